@@ -63,4 +63,35 @@ public class AttendanceJobTest {
             db.close();
         }
     }
+
+    /** An end time before the start time is refused, and Done then saves nothing. */
+    @Test
+    public void endBeforeStartIsNotSaved() throws Exception {
+        MainMenu menu = VisitChain.start(db -> { });
+        Intent intent = new Intent(menu, AttendanceEntry.class);
+        intent.putExtra("attendanceDate", AppUtils.formatCurrentDate("dd MMMM yyyy"));
+        intent.putExtra("attendanceDateTime", AppUtils.formatCurrentDate("yyyy-MM-dd"));
+        intent.putExtra("startVisit", true);
+        AttendanceEntry entry = Robolectric.buildActivity(AttendanceEntry.class, intent).setup().get();
+        VisitChain.settle();
+        entry.fieldVisitLayout.performClick();
+        VisitChain.settle();
+        entry.timeStartView.performClick();
+        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateTime(14, 0);
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        entry.timeEndView.performClick();
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateTime(9, 0);
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        entry.doneButton.performClick();
+        VisitChain.settle();
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor row = db.rawQuery("SELECT SalesmanID FROM RtSalesmanAttendance", null)) {
+            assertEquals("attendance saved with its end before its start", 0, row.getCount());
+        } finally {
+            db.close();
+        }
+    }
 }
