@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
-import com.evdenor.xnapppresales.database.DeviceDb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
-import app.data.CustomerData;
+import app.data.CustomerVisitControl;
 import app.data.OrderTransactionManager;
 import app.data.RouteControlRepository;
 import app.model.OrderLine2;
@@ -34,29 +32,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: an order for customer 1001, opened as OperationMenu.startOrderTakingActivity opens it; five of
+ * J25: an order in a visit at customer 1001 (VisitStart), opened as OperationMenu.startOrderTakingActivity
+ * opens it; five of
  * the first product are keyed on the order screen's own keypad, Next opens the order summary, Save with
  * its confirmation hands the order back, and it is saved: a header under the next order number and its
- * line with quantity and price.
+ * line with quantity and price, under the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTakingJobTest {
 
+    @After
+    public void removeDay() {
+        VisitStart.clear();
+    }
+
     @Test
     public void keyedOrderIsSavedWithItsLine() throws Exception {
-        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = VisitStart.day();
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('OrderPrefix', 'SO', '100')");
-        db.close();
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        // The customer is read as CustomerProfileV1 reads it; the order state as OperationMenu resets it.
-        CustomerData.customerId = 1001;
-        new CustomerData(menu).getCustomerDetails(1001);
+        VisitStart.open(db, 1001);
+        // OperationMenu.startOrderTakingActivity(0, false)
         OrderTransactionManager.resetTransactionData();
         OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
-        Intent intent = new Intent(menu, OrderTakingV2.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTakingV2.class);
         intent.putExtra("OrderType", 0);
         intent.putExtra("PreOrder", false);
         OrderTakingV2 order = Robolectric.buildActivity(OrderTakingV2.class, intent).setup().get();
@@ -105,7 +105,7 @@ public class OrderTakingJobTest {
             ShadowLooper.idleMainLooper();
         }
         try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, DocumentPrefix, DocumentNumber, RouteKey FROM RTCstTrnHeader", null);
-             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail", null)) {
+             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, VisitKey FROM RtCstTrnDetail", null)) {
             assertEquals(1, header.getCount());
             header.moveToFirst();
             assertEquals(1001, header.getInt(1));
@@ -118,6 +118,7 @@ public class OrderTakingJobTest {
             assertEquals(1, detail.getInt(1));
             assertEquals(5.0, detail.getDouble(2), 0.0);
             assertEquals(1.20, detail.getDouble(3), 0.001);
+            assertEquals(CustomerVisitControl.visitKey, detail.getInt(4));
         }
         saved.close();
     }

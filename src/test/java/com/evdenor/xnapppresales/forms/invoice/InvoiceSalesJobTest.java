@@ -16,6 +16,7 @@ import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.data.CustomerData;
@@ -43,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSalesJobTest {
+
+    @After
+    public void removeDay() {
+        new File(AppConstants.databasePath).delete();
+    }
 
     @Test
     public void invoiceIsSavedAndVanStockGoesDown() throws Exception {

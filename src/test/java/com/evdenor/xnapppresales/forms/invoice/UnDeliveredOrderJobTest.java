@@ -10,6 +10,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.data.CustomerData;
@@ -34,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnDeliveredOrderJobTest {
+
+    @After
+    public void removeDay() {
+        new File(AppConstants.databasePath).delete();
+    }
 
     @Test
     public void reasonPickedForAnUndeliveredOrderIsSaved() throws Exception {
