@@ -51,8 +51,8 @@ public class InvoiceSalesJobTest {
         new File(AppConstants.databasePath).delete();
     }
 
-    @Test
-    public void invoiceIsSavedAndVanStockGoesDown() throws Exception {
+    /** The day with van stock (20 of product 1, 10 of product 2), a visit at 1001, and the sale screen as the visit menu opens it. */
+    private static InvoiceSalesV2 openSale() throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
@@ -73,11 +73,22 @@ public class InvoiceSalesJobTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse("no products listed", sales.orderItems.isEmpty());
+        return sales;
+    }
+
+    /** The quantity typed in the item's quantity field, applied as the screen applies it (a touch on the list). */
+    private static void enterQuantity(InvoiceSalesV2 sales, int group, String quantity) {
         ExpandableListView list = sales.findViewById(R.id.expandableList);
-        list.performItemClick(null, 0, 0);
-        ((EditText) sales.findViewById(R.id.etQty)).setText("3");
+        list.performItemClick(null, group, group);
+        ((EditText) sales.findViewById(R.id.etQty)).setText(quantity);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    @Test
+    public void invoiceIsSavedAndVanStockGoesDown() throws Exception {
+        InvoiceSalesV2 sales = openSale();
+        enterQuantity(sales, 0, "3");
         OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
         assertEquals(3.0, line.salesQty, 0.0);
         assertEquals(3.6, line.netValue, 0.001);
@@ -141,5 +152,16 @@ public class InvoiceSalesJobTest {
             assertEquals(17.0, stock.getDouble(0), 0.0);
         }
         saved.close();
+    }
+
+    /** A van cannot sell more than it carries: the quantity is cut to the van stock, and the line valued at it. */
+    @Test
+    public void quantityAboveVanStockIsCutToTheStock() throws Exception {
+        InvoiceSalesV2 sales = openSale();
+        enterQuantity(sales, 0, "25");
+        OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
+        assertEquals(20.0, line.vanStockQty, 0.0);
+        assertEquals(20.0, line.salesQty, 0.0);
+        assertEquals(24.0, line.netValue, 0.001);
     }
 }
