@@ -648,7 +648,7 @@ public final class EmptiesDb implements x0_2 {
             if (transactionTpe == 5) {
                 mAmount = objEmptiesDetail.depositRate;
                 // Type 5 lines are written only when both itemQuantity and issuedQty are non-zero.
-                if(objEmptiesDetail.itemQuantity == 0 || objEmptiesDetail.issuedQty == 0 ){
+                if(objEmptiesDetail.netQty == 0 || objEmptiesDetail.issuedQty == 0 ){
                     return;
                 }
             } else if (transactionTpe == 6) {
@@ -657,13 +657,13 @@ public final class EmptiesDb implements x0_2 {
                 mAmount = objEmptiesDetail.depositRate;
             } else {
                 if ((transactionTpe == 0 || transactionTpe == 1 || transactionTpe == 2)) {
-                    if(objEmptiesDetail.itemQuantity>0){
+                    if(objEmptiesDetail.netQty>0){
                         mAmount = objEmptiesDetail.loanRate;
                     }else{
                         mAmount = objEmptiesDetail.returnLoanRate;
                     }
                 } else {
-                    if(objEmptiesDetail.itemQuantity>0){
+                    if(objEmptiesDetail.netQty>0){
                         mAmount = objEmptiesDetail.depositRate;
                     }else{
                         mAmount = objEmptiesDetail.returnDepositRate;
@@ -680,7 +680,7 @@ public final class EmptiesDb implements x0_2 {
                     + CustomerVisitControl.visitKey + ", "
                     + mTransactionKey + ", "
                     + objEmptiesDetail.itemNumber + ","
-                    + objEmptiesDetail.itemQuantity + ","
+                    + objEmptiesDetail.netQty + ","
                     + mAmount + "," + objEmptiesDetail.issuedQty + "," + objEmptiesDetail.returnedQty + ")";
 
             ((VelmetixPreSalesMain) this.app).database.execute(strSql);
@@ -761,7 +761,7 @@ public final class EmptiesDb implements x0_2 {
                     // header's are kept, zero quantities included. Otherwise, zero-quantity lines
                     // are dropped unless AppSettings.saveZeroQuantityEmpties is 1.
                     if((mIsInvoicePaidByCasl && objEmptiesDetail.transactionType != mTransactionType) ||
-                            (objEmptiesDetail.itemQuantity == 0 && AppSettings.saveZeroQuantityEmpties != 1 && !mIsInvoicePaidByCasl)){
+                            (objEmptiesDetail.netQty == 0 && AppSettings.saveZeroQuantityEmpties != 1 && !mIsInvoicePaidByCasl)){
                         continue;
                     }
 
@@ -787,7 +787,7 @@ public final class EmptiesDb implements x0_2 {
                     EmptiesDetails objEmptiesDetail = arrProductItemList.get(nIndex);
                     // A zero-quantity line removes its stored detail row instead of saving a zero,
                     // unless saveZeroQuantityEmpties is 1.
-                    if(objEmptiesDetail.itemQuantity == 0 && AppSettings.saveZeroQuantityEmpties != 1){
+                    if(objEmptiesDetail.netQty == 0 && AppSettings.saveZeroQuantityEmpties != 1){
                         strSql = "DELETE FROM RtCstEmptiesTrnDetail WHERE TransactionKey = " + selectedEmptiesTransactionKey + " AND ItemNumber = "+objEmptiesDetail.itemNumber;
                         application.database.execute(strSql);
                         continue;
@@ -826,19 +826,19 @@ public final class EmptiesDb implements x0_2 {
 
             double mAmount ;
             if ((transactionTpe == 0 || transactionTpe == 1 || transactionTpe == 2)) {
-                if(objEmptiesDetail.itemQuantity>0){
+                if(objEmptiesDetail.netQty>0){
                     mAmount = objEmptiesDetail.loanRate;
                 }else{
                     mAmount = objEmptiesDetail.returnLoanRate;
                 }
             } else {
-                if(objEmptiesDetail.itemQuantity>0){
+                if(objEmptiesDetail.netQty>0){
                     mAmount = objEmptiesDetail.depositRate;
                 }else{
                     mAmount = objEmptiesDetail.returnDepositRate;
                 }
             }
-            String strSql = "UPDATE RtCstEmptiesTrnDetail Set ItemQuantity = " + objEmptiesDetail.itemQuantity +" , IssuedQty = " + objEmptiesDetail.issuedQty +" " +
+            String strSql = "UPDATE RtCstEmptiesTrnDetail Set ItemQuantity = " + objEmptiesDetail.netQty +" , IssuedQty = " + objEmptiesDetail.issuedQty +" " +
                     ", ReturnedQty = " + objEmptiesDetail.returnedQty +" , ItemPrice = "+mAmount+" WHERE TransactionKey = " + mTransactionKey + " AND ItemNumber = "+objEmptiesDetail.itemNumber;
 
             ((VelmetixPreSalesMain) this.app).database.execute(strSql);

@@ -284,17 +284,17 @@ public class Empties extends CustomKeypadV2 {
 			}
 			String charSequence = unitButton.getText().toString();
 			for (int i = 0; i < arrayList2.size(); i++) {
-				if (charSequence.equals(((UnitOfMeasure) arrayList2.get(i)).uomName)) {
+				if (charSequence.equals(((UnitOfMeasure) arrayList2.get(i)).displayUom)) {
 					String str = "";
 					int nextIndex = 0;
 					// Wraps from the last unit back to the first.
 					if (i == arrayList2.size() - 1) {
 						unitIndex = 0;
-						str = ((UnitOfMeasure) arrayList2.get(0)).uomName;
+						str = ((UnitOfMeasure) arrayList2.get(0)).displayUom;
 					} else {
 						nextIndex = i + 1;
 						unitIndex = nextIndex;
-						str = ((UnitOfMeasure) arrayList2.get(nextIndex)).uomName;
+						str = ((UnitOfMeasure) arrayList2.get(nextIndex)).displayUom;
 					}
 					unitButton.setText(str);
 					if (currentValue.trim().equals("")) {
@@ -311,7 +311,7 @@ public class Empties extends CustomKeypadV2 {
 			// Segments follow uomList order. With units CS and BT, text "2/5" and separator "/",
 			// switching to BT preloads "5".
 			for (int i3 = 0; i3 < split.length; i3++) {
-				if (((UnitOfMeasure) arrayList3.get(i3)).uomName.equals(unitButton.getText().toString())) {
+				if (((UnitOfMeasure) arrayList3.get(i3)).displayUom.equals(unitButton.getText().toString())) {
 					pendingValue = split[i3];
 				}
 			}
@@ -380,7 +380,7 @@ public class Empties extends CustomKeypadV2 {
 			}
 			String[] split = (str != null && !str.isEmpty()) ? str.split("[" + LocationSettings.getPathSeparator() + "]") : null;
 			for (int i = 0; i < emptiesDetails.uomList.size(); i++) {
-				if (unitButton.getText().toString().equals(((UnitOfMeasure) emptiesDetails.uomList.get(i)).uomName)) {
+				if (unitButton.getText().toString().equals(((UnitOfMeasure) emptiesDetails.uomList.get(i)).displayUom)) {
 					editText.setText(split[i]);
 				}
 			}
@@ -415,7 +415,7 @@ public class Empties extends CustomKeypadV2 {
 			}
 			String[] split = (str == null || str.isEmpty()) ? null : str.split("[" + LocationSettings.getPathSeparator() + "]");
 			for (int i = 0; i < emptiesDetails.uomList.size(); i++) {
-				if (unitButton.getText().toString().equals(((UnitOfMeasure) emptiesDetails.uomList.get(i)).uomName)) {
+				if (unitButton.getText().toString().equals(((UnitOfMeasure) emptiesDetails.uomList.get(i)).displayUom)) {
 					editText.setText(split[i]);
 				}
 			}
@@ -461,7 +461,7 @@ public class Empties extends CustomKeypadV2 {
 					UnitOfMeasure uom = (UnitOfMeasure) uomList.get(i);
 					// Each segment is scaled by its unit's factor over divisor. With units 24/1
 					// and 1/1, segments "2" and "5" give 2*24 + 5 = 53 base units.
-					qtyInBaseUOM += (AppUtils.toDouble(splitQty[i]) * uom.conversionFactor) / uom.conversionDivisor;
+					qtyInBaseUOM += (AppUtils.toDouble(splitQty[i]) * uom.numerator) / uom.denominator;
 					qty = i == 0 ? splitQty[i] : qty + LocationSettings.getPathSeparator() + splitQty[i];
 				}
 				// qty is split again so the keypad shows the segment of the unit named on the
@@ -469,7 +469,7 @@ public class Empties extends CustomKeypadV2 {
 				String[] splitQty2 = qty.split("[" + LocationSettings.getPathSeparator() + "]");
 				ArrayList uomList2 = emptiesDetails.uomList;
 				for (int j = 0; j < splitQty2.length; j++) {
-					if (((UnitOfMeasure) uomList2.get(j)).uomName.equals(unitButton.getText().toString())) {
+					if (((UnitOfMeasure) uomList2.get(j)).displayUom.equals(unitButton.getText().toString())) {
 						setDisplayValue(splitQty2[j]);
 					}
 				}
@@ -504,20 +504,20 @@ public class Empties extends CustomKeypadV2 {
 				// COL issue price. The amount keeps the sign: net -3 at a return price of 2.5
 				// gives -7.5.
 				if (netQty > 0.0d || i == 0) {
-					emptiesDetails.amount = netQty * emptiesDetails.colIssuePrice;
-					emptiesDetails.appliedPrice = emptiesDetails.colIssuePrice;
+					emptiesDetails.amount = netQty * emptiesDetails.loanRate;
+					emptiesDetails.appliedPrice = emptiesDetails.loanRate;
 				} else {
-					emptiesDetails.amount = netQty * emptiesDetails.colReturnPrice;
-					emptiesDetails.appliedPrice = emptiesDetails.colReturnPrice;
+					emptiesDetails.amount = netQty * emptiesDetails.returnLoanRate;
+					emptiesDetails.appliedPrice = emptiesDetails.returnLoanRate;
 				}
 			} else {
 				double netQty = emptiesDetails.netQty;
 				if (netQty > 0.0d) {
-					emptiesDetails.amount = netQty * emptiesDetails.godIssuePrice;
-					emptiesDetails.appliedPrice = emptiesDetails.godIssuePrice;
+					emptiesDetails.amount = netQty * emptiesDetails.depositRate;
+					emptiesDetails.appliedPrice = emptiesDetails.depositRate;
 				} else {
-					emptiesDetails.amount = netQty * emptiesDetails.godReturnPrice;
-					emptiesDetails.appliedPrice = emptiesDetails.godReturnPrice;
+					emptiesDetails.amount = netQty * emptiesDetails.returnDepositRate;
+					emptiesDetails.appliedPrice = emptiesDetails.returnDepositRate;
 				}
 			}
 			emptiesList.set(selectedPosition, emptiesDetails);
@@ -700,9 +700,9 @@ public class Empties extends CustomKeypadV2 {
 				// transactionType.
 				for (EmptiesDetails emptiesDetails : (ArrayList<EmptiesDetails>) emptiesList) {
 					if (getTransactionType() == 0 || getTransactionType() == 1 || getTransactionType() == 2) {
-						unitPrice = emptiesDetails.netQty > 0.0 ? emptiesDetails.colIssuePrice : emptiesDetails.colReturnPrice;
+						unitPrice = emptiesDetails.netQty > 0.0 ? emptiesDetails.loanRate : emptiesDetails.returnLoanRate;
 					} else {
-						unitPrice = emptiesDetails.netQty > 0.0 ? emptiesDetails.godIssuePrice : emptiesDetails.godReturnPrice;
+						unitPrice = emptiesDetails.netQty > 0.0 ? emptiesDetails.depositRate : emptiesDetails.returnDepositRate;
 					}
 					totalBalanceAmount += (emptiesDetails.netQty * unitPrice);
 				}
@@ -758,10 +758,10 @@ public class Empties extends CustomKeypadV2 {
 				if (emptiesDetails.netQty == 0.0 && LocationSettings.allowZeroEmpties != 1) {
 					continue;
 				}
-				godIssueTotal += (emptiesDetails.netQty * emptiesDetails.godIssuePrice);
-				godReturnTotal += (emptiesDetails.netQty * emptiesDetails.godReturnPrice);
-				colIssueTotal += (emptiesDetails.netQty * emptiesDetails.colIssuePrice);
-				colReturnTotal += (emptiesDetails.netQty * emptiesDetails.colReturnPrice);
+				godIssueTotal += (emptiesDetails.netQty * emptiesDetails.depositRate);
+				godReturnTotal += (emptiesDetails.netQty * emptiesDetails.returnDepositRate);
+				colIssueTotal += (emptiesDetails.netQty * emptiesDetails.loanRate);
+				colReturnTotal += (emptiesDetails.netQty * emptiesDetails.returnLoanRate);
 			}
 			double availableBalance = colLimit - colUsed;
 			// The sign of the COL issue total picks the direction. A zero total leaves
@@ -996,14 +996,14 @@ public class Empties extends CustomKeypadV2 {
 				qtyInBaseUom = 0.0;
 				for (int i = 0; i < splitQtyStr.length; i++) {
 					UnitOfMeasure uom = (UnitOfMeasure) uomList.get(i);
-					qtyInBaseUom += (AppUtils.toDouble(splitQtyStr[i]) * uom.conversionFactor) / uom.conversionDivisor;
+					qtyInBaseUom += (AppUtils.toDouble(splitQtyStr[i]) * uom.numerator) / uom.denominator;
 					formattedQty = i == 0 ? splitQtyStr[i] : formattedQty + LocationSettings.getPathSeparator() + splitQtyStr[i];
 				}
 				strQty = formattedQty;
 			} else {
 				// With a single unit, the typed value is converted with the first unit's factor
 				// and divisor: "3" at 12/1 gives 36.
-				qtyInBaseUom = (AppUtils.toDouble(qty) * ((UnitOfMeasure) emptiesDetails.uomList.get(0)).conversionFactor) / ((UnitOfMeasure) emptiesDetails.uomList.get(0)).conversionDivisor;
+				qtyInBaseUom = (AppUtils.toDouble(qty) * ((UnitOfMeasure) emptiesDetails.uomList.get(0)).numerator) / ((UnitOfMeasure) emptiesDetails.uomList.get(0)).denominator;
 				strQty = qty;
 				setDisplayValue(qty);
 				replaceOnNextInput = false;
@@ -1025,18 +1025,18 @@ public class Empties extends CustomKeypadV2 {
 			// types 1 and 2.
 			if (transactionType == 0 || transactionType == 1 || transactionType == 2) {
 				if (emptiesDetails.netQty > 0.0) {
-					emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.colIssuePrice;
-					emptiesDetails.appliedPrice = emptiesDetails.colIssuePrice;
+					emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.loanRate;
+					emptiesDetails.appliedPrice = emptiesDetails.loanRate;
 				} else {
-					emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.colReturnPrice;
-					emptiesDetails.appliedPrice = emptiesDetails.colReturnPrice;
+					emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.returnLoanRate;
+					emptiesDetails.appliedPrice = emptiesDetails.returnLoanRate;
 				}
 			} else if (emptiesDetails.netQty > 0.0) {
-				emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.godIssuePrice;
-				emptiesDetails.appliedPrice = emptiesDetails.godIssuePrice;
+				emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.depositRate;
+				emptiesDetails.appliedPrice = emptiesDetails.depositRate;
 			} else {
-				emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.godReturnPrice;
-				emptiesDetails.appliedPrice = emptiesDetails.godReturnPrice;
+				emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.returnDepositRate;
+				emptiesDetails.appliedPrice = emptiesDetails.returnDepositRate;
 			}
 			emptiesList.set(selectedPosition, emptiesDetails);
 			replaceOnNextInput = false;
@@ -1233,7 +1233,7 @@ public class Empties extends CustomKeypadV2 {
 					dotLayoutParams.setMargins(4, 0, 4, 0);
 					view.setLayoutParams(dotLayoutParams);
 					view.setBackgroundResource(R.drawable.default_dot_keypad);
-					if (unitButton.getText().toString().equalsIgnoreCase(((UnitOfMeasure) emptiesDetails.uomList.get(i)).uomName)) {
+					if (unitButton.getText().toString().equalsIgnoreCase(((UnitOfMeasure) emptiesDetails.uomList.get(i)).displayUom)) {
 						view.setBackgroundResource(R.drawable.selected_dot_keypad);
 						CommonMethods.applyPrimaryBackgroundColor(view);
 					}
@@ -1258,9 +1258,9 @@ public class Empties extends CustomKeypadV2 {
 				UnitOfMeasure unitOfMeasure = (UnitOfMeasure) arrayList2.get(i);
 				// Matches by name or code in upper case, so defaultUOM must be passed in upper
 				// case, as processExpand does.
-				if (defaultUOM.equals(unitOfMeasure.uomName.toUpperCase()) || defaultUOM.equals(unitOfMeasure.uomCode.toUpperCase())) {
+				if (defaultUOM.equals(unitOfMeasure.displayUom.toUpperCase()) || defaultUOM.equals(unitOfMeasure.uomCode.toUpperCase())) {
 					unitIndex = i;
-					button.setText(((UnitOfMeasure) arrayList2.get(i)).uomName);
+					button.setText(((UnitOfMeasure) arrayList2.get(i)).displayUom);
 					break;
 				}
 			}
@@ -1269,7 +1269,7 @@ public class Empties extends CustomKeypadV2 {
 				ArrayList uomList = emptiesDetails.uomList;
 				if (uomList != null && uomList.size() > 0) {
 					ArrayList arrayList3 = emptiesDetails.uomList;
-					button.setText(((UnitOfMeasure) arrayList3.get(arrayList3.size() - 1)).uomName);
+					button.setText(((UnitOfMeasure) arrayList3.get(arrayList3.size() - 1)).displayUom);
 					unitIndex = emptiesDetails.uomList.size() - 1;
 				} else {
 					// With no units at all, the button shows uomNameText and unitIndex keeps its

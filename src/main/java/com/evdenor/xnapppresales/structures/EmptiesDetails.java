@@ -14,8 +14,6 @@ public class EmptiesDetails implements Serializable {
     public double appliedPrice;
     public double balanceDueAmount;
     public double balanceQty;
-    public double colIssuePrice;
-    public double colReturnPrice;
     public String customerName = "";
     public double depositAmount;
     public double depositPrice;
@@ -28,8 +26,6 @@ public class EmptiesDetails implements Serializable {
     public double emptiesAmount;
     public double emptiesQty;
     public int entryCount;
-    public double godIssuePrice;
-    public double godReturnPrice;
     public int id;
     public String imagePaths = "";
     public String imageTitle = "";
