@@ -1073,7 +1073,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         break;
                     }
                 }
-                refreshFilteredData();
+                onFilterApplied();
             }
             else if (i == alertMandatoryItems)
             {
@@ -1177,7 +1177,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         break;
                     }
                 }
-                refreshFilteredData();
+                onFilterApplied();
             }
         }
         catch (Exception e)
@@ -1245,7 +1245,7 @@ public class StockTakeV2 extends TransactionBaseV2
             searchText = text;
             ArrayList responses = filterResponses;
             if (responses != null && responses.size() > 0)
-                refreshFilteredData();
+                onFilterApplied();
             else if (stockTabs.getSelectedTabPosition() == 0)
                 refreshFilteredDataList(saleableItems);
             else
@@ -1992,7 +1992,7 @@ public class StockTakeV2 extends TransactionBaseV2
      * Filters the list that belongs to the visible tab.
      */
     @Override
-    public final void refreshFilteredData()
+    public final void onFilterApplied()
     {
         if (stockTabs.getSelectedTabPosition() == 0)
             filterData(saleableItems);

@@ -88,4 +88,19 @@ public class CreditNoteJobTest {
             }
         }
     }
+
+    @Test
+    public void zeroAmountIsNotAdded() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES (?, ?, ?, ?)",
+                new Object[]{"31", "30", "DMG", "Damaged on delivery"});
+        VisitStart.open(db, 1001);
+        CreditNote.creditNoteItems.clear();
+        AddCreditNote add = Robolectric.buildActivity(AddCreditNote.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddCreditNote.class)).setup().get();
+        add.amountEdit.setText("0");
+        add.findViewById(R.id.btnSave).performClick();
+        assertTrue("a zero line closed the editor", !add.isFinishing());
+        assertEquals(0, CreditNote.creditNoteItems.size());
+    }
 }
