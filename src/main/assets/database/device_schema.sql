@@ -1193,8 +1193,11 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLSMapping (
+    AchievedAmount NUMERIC,
     CustomerID NUMERIC,
-    SchemeID NUMERIC
+    EnrollStatus NUMERIC,
+    SchemeID NUMERIC,
+    TargetAmount NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLoyaltyTransaction (
     CustomerID NUMERIC,
@@ -1410,6 +1413,7 @@ CREATE TABLE IF NOT EXISTS RtInventoryTransactionControl (
     SalesmanSignOnURL TEXT,
     TransactionDate TEXT,
     TransactionType TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     UserID NUMERIC,
     VehicleID NUMERIC,
     WarehouseID NUMERIC
@@ -1450,7 +1454,6 @@ CREATE TABLE IF NOT EXISTS RtLoadItems (
     IsActive NUMERIC,
     IsBUOM NUMERIC,
     ItemNumber TEXT,
-    ItemTypeCode TEXT,
     LoadRouteDay TEXT,
     LoadRouteWeek TEXT
 );
@@ -1476,7 +1479,18 @@ CREATE TABLE IF NOT EXISTS RtLocationParameters (
     ParameterValue NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtLoyaltySchemeHeader (
-    SchemeID NUMERIC
+    EndDate TEXT,
+    GroupCode TEXT,
+    GroupDescription TEXT,
+    GroupDescriptionA TEXT,
+    PaymentEndDate TEXT,
+    PaymentStartDate TEXT,
+    SchemeCode TEXT,
+    SchemeDescription TEXT,
+    SchemeDescriptionA TEXT,
+    SchemeID NUMERIC,
+    SchemeType NUMERIC,
+    StartDate TEXT
 );
 CREATE TABLE IF NOT EXISTS RtMediaMapping (
     CustomerHierarchy TEXT,
@@ -1941,11 +1955,15 @@ CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     RouteKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanClaimDetails (
+    DAAmount NUMERIC,
+    DistanceTravelled NUMERIC,
     HotelBillAmount NUMERIC,
     HotelBillDate TEXT,
     HotelBillDocumentURL TEXT,
     RoundKey NUMERIC,
-    SalesmanClaimID NUMERIC
+    SalesmanClaimID NUMERIC,
+    TAAmount NUMERIC,
+    TravelDate TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanClaimHeader (
     ClaimMonth TEXT,
@@ -2465,12 +2483,26 @@ CREATE TABLE IF NOT EXISTS xdProductImage (
     Thumbnail_ProductImageURL TEXT
 );
 CREATE TABLE IF NOT EXISTS xdPurchaseDetail (
+    InternalDocumentNo NUMERIC,
     ItemCode TEXT,
     ItemDescription TEXT,
-    ItemNumber TEXT
+    ItemNumber TEXT,
+    ItemPrice NUMERIC,
+    ItemQuantity NUMERIC,
+    ReceivedQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdPurchaseHeader (
-    ID NUMERIC
+    DocumentAmount NUMERIC,
+    DocumentDate TEXT,
+    DocumentNumber TEXT,
+    DocumentStatus NUMERIC,
+    ID NUMERIC,
+    InternalDocumentNo NUMERIC,
+    LocationID NUMERIC,
+    LRDate TEXT,
+    LRNumber TEXT,
+    TransportName TEXT,
+    VehicleCode TEXT
 );
 CREATE TABLE IF NOT EXISTS xdSRDetail (
     InternalDocumentNo TEXT
@@ -2535,6 +2567,7 @@ CREATE TABLE IF NOT EXISTS xdServiceRequest (
     RequestText TEXT,
     RequestTitle TEXT,
     RequestType TEXT,
+    ResponseText TEXT,
     RouteKey NUMERIC,
     RouteNumber TEXT,
     ServiceRequestID NUMERIC

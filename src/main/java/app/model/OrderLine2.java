@@ -299,7 +299,7 @@ public class OrderLine2 implements Serializable {
     public String displayUom = "";
     public String displayValue = "";
     public String distributedPromotion = "";
-    public String distributedPromotionAmount = "";
+    public double distributedPromotionAmount;
     public String documentNo = "";
     public String documentNumber = "";
     public String documentType = "";
@@ -477,7 +477,7 @@ public class OrderLine2 implements Serializable {
     public String isBaseUom = "";
     public String isBuom = "";
     public String isBUOM = "";
-    public String isDiscountedFoc = "";
+    public int isDiscountedFoc;
     public boolean isEdited;
     public int isFree;
     public int isFreeGood;
@@ -1448,7 +1448,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getCstTrnLineId() {
-        return cstTrnLineId;
+        return String.valueOf(lineId);
     }
 
     public String getDateRuleType() {
@@ -1512,7 +1512,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getDiscountedFocFlag() {
-        return discountedFocFlag;
+        return String.valueOf(isDiscountedFoc);
     }
 
     public String getDisplayCode() {
@@ -1532,7 +1532,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getDistributedPromotion() {
-        return distributedPromotion;
+        return String.valueOf(distributedPromotionAmount);
     }
 
     public String getDocumentType() {
@@ -1752,7 +1752,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getItemTransactionType() {
-        return itemTransactionType;
+        return transactionType;
     }
 
     public int getItemType() {

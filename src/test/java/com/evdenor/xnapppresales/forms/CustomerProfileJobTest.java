@@ -28,12 +28,7 @@ public class CustomerProfileJobTest {
 
     @Test
     public void profileShowsTheCustomerAndGoesOnToTheVisitMenu() throws Exception {
-        MainMenu menu = VisitChain.start(db -> {
-            db.execSQL("INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription) VALUES (?, ?, ?)",
-                    new Object[]{1, "D1", "Beverages"});
-            db.execSQL("INSERT INTO RtCreditDetail (CustomerID, DivisionID, CreditLimit, CustomerBalanceDue, TotalDaysOfInvoices, Blocked)"
-                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{1001, 1, 5000, 0, 30, 0});
-        });
+        MainMenu menu = VisitChain.start(VisitChain::creditLine);
         Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
         CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
         VisitChain.settle();
@@ -52,6 +47,30 @@ public class CustomerProfileJobTest {
             assertTrue("no visit written", visit.moveToFirst());
             assertEquals(1, visit.getInt(0));
             assertNotNull(visit.getString(1));
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A disabled customer (CustomerStatus 2) is shown but cannot be visited: Next writes no visit and opens nothing. */
+    @Test
+    public void disabledCustomerIsNotVisited() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            VisitChain.creditLine(db);
+            db.execSQL("UPDATE RtCustomer SET CustomerStatus = ? WHERE CustomerID = ?", new Object[]{"2", 1001});
+        });
+        Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
+        VisitChain.settle();
+        assertEquals("Corner Shop", profile.storeNameView.getText().toString());
+
+        profile.findViewById(R.id.btnNext).performClick();
+        VisitChain.settle();
+        Intent next = VisitChain.nextScreen(profile);
+        assertTrue("a disabled customer's visit was opened", next == null || !OperationMenu.class.getName().equals(next.getComponent().getClassName()));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor visit = db.rawQuery("SELECT VisitKey FROM RtCstOpControl WHERE CustomerID = ?", new String[]{"1001"})) {
+            assertEquals("a visit was written for a disabled customer", 0, visit.getCount());
         } finally {
             db.close();
         }
