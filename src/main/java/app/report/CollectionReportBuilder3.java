@@ -271,7 +271,7 @@ public final class CollectionReportBuilder3 implements ReportGenerator {
      */
     public void appendCollectionHeader(StringBuilder buffer, HashMap header) {
         try {
-            String customerCode = String.valueOf(CustomerData.categoryNumber6);
+            String customerCode = CustomerData.customerCode;
             String customerName = CustomerData.customerName;
             String dateTime = AppUtils.formatDate((String)header.get("TransactionDateTime"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
             String collectionID = (String)header.get("DocumentPrefix");
