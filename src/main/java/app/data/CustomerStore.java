@@ -83,7 +83,7 @@ public final class CustomerStore {
 
             // The next id is read before the insert, so salesman "S1", route 12 and next id 5 give
             // "S1-12-5".
-            String customerCode = SalesmanInfo.salesmanCode + "-"
+            String customerCode = SalesmanRepository.salesmanCode + "-"
                     + Integer.toString(RouteControlRepository.routeKey) + '-'
                     + Integer.toString(getMaxNewCustomerId());
 

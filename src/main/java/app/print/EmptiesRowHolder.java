@@ -2,7 +2,7 @@ package app.print;
 
 import android.content.Context;
 
-import app.data.SalesmanInfo;
+import app.data.SalesmanRepository;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -28,7 +28,7 @@ public final class EmptiesRowHolder extends androidx.fragment.app.q0_2 {
             sb = new StringBuilder();
 
             sb.append(c(5,"Date : " + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"),true,true));
-            sb.append(c(5,"Salesman Name : " + SalesmanInfo.salesmanCode + " - " + SalesmanInfo.getDisplayName(),true,true));
+            sb.append(c(5,"Salesman Name : " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(),true,true));
             d();
             sb.append(c(350,"PI CHECK",true,true));
             sb.append(c(5,AppUtils.replicateString(115,"-"),true,true));

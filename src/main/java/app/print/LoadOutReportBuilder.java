@@ -2,7 +2,7 @@ package app.print;
 
 import app.data.LocationSettings;
 import app.data.RouteSettings;
-import app.data.SalesmanInfo;
+import app.data.SalesmanRepository;
 import app.ui3.StockItem;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -47,7 +47,7 @@ public final class LoadOutReportBuilder extends androidx.fragment.app.q0_2 {
             sb.append(c(330,"Load Out Report",true,true));
             sb.append(c(5,AppUtils.replicateString(115,"-"),true,true));
             sb.append(c(5,"Date : " + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"),true,true));
-            sb.append(c(5,"Salesman : " + SalesmanInfo.salesmanCode + " - " + SalesmanInfo.getDisplayName(),true,true));
+            sb.append(c(5,"Salesman : " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(),true,true));
             sb.append(c(5,"Route : " + RouteSettings.routeCode + " - " + RouteSettings.routeName,true,true));
             sb.append(c(5,"Document No : " + docNumberChar + "-" + docNumber,true,true));
             sb.append(c(5,AppUtils.replicateString(115,"-"),true,true));

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 
 import app.data.RouteSettings;
-import app.data.SalesmanInfo;
+import app.data.SalesmanRepository;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -115,7 +115,7 @@ public final class LoadSheetPdfWriter {
             canvas.drawText(":  " + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") , 100f, currentY, textPaint);
             nextLine();
             canvas.drawText("Salesman" , 10f, currentY, textPaint);
-            canvas.drawText(":  " + SalesmanInfo.salesmanCode + " - " + SalesmanInfo.getDisplayName() , 100f, currentY, textPaint);
+            canvas.drawText(":  " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName() , 100f, currentY, textPaint);
             nextLine();
             canvas.drawText("Route" , 10f, currentY, textPaint);
             canvas.drawText(":  " + RouteSettings.routeCode + " - " + RouteSettings.routeName , 100f, currentY, textPaint);

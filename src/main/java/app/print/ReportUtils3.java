@@ -10,7 +10,7 @@ import app.charts.SeriesChart;
 import app.charts.SeriesData;
 import app.chartview.ChartView;
 import app.data.RouteSettings;
-import app.data.SalesmanInfo;
+import app.data.SalesmanRepository;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -105,7 +105,7 @@ public abstract class ReportUtils3 {
             report = report + AppUtils.replicateString(30, "-") + "\r\n";
             report = report + AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + "\r\n";
             report = report + AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R')
-                    + AppUtils.padString(SalesmanInfo.salesmanCode + " - " + SalesmanInfo.getDisplayName(), 67, 'R') + "\r\n";
+                    + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 67, 'R') + "\r\n";
             report = report + AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R')
                     + AppUtils.padString(RouteSettings.routeCode + " - " + RouteSettings.routeName, 67, 'R') + "\r\n";
             report = report + AppUtils.padString("Document  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + docNumberChar + "-" + docNumber + "\r\n\r\n";

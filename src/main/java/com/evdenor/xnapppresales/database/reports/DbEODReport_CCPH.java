@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
-import app.data.SalesmanInfo;
+import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 
 import app.model.OrderLine2;
@@ -102,7 +102,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         header.append(AppUtils.padString(LocationSettings.locationName, 32, 'C')).append("\r\n");
 
         // Format salesman info and current date
-        StringHelper.appendPaddedField(SalesmanInfo.getDisplayName(), 32, 'C', header, "\r\n");
+        StringHelper.appendPaddedField(SalesmanRepository.getDisplayName(), 32, 'C', header, "\r\n");
         header.append(AppUtils.padString(AppUtils.formatCurrentDate("EEEE, MMMM dd, yyyy"), 32, 'C')).append("\r\n\r\n");
 
         return header.toString();
