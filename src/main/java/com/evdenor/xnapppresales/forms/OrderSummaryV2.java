@@ -729,7 +729,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         // 400 in mode 1 and 500 otherwise.
         AvailCreditLimit = LocationSettings.creditLimitMode == 1 ? DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue : DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue + DivisionInfo.creditAllowance;
 
-        if (netPayable > AvailCreditLimit && (CustomerData.paymentMode == 1)) {
+        if (netPayable > AvailCreditLimit && (CustomerData.paymentType == 1)) {
             if (CustomerData.salesMode == 0)
                 OrderTransactionManager.creditLimitExceeded = 1;
 
@@ -786,7 +786,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             AppHelper.writeLogWithLevel(4, "btnDone", getClass().getSimpleName(), "NAV");
             int selectedMode = salesModeIndex;
             // -1 means no mode was picked, so the customer's payment mode applies.
-            OrderTransactionManager.paymentType = selectedMode == -1 ? CustomerData.paymentMode : selectedMode;
+            OrderTransactionManager.paymentType = selectedMode == -1 ? CustomerData.paymentType : selectedMode;
             PromotionCalculator2.documentPath = pdfPath;
             // Serviced-by outlets do not apply to pre-orders.
             if (DbCommon.getServicedByOutletCount(this) > 0 && !preOrderMode) {
@@ -1466,15 +1466,15 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 if (LocationSettings.salesModeEnabled == 1) {
                     this.findViewById(R.id.linPaymentType).setVisibility(View.VISIBLE);
                     final TextView paymentType = ((TextView) this.findViewById(R.id.txtPaymentType));
-                    if (CustomerData.paymentMode == 0) {
+                    if (CustomerData.paymentType == 0) {
                         paymentType.setText(getResources().getString(R.string.LblText_Cash));
-                    } else if (CustomerData.paymentMode == 1) {
+                    } else if (CustomerData.paymentType == 1) {
                         paymentType.setText(getResources().getString(R.string.LblText_Credit));
                     }
                 } else {
                     this.findViewById(R.id.linPaymentType).setVisibility(View.INVISIBLE);
                 }
-                if (CustomerData.chequeAllowed == 0 || CustomerData.paymentMode == 0)
+                if (CustomerData.chequeAllowed == 0 || CustomerData.paymentType == 0)
                     payTypeView.setText(getString(R.string.LblText_Cash));
                 else
                     payTypeView.setText(getString(R.string.LblText_Cash) + " & " + getString(R.string.LblText_Cheque));
@@ -1528,7 +1528,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // Cash customers (paymentMode 0) get Cash only. The index is preset unless the
             // customer may choose (salesModeSelection 1 with sales mode enabled). In that case it
             // stays -1 and the dialog opens with nothing checked.
-            if (CustomerData.paymentMode != 0) {
+            if (CustomerData.paymentType != 0) {
                 if (CustomerData.salesMode != 1 || LocationSettings.salesModeEnabled != 1)
                     this.salesModeIndex = 1;
             } else {

@@ -912,6 +912,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
 
             dotInvButton = findViewById(R.id.btnKeyPadDotInv);
+            // The unit keys' row, and the row shown instead when the item has no units to key.
+            unitKeypadLayout = findViewById(R.id.linUnitKeypad);
+            unitDisabledLayout = findViewById(R.id.linUnitDisabled);
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad1));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadUnitLL));
             CommonMethods.applyPrimaryBackgroundColor(copyButton);

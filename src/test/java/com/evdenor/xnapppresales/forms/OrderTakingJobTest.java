@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.data.CustomerVisitControl;
 import app.data.OrderTransactionManager;
@@ -46,12 +50,19 @@ public class OrderTakingJobTest {
         VisitStart.clear();
     }
 
-    @Test
-    public void keyedOrderIsSavedWithItsLine() throws Exception {
+    /**
+     * The day with the products on customer 1001's list, the job's own rows, a visit at 1001, and five
+     * of product 1 keyed on the order screen; Next opens the summary. Returns the order screen and
+     * the summary's Intent.
+     */
+    private static Object[] keyOrder(String... rows) throws Exception {
         SQLiteDatabase db = VisitStart.day();
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('OrderPrefix', 'SO', '100')");
+        for (String row : rows) {
+            db.execSQL(row);
+        }
         VisitStart.open(db, 1001);
         // OperationMenu.startOrderTakingActivity(0, false)
         OrderTransactionManager.resetTransactionData();
@@ -74,6 +85,7 @@ public class OrderTakingJobTest {
         assertEquals("1", line.itemNumber);
         assertEquals(5.0, line.quantity, 0.0);
         assertEquals(1.20, line.itemPrice, 0.001);
+        assertEquals(6.0, line.netValue, 0.001);
 
         order.findViewById(R.id.footer_frame).performClick();
         ShadowLooper.idleMainLooper();
@@ -84,7 +96,12 @@ public class OrderTakingJobTest {
         assertNotNull("Next did not open the order summary", summaryIntent);
         assertEquals(-1, summaryIntent.getIntExtra("PrevTransactionKey", 0));
 
-        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+        return new Object[]{order, summaryIntent};
+    }
+
+    /** The summary opened from the Intent, then Save with every prompt answered OK; returns the prompts' texts. */
+    private static List<String> saveSummary(OrderSummaryV2 summary) throws Exception {
+        List<String> prompts = new ArrayList<>();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         summary.findViewById(R.id.btnSave).performClick();
@@ -92,9 +109,20 @@ public class OrderTakingJobTest {
             ShadowLooper.idleMainLooper();
             Fragment dialog = summary.getSupportFragmentManager().findFragmentByTag("dialog");
             if (dialog != null && dialog.getView() != null) {
+                prompts.add(((TextView) dialog.getView().findViewById(R.id.tvPopUpBody)).getText().toString());
                 dialog.getView().findViewById(R.id.btnOK).performClick();
             }
         }
+        return prompts;
+    }
+
+    @Test
+    public void keyedOrderIsSavedWithItsLine() throws Exception {
+        Object[] keyed = keyOrder();
+        OrderTakingV2 order = (OrderTakingV2) keyed[0];
+        Intent summaryIntent = (Intent) keyed[1];
+        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+        saveSummary(summary);
         assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
         assertEquals(5.0, TransactionBase.filterIds.get(0).quantity, 0.0);
         // OrderTakingV2 takes the confirmed summary back (request 1) and saves the order on its thread.
