@@ -3,7 +3,7 @@
 // schema and named queries of src/main/assets/database plus stubs/tenant-server/tenant_data.sql, through
 // the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
 // (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, approval, notification,
-// wallet and promotion quota calls from its state. Calls it does not serve get a SOAP fault.
+// wallet, promotion quota, claim and purchase invoice calls from its state. Calls it does not serve get a SOAP fault.
 // Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder] [https]
 // (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
 // The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx.
@@ -93,7 +93,7 @@ public class TenantServerStandIn {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
         work = Paths.get(args.length > 1 ? args[1] : "target/tenant-server").toAbsolutePath();
-        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "approvals"}) {
+        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "approvals", "claims"}) {
             Files.createDirectories(work.resolve(folder));
         }
         buildMaster();
@@ -172,6 +172,23 @@ public class TenantServerStandIn {
         String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
         p.waitFor();
         return err.trim();
+    }
+
+    /** Runs a script with the sqlite3 tool; returns the rows it printed, columns split on tabs. */
+    private static List<String[]> sqliteRows(Path db, String script) throws Exception {
+        Process p = new ProcessBuilder("sqlite3", "-tabs", "-noheader", db.toString()).start();
+        try (OutputStream in = p.getOutputStream()) {
+            in.write(script.getBytes(StandardCharsets.UTF_8));
+        }
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        List<String[]> rows = new ArrayList<>();
+        for (String line : out.split("\n")) {
+            if (!line.isEmpty()) {
+                rows.add(line.split("\t", -1));
+            }
+        }
+        return rows;
     }
 
     /** The wallets of the tenant data, read once. */
@@ -661,6 +678,33 @@ public class TenantServerStandIn {
                     }
                 }
                 return "{\"status_id\":1,\"notifications\":[" + list + "]}";
+            }
+            case "UpdateClaimDetails": {
+                // the salesman submits a claim period's hotel bills; the claim is kept as sent (claims/<claim id>.json)
+                String json = p.getOrDefault("strDataDetails", "");
+                String claim = jsonValue(json, "claim_id");
+                if (jsonValue(json, "connection_name").isEmpty() || !claim.matches("[1-9][0-9]*")) {
+                    return "{\"status_id\":\"0\",\"claim_id\":0}";
+                }
+                Files.writeString(work.resolve("claims").resolve(claim + ".json"), json);
+                return "{\"status_id\":\"1\",\"claim_id\":" + claim + "}";
+            }
+            case "UpdatePurchaseInvoiceStatus": {
+                // the van accepts an open (status 1) purchase invoice of its location: the tenant marks it accepted (2);
+                // the app shows the answer, and an empty one (no such open invoice) leaves the invoice open
+                String json = p.getOrDefault("strDataDetails", "");
+                String document = jsonValue(json, "document_no").replaceAll("[\"'\\\\\\s]", "");
+                if (jsonValue(json, "connection_name").isEmpty()) {
+                    return "";
+                }
+                List<String[]> changed = sqliteRows(master, ".parameter init\n"
+                        + ".parameter set :internal " + parseAmount(jsonValue(json, "internal_document_no")) + "\n"
+                        + ".parameter set :location " + parseAmount(jsonValue(json, "location_id")) + "\n"
+                        + ".parameter set :document \"'" + document + "'\"\n"
+                        + "UPDATE xdPurchaseHeader SET DocumentStatus = 2 WHERE InternalDocumentNo = :internal"
+                        + " AND LocationID = :location AND DocumentNumber = :document AND DocumentStatus = 1;\n"
+                        + "SELECT changes();\n");
+                return !changed.isEmpty() && changed.get(0)[0].equals("1") ? "Purchase invoice " + document + " accepted." : "";
             }
             case "ValidateAndBlockWalletDiscount": {
                 // status 23: the discount is held for the invoice and an OTP goes to the customer

@@ -54,3 +54,11 @@ INSERT INTO SvCustomerWallet (CustomerID, Balance, PayoutExpiryDate)
 VALUES (1001, 5.00, '2099-12-31'),
        (1002, 0, '2099-12-31'),
        (1003, 12.50, '2020-01-31');
+
+-- The location's purchase invoice from the principal, open (status 1) until the van accepts it
+-- (UpdatePurchaseInvoiceStatus sets 2).
+INSERT INTO xdPurchaseHeader (DocumentNumber, DocumentStatus, DocumentAmount, DocumentDate, InternalDocumentNo, LocationID, LRNumber, LRDate, VehicleCode, TransportName)
+VALUES ('PI-0042', 1, 57.6, date('now'), 42, 10, 'LR-7', date('now'), 'V01', 'Road Co');
+INSERT INTO xdPurchaseDetail (InternalDocumentNo, ItemNumber, ItemCode, ItemDescription, ItemPrice, ItemQuantity, ReceivedQuantity)
+VALUES (42, '1', 'P001', 'Cola 330ml can', 0.8, 48, 0),
+       (42, '3', 'P003', 'Water 500ml bottle', 0.3, 64, 0);

@@ -1,40 +1,90 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.model2.CustomerRecord;
 
+import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J45: the claims screen lists the salesman's claim periods; an open period shows its travel claim
- * days (distance, allowances and the day's beats, two beats of one day on one row).
+ * days (distance, allowances and the day's beats, two beats of one day on one row); submitting it sends the
+ * claim to the tenant service (UpdateClaimDetails), whose answer marks it submitted on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimsJobTest {
 
     @Test
     public void claimPeriodOpensItsTravelDays() throws Exception {
-        FieldVisit.start(db -> {
-            db.execSQL("INSERT INTO RtSalesmanClaimHeader (SalesmanClaimID, ClaimPeriod, ClaimMonth, SubmitStatus, TotalHotelBillAmount)"
-                    + " VALUES (900, 1, '07/2026', 0, 0)");
-            db.execSQL("INSERT INTO RtSalesmanClaimDetails (SalesmanClaimID, RoundKey, TravelDate, DistanceTravelled, DAAmount, TAAmount)"
-                    + " VALUES (900, 5, '2026-07-02 08:00:00', 42, 10, 21), (900, 6, '2026-07-03 08:00:00', 30, 10, 15)");
-            db.execSQL("INSERT INTO RptDailyActivityDetail (RoundKey, BeatName, VisitDate) VALUES (5, 'Beat North', '2026-07-02'),"
-                    + " (5, 'Beat South', '2026-07-02'), (6, 'Beat East', '2026-07-03')");
-            db.execSQL("INSERT INTO RptDailyActivityHeader (RoundKey, TotalDistanceTravelled) VALUES (5, 42), (6, 30)");
-        });
+        FieldVisit.start(ClaimsJobTest::claimPeriod);
+        Intent days = openPeriod();
 
+        Robolectric.buildActivity(TravelClaimsActivity.class, days).setup();
+        assertEquals("travel days", 2, TravelClaimsActivity.travelClaims.size());
+        CustomerRecord first = TravelClaimsActivity.travelClaims.get(0);
+        assertEquals(42.0, first.credit, 0.001);
+        assertEquals(21.0, first.limit, 0.001);
+        assertEquals("Beat North, Beat South", first.remark);
+    }
+
+    @Test
+    public void submittedClaimReachesTheTenantService() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            FieldVisit.start(ClaimsJobTest::claimPeriod);
+            TravelClaimsActivity claims = Robolectric.buildActivity(TravelClaimsActivity.class, openPeriod()).setup().get();
+            claims.findViewById(R.id.submitFL).performClick();
+            File stored = new File(server.work, "claims/900.json");
+            for (int i = 0; i < 50 && !submitted(); i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue("the tenant stored the claim: " + server.output(), stored.isFile());
+            JSONObject claim = new JSONObject(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8)).getJSONObject("data");
+            assertEquals("Tenant_Connection", claim.getString("connection_name"));
+            assertEquals("900", claim.getString("claim_id"));
+            JSONArray days = claim.getJSONArray("details");
+            assertEquals("one entry per travel day", 2, days.length());
+            assertEquals("5", days.getJSONObject(0).getString("round_key"));
+            assertEquals("6", days.getJSONObject(1).getString("round_key"));
+            assertTrue("the tenant's answer marks the claim submitted on the device", submitted());
+        }
+    }
+
+    /** Claim 900: the first half of 07/2026, travelled on two days (two beats on the first). */
+    private static void claimPeriod(SQLiteDatabase db) {
+        db.execSQL("INSERT INTO RtSalesmanClaimHeader (SalesmanClaimID, ClaimPeriod, ClaimMonth, SubmitStatus, TotalHotelBillAmount)"
+                + " VALUES (900, 1, '07/2026', 0, 0)");
+        db.execSQL("INSERT INTO RtSalesmanClaimDetails (SalesmanClaimID, RoundKey, TravelDate, DistanceTravelled, DAAmount, TAAmount)"
+                + " VALUES (900, 5, '2026-07-02 08:00:00', 42, 10, 21), (900, 6, '2026-07-03 08:00:00', 30, 10, 15)");
+        db.execSQL("INSERT INTO RptDailyActivityDetail (RoundKey, BeatName, VisitDate) VALUES (5, 'Beat North', '2026-07-02'),"
+                + " (5, 'Beat South', '2026-07-02'), (6, 'Beat East', '2026-07-03')");
+        db.execSQL("INSERT INTO RptDailyActivityHeader (RoundKey, TotalDistanceTravelled) VALUES (5, 42), (6, 30)");
+    }
+
+    /** The claims screen's one period, tapped: the travel claim screen it starts. */
+    private static Intent openPeriod() {
         ClaimsPeriodActivity periods = Robolectric.buildActivity(ClaimsPeriodActivity.class).setup().get();
         RecyclerView list = periods.findViewById(R.id.rv_claimsPeriod);
         assertEquals("claim periods", 1, list.getAdapter().getItemCount());
@@ -44,12 +94,15 @@ public class ClaimsJobTest {
         Intent days = shadowOf(periods).getNextStartedActivity();
         assertEquals(TravelClaimsActivity.class.getName(), days.getComponent().getClassName());
         assertEquals(900, days.getIntExtra("ClaimID", 0));
+        return days;
+    }
 
-        Robolectric.buildActivity(TravelClaimsActivity.class, days).setup();
-        assertEquals("travel days", 2, TravelClaimsActivity.travelClaims.size());
-        CustomerRecord first = TravelClaimsActivity.travelClaims.get(0);
-        assertEquals(42.0, first.credit, 0.001);
-        assertEquals(21.0, first.limit, 0.001);
-        assertEquals("Beat North, Beat South", first.remark);
+    private static boolean submitted() {
+        SQLiteDatabase db = FieldVisit.open();
+        try (Cursor c = db.rawQuery("SELECT SubmitStatus FROM RtSalesmanClaimHeader WHERE SalesmanClaimID = ?", new String[]{"900"})) {
+            return c.moveToFirst() && "1".equals(c.getString(0));
+        } finally {
+            db.close();
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.evdenor.xnapppresales.forms.inventory;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.structures.PurchaseInvoiceDetails;
 
 import com.evdenor.xnappsales.R;
@@ -18,11 +21,12 @@ import com.evdenor.xnapppresales.forms.MainMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J17: the purchase invoices the sync downloaded (xdPurchaseHeader/xdPurchaseDetail) are listed; an open
- * one (status 1) opens in the details screen with its lines and the accept button for the goods receipt.
- * (The accept itself is a tenant service call, UpdatePurchaseInvoiceStatus, left out here.)
+ * one (status 1) opens in the details screen with its lines and the accept button for the goods receipt;
+ * the accept goes to the tenant service (UpdatePurchaseInvoiceStatus), which marks the invoice accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseInvoiceJobTest {
@@ -65,5 +69,50 @@ public class PurchaseInvoiceJobTest {
         assertEquals("P001", cola.invoiceNumber);
         assertEquals(48.0, cola.subtotal, 0.001);
         assertEquals("an open invoice can be accepted", View.VISIBLE, details.acceptButton.getVisibility());
+    }
+
+    @Test
+    public void acceptReachesTheTenantService() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            MainMenu main = InventoryDay.start(db -> {
+                db.execSQL("INSERT INTO xdPurchaseHeader (DocumentNumber, DocumentStatus, DocumentAmount, DocumentDate, InternalDocumentNo, LocationID)"
+                        + " VALUES ('PI-0042', 1, 57.6, date('now'), 42, 10)");
+                db.execSQL("INSERT INTO xdPurchaseDetail (InternalDocumentNo, ItemNumber, ItemCode, ItemPrice, ItemQuantity, ReceivedQuantity)"
+                        + " VALUES (42, '1', 'P001', 0.8, 48, 0)");
+            });
+            PurchaseInvoiceList list = Robolectric.buildActivity(PurchaseInvoiceList.class, new Intent(main, PurchaseInvoiceList.class)).setup().get();
+            ListView invoices = list.findViewById(R.id.lvPurchaseInvoice);
+            for (int i = 0; i < 25 && (invoices.getAdapter() == null || invoices.getAdapter().getCount() == 0); i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
+            invoices.performItemClick(null, 0, 0);
+            PurchaseInvoiceDetailsActivity details = Robolectric.buildActivity(PurchaseInvoiceDetailsActivity.class,
+                    InventoryDay.started(list, PurchaseInvoiceDetailsActivity.class)).setup().get();
+            details.acceptButton.performClick();
+            for (int i = 0; i < 50 && details.acceptButton.getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("the accepted invoice offers no second accept", View.GONE, details.acceptButton.getVisibility());
+            assertTrue(server.output().toString(), server.output().contains("UpdatePurchaseInvoiceStatus -> Purchase invoice PI-0042 accepted."));
+
+            SQLiteDatabase tenant = SQLiteDatabase.openDatabase(new java.io.File(server.work, "tenant.s3db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor c = tenant.rawQuery("SELECT DocumentStatus FROM xdPurchaseHeader WHERE DocumentNumber = ?", new String[]{"PI-0042"})) {
+                assertTrue(c.moveToFirst());
+                assertEquals("the tenant holds the invoice accepted", 2, c.getInt(0));
+            } finally {
+                tenant.close();
+            }
+            // the device keeps its downloaded status until the next purchase invoice download brings the tenant's
+            SQLiteDatabase device = InventoryDay.open();
+            try (Cursor c = device.rawQuery("SELECT DocumentStatus FROM xdPurchaseHeader WHERE DocumentNumber = ?", new String[]{"PI-0042"})) {
+                assertTrue(c.moveToFirst());
+                assertEquals(1, c.getInt(0));
+            } finally {
+                device.close();
+            }
+        }
     }
 }
