@@ -2646,6 +2646,29 @@ CREATE TABLE IF NOT EXISTS xnTaskPlanDetail (
 CREATE TABLE IF NOT EXISTS xoRetailerInfo (
     CustomerID NUMERIC
 );
+CREATE TABLE IF NOT EXISTS xoSOHeader (
+    BalanceDueAmount NUMERIC,
+    CouponCode TEXT,
+    CouponDiscountAmount NUMERIC,
+    CouponNumber NUMERIC,
+    CustomerID NUMERIC,
+    DiscountAmount NUMERIC,
+    DivisionID NUMERIC,
+    DocumentNumber NUMERIC,
+    DocumentPrefix TEXT,
+    InternalDocumentNo TEXT,
+    OrderDeliveryRoute TEXT,
+    OrderStatus NUMERIC,
+    PaymentType NUMERIC,
+    ScheduledDeliveryDate TEXT,
+    SyncKey TEXT,
+    TotalDebitSales NUMERIC,
+    TotalQuantity NUMERIC,
+    TotalTaxes NUMERIC,
+    TransactionDateTime TEXT,
+    TransactionKey NUMERIC,
+    TransactionType NUMERIC
+);
 CREATE TABLE IF NOT EXISTS xoSODetail (
     DisplayItemQuantity NUMERIC,
     DistributedPromotionAmount NUMERIC,

@@ -92,11 +92,11 @@ public final class ActionClickListener8 extends DebouncedClickListener {
                         // Only lines with a positive quantity are sent, and only the first such
                         // line for each item code. For example, lines A:2, A:3 and B:0 send a
                         // single entry: A with quantity 2.
-                        if (next.quantity > 0.0d && !arrayList.contains(next.itemCode)) {
+                        if (next.itemQty > 0.0d && !arrayList.contains(next.itemCode)) {
                             JSONObject jSONObject3 = new JSONObject();
                             jSONObject3.put("item_code", next.itemCode);
                             jSONObject3.put("item_description", next.itemDescription);
-                            jSONObject3.put("item_quantity", next.quantity);
+                            jSONObject3.put("item_quantity", next.itemQty);
                             jSONObject3.put("item_display_qty", next.displayQty);
                             // This also writes the looked-up unit back onto the order line, not
                             // only into the JSON.

@@ -396,7 +396,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
             // Only order lines with a positive quantity are matched against promotions
             for (int b = 0; b < TransactionBase.filterIds.size(); b++) {
                 OrderLine2 orderItem = (OrderLine2) TransactionBase.filterIds.get(b);
-                if (orderItem.quantity > 0.0) {
+                if (orderItem.itemQty > 0.0) {
                     filteredLineArray.add(orderItem);
                 }
             }
