@@ -1245,9 +1245,9 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			for (OrderLine2 orderLine : (ArrayList<OrderLine2>) orderLines){
 				double itemPrice = orderLine.getItemPrice();
 				if(orderLine.getItemTransactionType().equals(String.valueOf(2)))	//Interchangeable
-					itemPrice = orderLine.interchangeablePrice;
+					itemPrice = orderLine.returnPrice;
 				else if(orderLine.getItemTransactionType().equals(String.valueOf(3)))	//Freestock
-					itemPrice = orderLine.freeStockPrice;
+					itemPrice = orderLine.damagePrice;
 
 				if((transactionType == 2 || transactionType == 10)
 						&& orderLine.getQuantity() > 0){
@@ -1514,17 +1514,17 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					// charged lines take the interchangeable or free-stock price.
 					if(orderLine.freeGoodFlag == 0){
 						if(orderLine.getItemTransactionType().equals(String.valueOf(2)))	//Interchangeable
-							itemPrice = orderLine.interchangeablePrice;
+							itemPrice = orderLine.returnPrice;
 						else if(orderLine.getItemTransactionType().equals(String.valueOf(3)))	//Freestock
-							itemPrice = orderLine.freeStockPrice;
+							itemPrice = orderLine.damagePrice;
 					}
 					// With mrpMode 0, the MRP is parsed from mrpText. Null or non-numeric text
 					// throws, and the remaining lines are not written.
 					if(CustomerData.mrpMode != 0){
 						if(orderLine.getItemTransactionType().equals(String.valueOf(2))) //Interchangeable
-							mrp = orderLine.interchangeablePrice;
+							mrp = orderLine.returnPrice;
 						else if(orderLine.getItemTransactionType().equals(String.valueOf(3))) //Freestock
-							mrp = orderLine.freeStockPrice;
+							mrp = orderLine.damagePrice;
 						else
 							mrp = itemPrice;
 					}
@@ -1934,9 +1934,9 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					trackData.artist = orderLine.itemDescription;
 					itemPrice = orderLine.price;
 					if(orderLine.getItemTransactionType().equals(String.valueOf(2)))	//Interchangeable
-						itemPrice = orderLine.interchangeablePrice;
+						itemPrice = orderLine.returnPrice;
 					else if(orderLine.getItemTransactionType().equals(String.valueOf(3)))	//Freestock
-						itemPrice = orderLine.freeStockPrice;
+						itemPrice = orderLine.damagePrice;
 					trackData.bpm = itemPrice;
 					trackData.rating = orderLine.quantity;
 					trackData.energy = orderLine.totalPromotion;

@@ -1928,7 +1928,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getPriceType() {
-        return String.valueOf(priceType);
+        return transactionType;
     }
 
     public String getProductKey() {

@@ -37,7 +37,7 @@ public final class ReasonSelectListener8 implements ItemSelectListener {
                 }
             }
         }
-        orderLine.selectedReasonCode = code;
+        orderLine.reasonCode = code;
         adapter.ReturnsDamages.updateMainReturnsDamagesDetails(orderLine);
         AppHelper.writeLogWithLevel(2, "Reason change " + label, ReasonSelectListener8.class.getSimpleName(), "TRACE");
         popup.hideMenu();

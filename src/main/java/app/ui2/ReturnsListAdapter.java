@@ -464,13 +464,13 @@ public final class ReturnsListAdapter extends BaseAdapter {
                     graceCode = orderLine.getReasonCode();
                 }
                 // A missing or "-1" code shows the first list entry, the "Select one" text.
-                // selectedReasonCode is then taken from any category whose description equals that
+                // reasonCode is then taken from any category whose description equals that
                 // text, and the last such category wins.
                 if (graceCode == null || graceCode.equals("-1")) {
                     for (int i7 = 0; i7 < ReturnsDamages.getAlternateItems(this.ReturnsDamages).size(); i7++) {
                         DbCategoryBase t2 = (DbCategoryBase) ReturnsDamages.getAlternateItems(this.ReturnsDamages).get(i7);
                         if (t2.getCategoryDescription().equals(ViewHolder.getItems(viewHolder).get(0))) {
-                            orderLine.selectedReasonCode = t2.getCategoryNumber();
+                            orderLine.reasonCode = t2.getCategoryNumber();
                         }
                     }
                     viewHolder.textThirteen.setText((CharSequence) ViewHolder.getItems(viewHolder).get(0));
@@ -488,7 +488,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                             if (tempCategory.getSubCount() == 8) {
                                 if (tempCategory.getCategoryNumber().equals(graceCode)) {
                                     if (this.ReturnsDamages.reasonList.size() > i8 + 1) {
-                                        orderLine.selectedReasonCode = tempCategory.getCategoryNumber();
+                                        orderLine.reasonCode = tempCategory.getCategoryNumber();
                                         tripleRet = tempCategory.getCategoryDescription();
                                     }
 
@@ -496,7 +496,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                             } else {
                                 otherCount++;
                                 if (tempCategory.getCategoryNumber().equals(graceCode) && ViewHolder.getItems(viewHolder).size() > otherCount) {
-                                    orderLine.selectedReasonCode = tempCategory.getCategoryNumber();
+                                    orderLine.reasonCode = tempCategory.getCategoryNumber();
                                     tripleRet = tempCategory.getCategoryDescription();
                                 }
                             }

@@ -454,14 +454,14 @@ public class ReturnsDamages extends TransactionBase {
                         item.itemPrice = CustomerData.markupPercentage / 100.0 * priceForMarkup + price;
                         double returnsPrice = cursor.getDouble(cursor.getColumnIndex("ItemReturnsPrice"));
                         double returnsPriceForMarkup = cursor.getDouble(cursor.getColumnIndex("ItemReturnsPrice"));
-                        item.itemReturnsPrice = CustomerData.markupPercentage / 100.0 * returnsPriceForMarkup + returnsPrice;
+                        item.returnPrice = CustomerData.markupPercentage / 100.0 * returnsPriceForMarkup + returnsPrice;
                         double damagePrice = cursor.getDouble(cursor.getColumnIndex("ItemDamagePrice"));
                         double damagePriceForMarkup = cursor.getDouble(cursor.getColumnIndex("ItemDamagePrice"));
-                        item.itemDamagePrice = CustomerData.markupPercentage / 100.0 * damagePriceForMarkup + damagePrice;
+                        item.damagePrice = CustomerData.markupPercentage / 100.0 * damagePriceForMarkup + damagePrice;
                      } else {
                         item.itemPrice = cursor.getDouble(cursor.getColumnIndex("ItemPrice"));
-                        item.itemReturnsPrice = cursor.getDouble(cursor.getColumnIndex("ItemReturnsPrice"));
-                        item.itemDamagePrice = cursor.getDouble(cursor.getColumnIndex("ItemDamagePrice"));
+                        item.returnPrice = cursor.getDouble(cursor.getColumnIndex("ItemReturnsPrice"));
+                        item.damagePrice = cursor.getDouble(cursor.getColumnIndex("ItemDamagePrice"));
                      }
 
                      item.itemDeposit = cursor.getDouble(cursor.getColumnIndex("ItemDeposit"));
@@ -490,7 +490,7 @@ public class ReturnsDamages extends TransactionBase {
                      item.netAmount = cursor.getDouble(cursor.getColumnIndex("NetAmount"));
                      cursor.getString(cursor.getColumnIndex("IsChanged"));
                      item.isPromoEnabled = cursor.getString(cursor.getColumnIndex("IsPromoEnabled"));
-                     item.mrpDetails = cursor.getString(cursor.getColumnIndex("MRPDetails"));
+                     item.mrpText = cursor.getString(cursor.getColumnIndex("MRPDetails"));
                      // Modes 1 to 5 replace the MRPDetails read from the cursor with the returns
                      // price (type "2") or the damage price (type "3"), rounded and formatted to
                      // DisplaySettings.decimalPlaces. Any other type gives 0. This runs after the
@@ -499,14 +499,14 @@ public class ReturnsDamages extends TransactionBase {
                      if (mrpMode == 1 || mrpMode == 2 || mrpMode == 3 || mrpMode == 4 || mrpMode == 5) {
                         double mrpPrice;
                         if (item.getTransactionType().equals(String.valueOf(2))) {
-                           mrpPrice = item.itemReturnsPrice;
+                           mrpPrice = item.returnPrice;
                         } else if (item.getTransactionType().equals(String.valueOf(3))) {
-                           mrpPrice = item.itemDamagePrice;
+                           mrpPrice = item.damagePrice;
                         } else {
                            mrpPrice = 0.0;
                         }
 
-                        item.mrpDetails = AppUtils.formatDouble(AppUtils.roundDecimal(mrpPrice, DisplaySettings.decimalPlaces), DisplaySettings.decimalPlaces);
+                        item.mrpText = AppUtils.formatDouble(AppUtils.roundDecimal(mrpPrice, DisplaySettings.decimalPlaces), DisplaySettings.decimalPlaces);
                      }
 
                      item.packedDate = cursor.getString(cursor.getColumnIndex("PackedDate"));
@@ -2113,14 +2113,14 @@ public class ReturnsDamages extends TransactionBase {
                             okButton.setText(getString(R.string.Lv_Returns));
                             orderLine2.transactionType = String.valueOf(2);
                             if (CustomerData.parameter118Value == 1 || CustomerData.parameter118Value == 2 || CustomerData.parameter118Value == 3 || CustomerData.parameter118Value == 4 || CustomerData.parameter118Value == 5) {
-                                lastPrice = String.valueOf(orderLine2.returnQty);
+                                lastPrice = String.valueOf(orderLine2.returnPrice);
                             }
                             updateMainReturnsDamagesDetails(orderLine2);
                         } else if (defaultItemTransactionType.equals(String.valueOf(3))) {
                             okButton.setText(getString(R.string.Lv_Damages));
                             orderLine2.transactionType = String.valueOf(3);
                             if (CustomerData.parameter118Value == 1 || CustomerData.parameter118Value == 2 || CustomerData.parameter118Value == 3 || CustomerData.parameter118Value == 4 || CustomerData.parameter118Value == 5) {
-                                lastPrice = String.valueOf(orderLine2.damageQty);
+                                lastPrice = String.valueOf(orderLine2.damagePrice);
                                 lastPrice = orderLine2.quantityText;
                             }
                             updateMainReturnsDamagesDetails(orderLine2);
@@ -2136,7 +2136,7 @@ public class ReturnsDamages extends TransactionBase {
                                 itemPosition = 3;
                                 orderLine2.transactionType = String.valueOf(3);
                                 if (CustomerData.parameter118Value == 1 || CustomerData.parameter118Value == 2 || CustomerData.parameter118Value == 3 || CustomerData.parameter118Value == 4 || CustomerData.parameter118Value == 5) {
-                                    lastPrice = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine2.damageQty, StartupLoader.version), StartupLoader.version);
+                                    lastPrice = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine2.damagePrice, StartupLoader.version), StartupLoader.version);
                                     orderLine2.quantityText = lastPrice;
                                 }
                                 updateMainReturnsDamagesDetails(orderLine2);
@@ -2147,7 +2147,7 @@ public class ReturnsDamages extends TransactionBase {
                                 validatePriceChange(orderLine2, pendingScanPosition, false);
                                 orderLine2.transactionType = String.valueOf(itemPosition);
                                 if (CustomerData.parameter118Value == 1 || CustomerData.parameter118Value == 2 || CustomerData.parameter118Value == 3 || CustomerData.parameter118Value == 4 || CustomerData.parameter118Value == 5) {
-                                    lastPrice = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine2.returnQty, StartupLoader.version), StartupLoader.version);
+                                    lastPrice = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine2.returnPrice, StartupLoader.version), StartupLoader.version);
                                     orderLine2.quantityText = lastPrice;
                                 }
                                 updateMainReturnsDamagesDetails(orderLine2);
@@ -2158,7 +2158,7 @@ public class ReturnsDamages extends TransactionBase {
                             // damageQty when it is 3, returnQty otherwise.
                             orderLine2.transactionType = String.valueOf(itemPosition);
                             if (CustomerData.parameter118Value == 1 || CustomerData.parameter118Value == 2 || CustomerData.parameter118Value == 3 || CustomerData.parameter118Value == 4 || CustomerData.parameter118Value == 5) {
-                                double qty = AppUtils.roundDecimal(itemPosition == 3 ? orderLine2.damageQty : orderLine2.returnQty, StartupLoader.version);
+                                double qty = AppUtils.roundDecimal(itemPosition == 3 ? orderLine2.damagePrice : orderLine2.returnPrice, StartupLoader.version);
                                 lastPrice = AppUtils.formatDouble(qty, StartupLoader.version);
                                 orderLine2.quantityText = lastPrice;
                             }
@@ -2407,11 +2407,11 @@ public class ReturnsDamages extends TransactionBase {
                 orderLine2.quantityDisplay = amountText;
             }
             orderLine2.lineQty = d;
-            orderLine2.lineAmount = ((orderLine2.packQty / orderLine2.packBase) * d) * 1000.0d / 1000.0d;
+            orderLine2.lineAmount = ((orderLine2.Numerator / orderLine2.Denominator) * d) * 1000.0d / 1000.0d;
             double returnValue = 0.0d;
             // Per-unit value: returnQty in location mode 3 or for price type 2, damageQty for
             // price type 3, and 0 otherwise.
-            double adjustedQuantity = LocationSettings.locationMode == 3 ? orderLine2.returnQty : orderLine2.getPriceType().equals(String.valueOf(2)) ? orderLine2.returnQty : orderLine2.getPriceType().equals(String.valueOf(3)) ? orderLine2.damageQty : 0.0d;
+            double adjustedQuantity = LocationSettings.locationMode == 3 ? orderLine2.returnPrice : orderLine2.getPriceType().equals(String.valueOf(2)) ? orderLine2.returnPrice : orderLine2.getPriceType().equals(String.valueOf(3)) ? orderLine2.damagePrice : 0.0d;
             returnValue = orderLine2.adjustment + adjustedQuantity;
             double adjustedPrice = returnValue - orderLine2.discountAmount + orderLine2.surcharge;
             double l_TaxAdjust = adjustedPrice - orderLine2.taxAdjust;

@@ -1,0 +1,102 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import com.evdenor.xnappsales.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.model.OrderLine2;
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J30: three of product 1 keyed on the returns screen (OperationMenu's returns button) with a reason, Next opens
+ * the return summary, its OK with the confirmation hands back, and the return is saved: header under the next
+ * invoice number, the line with quantity and returns price, and the reason row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnsJobTest {
+
+    @After
+    public void clearDay() {
+        VisitStart.clear();
+    }
+
+    @Test
+    public void keyedReturnIsSaved() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
+        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'RT', '50')");
+        db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES ('21', '8', 'EXP', 'Expired')");
+        VisitStart.open(db, 1001);
+
+        // OperationMenu: the returns button
+        ReturnsDamages returns = Robolectric.buildActivity(ReturnsDamages.class, new Intent(RuntimeEnvironment.getApplication(), ReturnsDamages.class)).setup().get();
+        for (int i = 0; i < 25 && ReturnsDamages.allItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("no products listed", ReturnsDamages.allItems.isEmpty());
+        ListView list = returns.findViewById(R.id.expandableList);
+        list.performItemClick(null, 0, 0);
+        CollectionsJobTest.keys(returns, R.id.btnKeyPad3, R.id.btnKeyPadOk);
+        OrderLine2 line = (OrderLine2) ReturnsDamages.allItems.get(0);
+        assertEquals(3.0, line.itemQuantity, 0.0);
+        // the row's reason picker: "Expired"
+        list.getAdapter().getView(0, null, list);
+        returns.reasonAdapter.listener.onItemSelected(1);
+        returns.findViewById(R.id.llbtnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent summaryIntent = shadowOf(returns).getNextStartedActivity();
+        while (summaryIntent != null && !ReturnSummary.class.getName().equals(String.valueOf(summaryIntent.getComponent() == null ? null : summaryIntent.getComponent().getClassName()))) {
+            summaryIntent = shadowOf(returns).getNextStartedActivity();
+        }
+        assertNotNull("Next did not open the return summary", summaryIntent);
+        ReturnSummary summary = Robolectric.buildActivity(ReturnSummary.class, summaryIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        summary.findViewById(R.id.llbtnNext).performClick();
+        CollectionsJobTest.confirm(summary); // continue?
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(summary).getResultCode());
+        // ReturnsDamages takes the summary's OK (request 2) and saves the return
+        shadowOf(returns).receiveResult(summaryIntent, android.app.Activity.RESULT_OK, shadowOf(summary).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor header = check.rawQuery("SELECT TransactionKey, TransactionType, CustomerID, DocumentPrefix, DocumentNumber, TotalLines FROM RtCstTrnHeader", null);
+             Cursor detail = check.rawQuery("SELECT TransactionKey, TransactionType, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail", null);
+             Cursor reason = check.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ReasonCode FROM RtReturnExchange", null)) {
+            assertTrue("no return header", header.moveToFirst());
+            assertEquals(2, header.getInt(1));
+            assertEquals(1001, header.getInt(2));
+            assertEquals("RT", header.getString(3));
+            assertEquals(51, header.getInt(4));
+            assertEquals(1, header.getInt(5));
+            assertEquals(1, detail.getCount());
+            assertTrue(detail.moveToFirst());
+            assertEquals(header.getInt(0), detail.getInt(0));
+            assertEquals(2, detail.getInt(1));
+            assertEquals(1, detail.getInt(2));
+            assertEquals(3.0, detail.getDouble(3), 0.0);
+            assertEquals(1.2, detail.getDouble(4), 0.001);
+            assertTrue("no return reason", reason.moveToFirst());
+            assertEquals(header.getInt(0), reason.getInt(0));
+            assertEquals(3.0, reason.getDouble(2), 0.0);
+            assertEquals("21", reason.getString(3));
+        }
+    }
+}
