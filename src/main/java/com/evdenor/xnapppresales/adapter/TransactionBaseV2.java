@@ -1181,13 +1181,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 // The total covers all four locations in the active unit mode. Example: shelf 2,
                 // back 1, store 0, end cap 3 gives 6.
-                totalQty = item.shelfAlt + 0.0 + item.store1Alt + item.store2Alt;
-                endCapQty = item.store3Alt;
+                totalQty = item.shelfAltQty + item.backAltQty + item.storeAltQty;
+                endCapQty = item.endCapAltQty;
 
             } else {
 
-                totalQty = item.shelfCase + 0.0 + item.store1Case + item.store2Case;
-                endCapQty = item.store3Case;
+                totalQty = item.shelfQty + item.backQty + item.storeQty;
+                endCapQty = item.endCapQty;
 
             }
 
@@ -2526,14 +2526,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
         try {
 
-            hashMap.put("QtyLoc1Case", String.valueOf(item.store1Case));
-            hashMap.put("QtyLoc2Case", String.valueOf(item.store2Case));
-            hashMap.put("QtyLoc3Case", String.valueOf(item.store3Case));
-            hashMap.put("ShelfStockCase", String.valueOf(item.shelfCase));
-            hashMap.put("QtyLoc1AltUOM", String.valueOf(item.store1Alt));
-            hashMap.put("QtyLoc2AltUOM", String.valueOf(item.store2Alt));
-            hashMap.put("QtyLoc3AltUOM", String.valueOf(item.store3Alt));
-            hashMap.put("QtyShelfAltUOM", String.valueOf(item.shelfAlt));
+            hashMap.put("QtyLoc1Case", String.valueOf(item.backQty));
+            hashMap.put("QtyLoc2Case", String.valueOf(item.storeQty));
+            hashMap.put("QtyLoc3Case", String.valueOf(item.endCapQty));
+            hashMap.put("ShelfStockCase", String.valueOf(item.shelfQty));
+            hashMap.put("QtyLoc1AltUOM", String.valueOf(item.backAltQty));
+            hashMap.put("QtyLoc2AltUOM", String.valueOf(item.storeAltQty));
+            hashMap.put("QtyLoc3AltUOM", String.valueOf(item.endCapAltQty));
+            hashMap.put("QtyShelfAltUOM", String.valueOf(item.shelfAltQty));
 
             hashMap.put("ProductHierarchyCode", String.valueOf(item.hierarchyCode));
             hashMap.put("OldestCode", String.valueOf(item.oldestCode));
@@ -3235,9 +3235,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                         HashMap hashMap = assignInventoryData(item);
 
-                        // Keyed by the integer lineId, so two lines with the same id keep only the
+                        // Keyed by the item number, so two lines with the same id keep only the
                         // later one.
-                        regularItems.put(item.lineId, hashMap);
+                        regularItems.put(AppUtils.toInt(item.itemNumber), hashMap);
 
                         // salesReportMode above 0 also stores per-unit detail rows that have any
                         // positive case count.
@@ -3249,11 +3249,11 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                                 OrderLine2 item1 = (OrderLine2) itemList.get(i);
 
-                                if (item1.shelfCase > 0 || item1.store1Case > 0 || item1.store2Case > 0 || item1.store3Case > 0) {
+                                if (item1.shelfQty > 0 || item1.backQty > 0 || item1.storeQty > 0 || item1.endCapQty > 0) {
 
                                     hashMap = assignInventoryData(item1);
 
-                                    alternateItems.put(item1.lineId, hashMap);
+                                    alternateItems.put(AppUtils.toInt(item1.itemNumber), hashMap);
 
                                 }
                             }

@@ -2409,7 +2409,7 @@ public class ReturnsDamages extends TransactionBase {
             orderLine2.lineQty = d;
             orderLine2.lineAmount = ((orderLine2.Numerator / orderLine2.Denominator) * d) * 1000.0d / 1000.0d;
             double returnValue = 0.0d;
-            // Per-unit value: returnQty in location mode 3 or for price type 2, damageQty for
+            // Per-unit value: returnPrice in location mode 3 or for price type 2, damagePrice for
             // price type 3, and 0 otherwise.
             double adjustedQuantity = LocationSettings.locationMode == 3 ? orderLine2.returnPrice : orderLine2.getPriceType().equals(String.valueOf(2)) ? orderLine2.returnPrice : orderLine2.getPriceType().equals(String.valueOf(3)) ? orderLine2.damagePrice : 0.0d;
             returnValue = orderLine2.adjustment + adjustedQuantity;

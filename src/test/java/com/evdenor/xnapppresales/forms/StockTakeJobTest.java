@@ -1,0 +1,70 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ExpandableListView;
+
+import com.evdenor.xnappsales.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.model.OrderLine2;
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J32: four cases of product 2 counted on the shelf on the stock take screen (OperationMenu's stock take), then
+ * Done: the customer's stock of product 2 is saved under its item number, in units, under the visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockTakeJobTest {
+
+    @After
+    public void clearDay() {
+        VisitStart.clear();
+    }
+
+    @Test
+    public void countedStockIsSaved() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '2')");
+        // product 2 is also counted by the case of 12
+        db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
+                + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
+                + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
+        VisitStart.open(db, 1001);
+
+        StockTakeV2 stock = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup().get();
+        for (int i = 0; i < 25 && stock.saleableItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("no products listed", stock.saleableItems.isEmpty());
+        ExpandableListView list = stock.findViewById(R.id.lvStockTake);
+        list.performItemClick(null, 1, 1); // product 2
+        CollectionsJobTest.keys(stock, R.id.btnKeyPad4, R.id.btnKeyPadOk);
+        OrderLine2 line = (OrderLine2) stock.saleableItems.get(1);
+        assertEquals("2", line.itemNumber);
+        assertEquals(48.0, line.shelfQty, 0.0);
+        // four cases of 12 on the shelf of product 2, then Done
+        stock.onDoneClicked();
+        ShadowLooper.idleMainLooper();
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor saved = check.rawQuery("SELECT ShelfStockCase, VisitKey FROM RtCustomerInventory WHERE ItemNumber = 2", null)) {
+            assertTrue("product 2 not saved under its item number", saved.moveToFirst());
+            assertEquals(48.0, saved.getDouble(0), 0.0);
+            assertEquals(app.data.CustomerVisitControl.visitKey, saved.getInt(1));
+        }
+    }
+}
