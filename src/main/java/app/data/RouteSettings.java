@@ -561,7 +561,6 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
     public static int usePreLoadSheet = 0;
     public static int vanStockEnabled = 0;
     public static int vanStockMode = 0;
-    public static int versionAuthorized = 0;
     public static int visitMode = 0;
     public static int voidPasswordMode = 0;
     public static int voidStatus = 0;

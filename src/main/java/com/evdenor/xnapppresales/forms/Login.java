@@ -102,7 +102,7 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 				AppHelper.writeLogWithLevel(2, "DeviceMinimumStorage: " + LocationSettings.deviceMinimumStorage + ":: Available Storage : " + availableSize, getClass().getSimpleName(), "NAV");
 				AppUtils.showAlertDialog(Login.this, getResources().getString(R.string.Msg_LowMemory), getResources().getString(R.string.Msg_Disp_AlertLowMemory));
 			} else {
-				if (RouteSettings.versionAuthorized == 0) {
+				if (RouteSettings.getRouteStatus() == 0) {
 					showAlertDialog(this.getResources().getString(R.string.Msg_Prompt), this.getResources().getString(R.string.Msg_NonAuthorized_Version), ACTION_OK, true, false,
 							getResources().getString(R.string.Msg_Ok), "");
 				} else {
