@@ -20,10 +20,8 @@ public class AppMode {
     public static int deviceMode = 0;
     public static int initialDownload = 0;
     public static int initialDownloadState = 0;
-    public static int mainMode = 0;
     public static int mode = 0;
     public static int pendingMode = 0;
-    public static int subMode = 0;
     public static int syncMode = 0;
 
     public static int getMode() {

@@ -143,18 +143,18 @@ public final class NavigationClickListener extends DebouncedClickListener {
           try {
             int routeStartMode = RouteSettings.routeStartMode;
             // startOutLoadActivity runs when routeStartMode is neither 0 nor 1, or when it is 0 while
-            // mainMode is 1.
-            if (routeStartMode != 1 && (routeStartMode != 0 || AppMode.mainMode == 1)) {
+            // the current mode is 1.
+            if (routeStartMode != 1 && (routeStartMode != 0 || AppMode.currentMode == 1)) {
               dashBoardV21.startOutLoadActivity();
             } else {
-              // Reaching startRoundOperation needs mainMode 0 with subMode 5. Other cases try
+              // Reaching startRoundOperation needs current mode 0 with the day downloaded (5). Other cases try
               // openRoundActivity, then fall back to the cannot-perform message.
-              if (routeStartMode != 1 || AppMode.mainMode != 0 || AppMode.subMode != 5) {
-                int mainMode = AppMode.mainMode;
-                if (mainMode != 0 || AppMode.subMode != 5) {
+              if (routeStartMode != 1 || AppMode.currentMode != 0 || AppMode.initialDownload != 5) {
+                int mainMode = AppMode.currentMode;
+                if (mainMode != 0 || AppMode.initialDownload != 5) {
                   if (RouteControlRepository.routeType != 1) {
                     int roundMode = RouteSettings.salesmanRoundMode;
-                    // roundMode 1 pairs with mainMode 2. Any other roundMode pairs with mainMode
+                    // roundMode 1 pairs with current mode 2. Any other roundMode pairs with mode
                     // 3.
                     if (roundMode == 1 && mainMode == 2 || roundMode != 1 && mainMode == 3) {
                       dashBoardV21.openRoundActivity();

@@ -1,0 +1,53 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J08: after the login the dashboard opens on the downloaded day; its start-round button starts the day
+ * (confirmation, then the session moves to the out-load step, saved in RtSessionControl).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashBoardJobTest {
+
+    @Test
+    public void startRoundButtonStartsTheDay() throws Exception {
+        ShadowActivity.IntentForResult next = StartChain.start(db -> { }).loggedIn();
+        DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, next.intent).setup().get();
+        StartChain.settle();
+        assertEquals(dash.getString(R.string.TitleText_StartRound), dash.startRoundButton.getText().toString());
+
+        dash.findViewById(R.id.btnStartRound).performClick();
+        StartChain.settle();
+        DialogFragment alert = (DialogFragment) dash.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("no confirmation shown", alert);
+        assertEquals(dash.getString(R.string.msg_start_round_performed),
+                ((TextView) alert.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString());
+        alert.getDialog().findViewById(R.id.btnOK).performClick();
+        StartChain.settle();
+
+        assertEquals(dash.getString(R.string.MenuBtnText_OutLoad), dash.startRoundButton.getText().toString());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT ApplicationState FROM RtSessionControl", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
+    }
+}
