@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.database.DeviceDb;
@@ -27,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J10: on a downloaded day the launcher's route menu starts the day (first entry, Start round): the start of
- * day is saved for today's route key (RtStartDay) and StartRound opens.
+ * day is saved for today's route key (RtStartDay) and StartRound opens; its Next, once confirmed, moves the
+ * day on to the load-out step (RtSessionControl ApplicationState 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoundJobTest {
@@ -50,6 +54,24 @@ public class StartRoundJobTest {
         assertEquals(StartRound.class.getName(), next.getComponent().getClassName());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtStartDay WHERE RouteKey = ?", new String[]{"1"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
+
+        // StartRound's Next confirms the start; OK on it ends the screen with the day moved to the load-out step.
+        StartRound round = Robolectric.buildActivity(StartRound.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        round.onMenuItemSelected(round.footerToolbar.getMenu().findItem(R.id.item_next));
+        ShadowLooper.idleMainLooper();
+        DialogFragment alert = (DialogFragment) round.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("no confirmation shown", alert);
+        assertEquals(round.getString(R.string.msg_start_round_performed),
+                ((TextView) alert.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString());
+        alert.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(round.isFinishing());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT ApplicationState FROM RtSessionControl", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
         }
