@@ -170,7 +170,7 @@ public class WebstoreServerStandIn {
         int number = ++lastOrderNumber;
         Integer customerId = CUSTOMER_IDS.get(customer);
         if (customerId == null) {
-            customerId = CUSTOMER_IDS.size();
+            customerId = CUSTOMER_IDS.size() + 1;
             CUSTOMER_IDS.put(customer, customerId);
         }
         List<Object> details = new ArrayList<>();

@@ -33,8 +33,12 @@ public class PurchaseOrderJobTest {
     @Test
     public void keyedPurchaseOrderIsPlacedAtTheWebstore() throws Exception {
         try (WebstoreStandIn webstore = new WebstoreStandIn()) {
-            // The day's products are sale items shown on the device (item type 1, mobile status 1).
-            MainMenu menu = VisitChain.start(db -> db.execSQL("UPDATE RtProduct SET MobileStatus = ?, ItemTypeCode = ?", new Object[]{"1", "1"}));
+            // The day's products are sale items shown on the device (item type 1, mobile status 1); the location
+            // buys from the main distributor as its customer 1 (the webstore's first customer).
+            MainMenu menu = VisitChain.start(db -> {
+                db.execSQL("UPDATE RtProduct SET MobileStatus = ?, ItemTypeCode = ?", new Object[]{"1", "1"});
+                db.execSQL("UPDATE RtLocationDetails SET MainDT_CustomerID = ?", new Object[]{1});
+            });
             webstore.configure();
             PurchaseOrderPrev prev = Robolectric.buildActivity(PurchaseOrderPrev.class, new Intent(menu, PurchaseOrderPrev.class)).setup().get();
             prev.findViewById(R.id.butnNext).performClick();
