@@ -20,7 +20,7 @@ public class OrderLine2 implements Serializable {
     public String actualOrderText = "";
     public String actualQuantity = "";
     public double additionalAmount;
-    public int additionalCharge;
+    public double additionalCharge;
     public double additionalDiscount;
     public double additionalQuantity1;
     public double additionalQuantity2;
@@ -1081,7 +1081,7 @@ public class OrderLine2 implements Serializable {
     public double suggestedOrder;
     public int suggestedQty;
     public String supplierCodes = "";
-    public int surcharge;
+    public double surcharge;
     public String surchargeAmount = "";
     public int swipeMode;
     public int swipeOffset;
@@ -2219,7 +2219,7 @@ public class OrderLine2 implements Serializable {
         return supplierCodes;
     }
 
-    public int getSurcharge() {
+    public double getSurcharge() {
         return surcharge;
     }
 

@@ -150,4 +150,25 @@ public class OrderTakingJobTest {
         }
         saved.close();
     }
+
+    /**
+     * A keyed line's value: the case quantity in base units (12 a case), gross at price plus surcharge,
+     * net after the discount, the additional charge and the promotion discount, per unit times quantity.
+     */
+    @Test
+    public void lineIsValuedPerUnitAfterDiscounts() {
+        OrderLine2 line = new OrderLine2();
+        line.numerator = 12;
+        line.denominator = 1;
+        line.price = 10.0;
+        line.surcharge = 1.0;
+        line.discountAmount = 2.0;
+        line.additionalCharge = 0.5;
+        line.promotionDiscount = 1.0;
+        OrderTakingV2.updateOrderQuantities(RuntimeEnvironment.getApplication(), 2, line, 0);
+        assertEquals(2.0, line.orderQuantity, 0.0);
+        assertEquals(24.0, line.baseQuantity, 0.0);
+        assertEquals(22.0, line.grossValue, 0.001);
+        assertEquals(17.0, line.netValue, 0.001);
+    }
 }
