@@ -653,7 +653,7 @@ CREATE TABLE IF NOT EXISTS RtBusinessTypeParameters (
     BusinessType TEXT,
     CustomerHierarchyCode TEXT,
     ParameterID NUMERIC,
-    ParameterValue NUMERIC,
+    ParameterValue TEXT,
     RouteType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCalendar (
@@ -1476,7 +1476,7 @@ CREATE TABLE IF NOT EXISTS RtLocationHierarchy1 (
 );
 CREATE TABLE IF NOT EXISTS RtLocationParameters (
     ParameterID NUMERIC,
-    ParameterValue NUMERIC
+    ParameterValue TEXT
 );
 CREATE TABLE IF NOT EXISTS RtLoyaltySchemeHeader (
     EndDate TEXT,
@@ -1859,7 +1859,7 @@ CREATE TABLE IF NOT EXISTS RtRouteMessages (
 );
 CREATE TABLE IF NOT EXISTS RtRouteParameters (
     ParameterID NUMERIC,
-    ParameterValue NUMERIC
+    ParameterValue TEXT
 );
 CREATE TABLE IF NOT EXISTS RtRouteProductCapQuota (
     CapQuota NUMERIC,
