@@ -653,7 +653,7 @@ CREATE TABLE IF NOT EXISTS RtBusinessTypeParameters (
     BusinessType TEXT,
     CustomerHierarchyCode TEXT,
     ParameterID NUMERIC,
-    ParameterValue NUMERIC,
+    ParameterValue TEXT,
     RouteType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCalendar (
@@ -1476,7 +1476,7 @@ CREATE TABLE IF NOT EXISTS RtLocationHierarchy1 (
 );
 CREATE TABLE IF NOT EXISTS RtLocationParameters (
     ParameterID NUMERIC,
-    ParameterValue NUMERIC
+    ParameterValue TEXT
 );
 CREATE TABLE IF NOT EXISTS RtLoyaltySchemeHeader (
     EndDate TEXT,
@@ -1859,7 +1859,7 @@ CREATE TABLE IF NOT EXISTS RtRouteMessages (
 );
 CREATE TABLE IF NOT EXISTS RtRouteParameters (
     ParameterID NUMERIC,
-    ParameterValue NUMERIC
+    ParameterValue TEXT
 );
 CREATE TABLE IF NOT EXISTS RtRouteProductCapQuota (
     CapQuota NUMERIC,
@@ -1955,11 +1955,15 @@ CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     RouteKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanClaimDetails (
+    DAAmount NUMERIC,
+    DistanceTravelled NUMERIC,
     HotelBillAmount NUMERIC,
     HotelBillDate TEXT,
     HotelBillDocumentURL TEXT,
     RoundKey NUMERIC,
-    SalesmanClaimID NUMERIC
+    SalesmanClaimID NUMERIC,
+    TAAmount NUMERIC,
+    TravelDate TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanClaimHeader (
     ClaimMonth TEXT,
@@ -2479,12 +2483,26 @@ CREATE TABLE IF NOT EXISTS xdProductImage (
     Thumbnail_ProductImageURL TEXT
 );
 CREATE TABLE IF NOT EXISTS xdPurchaseDetail (
+    InternalDocumentNo NUMERIC,
     ItemCode TEXT,
     ItemDescription TEXT,
-    ItemNumber TEXT
+    ItemNumber TEXT,
+    ItemPrice NUMERIC,
+    ItemQuantity NUMERIC,
+    ReceivedQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdPurchaseHeader (
-    ID NUMERIC
+    DocumentAmount NUMERIC,
+    DocumentDate TEXT,
+    DocumentNumber TEXT,
+    DocumentStatus NUMERIC,
+    ID NUMERIC,
+    InternalDocumentNo NUMERIC,
+    LocationID NUMERIC,
+    LRDate TEXT,
+    LRNumber TEXT,
+    TransportName TEXT,
+    VehicleCode TEXT
 );
 CREATE TABLE IF NOT EXISTS xdSRDetail (
     InternalDocumentNo TEXT
@@ -2627,6 +2645,29 @@ CREATE TABLE IF NOT EXISTS xnTaskPlanDetail (
 );
 CREATE TABLE IF NOT EXISTS xoRetailerInfo (
     CustomerID NUMERIC
+);
+CREATE TABLE IF NOT EXISTS xoSOHeader (
+    BalanceDueAmount NUMERIC,
+    CouponCode TEXT,
+    CouponDiscountAmount NUMERIC,
+    CouponNumber NUMERIC,
+    CustomerID NUMERIC,
+    DiscountAmount NUMERIC,
+    DivisionID NUMERIC,
+    DocumentNumber NUMERIC,
+    DocumentPrefix TEXT,
+    InternalDocumentNo TEXT,
+    OrderDeliveryRoute TEXT,
+    OrderStatus NUMERIC,
+    PaymentType NUMERIC,
+    ScheduledDeliveryDate TEXT,
+    SyncKey TEXT,
+    TotalDebitSales NUMERIC,
+    TotalQuantity NUMERIC,
+    TotalTaxes NUMERIC,
+    TransactionDateTime TEXT,
+    TransactionKey NUMERIC,
+    TransactionType NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xoSODetail (
     DisplayItemQuantity NUMERIC,

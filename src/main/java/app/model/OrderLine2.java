@@ -20,7 +20,7 @@ public class OrderLine2 implements Serializable {
     public String actualOrderText = "";
     public String actualQuantity = "";
     public double additionalAmount;
-    public int additionalCharge;
+    public double additionalCharge;
     public double additionalDiscount;
     public double additionalQuantity1;
     public double additionalQuantity2;
@@ -1081,7 +1081,7 @@ public class OrderLine2 implements Serializable {
     public double suggestedOrder;
     public int suggestedQty;
     public String supplierCodes = "";
-    public int surcharge;
+    public double surcharge;
     public String surchargeAmount = "";
     public int swipeMode;
     public int swipeOffset;
@@ -1448,7 +1448,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getCstTrnLineId() {
-        return cstTrnLineId;
+        return String.valueOf(lineId);
     }
 
     public String getDateRuleType() {
@@ -1512,7 +1512,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getDiscountedFocFlag() {
-        return discountedFocFlag;
+        return String.valueOf(isDiscountedFoc);
     }
 
     public String getDisplayCode() {
@@ -1532,7 +1532,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getDistributedPromotion() {
-        return distributedPromotion;
+        return String.valueOf(distributedPromotionAmount);
     }
 
     public String getDocumentType() {
@@ -1752,7 +1752,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getItemTransactionType() {
-        return itemTransactionType;
+        return transactionType;
     }
 
     public int getItemType() {
@@ -2219,7 +2219,7 @@ public class OrderLine2 implements Serializable {
         return supplierCodes;
     }
 
-    public int getSurcharge() {
+    public double getSurcharge() {
         return surcharge;
     }
 

@@ -6,13 +6,14 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
-import com.evdenor.xnapppresales.database.DeviceDb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 
-import app.data.CustomerData;
+import app.data.CustomerVisitControl;
 import app.data.OrderTransactionManager;
 import app.data.RouteControlRepository;
 import app.model.OrderLine2;
@@ -34,29 +36,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: an order for customer 1001, opened as OperationMenu.startOrderTakingActivity opens it; five of
+ * J25: an order in a visit at customer 1001 (VisitStart), opened as OperationMenu.startOrderTakingActivity
+ * opens it; five of
  * the first product are keyed on the order screen's own keypad, Next opens the order summary, Save with
  * its confirmation hands the order back, and it is saved: a header under the next order number and its
- * line with quantity and price.
+ * line with quantity and price, under the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTakingJobTest {
 
-    @Test
-    public void keyedOrderIsSavedWithItsLine() throws Exception {
-        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+    @After
+    public void removeDay() {
+        VisitStart.clear();
+    }
+
+    /**
+     * The day with the products on customer 1001's list, the job's own rows, a visit at 1001, and five
+     * of product 1 keyed on the order screen; Next opens the summary. Returns the order screen and
+     * the summary's Intent.
+     */
+    private static Object[] keyOrder(String... rows) throws Exception {
+        SQLiteDatabase db = VisitStart.day();
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('OrderPrefix', 'SO', '100')");
-        db.close();
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        // The customer is read as CustomerProfileV1 reads it; the order state as OperationMenu resets it.
-        CustomerData.customerId = 1001;
-        new CustomerData(menu).getCustomerDetails(1001);
+        for (String row : rows) {
+            db.execSQL(row);
+        }
+        VisitStart.open(db, 1001);
+        // OperationMenu.startOrderTakingActivity(0, false)
         OrderTransactionManager.resetTransactionData();
         OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
-        Intent intent = new Intent(menu, OrderTakingV2.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTakingV2.class);
         intent.putExtra("OrderType", 0);
         intent.putExtra("PreOrder", false);
         OrderTakingV2 order = Robolectric.buildActivity(OrderTakingV2.class, intent).setup().get();
@@ -74,6 +85,7 @@ public class OrderTakingJobTest {
         assertEquals("1", line.itemNumber);
         assertEquals(5.0, line.quantity, 0.0);
         assertEquals(1.20, line.itemPrice, 0.001);
+        assertEquals(6.0, line.netValue, 0.001);
 
         order.findViewById(R.id.footer_frame).performClick();
         ShadowLooper.idleMainLooper();
@@ -84,7 +96,12 @@ public class OrderTakingJobTest {
         assertNotNull("Next did not open the order summary", summaryIntent);
         assertEquals(-1, summaryIntent.getIntExtra("PrevTransactionKey", 0));
 
-        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+        return new Object[]{order, summaryIntent};
+    }
+
+    /** The summary opened from the Intent, then Save with every prompt answered OK; returns the prompts' texts. */
+    private static List<String> saveSummary(OrderSummaryV2 summary) throws Exception {
+        List<String> prompts = new ArrayList<>();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         summary.findViewById(R.id.btnSave).performClick();
@@ -92,9 +109,20 @@ public class OrderTakingJobTest {
             ShadowLooper.idleMainLooper();
             Fragment dialog = summary.getSupportFragmentManager().findFragmentByTag("dialog");
             if (dialog != null && dialog.getView() != null) {
+                prompts.add(((TextView) dialog.getView().findViewById(R.id.tvPopUpBody)).getText().toString());
                 dialog.getView().findViewById(R.id.btnOK).performClick();
             }
         }
+        return prompts;
+    }
+
+    @Test
+    public void keyedOrderIsSavedWithItsLine() throws Exception {
+        Object[] keyed = keyOrder();
+        OrderTakingV2 order = (OrderTakingV2) keyed[0];
+        Intent summaryIntent = (Intent) keyed[1];
+        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+        saveSummary(summary);
         assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
         assertEquals(5.0, TransactionBase.filterIds.get(0).quantity, 0.0);
         // OrderTakingV2 takes the confirmed summary back (request 1) and saves the order on its thread.
@@ -105,7 +133,7 @@ public class OrderTakingJobTest {
             ShadowLooper.idleMainLooper();
         }
         try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, DocumentPrefix, DocumentNumber, RouteKey FROM RTCstTrnHeader", null);
-             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail", null)) {
+             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, VisitKey FROM RtCstTrnDetail", null)) {
             assertEquals(1, header.getCount());
             header.moveToFirst();
             assertEquals(1001, header.getInt(1));
@@ -118,7 +146,29 @@ public class OrderTakingJobTest {
             assertEquals(1, detail.getInt(1));
             assertEquals(5.0, detail.getDouble(2), 0.0);
             assertEquals(1.20, detail.getDouble(3), 0.001);
+            assertEquals(CustomerVisitControl.visitKey, detail.getInt(4));
         }
         saved.close();
+    }
+
+    /**
+     * A keyed line's value: the case quantity in base units (12 a case), gross at price plus surcharge,
+     * net after the discount, the additional charge and the promotion discount, per unit times quantity.
+     */
+    @Test
+    public void lineIsValuedPerUnitAfterDiscounts() {
+        OrderLine2 line = new OrderLine2();
+        line.numerator = 12;
+        line.denominator = 1;
+        line.price = 10.0;
+        line.surcharge = 1.0;
+        line.discountAmount = 2.0;
+        line.additionalCharge = 0.5;
+        line.promotionDiscount = 1.0;
+        OrderTakingV2.updateOrderQuantities(RuntimeEnvironment.getApplication(), 2, line, 0);
+        assertEquals(2.0, line.orderQuantity, 0.0);
+        assertEquals(24.0, line.baseQuantity, 0.0);
+        assertEquals(22.0, line.grossValue, 0.001);
+        assertEquals(17.0, line.netValue, 0.001);
     }
 }
