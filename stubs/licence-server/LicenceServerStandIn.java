@@ -45,6 +45,7 @@ public class LicenceServerStandIn {
             result = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Unknown method "
                     + method + "</faultstring></soap:Fault>";
         }
+        System.out.println(method + " -> refused (" + status + ")");
         byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + result + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);

@@ -45,16 +45,16 @@ public final class BackgroundTask7 implements Runnable {
                 ((Activity)liDamages).getWindow().clearFlags(2048);
                 break;
             case 0:
+                String licenseServiceUrl = ((DeviceReMap) activity).getSharedPreferences("AppConfig", 0)
+                        .getString("LICENSESERVICEURL", "https://sync-service.example/SyncService/SyncService.asmx");
                 AppHelper.writeLog(
                         4,
-                        "Calling remapDeviceID:" +
-                                "https://sync-service.example/" +
-                                "SyncService/SyncService.asmx",
+                        "Calling remapDeviceID:" + licenseServiceUrl,
                         BackgroundTask7.class.getSimpleName());
 
                 SoapServiceClient serviceClient = new SoapServiceClient("http://soap-namespace.example/",
                         "http://soap-namespace.example/",
-                        "https://sync-service.example/SyncService/SyncService.asmx");
+                        licenseServiceUrl);
 
                 String locationCode;
                 DeviceReMap deviceReMap = (DeviceReMap)activity;

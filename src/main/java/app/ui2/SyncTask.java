@@ -101,14 +101,16 @@ public final class SyncTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 app.ui2.SyncTask syncTask = this;
+                String licenseServiceUrl = ((VelmetixSync) syncTask.target).getSharedPreferences("AppConfig", 0)
+                        .getString("LICENSESERVICEURL", "https://sync.example/SyncService/SyncService.asmx");
                 AppHelper.writeLog(
                         Log.INFO,
-                        "Calling AuthenticateDeviceLicenseKey:https://sync.example/SyncService/SyncService.asmx",
+                        "Calling AuthenticateDeviceLicenseKey:" + licenseServiceUrl,
                         syncTask.getClass().getSimpleName());
                 SoapServiceClient soapServiceClient = new SoapServiceClient(
                         "http://soap.example/",
                         "http://soap.example/",
-                        "https://sync.example/SyncService/SyncService.asmx");
+                        licenseServiceUrl);
                 // Stays empty if the SOAP call throws. The error check below then decides the
                 // outcome from that value.
                 String returnJson = "";

@@ -1,0 +1,60 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.evdenor.xnapppresales.LicenceStandIn;
+
+import app.util4.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J02: on a fresh device the sync screen first asks the licence service to activate the device; the service
+ * refuses, so the device stays without a licence and the app sends the user to re-register the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LicenceActivationJobTest {
+
+    @Test
+    public void refusedActivationLeavesNoLicenceAndOpensDeviceReMap() throws Exception {
+        new File(AppConstants.databasePath).delete(); // a fresh device
+        try (LicenceStandIn licence = new LicenceStandIn()) {
+            MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+            SharedPreferences config = menu.getSharedPreferences("AppConfig", 0);
+            config.edit().putString("LICENSESERVICEURL", licence.serviceUrl()).commit();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            Intent toSync = shadowOf(menu).getNextStartedActivity();
+            assertNotNull("MainMenu started nothing", toSync);
+            assertEquals(VelmetixSync.class.getName(), toSync.getComponent().getClassName());
+
+            VelmetixSync sync = Robolectric.buildActivity(VelmetixSync.class, toSync).setup().get();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(sync).getNextStartedActivity();
+            }
+            assertTrue("the licence service was not asked: " + licence.output(),
+                    licence.output().stream().anyMatch(l -> l.startsWith("AuthenticateDeviceLicenseKey")));
+            assertNotNull("the refusal led nowhere", next);
+            assertEquals(DeviceReMap.class.getName(), next.getComponent().getClassName());
+            assertNotEquals(1, config.getInt("ISDEVICELICENSEKEYDOWNLOADED", 0));
+            assertNull(config.getString("WEBSERVICEURL", null));
+        }
+    }
+}
