@@ -1890,13 +1890,6 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         return orderDate;
     }
 
-    /** Whether the order summary has been shown for the order in progress. */
-    public boolean summaryShown = false;
-
-    public void setSummaryShown(boolean summaryShown) {
-        this.summaryShown = summaryShown;
-    }
-
     /** True when the customer bought the item (a positive sales quantity) within the last days. */
     public boolean hasSalesHistory(int days, String itemCode) {
         Cursor cursor = null;

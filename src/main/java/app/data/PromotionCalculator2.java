@@ -1019,9 +1019,9 @@ public class PromotionCalculator2 {
             saleQty += line.quantity;
             saleUnits += line.lineUnits;
             if (AppSettings.roundLinePrice == 1)
-                lineDiscountTotal += AppUtils.roundDecimal(line.lineNet, AmountFormat.decimalPlaces);
+                lineDiscountTotal += AppUtils.roundDecimal(line.netValue, AmountFormat.decimalPlaces);
             else
-                lineDiscountTotal += line.lineNet;
+                lineDiscountTotal += line.netValue;
             line.lineType = 1;
             appliedLines.add(line);
         }

@@ -1824,7 +1824,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public double getOrderQty() {
-        return orderQty;
+        return orderQuantity;
     }
 
     public String getOrderSoText() {

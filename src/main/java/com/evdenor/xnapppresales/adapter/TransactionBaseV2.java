@@ -1337,7 +1337,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     break;
             }
 
-            // After the adapters refresh, the edited line is written back, matched by lineId, into
+            // After the adapters refresh, the edited line is written back, matched by item number, into
             // pendingItems and TransactionBase.filterIds.
             if (mainAdapter != null) {
 
@@ -3392,7 +3392,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             for (int index = 0; index < allItems.size(); index++) {
 
-                if (((OrderLine2) allItems.get(index)).lineId == staleItem.lineId) {
+                if (((OrderLine2) allItems.get(index)).itemNumber.equals(staleItem.itemNumber)) {
 
                     allItems.set(index, staleItem);
                     break;

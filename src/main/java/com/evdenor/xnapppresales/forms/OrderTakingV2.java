@@ -6137,8 +6137,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public final void openOrderSummary() {
         try {
             AppHelper.writeLogWithLevel(4, "startOrderSummary", getClass().getSimpleName(), "NAV");
-            // The summary-shown flag is cleared before the summary opens.
-            database.setSummaryShown(false);
+            // The header totals (quantity, sales, discounts, payable) are worked out before the summary opens.
+            database.setHeaderProperties(false);
             Intent orderSummary = new Intent(this, OrderSummaryV2.class);
 
             // The set quantity extras are added only for pre-orders. PrevTransactionKey is -1 for

@@ -38,9 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J25: an order in a visit at customer 1001 (VisitStart), opened as OperationMenu.startOrderTakingActivity
  * opens it; five of
- * the first product are keyed on the order screen's own keypad, Next opens the order summary, Save with
- * its confirmation hands the order back, and it is saved: a header under the next order number and its
- * line with quantity and price, under the visit.
+ * the first product and ten of the second are keyed on the order screen's own keypad, Next opens the order summary, Save with
+ * its confirmation hands the order back, and it is saved: a header under the next order number, with
+ * the totals of its lines, and the lines with quantity and price, under the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTakingJobTest {
@@ -52,7 +52,7 @@ public class OrderTakingJobTest {
 
     /**
      * The day with the products on customer 1001's list, the job's own rows, a visit at 1001, and five
-     * of product 1 keyed on the order screen; Next opens the summary. Returns the order screen and
+     * of product 1 and ten of product 2 keyed on the order screen; Next opens the summary. Returns the order screen and
      * the summary's Intent.
      */
     private static Object[] keyOrder(String... rows) throws Exception {
@@ -86,6 +86,12 @@ public class OrderTakingJobTest {
         assertEquals(5.0, line.quantity, 0.0);
         assertEquals(1.20, line.itemPrice, 0.001);
         assertEquals(6.0, line.netValue, 0.001);
+        // and ten of the second product (1.10)
+        list.performItemClick(null, 1, 1);
+        order.findViewById(R.id.btnKeyPad1).performClick();
+        order.findViewById(R.id.btnKeyPad0).performClick();
+        order.findViewById(R.id.btnKeyPadOk).performClick();
+        assertEquals(11.0, order.orderItems.get(1).netValue, 0.001);
 
         order.findViewById(R.id.footer_frame).performClick();
         ShadowLooper.idleMainLooper();
@@ -124,7 +130,11 @@ public class OrderTakingJobTest {
         OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
         saveSummary(summary);
         assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
-        assertEquals(5.0, TransactionBase.filterIds.get(0).quantity, 0.0);
+        double handedBack = 0;
+        for (OrderLine2 keyedLine : TransactionBase.filterIds) {
+            handedBack += keyedLine.quantity;
+        }
+        assertEquals(15.0, handedBack, 0.0);
         // OrderTakingV2 takes the confirmed summary back (request 1) and saves the order on its thread.
         shadowOf(order).receiveResult(summaryIntent, Activity.RESULT_OK, shadowOf(summary).getResultIntent());
         SQLiteDatabase saved = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
@@ -132,21 +142,30 @@ public class OrderTakingJobTest {
             Thread.sleep(200);
             ShadowLooper.idleMainLooper();
         }
-        try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, DocumentPrefix, DocumentNumber, RouteKey FROM RTCstTrnHeader", null);
-             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, VisitKey FROM RtCstTrnDetail", null)) {
+        try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, DocumentPrefix, DocumentNumber, RouteKey, TotalQuantity, TotalDebitSales, BalanceDueAmount, TotalLines, NetOffAmount FROM RTCstTrnHeader", null);
+             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, VisitKey FROM RtCstTrnDetail ORDER BY ItemNumber", null)) {
             assertEquals(1, header.getCount());
             header.moveToFirst();
             assertEquals(1001, header.getInt(1));
             assertEquals("SO", header.getString(2));
             assertEquals(101, header.getInt(3));
             assertEquals(1, header.getInt(4));
-            assertEquals(1, detail.getCount());
+            // The header totals are the lines': 15 units, 17.00 of sales, two lines, no discount, 17.00 due.
+            assertEquals(15.0, header.getDouble(5), 0.0);
+            assertEquals(17.0, header.getDouble(6), 0.001);
+            assertEquals(17.0, header.getDouble(7), 0.001);
+            assertEquals(2, header.getInt(8));
+            assertEquals(0.0, header.getDouble(9), 0.0);
+            assertEquals(2, detail.getCount());
             detail.moveToFirst();
             assertEquals(header.getInt(0), detail.getInt(0));
             assertEquals(1, detail.getInt(1));
             assertEquals(5.0, detail.getDouble(2), 0.0);
             assertEquals(1.20, detail.getDouble(3), 0.001);
             assertEquals(CustomerVisitControl.visitKey, detail.getInt(4));
+            detail.moveToNext();
+            assertEquals(2, detail.getInt(1));
+            assertEquals(10.0, detail.getDouble(2), 0.0);
         }
         saved.close();
     }

@@ -716,6 +716,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
     }
 
     public final void openInvoiceSummary() {
+        promotionDatabase.setHeaderProperties(false);
         Intent intent = new Intent(this, InvoiceSummaryV2.class);
         intent.putExtra("PreOrderPaymentType", paymentType);
         intent.putExtra("OrderType", orderType);

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnapppresales.forms.CashCollection;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,12 +31,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.data.CustomerData;
 import app.data.DivisionInfo;
+import app.data.RouteSettings;
 import app.model.OrderLine2;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,6 +53,7 @@ public class InvoiceSalesJobTest {
     @After
     public void removeDay() {
         new File(AppConstants.databasePath).delete();
+        RouteSettings.collectionMode = 0;
     }
 
     /** The day with van stock (20 of product 1, 10 of product 2), a visit at 1001, and the sale screen as the visit menu opens it. */
@@ -59,6 +64,8 @@ public class InvoiceSalesJobTest {
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'IN', '200'), ('InventoryKey', '', '7')");
         db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, PrevStockQty, LoadQty, SaleQty) VALUES (1, 7, '1', 0, 20, 0), (1, 7, '2', 0, 10, 0)");
         db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (223, 1)");
+        // A cash van route (type 2): its invoices are paid on the spot.
+        db.execSQL("UPDATE RtRouteControl SET RouteType = '2'");
         db.close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -88,10 +95,12 @@ public class InvoiceSalesJobTest {
     @Test
     public void invoiceIsSavedAndVanStockGoesDown() throws Exception {
         InvoiceSalesV2 sales = openSale();
-        enterQuantity(sales, 0, "3");
+        enterQuantity(sales, 0, "5");
+        enterQuantity(sales, 1, "10");
         OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
-        assertEquals(3.0, line.salesQty, 0.0);
-        assertEquals(3.6, line.netValue, 0.001);
+        assertEquals(5.0, line.salesQty, 0.0);
+        assertEquals(6.0, line.netValue, 0.001);
+        assertEquals(11.0, ((OrderLine2) sales.orderItems.get(1)).netValue, 0.001);
         sales.findViewById(R.id.btnNext).performClick();
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(sales).getNextStartedActivity();
@@ -119,6 +128,17 @@ public class InvoiceSalesJobTest {
         CollectionSummaryV1 collection = Robolectric.buildActivity(CollectionSummaryV1.class, collectionIntent).setup().get();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
+        // 1001 buys for cash: the invoice's 17.00 (5 x 1.20 + 10 x 1.10) is paid on the cash screen.
+        // Its collection mode (the invoice's balance is the amount due) is never loaded from the device database.
+        RouteSettings.collectionMode = 1;
+        assertEquals(17.0, collection.invoiceAmount, 0.001);
+        collection.findViewById(R.id.llin_Cash).performClick();
+        ShadowActivity.IntentForResult cashStart = shadowOf(collection).getNextStartedActivityForResult();
+        CashCollection cash = Robolectric.buildActivity(CashCollection.class, cashStart.intent).setup().get();
+        cash.findViewById(R.id.btnKeyPad1).performClick();
+        cash.findViewById(R.id.btnKeyPad7).performClick();
+        cash.findViewById(R.id.flbtnDone).performClick();
+        shadowOf(collection).receiveResult(cashStart.intent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
         collection.findViewById(R.id.btnToolbarFooter).performClick();
         for (int i = 0; i < 8 && !collection.isFinishing(); i++) {
             Thread.sleep(200);
@@ -133,23 +153,40 @@ public class InvoiceSalesJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sales).getResultCode());
 
         SQLiteDatabase saved = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, TransactionType, DocumentPrefix, DocumentNumber FROM RTCstTrnHeader", null);
-             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail", null);
+        try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, TransactionType, DocumentPrefix, DocumentNumber, TotalQuantity, TotalDebitSales, BalanceDueAmount, TotalLines, NetOffAmount FROM RTCstTrnHeader ORDER BY TransactionKey", null);
+             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail ORDER BY ItemNumber", null);
+             Cursor cashRow = saved.rawQuery("SELECT Amount FROM RtCCD", null);
              Cursor stock = saved.rawQuery("SELECT LoadQty - SaleQty FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
-            assertEquals(1, header.getCount());
+            assertEquals(2, header.getCount());
             header.moveToFirst();
             assertEquals(1001, header.getInt(1));
             assertEquals(2, header.getInt(2));
             assertEquals("IN", header.getString(3));
             assertEquals(201, header.getInt(4));
-            assertEquals(1, detail.getCount());
+            // The header totals are the lines': 15 units, 17.00 of sales, two lines, no discount, 17.00 due.
+            assertEquals(15.0, header.getDouble(5), 0.0);
+            assertEquals(17.0, header.getDouble(6), 0.001);
+            assertEquals(17.0, header.getDouble(7), 0.001);
+            assertEquals(2, header.getInt(8));
+            assertEquals(0.0, header.getDouble(9), 0.0);
+            int invoiceKey = header.getInt(0);
+            // The cash taken is the receipt that follows it.
+            header.moveToNext();
+            assertEquals(3, header.getInt(2));
+            assertEquals(17.0, header.getDouble(7), 0.001);
+            assertEquals(2, detail.getCount());
             detail.moveToFirst();
-            assertEquals(header.getInt(0), detail.getInt(0));
+            assertEquals(invoiceKey, detail.getInt(0));
             assertEquals(1, detail.getInt(1));
-            assertEquals(3.0, detail.getDouble(2), 0.0);
+            assertEquals(5.0, detail.getDouble(2), 0.0);
             assertEquals(1.20, detail.getDouble(3), 0.001);
+            detail.moveToNext();
+            assertEquals(2, detail.getInt(1));
+            assertEquals(10.0, detail.getDouble(2), 0.0);
             stock.moveToFirst();
-            assertEquals(17.0, stock.getDouble(0), 0.0);
+            assertEquals(15.0, stock.getDouble(0), 0.0);
+            assertTrue("no cash row", cashRow.moveToFirst());
+            assertEquals(17.0, cashRow.getDouble(0), 0.001);
         }
         saved.close();
     }
