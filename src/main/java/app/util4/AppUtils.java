@@ -811,7 +811,7 @@ public abstract class AppUtils {
         try {
             // Cuts toward zero at StartupLoader.version decimals. For example, at 2 decimals 2.678
             // gives 2.67 and -2.678 gives -2.67.
-            BigDecimal bd = new BigDecimal(orderQty);
+            BigDecimal bd = BigDecimal.valueOf(orderQty);
             bd = bd.setScale(StartupLoader.version, RoundingMode.DOWN);
             orderQuantity = formatDouble(bd.doubleValue(), StartupLoader.version);
         } catch (Exception exception) {
@@ -901,7 +901,7 @@ public abstract class AppUtils {
     public static String roundDecimalUp(double orderQty, int precision) {
         String orderQuantity = "";
         try {
-            BigDecimal bd = new BigDecimal(orderQty);
+            BigDecimal bd = BigDecimal.valueOf(orderQty);
             // UP rounds away from zero at precision. For example, at precision 2, 2.341 gives 2.35
             // and -2.341 gives -2.35. The string is then formatted with StartupLoader.version
             // decimals, which may differ from precision.
@@ -4190,7 +4190,7 @@ public abstract class AppUtils {
 
                 // Minutes become hundredths of an hour before joining, so 1 h 30 min gives 30 *
                 // 100 / 60 = 50 and the result 1.5.
-                formattedValue = Double.valueOf(String.valueOf(hours) + "." + String.valueOf(finalMinutes));
+                formattedValue = Double.valueOf(String.valueOf(hours) + "." + (finalMinutes < 10 ? "0" : "") + String.valueOf(finalMinutes));
 
             }
         } catch (Exception e) {
