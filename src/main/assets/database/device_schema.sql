@@ -217,7 +217,7 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     SalesPromotionKey NUMERIC,
     State TEXT,
     SurveyKey NUMERIC,
-    TaxID NUMERIC,
+    TaxID TEXT,
     TotalBalanceDue NUMERIC,
     TotalCreditLimit NUMERIC,
     Zip TEXT

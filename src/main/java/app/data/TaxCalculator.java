@@ -115,7 +115,7 @@ public final class TaxCalculator implements FutureCallback {
         String str_CustomerTaxCode = CustomerData.taxId;
         // Returns 0 when the customer is not taxable, tax is off, or the code is null, empty or
         // "00000".
-        if (CustomerData.isTaxable != 0 && AppSettings2.taxEnabled != 0 && str_CustomerTaxCode != null && str_CustomerTaxCode.length() != 0 && !str_CustomerTaxCode.equals("00000")) {
+        if (CustomerData.isTaxable != 0 && LocationSettings.taxEnabled != 0 && str_CustomerTaxCode != null && str_CustomerTaxCode.length() != 0 && !str_CustomerTaxCode.equals("00000")) {
             Iterator i1 = tax_Master_Data.iterator();
 
             while (i1.hasNext()) {
@@ -359,7 +359,7 @@ public final class TaxCalculator implements FutureCallback {
 
 
         str_CustomerTaxCode = CustomerData.taxId;
-        if (CustomerData.isTaxable != 0 && AppSettings2.taxEnabled != 0 && str_CustomerTaxCode != null && str_CustomerTaxCode.length() != 0 && !str_CustomerTaxCode.equals("00000")) {
+        if (CustomerData.isTaxable != 0 && LocationSettings.taxEnabled != 0 && str_CustomerTaxCode != null && str_CustomerTaxCode.length() != 0 && !str_CustomerTaxCode.equals("00000")) {
             Iterator taxIterator = tax_Master_Data.iterator();
 
             while (taxIterator.hasNext()) {
