@@ -601,7 +601,7 @@ public final class PaymentCollector {
 
             headerDetails.put("DocumentPrefix", documentPrefix);
             headerDetails.put("DocumentNumber", String.valueOf(documentNumber));
-            headerDetails.put("TransactionDateTime", AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
+            headerDetails.put("TransactionDateTime", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             AppHelper.writeLog(4, "createCollectionReport : division val : " + DivisionInfo.divisionId, PaymentCollector.class.getName());
             headerDetails.put("DivisionID", String.valueOf(DivisionInfo.activeDivisionId));
             StringWriter collectionsXml = DbCommon.createCollectionsXml(invoiceDetails, arDetails, receiptDetails, documentNumber, documentPrefix);

@@ -253,7 +253,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 
 			String tTotal=AppHelper.numberToEnglishWords(wholeNum)+" . ";
 			String[] decmArr = decimal.split("");
-			for(int n = 1; n < decmArr.length; n++)
+			for(int n = 0; n < decmArr.length; n++)
 			{
 				tTotal = tTotal+AppHelper.numberToEnglishWords(Integer.valueOf(decmArr[n]))+" ";
 			}
