@@ -640,7 +640,7 @@ public final class ReceiptPrinter{
             field.errorMessage = vSyncConfig.lastError;
             field.codeA = vSyncConfig.suffix;
             field.inputType = vSyncConfig.version;
-            field.dbFieldName = vSyncConfig.companyCode;
+            field.columnName = vSyncConfig.companyCode;
             field.dbTableName = vSyncConfig.branchCode;
             field.valueType = AppUtils.toInt(vSyncConfig.region);
             field.valueFormat = vSyncConfig.locale;
@@ -774,7 +774,7 @@ public final class ReceiptPrinter{
                 field.label = vSyncConfig.token;
                 field.errorMessage = vSyncConfig.lastError;
                 field.inputType = vSyncConfig.version;
-                field.dbFieldName = vSyncConfig.companyCode;
+                field.columnName = vSyncConfig.companyCode;
                 field.dbTableName = vSyncConfig.branchCode;
                 field.valueType = AppUtils.toInt(vSyncConfig.region);
                 field.valueFormat = vSyncConfig.locale;
@@ -1069,7 +1069,7 @@ public final class ReceiptPrinter{
             field.label = vSyncConfig.token;
             field.errorMessage = vSyncConfig.lastError;
             field.inputType = vSyncConfig.version;
-            field.dbFieldName = vSyncConfig.companyCode;
+            field.columnName = vSyncConfig.companyCode;
             field.dbTableName = vSyncConfig.branchCode;
             field.valueType = AppUtils.toInt(vSyncConfig.region);
             field.valueFormat = vSyncConfig.locale;

@@ -55,7 +55,7 @@ public final class ReasonSelector implements ItemSelectListener {
         form.villageItems = form.load(52, ((String[]) ((ArrayList) this.reasonValues).get(position))[1]);
 
         for (FormField field : (ArrayList<FormField>) ((CustomerAddEditV1) handler.owner).views) {
-            if (field.fieldId.equals(Integer.toString(52))) {
+            if (field.code.equals(Integer.toString(52))) {
                 tag = (Group) field.view.getTag();
                 tag.children = ((CustomerAddEditV1) handler.owner).getPickupListValues(field);
                 tag.name = "";

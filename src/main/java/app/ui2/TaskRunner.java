@@ -84,7 +84,7 @@ public final class TaskRunner implements Runnable {
                     // here. The exception is logged and the handler gets no message.
                     String validationMessage = ProspectAddEditV1.errorMessageFor(activity, Integer.valueOf(response));
                     if (!response.trim().equals("") && !response.contains("/")) {
-                        Message message = activity.uiHandler.obtainMessage();
+                        Message message = activity.geoCaptureListener.obtainMessage();
                         Bundle bundle = new Bundle();
                         // Only the response "1" is sent as "true". Any other number is sent as
                         // "false" with its validation message.
@@ -99,7 +99,7 @@ public final class TaskRunner implements Runnable {
                                     TaskRunner.class.getSimpleName(), "NAV");
                         }
                         message.setData(bundle);
-                        activity.uiHandler.sendMessage(message);
+                        activity.geoCaptureListener.sendMessage(message);
                     }
                 } catch (Exception e) {
                     AppHelper.logException("validateprospectDetails-> Handler Exception", e, TaskRunner.class.getSimpleName());

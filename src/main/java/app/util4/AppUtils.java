@@ -991,20 +991,20 @@ public abstract class AppUtils {
         String val = "";
         // Type 2 reads an EditText, type 0 a TextView, and types 3 to 5 the name of the Group
         // stored in the view tag. Any other type returns an empty string.
-        if (field.displayType == 2) {
+        if (field.type == 2) {
             val = ((EditText) field.view).getText().toString();
-        } else if (field.displayType == 0) {
+        } else if (field.type == 0) {
             val = ((TextView) field.view).getText().toString();
-        } else if (field.displayType == 4 || field.displayType == 3 || field.displayType == 5) {
+        } else if (field.type == 4 || field.type == 3 || field.type == 5) {
             val = ((Group) field.view.getTag()).name;
             if (val == null) {
                 val = "";
             }
-            // For auto-fill codes 35 and 36 the saved value replaces the group name. autoFillCode
+            // For auto-fill codes 35 and 36 the saved value replaces the group name. code
             // must be non-null for types 3 to 5.
-            if (field.autoFillCode.equals(String.valueOf(35))
-                    || field.autoFillCode.equals(String.valueOf(36))) {
-                val = field.savedValue;
+            if (field.code.equals(String.valueOf(35))
+                    || field.code.equals(String.valueOf(36))) {
+                val = field.value;
             }
         }
         return val;

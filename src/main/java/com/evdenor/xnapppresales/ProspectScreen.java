@@ -384,7 +384,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                     item.address1 = cursor.getString(cursor.getColumnIndex("Address1"));
                     item.address2 = cursor.getString(cursor.getColumnIndex("Address2"));
                     item.address3 = cursor.getString(cursor.getColumnIndex("Address3"));
-                    item.dateOfBirth = cursor.getString(cursor.getColumnIndex("DateofBirth"));
+                    item.dateOfBirth = cursor.getString(cursor.getColumnIndex("DateOfBirth"));
                     item.city = cursor.getString(cursor.getColumnIndex("City"));
                     item.state = cursor.getString(cursor.getColumnIndex("State"));
                     item.zip = cursor.getString(cursor.getColumnIndex("Zip"));

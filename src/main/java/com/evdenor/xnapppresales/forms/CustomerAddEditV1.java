@@ -73,7 +73,7 @@ import java.util.regex.Pattern;
 /**
  * Screen for adding a customer (status 0), editing a new customer (1) or editing an existing one
  * (2). The form is built from the "ADD_EDIT_CUSTOMER" layout config, and each field is wired by
- * controlType and fieldId.
+ * type and code.
  */
 public class CustomerAddEditV1 extends VelmetixBaseActivity
 {
@@ -224,86 +224,86 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             this.customerDataStore.app = ((VelmetixPreSalesMain) this.getApplicationContext());
             final LinearLayout mainLayout = findViewById(R.id.linLayoutBody);
             ReceiptPrinter customized = new ReceiptPrinter(this, 2);
-            // controlType 2 is a text box, 3 a pick-list button, 4 a date button and 5 a street
+            // type 2 is a text box, 3 a pick-list button, 4 a date button and 5 a street
             // picker button.
             views = customized.loadCustomizedData(this, mainLayout, "ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY", 0);
 
             for (FormField view : views)
             {
-                if (view.controlType == 3)
+                if (view.type == 3)
                 {
                     // Field 1 is the hierarchy picker. If the form has none, skipHierarchy is set
                     // at 279.
-                    if (view.fieldId.equals(String.valueOf(1)))
+                    if (view.code.equals(String.valueOf(1)))
                     {
                         openPickup = true;
-                        view.control.setOnClickListener(hierarchyClickListener);
+                        view.view.setOnClickListener(hierarchyClickListener);
                     }
-                    else if (view.fieldId.equals(String.valueOf(2)))
+                    else if (view.code.equals(String.valueOf(2)))
                     {
                         // With a fixed sub type the button gets no listener, and loadData presets
                         // its value.
                         if(LocationSettings.fixedSubType.isEmpty()){
-                            view.control.setOnClickListener(subTypeClickListener);
+                            view.view.setOnClickListener(subTypeClickListener);
                         }
                     }
-                    else if (view.fieldId.equals(String.valueOf(34)))
+                    else if (view.code.equals(String.valueOf(34)))
                     {
-                        view.control.setOnClickListener(beatClickListener);
+                        view.view.setOnClickListener(beatClickListener);
                     }
-                    else if (view.fieldId.equals(String.valueOf(35)))
+                    else if (view.code.equals(String.valueOf(35)))
                     {
-                        view.control.setOnClickListener(pdfOneClickListener);
+                        view.view.setOnClickListener(pdfOneClickListener);
                     }
-                    else if (view.fieldId.equals(String.valueOf(36)))
+                    else if (view.code.equals(String.valueOf(36)))
                     {
-                        view.control.setOnClickListener(pdfTwoClickListener);
+                        view.view.setOnClickListener(pdfTwoClickListener);
 
                     }
-                    else if (view.fieldId.equals(String.valueOf(48)))
+                    else if (view.code.equals(String.valueOf(48)))
                     {
-                        view.control.setOnClickListener(oltypeClickListener);
+                        view.view.setOnClickListener(oltypeClickListener);
                     }
-                    else if (view.fieldId.equals(String.valueOf(49)))
+                    else if (view.code.equals(String.valueOf(49)))
                     {
-                        view.control.setOnClickListener(stateClickListener);
+                        view.view.setOnClickListener(stateClickListener);
                     }
-                    else if (view.fieldId.equals(String.valueOf(50)))
+                    else if (view.code.equals(String.valueOf(50)))
                     {
-                        view.control.setOnClickListener(districtClickListener);
+                        view.view.setOnClickListener(districtClickListener);
                     }
-                    else if (view.fieldId.equals(String.valueOf(51)))
+                    else if (view.code.equals(String.valueOf(51)))
                     {
-                        view.control.setOnClickListener(townClickListener);
+                        view.view.setOnClickListener(townClickListener);
                     }
-                    else if (view.fieldId.equals(String.valueOf(52)))
+                    else if (view.code.equals(String.valueOf(52)))
                     {
-                        view.control.setOnClickListener(villageClickListener);
+                        view.view.setOnClickListener(villageClickListener);
                     }
                     else if (view.fieldName.equals("SALES_MODE"))
                     {
-                        view.control.setOnClickListener(salesModeClickListener);
+                        view.view.setOnClickListener(salesModeClickListener);
                     }
                     else
                     {
-                        ((Button) view.control).setOnClickListener(pickupClickListener);
+                        ((Button) view.view).setOnClickListener(pickupClickListener);
                     }
                 }
-                else if (view.controlType == 2)
+                else if (view.type == 2)
                 {
                     // Credit limit and credit days are shown but cannot be edited.
                     if (view.fieldName.equalsIgnoreCase("CREDIT_LIMIT") || view.fieldName.equalsIgnoreCase("CREDIT_DAYS"))
                     {
-                        ((EditText) view.control).setEnabled(false);
+                        ((EditText) view.view).setEnabled(false);
                     }
                 }
-                else if (view.controlType == 4)
+                else if (view.type == 4)
                 {
-                    ((Button) view.control).setOnClickListener(dateClickListener);
+                    ((Button) view.view).setOnClickListener(dateClickListener);
                 }
-                else if (view.controlType == 5)
+                else if (view.type == 5)
                 {
-                    ((Button) view.control).setOnClickListener(streetClickListener);
+                    ((Button) view.view).setOnClickListener(streetClickListener);
                 }
             }
             findViewById(R.id.btnNext).setOnClickListener(new ClickListener(1, this));
@@ -508,9 +508,9 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         this.oltypeItems = this.load(48, "");
         for (FormField view : views)
         {
-            if (view.controlType == 3)
+            if (view.type == 3)
             {
-                if (view.fieldId.equals(String.valueOf(2)))
+                if (view.code.equals(String.valueOf(2)))
                 {
                     // With a fixed sub type the button is preset from the first row whose index 0
                     // equals it, showing the name at index 2. initialize left this button without
@@ -522,31 +522,31 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                             String[] subType = this.subTypeList.get(i);
                             if (subType[0].equals(LocationSettings.fixedSubType))
                             {
-                                ((Button) view.control).setText(subType[2]);
-                                ((Group) view.control.getTag()).name = subType[0];
+                                ((Button) view.view).setText(subType[2]);
+                                ((Group) view.view.getTag()).name = subType[0];
                                 break;
                             }
                         }
                     }
                     else
                     {
-                        ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                        ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                     }
                 }
                 else
                 {
-                    ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                    ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                 }
             }
-            else if (view.controlType == 5)
+            else if (view.type == 5)
             {
                 // Only field 12 gets the street list as its members. Other type-5 fields, and ids
                 // that are not numeric (resultId stays 0), get null.
-                Group tag = (Group) view.control.getTag();
+                Group tag = (Group) view.view.getTag();
                 int resultId = 0;
                 try
                 {
-                    resultId = Integer.parseInt(view.fieldId);
+                    resultId = Integer.parseInt(view.code);
                 }
                 catch (Exception ignored)
                 {
@@ -613,7 +613,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         // configured default value.
                         if (view.columnName == null || view.columnName.equals(""))
                         {
-                            if (view.fieldId.equals(Integer.toString(1)))
+                            if (view.code.equals(Integer.toString(1)))
                             {
                                 value = this.selectedHierarchy;
                             }
@@ -626,54 +626,54 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         {
                             value = customer.getString(customer.getColumnIndexOrThrow(view.columnName));
                         }
-                        if (view.controlType == 2)
+                        if (view.type == 2)
                         {
-                            ((EditText) view.control).setText(value);
+                            ((EditText) view.view).setText(value);
                         }
-                        else if (view.controlType == 3)
+                        else if (view.type == 3)
                         {
                             // Empty stored values leave the button text and the tag untouched.
                             if (value != null && !value.isEmpty())
                             {
-                                ((Button) view.control).setText(this.getLookupDisplayText(view, value));
-                                ((Group) view.control.getTag()).name = value;
-                                if (view.fieldId.equals(Integer.toString(2)))
+                                ((Button) view.view).setText(this.getLookupDisplayText(view, value));
+                                ((Group) view.view.getTag()).name = value;
+                                if (view.code.equals(Integer.toString(2)))
                                 {
                                     if(LocationSettings.fixedSubType.isEmpty()){
                                         this.subTypeValue = this.getLookupDisplayText(view, value);
-                                        ((Group) view.control.getTag()).children = this.getPickupListValues(view);}
+                                        ((Group) view.view.getTag()).children = this.getPickupListValues(view);}
                                 }
                             }
-                            if (view.fieldId.equals(Integer.toString(34)))
+                            if (view.code.equals(Integer.toString(34)))
                             {
-                                ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                                ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                             }
-                            if (view.fieldId.equals(Integer.toString(48)))
+                            if (view.code.equals(Integer.toString(48)))
                             {
-                                ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                                ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                             }
-                            if (view.fieldId.equals(Integer.toString(49)))
+                            if (view.code.equals(Integer.toString(49)))
                             {
-                                ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                                ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                             }
-                            if (view.fieldId.equals(Integer.toString(50)))
+                            if (view.code.equals(Integer.toString(50)))
                             {
-                                ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                                ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                             }
-                            if (view.fieldId.equals(Integer.toString(51)))
+                            if (view.code.equals(Integer.toString(51)))
                             {
-                                ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                                ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                             }
-                            if (view.fieldId.equals(Integer.toString(52)))
+                            if (view.code.equals(Integer.toString(52)))
                             {
-                                ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                                ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                             }
                             if (view.fieldName.equals("SALES_MODE"))
                             {
-                                ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                                ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                             }
                         }
-                        else if (view.controlType == 4)
+                        else if (view.type == 4)
                         {
                             if (value != null && !value.equals(""))
                             {
@@ -697,14 +697,14 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                                 // format, or dd/MM/yyyy when it has none. The tag keeps the stored
                                 // form.
                                 date.setTime(AppUtils.parseDate(value, "yyyy-MM-dd"));
-                                ((Button) view.control).setText(AppUtils.formatDate(format, date.getTime()));
-                                ((Group) view.control.getTag()).name = value;
+                                ((Button) view.view).setText(AppUtils.formatDate(format, date.getTime()));
+                                ((Group) view.view.getTag()).name = value;
                             }
                         }
-                        else if (view.controlType == 5)
+                        else if (view.type == 5)
                         {
-                            ((Button) view.control).setText(this.getLookupDisplayText(view, value));
-                            ((Group) view.control.getTag()).name = value;
+                            ((Button) view.view).setText(this.getLookupDisplayText(view, value));
+                            ((Group) view.view.getTag()).name = value;
 
                         }
                     }
@@ -755,7 +755,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                 {
                     if (view.columnName == null || view.columnName.equals(""))
                     {
-                        if (view.fieldId.equals(Integer.toString(1)))
+                        if (view.code.equals(Integer.toString(1)))
                         {
                             value = this.selectedHierarchy;
                         }
@@ -768,54 +768,54 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     {
                         value = customer.getString(customer.getColumnIndexOrThrow(view.columnName));
                     }
-                    if (view.controlType == 0)
+                    if (view.type == 0)
                     {
-                        ((TextView) view.control).setText(value);
+                        ((TextView) view.view).setText(value);
                     }
 
-                    else if (view.controlType == 2)
+                    else if (view.type == 2)
                     {
-                        ((EditText) view.control).setText(value);
+                        ((EditText) view.view).setText(value);
                     }
-                    else if (view.controlType == 3)
+                    else if (view.type == 3)
                     {
-                        ((Button) view.control).setText(this.getLookupDisplayText(view, value));
-                        ((Group) view.control.getTag()).name = value;
-                        if (view.fieldId.equals(Integer.toString(2)))
+                        ((Button) view.view).setText(this.getLookupDisplayText(view, value));
+                        ((Group) view.view.getTag()).name = value;
+                        if (view.code.equals(Integer.toString(2)))
                         {
                             this.subTypeValue = this.getLookupDisplayText(view, value);
-                            ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                            ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                         }
-                        if (view.fieldId.equals(Integer.toString(34)))
+                        if (view.code.equals(Integer.toString(34)))
                         {
-                            ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                            ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                         }
-                        if (view.fieldId.equals(Integer.toString(48)))
+                        if (view.code.equals(Integer.toString(48)))
                         {
-                            ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                            ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                         }
-                        if (view.fieldId.equals(Integer.toString(49)))
+                        if (view.code.equals(Integer.toString(49)))
                         {
-                            ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                            ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                         }
-                        if (view.fieldId.equals(Integer.toString(50)))
+                        if (view.code.equals(Integer.toString(50)))
                         {
-                            ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                            ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                         }
-                        if (view.fieldId.equals(Integer.toString(51)))
+                        if (view.code.equals(Integer.toString(51)))
                         {
-                            ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                            ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                         }
-                        if (view.fieldId.equals(Integer.toString(52)))
+                        if (view.code.equals(Integer.toString(52)))
                         {
-                            ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                            ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                         }
                         if (view.fieldName.equals("SALES_MODE"))
                         {
-                            ((Group) view.control.getTag()).children = this.getPickupListValues(view);
+                            ((Group) view.view.getTag()).children = this.getPickupListValues(view);
                         }
                     }
-                    else if (view.controlType == 4)
+                    else if (view.type == 4)
                     {
                         if (value != null && !value.equals(""))
                         {
@@ -836,14 +836,14 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                             }
                             Calendar date = Calendar.getInstance();
                             date.setTime(AppUtils.parseDate(value, "yyyy-MM-dd"));
-                            ((Button) view.control).setText(AppUtils.formatDate(format, date.getTime()));
-                            ((Group) view.control.getTag()).name = value;
+                            ((Button) view.view).setText(AppUtils.formatDate(format, date.getTime()));
+                            ((Group) view.view.getTag()).name = value;
                         }
                     }
-                    else if (view.controlType == 5)
+                    else if (view.type == 5)
                     {
-                        ((Button) view.control).setText(this.getLookupDisplayText(view, value));
-                        ((Group) view.control.getTag()).name = value;
+                        ((Button) view.view).setText(this.getLookupDisplayText(view, value));
+                        ((Group) view.view.getTag()).name = value;
 
                     }
                 }
@@ -915,14 +915,14 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     public final String getLookupDisplayText(FormField field, String value)
     {
         String selectedData = "";
-        if (field.controlType == 3)
+        if (field.type == 3)
         {
 
             ArrayList<String[]> selectList = getPickupListValues(field);
             for (int i = 0; i < selectList.size(); i++)
             {
                 String[] objData = selectList.get(i);
-                if (field.fieldId.equals(Integer.toString(1)))
+                if (field.code.equals(Integer.toString(1)))
                 {
                     // Hierarchy rows are {Parent_Hierarchy, Hierarchy_Code, name}. A stored value
                     // only has to start with the row's parent code to match, and the first such
@@ -933,7 +933,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         break;
                     }
                 }
-                else if (field.fieldId.equals(Integer.toString(2)))
+                else if (field.code.equals(Integer.toString(2)))
                 {
                     // With a fixed sub type, the preset value loadData stores is the row's index
                     // 0, so matching must use index 0 here. Otherwise the stored value is the
@@ -952,7 +952,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         }
                     }
                 }
-                else if (field.fieldId.equals(Integer.toString(34)))
+                else if (field.code.equals(Integer.toString(34)))
                 {
                     if (value.equals(objData[0]))
                     {
@@ -960,7 +960,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         break;
                     }
                 }
-                else if (field.fieldId.equals(Integer.toString(48)))
+                else if (field.code.equals(Integer.toString(48)))
                 {
                     if (value.equals(objData[0]))
                     {
@@ -971,7 +971,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         break;
                     }
                 }
-                else if (field.fieldId.equals(Integer.toString(49)))
+                else if (field.code.equals(Integer.toString(49)))
                 {
                     if (value.equals(objData[0]))
                     {
@@ -980,7 +980,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         break;
                     }
                 }
-                else if (field.fieldId.equals(Integer.toString(50)))
+                else if (field.code.equals(Integer.toString(50)))
                 {
                     if (value.equals(objData[0]))
                     {
@@ -989,7 +989,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         break;
                     }
                 }
-                else if (field.fieldId.equals(Integer.toString(51)))
+                else if (field.code.equals(Integer.toString(51)))
                 {
                     if (value.equals(objData[0]))
                     {
@@ -999,7 +999,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     }
 
                 }
-                else if (field.fieldId.equals(Integer.toString(52)))
+                else if (field.code.equals(Integer.toString(52)))
                 {
                     if (value.equals(objData[0]))
                     {
@@ -1026,12 +1026,12 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             }
 
         }
-        else if (field.controlType == 5)
+        else if (field.type == 5)
         {
             int resultId = 0;
             try
             {
-                resultId = Integer.parseInt(field.fieldId);
+                resultId = Integer.parseInt(field.code);
             }
             catch (Exception ex)
             {
@@ -1434,9 +1434,9 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
 
             for (FormField dc : views)
             {
-                if (dc.controlType == 5)
+                if (dc.type == 5)
                 {
-                    Button selectedButton = ((Button) dc.control);
+                    Button selectedButton = ((Button) dc.view);
                     // The "Desc" and "Id" keys must match streetMapKeys set in loadData.
                     selectedButton.setText(cd.get("Desc"));
                     ((Group) selectedButton.getTag()).name = cd.get("Id");
@@ -1457,7 +1457,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             {
                 for (FormField field : views)
                 {
-                    if (field.fieldId.equals(String.valueOf(35)))
+                    if (field.code.equals(String.valueOf(35)))
                     {
                         field.value = data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF");
                     }
@@ -1468,7 +1468,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             {
                 for (FormField field : views)
                 {
-                    if (field.fieldId.equals(String.valueOf(36)))
+                    if (field.code.equals(String.valueOf(36)))
                     {
                         field.value = data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF");
                     }
@@ -1502,7 +1502,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     {
                         // A mandatory pick-list with an empty selection fails only when it has
                         // options to choose from. Field 35 instead needs a stored value.
-                        if (dc.controlType != 3)
+                        if (dc.type != 3)
                         {
                             MessageBuilder.create(this, 0, 2, dc.label).show();
 
@@ -1510,8 +1510,8 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         }
                         else
                         {
-                            Group group = (Group) dc.control.getTag();
-                            if (Integer.parseInt(dc.fieldId) == 35)
+                            Group group = (Group) dc.view.getTag();
+                            if (Integer.parseInt(dc.code) == 35)
                             {
                                 if (dc.value.length() != 0)
                                 {
@@ -1532,11 +1532,11 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         }
                     }
                 }
-                if (dc.controlType == 2)
+                if (dc.type == 2)
                 {
                     // fieldValue was read before this call, so the email check below sees the text
                     // as it was before words were stripped.
-                    AppUtils.stripBannedWordsFromField((EditText) dc.control);
+                    AppUtils.stripBannedWordsFromField((EditText) dc.view);
 
                     if (dc.inputType == 2)
                     {
@@ -1566,7 +1566,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     }
                 }
 
-                if(dc.controlType == 4){
+                if(dc.type == 4){
                     String date = AppUtils.getFieldValue(dc);
                     if(!date.isEmpty()) {
                         Calendar c = Calendar.getInstance();
@@ -1806,9 +1806,9 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         int type = -1;
         try
         {
-            if (!field.fieldId.isEmpty())
+            if (!field.code.isEmpty())
             {
-                type = Integer.parseInt(field.fieldId);
+                type = Integer.parseInt(field.code);
             }
         }
         catch (Exception e) { }

@@ -221,22 +221,22 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                     "ADD_EDIT_PROSPECT",
                     "ADD_EDIT_PROSPECT_BODY", 0);
             // Listeners are assigned by field type. Type 3 option fields choose a listener by
-            // questionId: 1 for sub type, 2 for the filtered options, 35 and 36 for their own
+            // code: 1 for sub type, 2 for the filtered options, 35 and 36 for their own
             // buttons, and the default listener for the rest. Types 4 and 5 share one listener
             // each.
             Iterator iterator = formFields.iterator();
             while (iterator.hasNext()) {
                 FormField field = (FormField) iterator.next();
                 if (field.type == 3) {
-                    if (field.questionId.equals(String.valueOf(1))) {
+                    if (field.code.equals(String.valueOf(1))) {
                         hasSubTypeField = true;
                         field.view.setOnClickListener(subTypeButtonListener);
-                    } else if (field.questionId.equals(String.valueOf(2))) {
+                    } else if (field.code.equals(String.valueOf(2))) {
                         field.view.setOnClickListener(optionButtonListener);
                     } else {
-                        if (field.questionId.equals(String.valueOf(35))) {
+                        if (field.code.equals(String.valueOf(35))) {
                             ((Button) field.view).setOnClickListener(surveyButtonListener);
-                        } else if (field.questionId.equals(String.valueOf(36))) {
+                        } else if (field.code.equals(String.valueOf(36))) {
                             ((Button) field.view).setOnClickListener(pdfButtonListener);
                         } else {
                             ((Button) field.view).setOnClickListener(defaultButtonListener);
@@ -369,7 +369,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                         fieldData = prospectData.getString(prospectData.getColumnIndex(field.columnName));
                     }
                     else{
-                        if(field.questionId.equals(Integer.toString(1))) {
+                        if(field.code.equals(Integer.toString(1))) {
                             fieldData = selectedSubType;
                         }
                         else{
@@ -391,7 +391,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                         case 3:
                             ((Button) field.view).setText(getDisplayText(field,fieldData));
                             ((Group) field.view.getTag()).name = fieldData;
-                            if(field.questionId.equals(Integer.toString(2))) {
+                            if(field.code.equals(Integer.toString(2))) {
                                 getDisplayText(field,fieldData);
                                 ArrayList<String[]> optionList = getOptionList(field);
                                 ((Group) field.view.getTag()).children = optionList;
@@ -614,7 +614,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                 Group group = (Group) field.view.getTag();
                 int question = 0;
                 try {
-                    question = Integer.parseInt(field.questionId);
+                    question = Integer.parseInt(field.code);
                 } catch (Exception e) {
                 }
                 group.members = (question == 12) ? streetList : null;
@@ -627,7 +627,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
     public final ArrayList getOptionList(FormField field) {
         int question = 0;
         try {
-            question = Integer.parseInt(field.questionId);
+            question = Integer.parseInt(field.code);
         }
         catch (Exception ex){
 
@@ -712,7 +712,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
         } else if (field.type == 5) {
             int question = 0;
             try {
-                question = Integer.parseInt(field.questionId);
+                question = Integer.parseInt(field.code);
             } catch (Exception e) {
             }
             ArrayList codeList = (question == 12) ? streetList : null;
@@ -950,7 +950,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                             return false;
                         }
                     } else {
-                        if (field.dataType == 2) {
+                        if (field.inputType == 2) {
                             if (data.equals("")) {
                                 MessageBuilder.create(this, 0, 2, field.errorMessage).show();
                                 return false;
@@ -965,7 +965,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                     // Banned words are removed from the text view before the email check. The
                     // check itself uses the text read above.
                     AppUtils.stripBannedWordsFromField((EditText) field.view );
-                    if (field.dataType == 2) {
+                    if (field.inputType == 2) {
                         if (!data.equals("")) {
                             boolean valid = false;
                             try {
@@ -1162,13 +1162,13 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
         if ((resultCode == RESULT_OK) && (requestCode == 4)) {
             if (pendingPdfRequest) {
                 for (FormField field : (ArrayList<FormField>) formFields) {
-                    if (field.questionId.equals(String.valueOf(35))) {
+                    if (field.code.equals(String.valueOf(35))) {
                         field.value = (data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF"));
                     }
                 }
             } else if (pendingSurveyRequest) {
                 for (FormField field : (ArrayList<FormField>) formFields) {
-                    if (field.questionId.equals(String.valueOf(36))) {
+                    if (field.code.equals(String.valueOf(36))) {
                         field.value = (data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF"));
                     }
                 }

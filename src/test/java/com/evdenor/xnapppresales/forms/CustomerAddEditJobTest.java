@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J22: the add-customer form (CustomerAddEditV1, status 0, as the customer selection's add opens it when the
  * ADD_EDIT_CUSTOMER form is configured): its Next button saves the new customer request (RtCstAddChgDetail,
- * type 1, on today's route, coded salesman-route-number) and returns RESULT_OK.
+ * type 1, on today's route, coded salesman-route-number, with the typed name) and returns RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddEditJobTest {
@@ -41,19 +42,21 @@ public class CustomerAddEditJobTest {
         intent.putExtra("CustomerStatus", 0);
         CustomerAddEditV1 form = Robolectric.buildActivity(CustomerAddEditV1.class, intent).setup().get();
         VisitChain.settle();
+        ((EditText) form.views.get(0).view).setText("Kiosk Ten");
 
         form.findViewById(R.id.btnNext).performClick();
         VisitChain.settle();
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor added = db.rawQuery("SELECT RouteKey, CustomerStatus, CustomerCode FROM RtCstAddChgDetail WHERE TypeCode = ?", new String[]{"1"})) {
+        try (Cursor added = db.rawQuery("SELECT RouteKey, CustomerStatus, CustomerCode, CustomerName FROM RtCstAddChgDetail WHERE TypeCode = ?", new String[]{"1"})) {
             assertEquals("one new customer request", 1, added.getCount());
             added.moveToFirst();
             assertEquals(1, added.getInt(0));
             assertEquals(1, added.getInt(1));
             // The new customer's code: salesman code, route key, running number.
             assertTrue(added.getString(2), added.getString(2).startsWith("S007-1-"));
+            assertEquals("the typed name", "Kiosk Ten", added.getString(3));
         } finally {
             db.close();
         }

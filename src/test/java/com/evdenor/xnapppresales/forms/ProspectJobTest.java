@@ -1,0 +1,138 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.ProspectScreen;
+import com.evdenor.xnapppresales.TenantStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.data.LocationSettings;
+import app.model2.FormField;
+import app.util4.AppConstants;
+import ui2.ProspectRecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J23: from today's customer selection the salesman adds a prospect on the configured form (ADD_EDIT_PROSPECT):
+ * the tenant is asked whether the phone number is new (ValidateProspectDetails), a GPS fix is taken, the
+ * prospect survey (type 5) is answered, and the prospect is saved with its fix; the prospect list of the
+ * day's beat then shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProspectJobTest {
+
+    @After
+    public void resetSettings() {
+        LocationSettings.duplicateCheckFields = "";
+        LocationSettings.searchRadius = 0;
+    }
+
+    @Test
+    public void prospectIsValidatedLocatedSurveyedAndSaved() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            MainMenu menu = VisitChain.start(ProspectJobTest::prospectForm);
+            // Neither is ever loaded from the device database: the duplicate check field and the radius (km).
+            LocationSettings.duplicateCheckFields = "Phone";
+            LocationSettings.searchRadius = 1;
+            CustomerSelectionV2 selection = VisitChain.selection(menu);
+            VisitChain.pendingTab(selection).addProspectsFab.performClick();
+            VisitChain.settle();
+            Intent addIntent = VisitChain.nextScreen(selection);
+            assertEquals(ProspectAddEditV1.class.getName(), addIntent.getComponent().getClassName());
+
+            ProspectAddEditV1 form = Robolectric.buildActivity(ProspectAddEditV1.class, addIntent).setup().get();
+            ((EditText) ((FormField) form.formFields.get(0)).view).setText("Kiosk Nine");
+            ((EditText) ((FormField) form.formFields.get(1)).view).setText("0809999999");
+            ShadowLocationManager gps = shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE));
+            gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            form.findViewById(R.id.btnNext).performClick();
+            for (int i = 0; i < 50 && form.progressDialog != null && form.progressDialog.isShowing(); i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(6.4550);
+            fix.setLongitude(3.3850);
+            gps.simulateLocation(fix);
+            VisitChain.settle();
+            Intent surveyIntent = VisitChain.nextScreen(form);
+            assertEquals("the prospect survey follows the fix", Survey.class.getName(), surveyIntent.getComponent().getClassName());
+            assertTrue(server.output().toString(), server.output().toString().contains("ValidateProspectDetails"));
+
+            Survey survey = Robolectric.buildActivity(Survey.class, surveyIntent).setup().get();
+            survey.expandableList.expandGroup(0);
+            ShadowLooper.idleMainLooper();
+            ((EditText) survey.adapter.getChildView(0, 0, true, null, survey.expandableList).findViewById(R.id.edtNumericText)).setText("3");
+            survey.findViewById(R.id.footer_frame).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Activity.RESULT_OK, shadowOf(survey).getResultCode());
+            shadowOf(form).receiveResult(surveyIntent, Activity.RESULT_OK, shadowOf(survey).getResultIntent());
+            VisitChain.settle();
+            assertTrue("the form closes after the save", form.isFinishing());
+
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor c = db.rawQuery("SELECT ProspectID, CustomerName, Phone, GeoCodeY, GeoCodeX, IsNew, CustomerStatus, RouteKey FROM RtProspectDetails", null)) {
+                assertEquals("one prospect", 1, c.getCount());
+                c.moveToFirst();
+                assertEquals(surveyIntent.getStringExtra("prospectId"), c.getString(0));
+                assertEquals("Kiosk Nine", c.getString(1));
+                assertEquals("0809999999", c.getString(2));
+                assertEquals(6.4550, c.getDouble(3), 1e-6);
+                assertEquals(3.3850, c.getDouble(4), 1e-6);
+                assertEquals(1, c.getInt(5));
+                assertEquals(1, c.getInt(6));
+                assertEquals(1, c.getInt(7));
+            } finally {
+                db.close();
+            }
+
+            selection.onOptionSelected(4);
+            ProspectScreen prospects = Robolectric.buildActivity(ProspectScreen.class, VisitChain.nextScreen(selection)).setup().get();
+            ListView list = prospects.findViewById(R.id.list);
+            assertEquals("the day's beat lists the prospect near it", 1, list.getAdapter().getCount());
+            assertEquals("Kiosk Nine", ((ProspectRecord) list.getAdapter().getItem(0)).customerName);
+        }
+    }
+
+    /** The prospect form (name, phone), the prospect survey (type 5) and the beat's first customer's location. */
+    static void prospectForm(SQLiteDatabase db) {
+        String field = "INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
+                + " FieldLayoutNumber, FieldType, FieldInputType, IsMandatory, FieldLabel, FieldErrorMessage, DBFieldName, DBFieldTableName)"
+                + " VALUES (?, 'ADD_EDIT_PROSPECT', 'ADD_EDIT_PROSPECT_BODY', ?, ?, 1, 1, 2, ?, 1, ?, ?, ?, 'RtProspectDetails')";
+        db.execSQL(field, new Object[]{2, "13", 1, 0, "Name", "Enter the name", "CustomerName"});
+        db.execSQL(field, new Object[]{2, "14", 2, 3, "Phone", "Enter the phone", "Phone"});
+        db.execSQL("INSERT INTO RtSurveyControl (SurveyID, SurveyTitle, SurveyType, Mandatory, EndDate) VALUES (50, 'Outlet potential', 5, 0, '2099-12-31 00:00:00')");
+        db.execSQL("INSERT INTO RtSurveyPlan (ID, SurveyID, SurveyKey) VALUES (1, 50, 9)");
+        db.execSQL("INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType,"
+                + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID)"
+                + " VALUES (50, 501, 'Cooler doors', 5, 0, 1, 1, 0, 1, 0, 0)");
+        db.execSQL("UPDATE RtCustomer SET GeoCodeY = ?, GeoCodeX = ? WHERE CustomerID = ?", new Object[]{"6.4520", "3.3830", 1001});
+    }
+}
