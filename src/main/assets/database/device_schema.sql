@@ -1843,8 +1843,15 @@ CREATE TABLE IF NOT EXISTS RtRouteDetails (
 CREATE TABLE IF NOT EXISTS RtRouteIncentive (
     ActualPayout TEXT,
     Duration TEXT,
+    IncentiveAchievement NUMERIC,
+    IncentiveTarget NUMERIC,
+    IncentiveType TEXT,
     MaxPayout TEXT,
-    startDate TEXT
+    ProgramName TEXT,
+    ProgramNameA TEXT,
+    StartDate TEXT,
+    SubProgramName TEXT,
+    SubProgramNameA TEXT
 );
 CREATE TABLE IF NOT EXISTS RtRouteKPI (
     KPIName TEXT,
@@ -1887,7 +1894,18 @@ CREATE TABLE IF NOT EXISTS RtRouteSequence (
 );
 CREATE TABLE IF NOT EXISTS RtRouteTarget (
     DailyAchievement TEXT,
-    KPIIndicator TEXT
+    DisplayIndicator NUMERIC,
+    HistoryIndicator TEXT,
+    KPIIndicator TEXT,
+    MonthTarget NUMERIC,
+    SequenceNumber NUMERIC,
+    TargetAchieved NUMERIC,
+    TargetGroup TEXT,
+    TargetName TEXT,
+    TargetNameA TEXT,
+    Threshold1 NUMERIC,
+    Threshold2 NUMERIC,
+    TillDateTarget NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSMTPMapping (
     SMTP_EmailFrom TEXT,

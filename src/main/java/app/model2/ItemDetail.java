@@ -31,7 +31,4 @@ public final class ItemDetail implements Serializable {
     public double margin;
     public double avgPrice;
     public int includeForPerfectStore;
-
-    /** Upper value of the y axis for this item in RouteTargetGraphChart. */
-    public double pageNo;
 }

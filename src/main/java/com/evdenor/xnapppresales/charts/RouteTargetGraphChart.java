@@ -67,8 +67,8 @@ public class RouteTargetGraphChart extends VelmetixBaseActivity {
             double[] yAxisArray = new double[numberOfBrands];
             String[] MyList = new String[numberOfBrands];
             double[] xRange = {1, 5};
-            // The upper bound is replaced by the largest pageNo whenever a chart is drawn, so 500
-            // is never used.
+            // The upper bound is replaced by the largest target or achieved value whenever a chart
+            // is drawn, so 500 is never used.
             double[] yRange = {0, 500};
             ArrayList totalArray = new ArrayList();
             ArrayList actArray = new ArrayList();
@@ -82,11 +82,10 @@ public class RouteTargetGraphChart extends VelmetixBaseActivity {
                     targetQtyValues[i] = ((ItemDetail) routeData.get(i)).tax;
                     totalArray.add(targetQtyValues[i]);
                     actQtyValues[i] = ((ItemDetail) routeData.get(i)).price;
-                    yAxisArray[i] = ((ItemDetail) routeData.get(i)).pageNo;
+                    yAxisArray[i] = Math.max(targetQtyValues[i], actQtyValues[i]);
                     actArray.add(yAxisArray[i]);
                 }
-                // The max is taken over the pageNo values collected in actArray, not over the
-                // quantities.
+                // The max is taken over each item's larger value, collected in actArray.
                 yRange[1] = (double) Collections.max(actArray);
 
                 int targetQtyColor = getResources().getColor(R.color.yellow_status);

@@ -1,0 +1,82 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.view.SubMenu;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.charts.RouteTargetGraphChart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+import app.chart.draw.LineChart;
+import app.chartview.ChartView;
+import app.data.LocationSettings;
+import app.util4.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J09: the dashboard's one-click menu opens the route target graph (target and achieved per target
+ * row of the day) and the incentive dashboard (this month's payout totals and incentive rows).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardsJobTest {
+
+    @After
+    public void resetSettings() {
+        LocationSettings.routeTargetGraph = 0;
+    }
+
+    @Test
+    public void oneClickMenuOpensTargetGraphAndIncentives() throws Exception {
+        // The route target graph setting is never loaded from the device database.
+        LocationSettings.routeTargetGraph = 1;
+        String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
+        DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> {
+            String target = "INSERT INTO RtRouteTarget (TargetName, TargetNameA, TargetGroup, MonthTarget, TillDateTarget, Threshold1,"
+                    + " TargetAchieved, DailyAchievement, DisplayIndicator, SequenceNumber) VALUES (?, ?, '', ?, ?, 80, ?, ?, 0, ?)";
+            db.execSQL(target, new Object[]{"Volume", "Volume", 300, 150, 300, 30, 1});
+            db.execSQL(target, new Object[]{"Coverage", "Coverage", 60, 30, 25, 5, 2});
+            String incentive = "INSERT INTO RtRouteIncentive (ProgramName, IncentiveType, Duration, StartDate, ActualPayout, MaxPayout,"
+                    + " IncentiveTarget, IncentiveAchievement) VALUES (?, 'Value', ?, ?, ?, ?, 100, 80)";
+            db.execSQL(incentive, new Object[]{"Monthly volume", 1, month + "-01", 400, 500});
+            db.execSQL(incentive, new Object[]{"Monthly lines", 1, month + "-01", 150, 200});
+            db.execSQL(incentive, new Object[]{"Quarter volume", 3, month + "-01", 900, 1500});
+            db.execSQL(incentive, new Object[]{"Last year", 1, "2001-01-01", 70, 70});
+        }).loggedIn().intent).setup().get();
+        StartChain.settle();
+        SubMenu oneClick = dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu();
+        shadowOf(dash).clearNextStartedActivities();
+
+        oneClick.performIdentifierAction(9, 0);
+        Intent graphIntent = shadowOf(dash).getNextStartedActivity();
+        RouteTargetGraphChart graph = Robolectric.buildActivity(RouteTargetGraphChart.class, graphIntent).setup().get();
+        LineChart chart = (LineChart) ((ChartView) graph.chartContainer.getChildAt(0)).chart;
+        assertEquals(Arrays.asList("Volume", "Coverage"), Arrays.asList(chart.renderer.xTextLabels.values().toArray()));
+        assertEquals(Arrays.asList(300.0, 60.0), chart.dataset.series.get(0).yValues);
+        assertEquals(Arrays.asList(330.0, 30.0), chart.dataset.series.get(1).yValues);
+        // the y axis reaches the largest value drawn (an over-achieved target)
+        assertEquals(330.0, chart.renderer.yAxisMax[0], 0.0);
+
+        StartChain.settle();
+        oneClick.performIdentifierAction(10, 0);
+        Intent incentiveIntent = shadowOf(dash).getNextStartedActivity();
+        IncentiveDashboardActivity incentives = Robolectric.buildActivity(IncentiveDashboardActivity.class, incentiveIntent).setup().get();
+        assertEquals(AppUtils.formatDouble(550, app.data.AmountFormat.decimals), incentives.monthActualPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(700, app.data.AmountFormat.decimals), incentives.monthMaxPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(900, app.data.AmountFormat.decimals), incentives.quarterActualPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(1500, app.data.AmountFormat.decimals), incentives.quarterMaxPayoutText.getText().toString());
+        // a header and two rows for the monthly programmes, a header and one row for the quarterly one
+        assertEquals(5, incentives.incentiveRecyclerView.getAdapter().getItemCount());
+    }
+}
