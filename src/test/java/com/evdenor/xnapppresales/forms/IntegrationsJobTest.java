@@ -1,0 +1,94 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
+
+import com.evdenor.xnappsales.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import app.data.LocationSettings;
+import app.data.RouteSettings;
+import app.model2.Prioritized;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J53: what the app hands to other apps and services: the B2B deep link of the main menu and the salesman
+ * support app that a retailer's order opens instead of the order screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IntegrationsJobTest {
+    private static final String SUPPORT_APP = "test.salesman.support";
+
+    @After
+    public void reset() {
+        LocationSettings.orderBookingEnabled = 0;
+        LocationSettings.orderPrefix = "";
+        LocationSettings.b2bDeeplinkUrl = "";
+        LocationSettings.salesmanSupportPackage = "";
+        RouteSettings.salesmanSupportEnabled = 0;
+        VisitStart.clear();
+    }
+
+    @Test
+    public void deepLinkAndSupportAppAreLaunchedWithTheirData() throws Exception {
+        // never loaded from the device database: the main menu's order entry, its B2B link, the support app
+        LocationSettings.orderBookingEnabled = 1;
+        LocationSettings.orderPrefix = "SO";
+        LocationSettings.b2bDeeplinkUrl = "https://127.0.0.1/b2b/order";
+        LocationSettings.salesmanSupportPackage = SUPPORT_APP;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName supportMain = new ComponentName(SUPPORT_APP, SUPPORT_APP + ".Main");
+        packages.addActivityIfNotPresent(supportMain);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(supportMain, launcher);
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit()
+                .putInt("RESETSUPPORTAPPDB", 1).commit();
+
+        MainMenu menu = VisitChain.start(db -> {
+            VisitChain.creditLine(db);
+            db.execSQL("INSERT INTO xoRetailerInfo (CustomerID) VALUES (?)", new Object[]{1001});
+        });
+        ListView list = menu.findViewById(R.id.lv_MainMenu);
+        for (int i = 0; i < menu.routeMenuItems.size(); i++) {
+            if (((Prioritized) menu.routeMenuItems.get(i)).label.equals(menu.getString(R.string.MenuBtnText_Order))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent link = shadowOf(menu).getNextStartedActivity();
+        assertNotNull("the order entry opened nothing", link);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://127.0.0.1/b2b/order", link.getDataString());
+
+        OperationMenu operations = Robolectric.buildActivity(OperationMenu.class, VisitChain.openVisit(menu)).setup().get();
+        VisitChain.settle();
+        // never loaded from the device database: the route's salesman support switch
+        RouteSettings.salesmanSupportEnabled = 1;
+        // the visit menu's Order entry (MenuItemClickListener3 -> checkAssetStatus -> startInvoiceOrOrder) ends here
+        operations.startOrderTaking();
+        VisitChain.settle();
+        Intent support = VisitChain.nextScreen(operations);
+        assertNotNull("the retailer's order opened nothing", support);
+        assertEquals(supportMain, support.getComponent());
+        assertEquals("com.evdenor.xnapppresales.INTENT_ACTION_START_SALESMAN_SUPPORT_APP", support.getAction());
+        assertEquals("P01", support.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINCIPLE_CODE"));
+        assertEquals("T01", support.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_TENANT_CODE"));
+        assertEquals("C1001", support.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMER_CODE"));
+        assertEquals("S007", support.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_SALESMAN_CODE"));
+        assertEquals(1, support.getIntExtra("com.evdenor.xnapppresales.INTENT_DATA_RESET_SUPPORT_DB", -1));
+        assertEquals(0, operations.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getInt("RESETSUPPORTAPPDB", -1));
+    }
+}
