@@ -2,7 +2,7 @@
 // service cannot be had. It does the work itself: it builds the per-device database package (the device
 // schema and named queries of src/main/assets/database plus stubs/tenant-server/tenant_data.sql, through
 // the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
-// (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, approval, notification,
+// (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, transaction SMS, approval, notification,
 // wallet, promotion quota, claim and purchase invoice calls from its state. Calls it does not serve get a SOAP fault.
 // Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder] [https]
 // (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
@@ -93,7 +93,7 @@ public class TenantServerStandIn {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
         work = Paths.get(args.length > 1 ? args[1] : "target/tenant-server").toAbsolutePath();
-        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "approvals", "claims"}) {
+        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "sms", "approvals", "claims"}) {
             Files.createDirectories(work.resolve(folder));
         }
         buildMaster();
@@ -550,6 +550,20 @@ public class TenantServerStandIn {
                 String code = Integer.toString(shortUrls.size() + 1, 36);
                 shortUrls.put(code, url);
                 return host + "/s/" + code;
+            }
+            case "SendTransactionSMS": {
+                // the customer's message about a payment (parameter1 amount, parameter2 document, parameter3 GMT time) goes
+                // to the customer's mobile; here it is written to sms/<mobile>.txt
+                String json = p.getOrDefault("strDataDetails", "");
+                String customer = jsonValue(json, "customer_id");
+                for (String[] c : query("SELECT CustomerID, Mobile, CustomerName FROM RtCustomer")) {
+                    if (!customer.isEmpty() && c[0].equals(customer) && !fileName(c[1]).isEmpty()) {
+                        Files.writeString(work.resolve("sms").resolve(fileName(c[1]) + ".txt"), "Dear " + c[2] + ", we received "
+                                + jsonValue(json, "parameter1") + " against " + jsonValue(json, "parameter2") + " on " + jsonValue(json, "parameter3") + " GMT.");
+                        return "{\"status_code\":\"SUCCESS\"}";
+                    }
+                }
+                return "{\"status_code\":\"FAILED\"}";
             }
             case "AuthenticateSalesmanViaOTP": {
                 // the OTP goes to the salesman's phone; here it is written to otp/<salesman code>.txt

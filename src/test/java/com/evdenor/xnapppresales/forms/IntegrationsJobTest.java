@@ -4,9 +4,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.TenantStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,7 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -22,6 +29,7 @@ import app.model2.Prioritized;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,6 +47,7 @@ public class IntegrationsJobTest {
         LocationSettings.b2bDeeplinkUrl = "";
         LocationSettings.salesmanSupportPackage = "";
         RouteSettings.salesmanSupportEnabled = 0;
+        LocationSettings.smsEnabled = 0;
         VisitStart.clear();
     }
 
@@ -90,5 +99,43 @@ public class IntegrationsJobTest {
         assertEquals("S007", support.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_SALESMAN_CODE"));
         assertEquals(1, support.getIntExtra("com.evdenor.xnapppresales.INTENT_DATA_RESET_SUPPORT_DB", -1));
         assertEquals(0, operations.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getInt("RESETSUPPORTAPPDB", -1));
+    }
+
+    @Test
+    public void collectionSendsTheCustomerItsTransactionSms() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            SQLiteDatabase db = VisitStart.day();
+            CollectionsJobTest.documentSeries(db);
+            CollectionsJobTest.openInvoice(db, 500, 120);
+            VisitStart.open(db, 1001);
+            // never loaded from the device database: the location's transaction SMS switch
+            LocationSettings.smsEnabled = 1;
+
+            CollectionsV2 collections = Robolectric.buildActivity(CollectionsV2.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CollectionsV2.class)).setup().get();
+            collections.listView.performItemClick(collections.listView.getAdapter().getView(0, null, collections.listView), 0, 0);
+            collections.findViewById(R.id.btnNext).performClick();
+            CollectionsJobTest.confirm(collections);
+            ShadowActivity.IntentForResult summaryStart = shadowOf(collections).getNextStartedActivityForResult();
+            CollectionSummaryV1 summary = Robolectric.buildActivity(CollectionSummaryV1.class, summaryStart.intent).setup().get();
+            summary.findViewById(R.id.llin_Cash).performClick();
+            ShadowActivity.IntentForResult cashStart = shadowOf(summary).getNextStartedActivityForResult();
+            CashCollection cash = Robolectric.buildActivity(CashCollection.class, cashStart.intent).setup().get();
+            CollectionsJobTest.keys(cash, R.id.btnKeyPad1, R.id.btnKeyPad2, R.id.btnKeyPad0);
+            cash.findViewById(R.id.flbtnDone).performClick();
+            shadowOf(summary).receiveResult(cashStart.intent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
+            summary.findViewById(R.id.btnToolbarFooter).performClick();
+            CollectionsJobTest.confirm(summary);
+
+            File sms = new File(server.work, "sms/0101000001.txt");
+            for (int i = 0; i < 50 && !summary.collectionComment.contains("status_code"); i++) {
+                Thread.sleep(200);
+            }
+            assertTrue("the tenant sent no SMS: " + server.output(), sms.isFile());
+            String text = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8);
+            assertTrue(text, text.startsWith("Dear Corner Shop, we received 120 against AR41 on "));
+            assertEquals("{\"status_code\":\"SUCCESS\"}", summary.collectionComment);
+        }
     }
 }
