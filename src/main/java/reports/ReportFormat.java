@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 
 import app.model.OrderLine2;
+import app.model2.Track;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -21,8 +22,8 @@ import java.util.HashMap;
  * its paper width (from the printer model in its name) and its title; the document is built from
  * the header map and the item rows the print screen parsed from the saved transaction: a header
  * block, one entry per item, the totals.
- * Rows are OrderLine2 or one of the ReportItem rows; a null list prints the header and its totals
- * only.
+ * Rows are OrderLine2, Track (the print screens' parsed rows) or one of the ReportItem rows; a null
+ * list prints the header and its totals only.
  */
 public abstract class ReportFormat {
     public static final int TWO_INCH = 32;
@@ -150,6 +151,16 @@ public abstract class ReportFormat {
                     promotion = orderLine.itemTotalPromotion;
                     netAmount = orderLine.netAmount;
                     isFreeGood = orderLine.isFreeGood;
+                } else if (row instanceof Track) {
+                    Track track = (Track) row;
+                    code = track.itemCode;
+                    description = track.itemDescription;
+                    quantityText = track.displayItemQuantity;
+                    quantity = track.itemQuantity;
+                    price = track.itemPrice;
+                    promotion = track.itemTotalPromotion;
+                    netAmount = track.netAmount;
+                    isFreeGood = track.isFreeGood;
                 } else if (row instanceof ReportItem) {
                     ReportItem item = (ReportItem) row;
                     code = item.getItemCode();

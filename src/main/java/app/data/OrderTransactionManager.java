@@ -53,7 +53,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
     public static boolean suggestSalesLoaded;
     public static int orderPriority;
     public static String presoldOrderPrefix;
-    public static String presoldOrderDate;
+    public static String presoldOrderDate = "";
     public static int servicedByOutlet;
     public static String invoiceNote;
     public static int promoSequence;

@@ -115,10 +115,10 @@ public class PromotionCalculator2 {
                         lineDiscountTotal += orderLine2.lineNet;
                         break;
                     case 2:
-                        returnLineDiscount += orderLine2.lineNet;
+                        returnLineDiscount += orderLine2.netAmount;
                         break;
                     case 3:
-                        otherLineDiscount += orderLine2.lineNet;
+                        otherLineDiscount += orderLine2.netAmount;
                         break;
                     default:
                         break;
@@ -367,15 +367,15 @@ public class PromotionCalculator2 {
                     continue;
                 if (AppSettings.pricingMode == 3) {
                     returnNet += line.quantity;
-                    returnLineDiscount += line.lineNet;
+                    returnLineDiscount += line.netAmount;
                     lineCount++;
                 } else if (line.getPriceType().equals(String.valueOf(2))) {
                     returnNet += line.quantity;
-                    returnLineDiscount += line.lineNet;
+                    returnLineDiscount += line.netAmount;
                     lineCount++;
                 } else if (line.getPriceType().equals(String.valueOf(3))) {
                     dmgNet += line.quantity;
-                    otherLineDiscount += line.lineNet;
+                    otherLineDiscount += line.netAmount;
                     dmgCnt++;
                 }
                 appliedLines.add(line);
@@ -1037,17 +1037,17 @@ public class PromotionCalculator2 {
                 exchCount++;
                 exhangeQty += line.quantity;
                 if (AppSettings.roundLinePrice == 1)
-                    returnLineDiscount += AppUtils.roundDecimal(line.lineNet, AmountFormat.decimalPlaces);
+                    returnLineDiscount += AppUtils.roundDecimal(line.netAmount, AmountFormat.decimalPlaces);
                 else
-                    returnLineDiscount += line.lineNet;
+                    returnLineDiscount += line.netAmount;
                 line.lineType = 2;
             } else if (line.getPriceType().equals(String.valueOf(2))) {
                 exchCount++;
                 exhangeQty += line.quantity;
                 if (AppSettings.roundLinePrice == 1)
-                    returnLineDiscount += AppUtils.roundDecimal(line.lineNet, AmountFormat.decimalPlaces);
+                    returnLineDiscount += AppUtils.roundDecimal(line.netAmount, AmountFormat.decimalPlaces);
                 else
-                    returnLineDiscount += line.lineNet;
+                    returnLineDiscount += line.netAmount;
                 // A quantity changed from originalQty sets damagesEdited, which forces promotion
                 // recalculation. It is never cleared here.
                 if (line.quantity != line.originalQty)
@@ -1057,9 +1057,9 @@ public class PromotionCalculator2 {
                 dmgCnt++;
                 dmgQty += line.quantity;
                 if (AppSettings.roundLinePrice == 1)
-                    otherLineDiscount += AppUtils.roundDecimal(line.lineNet, AmountFormat.decimalPlaces);
+                    otherLineDiscount += AppUtils.roundDecimal(line.netAmount, AmountFormat.decimalPlaces);
                 else
-                    otherLineDiscount += line.lineNet;
+                    otherLineDiscount += line.netAmount;
                 line.lineType = 3;
                 if (line.quantity != line.originalQty)
                     ReturnsDamages.damagesEdited = true;

@@ -1509,10 +1509,10 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			for(OrderLine2 orderLine : (ArrayList<OrderLine2>) orderLines){
 				if(orderLine.quantity > 0){
 					map.clear();
-					itemPrice = orderLine.price;
+					itemPrice = orderLine.itemPrice;
 					// Free goods keep the line price whatever their item transaction type. Only
 					// charged lines take the interchangeable or free-stock price.
-					if(orderLine.freeGoodFlag == 0){
+					if(orderLine.isFreeGood == 0){
 						if(orderLine.getItemTransactionType().equals(String.valueOf(2)))	//Interchangeable
 							itemPrice = orderLine.returnPrice;
 						else if(orderLine.getItemTransactionType().equals(String.valueOf(3)))	//Freestock
@@ -1546,16 +1546,16 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 							+orderLine.alternativeQty + ","
 							+orderLine.unitCost + ","
 							+ itemPrice + ", "
-							+orderLine.deposit + ","
-							+orderLine.totalPromotion + ","
-							+(orderLine.subDtCode != null && orderLine.subDtCode.length() > 0 ? orderLine.exciseTax : ((orderLine.exciseTax > 0 ? orderLine.exciseTax - orderLine.taxAmount1 : orderLine.exciseTax))) +","
-							+orderLine.priceChangeIndicator + ","
-							+orderLine.freeGoodFlag + ", '"
+							+orderLine.itemDeposit + ","
+							+orderLine.itemTotalPromotion + ","
+							+(orderLine.subDtCode != null && orderLine.subDtCode.length() > 0 ? orderLine.itemExciseTax : ((orderLine.itemExciseTax > 0 ? orderLine.itemExciseTax - orderLine.itemTaxAmount1 : orderLine.itemExciseTax))) +","
+							+orderLine.priceChgIndicator + ","
+							+orderLine.isFreeGood + ", '"
 							+ orderLine.displayQuantity + "', "
-							+(orderLine.subDtCode != null && orderLine.subDtCode.length() > 0 ? 0.0 : orderLine.taxAmount1) + ", "
+							+(orderLine.subDtCode != null && orderLine.subDtCode.length() > 0 ? 0.0 : orderLine.itemTaxAmount1) + ", "
 							+ mrp + ", "
-							+orderLine.totalPromotionWithTax + ", "
-							+orderLine.subDtMargin + ", "
+							+orderLine.itemTotalPromotionWithTax + ", "
+							+orderLine.subdtMargin + ", "
 							+orderLine.subDtMarginWithTax
 							+")";
 					app.database.execute(sql);

@@ -3507,8 +3507,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 if (line!!.itemQuantity > 0.0) {
                     // Secondary price types 2 and 3 print their own price.
                     val itemPriceForPrint: String =
-                        if (line.getTransactionType() == 2.toString()) line.altPrice2.toString()
-                        else if (line.getTransactionType() == 3.toString()) line.altPrice3.toString()
+                        if (line.getTransactionType() == 2.toString()) line.returnPrice.toString()
+                        else if (line.getTransactionType() == 3.toString()) line.damagePrice.toString()
                         else line.itemPrice.toString()
 
                     // Same rule as the header: this array must match strTagDetail index for index.

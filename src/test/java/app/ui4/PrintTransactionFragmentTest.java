@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The print screen's returns tab prints a saved return the number of times the route's print copies (parameter 246) say. */
+/** The print screen's returns tab prints a saved return, with its item lines, the number of times the route's print copies (parameter 246) say. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTransactionFragmentTest {
 
@@ -57,8 +57,8 @@ public class PrintTransactionFragmentTest {
         tab.findViewById(R.id.butnprnt).performClick();
         String printed = PrintDay.readAll(sink);
 
-        // one copy (parameter 246) of the saved return: its number and balance
-        assertTrue(printed, printed.matches("(?s).*Document No: +CN7\\r\\n.*Balance Due: +-1\\.2\\r\\n.*"));
+        // one copy (parameter 246) of the saved return: its number, its item line and balance
+        assertTrue(printed, printed.matches("(?s).*Document No: +CN7\\r\\n.*\\r\\nP003 Water 500ml +2 +0\\.6 +1\\.2\\r\\n.*Balance Due: +-1\\.2\\r\\n.*"));
         assertEquals(printed, printed.indexOf("CN7"), printed.lastIndexOf("CN7"));
     }
 }

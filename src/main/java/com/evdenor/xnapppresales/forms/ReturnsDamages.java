@@ -418,7 +418,7 @@ public class ReturnsDamages extends TransactionBase {
                      item.itemNumber = cursor.getString(cursor.getColumnIndex("ItemNumber"));
                      item.itemCode = cursor.getString(cursor.getColumnIndex("ItemCode"));
                      item.eanNumber = cursor.getString(cursor.getColumnIndex("EANNumber"));
-                     item.description = cursor.getString(cursor.getColumnIndex(descriptionColumn));
+                     item.itemDescription = cursor.getString(cursor.getColumnIndex(descriptionColumn));
                      item.descriptionAlt = cursor.getString(cursor.getColumnIndex(descriptionAltColumn));
                      // If reading any of these throws, the category fields after that point stay
                      // unset, but the row is still loaded. A third hierarchy level of 0 skips the
@@ -534,9 +534,9 @@ public class ReturnsDamages extends TransactionBase {
                         item.descriptionAlt = "";
                      }
 
-                     String description = item.description;
+                     String description = item.itemDescription;
                      if (description == null || description.length() == 0) {
-                        item.description = item.descriptionAlt;
+                        item.itemDescription = item.descriptionAlt;
                      }
 
                      // DocumentNumber is read only for version 1, the same version that enables

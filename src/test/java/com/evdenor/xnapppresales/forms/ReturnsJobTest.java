@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.data.AmountFormat;
 import app.model.OrderLine2;
 import app.util4.AppConstants;
 
@@ -27,13 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J30: three of product 1 keyed on the returns screen (OperationMenu's returns button) with a reason, Next opens
  * the return summary, its OK with the confirmation hands back, and the return is saved: header under the next
- * invoice number, the line with quantity and returns price, and the reason row.
+ * invoice number with the totals of its line, the line with quantity, returns price and deposit,
+ * the reason row, and the document in the print log with its item line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnsJobTest {
 
     @After
     public void clearDay() {
+        AmountFormat.decimalPlaces = 0;
         VisitStart.clear();
     }
 
@@ -41,10 +44,13 @@ public class ReturnsJobTest {
     public void keyedReturnIsSaved() throws Exception {
         SQLiteDatabase db = VisitStart.day();
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("UPDATE RtProduct SET DefaultDepositPrice = 0.25 WHERE ItemNumber = '1'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'RT', '50')");
         db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES ('21', '8', 'EXP', 'Expired')");
         VisitStart.open(db, 1001);
+        // amounts in cents: the decimals setting is never loaded from the device database
+        AmountFormat.decimalPlaces = 2;
 
         // OperationMenu: the returns button
         ReturnsDamages returns = Robolectric.buildActivity(ReturnsDamages.class, new Intent(RuntimeEnvironment.getApplication(), ReturnsDamages.class)).setup().get();
@@ -77,8 +83,10 @@ public class ReturnsJobTest {
         shadowOf(returns).receiveResult(summaryIntent, android.app.Activity.RESULT_OK, shadowOf(summary).getResultIntent());
         ShadowLooper.idleMainLooper();
         try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
-             Cursor header = check.rawQuery("SELECT TransactionKey, TransactionType, CustomerID, DocumentPrefix, DocumentNumber, TotalLines FROM RtCstTrnHeader", null);
-             Cursor detail = check.rawQuery("SELECT TransactionKey, TransactionType, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail", null);
+             Cursor header = check.rawQuery("SELECT TransactionKey, TransactionType, CustomerID, DocumentPrefix, DocumentNumber, TotalLines,"
+                     + " TotalQuantity, TotalCreditSales, BalanceDueAmount FROM RtCstTrnHeader", null);
+             Cursor detail = check.rawQuery("SELECT TransactionKey, TransactionType, ItemNumber, ItemQuantity, ItemPrice, ItemDeposit FROM RtCstTrnDetail", null);
+             Cursor printLog = check.rawQuery("SELECT SavedDocument FROM RtPrintLog WHERE DocumentNumber = 'RT-51'", null);
              Cursor reason = check.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ReasonCode FROM RtReturnExchange", null)) {
             assertTrue("no return header", header.moveToFirst());
             assertEquals(2, header.getInt(1));
@@ -86,6 +94,10 @@ public class ReturnsJobTest {
             assertEquals("RT", header.getString(3));
             assertEquals(51, header.getInt(4));
             assertEquals(1, header.getInt(5));
+            // the header totals are those of its line: 3 returned at 1.20
+            assertEquals(-3.0, header.getDouble(6), 0.0);
+            assertEquals(3.6, header.getDouble(7), 0.001);
+            assertEquals(-3.6, header.getDouble(8), 0.001);
             assertEquals(1, detail.getCount());
             assertTrue(detail.moveToFirst());
             assertEquals(header.getInt(0), detail.getInt(0));
@@ -93,10 +105,17 @@ public class ReturnsJobTest {
             assertEquals(1, detail.getInt(2));
             assertEquals(3.0, detail.getDouble(3), 0.0);
             assertEquals(1.2, detail.getDouble(4), 0.001);
+            assertEquals(0.25, detail.getDouble(5), 0.001);
             assertTrue("no return reason", reason.moveToFirst());
             assertEquals(header.getInt(0), reason.getInt(0));
             assertEquals(3.0, reason.getDouble(2), 0.0);
             assertEquals("21", reason.getString(3));
+            // the document kept for printing, once, with its item line
+            assertEquals(1, printLog.getCount());
+            assertTrue(printLog.moveToFirst());
+            String saved = printLog.getString(0);
+            assertTrue(saved, saved.contains("<ItemCode>P001</ItemCode>") && saved.contains("<ItemDescription>Cola 330ml can</ItemDescription>")
+                    && saved.contains("<ItemQuantity>3.0</ItemQuantity>") && saved.contains("<ItemPrice>1.2</ItemPrice>"));
         }
     }
 }
