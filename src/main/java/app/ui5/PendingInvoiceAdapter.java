@@ -67,7 +67,7 @@ public final class PendingInvoiceAdapter extends CursorAdapter {
             double dueByDays = 0;
             // Days are counted only for due dates from today onward; past-due rows show 0.
             if (!(AppUtils.isDateBeforeToday(invoiceDueDate))) {
-                dueByDays = AppUtils.calculateDaysDifference(currentSystemDate, invoiceDueDate);
+                dueByDays = AppUtils.calculateDaysDifference(invoiceDueDate, currentSystemDate);
             }
             // dueByDays is a double, so 3 days prints " 3.0 " followed by the LblText_Days string.
             String dueByDaysStr = dueByDays > 0 ? " " + dueByDays + " " + creditDetails.getString(R.string.LblText_Days): " " + 0 + " " + creditDetails.getString(R.string.LblText_Days);
