@@ -68,7 +68,7 @@ public final class CustomerAdapter extends BaseAdapter {
             // A recycled view without a holder in its tag is returned unfilled.
             if (viewHolder != null) {
                 ProspectRecord prospectRecord = (ProspectRecord) ProspectScreen.prospectCache.get(i);
-                viewHolder.nameView.setText(prospectRecord.name);
+                viewHolder.nameView.setText(prospectRecord.customerName);
                 viewHolder.addressView.setText(prospectRecord.address);
             }
         } catch (Exception e) {

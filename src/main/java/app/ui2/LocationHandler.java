@@ -46,7 +46,7 @@ public final class LocationHandler extends Handler {
                             screen.startProspectSurvey();
                             break;
                         }
-                    } else if (screen.prospectRecord.balance != 1) {
+                    } else if (screen.prospectRecord.status != 1) {
                         screen.setResult(-1);
                         screen.finish();
                         break;

@@ -50,7 +50,7 @@ public final class ReasonSelectListener2 implements ItemSelectListener
 
         int mode = this.mode;
         // Mode 1 sets selectedSubType and reloads the sub-type list. It then rebuilds the options
-        // of the first field whose typeCode is "2".
+        // of the first field whose code is "2".
         if (mode == 1)
         {
             ProspectAddEditV1 host = (ProspectAddEditV1) this.owner.host;
@@ -65,7 +65,7 @@ public final class ReasonSelectListener2 implements ItemSelectListener
             while (iterator.hasNext())
             {
                 FormField field = (FormField) iterator.next();
-                if (field.typeCode.equals(Integer.toString(2)))
+                if (field.code.equals(Integer.toString(2)))
                 {
                     ((Group) field.view.getTag()).children = ((ProspectAddEditV1) this.owner.host).getOptionList(field);
                     // Only the first matching field is rebuilt.

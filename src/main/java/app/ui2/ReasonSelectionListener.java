@@ -55,7 +55,7 @@ public final class ReasonSelectionListener implements ItemSelectListener {
         subTypeReady.subTypeReady = true;
         subTypeReady.loadSubTypeList(false);
 
-        // Only the first field of type "2" is reset: its options are reloaded and its text and tag
+        // Only the first field of code "2" is reset: its options are reloaded and its text and tag
         // name cleared.
         Iterator it = ((ProspectAddEditV1) this.owner._target).formFields.iterator();
         while (true) {
@@ -63,7 +63,7 @@ public final class ReasonSelectionListener implements ItemSelectListener {
                 break;
             }
             FormField fld = (FormField) it.next();
-            if (fld.fieldType == 2) {
+            if (fld.code.equals(String.valueOf(2))) {
                 Group tag = (Group) fld.view.getTag();
                 tag.children = ((ProspectAddEditV1) this.owner._target).getOptionList(fld);
                 tag.name = "";

@@ -396,7 +396,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                     item.fax = cursor.getString(cursor.getColumnIndex("Fax"));
                     item.areaType = cursor.getString(cursor.getColumnIndex("AreaType"));
                     item.address4 = cursor.getString(cursor.getColumnIndex("Address4"));
-                    item.isNew = cursor.getInt(cursor.getColumnIndex("IsNew"));
+                    item.status = cursor.getInt(cursor.getColumnIndex("IsNew"));
 
                     // A new CustomerSequenceDao is created for each row.
                     item.outletType = new CustomerSequenceDao(this).getOutletType(item.hierarchyCode);

@@ -339,22 +339,21 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
      */
     public final void loadProspectData() {
         try {
-            // filterId 0 or 1 means positionId indexes ProspectScreen.allData; any other value
-            // means it indexes filteredList. The index must refer to the same list the caller
-            // showed. With the default -1, get throws, the catch below logs it, and the fields are
-            // not filled.
+            // filterId 0 or 1 means positionId indexes ProspectScreen.filteredList; any other value
+            // means it indexes allData, as the list the caller showed. With the default -1, get
+            // throws, the catch below logs it, and the fields are not filled.
             if(filterId==0 || filterId==1){
-                prospectRecord = (ProspectRecord)ProspectScreen.allData.get(positionId);
+                prospectRecord = (ProspectRecord)ProspectScreen.filteredList.get(positionId);
             }
             else {
-                prospectRecord = (ProspectRecord)ProspectScreen.filteredList.get(positionId);
+                prospectRecord = (ProspectRecord)ProspectScreen.allData.get(positionId);
             }
             Cursor prospectData = prospectSaver.getNewCustomerData(prospectId);
             if (prospectData.moveToFirst()) {
                 // The record's sub type is set before the fields are filled. That way question 2
                 // shows options already filtered by it, and question 1 can show it as its value.
-                if(prospectRecord!= null && !(prospectRecord.subType.equals(""))){
-                    selectedSubType = prospectRecord.subType;
+                if(prospectRecord!= null && !(prospectRecord.outletType.equals(""))){
+                    selectedSubType = prospectRecord.outletType;
                     subTypeReady = true;
                     loadSubTypeList(false);
                 }

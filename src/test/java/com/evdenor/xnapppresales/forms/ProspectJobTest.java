@@ -121,6 +121,51 @@ public class ProspectJobTest {
         }
     }
 
+    /**
+     * Tapping a prospect of the day's beat opens it on the form filled from its row; a prospect added on the
+     * device can be changed there and the change is saved. A downloaded prospect far away stands first in the
+     * full list, so the form must read the list that was shown.
+     */
+    @Test
+    public void prospectOfTheBeatIsEditedAndSaved() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            prospectForm(db);
+            String prospect = "INSERT INTO RtProspectDetails (ProspectID, CustomerName, Phone, GeoCodeY, GeoCodeX, IsNew) VALUES (?, ?, ?, ?, ?, ?)";
+            db.execSQL(prospect, new Object[]{"P-1", "Downloaded Depot", "0801111111", "9.0570", "7.4950", 0});
+            db.execSQL(prospect, new Object[]{"P-2", "Kiosk Nine", "0809999999", "6.4550", "3.3850", 1});
+        });
+        // Never loaded from the device database: the radius (km).
+        LocationSettings.searchRadius = 1;
+        CustomerSelectionV2 selection = VisitChain.selection(menu);
+        selection.onOptionSelected(4);
+        ProspectScreen prospects = Robolectric.buildActivity(ProspectScreen.class, VisitChain.nextScreen(selection)).setup().get();
+        ListView list = prospects.findViewById(R.id.list);
+        assertEquals("the day's beat lists the near prospect only", 1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Kiosk Nine", ((android.widget.TextView) row.findViewById(R.id.tvCustName)).getText().toString());
+        list.performItemClick(row, 0, 0);
+
+        ProspectAddEditV1 form = Robolectric.buildActivity(ProspectAddEditV1.class, VisitChain.nextScreen(prospects)).setup().get();
+        EditText name = (EditText) ((FormField) form.formFields.get(0)).view;
+        EditText phone = (EditText) ((FormField) form.formFields.get(1)).view;
+        assertEquals("Kiosk Nine", name.getText().toString());
+        assertTrue("a prospect added on the device stays editable", phone.isFocusable());
+        phone.setText("0807777777");
+        form.findViewById(R.id.btnNext).performClick();
+        VisitChain.settle();
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT ProspectID, Phone FROM RtProspectDetails ORDER BY ProspectID", null)) {
+            c.moveToFirst();
+            assertEquals("0801111111", c.getString(1));
+            c.moveToNext();
+            assertEquals("the changed phone is saved", "0807777777", c.getString(1));
+        } finally {
+            db.close();
+        }
+    }
+
     /** The prospect form (name, phone), the prospect survey (type 5) and the beat's first customer's location. */
     static void prospectForm(SQLiteDatabase db) {
         String field = "INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
