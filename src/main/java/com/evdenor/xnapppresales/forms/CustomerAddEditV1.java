@@ -1322,7 +1322,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     this.editableCustomer.region = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
                     this.editableCustomer.category = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
                     this.editableCustomer.idNumber = customer.getString(customer.getColumnIndexOrThrow("IDNumber"));
-                    this.editableCustomer.tag = customer.getString(customer.getColumnIndexOrThrow("DateofBirth"));
+                    this.editableCustomer.tag = customer.getString(customer.getColumnIndexOrThrow("DateOfBirth"));
                     this.editableCustomer.route = customer.getString(customer.getColumnIndexOrThrow("HierarchyCode"));
                     this.editableCustomer.hierarchy = this.selectedHierarchy;
                     this.editableCustomer.code = customer.getString(customer.getColumnIndexOrThrow("CustomerCode"));
@@ -1375,7 +1375,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     this.editableCustomer.phone = customer.getString(customer.getColumnIndexOrThrow("Phone"));
                     this.editableCustomer.fax = customer.getString(customer.getColumnIndexOrThrow("Fax"));
                     this.editableCustomer.customerType = 1;
-                    this.editableCustomer.tag = customer.getString(customer.getColumnIndexOrThrow("DateofBirth"));
+                    this.editableCustomer.tag = customer.getString(customer.getColumnIndexOrThrow("DateOfBirth"));
                     this.editableCustomer.route = customer.getString(customer.getColumnIndexOrThrow("HierarchyCode"));
                     this.editableCustomer.hierarchy = this.selectedHierarchy;
                     // New customers are marked with record type -2 and customer type 1, matching
