@@ -3,7 +3,7 @@
 // schema and named queries of src/main/assets/database plus stubs/tenant-server/tenant_data.sql, through
 // the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
 // (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, approval, notification,
-// wallet, promotion quota, claim and purchase invoice calls from its state. Calls it does not serve get a SOAP fault.
+// wallet, promotion quota, claim, purchase invoice and dashboard calls from its state. Calls it does not serve get a SOAP fault.
 // Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder] [https]
 // (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
 // The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx.
@@ -327,7 +327,7 @@ public class TenantServerStandIn {
      * Packages, load sheets and stored media by path; short links redirect; a supervisor approves or rejects a
      * waiting approval request; anything else is the service page.
      */
-    private static void handleGet(HttpExchange exchange) throws IOException {
+    private static void handleGet(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         Matcher m = Pattern.compile("^/(download|loadsheets|media)/([\\w.-]+(?:/[\\w.-]+)?)$").matcher(path);
         if (m.find() && !m.group(2).contains("..")) {
@@ -344,6 +344,16 @@ public class TenantServerStandIn {
             approvals.put(decision.group(1), decision.group(2).equals("approve") ? "1" : "2");
             send(exchange, 200, "text/plain", (decision.group(1) + " " + decision.group(2) + "d").getBytes(StandardCharsets.UTF_8));
             return;
+        }
+        Matcher dashboard = Pattern.compile("^/dashboards/([\\w.-]+)$").matcher(path);
+        if (dashboard.find()) {
+            // the page of a dashboard whose address GetQuickSightDashboard handed out
+            for (String[] d : query("SELECT DashboardID, DashboardName FROM SvDashboard")) {
+                if (d[0].equals(dashboard.group(1))) {
+                    send(exchange, 200, "text/html", ("<html><body>" + escape(d[1]) + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
         }
         if (path.startsWith("/s/") && shortUrls.containsKey(path.substring(3))) {
             exchange.getResponseHeaders().set("Location", shortUrls.get(path.substring(3)));
@@ -705,6 +715,27 @@ public class TenantServerStandIn {
                         + " AND LocationID = :location AND DocumentNumber = :document AND DocumentStatus = 1;\n"
                         + "SELECT changes();\n");
                 return !changed.isEmpty() && changed.get(0)[0].equals("1") ? "Purchase invoice " + document + " accepted." : "";
+            }
+            case "GetQuickSightDashboard": {
+                // request_type DashboardList: the route's dashboards; QuickSightDashboard: the address of one of them
+                String json = p.getOrDefault("requestData", "");
+                String route = jsonValue(json, "route_code");
+                List<String[]> dashboards = new ArrayList<>();
+                for (String[] d : query("SELECT RouteCode, DashboardID, DashboardName, LastPublished FROM SvDashboard ORDER BY DashboardName")) {
+                    if (d[0].equals(route) && !jsonValue(json, "connection_name").isEmpty()) {
+                        dashboards.add(new String[]{d[1], d[2], d[3]});
+                    }
+                }
+                if (jsonValue(json, "request_type").equals("DashboardList")) {
+                    return "{\"status_code\":\"Success\",\"data\":{\"dashboardList\":"
+                            + jsonArray(new String[]{"dashboardId", "name", "lastPublished"}, dashboards) + "}}";
+                }
+                for (String[] d : dashboards) {
+                    if (d[0].equals(jsonValue(json, "dashboard_id"))) {
+                        return "{\"status_code\":\"Success\",\"data\":{\"url\":\"" + jsonEscape(host + "/dashboards/" + d[0]) + "\"}}";
+                    }
+                }
+                return "{\"status_code\":\"Failed\",\"status_reason\":{\"message\":\"no such dashboard for the route\"}}";
             }
             case "ValidateAndBlockWalletDiscount": {
                 // status 23: the discount is held for the invoice and an OTP goes to the customer

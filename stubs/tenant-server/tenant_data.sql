@@ -48,6 +48,13 @@ INSERT INTO SvNotification (RouteNumber, NotificationID, NotificationTitle, Noti
 VALUES ('101', 1, 'New price list', 'Crisps 40g go to 0.90 from today.', '', 1, 0, '', '1', '2026-01-05 08:00:00'),
        ('101', 2, 'Visit plan', 'Fuel Station Mart asks for an early delivery.', '', 1, 0, '', '2', '2026-01-06 07:30:00');
 
+-- The server's own: the routes' BI dashboards (GetQuickSightDashboard lists a route's and hands out their addresses).
+CREATE TABLE IF NOT EXISTS SvDashboard (RouteCode TEXT, DashboardID TEXT, DashboardName TEXT, LastPublished TEXT);
+INSERT INTO SvDashboard (RouteCode, DashboardID, DashboardName, LastPublished)
+VALUES ('R101', 'route-sales', 'Route sales', '2026-12-01 06:00'),
+       ('R101', 'outlet-coverage', 'Outlet coverage', '2026-12-10 06:00'),
+       ('R102', 'area-sales', 'Area sales', '2026-12-01 06:00');
+
 -- The server's own: customers' wallets (ValidateAndBlockWalletDiscount / ValidateAndApplyWalletDiscount).
 CREATE TABLE IF NOT EXISTS SvCustomerWallet (CustomerID NUMERIC, Balance NUMERIC, PayoutExpiryDate TEXT);
 INSERT INTO SvCustomerWallet (CustomerID, Balance, PayoutExpiryDate)

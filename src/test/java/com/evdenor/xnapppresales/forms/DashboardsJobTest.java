@@ -2,9 +2,16 @@ package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
 import android.view.SubMenu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.charts.RouteTargetGraphChart;
+import com.evdenor.xnapppresales.embeddedashboard.QsDashboardActivity;
+import com.evdenor.xnapppresales.embeddedashboard.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,11 +30,13 @@ import app.data.LocationSettings;
 import app.util4.AppUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J09: the dashboard's one-click menu opens the route target graph (target and achieved per target
- * row of the day) and the incentive dashboard (this month's payout totals and incentive rows).
+ * row of the day) and the incentive dashboard (this month's payout totals and incentive rows); its embedded
+ * dashboard entry lists the route's dashboards that the tenant service names and opens one at the address it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardsJobTest {
@@ -35,6 +44,7 @@ public class DashboardsJobTest {
     @After
     public void resetSettings() {
         LocationSettings.routeTargetGraph = 0;
+        LocationSettings.embeddedDashboardType = 0;
     }
 
     @Test
@@ -78,5 +88,40 @@ public class DashboardsJobTest {
         assertEquals(AppUtils.formatDouble(1500, app.data.AmountFormat.decimals), incentives.quarterMaxPayoutText.getText().toString());
         // a header and two rows for the monthly programmes, a header and one row for the quarterly one
         assertEquals(5, incentives.incentiveRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void embeddedDashboardOpensTheDashboardTheTenantAnswers() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            // The embedded dashboard type setting is never loaded from the device database.
+            LocationSettings.embeddedDashboardType = 1;
+            DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> { }).loggedIn().intent).setup().get();
+            StartChain.settle();
+            shadowOf(dash).clearNextStartedActivities();
+            dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(12, 0);
+            Intent qsIntent = shadowOf(dash).getNextStartedActivity();
+            QsDashboardActivity qs = Robolectric.buildActivity(QsDashboardActivity.class, qsIntent).setup().get();
+            for (int i = 0; i < 50 && qs.recyclerView.getAdapter() == null; i++) {
+                StartChain.settle();
+            }
+            RecyclerView list = qs.recyclerView;
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            assertEquals(2, list.getAdapter().getItemCount());
+            View first = list.getChildAt(0);
+            assertEquals("Outlet coverage", ((TextView) first.findViewById(R.id.tvDashBoardName)).getText().toString());
+
+            first.performClick();
+            Intent page = null;
+            for (int i = 0; i < 50 && (page = shadowOf(qs).getNextStartedActivity()) == null; i++) {
+                StartChain.settle();
+            }
+            assertNotNull("no dashboard page opened", page);
+            String url = "https://127.0.0.1:" + server.port + "/dashboards/outlet-coverage";
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+            assertEquals("Outlet coverage", page.getStringExtra("SelectedURL"));
+        }
     }
 }
