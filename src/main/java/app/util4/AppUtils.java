@@ -811,7 +811,7 @@ public abstract class AppUtils {
         try {
             // Cuts toward zero at StartupLoader.version decimals. For example, at 2 decimals 2.678
             // gives 2.67 and -2.678 gives -2.67.
-            BigDecimal bd = new BigDecimal(orderQty);
+            BigDecimal bd = BigDecimal.valueOf(orderQty);
             bd = bd.setScale(StartupLoader.version, RoundingMode.DOWN);
             orderQuantity = formatDouble(bd.doubleValue(), StartupLoader.version);
         } catch (Exception exception) {
@@ -901,7 +901,7 @@ public abstract class AppUtils {
     public static String roundDecimalUp(double orderQty, int precision) {
         String orderQuantity = "";
         try {
-            BigDecimal bd = new BigDecimal(orderQty);
+            BigDecimal bd = BigDecimal.valueOf(orderQty);
             // UP rounds away from zero at precision. For example, at precision 2, 2.341 gives 2.35
             // and -2.341 gives -2.35. The string is then formatted with StartupLoader.version
             // decimals, which may differ from precision.
@@ -991,20 +991,20 @@ public abstract class AppUtils {
         String val = "";
         // Type 2 reads an EditText, type 0 a TextView, and types 3 to 5 the name of the Group
         // stored in the view tag. Any other type returns an empty string.
-        if (field.displayType == 2) {
+        if (field.type == 2) {
             val = ((EditText) field.view).getText().toString();
-        } else if (field.displayType == 0) {
+        } else if (field.type == 0) {
             val = ((TextView) field.view).getText().toString();
-        } else if (field.displayType == 4 || field.displayType == 3 || field.displayType == 5) {
+        } else if (field.type == 4 || field.type == 3 || field.type == 5) {
             val = ((Group) field.view.getTag()).name;
             if (val == null) {
                 val = "";
             }
-            // For auto-fill codes 35 and 36 the saved value replaces the group name. autoFillCode
+            // For auto-fill codes 35 and 36 the saved value replaces the group name. code
             // must be non-null for types 3 to 5.
-            if (field.autoFillCode.equals(String.valueOf(35))
-                    || field.autoFillCode.equals(String.valueOf(36))) {
-                val = field.savedValue;
+            if (field.code.equals(String.valueOf(35))
+                    || field.code.equals(String.valueOf(36))) {
+                val = field.value;
             }
         }
         return val;
@@ -4190,7 +4190,7 @@ public abstract class AppUtils {
 
                 // Minutes become hundredths of an hour before joining, so 1 h 30 min gives 30 *
                 // 100 / 60 = 50 and the result 1.5.
-                formattedValue = Double.valueOf(String.valueOf(hours) + "." + String.valueOf(finalMinutes));
+                formattedValue = Double.valueOf(String.valueOf(hours) + "." + (finalMinutes < 10 ? "0" : "") + String.valueOf(finalMinutes));
 
             }
         } catch (Exception e) {
