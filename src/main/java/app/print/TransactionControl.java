@@ -97,8 +97,4 @@ public final class TransactionControl {
             AppHelper.logException("updateInventorySignUrl", e, TransactionControl.class.getSimpleName());
         }
     }
-
-    // The item and quantity of a single-item transfer (TransferRepository.commitTransfer).
-    public int itemNumber;
-    public int quantity;
 }

@@ -68,15 +68,16 @@ public final class TransferRepository {
 
     /**
      * Casts context to Activity, so this needs the Activity constructor. A failure part way stops
-     * the remaining steps, and nothing here undoes the ones already run.
+     * the remaining steps, and nothing here undoes the ones already run. The header carries the
+     * destination chosen on TransferLocation: a warehouse (location type 0) or a van (type 1).
      */
-    public void commitTransfer(int itemNumber, int quantity) {
+    public void commitTransfer(int locationId, int locationType) {
         Activity activity = (Activity) context;
         try {
             TransactionControl appUtil = new TransactionControl(activity);
-            appUtil.itemNumber = itemNumber;
+            appUtil.warehouseId = locationType == 0 ? locationId : 0;
             appUtil.transactionType = 2;
-            appUtil.quantity = quantity;
+            appUtil.vehicleId = locationType == 1 ? locationId : 0;
             appUtil.inventoryKey = RtDocumentPrinter.inventoryKey;
             // The new document takes the next number. With inventoryNumber 41 the document is 42
             // and the counter becomes 42 before it is persisted under "InventoryPrefix".

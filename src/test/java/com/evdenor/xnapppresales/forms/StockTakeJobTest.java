@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.evdenor.xnappsales.R;
@@ -20,11 +21,12 @@ import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32: four cases of product 2 counted on the shelf on the stock take screen (OperationMenu's stock take), then
- * Done: the customer's stock of product 2 is saved under its item number, in units, under the visit.
+ * J32: four cases of product 2 counted on the shelf on the stock take screen (OperationMenu's stock take; the
+ * keypad opens for the product), then Done: the customer's stock of product 2 is saved under its item number, in units, under the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockTakeJobTest {
@@ -53,6 +55,10 @@ public class StockTakeJobTest {
         assertFalse("no products listed", stock.saleableItems.isEmpty());
         ExpandableListView list = stock.findViewById(R.id.lvStockTake);
         list.performItemClick(null, 1, 1); // product 2
+        // the keypad opens for it, drawn in the app's colour
+        View keypad = stock.findViewById(R.id.linKeypad1);
+        assertEquals(View.VISIBLE, keypad.getVisibility());
+        assertNotNull("keypad without its background", keypad.getBackground());
         CollectionsJobTest.keys(stock, R.id.btnKeyPad4, R.id.btnKeyPadOk);
         OrderLine2 line = (OrderLine2) stock.saleableItems.get(1);
         assertEquals("2", line.itemNumber);

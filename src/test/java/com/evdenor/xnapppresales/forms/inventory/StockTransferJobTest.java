@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15: the salesman picks the warehouse as transfer location, the supervisor signs on (Checker), and on the
- * off-load tab 5 cans of cola go back to the warehouse: a transfer header (type 2) with its line is written
- * and the van's route inventory carries the transfer out.
+ * off-load tab 5 cans of cola go back to the warehouse: a transfer header (type 2) to that warehouse with its
+ * line is written and the van's route inventory carries the transfer out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -90,10 +90,11 @@ public class StockTransferJobTest {
         ShadowLooper.idleMainLooper();
 
         try (SQLiteDatabase db = InventoryDay.open()) {
-            try (Cursor c = db.rawQuery("SELECT DetailKey, TransactionType FROM RtInventoryTransactionControl", null)) {
+            try (Cursor c = db.rawQuery("SELECT DetailKey, TransactionType, WarehouseID FROM RtInventoryTransactionControl", null)) {
                 assertEquals("one transfer header", 1, c.getCount());
                 c.moveToFirst();
                 assertEquals(2, c.getInt(1));
+                assertEquals("to the warehouse picked", 1, c.getInt(2));
                 try (Cursor line = db.rawQuery("SELECT ItemNumber, ActualQuantity, TransactionTypeCode FROM RtInventoryTransactionDetail WHERE DetailKey = ?",
                         new String[]{c.getString(0)})) {
                     assertEquals(1, line.getCount());
