@@ -3304,7 +3304,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 "ReturnAmount"
             )
 
-            val netOffAmount = 0.0 + InvoiceTotals.netOffAmount
+            val netOffAmount = 0.0 + PromotionCalculator2.conditionDiscount
             val netOffAmountWithTax =
                 FormHelpers.scaleAndOffset(netOffAmount, LocationSettings.taxPercent, 100.0, netOffAmount)
 
@@ -3363,7 +3363,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 strDeliveryDate = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm")
             else strDeliveryDate = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss")
             val strTransactionDateTime = AppUtils.formatCurrentDate("yyyy-MM-dd hh:mm:ss")
-            val strNetOffAmount = (0.0 + InvoiceTotals.netOffAmount).toString()
+            val strNetOffAmount = (0.0 + PromotionCalculator2.conditionDiscount).toString()
 
             // Each value sits at the same index as its tag name in strTagHeader, so both arrays
             // must stay the same length and order. Adding or removing a field in one without the
@@ -3385,13 +3385,13 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 strDeliveryDate,                          // OrderDeliveryDate
                 0.toString(),                             // OrderDeliveryRoute
                 "",                                       // NoSaleReasonCode
-                InvoiceTotals.totalQuantity.toString(),   // TotalQuantity
-                InvoiceTotals.totalDebitSales.toString(), // TotalDebitSales
-                InvoiceTotals.totalCreditSales.toString(), // TotalCreditSales
+                PromotionCalculator2.netQty.toString(),   // TotalQuantity
+                PromotionCalculator2.lineDiscountTotal.toString(), // TotalDebitSales
+                PromotionCalculator2.returnLineDiscount.toString(), // TotalCreditSales
                 0.0.toString(),                           // TotalOtherItems
-                InvoiceTotals.totalDamagedReturns.toString(), // TotalDamagedReturns
-                InvoiceTotals.totalTaxes.toString(),      // TotalTaxes
-                InvoiceTotals.balanceDueAmount.toString(), // BalanceDueAmount
+                PromotionCalculator2.otherLineDiscount.toString(), // TotalDamagedReturns
+                PromotionCalculator2.roundedTotal.toString(),      // TotalTaxes
+                PromotionCalculator2.payableTotal.toString(), // BalanceDueAmount
                 InvoiceTransaction.transactionStatus.toString(), // PaymentType
                 0.toString(),                             // CreditLimitExceeded
                 0.toString(),                             // PriceChanged

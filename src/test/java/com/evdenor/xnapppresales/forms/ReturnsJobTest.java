@@ -16,8 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.data.AmountFormat;
+import app.data.CustomerData;
+import app.data2.InvoiceTransaction;
 import app.model.OrderLine2;
 import app.util4.AppConstants;
+import app.util4.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J30: three of product 1 keyed on the returns screen (OperationMenu's returns button) with a reason, Next opens
  * the return summary, its OK with the confirmation hands back, and the return is saved: header under the next
  * invoice number with the totals of its line, the line with quantity, returns price and deposit,
- * the reason row, and the document in the print log with its item line.
+ * the reason row, and the document in the print log with its item line and totals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnsJobTest {
@@ -52,7 +55,10 @@ public class ReturnsJobTest {
         // amounts in cents: the decimals setting is never loaded from the device database
         AmountFormat.decimalPlaces = 2;
 
-        // OperationMenu: the returns button
+        // OperationMenu: the returns button (a new return starts from a cleared invoice state)
+        InvoiceTransaction.reset();
+        InvoiceTransaction.loyaltyCode = AppUtils.formatCurrentDate("yyyy-MM-dd");
+        InvoiceTransaction.invoiceNumberFiscal = CustomerData.customerCode;
         ReturnsDamages returns = Robolectric.buildActivity(ReturnsDamages.class, new Intent(RuntimeEnvironment.getApplication(), ReturnsDamages.class)).setup().get();
         for (int i = 0; i < 25 && ReturnsDamages.allItems.isEmpty(); i++) {
             Thread.sleep(200);
@@ -110,12 +116,13 @@ public class ReturnsJobTest {
             assertEquals(header.getInt(0), reason.getInt(0));
             assertEquals(3.0, reason.getDouble(2), 0.0);
             assertEquals("21", reason.getString(3));
-            // the document kept for printing, once, with its item line
+            // the document kept for printing, once, with its item line and totals
             assertEquals(1, printLog.getCount());
             assertTrue(printLog.moveToFirst());
             String saved = printLog.getString(0);
             assertTrue(saved, saved.contains("<ItemCode>P001</ItemCode>") && saved.contains("<ItemDescription>Cola 330ml can</ItemDescription>")
-                    && saved.contains("<ItemQuantity>3.0</ItemQuantity>") && saved.contains("<ItemPrice>1.2</ItemPrice>"));
+                    && saved.contains("<ItemQuantity>3.0</ItemQuantity>") && saved.contains("<ItemPrice>1.2</ItemPrice>")
+                    && saved.contains("<TotalQuantity>-3.0</TotalQuantity>") && saved.contains("<BalanceDueAmount>-3.6</BalanceDueAmount>"));
         }
     }
 }
