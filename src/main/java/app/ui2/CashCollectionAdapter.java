@@ -58,35 +58,35 @@ public final class CashCollectionAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		try {
-			CashKeyHolder holder;
+			TextViewTriple holder;
 
 			if (convertView == null) {
-				holder = new CashKeyHolder();
+				holder = new TextViewTriple();
 
 				LayoutInflater inflater = (LayoutInflater) collection.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(layoutId, null);
 
-				holder.denominationView = (TextView) convertView.findViewById(R.id.tvDenominationRow);
-				holder.countView = (TextView) convertView.findViewById(R.id.tvCount);
-				holder.amountView = (TextView) convertView.findViewById(R.id.tvAmountRow);
+				holder.primaryText = (TextView) convertView.findViewById(R.id.tvDenominationRow);
+				holder.secondaryText = (TextView) convertView.findViewById(R.id.tvCount);
+				holder.tertiaryText = (TextView) convertView.findViewById(R.id.tvAmountRow);
 
 				convertView.setTag(holder);
 			} else {
-				holder = (CashKeyHolder) convertView.getTag();
+				holder = (TextViewTriple) convertView.getTag();
 			}
 
 			if (holder != null) {
 				// Row ids come from the position, for example row 2 gives 102 and 30002. Count and
 				// amount ids stay distinct for fewer than 29900 rows.
-				holder.countView.setId(position + 100);
-				holder.amountView.setId(position + 30000);
+				holder.secondaryText.setId(position + 100);
+				holder.tertiaryText.setId(position + 30000);
 
 				// A new listener is attached on every bind so that a recycled row carries its
 				// current position.
-				holder.countView.setOnTouchListener(new KeypadTouchListener(CashCollectionAdapter.this, holder, position, 0));
-				holder.denominationView.setText(AppUtils.formatDouble(collection.denominationArray[position], StartupLoader.version));
-				holder.countView.setText(AppUtils.formatDouble(CollectionsV2.denominationQuantities[position], StartupLoader.version));
-				holder.amountView.setText(collection.mainApp.currencySymbol + AppUtils.formatDouble(CollectionsV2.denominationValues[position], StartupLoader.version));
+				holder.secondaryText.setOnTouchListener(new KeypadTouchListener(CashCollectionAdapter.this, holder, position, 0));
+				holder.primaryText.setText(AppUtils.formatDouble(collection.denominationArray[position], StartupLoader.version));
+				holder.secondaryText.setText(AppUtils.formatDouble(CollectionsV2.denominationQuantities[position], StartupLoader.version));
+				holder.tertiaryText.setText(collection.mainApp.currencySymbol + AppUtils.formatDouble(CollectionsV2.denominationValues[position], StartupLoader.version));
 
 				if (position == 0 && firstRowPending) {
 					firstRowPending = false;
