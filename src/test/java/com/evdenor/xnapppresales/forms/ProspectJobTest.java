@@ -7,8 +7,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,7 +78,10 @@ public class ProspectJobTest {
             fix.setLatitude(6.4550);
             fix.setLongitude(3.3850);
             gps.simulateLocation(fix);
-            VisitChain.settle();
+            for (int i = 0; i < 50 && form.gpsRequired; i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
             Intent surveyIntent = VisitChain.nextScreen(form);
             assertEquals("the prospect survey follows the fix", Survey.class.getName(), surveyIntent.getComponent().getClassName());
             assertTrue(server.output().toString(), server.output().toString().contains("ValidateProspectDetails"));
@@ -141,8 +145,8 @@ public class ProspectJobTest {
         ProspectScreen prospects = Robolectric.buildActivity(ProspectScreen.class, VisitChain.nextScreen(selection)).setup().get();
         ListView list = prospects.findViewById(R.id.list);
         assertEquals("the day's beat lists the near prospect only", 1, list.getAdapter().getCount());
-        android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Kiosk Nine", ((android.widget.TextView) row.findViewById(R.id.tvCustName)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Kiosk Nine", ((TextView) row.findViewById(R.id.tvCustName)).getText().toString());
         list.performItemClick(row, 0, 0);
 
         ProspectAddEditV1 form = Robolectric.buildActivity(ProspectAddEditV1.class, VisitChain.nextScreen(prospects)).setup().get();
