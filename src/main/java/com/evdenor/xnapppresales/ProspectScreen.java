@@ -384,7 +384,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                     item.address1 = cursor.getString(cursor.getColumnIndex("Address1"));
                     item.address2 = cursor.getString(cursor.getColumnIndex("Address2"));
                     item.address3 = cursor.getString(cursor.getColumnIndex("Address3"));
-                    item.dateOfBirth = cursor.getString(cursor.getColumnIndex("DateofBirth"));
+                    item.dateOfBirth = cursor.getString(cursor.getColumnIndex("DateOfBirth"));
                     item.city = cursor.getString(cursor.getColumnIndex("City"));
                     item.state = cursor.getString(cursor.getColumnIndex("State"));
                     item.zip = cursor.getString(cursor.getColumnIndex("Zip"));
@@ -396,7 +396,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                     item.fax = cursor.getString(cursor.getColumnIndex("Fax"));
                     item.areaType = cursor.getString(cursor.getColumnIndex("AreaType"));
                     item.address4 = cursor.getString(cursor.getColumnIndex("Address4"));
-                    item.isNew = cursor.getInt(cursor.getColumnIndex("IsNew"));
+                    item.status = cursor.getInt(cursor.getColumnIndex("IsNew"));
 
                     // A new CustomerSequenceDao is created for each row.
                     item.outletType = new CustomerSequenceDao(this).getOutletType(item.hierarchyCode);

@@ -221,22 +221,22 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                     "ADD_EDIT_PROSPECT",
                     "ADD_EDIT_PROSPECT_BODY", 0);
             // Listeners are assigned by field type. Type 3 option fields choose a listener by
-            // questionId: 1 for sub type, 2 for the filtered options, 35 and 36 for their own
+            // code: 1 for sub type, 2 for the filtered options, 35 and 36 for their own
             // buttons, and the default listener for the rest. Types 4 and 5 share one listener
             // each.
             Iterator iterator = formFields.iterator();
             while (iterator.hasNext()) {
                 FormField field = (FormField) iterator.next();
                 if (field.type == 3) {
-                    if (field.questionId.equals(String.valueOf(1))) {
+                    if (field.code.equals(String.valueOf(1))) {
                         hasSubTypeField = true;
                         field.view.setOnClickListener(subTypeButtonListener);
-                    } else if (field.questionId.equals(String.valueOf(2))) {
+                    } else if (field.code.equals(String.valueOf(2))) {
                         field.view.setOnClickListener(optionButtonListener);
                     } else {
-                        if (field.questionId.equals(String.valueOf(35))) {
+                        if (field.code.equals(String.valueOf(35))) {
                             ((Button) field.view).setOnClickListener(surveyButtonListener);
-                        } else if (field.questionId.equals(String.valueOf(36))) {
+                        } else if (field.code.equals(String.valueOf(36))) {
                             ((Button) field.view).setOnClickListener(pdfButtonListener);
                         } else {
                             ((Button) field.view).setOnClickListener(defaultButtonListener);
@@ -339,22 +339,21 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
      */
     public final void loadProspectData() {
         try {
-            // filterId 0 or 1 means positionId indexes ProspectScreen.allData; any other value
-            // means it indexes filteredList. The index must refer to the same list the caller
-            // showed. With the default -1, get throws, the catch below logs it, and the fields are
-            // not filled.
+            // filterId 0 or 1 means positionId indexes ProspectScreen.filteredList; any other value
+            // means it indexes allData, as the list the caller showed. With the default -1, get
+            // throws, the catch below logs it, and the fields are not filled.
             if(filterId==0 || filterId==1){
-                prospectRecord = (ProspectRecord)ProspectScreen.allData.get(positionId);
+                prospectRecord = (ProspectRecord)ProspectScreen.filteredList.get(positionId);
             }
             else {
-                prospectRecord = (ProspectRecord)ProspectScreen.filteredList.get(positionId);
+                prospectRecord = (ProspectRecord)ProspectScreen.allData.get(positionId);
             }
             Cursor prospectData = prospectSaver.getNewCustomerData(prospectId);
             if (prospectData.moveToFirst()) {
                 // The record's sub type is set before the fields are filled. That way question 2
                 // shows options already filtered by it, and question 1 can show it as its value.
-                if(prospectRecord!= null && !(prospectRecord.subType.equals(""))){
-                    selectedSubType = prospectRecord.subType;
+                if(prospectRecord!= null && !(prospectRecord.outletType.equals(""))){
+                    selectedSubType = prospectRecord.outletType;
                     subTypeReady = true;
                     loadSubTypeList(false);
                 }
@@ -369,7 +368,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                         fieldData = prospectData.getString(prospectData.getColumnIndex(field.columnName));
                     }
                     else{
-                        if(field.questionId.equals(Integer.toString(1))) {
+                        if(field.code.equals(Integer.toString(1))) {
                             fieldData = selectedSubType;
                         }
                         else{
@@ -391,7 +390,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                         case 3:
                             ((Button) field.view).setText(getDisplayText(field,fieldData));
                             ((Group) field.view.getTag()).name = fieldData;
-                            if(field.questionId.equals(Integer.toString(2))) {
+                            if(field.code.equals(Integer.toString(2))) {
                                 getDisplayText(field,fieldData);
                                 ArrayList<String[]> optionList = getOptionList(field);
                                 ((Group) field.view.getTag()).children = optionList;
@@ -614,7 +613,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                 Group group = (Group) field.view.getTag();
                 int question = 0;
                 try {
-                    question = Integer.parseInt(field.questionId);
+                    question = Integer.parseInt(field.code);
                 } catch (Exception e) {
                 }
                 group.members = (question == 12) ? streetList : null;
@@ -627,7 +626,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
     public final ArrayList getOptionList(FormField field) {
         int question = 0;
         try {
-            question = Integer.parseInt(field.questionId);
+            question = Integer.parseInt(field.code);
         }
         catch (Exception ex){
 
@@ -712,7 +711,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
         } else if (field.type == 5) {
             int question = 0;
             try {
-                question = Integer.parseInt(field.questionId);
+                question = Integer.parseInt(field.code);
             } catch (Exception e) {
             }
             ArrayList codeList = (question == 12) ? streetList : null;
@@ -950,7 +949,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                             return false;
                         }
                     } else {
-                        if (field.dataType == 2) {
+                        if (field.inputType == 2) {
                             if (data.equals("")) {
                                 MessageBuilder.create(this, 0, 2, field.errorMessage).show();
                                 return false;
@@ -965,7 +964,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                     // Banned words are removed from the text view before the email check. The
                     // check itself uses the text read above.
                     AppUtils.stripBannedWordsFromField((EditText) field.view );
-                    if (field.dataType == 2) {
+                    if (field.inputType == 2) {
                         if (!data.equals("")) {
                             boolean valid = false;
                             try {
@@ -1162,13 +1161,13 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
         if ((resultCode == RESULT_OK) && (requestCode == 4)) {
             if (pendingPdfRequest) {
                 for (FormField field : (ArrayList<FormField>) formFields) {
-                    if (field.questionId.equals(String.valueOf(35))) {
+                    if (field.code.equals(String.valueOf(35))) {
                         field.value = (data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF"));
                     }
                 }
             } else if (pendingSurveyRequest) {
                 for (FormField field : (ArrayList<FormField>) formFields) {
-                    if (field.questionId.equals(String.valueOf(36))) {
+                    if (field.code.equals(String.valueOf(36))) {
                         field.value = (data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF"));
                     }
                 }
