@@ -3823,9 +3823,9 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val itemCodeDTPromotion: String = mainApp.taxRate.toString()
             val itemCodeDTLimit: String = mainApp.roundingFactor.toString()
             val maxAmountLimit: String = TaxCalculator.taxPercentage.toString()
-            val itemCodeDTMaxQty: String = OrderTransactionManager.invoiceNote
+            val itemCodeDTMaxQty: String? = OrderTransactionManager.invoiceNote
             val dtOilItemCode: String = PromotionCalculator2.note
-            val totalInWords: String = PromotionCalculator2.pendingLabel
+            val totalInWords: String? = PromotionCalculator2.pendingLabel
 
             headerValues[0] = locationId
             headerValues[1] = routeKey

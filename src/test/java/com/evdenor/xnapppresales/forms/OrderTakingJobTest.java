@@ -33,6 +33,7 @@ import app.util4.AppConstants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -143,7 +144,8 @@ public class OrderTakingJobTest {
             ShadowLooper.idleMainLooper();
         }
         try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, DocumentPrefix, DocumentNumber, RouteKey, TotalQuantity, TotalDebitSales, BalanceDueAmount, TotalLines, NetOffAmount FROM RTCstTrnHeader", null);
-             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, VisitKey FROM RtCstTrnDetail ORDER BY ItemNumber", null)) {
+             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, VisitKey FROM RtCstTrnDetail ORDER BY ItemNumber", null);
+             Cursor printLog = saved.rawQuery("SELECT SavedDocument FROM RtPrintLog WHERE DocumentNumber = 'SO-101'", null)) {
             assertEquals(1, header.getCount());
             header.moveToFirst();
             assertEquals(1001, header.getInt(1));
@@ -166,6 +168,9 @@ public class OrderTakingJobTest {
             detail.moveToNext();
             assertEquals(2, detail.getInt(1));
             assertEquals(10.0, detail.getDouble(2), 0.0);
+            // The order document kept for printing carries the same totals (1001 has no ship-to address).
+            assertTrue("no order document", printLog.moveToFirst());
+            assertTrue(printLog.getString(0), printLog.getString(0).contains("<TotalDebitSales>17.0</TotalDebitSales>"));
         }
         saved.close();
     }
