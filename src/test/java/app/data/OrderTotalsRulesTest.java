@@ -1,0 +1,70 @@
+package app.data;
+
+import com.evdenor.xnapppresales.adapter.TransactionBase;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.OrderLine2;
+import app.model2.DocumentState;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The header totals of an order (PromotionCalculator2.setHeaderProperties, run as the order goes to its
+ * summary): the keyed lines' values added up, and the header condition discounts taken off one after
+ * another, each code's percentage on what the earlier codes left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTotalsRulesTest {
+
+    @After
+    public void clearOrder() {
+        OrderTransactionManager.resetTransactionData();
+        AmountFormat.decimalPlaces = 0;
+    }
+
+    private static void keyed(double price, double discount, double quantity) {
+        OrderLine2 line = new OrderLine2();
+        line.numerator = 1;
+        line.denominator = 1;
+        line.price = price;
+        line.discountAmount = discount;
+        OrderTakingV2.updateOrderQuantities(RuntimeEnvironment.getApplication(), quantity, line, 0);
+        TransactionBase.filterIds.add(line);
+    }
+
+    private static void percentCondition(String code, double percent) {
+        DocumentState promo = new DocumentState();
+        promo.routeNo = 6;
+        promo.id = 1;
+        promo.itemCode = code;
+        promo.weight = percent;
+        PromotionCalculator2.headerPromos.add(promo);
+    }
+
+    @Test
+    public void headerDiscountsComeOffTheSumOfTheLines() {
+        // The amount decimals are never loaded from the device database: two, as the prices carry.
+        AmountFormat.decimalPlaces = 2;
+        OrderTransactionManager.resetTransactionData();
+        keyed(1.20, 0.0, 5);
+        keyed(1.10, 0.10, 10);
+        keyed(0.60, 0.0, 0);
+        percentCondition("", 10);
+        percentCondition("DT", 10);
+
+        new PromotionCalculator2(RuntimeEnvironment.getApplication()).setHeaderProperties(false);
+
+        assertEquals(15.0, PromotionCalculator2.netQty, 0.0);
+        assertEquals(2, PromotionCalculator2.lineCount);
+        assertEquals(16.0, PromotionCalculator2.lineDiscountTotal, 0.001);
+        // 10% of 16.00, then 10% of the 14.40 left
+        assertEquals(3.04, PromotionCalculator2.conditionDiscount, 0.001);
+        assertEquals(12.96, PromotionCalculator2.payableTotal, 0.001);
+    }
+}
