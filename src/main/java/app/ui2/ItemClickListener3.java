@@ -127,9 +127,9 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                     locationButton.setText(stockTake.getString(R.string.LblText_shelf));
                 }
 
-                stockTake.keypadPanel.setVisibility(View.VISIBLE);
+                stockTake.keypadLayout.setVisibility(View.VISIBLE);
 
-                stockTake.keypadPanel.bringToFront();
+                stockTake.keypadLayout.bringToFront();
 
                 StockTakeAdapter stockAdapter = stockTake.emptiesAdapter;
                 if (stockAdapter != null) {

@@ -82,7 +82,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 stockTakeV2.hideKeyboard();
                 // Visibility is read before openKeypadForItem and onDataUpdated, so the decision below
                 // reflects the panel as it was before this tap.
-                int visibility = stockTakeV2.keypadPanel.getVisibility();
+                int visibility = stockTakeV2.keypadLayout.getVisibility();
                 stockTakeV2.openKeypadForItem(i);
                 stockTakeV2.onDataUpdated();
                 // If i is already recorded as open, a hidden panel (8 is View.GONE) reopens the
@@ -95,7 +95,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                     stockTakeV2.openedGroupIndex = i;
                 } else {
                     stockTakeV2.openedGroupIndex = -1;
-                    stockTakeV2.keypadPanel.setVisibility(8);
+                    stockTakeV2.keypadLayout.setVisibility(8);
                 }
             }
             // The scan flag reset and the full refresh also run for rows with uploadStatus 1.
@@ -173,7 +173,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                         // matches the unit label ignoring case, and this is the selected location.
                         // Every other column gets a null background, so a recycled view drops old
                         // underlines.
-                        if (stockTakeV2.keypadPanel.getVisibility() == 0 && stockTakeV2.selectedGroupIndex == i) {
+                        if (stockTakeV2.keypadLayout.getVisibility() == 0 && stockTakeV2.selectedGroupIndex == i) {
                             if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
@@ -496,10 +496,11 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             addQuantityViews(i, orderLine2, keyPadLocations.qtyStoreRow, orderLine2.storeQtyText, DisplayLocation.Store);
             addQuantityViews(i, orderLine2, keyPadLocations.qtyEndCapRow, orderLine2.endCapQtyText, DisplayLocation.EndCap);
             // Listeners are replaced on every bind, so each one carries the current position i.
-            keyPadLocations.qtyShelfRow.setOnClickListener(new DispatchClickListener2(i, 7, this));
-            keyPadLocations.qtyDisplayRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 0));
-            keyPadLocations.qtyStoreRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 1));
-            keyPadLocations.qtyEndCapRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 2));
+            // Each row's tap edits its own location (kinds 0-2: Shelf, Back, Store; case 7: EndCap).
+            keyPadLocations.qtyShelfRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 0));
+            keyPadLocations.qtyDisplayRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 1));
+            keyPadLocations.qtyStoreRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 2));
+            keyPadLocations.qtyEndCapRow.setOnClickListener(new DispatchClickListener2(i, 7, this));
             return view2;
         } catch (Exception e3) {
             AppHelper.logException("getGroupView", e3, StockTakeExpandableAdapter.class.getSimpleName());

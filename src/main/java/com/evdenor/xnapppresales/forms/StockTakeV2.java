@@ -3030,7 +3030,7 @@ public class StockTakeV2 extends TransactionBaseV2
             // footerToolbar must exist before setupToolbar runs.
             footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
             setupCustomToolbar(buildMenuIds(true), buildToolbarItems(), getString(R.string.MenuBtnText_StockTake));
-            // initializeViews assigns keypadPanel, footerFrame, nextButton and the other views
+            // initializeViews assigns keypadLayout, footerFrame, nextButton and the other views
             // used further down. If it fails, the later calls throw and are logged by the outer
             // catch.
             initializeViews();
@@ -3381,11 +3381,10 @@ public class StockTakeV2 extends TransactionBaseV2
     }
 
     /**
-     * The keypad panel (linKeypad1) and its state: the location being edited, the keypad text and
-     * the value last typed, the per-location edited flags, and the default unit code chosen when
-     * the keypad opens.
+     * The keypad's state (its panel, linKeypad1, is keypadLayout): the location being edited, the
+     * keypad text and the value last typed, the per-location edited flags, and the default unit
+     * code chosen when the keypad opens.
      */
-    public LinearLayout keypadPanel;
     public DisplayLocation currentLocation = DisplayLocation.Shelf;
     public String keypadValue = "";
     public String keypadInput = "0";

@@ -25,8 +25,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32: four cases of product 2 counted on the shelf on the stock take screen (OperationMenu's stock take; the
- * keypad opens for the product), then Done: the customer's stock of product 2 is saved under its item number, in units, under the visit.
+ * J32: on the stock take screen (OperationMenu's stock take) the shelf count of product 2 is tapped, the keypad
+ * opens for it and four cases are counted, then Done: the customer's stock of product 2 is saved under its item
+ * number, in units, under the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockTakeJobTest {
@@ -54,7 +55,8 @@ public class StockTakeJobTest {
         }
         assertFalse("no products listed", stock.saleableItems.isEmpty());
         ExpandableListView list = stock.findViewById(R.id.lvStockTake);
-        list.performItemClick(null, 1, 1); // product 2
+        // product 2: its shelf count tapped
+        list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyShelfRow).performClick();
         // the keypad opens for it, drawn in the app's colour
         View keypad = stock.findViewById(R.id.linKeypad1);
         assertEquals(View.VISIBLE, keypad.getVisibility());
