@@ -1551,7 +1551,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 							+(orderLine.subDtCode != null && orderLine.subDtCode.length() > 0 ? orderLine.itemExciseTax : ((orderLine.itemExciseTax > 0 ? orderLine.itemExciseTax - orderLine.itemTaxAmount1 : orderLine.itemExciseTax))) +","
 							+orderLine.priceChgIndicator + ","
 							+orderLine.isFreeGood + ", '"
-							+ orderLine.displayQuantity + "', "
+							+ orderLine.displayQty + "', "
 							+(orderLine.subDtCode != null && orderLine.subDtCode.length() > 0 ? 0.0 : orderLine.itemTaxAmount1) + ", "
 							+ mrp + ", "
 							+orderLine.itemTotalPromotionWithTax + ", "
@@ -1584,7 +1584,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 								+line.exciseTax +", "
 								+orderLine.priceChangeIndicator + ", "
 								+orderLine.freeGoodFlag + ", '"
-								+ orderLine.displayQuantity + "', "
+								+ orderLine.displayQty + "', "
 								+line.taxAmount1 + ", "
 								+line.mrp + ", "
 								+orderLine.cstTrnLineId

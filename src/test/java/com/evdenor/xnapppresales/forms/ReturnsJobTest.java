@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J30: three of product 1 keyed on the returns screen (OperationMenu's returns button) with a reason, Next opens
  * the return summary, its OK with the confirmation hands back, and the return is saved: header under the next
- * invoice number with the totals of its line, the line with quantity, returns price and deposit,
+ * invoice number with the totals of its line, the line with quantity (as keyed), returns price and deposit,
  * the reason row, and the document in the print log with its item line and totals.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class ReturnsJobTest {
         try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
              Cursor header = check.rawQuery("SELECT TransactionKey, TransactionType, CustomerID, DocumentPrefix, DocumentNumber, TotalLines,"
                      + " TotalQuantity, TotalCreditSales, BalanceDueAmount FROM RtCstTrnHeader", null);
-             Cursor detail = check.rawQuery("SELECT TransactionKey, TransactionType, ItemNumber, ItemQuantity, ItemPrice, ItemDeposit FROM RtCstTrnDetail", null);
+             Cursor detail = check.rawQuery("SELECT TransactionKey, TransactionType, ItemNumber, ItemQuantity, ItemPrice, ItemDeposit, DisplayItemQuantity FROM RtCstTrnDetail", null);
              Cursor printLog = check.rawQuery("SELECT SavedDocument FROM RtPrintLog WHERE DocumentNumber = 'RT-51'", null);
              Cursor reason = check.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ReasonCode FROM RtReturnExchange", null)) {
             assertTrue("no return header", header.moveToFirst());
@@ -112,6 +112,7 @@ public class ReturnsJobTest {
             assertEquals(3.0, detail.getDouble(3), 0.0);
             assertEquals(1.2, detail.getDouble(4), 0.001);
             assertEquals(0.25, detail.getDouble(5), 0.001);
+            assertEquals("as keyed", "3", detail.getString(6));
             assertTrue("no return reason", reason.moveToFirst());
             assertEquals(header.getInt(0), reason.getInt(0));
             assertEquals(3.0, reason.getDouble(2), 0.0);
