@@ -1484,7 +1484,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public double getDeposit() {
-        return deposit;
+        return itemDeposit;
     }
 
     public double getDepositCharge() {
@@ -2260,7 +2260,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public double getTotalPromotion() {
-        return totalPromotion;
+        return itemTotalPromotion;
     }
 
     public double getTotalPromotionWithTax() {

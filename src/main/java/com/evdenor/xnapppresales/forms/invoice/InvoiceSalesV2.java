@@ -403,6 +403,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         line.price = cursor.getDouble(cursor.getColumnIndexOrThrow("ItemPrice"));
         line.itemPrice = line.price;
         line.listPrice = line.price;
+        line.unitCost = cursor.getDouble(cursor.getColumnIndexOrThrow("UnitCost"));
+        line.itemDeposit = cursor.getDouble(cursor.getColumnIndexOrThrow("ItemDeposit"));
         line.priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.price, StartupLoader.version), StartupLoader.version);
         line.salesQtyText = line.salesQtyDisplay = AppHelper.getAutoUom(this, line.itemCode, 0.0, true, "");
         return line;

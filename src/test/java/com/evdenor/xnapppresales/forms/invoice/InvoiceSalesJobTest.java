@@ -60,6 +60,7 @@ public class InvoiceSalesJobTest {
     private static InvoiceSalesV2 openSale() throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("UPDATE RtProduct SET DefaultDepositPrice = 0.25 WHERE ItemNumber = '2'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'IN', '200'), ('InventoryKey', '', '7')");
         db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, PrevStockQty, LoadQty, SaleQty) VALUES (1, 7, '1', 0, 20, 0), (1, 7, '2', 0, 10, 0)");
@@ -154,7 +155,7 @@ public class InvoiceSalesJobTest {
 
         SQLiteDatabase saved = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, TransactionType, DocumentPrefix, DocumentNumber, TotalQuantity, TotalDebitSales, BalanceDueAmount, TotalLines, NetOffAmount FROM RTCstTrnHeader ORDER BY TransactionKey", null);
-             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail ORDER BY ItemNumber", null);
+             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, UnitCost, ItemDeposit FROM RtCstTrnDetail ORDER BY ItemNumber", null);
              Cursor cashRow = saved.rawQuery("SELECT Amount FROM RtCCD", null);
              Cursor stock = saved.rawQuery("SELECT LoadQty - SaleQty FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
             assertEquals(2, header.getCount());
@@ -180,9 +181,11 @@ public class InvoiceSalesJobTest {
             assertEquals(1, detail.getInt(1));
             assertEquals(5.0, detail.getDouble(2), 0.0);
             assertEquals(1.20, detail.getDouble(3), 0.001);
+            assertEquals(0.80, detail.getDouble(4), 0.001);
             detail.moveToNext();
             assertEquals(2, detail.getInt(1));
             assertEquals(10.0, detail.getDouble(2), 0.0);
+            assertEquals(0.25, detail.getDouble(5), 0.001);
             stock.moveToFirst();
             assertEquals(15.0, stock.getDouble(0), 0.0);
             assertTrue("no cash row", cashRow.moveToFirst());
