@@ -2608,6 +2608,7 @@ CREATE TABLE IF NOT EXISTS xdSurveyResponse (
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdUserList (
+    Description TEXT,
     ExpireDate TEXT,
     ID NUMERIC,
     Password TEXT,

@@ -22,6 +22,7 @@ public final class MessagePublisher extends RabbitConnectionBase {
             if(channel!=null && channel.isOpen())
             {
                 try {
+                    channel.confirmSelect();
                     AMQP.BasicProperties basicProperties =
                             new AMQP.BasicProperties().builder()
                                 .headers(headers).build();

@@ -21,7 +21,7 @@ public abstract class RabbitConnectionBase
     public Connection connection;
     public Channel channel = null;
 
-    public RabbitConnectionBase(int p_port, String p_host, String p_queue, String p_username, String p_password, String virtualHost)
+    public RabbitConnectionBase(int p_port, String p_host, String p_username, String p_password, String virtualHost, String p_queue)
     {
         host = p_host;
         port = p_port;

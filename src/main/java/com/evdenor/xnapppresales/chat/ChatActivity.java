@@ -595,11 +595,11 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			if (messageType == 3 ||
 					messageType == 2) {
 				MultiModeTask sendTask = new MultiModeTask(this, 0);
-				sendTask.execute(message, group,
+				sendTask.execute(new String[]{message, group,
 						String.valueOf((((ArrayList) FileStore.getInstance().buffer).size())),
 						String.valueOf(isAck), String.valueOf(messageReceivedID),
 						String.valueOf(messageType),
-						String.valueOf(isArchiveSelected));
+						String.valueOf(isArchiveSelected)});
 
 			} else {
 				if (!message.trim().isEmpty()) {
@@ -615,10 +615,10 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 							message, milliSecond, isAck, -1, 0);
 
 					MultiModeTask sendTask = new MultiModeTask(this, 0);
-					sendTask.execute(message, group, String.valueOf(buffersize),
+					sendTask.execute(new String[]{message, group, String.valueOf(buffersize),
 							String.valueOf(isAck), String.valueOf(messageID),
 							String.valueOf(messageType),
-							String.valueOf(isArchiveSelected));
+							String.valueOf(isArchiveSelected)});
 					// messageID goes into addMessage's first parameter and messageType into its
 					// last, whatever their names say.
 					addMessage(messageID, message, isAck, milliSecond, "", chatType, messageType);

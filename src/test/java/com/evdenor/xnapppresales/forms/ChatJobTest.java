@@ -1,0 +1,148 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.AmqpBroker;
+import com.evdenor.xnapppresales.chat.ChatActivity;
+import com.evdenor.xnapppresales.chat.ChatTabList;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.GetResponse;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+
+import app.chat.ChatDatabase;
+import app.chat.ChatListFragment;
+import app.data.LocationSettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J47: the toolbar's chat icon opens the chat tabs, which list the stored chats and groups; a chat opened
+ * from the list sends a typed message: it is stored in ChatHistory, published to the chat exchange under
+ * the other route's code, and marked delivered once the broker confirms it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+    private static AmqpBroker broker;
+
+    @BeforeClass
+    public static void startBroker() throws Exception {
+        broker = new AmqpBroker("chat");
+    }
+
+    @AfterClass
+    public static void stopBroker() throws Exception {
+        broker.close();
+    }
+
+    @After
+    public void reset() {
+        LocationSettings.chatEnabled = LocationSettings.gpsTrackingEnabled = 0;
+        LocationSettings.chatHost = LocationSettings.chatUserName = LocationSettings.chatPassword = "";
+        LocationSettings.chatVirtualHost = LocationSettings.chatExchange = "";
+        LocationSettings.host = LocationSettings.username = LocationSettings.password = "";
+        LocationSettings.virtualHost = LocationSettings.queueName = "";
+        LocationSettings.chatPort = LocationSettings.port = 0;
+    }
+
+    @Test
+    public void messageToAnotherRouteIsStoredAndPublished() throws Exception {
+        // Never loaded from the device database (tenant chat settings): set here. gpsTrackingEnabled starts
+        // the device's chat session (its own queue) on the host/port/... settings.
+        LocationSettings.chatEnabled = LocationSettings.gpsTrackingEnabled = 1;
+        LocationSettings.chatHost = LocationSettings.host = "127.0.0.1";
+        LocationSettings.chatPort = LocationSettings.port = broker.port;
+        LocationSettings.chatUserName = LocationSettings.username = AmqpBroker.USER;
+        LocationSettings.chatPassword = LocationSettings.password = AmqpBroker.PASSWORD;
+        LocationSettings.chatVirtualHost = LocationSettings.virtualHost = "chat";
+        LocationSettings.chatExchange = LocationSettings.queueName = "chat";
+        Channel server = broker.channel("chat");
+        server.exchangeDeclare("chat", "topic");
+        server.queueDeclare("L10_R102", true, false, false, null);
+        server.queueBind("L10_R102", "chat", "L10_R102");
+
+        StartChain chain = StartChain.start(db -> db.execSQL("INSERT INTO RtRouteDetails (RouteNumber, RouteCode, RouteName) VALUES ('102', 'R102', 'Route 102')"));
+        try (ChatDatabase chat = new ChatDatabase(chain.menu); SQLiteDatabase db = chat.getWritableDatabase()) {
+            ContentValues group = new ContentValues();
+            group.put("GroupCode", "L10_G1");
+            group.put("GroupName", "Depot team");
+            group.put("Admin", "L10_R102");
+            group.put("Members", "Route 101,Route 102");
+            group.put("MembersCode", "L10_R101,L10_R102");
+            group.put("CreateDate", "2026-12-16 08:00:00");
+            db.insert("ChatGroup", null, group);
+            db.execSQL("INSERT INTO ChatHistory (MessageReceivedID, ChatFrom, ChatTo, ChatType, Message, ChatDateTime, CurrentTimeMillis,"
+                    + " MessageStatus, SentFile, TransmitIndicator) VALUES (7, 'L10_R102', 'L10_R101', 2, ?, '2026-12-16 09:00:00', ?, 3, 0, 0)",
+                    new Object[]{"Stock at the depot?", System.currentTimeMillis() - 3_600_000L});
+        }
+
+        chain.menu.headerToolbar.getMenu().performIdentifierAction(134, 0); // the toolbar's chat icon
+        Intent tabs = shadowOf(chain.menu).getNextStartedActivity();
+        assertEquals(ChatTabList.class.getName(), tabs.getComponent().getClassName());
+        ChatTabList tabList = Robolectric.buildActivity(ChatTabList.class, tabs).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment page = tabList.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_chat + ":0");
+        ListView chats = ((ChatListFragment) page).listView;
+        assertEquals(2, chats.getAdapter().getCount());
+        assertEquals("Route 102", rowName(chats, 0));
+        assertEquals("Depot team", rowName(chats, 1));
+
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+        Intent open = shadowOf(tabList).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ((EditText) chatScreen.findViewById(R.id.edtMessage)).setText("Leaving the depot now");
+        chatScreen.findViewById(R.id.btnSend).performClick();
+
+        GetResponse got = null;
+        for (int i = 0; i < 100 && got == null; i++) {
+            Thread.sleep(50);
+            got = server.basicGet("L10_R102", true);
+        }
+        assertNotNull("the broker received nothing", got);
+        assertEquals("Leaving the depot now", new String(got.getBody(), StandardCharsets.UTF_8));
+        assertEquals("L10_R101", String.valueOf(got.getProps().getHeaders().get("Sender")));
+        assertEquals(6, ((Number) got.getProps().getHeaders().get("ChatStatus")).intValue());
+
+        int status = 0;
+        for (int i = 0; i < 40 && status != 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            try (ChatDatabase chat = new ChatDatabase(chatScreen); SQLiteDatabase db = chat.getReadableDatabase();
+                 Cursor c = db.rawQuery("SELECT ChatFrom, ChatType, MessageStatus FROM ChatHistory WHERE ChatTo = 'L10_R102' AND Message = ?",
+                         new String[]{"Leaving the depot now"})) {
+                assertEquals(1, c.getCount());
+                c.moveToFirst();
+                assertEquals("L10_R101", c.getString(0));
+                assertEquals(1, c.getInt(1));
+                status = c.getInt(2);
+            }
+        }
+        assertEquals("the sent message is not marked delivered", 1, status);
+    }
+
+    private static String rowName(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_MenuText)).getText().toString();
+    }
+}
