@@ -14,6 +14,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.AmqpBroker;
 import com.evdenor.xnapppresales.chat.ChatActivity;
 import com.evdenor.xnapppresales.chat.ChatTabList;
+import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.GetResponse;
 
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.chat.ChatDatabase;
 import app.chat.ChatListFragment;
@@ -40,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J47: the toolbar's chat icon opens the chat tabs, which list the stored chats and groups; a chat opened
  * from the list sends a typed message: it is stored in ChatHistory, published to the chat exchange under
- * the other route's code, and marked delivered once the broker confirms it.
+ * the other route's code, and marked delivered once the broker confirms it; the other route's answer, taken
+ * from the device's own queue, is stored, shown and acknowledged as read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -140,6 +144,36 @@ public class ChatJobTest {
             }
         }
         assertEquals("the sent message is not marked delivered", 1, status);
+
+        // The other route answers: the device's chat session stores and shows it and sends a read receipt.
+        Map<String, Object> headers = new HashMap<>();
+        headers.put("Sender", "L10_R102");
+        headers.put("ChatStatus", 6);
+        headers.put("Message_Id", 9);
+        server.basicPublish("chat", "L10_R101", new AMQP.BasicProperties.Builder().headers(headers).build(),
+                "See you at the gate".getBytes(StandardCharsets.UTF_8));
+        GetResponse receipt = null;
+        for (int i = 0; i < 100 && receipt == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            receipt = server.basicGet("L10_R102", true);
+        }
+        assertNotNull("no read receipt", receipt);
+        assertEquals(8, ((Number) receipt.getProps().getHeaders().get("ChatStatus")).intValue());
+        assertEquals("9", String.valueOf(receipt.getProps().getHeaders().get("Message_Id")));
+        try (ChatDatabase chat = new ChatDatabase(chatScreen); SQLiteDatabase db = chat.getReadableDatabase();
+             Cursor c = db.rawQuery("SELECT ChatFrom, ChatType, MessageStatus FROM ChatHistory WHERE ChatTo = 'L10_R101' AND Message = ?",
+                     new String[]{"See you at the gate"})) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("L10_R102", c.getString(0));
+            assertEquals(2, c.getInt(1));
+            assertEquals(3, c.getInt(2));
+        }
+        ListView conversation = chatScreen.findViewById(R.id.lv_ChatList);
+        assertEquals(3, conversation.getAdapter().getCount());
+        assertEquals("See you at the gate", ((TextView) conversation.getAdapter().getView(2, null, conversation)
+                .findViewById(R.id.tvInfo)).getText().toString());
     }
 
     private static String rowName(ListView list, int position) {
