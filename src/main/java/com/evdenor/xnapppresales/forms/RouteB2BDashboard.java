@@ -149,11 +149,11 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
 
             for (Object item : headerItems) {
                 FormField customData = (FormField) item;
-                displayCodes = customData.displayCodes;
+                displayCodes = customData.columnName;
                 String fieldValue;
 
                 if (displayCodes == null || displayCodes.equals("")) {
-                    fieldValue = customData.defaultValue;
+                    fieldValue = customData.value;
                 } else {
                     fieldValue = "";
                     int recordType = 0;
@@ -190,7 +190,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
                                 }
                                 break;
                             case 0:
-                                if (customData.sourceTable.equalsIgnoreCase("XOSOHEADER")) {
+                                if (customData.dbTableName.equalsIgnoreCase("XOSOHEADER")) {
                                     if (totalCustomers > 0) {
                                         int ordered = (int) dashboardStats.countCustomersOrderedBothMonths();
                                         double percentage = dashboardStats.countCustomersOrderedBothMonths() / totalCustomers;
@@ -198,18 +198,18 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
                                                 + AppUtils.formatDouble(percentage * 100, StartupLoader.version)
                                                 + "%)";
                                     }
-                                } else if (customData.sourceTable.equalsIgnoreCase("RETAILERINFO")) {
+                                } else if (customData.dbTableName.equalsIgnoreCase("RETAILERINFO")) {
                                     codeValue = String.valueOf((int) totalCustomersInRoute);
-                                } else if (customData.sourceTable.equalsIgnoreCase("XDSALESHEADER")) {
+                                } else if (customData.dbTableName.equalsIgnoreCase("XDSALESHEADER")) {
                                     codeValue = String.valueOf(CustomerSaleInfo.getBillCount(-1, this));
                                 } else {
-                                    codeValue = customData.defaultValue;
+                                    codeValue = customData.value;
                                 }
 
                                 // An empty result from any source table falls back to the field's
                                 // default value.
                                 if (codeValue == null || codeValue.equalsIgnoreCase("")) {
-                                    codeValue = customData.defaultValue;
+                                    codeValue = customData.value;
                                 }
 
                                 break;
@@ -224,7 +224,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
                         }
 
                         // Format non-empty values unless the field type is 5
-                        if (!codeValue.equals("") && customData.fieldType != 5) {
+                        if (!codeValue.equals("") && customData.type != 5) {
                             codeValue = headerBuilder.formatFieldValue(customData, codeValue);
                         }
 
@@ -238,7 +238,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
                 if (fieldValue.equals("")) {
                     customData.view.setVisibility(View.GONE);
                 } else {
-                    if (customData.viewType == 0)
+                    if (customData.type == 0)
                         ((TextView) customData.view).setText(fieldValue);
                 }
             }

@@ -26,7 +26,11 @@ import java.util.Locale;
 
 import app.chart.draw.LineChart;
 import app.chartview.ChartView;
+import app.data.AmountFormat;
 import app.data.LocationSettings;
+import app.data.RouteSettings;
+import app.data.StartupLoader;
+import app.model2.FormField;
 import app.util4.AppUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J09: the dashboard's one-click menu opens the route target graph (target and achieved per target
- * row of the day) and the incentive dashboard (this month's payout totals and incentive rows); its embedded
+ * row of the day), the incentive dashboard (this month's payout totals and incentive rows) and the route B2B
+ * dashboard (the header fields configured for it, with the route's figures); its embedded
  * dashboard entry lists the route's dashboards that the tenant service names and opens one at the address it answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +49,15 @@ public class DashboardsJobTest {
     @After
     public void resetSettings() {
         LocationSettings.routeTargetGraph = 0;
+        RouteSettings.b2bDashboardEnabled = 0;
         LocationSettings.embeddedDashboardType = 0;
     }
 
     @Test
-    public void oneClickMenuOpensTargetGraphAndIncentives() throws Exception {
-        // The route target graph setting is never loaded from the device database.
+    public void oneClickMenuOpensTargetGraphIncentivesAndB2bDashboard() throws Exception {
+        // The route target graph setting and the B2B dashboard route parameter are never loaded from the device database.
         LocationSettings.routeTargetGraph = 1;
+        RouteSettings.b2bDashboardEnabled = 1;
         String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
         DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> {
             String target = "INSERT INTO RtRouteTarget (TargetName, TargetNameA, TargetGroup, MonthTarget, TillDateTarget, Threshold1,"
@@ -63,6 +70,14 @@ public class DashboardsJobTest {
             db.execSQL(incentive, new Object[]{"Monthly lines", 1, month + "-01", 150, 200});
             db.execSQL(incentive, new Object[]{"Quarter volume", 3, month + "-01", 900, 1500});
             db.execSQL(incentive, new Object[]{"Last year", 1, "2001-01-01", 70, 70});
+            db.execSQL("INSERT INTO xoRetailerInfo (CustomerID) VALUES (1001), (1002)");
+            db.execSQL("INSERT INTO xoSOHeader (CustomerID, DocumentNumber, TransactionDateTime) VALUES (1001, 1, datetime('now'))");
+            String field = "INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
+                    + " FieldLayoutNumber, FieldType, FieldLabel, HasTextLabel, DBFieldName, DBFieldTableName, FieldValue)"
+                    + " VALUES (?, 'ROUTE_B2B_DASHBOARD', 'ROUTE_B2B_DASHBOARD_HEADER', ?, 1, ?, 1, 0, ?, 1, ?, ?, ?)";
+            db.execSQL(field, new Object[]{1, "RETAILERS", 1, "Retailers", "0", "RETAILERINFO", ""});
+            db.execSQL(field, new Object[]{2, "ORDERED", 2, "Ordered this month", "30", "", ""});
+            db.execSQL(field, new Object[]{3, "NOTE", 3, "Note", "", "", "Visit all retailers"});
         }).loggedIn().intent).setup().get();
         StartChain.settle();
         SubMenu oneClick = dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu();
@@ -82,12 +97,21 @@ public class DashboardsJobTest {
         oneClick.performIdentifierAction(10, 0);
         Intent incentiveIntent = shadowOf(dash).getNextStartedActivity();
         IncentiveDashboardActivity incentives = Robolectric.buildActivity(IncentiveDashboardActivity.class, incentiveIntent).setup().get();
-        assertEquals(AppUtils.formatDouble(550, app.data.AmountFormat.decimals), incentives.monthActualPayoutText.getText().toString());
-        assertEquals(AppUtils.formatDouble(700, app.data.AmountFormat.decimals), incentives.monthMaxPayoutText.getText().toString());
-        assertEquals(AppUtils.formatDouble(900, app.data.AmountFormat.decimals), incentives.quarterActualPayoutText.getText().toString());
-        assertEquals(AppUtils.formatDouble(1500, app.data.AmountFormat.decimals), incentives.quarterMaxPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(550, AmountFormat.decimals), incentives.monthActualPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(700, AmountFormat.decimals), incentives.monthMaxPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(900, AmountFormat.decimals), incentives.quarterActualPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(1500, AmountFormat.decimals), incentives.quarterMaxPayoutText.getText().toString());
         // a header and two rows for the monthly programmes, a header and one row for the quarterly one
         assertEquals(5, incentives.incentiveRecyclerView.getAdapter().getItemCount());
+
+        oneClick.performIdentifierAction(8, 0);
+        Intent b2bIntent = shadowOf(dash).getNextStartedActivity();
+        RouteB2BDashboard b2b = Robolectric.buildActivity(RouteB2BDashboard.class, b2bIntent).setup().get();
+        StringBuilder shown = new StringBuilder();
+        for (Object item : b2b.headerItems) {
+            shown.append(((TextView) ((FormField) item).view).getText()).append('|');
+        }
+        assertEquals("2|1 (" + AppUtils.formatDouble(50, StartupLoader.version) + "%)|Visit all retailers|", shown.toString());
     }
 
     @Test
