@@ -1496,6 +1496,15 @@ CREATE TABLE IF NOT EXISTS RtMediaMapping (
     CustomerHierarchy TEXT,
     MediaID NUMERIC
 );
+CREATE TABLE IF NOT EXISTS RtMediaMaster (
+    EndDate TEXT,
+    MediaID NUMERIC,
+    MediaLevel NUMERIC,
+    MediaName TEXT,
+    MediaType NUMERIC,
+    StartDate TEXT,
+    VersionNo TEXT
+);
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
     CustomerID NUMERIC,
     MerchLocationID NUMERIC

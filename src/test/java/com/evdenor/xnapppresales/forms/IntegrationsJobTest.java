@@ -4,8 +4,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.TenantStandIn;
@@ -17,15 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
 
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.model2.Prioritized;
+import app.print.CostCalculator;
+import app.util4.AppConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,21 +45,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J53: what the app hands to other apps and services: the B2B deep link of the main menu and the salesman
- * support app that a retailer's order opens instead of the order screen.
+ * J53: what the app hands to other apps and services: the B2B deep link of the main menu, the salesman
+ * support app that a retailer's order opens instead of the order screen, the customer's SMS of a collection
+ * (tenant service SendTransactionSMS) and a document opened in another app through the app's file provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntegrationsJobTest {
     private static final String SUPPORT_APP = "test.salesman.support";
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
         LocationSettings.orderBookingEnabled = 0;
         LocationSettings.orderPrefix = "";
         LocationSettings.b2bDeeplinkUrl = "";
         LocationSettings.salesmanSupportPackage = "";
         RouteSettings.salesmanSupportEnabled = 0;
         LocationSettings.smsEnabled = 0;
+        CostCalculator.enabledOptions[1] = false;
+        new File(AppConfig.basePath + "/Product Docs", "Gold_A1.pdf").delete();
+        forgetFileProviderRoots();
         VisitStart.clear();
     }
 
@@ -137,5 +153,49 @@ public class IntegrationsJobTest {
             assertTrue(text, text.startsWith("Dear Corner Shop, we received 120 against AR41 on "));
             assertEquals("{\"status_code\":\"SUCCESS\"}", summary.collectionComment);
         }
+    }
+
+    @Test
+    public void programStructurePdfIsHandedOverThroughTheFileProvider() throws Exception {
+        // no source in the code for this switch: the incentive dashboard's program structure entry
+        CostCalculator.enabledOptions[1] = true;
+        MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtMediaMaster (MediaID, MediaName, VersionNo, MediaType, MediaLevel)"
+                + " VALUES (?, ?, ?, ?, ?)", new Object[]{5, "Gold", "A1", 1, 1}));
+        // the app fixes its folders when its constants first load (in this JVM, under an earlier test's storage):
+        // the device's storage is where they lie
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.basePath.substring(0, AppConfig.basePath.indexOf("/Android/Data/"))));
+        forgetFileProviderRoots();
+        // the program's document as a sync stores it in the product documents folder
+        File document = new File(AppConfig.basePath + "/Product Docs", "Gold_A1.pdf");
+        document.getParentFile().mkdirs();
+        byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        Files.write(document.toPath(), pdf);
+
+        IncentiveDashboardActivity dashboard = Robolectric.buildActivity(IncentiveDashboardActivity.class,
+                new Intent(menu, IncentiveDashboardActivity.class)).setup().get();
+        Toolbar footer = dashboard.findViewById(R.id.toolbar_footer);
+        footer.getMenu().performIdentifierAction(1, 0);
+        Intent chooser = shadowOf(dashboard).getNextStartedActivity();
+        assertNotNull("the program structure was not opened", chooser);
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = view.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.evdenor.xnappsales.provider", uri.getAuthority());
+        // the provider resolves the URI it handed out to the document itself
+        try (Cursor file = dashboard.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("Gold_A1.pdf", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(pdf.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    /** FileProvider keeps the storage roots of the first test that used it (tests share one JVM): forget them. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }
