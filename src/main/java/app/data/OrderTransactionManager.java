@@ -1810,7 +1810,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
             ArrayList<Track> detTrackList = new ArrayList<>();
             for (OrderLine2 orderLine : checkoutList) {
-                if (orderLine.itemQuantity > 0.0) {
+                if (orderLine.quantity > 0.0) {
 
                     Track detTrack = new Track(0);
 
@@ -1827,9 +1827,9 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     }
                     detTrack.bpm = price;
 
-                    detTrack.rating = orderLine.itemQuantity;
+                    detTrack.rating = orderLine.quantity;
                     detTrack.energy = orderLine.itemTotalPromotion;
-                    detTrack.volume = orderLine.lineAmount;
+                    detTrack.volume = orderLine.netValue;
                     detTrack.trackId = Integer.parseInt(orderLine.getTransactionType());
                     detTrack.album = orderLine.unitOfMeasure;
 

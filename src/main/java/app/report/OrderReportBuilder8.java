@@ -316,10 +316,8 @@ public class OrderReportBuilder8 {
             routeKey = customerData.get("RouteKey");
             documentPrefix = customerData.get("DocumentPrefix");
             documentNumber = AppUtils.toInt(customerData.get("DocumentNumber"));
-            // Parsing fails on a null or non-numeric Wallet value, and then the whole header text
-            // is skipped. The visit, route and document fields above are already set, but
-            // netOffAmount and balanceDue are not.
-            walletBalance = Double.parseDouble(customerData.get("Wallet"));
+            // An order's header has no Wallet value (only an invoice's has): no wallet, 0.
+            walletBalance = AppUtils.toDouble(customerData.get("Wallet"));
 
             String orderDate = AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a");
 

@@ -1115,6 +1115,8 @@ public abstract class AppHelper {
 
             SharedPreferences prefs = activity.getSharedPreferences("AppConfig", 0);
             Map<String, ?> keys = prefs.getAll();
+            reportEmailId = prefs.getString("REPORTEMAILID", "");
+            autoEmail = prefs.getInt("AUTOEMAIL", 0);
             webServiceUrl = keys.get("WEBSERVICEURL").toString();
             sqlConnectionName = keys.get("SQLCONNECTIONNAME").toString();
             appConfigVersion = keys.get("APPCONFIGVERSION").toString();

@@ -121,7 +121,8 @@ public class MailSender extends Authenticator {
             messageBodyPart.setText(body);
 
             //region[Add Attachments]
-            for (String attachment : attachments) {
+            // The report mails (AppUtils.sendMail) come with no attachments (null).
+            for (String attachment : attachments == null ? new String[0] : attachments) {
                 if (!attachment.trim().equals("") && !attachment.equalsIgnoreCase("null")) {
                     String attachmentPath;
                     // For one tenant key with routePrinter 28, attachments are read from the

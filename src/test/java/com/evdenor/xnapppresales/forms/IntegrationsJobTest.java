@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import androidx.core.content.FileProvider;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.TenantStandIn;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,16 +25,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Map;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -46,8 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J53: what the app hands to other apps and services: the B2B deep link of the main menu, the salesman
- * support app that a retailer's order opens instead of the order screen, the customer's SMS of a collection
- * (tenant service SendTransactionSMS) and a document opened in another app through the app's file provider.
+ * support app that a retailer's order opens instead of the order screen, a document opened in another app
+ * through the app's file provider, the customer's SMS of a collection (tenant service SendTransactionSMS)
+ * and the order report mailed over SMTP with the tenant's mail settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntegrationsJobTest {
@@ -68,8 +81,10 @@ public class IntegrationsJobTest {
     }
 
     @Test
-    public void deepLinkAndSupportAppAreLaunchedWithTheirData() throws Exception {
-        // never loaded from the device database: the main menu's order entry, its B2B link, the support app
+    public void otherAppsGetTheLinkTheRetailerAndTheDocument() throws Exception {
+        // never loaded from the device database: the main menu's order entry, its B2B link, the support app;
+        // no source in the code for the incentive dashboard's program structure switch
+        CostCalculator.enabledOptions[1] = true;
         LocationSettings.orderBookingEnabled = 1;
         LocationSettings.orderPrefix = "SO";
         LocationSettings.b2bDeeplinkUrl = "https://127.0.0.1/b2b/order";
@@ -86,6 +101,8 @@ public class IntegrationsJobTest {
         MainMenu menu = VisitChain.start(db -> {
             VisitChain.creditLine(db);
             db.execSQL("INSERT INTO xoRetailerInfo (CustomerID) VALUES (?)", new Object[]{1001});
+            db.execSQL("INSERT INTO RtMediaMaster (MediaID, MediaName, VersionNo, MediaType, MediaLevel) VALUES (?, ?, ?, ?, ?)",
+                    new Object[]{5, "Gold", "A1", 1, 1});
         });
         ListView list = menu.findViewById(R.id.lv_MainMenu);
         for (int i = 0; i < menu.routeMenuItems.size(); i++) {
@@ -97,6 +114,36 @@ public class IntegrationsJobTest {
         assertNotNull("the order entry opened nothing", link);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://127.0.0.1/b2b/order", link.getDataString());
+
+        // the app fixes its folders when its constants first load (in this JVM, under an earlier test's storage):
+        // the device's storage is where they lie
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.basePath.substring(0, AppConfig.basePath.indexOf("/Android/Data/"))));
+        forgetFileProviderRoots();
+        // the program's document as a sync stores it in the product documents folder
+        File document = new File(AppConfig.basePath + "/Product Docs", "Gold_A1.pdf");
+        document.getParentFile().mkdirs();
+        byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        Files.write(document.toPath(), pdf);
+
+        IncentiveDashboardActivity dashboard = Robolectric.buildActivity(IncentiveDashboardActivity.class,
+                new Intent(menu, IncentiveDashboardActivity.class)).setup().get();
+        Toolbar footer = dashboard.findViewById(R.id.toolbar_footer);
+        footer.getMenu().performIdentifierAction(1, 0);
+        Intent chooser = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals("the program structure was not opened", Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = view.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.evdenor.xnappsales.provider", uri.getAuthority());
+        // the provider resolves the URI it handed out to the document itself
+        try (Cursor file = dashboard.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("Gold_A1.pdf", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(pdf.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
 
         OperationMenu operations = Robolectric.buildActivity(OperationMenu.class, VisitChain.openVisit(menu)).setup().get();
         VisitChain.settle();
@@ -156,40 +203,59 @@ public class IntegrationsJobTest {
     }
 
     @Test
-    public void programStructurePdfIsHandedOverThroughTheFileProvider() throws Exception {
-        // no source in the code for this switch: the incentive dashboard's program structure entry
-        CostCalculator.enabledOptions[1] = true;
-        MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtMediaMaster (MediaID, MediaName, VersionNo, MediaType, MediaLevel)"
-                + " VALUES (?, ?, ?, ?, ?)", new Object[]{5, "Gold", "A1", 1, 1}));
-        // the app fixes its folders when its constants first load (in this JVM, under an earlier test's storage):
-        // the device's storage is where they lie
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.basePath.substring(0, AppConfig.basePath.indexOf("/Android/Data/"))));
-        forgetFileProviderRoots();
-        // the program's document as a sync stores it in the product documents folder
-        File document = new File(AppConfig.basePath + "/Product Docs", "Gold_A1.pdf");
-        document.getParentFile().mkdirs();
-        byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
-        Files.write(document.toPath(), pdf);
-
-        IncentiveDashboardActivity dashboard = Robolectric.buildActivity(IncentiveDashboardActivity.class,
-                new Intent(menu, IncentiveDashboardActivity.class)).setup().get();
-        Toolbar footer = dashboard.findViewById(R.id.toolbar_footer);
-        footer.getMenu().performIdentifierAction(1, 0);
-        Intent chooser = shadowOf(dashboard).getNextStartedActivity();
-        assertNotNull("the program structure was not opened", chooser);
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.getType());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri uri = view.getData();
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.evdenor.xnappsales.provider", uri.getAuthority());
-        // the provider resolves the URI it handed out to the document itself
-        try (Cursor file = dashboard.getContentResolver().query(uri, null, null, null, null)) {
-            assertTrue(file.moveToFirst());
-            assertEquals("Gold_A1.pdf", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(pdf.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void orderReportIsMailedOverSmtp() throws Exception {
+        ServerSetup smtps = new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
+        smtps.setServerStartupTimeout(20000); // its classes load slowly in the Android sandbox
+        GreenMail smtp = new GreenMail(smtps);
+        smtp.start();
+        // the office mail account that the tenant's SMTP settings (RtSMTPMapping) name
+        smtp.setUser("reports@tenant.test", "reports", "secret");
+        SSLContext previous = SSLContext.getDefault();
+        try {
+            SSLContext.setDefault(trusting(GreenMail.class.getResourceAsStream("/greenmail.p12")));
+            // the advanced settings as ConfigAdvancedSettingsV1 saves them: each report is mailed to the office
+            RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit()
+                    .putInt("AUTOEMAIL", 1).putString("REPORTEMAILID", "office@tenant.test").commit();
+            int port = smtp.getSmtps().getPort();
+            Object[] keyed = OrderTakingJobTest.keyOrder("INSERT INTO RtSMTPMapping (SMTP_EmailFrom, SMTP_EmailUserName, SMTP_EmailPasswordPlain,"
+                    + " SMTP_ServerName, SMTP_Port, SMTP_FactorySocket) VALUES ('reports@tenant.test', 'reports', 'secret', '127.0.0.1', "
+                    + port + ", " + port + ")");
+            OrderTakingV2 order = (OrderTakingV2) keyed[0];
+            Intent summaryIntent = (Intent) keyed[1];
+            OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+            OrderTakingJobTest.saveSummary(summary);
+            shadowOf(order).receiveResult(summaryIntent, Activity.RESULT_OK, shadowOf(summary).getResultIntent());
+            for (int i = 0; i < 50 && smtp.getReceivedMessages().length == 0; i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
+            MimeMessage[] mails = smtp.getReceivedMessages();
+            assertEquals("the office got no order report", 1, mails.length);
+            assertEquals(order.getString(R.string.LblText_Order_Report), mails[0].getSubject());
+            assertEquals("reports@tenant.test", mails[0].getFrom()[0].toString());
+            assertEquals("office@tenant.test", mails[0].getAllRecipients()[0].toString());
+            String report = ((MimeMultipart) mails[0].getContent()).getBodyPart(0).getContent().toString();
+            assertTrue(report, report.contains("CUSTOMER: C1001 - Corner Shop"));
+            assertTrue(report, report.matches("(?s).*P001 +Cola 330ml can +EA +5 +1\\.2 +0\\.0 +6\\.0.*"));
+        } finally {
+            SSLContext.setDefault(previous);
+            smtp.stop();
         }
+    }
+
+    /** TLS that trusts the certificate of the key store's key. */
+    private static SSLContext trusting(InputStream keyStore) throws Exception {
+        KeyStore server = KeyStore.getInstance("PKCS12");
+        server.load(keyStore, "changeit".toCharArray());
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", server.getCertificate(server.aliases().nextElement()));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        return tls;
     }
 
     /** FileProvider keeps the storage roots of the first test that used it (tests share one JVM): forget them. */

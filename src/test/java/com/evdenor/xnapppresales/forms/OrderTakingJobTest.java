@@ -55,7 +55,7 @@ public class OrderTakingJobTest {
      * of product 1 keyed on the order screen; Next opens the summary. Returns the order screen and
      * the summary's Intent.
      */
-    private static Object[] keyOrder(String... rows) throws Exception {
+    static Object[] keyOrder(String... rows) throws Exception {
         SQLiteDatabase db = VisitStart.day();
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
@@ -100,7 +100,7 @@ public class OrderTakingJobTest {
     }
 
     /** The summary opened from the Intent, then Save with every prompt answered OK; returns the prompts' texts. */
-    private static List<String> saveSummary(OrderSummaryV2 summary) throws Exception {
+    static List<String> saveSummary(OrderSummaryV2 summary) throws Exception {
         List<String> prompts = new ArrayList<>();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
