@@ -2,9 +2,16 @@ package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
 import android.view.SubMenu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.charts.RouteTargetGraphChart;
+import com.evdenor.xnapppresales.embeddedashboard.QsDashboardActivity;
+import com.evdenor.xnapppresales.embeddedashboard.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,15 +26,22 @@ import java.util.Locale;
 
 import app.chart.draw.LineChart;
 import app.chartview.ChartView;
+import app.data.AmountFormat;
 import app.data.LocationSettings;
+import app.data.RouteSettings;
+import app.data.StartupLoader;
+import app.model2.FormField;
 import app.util4.AppUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J09: the dashboard's one-click menu opens the route target graph (target and achieved per target
- * row of the day) and the incentive dashboard (this month's payout totals and incentive rows).
+ * row of the day), the incentive dashboard (this month's payout totals and incentive rows) and the route B2B
+ * dashboard (the header fields configured for it, with the route's figures); its embedded
+ * dashboard entry lists the route's dashboards that the tenant service names and opens one at the address it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardsJobTest {
@@ -35,12 +49,15 @@ public class DashboardsJobTest {
     @After
     public void resetSettings() {
         LocationSettings.routeTargetGraph = 0;
+        RouteSettings.b2bDashboardEnabled = 0;
+        LocationSettings.embeddedDashboardType = 0;
     }
 
     @Test
-    public void oneClickMenuOpensTargetGraphAndIncentives() throws Exception {
-        // The route target graph setting is never loaded from the device database.
+    public void oneClickMenuOpensTargetGraphIncentivesAndB2bDashboard() throws Exception {
+        // The route target graph setting and the B2B dashboard route parameter are never loaded from the device database.
         LocationSettings.routeTargetGraph = 1;
+        RouteSettings.b2bDashboardEnabled = 1;
         String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
         DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> {
             String target = "INSERT INTO RtRouteTarget (TargetName, TargetNameA, TargetGroup, MonthTarget, TillDateTarget, Threshold1,"
@@ -53,6 +70,14 @@ public class DashboardsJobTest {
             db.execSQL(incentive, new Object[]{"Monthly lines", 1, month + "-01", 150, 200});
             db.execSQL(incentive, new Object[]{"Quarter volume", 3, month + "-01", 900, 1500});
             db.execSQL(incentive, new Object[]{"Last year", 1, "2001-01-01", 70, 70});
+            db.execSQL("INSERT INTO xoRetailerInfo (CustomerID) VALUES (1001), (1002)");
+            db.execSQL("INSERT INTO xoSOHeader (CustomerID, DocumentNumber, TransactionDateTime) VALUES (1001, 1, datetime('now'))");
+            String field = "INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
+                    + " FieldLayoutNumber, FieldType, FieldLabel, HasTextLabel, DBFieldName, DBFieldTableName, FieldValue)"
+                    + " VALUES (?, 'ROUTE_B2B_DASHBOARD', 'ROUTE_B2B_DASHBOARD_HEADER', ?, 1, ?, 1, 0, ?, 1, ?, ?, ?)";
+            db.execSQL(field, new Object[]{1, "RETAILERS", 1, "Retailers", "0", "RETAILERINFO", ""});
+            db.execSQL(field, new Object[]{2, "ORDERED", 2, "Ordered this month", "30", "", ""});
+            db.execSQL(field, new Object[]{3, "NOTE", 3, "Note", "", "", "Visit all retailers"});
         }).loggedIn().intent).setup().get();
         StartChain.settle();
         SubMenu oneClick = dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu();
@@ -72,11 +97,55 @@ public class DashboardsJobTest {
         oneClick.performIdentifierAction(10, 0);
         Intent incentiveIntent = shadowOf(dash).getNextStartedActivity();
         IncentiveDashboardActivity incentives = Robolectric.buildActivity(IncentiveDashboardActivity.class, incentiveIntent).setup().get();
-        assertEquals(AppUtils.formatDouble(550, app.data.AmountFormat.decimals), incentives.monthActualPayoutText.getText().toString());
-        assertEquals(AppUtils.formatDouble(700, app.data.AmountFormat.decimals), incentives.monthMaxPayoutText.getText().toString());
-        assertEquals(AppUtils.formatDouble(900, app.data.AmountFormat.decimals), incentives.quarterActualPayoutText.getText().toString());
-        assertEquals(AppUtils.formatDouble(1500, app.data.AmountFormat.decimals), incentives.quarterMaxPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(550, AmountFormat.decimals), incentives.monthActualPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(700, AmountFormat.decimals), incentives.monthMaxPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(900, AmountFormat.decimals), incentives.quarterActualPayoutText.getText().toString());
+        assertEquals(AppUtils.formatDouble(1500, AmountFormat.decimals), incentives.quarterMaxPayoutText.getText().toString());
         // a header and two rows for the monthly programmes, a header and one row for the quarterly one
         assertEquals(5, incentives.incentiveRecyclerView.getAdapter().getItemCount());
+
+        oneClick.performIdentifierAction(8, 0);
+        Intent b2bIntent = shadowOf(dash).getNextStartedActivity();
+        RouteB2BDashboard b2b = Robolectric.buildActivity(RouteB2BDashboard.class, b2bIntent).setup().get();
+        StringBuilder shown = new StringBuilder();
+        for (Object item : b2b.headerItems) {
+            shown.append(((TextView) ((FormField) item).view).getText()).append('|');
+        }
+        assertEquals("2|1 (" + AppUtils.formatDouble(50, StartupLoader.version) + "%)|Visit all retailers|", shown.toString());
+    }
+
+    @Test
+    public void embeddedDashboardOpensTheDashboardTheTenantAnswers() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            // The embedded dashboard type setting is never loaded from the device database.
+            LocationSettings.embeddedDashboardType = 1;
+            DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> { }).loggedIn().intent).setup().get();
+            StartChain.settle();
+            shadowOf(dash).clearNextStartedActivities();
+            dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(12, 0);
+            Intent qsIntent = shadowOf(dash).getNextStartedActivity();
+            QsDashboardActivity qs = Robolectric.buildActivity(QsDashboardActivity.class, qsIntent).setup().get();
+            for (int i = 0; i < 50 && qs.recyclerView.getAdapter() == null; i++) {
+                StartChain.settle();
+            }
+            RecyclerView list = qs.recyclerView;
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            assertEquals(2, list.getAdapter().getItemCount());
+            View first = list.getChildAt(0);
+            assertEquals("Outlet coverage", ((TextView) first.findViewById(R.id.tvDashBoardName)).getText().toString());
+
+            first.performClick();
+            Intent page = null;
+            for (int i = 0; i < 50 && (page = shadowOf(qs).getNextStartedActivity()) == null; i++) {
+                StartChain.settle();
+            }
+            assertNotNull("no dashboard page opened", page);
+            String url = "https://127.0.0.1:" + server.port + "/dashboards/outlet-coverage";
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+            assertEquals("Outlet coverage", page.getStringExtra("SelectedURL"));
+        }
     }
 }
