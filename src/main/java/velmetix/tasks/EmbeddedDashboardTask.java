@@ -63,10 +63,10 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                 if (resp.id == 200) {
                     JSONObject respObj = new JSONObject(resp.title);
                     String tk = respObj.optString("token");
-                    // The token goes into app.timeFormat, which every later dashboard request
+                    // The token goes into app.deviceTokenId, which every later dashboard request
                     // sends as its auth value. It is also persisted as "DeviceTokenID" in the
                     // "AppConfig" preferences.
-                    app.timeFormat = tk;
+                    app.deviceTokenId = tk;
                     SharedPreferences p = activity.getSharedPreferences("AppConfig",
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor e = p.edit();
@@ -135,7 +135,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                             // metric_type, so every request carries only the current metric.
                             obj.put("metric_type", metric);
                             dt = obj.toString();
-                            r  = api.postJsonWithAuth(url, dt, app.timeFormat);
+                            r  = api.postJsonWithAuth(url, dt, app.deviceTokenId);
                             metType = -1;
                             if (j == 1) metType = 1;
                             else if (j == 2) metType = 2;
@@ -152,7 +152,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                         dt = "";
                         break;
                 }
-                r = api.postJsonWithAuth(url, dt, app.timeFormat);
+                r = api.postJsonWithAuth(url, dt, app.deviceTokenId);
                 DbCommon.insertDataInToRtEmbeddedDashboard(app, i, r.title, -1);
             }
             catch (Exception ex) {

@@ -1,6 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.SubMenu;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.charts.RouteTargetGraphChart;
+import com.evdenor.xnapppresales.embeddedashboard.EmbeddedDashboardActivity;
 import com.evdenor.xnapppresales.embeddedashboard.QsDashboardActivity;
 import com.evdenor.xnapppresales.embeddedashboard.WebViewActivity;
 
@@ -19,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -31,17 +40,20 @@ import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.model2.FormField;
+import app.util4.AppConstants;
 import app.util4.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J09: the dashboard's one-click menu opens the route target graph (target and achieved per target
  * row of the day), the incentive dashboard (this month's payout totals and incentive rows) and the route B2B
  * dashboard (the header fields configured for it, with the route's figures); its embedded
- * dashboard entry lists the route's dashboards that the tenant service names and opens one at the address it answers.
+ * dashboard entry lists the route's dashboards that the tenant service names and opens one at the address it answers
+ * (QuickSight type), or (embedded type) refreshes the route's boards from the dashboard service and shows the leader board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardsJobTest {
@@ -51,6 +63,7 @@ public class DashboardsJobTest {
         LocationSettings.routeTargetGraph = 0;
         RouteSettings.b2bDashboardEnabled = 0;
         LocationSettings.embeddedDashboardType = 0;
+        LocationSettings.embeddedBaseUrl = "";
     }
 
     @Test
@@ -146,6 +159,49 @@ public class DashboardsJobTest {
             WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
             assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
             assertEquals("Outlet coverage", page.getStringExtra("SelectedURL"));
+        }
+    }
+
+    @Test
+    public void embeddedDashboardRefreshDownloadsTheRoutesBoards() throws Exception {
+        Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/embedded-dashboard-server/EmbeddedDashboardServerStandIn.java", "0", "stubs/embedded-dashboard-server/data")
+                .redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+            String started = out.readLine();
+            // The embedded dashboard type and service address settings are never loaded from the device database.
+            LocationSettings.embeddedDashboardType = 2;
+            LocationSettings.embeddedBaseUrl = "http://" + started.replaceAll(".* on (\\S+), .*", "$1");
+            DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> { }).loggedIn().intent).setup().get();
+            StartChain.settle();
+            // the token the salesman's earlier sign-in to the dashboard service saved
+            HttpURLConnection auth = (HttpURLConnection) new URL(LocationSettings.embeddedBaseUrl + "/api/1.0/auth").openConnection();
+            auth.setDoOutput(true);
+            auth.getOutputStream().write(("{\"principle_code\":\"" + LocationSettings.principleCode
+                    + "\",\"user_name\":\"dashboards\",\"password\":\"5ecret\"}").getBytes(StandardCharsets.UTF_8));
+            String token = new String(auth.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+            dash.getSharedPreferences("AppConfig", 0).edit().putString("DeviceTokenID", token).commit();
+            shadowOf(dash).clearNextStartedActivities();
+            dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(12, 0);
+            Intent boardsIntent = shadowOf(dash).getNextStartedActivity();
+            EmbeddedDashboardActivity boards = Robolectric.buildActivity(EmbeddedDashboardActivity.class, boardsIntent).setup().get();
+
+            boards.onMenuIconSelected(R.id.item_refresh);
+            TextView teamLead = null;
+            for (int i = 0; i < 50 && (teamLead == null || teamLead.getText().length() == 0); i++) {
+                StartChain.settle();
+                teamLead = boards.findViewById(R.id.teamLeadName);
+            }
+            assertNotNull("the leader board did not open", teamLead);
+            assertEquals("Maria Team Lead", teamLead.getText().toString());
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor c = db.rawQuery("SELECT DashboardData FROM RtEmbeddedDashboard WHERE DashboardType = 4 AND SubType = -1", null)) {
+                assertTrue(c.moveToFirst());
+                assertTrue(c.getString(0), c.getString(0).contains("Corner Shop"));
+            }
+        } finally {
+            server.destroy();
         }
     }
 }
