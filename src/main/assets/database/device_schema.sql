@@ -1113,6 +1113,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     GSTNumber TEXT,
     GSTRegistrationType TEXT,
     IncludeInDocumentSuffix TEXT,
+    InviteCode TEXT,
     IsActiveTaxPayer NUMERIC,
     LastMileDeliveryVehicleType TEXT,
     MinimumOrderQuantity NUMERIC,

@@ -212,12 +212,12 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                 String oValue = "";
                 int dIndex;
                 for (FormField row : (ArrayList<FormField>) customRows) {
-                    String dValue = row.defaultValue;
+                    String dValue = row.value;
 
                     //replaceholder for value
-                    if (row.fieldIds != null && !row.fieldIds.equals("")) {
-                        String fIds = row.fieldIds;
-                        // fieldIds holds one or more entries separated by ':'. Each entry
+                    if (row.columnName != null && !row.columnName.equals("")) {
+                        String fIds = row.columnName;
+                        // columnName holds one or more entries separated by ':'. Each entry
                         // contributes one part of the row's text, in order.
                         String[] fId = fIds.split(":");
                         dValue = "";
@@ -231,22 +231,22 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                                 e.printStackTrace();
                             }
                             // Entries that fail to parse, and a literal "0", are read as column
-                            // names from the cursor named by dataSource. An empty or null column
-                            // value falls back to the row's defaultValue.
+                            // names from the cursor named by dbTableName. An empty or null column
+                            // value falls back to the row's value.
                             if (fieldId == 0) {
-                                if (row.dataSource.equalsIgnoreCase("CUSTOMERINFORMATION")) {
+                                if (row.dbTableName.equalsIgnoreCase("CUSTOMERINFORMATION")) {
                                     if (percentGrowthCursorInfo) {
                                         oValue = percentGrowthCursor.getString(percentGrowthCursor.getColumnIndex(fId[dIndex]));
                                     }
-                                } else if (row.dataSource.equalsIgnoreCase("ASSETDETAILS")) {
+                                } else if (row.dbTableName.equalsIgnoreCase("ASSETDETAILS")) {
                                     if (cabinetCursorInfo) {
                                         oValue = cabinetCursor.getString(cabinetCursor.getColumnIndex(fId[dIndex]));
                                     }
                                 } else {
-                                    oValue = row.defaultValue;
+                                    oValue = row.value;
                                 }
                                 if (oValue == null || oValue.equalsIgnoreCase("")) {
-                                    oValue = row.defaultValue;
+                                    oValue = row.value;
                                 }
                             } else
                                 switch (fieldId) {
@@ -277,7 +277,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                             if (!dValue.equals("")) {
                                 if (!oValue.equals("")) {
                                     if (dIndex < fId.length - 1) {
-                                        dValue += dashboardFormatter.toDelimiter(row.delimiter);
+                                        dValue += dashboardFormatter.toDelimiter(row.separator);
                                     }
                                 }
                             }
@@ -291,7 +291,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                         continue;
                     }
                     //set values
-                    switch (row.controlType) {
+                    switch (row.type) {
                         case 0:
                             // Any value containing "IQ" (field id 23 produces it) is replaced by a
                             // status word. Because iqPerfect means a target was missed, true shows

@@ -1853,7 +1853,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             HashMap subChannelMap = cr.getCustomerHierarchies();
             if (profileFields != null) {
                 for (FormField formField : (ArrayList<FormField>) profileFields) {
-                    String columnIndexes = formField.columnIndexes;
+                    String columnIndexes = formField.columnName;
                     String columnValue;
                     // Fields without column indexes show their default value. An empty default
                     // hides the field.
@@ -1872,11 +1872,11 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
 
                             String fieldValue;
                             if (mSourceKey == 0) {
-                                if (formField.getDataSource().equalsIgnoreCase("CUSTOMERINFO")) {
+                                if (formField.dbTableName.equalsIgnoreCase("CUSTOMERINFO")) {
                                     if (isCustomerInfoAvailable) {
                                         // Format "1" reads the column as a number. Any other
                                         // format reads it as text.
-                                        if (formField.getFormat().trim().length() > 0 && formField.getFormat().equalsIgnoreCase(String.valueOf(1))) {
+                                        if (formField.valueFormat.trim().length() > 0 && formField.valueFormat.equalsIgnoreCase(String.valueOf(1))) {
                                             fieldValue = String.valueOf(customerInfoCursor.getDouble(customerInfoCursor.getColumnIndexOrThrow(columnName)));
                                         } else {
                                             fieldValue = customerInfoCursor.getString(customerInfoCursor.getColumnIndexOrThrow(columnName));
@@ -1884,9 +1884,9 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                     } else {
                                         fieldValue = "";
                                     }
-                                } else if (formField.getDataSource().equalsIgnoreCase("CUSTOMERSALESINFO")) {
+                                } else if (formField.dbTableName.equalsIgnoreCase("CUSTOMERSALESINFO")) {
                                     if (isSalesInfoAvailable) {
-                                        if (formField.getFormat().trim().length() > 0 && formField.getFormat().equalsIgnoreCase(String.valueOf(1))) {
+                                        if (formField.valueFormat.trim().length() > 0 && formField.valueFormat.equalsIgnoreCase(String.valueOf(1))) {
                                             fieldValue = String.valueOf(salesInfoCursor.getDouble(salesInfoCursor.getColumnIndexOrThrow(columnName)));
                                         } else {
                                             fieldValue = salesInfoCursor.getString(salesInfoCursor.getColumnIndexOrThrow(columnName));
@@ -1894,7 +1894,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                     } else {
                                         fieldValue = "";
                                     }
-                                } else if (formField.getDataSource().equalsIgnoreCase("CUSTOMER")) {
+                                } else if (formField.dbTableName.equalsIgnoreCase("CUSTOMER")) {
                                     // From the CUSTOMER source only SalesMode produces a value
                                     // here. Its formatted text is kept in salesModeText for the
                                     // status label.
@@ -1916,10 +1916,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                     } else {
                                         fieldValue = "";
                                     }
-                                } else if (!formField.getDataSource().equalsIgnoreCase("WALLET")) {
-                                    fieldValue = formField.defaultValue;
+                                } else if (!formField.dbTableName.equalsIgnoreCase("WALLET")) {
+                                    fieldValue = formField.value;
                                 } else if (isWalletAvailable && RouteSettings.walletMode != 0) {
-                                    if (formField.getFormat().trim().length() > 0 && formField.getFormat().equalsIgnoreCase(String.valueOf(1))) {
+                                    if (formField.valueFormat.trim().length() > 0 && formField.valueFormat.equalsIgnoreCase(String.valueOf(1))) {
                                         fieldValue = String.valueOf(walletCursor.getDouble(walletCursor.getColumnIndexOrThrow(columnName)));
                                     } else {
                                         fieldValue = walletCursor.getString(walletCursor.getColumnIndexOrThrow(columnName));
@@ -2055,7 +2055,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                             columnValue = columnValue + fieldValue;
                         }
                     } else {
-                        columnValue = formField.defaultValue;
+                        columnValue = formField.value;
                     }
                     // Only mode 0 fields receive text. Other modes keep their content and are only
                     // hidden when empty.

@@ -3,6 +3,8 @@ package com.evdenor.xnapppresales.forms;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evdenor.xnappsales.R;
 
@@ -12,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.data.AmountFormat;
+import app.data.StartupLoader;
+import app.model2.FormField;
 import app.util4.AppConstants;
 import app.util4.AppUtils;
 
@@ -28,7 +32,10 @@ public class CustomerProfileJobTest {
 
     @Test
     public void profileShowsTheCustomerAndGoesOnToTheVisitMenu() throws Exception {
-        MainMenu menu = VisitChain.start(VisitChain::creditLine);
+        MainMenu menu = VisitChain.start(db -> {
+            VisitChain.creditLine(db);
+            configuredHeader(db);
+        });
         Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
         CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
         VisitChain.settle();
@@ -36,6 +43,14 @@ public class CustomerProfileJobTest {
         assertEquals("Corner Shop", profile.storeNameView.getText().toString());
         assertEquals(AppUtils.formatDouble(5000, AmountFormat.decimals), profile.creditLimitView.getText().toString().trim());
         assertEquals("30", profile.creditDaysView.getText().toString().trim());
+        // the configured header rows: a customer-info column, a sales-info amount (format 1) and a fixed value
+        assertEquals(3, profile.profileFields.size());
+        String[] shown = {"Ikeja", AppUtils.formatDouble(1250.5, StartupLoader.version), "Gold"};
+        for (int i = 0; i < shown.length; i++) {
+            TextView row = (TextView) ((FormField) profile.profileFields.get(i)).view;
+            assertEquals(shown[i] + " hidden", View.VISIBLE, row.getVisibility());
+            assertEquals(shown[i], row.getText().toString());
+        }
 
         profile.findViewById(R.id.btnNext).performClick();
         VisitChain.settle();
@@ -50,6 +65,18 @@ public class CustomerProfileJobTest {
         } finally {
             db.close();
         }
+    }
+
+    /** CUST_PROFILE header rows as the layout download leaves them, and the customer's info and sales info rows. */
+    private static void configuredHeader(SQLiteDatabase db) {
+        String field = "INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
+                + " FieldLayoutNumber, FieldType, HasTextLabel, FieldLabel, FieldValue, DBFieldName, DBFieldTableName, fieldValueFormat)"
+                + " VALUES (3, 'CUST_PROFILE', 'CUST_PROFILE_HEADER', ?, ?, 1, 1, 0, 1, ?, ?, ?, ?, ?)";
+        db.execSQL(field, new Object[]{"CITY", 1, "City", "", "City", "CUSTOMERINFO", ""});
+        db.execSQL(field, new Object[]{"LAST_INVOICE", 2, "Last invoice", "", "LastInvoiceAmount", "CUSTOMERSALESINFO", "1"});
+        db.execSQL(field, new Object[]{"TIER", 3, "Tier", "Gold", "", "", ""});
+        db.execSQL("INSERT INTO RtCustomerInfo (CustomerID, City, InviteCode) VALUES (?, ?, ?)", new Object[]{1001, "Ikeja", "INV-77"});
+        db.execSQL("INSERT INTO RptCustomerInformation (CustomerID, DivisionID, LastInvoiceAmount) VALUES (?, ?, ?)", new Object[]{1001, 1, 1250.5});
     }
 
     /** A disabled customer (CustomerStatus 2) is shown but cannot be visited: Next writes no visit and opens nothing. */
