@@ -246,10 +246,6 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
 
         }catch (Exception ex){
             AppHelper.logException("getCabinetsCapacityDetails", ex, CustomerDataSource.class.getSimpleName());
-        }finally {
-            if (cursor != null && !cursor.isClosed()){
-                cursor.close();
-            }
         }
         return cursor;
     }

@@ -156,11 +156,6 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
         } catch (Exception e) {
             AppHelper.logException("getCabinetsDetails", e,
                     getClass().getSimpleName());
-        } finally {
-            // The cursor is closed here even though the field still refers to it afterwards.
-            if (cabinetCursor != null && !cabinetCursor.isClosed()) {
-                cabinetCursor.close();
-            }
         }
     }
 
@@ -179,10 +174,6 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
         } catch (Exception e) {
             AppHelper.logException("getPercentGrowth", e,
                     getClass().getSimpleName());
-        } finally {
-            if (percentGrowthCursor != null && !percentGrowthCursor.isClosed()) {
-                percentGrowthCursor.close();
-            }
         }
     }
 
@@ -592,6 +583,13 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
     public final void onDestroy() {
         // This pairs with markActivityLoaded in onCreate and runs before the base teardown.
         AppUtils.removeLoadedActivity(this, "CustomerDashboard - onDestroy");
+        // The loaders' cursors stay open until here: fillCustomRows reads them after loading.
+        if (cabinetCursor != null && !cabinetCursor.isClosed()) {
+            cabinetCursor.close();
+        }
+        if (percentGrowthCursor != null && !percentGrowthCursor.isClosed()) {
+            percentGrowthCursor.close();
+        }
         super.onDestroy();
     }
 

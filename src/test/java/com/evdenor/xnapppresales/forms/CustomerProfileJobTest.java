@@ -67,6 +67,33 @@ public class CustomerProfileJobTest {
         }
     }
 
+    /** The customer dashboard the profile opens (same customer extra): its configured CUST_DASHBOARD_HEADER rows are shown. */
+    @Test
+    public void dashboardShowsItsConfiguredRows() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            String field = "INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
+                    + " FieldLayoutNumber, FieldType, HasTextLabel, FieldLabel, FieldValue, DBFieldName, DBFieldTableName)"
+                    + " VALUES (4, 'CUST_DASHBOARD', 'CUST_DASHBOARD_HEADER', ?, 1, ?, 1, 0, 1, ?, ?, ?, ?)";
+            db.execSQL(field, new Object[]{"GROWTH", 1, "Growth", "n/a", "PercentGrowth", "CUSTOMERINFORMATION"});
+            db.execSQL(field, new Object[]{"TIER", 2, "Tier", "Gold", "", ""});
+            db.execSQL("INSERT INTO RptCustomerInformation (CustomerID, DivisionID, PercentGrowth) VALUES (?, ?, ?)", new Object[]{1001, 1, "12.5"});
+        });
+        Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
+        Intent intent = new Intent(menu, CustomerDashboardV2.class);
+        intent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMERDETAILS",
+                (android.os.Parcelable) profileIntent.getParcelableExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMERDETAILS"));
+        CustomerDashboardV2 dashboard = Robolectric.buildActivity(CustomerDashboardV2.class, intent).setup().get();
+        VisitChain.settle();
+
+        assertEquals(2, dashboard.customRows.size());
+        String[] shown = {"12.5", "Gold"};
+        for (int i = 0; i < shown.length; i++) {
+            TextView row = (TextView) ((FormField) dashboard.customRows.get(i)).view;
+            assertEquals(shown[i] + " hidden", View.VISIBLE, row.getVisibility());
+            assertEquals(shown[i], row.getText().toString());
+        }
+    }
+
     /** CUST_PROFILE header rows as the layout download leaves them, and the customer's info and sales info rows. */
     private static void configuredHeader(SQLiteDatabase db) {
         String field = "INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
