@@ -148,7 +148,7 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
             for (FormField field : (ArrayList<FormField>) headerFields) {
                 // Codes is a colon-separated list of numeric codes. Each code yields one value,
                 // and the values are concatenated into this field.
-                String codes = field.codes;
+                String codes = field.columnName;
                 String fieldValue = "";
                 String tempValue;
                 int code;
@@ -170,18 +170,18 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
                         // field.
                         switch (code) {
                             case 0://Text
-                                if (field.name.equalsIgnoreCase("RETAILERINFO")){
+                                if (field.dbTableName.equalsIgnoreCase("RETAILERINFO")){
                                     if (CustomerData.isRetailerCustomer)
                                         tempValue = getString(R.string.Msg_Yes);
                                     else tempValue = getString(R.string.Msg_No);
-                                }else if(field.name.equalsIgnoreCase("XDSALESHEADER")){
+                                }else if(field.dbTableName.equalsIgnoreCase("XDSALESHEADER")){
                                     // The cast drops any fraction of the count.
                                     tempValue = String.valueOf((int)invoiceCount);
-                                }else tempValue = field.defaultValue;
+                                }else tempValue = field.value;
 
                                 // A missing or empty computed value falls back to the field's
                                 // default.
-                                if (tempValue == null || tempValue.equalsIgnoreCase(""))tempValue = field.defaultValue;
+                                if (tempValue == null || tempValue.equalsIgnoreCase(""))tempValue = field.value;
                                 break;
                             case 31:
                                 if (CustomerData.isRetailerCustomer)
@@ -224,12 +224,12 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
                     }
                 } else {
                     //Static Text
-                    fieldValue = field.defaultValue;
+                    fieldValue = field.value;
                 }
                 // Empty fields are hidden. Only viewType 0 receives text, and other view types are
                 // left untouched.
                 if (fieldValue.equals(""))field.view.setVisibility(View.GONE);
-                else if (field.viewType == 0) ((TextView) field.view).setText(fieldValue);
+                else if (field.type == 0) ((TextView) field.view).setText(fieldValue);
             }
 
         } catch (Exception ex) {

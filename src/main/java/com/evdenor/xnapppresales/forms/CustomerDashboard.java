@@ -225,14 +225,14 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 			if (mCabinets != null && mCabinets.moveToFirst())
 				hasCabinet = true;
 
-			// Each field's indexList is split on ':' into tokens, joined into one value. For
+			// Each field's columnName is split on ':' into tokens, joined into one value. For
 			// "PercentGrowth:25" the first token is read as a column of the growth cursor and the
 			// second gives the average sales.
 			for (FormField field : mDashboardHdrRow) {
 				String value = "";
-				if (field.indexList != null && !field.indexList.equals("")) {
+				if (field.columnName != null && !field.columnName.equals("")) {
 
-					String[] fields = field.indexList.split(":");
+					String[] fields = field.columnName.split(":");
 					int itemId = 0;
 					for (int i = 0; i < fields.length; i++) {
 						// A token that fails to parse leaves itemId at the previous token's value,
@@ -246,18 +246,18 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 
 						String item = "";
 						if (itemId == 0) {
-							if (field.sectionName.equalsIgnoreCase("CUSTOMERINFORMATION")) {
+							if (field.dbTableName.equalsIgnoreCase("CUSTOMERINFORMATION")) {
 								if (hasContent)
 									item = mGrowth.getString(mGrowth.getColumnIndex(fields[i]));
 								// Customer-information columns show "0" when empty. Asset-detail
 								// columns stay empty, so an all-empty value hides the view below.
 								if(item.equalsIgnoreCase(""))
 									item = "0";
-							} else if (field.sectionName.equalsIgnoreCase("ASSETDETAILS")) {
+							} else if (field.dbTableName.equalsIgnoreCase("ASSETDETAILS")) {
 								if (hasCabinet)
 									item = mCabinets.getString(mCabinets.getColumnIndex(fields[i]));
                             } else
-								item = field.defaultValue;
+								item = field.value;
 						} else {
 							switch(itemId) {
 								case 23: item = "IQ";break;
@@ -278,18 +278,18 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 						if(!value.equals("")) {
 							if(!item.equals("")) {
 								if(i < fields.length - 1)
-									value += mDashboardRow.toDelimiter(field.delimiter);
+									value += mDashboardRow.toDelimiter(field.separator);
 							}
 						}
 						value += item;
 					}
 				} else
-					value = field.defaultValue;
+					value = field.value;
 
 				// An empty value hides the view instead of showing blank text.
 				if(value.equals("")) {
 					field.view.setVisibility(View.GONE);
-				} else if(field.viewKind == 0 || field.viewKind == 6){
+				} else if(field.type == 0 || field.type == 6){
 					// Only view kinds 0 and 6 are text views that can show the value
 					if(value.contains("IQ")){
 						if (mIQ)
