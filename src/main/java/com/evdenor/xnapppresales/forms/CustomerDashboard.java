@@ -154,7 +154,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 
 	/**
 	 * Only the first row is read. With no row, mCabinets_No and mTotalVol keep their previous
-	 * values. The cursor is closed even when reading throws.
+	 * values. The cursor stays open for fillDashboardRows.
 	 */
 	public final void loadCabinetDetails(int customerId) {
 		try {
@@ -169,10 +169,6 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 			}
 		} catch (Exception e) {
 			AppHelper.logException("getCabinetsDetails",e,getClass().getSimpleName());
-		} finally {
-			if (this.mCabinets != null && !this.mCabinets.isClosed()) {
-				this.mCabinets.close();
-			}
 		}
 	}
 
@@ -192,10 +188,6 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 			}
 		} catch (Exception e) {
 			AppHelper.logException("getPercentGrowth",e,getClass().getSimpleName());
-		} finally {
-			if (this.mGrowth != null && !this.mGrowth.isClosed()) {
-				this.mGrowth.close();
-			}
 		}
 	}
 
@@ -524,6 +516,13 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 	@Override
     public final void onDestroy() {
         AppUtils.removeLoadedActivity(this, "CustomerDashboard - onDestroy");
+        // The loaders' cursors stay open for fillDashboardRows, which reads and closes them.
+        if (this.mCabinets != null && !this.mCabinets.isClosed()) {
+            this.mCabinets.close();
+        }
+        if (this.mGrowth != null && !this.mGrowth.isClosed()) {
+            this.mGrowth.close();
+        }
         super.onDestroy();
     }
 
