@@ -112,7 +112,7 @@ public class PromotionCalculator2 {
             for (OrderLine2 orderLine2 : (ArrayList<OrderLine2>) appliedLines) {
                 switch (orderLine2.lineType) {
                     case 1:
-                        lineDiscountTotal += orderLine2.lineNet;
+                        lineDiscountTotal += orderLine2.netValue;
                         break;
                     case 2:
                         returnLineDiscount += orderLine2.netAmount;
@@ -213,11 +213,11 @@ public class PromotionCalculator2 {
             ArrayList saleLines = TransactionBase.filterIds;
             if (saleLines != null && saleLines.size() > 0) {
                 // Positive-quantity lines of price type 1 get their adjustment and promotion
-                // fields cleared and their net recomputed before the split; lineDiscount is not
+                // fields cleared and their net recomputed before the split; discountAmount is not
                 // cleared.
                 for (OrderLine2 line : (ArrayList<OrderLine2>) saleLines) {
                     if (line.getPriceType().trim().equals(String.valueOf(1)) && line.quantity > 0.0) {
-                        line.adjustment = 0.0;
+                        line.additionalCharge = 0.0;
                         line.adjustmentShare = 0.0;
                         line.promoDiscount = 0.0;
                         line.promoShare = 0.0;
@@ -509,10 +509,10 @@ public class PromotionCalculator2 {
             for (int i = 0; i < TransactionBase.filterIds.size(); i++) {
                 OrderLine2 orderLine = (OrderLine2) TransactionBase.filterIds.get(i);
                 if (orderLine.quantity > 0.0) {
-                    orderLine.adjustment = orderLine.originalAdjust;
+                    orderLine.additionalCharge = orderLine.originalAdjust;
                     orderLine.displayUom = orderLine.uomName;
                     computeLineNet(orderLine);
-                    lineDiscountTotal += orderLine.lineNet;
+                    lineDiscountTotal += orderLine.netValue;
 
                     TransactionBase.filterIds.set(i, orderLine);
                 }
@@ -521,7 +521,7 @@ public class PromotionCalculator2 {
             for (int i = 0; i < ReturnsDamages.allItems.size(); i++) {
                 OrderLine2 orderLine = (OrderLine2) ReturnsDamages.allItems.get(i);
                 if (orderLine.quantity > 0.0) {
-                    orderLine.adjustment = orderLine.originalAdjust;
+                    orderLine.additionalCharge = orderLine.originalAdjust;
                     orderLine.displayUom = orderLine.uomName;
                     computeLineNet(orderLine);
                     ReturnsDamages.allItems.set(i, orderLine);
@@ -697,11 +697,11 @@ public class PromotionCalculator2 {
                 continue;
             validLines.add(line);
 
-            double lineAmount = line.unitPrice;
+            double lineAmount = line.price;
             if (AppSettings.deductAdjustments == 1) {
-                lineAmount -= line.lineDiscount;
+                lineAmount -= line.discountAmount;
                 lineAmount -= line.promoDiscount;
-                lineAmount -= line.otherDiscount;
+                lineAmount -= line.promotionDiscount;
             }
             if (AppSettings.taxCalcMode != 0)
                 lineAmount = FormHelpers.scaleAndOffset(lineAmount, line.taxPercent, 100, lineAmount);
@@ -710,11 +710,11 @@ public class PromotionCalculator2 {
         }
 
         for (OrderLine2 line : validLines) {
-            double extendedAmount = line.unitPrice;
+            double extendedAmount = line.price;
             if (AppSettings.deductAdjustments == 1) {
-                extendedAmount -= line.lineDiscount;
+                extendedAmount -= line.discountAmount;
                 extendedAmount -= line.promoDiscount;
-                extendedAmount -= line.otherDiscount;
+                extendedAmount -= line.promotionDiscount;
             }
             if (AppSettings.taxCalcMode != 0)
                 extendedAmount = FormHelpers.scaleAndOffset(extendedAmount, line.taxPercent, 100, extendedAmount);
@@ -724,10 +724,10 @@ public class PromotionCalculator2 {
             // net share is 2.5 / 1.25 = 2.0.
             double lineRatio = (extendedAmount * line.quantity) / totalAmountUnits;
             double discountPerUnit = AppUtils.roundDecimal((couponAmount * lineRatio) / line.quantity, 5);
-            // The net figure goes into lineDiscount, and the per-unit gross figure goes into
+            // The net figure goes into discountAmount, and the per-unit gross figure goes into
             // promoPerUnit and taxAmount. The tax is removed whatever taxCalcMode is.
             double netDiscount = discountPerUnit / (1 + line.taxPercent / 100);
-            line.lineDiscount += netDiscount;
+            line.discountAmount += netDiscount;
             line.promoPerUnit += discountPerUnit;
             computeLineNet(line);
             DocumentState promo = new DocumentState();
@@ -757,7 +757,7 @@ public class PromotionCalculator2 {
     /**
      * Spreads one header promotion amount (promotionData.weight) over the lines. groupId 2 fills
      * lines one by one in sorted order; groupId 1 shares by quantity; groupId 0 shares by value.
-     * With cashMode 2, each share goes into lineDiscount and a line record is added to
+     * With cashMode 2, each share goes into discountAmount and a line record is added to
      * pendingPromos. Otherwise it only accumulates in promoDiscount.
      */
     public static void distributeHeaderPromo(ArrayList lines, DocumentState promotionData, int cashMode, int adjusMode, boolean returnItem) {
@@ -791,7 +791,7 @@ public class PromotionCalculator2 {
                 if (line.excluded != 0)
                     continue;
 
-                double lineAmount = line.unitPrice;
+                double lineAmount = line.price;
                 if (line.getPriceType().equals(String.valueOf(2)))
                     lineAmount = line.altPrice2;
                 else if (line.getPriceType().equals(String.valueOf(3)))
@@ -800,7 +800,7 @@ public class PromotionCalculator2 {
 
                 if (adjusMode == 1) {
                     adjusted = true;
-                    lineAmount = lineAmount - line.lineDiscount - line.promoDiscount - line.otherDiscount;
+                    lineAmount = lineAmount - line.discountAmount - line.promoDiscount - line.promotionDiscount;
                 }
                 // This value must match the one computed in the second loop. Otherwise the shares
                 // no longer add up to the full amount.
@@ -831,7 +831,7 @@ public class PromotionCalculator2 {
             promotionData.totalAmount = openAmount;
 
             for (OrderLine2 line : filteredLines) {
-                double lineValue = line.unitPrice;
+                double lineValue = line.price;
                 if (line.getPriceType().equals(String.valueOf(2)))
                     lineValue = line.altPrice2;
                 else if (line.getPriceType().equals(String.valueOf(3)))
@@ -839,7 +839,7 @@ public class PromotionCalculator2 {
                 boolean adjustable = false;
                 if (adjusMode == 1) {
                     adjustable = true;
-                    lineValue = lineValue - line.lineDiscount - line.promoDiscount - line.otherDiscount;
+                    lineValue = lineValue - line.discountAmount - line.promoDiscount - line.promotionDiscount;
                 }
                 if (taxMode != 0 && !returnItem && promotionData.routeNo != 6)
                     lineValue = TaxCalculator2.getInstance(context).getTaxAmountForPrice(line, lineValue, adjustable);
@@ -874,12 +874,12 @@ public class PromotionCalculator2 {
                             unitValue = lineVal / line.quantity;
                         }
                     }
-                    // Only cashMode 2 with a positive share writes lineDiscount and creates a line
+                    // Only cashMode 2 with a positive share writes discountAmount and creates a line
                     // record. Otherwise the share goes to promoDiscount, the line net is not
                     // recomputed, and the header record's mode is not set.
                     if (cashMode == 2 && unitValue > 0) {
-                        lineValue = AppUtils.roundDecimal(line.lineDiscount + unitValue, 5);
-                        line.lineDiscount = lineValue;
+                        lineValue = AppUtils.roundDecimal(line.discountAmount + unitValue, 5);
+                        line.discountAmount = lineValue;
                         lineValue = FormHelpers.scaleAndOffset(lineValue, line.taxPercent, 100, lineValue);
                         line.promoPerUnit = lineValue;
                     } else {
@@ -907,15 +907,15 @@ public class PromotionCalculator2 {
 
                     unitValue = (promoOpenValue * per) / line.quantity;
                     line.appliedPromoType = promotionData.routeNo;
-                    // promoPercent accumulates the share as a percent of unitPrice, across every
+                    // promoPercent accumulates the share as a percent of price, across every
                     // header promotion applied to the line.
-                    line.promoPercent += (unitValue / line.unitPrice) * 100;
+                    line.promoPercent += (unitValue / line.price) * 100;
 
                     if (cashMode == 2 && unitValue > 0) {
-                        lineValue = AppUtils.roundDecimal(line.lineDiscount + unitValue, 5);
-                        line.lineDiscount = lineValue;
+                        lineValue = AppUtils.roundDecimal(line.discountAmount + unitValue, 5);
+                        line.discountAmount = lineValue;
                         if (line.inclusiveOfTax)
-                            lineValue = TaxCalculator2.getInstance(context).getDisplayTax(line, line.lineDiscount, false);
+                            lineValue = TaxCalculator2.getInstance(context).getDisplayTax(line, line.discountAmount, false);
                         else
                             lineValue = FormHelpers.scaleAndOffset(lineValue, line.taxPercent, 100, lineValue);
                         line.promoPerUnit = lineValue;
@@ -925,10 +925,10 @@ public class PromotionCalculator2 {
                     }
                 }
 
-                // With taxMode 2 and routeNo 6, lineDiscount is overwritten with the tax-scaled
+                // With taxMode 2 and routeNo 6, discountAmount is overwritten with the tax-scaled
                 // figure held in promoPerUnit.
                 if (taxMode == 2 && promotionData.routeNo == 6)
-                    line.lineDiscount = line.promoPerUnit;
+                    line.discountAmount = line.promoPerUnit;
 
                 // mode 1 marks the header record as distributed. removeHeaderPromos then drops it
                 // and takes its weight out of conditionDiscount, since the amount now sits in the
@@ -936,7 +936,7 @@ public class PromotionCalculator2 {
                 promotionData.mode = 1;
 
                 line.promoShare += unitValue;
-                // Refreshes lineNet so that calcLineTotals picks up the new lineDiscount.
+                // Refreshes netValue so that calcLineTotals picks up the new discountAmount.
                 computeLineNet(line);
 
                 addLinePromo(line, promotionData, unitValue);
@@ -962,7 +962,7 @@ public class PromotionCalculator2 {
         itemPromotion.description = orderLine.itemCode;
         itemPromotion.routeNo = itemData.routeNo;
         itemPromotion.weight = unitValue;
-        itemPromotion.netAmount = orderLine.lineDiscount;
+        itemPromotion.netAmount = orderLine.discountAmount;
         itemPromotion.volume = orderLine.quantity;
         itemPromotion.warehouseId = itemData.warehouseId;
         itemPromotion.customerCode = itemData.customerCode;
@@ -1079,12 +1079,12 @@ public class PromotionCalculator2 {
     }
 
     /**
-     * lineNet = (price + extraCharge - lineDiscount + adjustment - otherDiscount) * rate, floored
-     * at 0. Example: 10 + 1 - 2 + 0.5 - 1 = 8.5, times rate 3 gives 25.5. promoDiscount does not
-     * enter here.
+     * netValue = (price + surcharge - discountAmount + additionalCharge - promotionDiscount)
+     * * orderQuantity, floored at 0. Example: 10 + 1 - 2 + 0.5 - 1 = 8.5, times quantity 3 gives
+     * 25.5. promoDiscount does not enter here.
      */
     public static void computeLineNet(OrderLine2 line) {
-        double extended = line.unitPrice;
+        double extended = line.price;
         // Price types 2 and 3 use their alternate prices. With pricingMode 3, every non-sale line
         // uses altPrice2.
         if (!line.getPriceType().equals(String.valueOf(1))) {
@@ -1098,11 +1098,11 @@ public class PromotionCalculator2 {
             }
         }
 
-        extended += line.extraCharge;
-        extended -= line.lineDiscount;
-        extended += line.adjustment;
-        extended -= line.otherDiscount;
-        extended = extended * line.rate;
+        extended += line.surcharge;
+        extended -= line.discountAmount;
+        extended += line.additionalCharge;
+        extended -= line.promotionDiscount;
+        extended = extended * line.orderQuantity;
 
         double roundedValue = extended;
 
@@ -1113,7 +1113,7 @@ public class PromotionCalculator2 {
         if (roundedValue < 0)
             roundedValue = 0;
 
-        line.lineNet = roundedValue;
+        line.netValue = roundedValue;
     }
 
     /**
@@ -1395,7 +1395,7 @@ public class PromotionCalculator2 {
                         if (AppSettings.taxCalcMode == 2)
                             netAmount += ((line.listPrice - line.promoPerUnit) * line.quantity);
                         else
-                            netAmount += line.lineNet;
+                            netAmount += line.netValue;
                     }
                     break;
 
@@ -1409,7 +1409,7 @@ public class PromotionCalculator2 {
                         if (AppSettings.taxCalcMode == 2)
                             netAmount += ((line.listPrice - line.promoPerUnit) * line.quantity);
                         else
-                            netAmount += line.lineNet;
+                            netAmount += line.netValue;
 
                     }
                     break;

@@ -74,13 +74,13 @@ public final class UiActionRunnable2 implements Runnable {
                     OrderSummaryV2.summaryItems.clear();
 
                     for (OrderLine2 line : (ArrayList<OrderLine2>) this1.transactionItems) {
-                        // Only lines with a positive unitPrice count. Lines with zero or negative
-                        // prices are left out of every total and out of orderedItems.
-                        if (line.unitPrice > 0.0D) {
+                        // Only lines with a positive quantity count. Lines with zero or negative
+                        // quantities are left out of every total and out of orderedItems.
+                        if (line.quantity > 0.0D) {
                             if (LocationSettings.useVolumeQty > 0.0F) {
                                 this1.totalQuantity += line.totalQty;
                             } else {
-                                this1.totalQuantity += line.unitPrice;
+                                this1.totalQuantity += line.quantity;
                             }
 
                             // Only lineType 0 lines add to gross, base and tax. All counted lines
@@ -94,7 +94,7 @@ public final class UiActionRunnable2 implements Runnable {
                                     this1.unitRate = line.listPrice;
                                 }
 
-                                this1.grossAmount += line.lineGrossValue;
+                                this1.grossAmount += line.grossValue;
                                 if (LocationSettings.lineRateMode == 1) {
                                     if (line.lineRemark != null && line.lineRemark.length() > 0) {
                                         this1.unitRate = line.specialPrice;
@@ -119,8 +119,8 @@ public final class UiActionRunnable2 implements Runnable {
                                 this1.taxAmount += line.lineTax;
                             }
 
-                            this1.totalAmount += line.lineNet;
-                            this1.volumeTotal += line.lineRate * line.unitPrice;
+                            this1.totalAmount += line.netValue;
+                            this1.volumeTotal += line.lineRate * line.quantity;
                             OrderSummaryV2.summaryItems.add(line);
                             this1.scratchCardAmount += line.lineScratch;
                         }

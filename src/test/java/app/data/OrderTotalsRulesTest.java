@@ -26,25 +26,30 @@ public class OrderTotalsRulesTest {
     public void clearOrder() {
         OrderTransactionManager.resetTransactionData();
         AmountFormat.decimalPlaces = 0;
+        AppSettings.distributionLevel = 0;
     }
 
-    private static void keyed(double price, double discount, double quantity) {
+    private static OrderLine2 keyed(double price, double discount, double quantity) {
         OrderLine2 line = new OrderLine2();
+        // a sale line, as the order screen's product load sets it
+        line.transactionType = "1";
         line.numerator = 1;
         line.denominator = 1;
         line.price = price;
         line.discountAmount = discount;
         OrderTakingV2.updateOrderQuantities(RuntimeEnvironment.getApplication(), quantity, line, 0);
         TransactionBase.filterIds.add(line);
+        return line;
     }
 
-    private static void percentCondition(String code, double percent) {
+    private static DocumentState percentCondition(String code, double percent) {
         DocumentState promo = new DocumentState();
         promo.routeNo = 6;
         promo.id = 1;
         promo.itemCode = code;
         promo.weight = percent;
         PromotionCalculator2.headerPromos.add(promo);
+        return promo;
     }
 
     @Test
@@ -66,5 +71,30 @@ public class OrderTotalsRulesTest {
         // 10% of 16.00, then 10% of the 14.40 left
         assertEquals(3.04, PromotionCalculator2.conditionDiscount, 0.001);
         assertEquals(12.96, PromotionCalculator2.payableTotal, 0.001);
+    }
+
+    /**
+     * Distribution level 2: a header discount is spread onto the lines by their value (no product group),
+     * each line's net comes down by its share, and the header total is the sum of the reduced lines, with
+     * no condition discount left on the header.
+     */
+    @Test
+    public void headerDiscountSpreadOntoTheLinesReachesTheirNetAndTheTotal() {
+        AmountFormat.decimalPlaces = 2;
+        // The distribution level is never loaded from the device database.
+        AppSettings.distributionLevel = 2;
+        OrderTransactionManager.resetTransactionData();
+        OrderLine2 first = keyed(1.20, 0.0, 5);
+        OrderLine2 second = keyed(1.00, 0.0, 10);
+        percentCondition("", 10).sortOrder = 1;
+
+        new PromotionCalculator2(RuntimeEnvironment.getApplication()).setHeaderProperties(false);
+
+        // 10% of 16.00 is 1.60: 0.60 on the 6.00 line (0.12 a unit), 1.00 on the 10.00 line (0.10 a unit)
+        assertEquals(5.40, first.netValue, 0.001);
+        assertEquals(9.00, second.netValue, 0.001);
+        assertEquals(14.40, PromotionCalculator2.lineDiscountTotal, 0.001);
+        assertEquals(0.0, PromotionCalculator2.conditionDiscount, 0.001);
+        assertEquals(14.40, PromotionCalculator2.payableTotal, 0.001);
     }
 }

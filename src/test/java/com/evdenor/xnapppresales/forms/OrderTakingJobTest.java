@@ -130,6 +130,8 @@ public class OrderTakingJobTest {
         Intent summaryIntent = (Intent) keyed[1];
         OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
         saveSummary(summary);
+        // the summary's header shows the 15 units keyed
+        assertEquals(15.0, Double.parseDouble(summary.totalQtyView.getText().toString()), 0.0);
         assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
         double handedBack = 0;
         for (OrderLine2 keyedLine : TransactionBase.filterIds) {
