@@ -3411,13 +3411,13 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 TaxCalculator.headerLevelTax.toString(),  // HeaderLevelTax
                 InvoiceTransaction.shipToCode,            // ShipToCode
                 strTransactionDateTime,                   // TransactionDateTime
-                InvoiceTotals.ettn,                       // ETTN
-                InvoiceTotals.totalAmountInWords,         // TotalAmountInWords
-                InvoiceTotals.couponCode,                 // CouponCode
-                InvoiceTotals.couponDiscountAmount.toString(), // CouponDiscountAmount
+                PromotionCalculator2.note,                // ETTN
+                PromotionCalculator2.pendingLabel,        // TotalAmountInWords
+                PromotionCalculator2.couponCode,          // CouponCode
+                PromotionCalculator2.couponAmount.toString(), // CouponDiscountAmount
                 InvoiceTransaction.qrFiscalDocNo,           // FiscalDocNo
                 InvoiceTransaction.qrVerificationCode,      // VerificationCode
-                InvoiceTotals.qrCode,                     // QRCode
+                PromotionCalculator2.cachedText3,         // QRCode
                 InvoiceTotals.invoiceNumber,              // Invoice
                 InvoiceSummaryV2.walletAmount.toString(), // Wallet
                 AppUtils.formatDateToDdMmYyyy(OrderTransactionManager.presoldOrderDate), // PresoldOrderDate

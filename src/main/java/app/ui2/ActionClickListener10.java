@@ -97,7 +97,7 @@ public final class ActionClickListener10 extends DebouncedClickListener {
 
                 boolean alertDisplayed = false;
                 // If there is invoice amount and Sales Mode is cash, display alert
-                if (ref2.invoiceAmount != 0 && CustomerData.salesMode == 1 && ref2.totalPaidAmount == 0 && ref2.isInvoice) {
+                if (ref2.invoiceAmount != 0 && CustomerData.salesMode == 1 && ref2.totalPaidValue == 0 && ref2.isInvoice) {
                     String alertTitle = ref2.getString(R.string.Msg_Prompt);
                     String alertMessage = ref2.getString(R.string.Msg_Payment_OnCredit);
                     int alertId = ref2.alertMobileSend;

@@ -31,12 +31,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.data.CustomerData;
 import app.data.DivisionInfo;
+import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.model.OrderLine2;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +56,7 @@ public class InvoiceSalesJobTest {
     public void removeDay() {
         new File(AppConstants.databasePath).delete();
         RouteSettings.collectionMode = 0;
+        LocationSettings.countryCode = "";
     }
 
     /** The day with van stock (20 of product 1, 10 of product 2), a visit at 1001, and the sale screen as the visit menu opens it. */
@@ -62,7 +65,7 @@ public class InvoiceSalesJobTest {
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("UPDATE RtProduct SET DefaultDepositPrice = 0.25 WHERE ItemNumber = '2'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
-        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'IN', '200'), ('InventoryKey', '', '7')");
+        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'IN', '200'), ('InternalARPrefix', 'IR', '50'), ('InventoryKey', '', '7')");
         db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, PrevStockQty, LoadQty, SaleQty) VALUES (1, 7, '1', 0, 20, 0), (1, 7, '2', 0, 10, 0)");
         db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (223, 1)");
         // A cash van route (type 2): its invoices are paid on the spot.
@@ -96,6 +99,8 @@ public class InvoiceSalesJobTest {
     @Test
     public void invoiceIsSavedAndVanStockGoesDown() throws Exception {
         InvoiceSalesV2 sales = openSale();
+        // The invoice's amount is spelled out for Turkey; the country code is never loaded from the device database.
+        LocationSettings.countryCode = "TR";
         enterQuantity(sales, 0, "5");
         enterQuantity(sales, 1, "10");
         OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
@@ -146,6 +151,9 @@ public class InvoiceSalesJobTest {
             ShadowLooper.idleMainLooper();
             Fragment dialog = collection.getSupportFragmentManager().findFragmentByTag("dialog");
             if (dialog != null && dialog.getView() != null) {
+                // The whole 17.00 was paid in cash: no "payment on credit" prompt.
+                assertNotEquals(collection.getString(R.string.Msg_Payment_OnCredit),
+                        dialog.getArguments().getString("com.evdenor.xnappsales.intentdata.alertmsgBody"));
                 dialog.getView().findViewById(R.id.btnOK).performClick();
             }
         }
@@ -154,9 +162,10 @@ public class InvoiceSalesJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sales).getResultCode());
 
         SQLiteDatabase saved = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, TransactionType, DocumentPrefix, DocumentNumber, TotalQuantity, TotalDebitSales, BalanceDueAmount, TotalLines, NetOffAmount FROM RTCstTrnHeader ORDER BY TransactionKey", null);
+        try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, TransactionType, DocumentPrefix, DocumentNumber, TotalQuantity, TotalDebitSales, BalanceDueAmount, TotalLines, NetOffAmount, TotalAmountInWords FROM RTCstTrnHeader ORDER BY TransactionKey", null);
              Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, UnitCost, ItemDeposit FROM RtCstTrnDetail ORDER BY ItemNumber", null);
              Cursor cashRow = saved.rawQuery("SELECT Amount FROM RtCCD", null);
+             Cursor printLog = saved.rawQuery("SELECT SavedDocument FROM RtPrintLog WHERE DocumentNumber = 'IN-201'", null);
              Cursor stock = saved.rawQuery("SELECT LoadQty - SaleQty FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
             assertEquals(2, header.getCount());
             header.moveToFirst();
@@ -171,9 +180,16 @@ public class InvoiceSalesJobTest {
             assertEquals(2, header.getInt(8));
             assertEquals(0.0, header.getDouble(9), 0.0);
             int invoiceKey = header.getInt(0);
+            // The printout saved with the invoice spells out its amount as the header does.
+            String words = header.getString(10);
+            assertTrue("no amount in words", words != null && !words.isEmpty());
+            assertTrue("no invoice printout", printLog.moveToFirst());
+            assertTrue(printLog.getString(0), printLog.getString(0).contains("<TotalAmountInWords>" + words + "</TotalAmountInWords>"));
             // The cash taken is the receipt that follows it.
             header.moveToNext();
             assertEquals(3, header.getInt(2));
+            assertEquals("IR", header.getString(3));
+            assertEquals(51, header.getInt(4));
             assertEquals(17.0, header.getDouble(7), 0.001);
             assertEquals(2, detail.getCount());
             detail.moveToFirst();
