@@ -1113,6 +1113,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     GSTNumber TEXT,
     GSTRegistrationType TEXT,
     IncludeInDocumentSuffix TEXT,
+    InviteCode TEXT,
     IsActiveTaxPayer NUMERIC,
     LastMileDeliveryVehicleType TEXT,
     MinimumOrderQuantity NUMERIC,
@@ -1495,6 +1496,15 @@ CREATE TABLE IF NOT EXISTS RtLoyaltySchemeHeader (
 CREATE TABLE IF NOT EXISTS RtMediaMapping (
     CustomerHierarchy TEXT,
     MediaID NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtMediaMaster (
+    EndDate TEXT,
+    MediaID NUMERIC,
+    MediaLevel NUMERIC,
+    MediaName TEXT,
+    MediaType NUMERIC,
+    StartDate TEXT,
+    VersionNo TEXT
 );
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
     CustomerID NUMERIC,
