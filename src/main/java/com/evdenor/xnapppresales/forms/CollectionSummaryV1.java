@@ -814,7 +814,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 findViewById(R.id.llin_Cheque).setVisibility(View.GONE);
             }
             // Credit-only customers cannot pay by cash or cheque.
-            if (CustomerData.isCreditCustomer == 1 && CustomerData.creditOnly == 1) {
+            if (CustomerData.paymentType == 1 && CustomerData.creditOnly == 1) {
                 findViewById(R.id.llin_Cash).setVisibility(View.GONE);
                 findViewById(R.id.llin_Cheque).setVisibility(View.GONE);
             }
@@ -1058,7 +1058,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             AppHelper.writeLogWithLevel(4, "TotalAmountPaid " + totalPaidValue + "  Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
             // Finish stays disabled while money is due and nothing is paid, except for credit
             // customers, who may finish with nothing collected.
-            if (invoiceAmount != 0 && !(totalPaidValue > 0) && !(CustomerData.isCreditCustomer == 1)) {
+            if (invoiceAmount != 0 && !(totalPaidValue > 0) && !(CustomerData.paymentType == 1)) {
                 footerButtonContainer.setBackground(getResources().getDrawable(R.drawable.bg_btn_disabled));
                 footerButtonContainer.setEnabled(false);
             } else {
@@ -1509,7 +1509,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 }
             }
             if (LocationSettings.partialCollectionAllowed == 1) {
-                if (CustomerData.isCreditCustomer == 1) {
+                if (CustomerData.paymentType == 1) {
                     double availbleNetCredit = AppUtils.roundDecimal(DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue, AmountFormat.decimalPlaces);
                     // Precedence is (no credit and an unpaid remainder) OR (credit below the
                     // remainder AND creditCheckMode 0). Example: limit 1000, used 900, invoice
@@ -1528,7 +1528,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     }
                 }
             } else {
-                if (CustomerData.isCreditCustomer == 0) {
+                if (CustomerData.paymentType == 0) {
                     if (netCollectedAmount != netAmount) {
                         MessageBuilder.create(this, 1, 3, getString(R.string.Msg_AmountFullyAdjusted)).show();
                         return;
@@ -1560,7 +1560,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 InvoiceTransaction.transactionStatus = 1;
                 int creditCheckMode = AppSettings2.creditCheckMode;
                 if (creditCheckMode == 0 || creditCheckMode == 1 || creditCheckMode == 2) {
-                    if (CustomerData.isCreditCustomer == 0) {
+                    if (CustomerData.paymentType == 0) {
                         if (invoiceAmount > salesCreditBalance) {
                             MessageBuilder.create(this, 1, 3, getString(R.string.Msg_NoEnoughCredit)).show();
                             return;
