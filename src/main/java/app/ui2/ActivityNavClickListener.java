@@ -6,6 +6,7 @@ import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.EmptiesDb;
 import app.data.InvoiceTotals;
+import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
 import app.data2.InvoiceTransaction;
 import app.print.RtDocumentPrinter;
@@ -98,7 +99,7 @@ public final class ActivityNavClickListener extends DebouncedClickListener {
                     // Goes on only when invoice amount, discount value and total value add up to
                     // more than zero. A sum of zero or below shows the negative-empties message
                     // and stays on the screen.
-                    if (InvoiceTotals.invoiceAmount + SummaryBase.discountValue + SummaryBase.totalValue > 0.0d) {
+                    if (PromotionCalculator2.payableTotal + SummaryBase.discountValue + SummaryBase.totalValue > 0.0d) {
                         AppHelper.writeLogWithLevel(4, "Next Button Clicked.", ActivityNavClickListener.class.getSimpleName(), "NAV");
                         // Empties go to the invoice summary only when some quantity was returned.
                         // handleDone runs either way.

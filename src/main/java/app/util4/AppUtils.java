@@ -2214,6 +2214,7 @@ public abstract class AppUtils {
     public static String getMonthName(int month) {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("MMM");
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month - 1);
         return sdf.format(cal.getTime());
     }
