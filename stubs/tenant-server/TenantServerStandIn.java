@@ -93,7 +93,7 @@ public class TenantServerStandIn {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
         work = Paths.get(args.length > 1 ? args[1] : "target/tenant-server").toAbsolutePath();
-        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "sms", "approvals", "claims"}) {
+        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "sms", "approvals", "claims", "einvoices"}) {
             Files.createDirectories(work.resolve(folder));
         }
         buildMaster();
@@ -654,6 +654,38 @@ public class TenantServerStandIn {
                     return "{\"status_id\":\"0\"}";
                 }
                 approvals.put(id, "3");
+                return "{\"status_id\":\"1\"}";
+            }
+            case "UploadEInvoice": {
+                // the invoice XML is kept under the transaction id the device made; the tenant clears it at once
+                String json = p.getOrDefault("eInvoiceData", "");
+                String id = fileName(jsonValue(json, "transaction_id"));
+                // read without jsonValue: its pattern overflows the stack on a long value
+                int from = json.indexOf("\"e_invoice_base64\":\"") + 20;
+                byte[] xml = from < 20 ? null : decodeBase64(json.substring(from, json.indexOf('"', from)).replace("\\/", "/"));
+                if (id.isEmpty() || xml == null || xml.length == 0) {
+                    return "{\"status_id\":\"0\"}";
+                }
+                Files.write(work.resolve("einvoices").resolve(id + ".xml"), xml);
+                return "{\"status_id\":\"1\",\"transaction_id\":\"" + jsonEscape(id) + "\"}";
+            }
+            case "GetEInvoiceStatus": {
+                // internal_status_id 1 with a clearance status ends the device's polling
+                String id = fileName(jsonValue(p.getOrDefault("eInvoiceData", ""), "transaction_id"));
+                if (id.isEmpty() || !Files.isRegularFile(work.resolve("einvoices").resolve(id + ".xml"))) {
+                    return "{\"status_id\":\"0\"}";
+                }
+                return "{\"status_id\":\"1\",\"internal_status_id\":\"1\",\"clearance_status\":\"CLEARED\",\"qrcode\":\"\"}";
+            }
+            case "UpdateEInvoiceStatus": {
+                // the device's closing word on a cleared invoice: document and user_accept_status beside its XML
+                String json = p.getOrDefault("eInvoiceData", "");
+                String id = fileName(jsonValue(json, "transaction_id"));
+                if (id.isEmpty() || !Files.isRegularFile(work.resolve("einvoices").resolve(id + ".xml"))) {
+                    return "{\"status_id\":\"0\"}";
+                }
+                Files.writeString(work.resolve("einvoices").resolve(id + ".status"), jsonValue(json, "document_prefix") + "-"
+                        + jsonValue(json, "document_no") + " " + jsonValue(json, "user_accept_status"));
                 return "{\"status_id\":\"1\"}";
             }
             case "UpdatePromotionQuota": {

@@ -1361,7 +1361,10 @@ CREATE TABLE IF NOT EXISTS RtDocuments (
     DocumentPrefix TEXT
 );
 CREATE TABLE IF NOT EXISTS RtEInvoiceAttributes (
-    ID NUMERIC
+    ID NUMERIC,
+    RetryCount NUMERIC,
+    RetryIntervalInSeconds NUMERIC,
+    RetryPeriodicIntervalInSeconds NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtEmbeddedDashboard (
     DashboardData TEXT,

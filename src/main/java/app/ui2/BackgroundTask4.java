@@ -121,10 +121,10 @@ public final class BackgroundTask4 implements Runnable {
                     collectionSummaryV1.retryAttempt = 1;
                     collectionSummaryV1.eInvoiceStatusMessage = responseStr;
                     collectionSummaryV1.handleGetEInvoiceStatusApiResponse(localTransaction, collectionSummaryV1.eInvoiceResponse, collectionSummaryV1.invoiceFilePath);
-                    collectionSummaryV1.uiHandler.sendEmptyMessage(200);
+                    collectionSummaryV1.waitHandler.sendEmptyMessage(200);
                 } else if (status == 30) {
                     InvoiceTransaction.qrTransactionCount = 0;
-                    collectionSummaryV1.uiHandler.sendEmptyMessage(200);
+                    collectionSummaryV1.waitHandler.sendEmptyMessage(200);
                 }
             } else {
                 AppHelper.writeLog(4, "calling generateInvoiceXml ", BackgroundTask4.class.getName());
@@ -133,7 +133,7 @@ public final class BackgroundTask4 implements Runnable {
                 responseStr = UUID.randomUUID().toString().toUpperCase();
                 String invoiceXMLName = collectionSummaryV1.invoiceSaver.generateInvoiceXml(localTransaction, responseStr, false);
                 collectionSummaryV1.invoiceFilePath = invoiceXMLName;
-                Handler handler = collectionSummaryV1.uiHandler;
+                Handler handler = collectionSummaryV1.waitHandler;
                 try {
                     // Flag 2 is Base64.NO_WRAP, so the encoded file is one line with no line
                     // breaks.

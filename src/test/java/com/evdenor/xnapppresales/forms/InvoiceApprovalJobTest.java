@@ -63,10 +63,7 @@ public class InvoiceApprovalJobTest {
         try (TenantStandIn server = new TenantStandIn()) {
             server.activate();
             SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
-            db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
-            db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
-            db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'IN', '200'), ('InventoryKey', '', '7')");
-            db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, PrevStockQty, LoadQty, SaleQty) VALUES (1, 7, '1', 0, 20, 0)");
+            vanStock(db);
             // 1001 buys on credit (payment type 1): 1000 of credit, of which at most 10 on one invoice
             db.execSQL("UPDATE RtCustomer SET PaymentType = 1 WHERE CustomerID = 1001");
             db.execSQL("INSERT INTO RtCreditDetail (CustomerID, DivisionID, CreditLimit, CustomerBalanceDue, IntradayCreditLimit, InvoiceCreditLimit, Blocked)"
@@ -83,32 +80,7 @@ public class InvoiceApprovalJobTest {
             AppSettings2.creditCheckMode = 2;
             LocationSettings.onlineApproval = 1;
 
-            InvoiceSalesV2 sales = Robolectric.buildActivity(InvoiceSalesV2.class, new Intent(menu, InvoiceSalesV2.class)).setup().get();
-            for (int i = 0; i < 25 && (sales.orderItems == null || sales.orderItems.isEmpty()); i++) {
-                Thread.sleep(200);
-                ShadowLooper.idleMainLooper();
-            }
-            ExpandableListView list = sales.findViewById(R.id.expandableList);
-            list.performItemClick(null, 0, 0);
-            ((EditText) sales.findViewById(R.id.etQty)).setText("15");
-            long now = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            sales.findViewById(R.id.btnNext).performClick();
-            ShadowLooper.idleMainLooper();
-            Intent summaryIntent = next(sales, InvoiceSummaryV2.class);
-            InvoiceSummaryV2 summary = Robolectric.buildActivity(InvoiceSummaryV2.class, summaryIntent).setup().get();
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper();
-            summary.findViewById(R.id.btnSave).performClick();
-            for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
-                answer(summary);
-            }
-            shadowOf(sales).receiveResult(summaryIntent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
-            ShadowLooper.idleMainLooper();
-            Intent collectionIntent = next(sales, CollectionSummaryV1.class);
-            CollectionSummaryV1 collection = Robolectric.buildActivity(CollectionSummaryV1.class, collectionIntent).setup().get();
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper();
+            CollectionSummaryV1 collection = invoiceCollection(menu, "15");
             assertEquals(18.0, collection.invoiceAmount, 0.001);
 
             // nothing collected: the 18.00 goes on credit, over the 10 allowed on one invoice; the salesman goes on
@@ -144,6 +116,45 @@ public class InvoiceApprovalJobTest {
         }
     }
 
+    /** Product 1 sold from the van (20 loaded) under the invoice series IN-200. */
+    static void vanStock(SQLiteDatabase db) {
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
+        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'IN', '200'), ('InventoryKey', '', '7')");
+        db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, PrevStockQty, LoadQty, SaleQty) VALUES (1, 7, '1', 0, 20, 0)");
+    }
+
+    /** The invoice of the quantity of product 1, entered and saved as InvoiceSalesJobTest does, up to its collection summary. */
+    static CollectionSummaryV1 invoiceCollection(MainMenu menu, String quantity) throws Exception {
+        InvoiceSalesV2 sales = Robolectric.buildActivity(InvoiceSalesV2.class, new Intent(menu, InvoiceSalesV2.class)).setup().get();
+        for (int i = 0; i < 25 && (sales.orderItems == null || sales.orderItems.isEmpty()); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        ExpandableListView list = sales.findViewById(R.id.expandableList);
+        list.performItemClick(null, 0, 0);
+        ((EditText) sales.findViewById(R.id.etQty)).setText(quantity);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sales.findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent summaryIntent = next(sales, InvoiceSummaryV2.class);
+        InvoiceSummaryV2 summary = Robolectric.buildActivity(InvoiceSummaryV2.class, summaryIntent).setup().get();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        summary.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
+            answer(summary);
+        }
+        shadowOf(sales).receiveResult(summaryIntent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        Intent collectionIntent = next(sales, CollectionSummaryV1.class);
+        CollectionSummaryV1 collection = Robolectric.buildActivity(CollectionSummaryV1.class, collectionIntent).setup().get();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        return collection;
+    }
+
     private static Intent next(Activity from, Class<?> screen) {
         Intent started = shadowOf(from).getNextStartedActivity();
         while (started != null && !screen.getName().equals(started.getComponent().getClassName())) {
@@ -154,7 +165,7 @@ public class InvoiceApprovalJobTest {
     }
 
     /** Runs the looper and answers the screen's prompt, if one is open, with its positive button. */
-    private static void answer(androidx.fragment.app.FragmentActivity screen) {
+    static void answer(androidx.fragment.app.FragmentActivity screen) {
         ShadowLooper.idleMainLooper();
         Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("dialog");
         if (dialog != null && dialog.getView() != null && dialog.isVisible()) {
@@ -163,7 +174,7 @@ public class InvoiceApprovalJobTest {
         }
     }
 
-    private static int count(String sql) {
+    static int count(String sql) {
         try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = check.rawQuery(sql, null)) {
             c.moveToFirst();
