@@ -1,16 +1,21 @@
 package app.data;
 
+import android.content.Intent;
+
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.forms.OrderTakingV2;
+import com.evdenor.xnapppresales.forms.SpotDiscount;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.model.OrderLine2;
 import app.model2.DocumentState;
+import app.util4.AppHelper;
 
 import static org.junit.Assert.assertEquals;
 
@@ -96,5 +101,34 @@ public class OrderTotalsRulesTest {
         assertEquals(14.40, PromotionCalculator2.lineDiscountTotal, 0.001);
         assertEquals(0.0, PromotionCalculator2.conditionDiscount, 0.001);
         assertEquals(14.40, PromotionCalculator2.payableTotal, 0.001);
+    }
+
+    /**
+     * A spot discount on one line (SpotDiscount as the order summary opens it, the amount entered for the
+     * whole line and spread over its quantity, as the group's collapse applies it) comes off that line's
+     * net and the header total; cancelled, it is gone from both.
+     */
+    @Test
+    public void spotDiscountOnALineComesOffItsNetAndTheTotal() {
+        AmountFormat.decimalPlaces = 2;
+        OrderTransactionManager.resetTransactionData();
+        OrderLine2 first = keyed(1.20, 0.0, 5);
+        first.itemCode = "1";
+        keyed(1.10, 0.0, 10).itemCode = "2";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpotDiscount.class);
+        intent.putExtra("TransactionType", AppHelper.printMode);
+        SpotDiscount spot = Robolectric.buildActivity(SpotDiscount.class, intent).get();
+        // the fixed-amount switch off: the amount is for the whole line
+        spot.isFixedAmount = false;
+
+        spot.applyLineDiscount(first, 1.00, true);
+        new PromotionCalculator2(spot).setHeaderProperties(true);
+
+        // 1.00 over 5 units is 0.20 a unit: 6.00 - 1.00 on the line, 17.00 - 1.00 in all
+        assertEquals(5.00, first.netValue, 0.001);
+        assertEquals(16.00, PromotionCalculator2.payableTotal, 0.001);
+        // and cancelling it gives the line its full net back
+        spot.cancelSpotDiscount(first);
+        assertEquals(17.00, PromotionCalculator2.payableTotal, 0.001);
     }
 }

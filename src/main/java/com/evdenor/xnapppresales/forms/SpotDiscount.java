@@ -261,8 +261,8 @@ public class SpotDiscount extends VelmetixBaseActivity {
             }
 
             // Net is per-UOM and includes unit tax. For example, uomFactor 2, charge 1, price 10,
-            // lineDiscount 3 and taxPerUnit 0.5 give 2 × 8.5 = 17.
-            lineItem.netAmount = lineItem.uomFactor * (lineItem.chargeAmount + price - lineItem.lineDiscount + lineItem.taxPerUnit);
+            // discountAmount 3 and taxPerUnit 0.5 give 2 × 8.5 = 17.
+            lineItem.netAmount = lineItem.uomFactor * (lineItem.chargeAmount + price - lineItem.discountAmount + lineItem.taxPerUnit);
             lineItem.displayNet = AppUtils.formatDouble(lineItem.netAmount, StartupLoader.version);
 
             // Each active, case-insensitive itemCode match in filterIds takes this line's price
@@ -272,10 +272,12 @@ public class SpotDiscount extends VelmetixBaseActivity {
                         && orderLine.status == 0) {
                     // Same formula as above but without taxPerUnit. With the numbers above this
                     // gives 2 × 8 = 16.
-                    orderLine.netAmount = lineItem.uomFactor * (lineItem.chargeAmount + price - lineItem.lineDiscount);
-                    orderLine.lineDiscount = lineItem.lineDiscount;
+                    orderLine.netAmount = lineItem.uomFactor * (lineItem.chargeAmount + price - lineItem.discountAmount);
+                    orderLine.discountAmount = lineItem.discountAmount;
                     orderLine.taxPerUnit = 0;
                     orderLine.secondaryTax = 0;
+                    // the order line's own net (netValue), the one the totals add up
+                    PromotionCalculator2.computeLineNet(orderLine);
                 }
             }
         } catch (Exception err) {
@@ -525,25 +527,25 @@ public class SpotDiscount extends VelmetixBaseActivity {
                         // The restored net uses basePrice and originalDiscount only. For example,
                         // uomFactor 1, basePrice 10, charge 0 and originalDiscount 1 give 9.
                         orderLine.netAmount = orderLine.uomFactor * (orderLine.basePrice + orderLine.chargeAmount - orderLine.originalDiscount);
-                        orderLine.lineDiscount = orderLine.originalDiscount;
+                        orderLine.discountAmount = orderLine.originalDiscount;
                         orderLine.taxPerUnit = 0;
                         orderLine.secondaryTax = 0;
 
                         orderLine.spotDiscount = 0;
-                        orderLine.displayAmount = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine.lineDiscount * orderLine.quantity
+                        orderLine.displayAmount = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine.discountAmount * orderLine.quantity
                                 , StartupLoader.version), StartupLoader.version);
                         orderLine.taxDeduction = 0;
                         orderLine.extraDiscount1 = 0;
                         orderLine.extraDiscount2 = 0;
 
                         resetLineItem.netAmount = orderLine.netAmount;
-                        resetLineItem.lineDiscount = resetLineItem.originalDiscount;
+                        resetLineItem.discountAmount = resetLineItem.originalDiscount;
                         resetLineItem.taxPerUnit = 0;
                         resetLineItem.secondaryTax = 0;
                         resetLineItem.spotDiscount = 0;
                         resetLineItem.taxDeduction = 0;
                         resetLineItem.extraDiscount1 = 0;
-                        resetLineItem.displayAmount = AppUtils.formatDouble(AppUtils.roundDecimal(resetLineItem.lineDiscount * resetLineItem.quantity
+                        resetLineItem.displayAmount = AppUtils.formatDouble(AppUtils.roundDecimal(resetLineItem.discountAmount * resetLineItem.quantity
                                 , StartupLoader.version), StartupLoader.version);
                         resetLineItem.extraDiscount2 = 0;
                         // Only the first matching line is restored, and the caller's line object
@@ -551,12 +553,12 @@ public class SpotDiscount extends VelmetixBaseActivity {
                         break;
                     } else if (resetLineItem == null) {
                         orderLine.netAmount = orderLine.uomFactor * (orderLine.basePrice + orderLine.chargeAmount - orderLine.originalDiscount);
-                        orderLine.lineDiscount = orderLine.originalDiscount;
+                        orderLine.discountAmount = orderLine.originalDiscount;
                         orderLine.taxPerUnit = 0;
                         orderLine.secondaryTax = 0;
 
                         orderLine.spotDiscount = 0;
-                        orderLine.displayAmount = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine.lineDiscount * orderLine.quantity
+                        orderLine.displayAmount = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine.discountAmount * orderLine.quantity
                                 , StartupLoader.version), StartupLoader.version);
                         orderLine.taxDeduction = 0;
                         orderLine.extraDiscount1 = 0;
@@ -593,10 +595,10 @@ public class SpotDiscount extends VelmetixBaseActivity {
             } else {
                 type = 2;
                 // The percentage applies to the price left after the existing line discount and is
-                // rounded to 5 places; for example, basePrice 20, lineDiscount 2 and 10 percent
+                // rounded to 5 places; for example, basePrice 20, discountAmount 2 and 10 percent
                 // give 1.8 per unit.
                 discount = AppUtils.roundDecimal(
-                        ((lineItem.basePrice - lineItem.lineDiscount) * discount) / 100, 5);
+                        ((lineItem.basePrice - lineItem.discountAmount) * discount) / 100, 5);
 
                 if (isFixedAmount) {
                     // check and validate spot discount
@@ -613,14 +615,14 @@ public class SpotDiscount extends VelmetixBaseActivity {
             if (discount > 0) {
                 discountChanged = true;
 
-                // The discount builds on originalDiscount, not on the current lineDiscount, so
+                // The discount builds on originalDiscount, not on the current discountAmount, so
                 // applying a spot discount again replaces the earlier one instead of stacking on
                 // it.
-                lineItem.lineDiscount = lineItem.originalDiscount + discount;
+                lineItem.discountAmount = lineItem.originalDiscount + discount;
                 lineItem.spotDiscount = discount;
 
                 lineItem.displayAmount = AppUtils.formatDouble(
-                        AppUtils.roundDecimal((lineItem.lineDiscount * lineItem.quantity), StartupLoader.version)
+                        AppUtils.roundDecimal((lineItem.discountAmount * lineItem.quantity), StartupLoader.version)
                         , StartupLoader.version);
 
                 // Order matters here. The net amount is computed first, then resetTax zeroes tax
