@@ -103,9 +103,9 @@ public final class UiActionRunnable2 implements Runnable {
                                     }
 
                                     // priceSource 1 values the line at alternatePrice instead of
-                                    // unitPrice. For example, lineQty 3 at alternatePrice 2.5
+                                    // price. For example, quantity 3 at alternatePrice 2.5
                                     // gives lineValue 7.5.
-                                    double lineValue = line.lineQty * (LocationSettings.priceSource == 1 ? line.alternatePrice : line.unitPrice);
+                                    double lineValue = line.quantity * (LocationSettings.priceSource == 1 ? line.alternatePrice : line.price);
                                     this1.grossBase = FormHelpers.scaleAndOffset(
                                             lineValue,
                                             this1.unitRate,
@@ -113,7 +113,7 @@ public final class UiActionRunnable2 implements Runnable {
                                             this1.grossBase + lineValue
                                     );
                                 } else {
-                                    this1.grossBase += line.lineQty * (LocationSettings.priceSource == 1 ? line.alternatePrice : line.unitPrice);
+                                    this1.grossBase += line.quantity * (LocationSettings.priceSource == 1 ? line.alternatePrice : line.price);
                                 }
 
                                 this1.taxAmount += line.lineTax;
