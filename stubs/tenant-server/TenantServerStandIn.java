@@ -550,7 +550,7 @@ public class TenantServerStandIn {
                 }
                 Files.write(work.resolve("logs").resolve(name), bytes != null && bytes.length > 0 ? bytes
                         : ("stored at " + p.getOrDefault("LogFilePath", "")).getBytes(StandardCharsets.UTF_8));
-                return "1";
+                return "SUCCESS";
             }
             case "GetShortenedURL": {
                 String url = p.getOrDefault("LongURL", "");

@@ -143,11 +143,11 @@ public class LogUploader {
             File dirUploadLogs = new File(AppConstants.rootPath + "/UploadLogs");
             if (!(dirUploadLogs.isDirectory() || dirUploadLogs.exists())) dirUploadLogs.mkdirs();
 
-            // The database entry is zipped from rootPath/Common/ under the database file's name.
+            // The database entry is zipped from the folder the database file stands in.
             File dbfile = new File(AppConstants.databasePath);
             if (dbfile.exists()) {
                 FileEntry fileEntry = new FileEntry();
-                fileEntry.directory = AppConstants.rootPath + "/Common/";
+                fileEntry.directory = dbfile.getParent() + "/";
                 fileEntry.fileName = dbfile.getName();
                 files.add(fileEntry);
             }

@@ -1,0 +1,110 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.TenantStandIn;
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import app.util4.AppConstants;
+import app.util4.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J51 maintenance: the drawer's Upload Logs sends the route's logs zipped to the tenant (UploadLogDetailsV1), and
+ * ConfigAdvancedSettingsV1's Repair replays the day's database log onto the backup copy taken after the download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceJobTest {
+
+    /** A fresh device: no database log of route 1 yet (tests share one JVM and its files). */
+    @Before
+    public void noDbLog() {
+        new File(AppConstants.appFolder + "/Logs/DBLog_1.txt").delete();
+    }
+
+    @Test
+    public void uploadLogsStoresTheZipAtTheTenant() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            MainMenu menu = dayWithOneWrite();
+            UploadLogsActivity upload = Robolectric.buildActivity(UploadLogsActivity.class, new Intent(menu, UploadLogsActivity.class)).setup().get();
+            upload.onMenuItemSelected(new RoboMenuItem(R.id.item_next));
+            File[] stored = null;
+            for (int i = 0; i < 50 && (stored == null || stored.length == 0); i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+                stored = new File(server.work, "logs").listFiles();
+            }
+            assertTrue("the tenant stored the log zip: " + server.output(), stored != null && stored.length == 1);
+            assertTrue(stored[0].getName(), stored[0].getName().startsWith("VelmetixLogs_") && stored[0].getName().endsWith(".zip"));
+            List<String> names = new ArrayList<>();
+            try (ZipInputStream zip = new ZipInputStream(new FileInputStream(stored[0]))) {
+                for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                    names.add(e.getName());
+                }
+            }
+            assertTrue("the database is in the zip: " + names, names.contains(AppConstants.databaseFile));
+            assertTrue("the route's database log is in the zip: " + names, names.contains("DBLog_1.txt"));
+            DialogFragment shown = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("dialog");
+            assertEquals(upload.getString(R.string.uploadLogPath_Success),
+                    shown.getArguments().getString("com.evdenor.xnappsales.intentdata.alertmsgBody"));
+        }
+    }
+
+    @Test
+    public void repairReplaysTheDbLogOnTheBackup() throws Exception {
+        MainMenu menu = dayWithOneWrite();
+
+        ConfigAdvancedSettingsV1 settings = Robolectric.buildActivity(ConfigAdvancedSettingsV1.class,
+                new Intent(menu, ConfigAdvancedSettingsV1.class)).setup().get();
+        settings.onMenuIconSelected(1);
+        for (int i = 0; i < 50 && !settings.repaired; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("repaired: " + settings.resultMessage, settings.repaired);
+        File repaired = new File(AppConstants.basePath + "/Repair/VelmetixPresalesDB_Repair.s3db");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(repaired.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT CUSTOMERNAME FROM RtCustomer WHERE CustomerID = ?", new String[]{"1004"})) {
+            assertTrue("the logged insert was replayed on the repair copy", c.moveToFirst());
+            assertEquals("Repair Mart", c.getString(0));
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The started day, its backup as the download's end leaves it, then one row written through the app's database. */
+    private static MainMenu dayWithOneWrite() throws Exception {
+        MainMenu menu = VisitChain.start(db -> { });
+        // the sync's end (SyncMessageHandler) leaves this backup of the downloaded day in Repair/
+        AppUtils.backupDatabase(menu, AppConstants.basePath + "/Repair/", AppConstants.databasePath, "VelmetixPresalesDB_Repair_bk.s3db");
+        ContentValues row = new ContentValues();
+        row.put("CustomerID", 1004);
+        row.put("CUSTOMERNAME", "Repair Mart");
+        ((VelmetixPreSalesMain) menu.getApplication()).database.insertData(row, "RtCustomer");
+        return menu;
+    }
+}
