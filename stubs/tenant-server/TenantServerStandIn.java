@@ -257,6 +257,7 @@ public class TenantServerStandIn {
                 + "DROP TABLE IF EXISTS SvLoadSheet;\n"
                 + "DROP TABLE IF EXISTS SvNotification;\n"
                 + "DROP TABLE IF EXISTS SvCustomerWallet;\n"
+                + "DROP TABLE IF EXISTS SvClearAppData;\n"
                 + "VACUUM;\n";
         String errors = sqlite(db, script);
         if (!errors.isEmpty()) {
@@ -551,6 +552,15 @@ public class TenantServerStandIn {
                 Files.write(work.resolve("logs").resolve(name), bytes != null && bytes.length > 0 ? bytes
                         : ("stored at " + p.getOrDefault("LogFilePath", "")).getBytes(StandardCharsets.UTF_8));
                 return "SUCCESS";
+            }
+            case "CheckClearAppDataStatus": {
+                // what the tenant lets this device clear; a device not listed may clear nothing
+                for (String[] d : query("SELECT DeviceID, ClearStatus FROM SvClearAppData")) {
+                    if (d[0].equals(deviceId)) {
+                        return d[1];
+                    }
+                }
+                return "-1";
             }
             case "GetShortenedURL": {
                 String url = p.getOrDefault("LongURL", "");

@@ -69,3 +69,8 @@ VALUES ('PI-0042', 1, 57.6, date('now'), 42, 10, 'LR-7', date('now'), 'V01', 'Ro
 INSERT INTO xdPurchaseDetail (InternalDocumentNo, ItemNumber, ItemCode, ItemDescription, ItemPrice, ItemQuantity, ReceivedQuantity)
 VALUES (42, '1', 'P001', 'Cola 330ml can', 0.8, 48, 0),
        (42, '3', 'P003', 'Water 500ml bottle', 0.3, 64, 0);
+
+-- The server's own: what the tenant lets a device clear (CheckClearAppDataStatus): 1 the database, 2 also the
+-- logs and app data, 3 also the database copy; a device not listed may clear nothing.
+CREATE TABLE IF NOT EXISTS SvClearAppData (DeviceID TEXT, ClearStatus NUMERIC);
+INSERT INTO SvClearAppData (DeviceID, ClearStatus) VALUES ('DEVICE-0001', 2);

@@ -161,7 +161,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
     public final void deleteDatabase() {
         try {
             File dataFile = this.getFilesDir();
-            File dbFile = new File(dataFile, "VelmetixPresalesDB.s3db");
+            File dbFile = new File(AppConstants.databasePath);
 
             // delete() returns false when the file does not exist, and that counts as a failure.
             boolean res = dbFile.delete();

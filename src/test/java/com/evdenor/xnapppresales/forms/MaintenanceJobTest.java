@@ -30,11 +30,14 @@ import app.util4.AppConstants;
 import app.util4.AppUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J51 maintenance: the drawer's Upload Logs sends the route's logs zipped to the tenant (UploadLogDetailsV1), and
- * ConfigAdvancedSettingsV1's Repair replays the day's database log onto the backup copy taken after the download.
+ * ConfigAdvancedSettingsV1's Repair replays the day's database log onto the backup copy taken after the download, and
+ * Clear Data deletes what the tenant lets the device clear (CheckClearAppDataStatus).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceJobTest {
@@ -52,12 +55,11 @@ public class MaintenanceJobTest {
             MainMenu menu = dayWithOneWrite();
             UploadLogsActivity upload = Robolectric.buildActivity(UploadLogsActivity.class, new Intent(menu, UploadLogsActivity.class)).setup().get();
             upload.onMenuItemSelected(new RoboMenuItem(R.id.item_next));
-            File[] stored = null;
-            for (int i = 0; i < 50 && (stored == null || stored.length == 0); i++) {
+            for (int i = 0; i < 50 && upload.getSupportFragmentManager().findFragmentByTag("dialog") == null; i++) {
                 Thread.sleep(200);
                 ShadowLooper.idleMainLooper();
-                stored = new File(server.work, "logs").listFiles();
             }
+            File[] stored = new File(server.work, "logs").listFiles();
             assertTrue("the tenant stored the log zip: " + server.output(), stored != null && stored.length == 1);
             assertTrue(stored[0].getName(), stored[0].getName().startsWith("VelmetixLogs_") && stored[0].getName().endsWith(".zip"));
             List<String> names = new ArrayList<>();
@@ -93,6 +95,31 @@ public class MaintenanceJobTest {
             assertEquals("Repair Mart", c.getString(0));
         } finally {
             db.close();
+        }
+    }
+
+    @Test
+    public void clearDataDeletesWhatTheTenantAllows() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            MainMenu menu = dayWithOneWrite();
+            ClearDataActivity clear = Robolectric.buildActivity(ClearDataActivity.class, new Intent(menu, ClearDataActivity.class)).setup().get();
+            for (int i = 0; i < 50 && clear.progressDialog.isShowing(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("the tenant lets this device clear the database, logs and app data", 2, clear.state);
+            assertTrue(clear.dbCheckBox.isChecked());
+            clear.logsCheckBox.setChecked(true);
+            RoboMenuItem done = new RoboMenuItem(R.id.item_done);
+            done.setTitle("Done");
+            clear.onMenuItemSelected(done);
+            CollectionsJobTest.confirm(clear);
+
+            assertFalse("the database was deleted", new File(AppConstants.databasePath).exists());
+            assertFalse("the logs were deleted", new File(AppConstants.basePath + "/Logs/DBLog_1.txt").exists());
+            assertEquals(MainMenu.class.getName(), shadowOf(clear).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(clear.isFinishing());
         }
     }
 
