@@ -116,9 +116,9 @@ public class PreviousTransaction extends VelmetixBaseActivity {
             // The held-order button shows only when at least one held order exists for the current
             // print mode.
             if (heldOrderCount > 0)
-                headerToolbar.getMenu().findItem(114).setVisible(true);
+                footerToolbar.getMenu().findItem(114).setVisible(true);
             else
-                headerToolbar.getMenu().findItem(114).setVisible(false);
+                footerToolbar.getMenu().findItem(114).setVisible(false);
         } catch (Exception ex) {
             AppHelper.logError("checkForHeldOrder", ex, getClass().getSimpleName());
         }
@@ -186,7 +186,7 @@ public class PreviousTransaction extends VelmetixBaseActivity {
             prevTrnListView.setAdapter(noteListAdaper);
             // In read-only (offline) mode a non-empty list hides the held-order button.
             if (isReadOnly && dataList.size() > 0)
-                headerToolbar.getMenu().findItem(114).setVisible(false);
+                footerToolbar.getMenu().findItem(114).setVisible(false);
         } catch (Exception ex) {
             AppHelper.logError("loadPreviousTransactionData", ex, getClass().getSimpleName());
         }
@@ -306,11 +306,11 @@ public class PreviousTransaction extends VelmetixBaseActivity {
             // returns button.
             if (editMode == 1) {
                 checkForHeldOrder();
-                headerToolbar.getMenu().findItem(116).setVisible(false);
+                footerToolbar.getMenu().findItem(116).setVisible(false);
             } else {
-                headerToolbar.getMenu().findItem(114).setVisible(false);
-                headerToolbar.getMenu().findItem(115).setVisible(false);
-                headerToolbar.getMenu().findItem(116).setVisible(true);
+                footerToolbar.getMenu().findItem(114).setVisible(false);
+                footerToolbar.getMenu().findItem(115).setVisible(false);
+                footerToolbar.getMenu().findItem(116).setVisible(true);
             }
             Drawable nav_drawable = DrawableHelper.wrap(headerToolbar.getBackground());
             // mutate keeps the tint from changing other drawables that share this background's
