@@ -49,8 +49,8 @@ public class HeldOrderJobTest {
     }
 
     /** Keys 5 of product 1 and 10 of product 2, goes back and holds the order; returns the held rows. */
-    private static long holdOrder() throws Exception {
-        OrderTakingV2 order = (OrderTakingV2) OrderTakingJobTest.keyOrder()[0];
+    private static long holdOrder(String... rows) throws Exception {
+        OrderTakingV2 order = (OrderTakingV2) OrderTakingJobTest.keyOrder(rows)[0];
         order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         answer(order, R.id.btnOK);
         answer(order, R.id.btnOK);
@@ -76,9 +76,10 @@ public class HeldOrderJobTest {
     }
 
     /** PreviousTransaction as OperationMenu.startOrderTaking starts it, its held-order button and the prompt's answer. */
-    private static Intent answerHeldOrder(int button) {
+    private static Intent answerHeldOrder(int button, int listed) {
         PreviousTransaction previous = Robolectric.buildActivity(PreviousTransaction.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PreviousTransaction.class)).setup().get();
+        assertEquals(listed, previous.dataList.size());
         assertTrue("the held order is not offered", previous.footerToolbar.getMenu().findItem(114).isVisible());
         previous.onMenuItemSelected(previous.footerToolbar.getMenu().findItem(114));
         answer(previous, button);
@@ -91,7 +92,7 @@ public class HeldOrderJobTest {
     @Test
     public void heldOrderIsReopenedOnAccept() throws Exception {
         assertEquals(2, holdOrder());
-        Intent next = answerHeldOrder(R.id.btnOK);
+        Intent next = answerHeldOrder(R.id.btnOK, 0);
         assertEquals(1, next.getIntExtra("OrderType", 0));
         OrderTakingV2 reopened = Robolectric.buildActivity(OrderTakingV2.class, next).setup().get();
         double held = 0;
@@ -108,9 +109,15 @@ public class HeldOrderJobTest {
 
     @Test
     public void heldOrderIsDeletedOnDiscard() throws Exception {
-        assertEquals(2, holdOrder());
-        Intent next = answerHeldOrder(R.id.btnCancel);
+        // an earlier, not yet sent order of the customer, listed by PreviousTransaction
+        assertEquals(2, holdOrder("INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, DivisionID, TransactionType,"
+                        + " VoidIndicator, TransmitIndicator, DocumentPrefix, DocumentNumber, TransactionDateTime, OrderDeliveryDate)"
+                        + " VALUES (1, 90, 50, 1001, 0, 1, 0, 0, 'SO', 99, '2026-12-16 10:00:00', '2026-12-19')",
+                "INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, TransactionType, ItemNumber, ItemQuantity) VALUES (1, 90, 50, 1, 1, 3)"));
+        Intent next = answerHeldOrder(R.id.btnCancel, 1);
         assertEquals(0, next.getIntExtra("OrderType", -1));
+        // the new order is delivered on the listed order's delivery date
+        assertEquals("2026-12-19", app.data.OrderTransactionManager.orderDate);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
         try {
             assertEquals(0, DatabaseUtils.queryNumEntries(db, "RtHoldedOrder"));
