@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util4.AppConstants;
+import com.evdenor.xnapppresales.structures.CustomerDetails;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J22: the add-customer form (CustomerAddEditV1, status 0, as the customer selection's add opens it when the
  * ADD_EDIT_CUSTOMER form is configured): its Next button saves the new customer request (RtCstAddChgDetail,
- * type 1, on today's route, coded salesman-route-number, with the typed name) and returns RESULT_OK.
+ * type 1, on today's route, coded salesman-route-number, with the typed name), adds it to the customer list
+ * and returns RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddEditJobTest {
@@ -43,6 +45,7 @@ public class CustomerAddEditJobTest {
         CustomerAddEditV1 form = Robolectric.buildActivity(CustomerAddEditV1.class, intent).setup().get();
         VisitChain.settle();
         ((EditText) form.views.get(0).view).setText("Kiosk Ten");
+        int listed = CustomerSelectionBase.allCustomers.size();
 
         form.findViewById(R.id.btnNext).performClick();
         VisitChain.settle();
@@ -60,6 +63,12 @@ public class CustomerAddEditJobTest {
         } finally {
             db.close();
         }
+        // The saved request joins the customer list at once, as a new customer (record type -2).
+        assertEquals(listed + 1, CustomerSelectionBase.allCustomers.size());
+        CustomerDetails joined = CustomerSelectionBase.allCustomers.get(listed);
+        assertEquals("Kiosk Ten", joined.lastName);
+        assertEquals(-2, joined.recordType);
+        assertTrue(joined.code, joined.code.startsWith("S007-1-"));
     }
 
     /** The legacy form (no ADD_EDIT_CUSTOMER configuration): back asks first, and Yes leaves the form unsaved. */
