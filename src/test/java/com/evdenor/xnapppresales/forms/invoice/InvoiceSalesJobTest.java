@@ -165,6 +165,7 @@ public class InvoiceSalesJobTest {
         try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, TransactionType, DocumentPrefix, DocumentNumber, TotalQuantity, TotalDebitSales, BalanceDueAmount, TotalLines, NetOffAmount, TotalAmountInWords FROM RTCstTrnHeader ORDER BY TransactionKey", null);
              Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice, UnitCost, ItemDeposit FROM RtCstTrnDetail ORDER BY ItemNumber", null);
              Cursor cashRow = saved.rawQuery("SELECT Amount FROM RtCCD", null);
+             Cursor paid = saved.rawQuery("SELECT InvoicePrefix, InvoiceNumber, AmountPaid FROM RtARDetail", null);
              Cursor printLog = saved.rawQuery("SELECT SavedDocument FROM RtPrintLog WHERE DocumentNumber = 'IN-201'", null);
              Cursor stock = saved.rawQuery("SELECT LoadQty - SaleQty FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
             assertEquals(2, header.getCount());
@@ -206,6 +207,11 @@ public class InvoiceSalesJobTest {
             assertEquals(15.0, stock.getDouble(0), 0.0);
             assertTrue("no cash row", cashRow.moveToFirst());
             assertEquals(17.0, cashRow.getDouble(0), 0.001);
+            // and it is posted against the invoice
+            assertTrue("no payment posted against the invoice", paid.moveToFirst());
+            assertEquals("IN", paid.getString(0));
+            assertEquals(201, paid.getInt(1));
+            assertEquals(17.0, paid.getDouble(2), 0.001);
         }
         saved.close();
     }
