@@ -306,7 +306,7 @@ CREATE TABLE IF NOT EXISTS RtPendingInvoice (
     now TEXT,
     PaidAmount NUMERIC,
     PDCAvailable TEXT,
-    RouteNumber TEXT,
+    RouteNumber NUMERIC,
     SalesmanID NUMERIC,
     SAPNo TEXT,
     TotalInvoiceAmount NUMERIC
@@ -651,6 +651,15 @@ CREATE TABLE IF NOT EXISTS RtBusinessTypeInfo (
 );
 CREATE TABLE IF NOT EXISTS RtBusinessTypeParameters (
     BusinessType TEXT,
+    CategoryCode1 TEXT,
+    CategoryCode2 TEXT,
+    CategoryCode3 TEXT,
+    CategoryCode4 TEXT,
+    CategoryCode5 TEXT,
+    CategoryCode6 TEXT,
+    CategoryCode7 TEXT,
+    CategoryCode8 TEXT,
+    CategoryCode9 TEXT,
     CustomerHierarchyCode TEXT,
     ParameterID NUMERIC,
     ParameterValue TEXT,

@@ -396,7 +396,7 @@ object DbCommon {
         var cursor: Cursor? = null
         try {
             //get filter details of the selected customer
-            val query = "SELECT CategoryCode, CategoryType " +
+            val query = "SELECT B.CategoryCode, CategoryType " +
                     "FROM RtCustomer AS A " +
                     "INNER JOIN RtCustomerCategory AS B " +
                     "ON A.CategoryCode1 = B.CategoryNumber OR A.CategoryCode2 = B.CategoryNumber OR " +
