@@ -88,7 +88,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                 copy.barcode = source.barcode;
                 copy.displayQty = String.valueOf(source.qty);
                 copy.unitCode = source.unitCode;
-                copy.priceBase = source.priceBase;
+                copy.basePrice = source.price;
                 copy.originalPrice = source.originalPrice;
                 copy.discountRate = source.discountRate;
                 copy.unitPrice = source.discountRate;
@@ -160,7 +160,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                 }
                 // displayNet is orderedQty times qty, rounded; for example 3 and 4 give 12.
                 copy.displayNet = AppUtils.formatDouble(AppUtils.roundDecimal(source.getOrderedQty() * source.qty, StartupLoader.version), StartupLoader.version);
-                copy.qty = source.qty;
+                copy.quantity = source.quantity;
                 copy.skipFlag = source.skipFlag;
                 copy.remarks = source.remarks;
                 form.lineItems.add(copy);

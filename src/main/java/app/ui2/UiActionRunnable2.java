@@ -71,11 +71,11 @@ public final class UiActionRunnable2 implements Runnable {
                     // the previous figures.
                     this1.grossAmount = this1.totalAmount = this1.totalQuantity = this1.volumeTotal = this1.grossBase = this1.taxAmount = this1.unitRate = this1.lastUnitPrice = 0.0;
                     this1.lineCount = 0;
-                    OrderSummaryV2.summaryItems.clear();
+                    OrderSummaryV2.orderItems.clear();
 
                     for (OrderLine2 line : (ArrayList<OrderLine2>) this1.transactionItems) {
                         // Only lines with a positive quantity count. Lines with zero or negative
-                        // quantities are left out of every total and out of orderedItems.
+                        // quantities are left out of every total and out of orderItems.
                         if (line.quantity > 0.0D) {
                             if (LocationSettings.useVolumeQty > 0.0F) {
                                 this1.totalQuantity += line.totalQty;
@@ -84,7 +84,7 @@ public final class UiActionRunnable2 implements Runnable {
                             }
 
                             // Only lineType 0 lines add to gross, base and tax. All counted lines
-                            // still add to total, volume, orderedItems and scratch amount.
+                            // still add to total, volume, orderItems and scratch amount.
                             if (line.lineType == 0) {
                                 // After the loop, lastUnitPrice holds the list price of the last
                                 // type-0 line.
@@ -121,7 +121,7 @@ public final class UiActionRunnable2 implements Runnable {
 
                             this1.totalAmount += line.netValue;
                             this1.volumeTotal += line.lineRate * line.quantity;
-                            OrderSummaryV2.summaryItems.add(line);
+                            OrderSummaryV2.orderItems.add(line);
                             this1.scratchCardAmount += line.lineScratch;
                         }
                     }

@@ -26,6 +26,7 @@ import java.util.List;
 
 import app.data.CustomerVisitControl;
 import app.data.OrderTransactionManager;
+import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
 import app.model.OrderLine2;
 import app.util4.AppConstants;
@@ -175,6 +176,40 @@ public class OrderTakingJobTest {
             assertTrue(printLog.getString(0), printLog.getString(0).contains("<TotalDebitSales>17.0</TotalDebitSales>"));
         }
         saved.close();
+    }
+
+    /**
+     * The summary's spot discount (its option 10) lists the order's lines; amounts entered on them and
+     * applied as a line's group collapses come off the lines and the order's total: 0.20 a unit off the
+     * first line's 1.20 (a fixed amount, within the price), and 1.00 for the whole second line (spread
+     * over its ten units). 17.00 - 1.00 - 1.00.
+     */
+    @Test
+    public void spotDiscountsEnteredOnTheLinesComeOffTheTotal() throws Exception {
+        Object[] keyed = keyOrder();
+        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, (Intent) keyed[1]).setup().get();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        summary.onOptionSelected(10);
+        Intent spotIntent = shadowOf(summary).getNextStartedActivity();
+        while (spotIntent != null && !SpotDiscount.class.getName().equals(spotIntent.getComponent().getClassName())) {
+            spotIntent = shadowOf(summary).getNextStartedActivity();
+        }
+        SpotDiscount spot = Robolectric.buildActivity(SpotDiscount.class, spotIntent).setup().get();
+        for (int i = 0; i < 25 && spot.lineItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, spot.lineItems.size());
+
+        spot.applyLineDiscount((OrderLine2) spot.lineItems.get(0), 0.20, true);
+        spot.isFixedAmount = false;
+        spot.applyLineDiscount((OrderLine2) spot.lineItems.get(1), 1.00, true);
+        new PromotionCalculator2(spot).setHeaderProperties(true);
+
+        assertEquals(5.0, ((OrderTakingV2) keyed[0]).orderItems.get(0).netValue, 0.001);
+        assertEquals(10.0, ((OrderTakingV2) keyed[0]).orderItems.get(1).netValue, 0.001);
+        assertEquals(15.0, PromotionCalculator2.payableTotal, 0.001);
     }
 
     /**
