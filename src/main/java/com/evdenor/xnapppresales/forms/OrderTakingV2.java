@@ -3973,7 +3973,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
             // The adapter is refreshed and the edited row is selected again after the data
             // changes.
-            mainAdapter.notifyDataSetChanged();
+            subAdapter.notifyDataSetChanged();
             expandableList.setSelection(selectedGroupIndex);
 		} catch (Exception e) {
             m0_2.D(this, "setValue", e);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -81,7 +82,15 @@ public class OrderTakingJobTest {
 
         ExpandableListView list = order.findViewById(R.id.expandableList);
         list.performItemClick(null, 0, 0);
+        boolean[] shown = {false}; // the list is redrawn with each keyed digit
+        order.subAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown[0] = true;
+            }
+        });
         order.findViewById(R.id.btnKeyPad5).performClick();
+        assertTrue("the keyed quantity was not shown", shown[0]);
         order.findViewById(R.id.btnKeyPadOk).performClick();
         OrderLine2 line = order.orderItems.get(0);
         assertEquals("1", line.itemNumber);
