@@ -35,7 +35,7 @@ public final class GroupCollapseListener3 implements ExpandableListView.OnGroupC
                     OrderLine2 line = (OrderLine2) spotDiscount.lineItems
                             .get(groupPosition);
 
-                    double lineDiscount = line.spotDiscountAmount;
+                    double lineDiscount = line.spotDiscount;
 
                     // Runs only after an edit. A positive amount applies the discount and
                     // recomputes the header; zero or less cancels it. The flag is cleared either

@@ -75,7 +75,7 @@ public final class SpotDiscountAdapter extends CountedExpandableAdapter {
                 this.discount.listAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 mainPromoTypeList.setAdapter(this.discount.listAdapter);
 
-                double amount = orderLine.spotDiscountAmount;
+                double amount = orderLine.spotDiscount;
                 // An amount of zero or less shows an empty field rather than "0.0".
                 if (amount > 0)
                     deductedAmount.setText(String.valueOf(amount));

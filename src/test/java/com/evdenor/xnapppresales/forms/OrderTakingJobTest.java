@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.CustomerVisitControl;
+import app.data.LocationSettings;
 import app.data.OrderTransactionManager;
 import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
@@ -50,6 +53,7 @@ public class OrderTakingJobTest {
     @After
     public void removeDay() {
         VisitStart.clear();
+        LocationSettings.maxSpotDiscount = 0;
     }
 
     /**
@@ -187,7 +191,46 @@ public class OrderTakingJobTest {
     @Test
     public void spotDiscountsEnteredOnTheLinesComeOffTheTotal() throws Exception {
         Object[] keyed = keyOrder();
-        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, (Intent) keyed[1]).setup().get();
+        SpotDiscount spot = openSpotDiscount((Intent) keyed[1]);
+
+        spot.applyLineDiscount((OrderLine2) spot.lineItems.get(0), 0.20, true);
+        spot.isFixedAmount = false;
+        spot.applyLineDiscount((OrderLine2) spot.lineItems.get(1), 1.00, true);
+        new PromotionCalculator2(spot).setHeaderProperties(true);
+
+        assertEquals(5.0, ((OrderTakingV2) keyed[0]).orderItems.get(0).netValue, 0.001);
+        assertEquals(10.0, ((OrderTakingV2) keyed[0]).orderItems.get(1).netValue, 0.001);
+        assertEquals(15.0, PromotionCalculator2.payableTotal, 0.001);
+    }
+
+    /**
+     * As the user keys it: the first line's group opened, 1 typed into its amount field, the group
+     * closed; the amount is applied as the group collapses, 1.00 a unit off the line's 1.20 (a
+     * normal line's spot amount is a fixed amount a unit). 17.00 - 5.00.
+     */
+    @Test
+    public void amountTypedOnALineIsAppliedAsItsGroupCloses() throws Exception {
+        Object[] keyed = keyOrder();
+        SpotDiscount spot = openSpotDiscount((Intent) keyed[1]);
+        // maxSpotDiscount is never loaded from the database; a cap of 10 (reset in @After).
+        LocationSettings.maxSpotDiscount = 10;
+        // The watcher's check for any discountType but 0 compares the typed value with the cap; no
+        // control on the screen sets discountType (the line's type spinner records selectedPosition).
+        ((OrderLine2) spot.lineItems.get(0)).discountType = 1;
+        ExpandableListView lines = spot.promoListView;
+        lines.performItemClick(null, 0, 0);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        lines.layout(0, 0, 1080, 4000);
+        ((EditText) lines.getChildAt(1).findViewById(R.id.etAmtLine)).setText("1");
+        lines.performItemClick(null, 0, 0);
+
+        assertEquals(1.0, ((OrderTakingV2) keyed[0]).orderItems.get(0).netValue, 0.001);
+        assertEquals(12.0, PromotionCalculator2.payableTotal, 0.001);
+    }
+
+    /** The summary opened from its Intent, its option 10 (spot discount), and SpotDiscount started with the order's lines. */
+    static SpotDiscount openSpotDiscount(Intent summaryIntent) throws Exception {
+        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         summary.onOptionSelected(10);
@@ -201,15 +244,7 @@ public class OrderTakingJobTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(2, spot.lineItems.size());
-
-        spot.applyLineDiscount((OrderLine2) spot.lineItems.get(0), 0.20, true);
-        spot.isFixedAmount = false;
-        spot.applyLineDiscount((OrderLine2) spot.lineItems.get(1), 1.00, true);
-        new PromotionCalculator2(spot).setHeaderProperties(true);
-
-        assertEquals(5.0, ((OrderTakingV2) keyed[0]).orderItems.get(0).netValue, 0.001);
-        assertEquals(10.0, ((OrderTakingV2) keyed[0]).orderItems.get(1).netValue, 0.001);
-        assertEquals(15.0, PromotionCalculator2.payableTotal, 0.001);
+        return spot;
     }
 
     /**
