@@ -40,6 +40,9 @@ public class ReturnsJobTest {
     @After
     public void clearDay() {
         AmountFormat.decimalPlaces = 0;
+        // the saved return's lines stay in the static list, and the next invoice would net them off
+        ReturnsDamages.allItems.clear();
+        ReturnsDamages.damagesEdited = false;
         VisitStart.clear();
     }
 
