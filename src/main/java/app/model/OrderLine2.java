@@ -1844,11 +1844,11 @@ public class OrderLine2 implements Serializable {
     }
 
     public double getOrderedAmount() {
-        return orderedAmount;
+        return quantityUom1;
     }
 
     public double getOrderedQty() {
-        return AppUtils.toDouble(orderedQty);
+        return quantity;
     }
 
     public String getPackText() {

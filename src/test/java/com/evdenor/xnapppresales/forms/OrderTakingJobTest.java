@@ -101,6 +101,9 @@ public class OrderTakingJobTest {
         assertEquals(5.0, line.quantity, 0.0);
         assertEquals(1.20, line.itemPrice, 0.001);
         assertEquals(6.0, line.netValue, 0.001);
+        // and its row in the list is drawn with the product
+        View row = order.subAdapter.getGroupView(0, false, null, list);
+        assertEquals("Cola 330ml can", ((TextView) row.findViewById(R.id.tvItemDesc)).getText().toString());
         // and ten of the second product (1.10)
         list.performItemClick(null, 1, 1);
         order.findViewById(R.id.btnKeyPad1).performClick();

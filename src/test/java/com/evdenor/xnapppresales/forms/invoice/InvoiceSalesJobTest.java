@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -107,6 +108,10 @@ public class InvoiceSalesJobTest {
         assertEquals(5.0, line.salesQty, 0.0);
         assertEquals(6.0, line.netValue, 0.001);
         assertEquals(11.0, ((OrderLine2) sales.orderItems.get(1)).netValue, 0.001);
+        // a closed line's row shows its front, not its swipe row
+        ExpandableListView list = sales.findViewById(R.id.expandableList);
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.linRightSlideRow).getVisibility());
         sales.findViewById(R.id.btnNext).performClick();
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(sales).getNextStartedActivity();
