@@ -33,6 +33,8 @@ public class DashBoardJobTest {
         DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, next.intent).setup().get();
         StartChain.settle();
         assertEquals(dash.getString(R.string.TitleText_StartRound), dash.startRoundButton.getText().toString());
+        TextView config = dash.navigationView.getMenu().findItem(R.id.nav_config).getActionView().findViewById(R.id.navItemTitle);
+        assertEquals("drawer entries are set up", dash.getString(R.string.TitleText_Config), config.getText().toString());
 
         dash.findViewById(R.id.btnStartRound).performClick();
         StartChain.settle();

@@ -2,6 +2,7 @@ package com.evdenor.xnapppresales.forms.inventory;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.ui3.StockItem;
 
 import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
 
@@ -56,5 +58,7 @@ public class VanStockJobTest {
         assertEquals(10.0, orange.width, 0.001);
         assertEquals("2", screen.countView.getText().toString());
         assertEquals("total on the van", "34", screen.totalStockQtyView.getText().toString());
+        TextView firstRowCode = screen.findViewById(R.id.tv_ItemCode);
+        assertEquals("the first row is drawn", "P001", firstRowCode == null ? null : firstRowCode.getText().toString());
     }
 }
