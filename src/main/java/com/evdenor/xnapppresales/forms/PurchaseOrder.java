@@ -674,6 +674,9 @@ public class PurchaseOrder extends TransactionBaseV2 {
             filterTitle = findViewById(R.id.tvNoFilter);
             unitDotsLayout = findViewById(R.id.dots_container);
             keypadLayout = findViewById(R.id.dots_containerQty);
+            // the keypad's unit row and the stock panel that a product's click switches between
+            qtyUomLayout = findViewById(R.id.llQtyUom);
+            productStockLayout = findViewById(R.id.llProductStock);
             quantityMode = true;
 
             webStoreServiceUrl = AppUtils.getPreference(this, "WEBSTORESERVICEURL");

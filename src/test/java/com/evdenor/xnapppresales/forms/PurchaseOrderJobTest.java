@@ -51,8 +51,8 @@ public class PurchaseOrderJobTest {
             assertEquals("P001", ((OrderLine2) order.orderItems.get(0)).itemCode);
 
             RecyclerView list = order.productRecyclerView;
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-            list.getAdapter().bindViewHolder(row, 0);
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+            list.getAdapter().bindViewHolder(row, 1);
             row.itemView.performClick();
             order.findViewById(R.id.btnKeyPad3).performClick();
             order.findViewById(R.id.btnKeyPadOk).performClick();
@@ -70,7 +70,7 @@ public class PurchaseOrderJobTest {
 
             List<String> orders = webstore.orders();
             assertEquals(webstore.output().toString(), 1, orders.size());
-            assertTrue(orders.get(0), orders.get(0).contains("\"ItemCode\":\"P001\"") && orders.get(0).contains("\"ItemQuantity\":3.0"));
+            assertTrue(orders.get(0), orders.get(0).contains("\"ItemCode\":\"P002\"") && orders.get(0).contains("\"ItemQuantity\":3.0"));
             // The confirmed order is kept on the device, where PurchaseOrderPrev lists it.
             prev.loadPurchaseOrderPrevData();
             assertEquals(1, prev.orders.size());
