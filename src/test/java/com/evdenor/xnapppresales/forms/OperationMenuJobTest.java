@@ -1,5 +1,10 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evdenor.xnappsales.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -10,7 +15,9 @@ import java.util.List;
 
 import app.model2.Prioritized;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -30,17 +37,42 @@ public class OperationMenuJobTest {
         assertTrue(noCollections.toString(), noCollections.contains("No sales"));
     }
 
-    private static List<String> visitMenu(String accessDigits) throws Exception {
+    /** On a presales route (type 3) the Order entry, enabled for a customer with an open presold order, opens the order screen. */
+    @Test
+    public void orderEntryOpensTheOrderScreen() throws Exception {
+        OperationMenu operations = operations("111111111", "UPDATE RtRouteControl SET RouteType = '3'",
+                "INSERT INTO RtCstOrderControl (CustomerID, Status) VALUES (1001, 0)");
+        int orderRow = labels(operations).indexOf(operations.getString(R.string.MenuBtnText_Order));
+        ListView list = operations.lv_MainMenu;
+        list.performItemClick(list.getAdapter().getView(orderRow, null, list), orderRow, 0);
+        VisitChain.settle();
+        Intent next = VisitChain.nextScreen(operations);
+        assertNotNull("the Order entry opened nothing", next);
+        assertEquals(OrderTakingV2.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static OperationMenu operations(String accessDigits, String... rows) throws Exception {
         MainMenu menu = VisitChain.start(db -> {
             VisitChain.creditLine(db);
             db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (?, ?)", new Object[]{275, accessDigits});
+            for (String row : rows) {
+                db.execSQL(row);
+            }
         });
         OperationMenu operations = Robolectric.buildActivity(OperationMenu.class, VisitChain.openVisit(menu)).setup().get();
         VisitChain.settle();
+        return operations;
+    }
+
+    private static List<String> labels(OperationMenu operations) {
         List<String> labels = new ArrayList<>();
         for (Object item : operations.menuList) {
             labels.add(((Prioritized) item).label);
         }
         return labels;
+    }
+
+    private static List<String> visitMenu(String accessDigits) throws Exception {
+        return labels(operations(accessDigits));
     }
 }
