@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.evdenor.xnappsales.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.data.RouteSettings;
 import app.model2.Prioritized;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +28,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperationMenuJobTest {
+
+    /** A presales route's visit menu switches these on for the whole app (OperationMenu.onCreate). */
+    @After
+    public void reset() {
+        RouteSettings.screenFlowEnabled = 0;
+        RouteSettings.noSaleReasonMode = 0;
+    }
 
     @Test
     public void accessDigitsChooseTheOperations() throws Exception {
