@@ -235,11 +235,11 @@ final public class MenuItemClickListener3 extends RowClickListener
                                 }
                             }
                         }
-                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Survey)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Survey)) || operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Merchandize)))
                         {
                             AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
-                            // routeCreditTerm 7 opens the merchandise menu instead of the survey
-                            // menu.
+                            // routeCreditTerm 7 (its entry labelled merchandising) opens the
+                            // merchandise menu instead of the survey menu.
                             if (RouteSettings.routeCreditTerm != 7)
                             {
                                 CommonMethods.startPendingIntent(operationMenu, new Intent(operationMenu, SurveyMenuV2.class), 0);

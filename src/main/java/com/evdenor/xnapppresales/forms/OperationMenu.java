@@ -625,9 +625,9 @@ public class OperationMenu extends VelmetixBaseActivity {
             final Prioritized taskMenu = new Prioritized();
             // The route credit term decides which of survey, asset tracking and task get a label
             // and priority: 0 survey; 1 asset tracking; 2 survey and asset tracking; 3 task; 4
-            // survey and task; 5 task and asset tracking; 6 all three; any other value, none of
-            // them. The block that starts with the survey count adds entries using the same term
-            // values.
+            // survey and task; 5 task and asset tracking; 6 all three; any other value, the survey
+            // entry as merchandising (listed for 7). The block that starts with the survey count
+            // adds entries using the same term values.
             if (RouteSettings.getRouteCreditTerm() == 0) {
                 surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
@@ -687,9 +687,12 @@ public class OperationMenu extends VelmetixBaseActivity {
                 taskMenu.priority = 9;
             }
             else {
-                // The string is fetched and then dropped, so no entry is configured for other term
-                // values.
-                this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Merchandize);
+                // Any other term gives the survey entry the merchandising label; term 7 lists it
+                // below, and its click opens the merchandise menu.
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Merchandize);
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.priority = 5;
             }
             final Prioritized emptiesMenu = new Prioritized();
             emptiesMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
@@ -789,11 +792,11 @@ public class OperationMenu extends VelmetixBaseActivity {
                 emptiesReturnsMenu.enabled = true;
             }
             else {
-                // By Java precedence this reads as (customerMode 0 and no transactions for the
+                // By Java precedence this reads as (customer inactive, CustomerStatus 0, and no transactions for the
                 // customer) or credit blocked. In that case only collections and survey stay
                 // enabled, and entries not listed here keep the values set by the loop above.
                 // Online, No Sales is always enabled.
-                if (CustomerData.customerMode == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
+                if (CustomerData.customerStatus == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
                     orderMenu.enabled = false;
                     invoiceMenu.enabled = false;
                     this.stkMenu.enabled = false;
@@ -899,7 +902,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                         emptiesReturnsMenu.enabled = true;
                     }
                     else {
-                        if (CustomerData.customerMode == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
+                        if (CustomerData.customerStatus == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
                             orderMenu.enabled = false;
                             invoiceMenu.enabled = false;
                             this.stkMenu.enabled = false;
@@ -911,7 +914,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                             surveyMenu.enabled = true;
                             emptiesReturnsMenu.enabled = false;
                         }
-                        else if (CustomerData.customerMode == 1) {
+                        else if (CustomerData.customerStatus == 1) {
                             orderMenu.enabled = true;
                             invoiceMenu.enabled = true;
                             this.stkMenu.enabled = true;
@@ -1061,6 +1064,11 @@ public class OperationMenu extends VelmetixBaseActivity {
                         if (((DateParts) this.menuSwitchList.get(6)).getMonth() != 0) {
                             this.menuList.add(taskMenu);
                         }
+                    }
+                }
+                else if (RouteSettings.getRouteCreditTerm() == 7) {
+                    if (((DateParts) this.menuSwitchList.get(1)).getMonth() != 0) {
+                        this.menuList.add(surveyMenu);
                     }
                 }
                 else if (RouteSettings.getRouteCreditTerm() == 3 && hasTask) {
@@ -1266,10 +1274,10 @@ public class OperationMenu extends VelmetixBaseActivity {
                 }
             }
             // The flow runs only when all of these hold: it is turned on, no sync is pending, the
-            // app is online, customerMode is 1, credit is not blocked, and fewer steps have been
+            // app is online, the customer is active (CustomerStatus 1), credit is not blocked, and fewer steps have been
             // taken than flowRequired. When it does not run, a pending forceBackView still exits
             // once.
-            if (AppHelper.syncPending || !b || this.app.offlineMode || CustomerData.customerMode != 1 || DivisionInfo.blocked != 0 || this.screenFlow >= this.flowRequired) {
+            if (AppHelper.syncPending || !b || this.app.offlineMode || CustomerData.customerStatus != 1 || DivisionInfo.blocked != 0 || this.screenFlow >= this.flowRequired) {
                 if (RouteSettings.screenFlowEnabled == 1 && OperationMenu.forceBackView) {
                     this.setBackView(0);
                     OperationMenu.forceBackView = false;

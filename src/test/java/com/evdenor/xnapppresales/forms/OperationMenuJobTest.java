@@ -46,6 +46,32 @@ public class OperationMenuJobTest {
         assertTrue(noCollections.toString(), noCollections.contains("No sales"));
     }
 
+    /** An active customer with no open presold order may be sold to: Order, Invoice and Returns are enabled. */
+    @Test
+    public void activeCustomersSalesEntriesAreEnabled() throws Exception {
+        OperationMenu operations = operations("111111111");
+        List<String> labels = labels(operations);
+        for (int entry : new int[]{R.string.MenuBtnText_Invoice, R.string.MenuBtnText_Returns}) {
+            int row = labels.indexOf(operations.getString(entry));
+            assertTrue(labels.toString(), row >= 0);
+            assertTrue(labels.get(row) + " greyed out", ((Prioritized) operations.menuList.get(row)).enabled);
+        }
+    }
+
+    /** Route term 7 (route parameter 280) lists merchandising, which opens the merchandise menu. */
+    @Test
+    public void merchandisingTermOpensTheMerchandiseMenu() throws Exception {
+        OperationMenu operations = operations("111111111", "INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (280, '7')");
+        int row = labels(operations).indexOf(operations.getString(R.string.MenuBtnText_Merchandize));
+        assertTrue(labels(operations).toString(), row >= 0);
+        ListView list = operations.lv_MainMenu;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        VisitChain.settle();
+        Intent next = VisitChain.nextScreen(operations);
+        assertNotNull("the merchandising entry opened nothing", next);
+        assertEquals(MerchandiseMenuV2.class.getName(), next.getComponent().getClassName());
+    }
+
     /** On a presales route (type 3) the Order entry, enabled for a customer with an open presold order, opens the order screen. */
     @Test
     public void orderEntryOpensTheOrderScreen() throws Exception {
