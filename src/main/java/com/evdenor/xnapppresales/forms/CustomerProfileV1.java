@@ -1593,7 +1593,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
 
     /**
      * Order matters: the credit texts must be set before loadCustomerProfileData reads them for
-     * source keys 13, 14 and 16. salesModeText must be set by it before the last line.
+     * source keys 13, 14 and 16. salesModeText is set by it when a SalesMode field is configured.
      */
     public final void loadHeaderFooterData() {
         // Empty ids become "0", so Integer.parseInt below does not throw.
@@ -1690,6 +1690,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             m0_2.A(this, "loadHeaderFooterData", ex);
         }
         loadProfileImage();
+        // Without a configured SalesMode field the customer's sales mode is shown as cash or credit.
+        if (salesModeText == null) {
+            salesModeText = getString(CustomerData.salesMode == 0 ? R.string.LblTXT_Cash : R.string.LblText_Credit);
+        }
         statusModeValueView.setText(" " + salesModeText);
     }
 

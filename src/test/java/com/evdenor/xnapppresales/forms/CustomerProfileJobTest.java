@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.data.AmountFormat;
+import app.data.CustomerSaleInfo;
 import app.data.StartupLoader;
 import app.model2.FormField;
 import app.util4.AppConstants;
@@ -51,6 +52,9 @@ public class CustomerProfileJobTest {
             assertEquals(shown[i] + " hidden", View.VISIBLE, row.getVisibility());
             assertEquals(shown[i], row.getText().toString());
         }
+        // 1001 buys on credit (SalesMode 1); its sales figures were read on the tap (clrCustomerSalesInfo_GetCustomerSaleInfo)
+        assertEquals("Credit", profile.statusModeValueView.getText().toString().trim());
+        assertEquals(340.0, CustomerSaleInfo.mtdSales, 0.001);
 
         profile.findViewById(R.id.btnNext).performClick();
         VisitChain.settle();
@@ -103,7 +107,7 @@ public class CustomerProfileJobTest {
         db.execSQL(field, new Object[]{"LAST_INVOICE", 2, "Last invoice", "", "LastInvoiceAmount", "CUSTOMERSALESINFO", "1"});
         db.execSQL(field, new Object[]{"TIER", 3, "Tier", "Gold", "", "", ""});
         db.execSQL("INSERT INTO RtCustomerInfo (CustomerID, City, InviteCode) VALUES (?, ?, ?)", new Object[]{1001, "Ikeja", "INV-77"});
-        db.execSQL("INSERT INTO RptCustomerInformation (CustomerID, DivisionID, LastInvoiceAmount) VALUES (?, ?, ?)", new Object[]{1001, 1, 1250.5});
+        db.execSQL("INSERT INTO RptCustomerInformation (CustomerID, DivisionID, LastInvoiceAmount, MTDSales) VALUES (?, ?, ?, ?)", new Object[]{1001, 1, 1250.5, "340"});
     }
 
     /** A disabled customer (CustomerStatus 2) is shown but cannot be visited: Next writes no visit and opens nothing. */
