@@ -54,14 +54,14 @@ public final class CustomerSequenceDao implements FutureCallback {
             // AND", so it must follow a WHERE, which it always does below.
             String str4 = RouteSettings.sequenceMode == 1 && RouteSettings.allDaysMode == 0 ? " AND A.BeatID = " + RouteControlRepository.spareIntTwo : "";
             // This is the plain sequence list, used for route types other than 6 and 12 with
-            // presales mode and pending orders both off. This shape has no Status column and a
-            // fixed PreSoldOrder of -1, so readers of the cursor must not require Status.
+            // presales mode and pending orders both off. This shape has a fixed PreSoldOrder of
+            // -1; its Status is the customer's open (Status 0) order status, as the other shape's.
             if (RouteControlRepository.routeType != 6 && RouteControlRepository.routeType != 12 && RouteSettings.presalesMode != 1 && RouteSettings.includePendingOrders != 1) {
                 // When allDaysMode is nonzero there is no WHERE at all, so rows for every week and
                 // day are returned and i and i2 are ignored.
                 str = RouteSettings.allDaysMode == 0 ? " WHERE A.SequenceWeek = " + i + " AND A.SequenceDay = " + i2 + str4 : "";
                 str3 = " -1 AS PreSoldOrder";
-                statusColumn = "";
+                statusColumn = ", (SELECT MIN(Status) FROM RtCstOrderControl WHERE CustomerID = B.CustomerID AND Status = 0) AS Status";
                 orderBy = " A.SequenceNumber ";
             } else {
                 if (RouteSettings.orderedCustomersOnly == 1) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnapppresales.forms.orderrequest.OrderRequestStatus;
 import com.evdenor.xnapppresales.structures.CustomerDetails;
 import com.evdenor.xnappsales.R;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.ui4.UnservicedCustomerFragment;
+import n5.OrderRequestItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,6 +93,26 @@ public class CustomerSelectionJobTest {
         assertTrue("an out-of-sequence customer was opened: " + next,
                 next == null || !CustomerProfileV1.class.getName().equals(next.getComponent().getClassName()));
         assertEquals(-1, selection.selectedCustomerIndex);
+    }
+
+    /** J27: on a presold delivery route (route capacity 1, location parameter 396) the day's customers are listed too. */
+    @Test
+    public void deliveryRouteListsTheDaysCustomers() throws Exception {
+        MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (396, '1')"));
+        CustomerSelectionV2 selection = VisitChain.selection(menu);
+        assertEquals(3, VisitChain.pendingTab(selection).recyclerView.getAdapter().getItemCount());
+    }
+
+    /** J27: the order-request status that the selection's order-sync prompt opens lists a voided re-requisition as cancelled. */
+    @Test
+    public void orderRequestStatusShowsACancelledRequest() throws Exception {
+        MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtCstTrnHeader (CustomerID, RouteKey, VISITKEY, TransactionKey, TransactionType,"
+                + " DocumentPrefix, DocumentNumber, RequestStatus, VOIDINDICATOR) VALUES (1002, 1, 2, 90, 9, 'OR', '7001', 4, 1)"));
+        CustomerSelectionV2 selection = VisitChain.selection(menu);
+        selection.onDialogAction(selection.dialogIdOrderSync);
+        OrderRequestStatus status = Robolectric.buildActivity(OrderRequestStatus.class, VisitChain.nextScreen(selection)).setup().get();
+        assertEquals(1, status.allOrderItems.size());
+        assertEquals(status.getString(R.string.LblText_OrderStatusCancelled), ((OrderRequestItem) status.allOrderItems.get(0)).statusText);
     }
 
     static void settle() throws InterruptedException {

@@ -332,7 +332,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                         orderItem.documentNo = infoCur.getString(infoCur.getColumnIndexOrThrow("DocumentNumber"));
                         orderItem.customerId = infoCur.getInt(infoCur.getColumnIndexOrThrow("CustomerID"));
                         orderItem.transactionKey = infoCur.getInt(infoCur.getColumnIndexOrThrow("TransactionKey"));
-                        orderItem.editMode = infoCur.getInt(infoCur.getColumnIndexOrThrow("VoidIndicator"));
+                        orderItem.editMode = infoCur.getInt(infoCur.getColumnIndexOrThrow("VOIDINDICATOR"));
                         int tranType = infoCur.getInt(infoCur.getColumnIndexOrThrow("TransactionType"));
                         int tempIsConfirmed = infoCur.getInt(infoCur.getColumnIndexOrThrow("RequestStatus"));
                         orderItem.requestStatus = tempIsConfirmed;
