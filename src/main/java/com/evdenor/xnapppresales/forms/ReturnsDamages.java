@@ -2429,10 +2429,10 @@ public class ReturnsDamages extends TransactionBase {
 
     public final void updateMainReturnsDamagesDetails(OrderLine2 orderLine2) {
         try {
-            // Replaces only the first entry with the same itemNo. With no match nothing is
+            // Replaces only the first entry with the same itemCode. With no match nothing is
             // replaced, but the list is still refreshed.
             for (int i = 0; i < allItems.size(); i++) {
-                if (((OrderLine2) allItems.get(i)).itemNo.equals(orderLine2.itemNo)) {
+                if (((OrderLine2) allItems.get(i)).itemCode.equals(orderLine2.itemCode)) {
                     allItems.set(i, orderLine2);
                     break;
                 }

@@ -29,9 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: three of product 1 keyed on the returns screen (OperationMenu's returns button) with a reason, Next opens
- * the return summary, its OK with the confirmation hands back, and the return is saved: header under the next
- * invoice number with the totals of its line, the line with quantity (as keyed), returns price and deposit,
+ * J30: three of product 1 and two of product 2 keyed on the returns screen (OperationMenu's returns button) with a
+ * reason, Next opens the return summary, its OK with the confirmation hands back, and the return is saved: header
+ * under the next invoice number with the totals of its lines, the first line with quantity (as keyed), returns price and deposit,
  * the reason row, and the document in the print log with its item line and totals.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +76,14 @@ public class ReturnsJobTest {
         // the row's reason picker: "Expired"
         list.getAdapter().getView(0, null, list);
         returns.reasonAdapter.listener.onItemSelected(1);
+        // and two of product 2, on its own line
+        list.performItemClick(null, 1, 1);
+        CollectionsJobTest.keys(returns, R.id.btnKeyPad2, R.id.btnKeyPadOk);
+        assertEquals("1", ((OrderLine2) ReturnsDamages.allItems.get(0)).itemNumber);
+        assertEquals(3.0, ((OrderLine2) ReturnsDamages.allItems.get(0)).itemQuantity, 0.0);
+        assertEquals(2.0, ((OrderLine2) ReturnsDamages.allItems.get(1)).itemQuantity, 0.0);
+        list.getAdapter().getView(1, null, list);
+        returns.reasonAdapter.listener.onItemSelected(1);
         returns.findViewById(R.id.llbtnNext).performClick();
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(returns).getNextStartedActivity();
@@ -94,7 +102,7 @@ public class ReturnsJobTest {
         try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
              Cursor header = check.rawQuery("SELECT TransactionKey, TransactionType, CustomerID, DocumentPrefix, DocumentNumber, TotalLines,"
                      + " TotalQuantity, TotalCreditSales, BalanceDueAmount FROM RtCstTrnHeader", null);
-             Cursor detail = check.rawQuery("SELECT TransactionKey, TransactionType, ItemNumber, ItemQuantity, ItemPrice, ItemDeposit, DisplayItemQuantity FROM RtCstTrnDetail", null);
+             Cursor detail = check.rawQuery("SELECT TransactionKey, TransactionType, ItemNumber, ItemQuantity, ItemPrice, ItemDeposit, DisplayItemQuantity FROM RtCstTrnDetail ORDER BY ItemNumber", null);
              Cursor printLog = check.rawQuery("SELECT SavedDocument FROM RtPrintLog WHERE DocumentNumber = 'RT-51'", null);
              Cursor reason = check.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ReasonCode FROM RtReturnExchange", null)) {
             assertTrue("no return header", header.moveToFirst());
@@ -102,12 +110,12 @@ public class ReturnsJobTest {
             assertEquals(1001, header.getInt(2));
             assertEquals("RT", header.getString(3));
             assertEquals(51, header.getInt(4));
-            assertEquals(1, header.getInt(5));
-            // the header totals are those of its line: 3 returned at 1.20
-            assertEquals(-3.0, header.getDouble(6), 0.0);
-            assertEquals(3.6, header.getDouble(7), 0.001);
-            assertEquals(-3.6, header.getDouble(8), 0.001);
-            assertEquals(1, detail.getCount());
+            assertEquals(2, header.getInt(5));
+            // the header totals are those of its lines: 3 returned at 1.20, 2 at 1.10
+            assertEquals(-5.0, header.getDouble(6), 0.0);
+            assertEquals(5.8, header.getDouble(7), 0.001);
+            assertEquals(-5.8, header.getDouble(8), 0.001);
+            assertEquals(2, detail.getCount());
             assertTrue(detail.moveToFirst());
             assertEquals(header.getInt(0), detail.getInt(0));
             assertEquals(2, detail.getInt(1));
@@ -126,7 +134,7 @@ public class ReturnsJobTest {
             String saved = printLog.getString(0);
             assertTrue(saved, saved.contains("<ItemCode>P001</ItemCode>") && saved.contains("<ItemDescription>Cola 330ml can</ItemDescription>")
                     && saved.contains("<ItemQuantity>3.0</ItemQuantity>") && saved.contains("<ItemPrice>1.2</ItemPrice>")
-                    && saved.contains("<TotalQuantity>-3.0</TotalQuantity>") && saved.contains("<BalanceDueAmount>-3.6</BalanceDueAmount>"));
+                    && saved.contains("<TotalQuantity>-5.0</TotalQuantity>") && saved.contains("<BalanceDueAmount>-5.8</BalanceDueAmount>"));
         }
     }
 }
