@@ -125,8 +125,10 @@ public final class StartupLoader {
             // Load common location settings
             LocationSettings ls = new LocationSettings(context);
             ls.loadLocationDetails();
-            // Read after loadLocationDetails, so it reflects the settings just loaded.
+            // Read after loadLocationDetails, so it reflects the settings just loaded. The amounts'
+            // decimals setting is also the round-off's decimal places.
             version = LocationSettings.version;
+            AmountFormat.decimalPlaces = LocationSettings.version;
 
             // Assign the corresponding date format
             switch(LocationSettings.dateFormatType) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 
 import org.junit.After;
@@ -17,6 +18,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.data.AmountFormat;
+import app.data.CustomerData;
+import app.data.DivisionInfo;
+import app.data.LocationSettings;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +35,8 @@ public class CollectionsJobTest {
     @After
     public void clearDay() {
         VisitStart.clear();
+        LocationSettings.version = 0;
+        AmountFormat.decimalPlaces = 0;
     }
 
 
@@ -78,6 +85,23 @@ public class CollectionsJobTest {
             assertEquals(120, invoice.getDouble(0), 0.001);
             assertEquals(0, invoice.getDouble(1), 0.001);
         }
+    }
+
+    /** J26/J28: the amount due on an invoice keeps the tenant's decimals: one of product 1 is 1.20 to collect, not 1. */
+    @Test
+    public void invoiceAmountDueKeepsItsDecimals() throws Exception {
+        // the tenant's decimals setting: the settings loader fills it from the device database
+        LocationSettings.version = 2;
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        InvoiceApprovalJobTest.vanStock(db);
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        CustomerData.customerId = 1001;
+        new CustomerData(menu).getCustomerDetails(1001);
+        new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
+        CollectionSummaryV1 collection = InvoiceApprovalJobTest.invoiceCollection(menu, "1");
+        assertEquals(1.2, collection.invoiceAmount, 0.001);
     }
 
     static void documentSeries(SQLiteDatabase db) {
