@@ -284,7 +284,7 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
                         definition.status = "";
                         definition.taskId = cursor.getInt(cursor.getColumnIndex("TaskID"));
                         definition.imageUrl = cursor.getString(cursor.getColumnIndex("ImageURL"));
-                        definition.important = cursor.getInt(cursor.getColumnIndex("Important"));
+                        definition.mandatory = cursor.getInt(cursor.getColumnIndex("Important"));
                         //Fall back to the other language if no text available
                         String description = definition.description;
                         if (description == null || description.length() == 0) {

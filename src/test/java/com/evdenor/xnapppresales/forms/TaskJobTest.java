@@ -30,16 +30,7 @@ public class TaskJobTest {
 
     @Test
     public void taskIsCompletedWithItsStatus() throws Exception {
-        MainMenu menu = FieldVisit.start(db -> {
-            db.execSQL("INSERT INTO xnCustomerTaskMapping (CustomerID, TaskKey) VALUES (1001, 5)");
-            db.execSQL("INSERT INTO xnTaskPlanDetail (TaskKey, TaskID) VALUES (5, 70)");
-            db.execSQL("INSERT INTO XnTaskDefinition (TaskID, Description, DescriptionA, Important, SystemTaskType,"
-                    + " MinCompletionThreshold, ImageURL) VALUES (70, 'Place the cooler poster', '', 1, 0, 0, '')");
-            db.execSQL("INSERT INTO xnTaskInstruction (TaskID, SubTaskID, Description, DescriptionA, SequenceNo)"
-                    + " VALUES (70, 0, 'Poster at eye level beside the cooler', '', '1')");
-            db.execSQL("INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Description) VALUES ('59', '1', 'Done'),"
-                    + " ('59', '2', 'Refused by owner')");
-        });
+        MainMenu menu = FieldVisit.start(db -> task(db));
         FieldVisit.visit(menu, 1001);
 
         TaskList tasks = Robolectric.buildActivity(TaskList.class).setup().get();
@@ -47,17 +38,7 @@ public class TaskJobTest {
         assertEquals("tasks of the customer", 1, list.getAdapter().getCount());
         tasks.onBackPressed();
         assertFalse("an important task not done keeps the salesman on the list", tasks.isFinishing());
-        list.performItemClick(null, 0, 0);
-        Intent taskIntent = shadowOf(tasks).getNextStartedActivity();
-        assertEquals(TaskMainV2.class.getName(), taskIntent.getComponent().getClassName());
-        assertEquals(70, taskIntent.getIntExtra("TaskId", 0));
-
-        TaskMainV2 task = Robolectric.buildActivity(TaskMainV2.class, taskIntent).setup().get();
-        task.findViewById(R.id.linMessageItem).performClick();
-        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(status).clickOnItem(0);
-        task.findViewById(R.id.btnSave).performClick();
-        ShadowLooper.idleMainLooper();
+        TaskMainV2 task = openAndAnswer(tasks);
 
         assertTrue("the task closes once saved", task.isFinishing());
         try (SQLiteDatabase db = FieldVisit.open();
@@ -72,5 +53,50 @@ public class TaskJobTest {
         }
         tasks.onBackPressed();
         assertTrue("once it is done the list can be left", tasks.isFinishing());
+    }
+
+    /** J37: a task whose sub-task is important is not saved while that sub-task is untouched. */
+    @Test
+    public void importantSubTaskKeepsTheTaskOpen() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            task(db);
+            db.execSQL("INSERT INTO XnSubtaskDefinition (ID, TaskID, SubTaskID, Description, DescriptionA, ImageURL, Important, SequenceNo)"
+                    + " VALUES (1, 70, 1, 'Remove warm stock', '', '', '1', '1')");
+        });
+        FieldVisit.visit(menu, 1001);
+        TaskMainV2 task = openAndAnswer(Robolectric.buildActivity(TaskList.class).setup().get());
+
+        assertFalse("saved with its important sub-task untouched", task.isFinishing());
+        try (SQLiteDatabase db = FieldVisit.open(); Cursor c = db.rawQuery("SELECT TaskID FROM RtTaskResponse", null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    /** Task 70 of customer 1001 (important), its instruction, and the status list. */
+    private static void task(SQLiteDatabase db) {
+        db.execSQL("INSERT INTO xnCustomerTaskMapping (CustomerID, TaskKey) VALUES (1001, 5)");
+        db.execSQL("INSERT INTO xnTaskPlanDetail (TaskKey, TaskID) VALUES (5, 70)");
+        db.execSQL("INSERT INTO XnTaskDefinition (TaskID, Description, DescriptionA, Important, SystemTaskType,"
+                + " MinCompletionThreshold, ImageURL) VALUES (70, 'Place the cooler poster', '', 1, 0, 0, '')");
+        db.execSQL("INSERT INTO xnTaskInstruction (TaskID, SubTaskID, Description, DescriptionA, SequenceNo)"
+                + " VALUES (70, 0, 'Poster at eye level beside the cooler', '', '1')");
+        db.execSQL("INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Description) VALUES ('59', '1', 'Done'),"
+                + " ('59', '2', 'Refused by owner')");
+    }
+
+    /** The list's task opened, its first status picked and Save pressed. */
+    private static TaskMainV2 openAndAnswer(TaskList tasks) {
+        tasks.<ListView>findViewById(R.id.listViewTask).performItemClick(null, 0, 0);
+        Intent taskIntent = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(TaskMainV2.class.getName(), taskIntent.getComponent().getClassName());
+        assertEquals(70, taskIntent.getIntExtra("TaskId", 0));
+
+        TaskMainV2 task = Robolectric.buildActivity(TaskMainV2.class, taskIntent).setup().get();
+        task.findViewById(R.id.linMessageItem).performClick();
+        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(status).clickOnItem(0);
+        task.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        return task;
     }
 }
