@@ -2,10 +2,14 @@ package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnapppresales.structures.CustomerDetails;
 import com.evdenor.xnappsales.R;
 
 import org.junit.Test;
@@ -16,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import app.ui4.ReportsOrderFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +35,48 @@ public class DailyReportJobTest {
 
     @Test
     public void dailyReportShowsTheDaysInvoicesAndVisits() throws Exception {
+        ReportsMenu reports = reportsMenu();
+        ListView list = reports.findViewById(R.id.lv_Menu);
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(reports).getNextStartedActivity();
+        assertEquals(DailyReport.class.getName(), next.getComponent().getClassName());
+
+        DailyReport report = Robolectric.buildActivity(DailyReport.class, next).setup().get();
+        assertEquals("2/3", text(report, R.id.tvOutletvisit));
+        assertEquals("2", text(report, R.id.tvTotalSales));
+        assertEquals("3", text(report, R.id.tvTotalSKUs));
+        assertEquals(1.5, number(report, R.id.tvAvgSKUs), 0.001);
+        assertEquals(20.0, number(report, R.id.tvTotalAmt), 0.001);
+        assertEquals("66.67%", text(report, R.id.tvProductivity));
+    }
+
+    /** The report menu's invoice tab lists the day's two invoices; the outlet balance lists the planned outlets with their balances. */
+    @Test
+    public void invoiceTabAndOutletBalanceListTheirRows() throws Exception {
+        ReportsMenu reports = reportsMenu();
+        ListView list = reports.findViewById(R.id.lv_Menu);
+        list.performItemClick(null, 0, 0);
+        ReportsMainV1 main = Robolectric.buildActivity(ReportsMainV1.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        ViewPager pager = main.findViewById(R.id.pager_reports_details);
+        pager.setCurrentItem(ReportsMainV1.invoiceTabId);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ReportsOrderFragment invoices = (ReportsOrderFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_reports_details + ":" + ReportsMainV1.invoiceTabId);
+        assertEquals(2, invoices.summaryRows.size());
+        assertEquals(View.GONE, invoices.noDataTextView.getVisibility());
+
+        list.performItemClick(null, 2, 2);
+        OutletBalanceReport balances = Robolectric.buildActivity(OutletBalanceReport.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, balances.customers.size());
+        assertEquals(30.25, ((CustomerDetails) balances.customers.get(0)).discountRate, 0.001);
+    }
+
+    /** The day (two invoices: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned; 30.25 open at Corner Shop) and the reports menu. */
+    private static ReportsMenu reportsMenu() throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
-        // two invoices of the day: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned
+        db.execSQL("INSERT INTO RtPendingInvoice (CustomerID, InvoicePrefix, InvoiceNumber, InvoiceDate, TotalInvoiceAmount, BalanceAmount)"
+                + " VALUES (1001, 'IN', 90, '2026-11-30', 30.25, 30.25)");
         Object[][] headers = {{11, 1, 1001, 12.5}, {12, 2, 1002, 7.5}};
         for (Object[] h : headers) {
             db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR,"
@@ -46,19 +92,7 @@ public class DailyReportJobTest {
 
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        ReportsMenu reports = Robolectric.buildActivity(ReportsMenu.class, new Intent(menu, ReportsMenu.class)).setup().get();
-        ListView list = reports.findViewById(R.id.lv_Menu);
-        list.performItemClick(null, 1, 1);
-        Intent next = shadowOf(reports).getNextStartedActivity();
-        assertEquals(DailyReport.class.getName(), next.getComponent().getClassName());
-
-        DailyReport report = Robolectric.buildActivity(DailyReport.class, next).setup().get();
-        assertEquals("2/3", text(report, R.id.tvOutletvisit));
-        assertEquals("2", text(report, R.id.tvTotalSales));
-        assertEquals("3", text(report, R.id.tvTotalSKUs));
-        assertEquals(1.5, number(report, R.id.tvAvgSKUs), 0.001);
-        assertEquals(20.0, number(report, R.id.tvTotalAmt), 0.001);
-        assertEquals("66.67%", text(report, R.id.tvProductivity));
+        return Robolectric.buildActivity(ReportsMenu.class, new Intent(menu, ReportsMenu.class)).setup().get();
     }
 
     private static String text(DailyReport report, int id) {
