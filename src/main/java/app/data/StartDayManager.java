@@ -129,22 +129,21 @@ public final class StartDayManager
       s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
       if ((s != null) && (!s.equals("")))
       {
-        // The int cast drops fractions, so 12.75 is stored as 12.0.
-        this.cashTotal = (int)this.app.database.getNumericValue(s);
+        this.cashTotal = this.app.database.getDoubleValue(s);
       }
       queryParams.clear();
       queryParams.put("\\?TypeCode", String.valueOf(2));
       s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
       if ((s != null) && (!s.equals("")))
       {
-        this.checkTotal = (int)this.app.database.getNumericValue(s);
+        this.checkTotal = this.app.database.getDoubleValue(s);
       }
       queryParams.clear();
       queryParams.put("\\?TypeCode", String.valueOf(3));
       s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
       if ((s != null) && (!s.equals("")))
       {
-        this.checkRequestTotal = (int)this.app.database.getNumericValue(s);
+        this.checkRequestTotal = this.app.database.getDoubleValue(s);
       }
       // TransactionType 1, 2 and 3 give the order, invoice and receivable totals. For type 1 the
       // map still holds TypeCode 3 from the step before.
@@ -152,21 +151,21 @@ public final class StartDayManager
       s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
       if ((s != null) && (!s.equals("")))
       {
-        this.orderAmountTotal = (int)this.app.database.getNumericValue(s);
+        this.orderAmountTotal = this.app.database.getDoubleValue(s);
       }
       queryParams.clear();
       queryParams.put("\\?TransactionType", String.valueOf(2));
       s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
       if ((s != null) && (!s.equals("")))
       {
-        this.invoiceAmountTotal = (int)this.app.database.getNumericValue(s);
+        this.invoiceAmountTotal = this.app.database.getDoubleValue(s);
       }
       queryParams.clear();
       queryParams.put("\\?TransactionType", String.valueOf(3));
       s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
       if ((s != null) && (!s.equals("")))
       {
-        this.receivableTotal = (int)this.app.database.getNumericValue(s);
+        this.receivableTotal = this.app.database.getDoubleValue(s);
       }
       queryParams.clear();
       // PaymentType 0 gives cash sales and 1 gives charge sales.
@@ -174,19 +173,19 @@ public final class StartDayManager
       s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_CashCreditSales", queryParams);
       if ((s != null) && (!s.equals("")))
       {
-        this.cashSalesTotal = (int)this.app.database.getNumericValue(s);
+        this.cashSalesTotal = this.app.database.getDoubleValue(s);
       }
       queryParams.clear();
       queryParams.put("\\?PaymentType", String.valueOf(1));
       s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_CashCreditSales", queryParams);
       if ((s != null) && (!s.equals("")))
       {
-        this.chargeSalesTotal = (int)this.app.database.getNumericValue(s);
+        this.chargeSalesTotal = this.app.database.getDoubleValue(s);
       }
       s = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotExpenseAmt");
       if ((s != null) && (!s.equals("")))
       {
-        this.expenseTotal = (int)this.app.database.getNumericValue(s);
+        this.expenseTotal = this.app.database.getDoubleValue(s);
       }
       s = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotQty");
       if ((s != null) && (!s.equals("")))

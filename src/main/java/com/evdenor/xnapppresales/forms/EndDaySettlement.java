@@ -321,7 +321,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 				}
 				VelmetixPreSalesMain app = (VelmetixPreSalesMain) getApplicationContext();
 				try {
-					app.database.execute("clsStartDay_SetEndDaySettlementDetails", null);
+					app.database.execute("clsStartDay_SetEndDaySettlementDetails", new HashMap());
 				} catch (Exception e) {
 					AppHelper.logException("setEndDaySettlementDetails", e, StartDayManager.class.getSimpleName());
 				}

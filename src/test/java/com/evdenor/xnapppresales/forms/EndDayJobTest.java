@@ -38,7 +38,7 @@ public class EndDayJobTest {
         db.execSQL("UPDATE RtSessionControl SET ApplicationState = 3");
         db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartDateTime, RouteStartOdometer) VALUES (1, datetime('now', 'localtime'), '100')");
         db.execSQL("INSERT INTO RtCallSummary (RouteKey, InPlanCustomers, TotalVisited) VALUES (1, 3, 0)");
-        Object[][] invoices = {{11, 1, 1001, 12.5}, {12, 2, 1002, 7.5}};
+        Object[][] invoices = {{11, 1, 1001, 12.5}, {12, 2, 1002, 8.0}};
         for (Object[] h : invoices) {
             db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR,"
                     + " BalanceDueAmount, PAYMENTTYPE, TransactionDateTime) VALUES (?, 1, ?, ?, '2', '0', ?, '1', datetime('now', 'localtime'))", h);
@@ -62,8 +62,9 @@ public class EndDayJobTest {
              Cursor session = check.rawQuery("SELECT ApplicationState FROM RtSessionControl", null)) {
             assertTrue(day.moveToFirst());
             assertEquals(2, day.getInt(0));
-            assertEquals(20, day.getInt(1));
-            assertEquals(20, day.getInt(2));
+            // the day's amounts to the cent
+            assertEquals(20.5, day.getDouble(1), 0.001);
+            assertEquals(20.5, day.getDouble(2), 0.001);
             assertTrue(calls.moveToFirst());
             assertEquals(2, calls.getInt(0));
             assertEquals(2, calls.getInt(1));

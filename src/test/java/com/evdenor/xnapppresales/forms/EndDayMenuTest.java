@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
@@ -17,8 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import app.util4.AppConstants;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +40,8 @@ public class EndDayMenuTest {
         db.execSQL("INSERT INTO RtCCD (CCDID, RouteKey, VisitKey, TransactionKey, CustomerID, TypeCode, Amount) VALUES (1, 1, 1, 21, 1001, '1', ?)",
                 new Object[]{cash});
         db.execSQL("INSERT INTO RtExpense (RouteKey, ExpenseAmount) VALUES (1, ?)", new Object[]{expense});
+        db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartDateTime) VALUES (1, datetime('now', 'localtime'))");
+        db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES ('1', '24', 'CIH', 'Cash in hand')");
         if (settled) {
             db.execSQL("INSERT INTO RtEndDaySettlement (EndDayID, RouteKey, DetailTypeCode, ListTypeCode, Amount) VALUES (1, 1, 1, 1, ?)",
                     new Object[]{cash - expense});
@@ -53,11 +59,24 @@ public class EndDayMenuTest {
         return endDay;
     }
 
+    /** The 40 of cash left, settled as cash in hand, is the day's total cash. */
     @Test
-    public void cashLeftToSettleOpensTheSettlement() throws Exception {
+    public void cashLeftIsSettledAsTheDaysCash() throws Exception {
         EndDayMenu endDay = endDay(50, 10, false);
         Intent next = shadowOf(endDay).getNextStartedActivity();
         assertEquals(EndDaySettlement.class.getName(), next.getComponent().getClassName());
+        EndDaySettlement settlement = Robolectric.buildActivity(EndDaySettlement.class, next).setup().get();
+        settlement.descSpinner.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        settlement.amountEdit.setText("40");
+        settlement.onMenuIconSelected(R.id.item_next);
+        settlement.findViewById(R.id.btn_Next).performClick();
+        assertTrue("the settlement stays open", settlement.isFinishing());
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor day = check.rawQuery("SELECT TotalCash FROM RtStartDay WHERE RouteKey = 1", null)) {
+            assertTrue(day.moveToFirst());
+            assertEquals(40.0, day.getDouble(0), 0.001);
+        }
     }
 
     @Test
