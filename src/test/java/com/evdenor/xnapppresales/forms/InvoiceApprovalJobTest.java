@@ -56,6 +56,7 @@ public class InvoiceApprovalJobTest {
         new File(AppConstants.databasePath).delete();
         AppSettings2.creditCheckMode = 0;
         LocationSettings.onlineApproval = 0;
+        LocationSettings.approvalTimeoutSec = 0;
     }
 
     @Test
@@ -101,6 +102,14 @@ public class InvoiceApprovalJobTest {
             assertFalse("the invoice was saved before its approval", collection.isFinishing());
             assertEquals(0, count("SELECT COUNT(*) FROM RtCstTrnHeader"));
 
+            // the supervisor answers only after the screen's first timed poll has found the request waiting; the screen
+            // polls on within the approval timeout (never loaded from the device database: the settings loader fills it)
+            LocationSettings.approvalTimeoutSec = 60;
+            for (int i = 0; i < 40 && server.output().stream().filter(call -> call.startsWith("GetApprovalStatus")).count() < 2; i++) {
+                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+            assertTrue("the screen stopped waiting after its first timed poll", collection.approvalDialog.isShowing());
             // the supervisor approves; the screen's next poll sees it, and its OK saves the invoice
             HttpURLConnection approve = (HttpURLConnection) new URL(server.serviceUrl().replace("/XnappService.asmx", "/approvals/" + requestId + "/approve")).openConnection();
             assertEquals(200, approve.getResponseCode());
