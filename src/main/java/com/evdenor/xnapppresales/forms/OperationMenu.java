@@ -792,8 +792,8 @@ public class OperationMenu extends VelmetixBaseActivity {
                 emptiesReturnsMenu.enabled = true;
             }
             else {
-                // By Java precedence this reads as (customer inactive, CustomerStatus 0, and no transactions for the
-                // customer) or credit blocked. In that case only collections and survey stay
+                // By Java precedence this reads as (customer inactive, CustomerStatus 0, and no
+                // transactions for the customer) or credit blocked. In that case only collections and survey stay
                 // enabled, and entries not listed here keep the values set by the loop above.
                 // Online, No Sales is always enabled.
                 if (CustomerData.customerStatus == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
@@ -1274,8 +1274,8 @@ public class OperationMenu extends VelmetixBaseActivity {
                 }
             }
             // The flow runs only when all of these hold: it is turned on, no sync is pending, the
-            // app is online, the customer is active (CustomerStatus 1), credit is not blocked, and fewer steps have been
-            // taken than flowRequired. When it does not run, a pending forceBackView still exits
+            // app is online, the customer is active (CustomerStatus 1), credit is not blocked, and
+            // fewer steps have been taken than flowRequired. When it does not run, a pending forceBackView still exits
             // once.
             if (AppHelper.syncPending || !b || this.app.offlineMode || CustomerData.customerStatus != 1 || DivisionInfo.blocked != 0 || this.screenFlow >= this.flowRequired) {
                 if (RouteSettings.screenFlowEnabled == 1 && OperationMenu.forceBackView) {
