@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.evdenor.xnapppresales.LicenceStandIn;
+import com.evdenor.xnappsales.R;
 
 import app.util4.AppConstants;
 
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J02: on a fresh device the sync screen first asks the licence service to activate the device; the service
- * refuses, so the device stays without a licence and the app sends the user to re-register the device.
+ * refuses, so the device stays without a licence and the app sends the user to re-register the device, whose
+ * Login asks the same service to remap the device (refused too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceActivationJobTest {
@@ -55,6 +57,19 @@ public class LicenceActivationJobTest {
             assertEquals(DeviceReMap.class.getName(), next.getComponent().getClassName());
             assertNotEquals(1, config.getInt("ISDEVICELICENSEKEYDOWNLOADED", 0));
             assertNull(config.getString("WEBSERVICEURL", null));
+
+            // the remap screen: location and salesman codes keyed, Login asks the licence service (which refuses)
+            DeviceReMap remap = Robolectric.buildActivity(DeviceReMap.class, next).setup().get();
+            remap.txtUserName.setText("L20");
+            remap.txtPassword.setText("B042");
+            remap.findViewById(R.id.btnLogin).performClick();
+            for (int i = 0; i < 80 && licence.output().stream().noneMatch(l -> l.startsWith("RemapDeviceID")); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue("Login did not ask for the remap: " + licence.output(),
+                    licence.output().stream().anyMatch(l -> l.startsWith("RemapDeviceID")));
+            assertNotEquals(1, config.getInt("ISDEVICELICENSEKEYDOWNLOADED", 0));
         }
     }
 }
