@@ -80,6 +80,7 @@ public class NotificationsJobTest {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
             assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals(screen.getString(R.string.LblText_ReadAll), screen.readAllButton.getText().toString());
             StringBuilder shown = new StringBuilder();
             for (int i = 0; i < list.getChildCount(); i++) {
                 shown.append(((TextView) list.getChildAt(i).findViewById(R.id.tvNotificationName)).getText()).append(" | ")
