@@ -17,11 +17,13 @@ import org.robolectric.shadows.ShadowActivity;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J08: after the login the dashboard opens on the downloaded day; its start-round button starts the day
+ * J08: after the login the dashboard opens on the downloaded day, listing the route's targets, with the drawer
+ * showing only the entries the dashboard asks for; its start-round button starts the day
  * (confirmation, then the session moves to the out-load step, saved in RtSessionControl).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +31,19 @@ public class DashBoardJobTest {
 
     @Test
     public void startRoundButtonStartsTheDay() throws Exception {
-        ShadowActivity.IntentForResult next = StartChain.start(db -> { }).loggedIn();
+        ShadowActivity.IntentForResult next = StartChain.start(db -> db.execSQL("INSERT INTO RtRouteTarget (TargetName, TargetNameA,"
+                + " TargetGroup, MonthTarget, TillDateTarget, Threshold1, TargetAchieved, DailyAchievement, DisplayIndicator, SequenceNumber)"
+                + " VALUES ('Lemonade volume', 'Lemonade volume', '', 400, 200, 80, 240, 40, 0, 1)")).loggedIn();
         DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, next.intent).setup().get();
         StartChain.settle();
         assertEquals(dash.getString(R.string.TitleText_StartRound), dash.startRoundButton.getText().toString());
+        assertEquals("the route's target is listed", 1, dash.dashboardListView.getExpandableListAdapter().getGroupCount());
+        assertTrue("the target list is drawn", dash.dashboardListView.getHeight() > 0);
         TextView config = dash.navigationView.getMenu().findItem(R.id.nav_config).getActionView().findViewById(R.id.navItemTitle);
         assertEquals("drawer entries are set up", dash.getString(R.string.TitleText_Config), config.getText().toString());
+        assertTrue(dash.navigationView.getMenu().findItem(R.id.nav_info).isVisible());
+        assertFalse("claims are off for the route", dash.navigationView.getMenu().findItem(R.id.nav_claims).isVisible());
+        assertFalse("the settings' entries stay collapsed", dash.navigationView.getMenu().findItem(R.id.nav_config).isVisible());
 
         dash.findViewById(R.id.btnStartRound).performClick();
         StartChain.settle();
