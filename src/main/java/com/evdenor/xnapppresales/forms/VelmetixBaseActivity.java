@@ -229,8 +229,10 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
                                 assetCameraItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                                 break;
 
+                            case R.id.item_menu_message:
+                            case R.id.item_noteBook:
                             case R.id.item_next:
-                                MenuItem nextItem = footerMenu.findItem(R.id.item_next);
+                                MenuItem nextItem = footerMenu.findItem(footerItem);
                                 if (nextItem != null)
                                     nextItem.setVisible(true);
                                 break;

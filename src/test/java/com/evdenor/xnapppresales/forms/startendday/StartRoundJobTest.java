@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms.startendday;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J10: on a downloaded day the launcher's route menu starts the day (first entry, Start round): the start of
- * day is saved for today's route key (RtStartDay) and StartRound opens; its Next, once confirmed, moves the
+ * day is saved for today's route key (RtStartDay) and StartRound opens, its footer offering the route messages
+ * and the notebook; its Next, once confirmed, moves the
  * day on to the load-out step (RtSessionControl ApplicationState 1).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,13 @@ public class StartRoundJobTest {
         // StartRound's Next confirms the start; OK on it ends the screen with the day moved to the load-out step.
         StartRound round = Robolectric.buildActivity(StartRound.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        // its footer offers the route messages and the notebook; the messages entry shows the route's messages
+        assertTrue(round.footerToolbar.getMenu().findItem(R.id.item_noteBook).isVisible());
+        assertTrue(round.footerToolbar.getMenu().findItem(R.id.item_menu_message).isVisible());
+        round.footerToolbar.getMenu().performIdentifierAction(R.id.item_menu_message, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, round.messageLayout.getVisibility());
+        assertEquals(round.getString(R.string.LblText_RouteMessages), ((TextView) round.findViewById(R.id.textView1)).getText().toString());
         round.onMenuItemSelected(round.footerToolbar.getMenu().findItem(R.id.item_next));
         ShadowLooper.idleMainLooper();
         DialogFragment alert = (DialogFragment) round.getSupportFragmentManager().findFragmentByTag("dialog");
