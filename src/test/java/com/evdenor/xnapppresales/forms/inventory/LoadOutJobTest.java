@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the day's load sheet (RtLoadControl: 24 cola, 12 orange) becomes the load-out list as the start
+ * J11: the day's load sheet (RtLoadControl: 24 cola, 12 orange), listed on its screen, becomes the load-out list as the start
  * round builds it (InventoryMenu.setRouteInventoryArrayList over LoadOutManager.loadOutWithLoadSheet, then
  * updateRouteInventoryWithLoadSheet); on the physical check (Load_PI_Check, PI_CHECK 1) the salesman counts
  * the cola and confirms: the load-out is written (header type 1, one line per item, the van's route
@@ -50,6 +51,10 @@ public class LoadOutJobTest {
             db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentNumber, DocumentPrefix) VALUES ('InventoryKey', '0', '')");
             db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 24, 0, 0), (1, '2', 12, 0, 0)");
         });
+        // the load sheet on its own screen (nothing in the tree starts LoadSheet: opened with a plain Intent)
+        LoadSheet loadSheet = Robolectric.buildActivity(LoadSheet.class, new Intent(main, LoadSheet.class)).setup().get();
+        ListView sheetRows = loadSheet.findViewById(R.id.listView_loadsheet);
+        assertEquals("Cola 330ml can", ((TextView) sheetRows.getAdapter().getView(0, null, sheetRows).findViewById(R.id.tv6)).getText().toString());
         double counted = InventoryMenu.setRouteInventoryArrayList(main, new LoadOutManager(main).loadOutWithLoadSheet(), true);
         Cursor sheet = ((VelmetixPreSalesMain) main.getApplicationContext()).database.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, A.LoadQuantity, A.AlternativeQty FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode, B.ItemCode");
         InventoryMenu.updateRouteInventoryWithLoadSheet(main, sheet);
