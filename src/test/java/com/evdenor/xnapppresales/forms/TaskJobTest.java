@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,13 +19,14 @@ import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: in a customer visit the task list shows the customer's task; the salesman opens it, picks its
  * status and saves: the task's response is written to RtTaskResponse for the visit. The list cannot be
- * left while that important task is not done.
+ * left while that important task is not done. A task's sub-task, opened from its list, is answered and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
@@ -72,5 +75,37 @@ public class TaskJobTest {
         }
         tasks.onBackPressed();
         assertTrue("once it is done the list can be left", tasks.isFinishing());
+    }
+
+    @Test
+    public void subTaskIsToggledAndSaved() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO xnCustomerTaskMapping (CustomerID, TaskKey) VALUES (1001, 5)");
+            db.execSQL("INSERT INTO xnTaskPlanDetail (TaskKey, TaskID) VALUES (5, 72)");
+            db.execSQL("INSERT INTO XnTaskDefinition (TaskID, Description, DescriptionA, Important, SystemTaskType,"
+                    + " MinCompletionThreshold, ImageURL) VALUES (72, 'Tidy the cooler', '', 0, 0, 0, '')");
+            db.execSQL("INSERT INTO xnTaskInstruction (TaskID, SubTaskID, Description, DescriptionA, SequenceNo)"
+                    + " VALUES (72, 0, 'Front-face every shelf', '', '1')");
+            db.execSQL("INSERT INTO XnSubtaskDefinition (ID, TaskID, SubTaskID, Description, DescriptionA, ImageURL, Important,"
+                    + " SequenceNo) VALUES (1, 72, 1, 'Wipe the glass', '', '', '0', '1')");
+        });
+        FieldVisit.visit(menu, 1001);
+        TaskList tasks = Robolectric.buildActivity(TaskList.class).setup().get();
+        ((ListView) tasks.findViewById(R.id.listViewTask)).performItemClick(null, 0, 0);
+        TaskMainV2 task = Robolectric.buildActivity(TaskMainV2.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+        task.findViewById(R.id.cardSubTask).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(task).getNextStartedActivityForResult();
+        assertEquals(SubTaskList.class.getName(), toList.intent.getComponent().getClassName());
+        SubTaskList subTasks = Robolectric.buildActivity(SubTaskList.class, toList.intent).setup().get();
+        ((ListView) subTasks.findViewById(R.id.ivTaskSubDescription)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult toSubTask = shadowOf(subTasks).getNextStartedActivityForResult();
+
+        SubTask subTask = Robolectric.buildActivity(SubTask.class, toSubTask.intent).setup().get();
+        String before = subTask.subTaskDefinition.value;
+        subTask.findViewById(R.id.lstToggle).performClick();
+        assertNotEquals("the toggle switches the answer", before, subTask.subTaskDefinition.value);
+        subTask.findViewById(R.id.btnSave).performClick();
+        assertTrue("the sub-task closes once saved", subTask.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(subTask).getResultCode());
     }
 }
