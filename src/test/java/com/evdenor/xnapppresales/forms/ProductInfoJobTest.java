@@ -11,10 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J40: the product information screen (as InfoMenu's product entry opens it) lists the downloaded sale items
- * with their codes and descriptions, and shows their count.
+ * with their codes and descriptions, and shows their count; the customer information screen lists the route's customers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductInfoJobTest {
@@ -32,5 +33,15 @@ public class ProductInfoJobTest {
         HashMap first = (HashMap) products.hierarchyRows.get(0);
         assertEquals("P001", first.get("ItemCode"));
         assertEquals("Cola 330ml can", first.get("ItemDescription"));
+    }
+
+    @Test
+    public void customersAreListed() throws Exception {
+        MainMenu menu = VisitChain.start(db -> { });
+        // as InfoMenu's customer entry opens it
+        CustomerInformationv2 customers = Robolectric.buildActivity(CustomerInformationv2.class,
+                new Intent(menu, CustomerInformationv2.class)).setup().get();
+        VisitChain.settle();
+        assertTrue("the route's customers are listed", customers.customerListView2.getExpandableListAdapter().getGroupCount() > 0);
     }
 }
