@@ -1,8 +1,10 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.evdenor.xnappsales.R;
 
@@ -19,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J46: in a customer visit the salesman raises a service request (subject and text) from the request
+ * J46: in a customer visit the salesman raises a service request (subject, text and module) from the request
  * list; it is stored in xdServiceRequest for the customer and the list shows it on return.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,18 @@ public class ServiceRequestJobTest {
         RequestDetailActivity detail = Robolectric.buildActivity(RequestDetailActivity.class, add.intent).setup().get();
         ((EditText) detail.findViewById(R.id.etSubject)).setText("Cooler not cooling");
         ((EditText) detail.findViewById(R.id.etReqText)).setText("Cooler at the entrance is warm since Monday");
+        // the request type and the issue offer their choices; the module picked is the request's
+        detail.findViewById(R.id.btnReqtype).performClick();
+        AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(detail.getResources().getStringArray(R.array.request_type).length, types.getListView().getCount());
+        types.dismiss();
+        detail.findViewById(R.id.btnModule).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("Invoices", ((Button) detail.findViewById(R.id.btnModule)).getText().toString());
+        detail.findViewById(R.id.btnIssue).performClick();
+        AlertDialog issues = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the issue choice shows", issues != types && issues.isShowing());
+        issues.dismiss();
         detail.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
 
         assertTrue("the request closes once saved", detail.isFinishing());
@@ -49,7 +64,7 @@ public class ServiceRequestJobTest {
             assertEquals(1002, c.getInt(0));
             assertEquals("Cooler not cooling", c.getString(1));
             assertEquals("Cooler at the entrance is warm since Monday", c.getString(2));
-            assertEquals(detail.getString(R.string.Lbl_Others), c.getString(3));
+            assertEquals("Invoices", c.getString(3));
             assertEquals("a request, not feedback", 0, c.getInt(4));
         }
 
