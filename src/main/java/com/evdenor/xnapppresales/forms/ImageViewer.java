@@ -79,7 +79,7 @@ public class ImageViewer extends VelmetixBaseActivity {
 
   // 112 is the camera item, 132 the delete item
   @Override
-  public final boolean onOptionsItemSelected(MenuItem item) {
+  public final boolean onMenuItemSelected(MenuItem item) {
     int itemId = ViewUtils2.logItemClick(item, item.getTitle().toString());
     switch (itemId) {
       case R.id.item_done:
@@ -335,6 +335,8 @@ public class ImageViewer extends VelmetixBaseActivity {
       actionBtnList.add(112);
       actionBtnList.add(147);
       setupCustomToolbar(actionBtnList, null, screenTitle);
+      // Delete and done sit in the header toolbar's menu, which refreshImageList shows or hides.
+      prepareToolbarMenu(headerToolbar.getMenu(), new int[]{132, R.id.item_done});
       // The list must exist before the adapter is built and refreshImageList fills it. The dots
       // are sized from it in rebuildPagerDots.
       imagePaths = new ArrayList<String>();

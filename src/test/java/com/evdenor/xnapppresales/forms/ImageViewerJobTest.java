@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +23,14 @@ import java.io.FileOutputStream;
 import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J52: the document viewer (hotel claim documents) with no pictures yet opens the camera; the picture
- * taken is kept (compressed into the viewer's folder) and shown, and Next enables.
+ * taken is kept (compressed into the viewer's folder) and shown, and Next, Done and Delete (which asks first) show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerJobTest {
@@ -43,6 +47,7 @@ public class ImageViewerJobTest {
         assertNotNull("no pictures yet: the camera opens", camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertFalse("nothing to delete yet", viewer.headerToolbar.getMenu().findItem(132).isVisible());
 
         // the camera app writes its picture where it was asked to
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -56,5 +61,13 @@ public class ImageViewerJobTest {
         assertTrue(new File(viewer.imagePaths.get(0)).exists());
         assertEquals(1, viewer.pager.getAdapter().getCount());
         assertTrue("Next enables once a picture exists", viewer.nextButton.isEnabled());
+        assertTrue(viewer.headerToolbar.getMenu().findItem(R.id.item_done).isVisible());
+        assertTrue(viewer.headerToolbar.getMenu().findItem(132).isVisible());
+        viewer.headerToolbar.getMenu().performIdentifierAction(132, 0);
+        ShadowLooper.idleMainLooper();
+        DialogFragment prompt = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("delete asks first", prompt);
+        assertEquals(viewer.getString(R.string.Msg_DeleteImageQues),
+                ((TextView) prompt.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString());
     }
 }
