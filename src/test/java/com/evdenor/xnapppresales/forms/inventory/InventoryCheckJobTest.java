@@ -3,6 +3,8 @@ package com.evdenor.xnapppresales.forms.inventory;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J16: on the van's inventory check the salesman counts 22 cans of cola and saves: the count is kept on
- * the van's route inventory row (PICheckQty).
+ * the van's route inventory row (PICheckQty). A line of a new load sheet, tapped, opens the keypad for its quantity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -58,5 +60,21 @@ public class InventoryCheckJobTest {
             c.moveToFirst();
             assertEquals(22.0, c.getDouble(0), 0.001);
         }
+    }
+
+    @Test
+    public void tappingALoadSheetLineOpensItsKeypad() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status)"
+                    + " VALUES (1, '1', 12, 0, 0), (1, '2', 6, 0, 0)");
+            db.execSQL("INSERT INTO RtWarehousePriceDetail (ItemNumber, ItemPrice) VALUES ('1', 1.2), ('2', 1.1)");
+        });
+        // the inventory menu's Load sheet entry opens the adjustment with a plain Intent once a new load sheet is on the device
+        LoadSheetAdj adj = Robolectric.buildActivity(LoadSheetAdj.class, new Intent(main, LoadSheetAdj.class)).setup().get();
+        ExpandableListView lines = adj.expandableList;
+        lines.performItemClick(null, lines.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(lines.isGroupExpanded(0));
+        assertEquals(View.VISIBLE, adj.keypadLayout.getVisibility());
     }
 }
