@@ -1,8 +1,11 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 
 import com.evdenor.xnappsales.R;
 
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -20,10 +24,11 @@ import java.util.concurrent.TimeUnit;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: a cash collection against the customer's open invoice is saved and clears the invoice. */
+/** J28: a cash collection against the customer's open invoice is saved and clears the invoice; a cheque takes its date. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsJobTest {
 
@@ -78,6 +83,39 @@ public class CollectionsJobTest {
             assertEquals(120, invoice.getDouble(0), 0.001);
             assertEquals(0, invoice.getDouble(1), 0.001);
         }
+    }
+
+    @Test
+    public void chequeTakesItsDateFromThePicker() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        documentSeries(db);
+        openInvoice(db, 500, 120);
+        VisitStart.open(db, 1001);
+        CollectionsV2 collections = Robolectric.buildActivity(CollectionsV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionsV2.class)).setup().get();
+        collections.listView.performItemClick(collections.listView.getAdapter().getView(0, null, collections.listView), 0, 0);
+        collections.findViewById(R.id.btnNext).performClick();
+        confirm(collections);
+        ShadowActivity.IntentForResult summaryStart = shadowOf(collections).getNextStartedActivityForResult();
+        CollectionSummaryV1 summary = Robolectric.buildActivity(CollectionSummaryV1.class, summaryStart.intent).setup().get();
+
+        summary.findViewById(R.id.llin_Cheque).performClick();
+        ShadowActivity.IntentForResult chequeStart = shadowOf(summary).getNextStartedActivityForResult();
+        ChequeCollection cheque = Robolectric.buildActivity(ChequeCollection.class, chequeStart.intent).setup().get();
+        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("120");
+        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("700123");
+        ((EditText) cheque.findViewById(R.id.etBank)).setText("Riverton Savings");
+        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Quay");
+        cheque.findViewById(R.id.btnDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("the date is taken", cheque.btnDate.getText().toString().isEmpty());
+        cheque.findViewById(R.id.frmLayoutDone).performClick();
+        for (int i = 0; i < 3 && !cheque.isFinishing(); i++) {
+            confirm(cheque);
+        }
+        assertTrue("the cheque is accepted", cheque.isFinishing());
     }
 
     static void documentSeries(SQLiteDatabase db) {
