@@ -560,8 +560,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 
 			setContentView(R.layout.cashiervalidation);
 			setupToolbars(true, false, true, false, false, new int[]{
-					R.id.item_next,
-					107}, new int[]{}, getString(
+					R.id.item_next}, new int[]{107}, getString(
 					R.string.TitleText_CashierValidation));
 
 			// Print stays hidden until the amounts are validated.

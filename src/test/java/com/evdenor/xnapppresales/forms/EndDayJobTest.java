@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,12 +22,15 @@ import java.util.concurrent.TimeUnit;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J43: at the end of a round the salesman leaves the end-of-day menu and agrees to update the call
  * summary: the day's totals go into RtStartDay, the visits into RtCallSummary, and the day is
- * recorded as ended (ApplicationState 5).
+ * recorded as ended (ApplicationState 5). Once the cashier signs in, the cashier validation opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndDayJobTest {
@@ -70,5 +74,24 @@ public class EndDayJobTest {
             assertTrue(session.moveToFirst());
             assertEquals("the day is recorded as ended", 5, session.getInt(0));
         }
+    }
+
+    @Test
+    public void cashierValidationOpensOnceTheCashierSignsIn() throws Exception {
+        DeviceDb.day(RuntimeEnvironment.getApplication()).close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        EndDayMenu endDay = Robolectric.buildActivity(EndDayMenu.class, new Intent(menu, EndDayMenu.class)).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the start opened before (Login)
+        }
+        // the cashier's sign-in (Checker, request 3) accepted
+        endDay.onActivityResult(3, Activity.RESULT_OK, null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CashierValidation.class.getName(), next.getComponent().getClassName());
+
+        CashierValidation validation = Robolectric.buildActivity(CashierValidation.class, next).setup().get();
+        assertFalse("print waits for the validation", validation.headerToolbar.getMenu().findItem(107).isVisible());
+        assertNotNull("the screen is set up", validation.validatedAmount);
     }
 }
