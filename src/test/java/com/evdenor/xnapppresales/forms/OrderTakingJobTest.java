@@ -95,6 +95,8 @@ public class OrderTakingJobTest {
         });
         order.findViewById(R.id.btnKeyPad5).performClick();
         assertTrue("the keyed quantity was not shown", shown[0]);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the products stay in sight while keying", list.getHeight() > 0);
         order.findViewById(R.id.btnKeyPadOk).performClick();
         OrderLine2 line = order.orderItems.get(0);
         assertEquals("1", line.itemNumber);
