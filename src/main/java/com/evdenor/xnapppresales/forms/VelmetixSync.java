@@ -403,7 +403,8 @@ public class VelmetixSync extends VelmetixBaseActivity {
                 messageHandler.sendEmptyMessage(34);
                 return;
             }
-            if (serverApi.downloadLoadSheetFile(result.trim()) > 0) {
+            String url = serverApi.getLoadSheetUrl(6, result.trim(), AppHelper.sqlConnectionName, AppUtils.getDeviceId());
+            if (serverApi.downloadLoadSheetFile(url.trim()) > 0) {
                 messageHandler.sendEmptyMessage(35);
             } else {
                 errorMessage = getString(R.string.Msg_DownloadFailed);

@@ -131,7 +131,24 @@ public class VelmetixSyncJobTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelmetixSync.class).putExtra("CallingClass", "MainMenu");
             VelmetixSync sync = Robolectric.buildActivity(VelmetixSync.class, intent).setup().get();
             ListView menu = sync.findViewById(R.id.lv_SyncMenu);
+            // the load sheet first: the van load that the service hands out lands in RtLoadControl
             int row = 0;
+            while (sync.menuItems.get(row).priority != VelmetixSync.SYNC_LOADSHEET) {
+                row++;
+            }
+            shadowOf(menu).performItemClick(row);
+            assertEquals(sync.getString(R.string.Msg_Load_Sheet_Downloaded), awaitAlert(sync));
+            sync.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btnOK).performClick();
+            ShadowLooper.idleMainLooper();
+            db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor load = db.rawQuery("SELECT COUNT(*), SUM(LoadQuantity) FROM RtLoadControl", null)) {
+                assertTrue(load.moveToFirst());
+                assertEquals(4, load.getInt(0));
+                assertEquals(162, load.getInt(1));
+            } finally {
+                db.close();
+            }
+            row = 0;
             while (sync.menuItems.get(row).priority != VelmetixSync.SYNC_UPLOAD) {
                 row++;
             }
