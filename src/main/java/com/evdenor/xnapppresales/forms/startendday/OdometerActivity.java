@@ -271,10 +271,10 @@ public class OdometerActivity extends VelmetixBaseActivity implements View.OnCli
                 final VehicleOilPrompt vehicleOilPrompt = new VehicleOilPrompt();
                 vehicleOilPrompt.context = (VelmetixPreSalesMain) this.getApplicationContext();
 
-                // Runs after every trip mode's save. Example: startOdometer 10000 and
-                // lastOilChangePrompt 5000 alert at a reading of 15000 or more. With an alert the
+                // Runs after every trip mode's save. Example: lastOilChangePrompt 10000 and
+                // oilChangeLimit 5000 alert at a reading of 15000 or more. With an alert the
                 // activity finishes from onAlertResult; otherwise it finishes here with RESULT_OK.
-                if (VehicleOilPrompt.startOdometer + VehicleOilPrompt.lastOilChangePrompt <= this.currentReading) {
+                if (VehicleOilPrompt.oilChangeLimit + VehicleOilPrompt.lastOilChangePrompt <= this.currentReading) {
                     showAlertDialog(getString(R.string.TitleText_Odometer_Reading), getString(R.string.Msg_Oil_Change_Limit_Exceeded), oilChangeLimitAlert, true, false, getString(R.string.LblText_Ok), "");
                     // Persisted, so the next comparison uses the reading just entered.
                     VehicleOilPrompt.lastOilChangePrompt = this.currentReading;

@@ -21,10 +21,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.data.RouteSettings;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,38 @@ public class StartRoundJobTest {
              Cursor c = db.rawQuery("SELECT ApplicationState FROM RtSessionControl", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
+        }
+    }
+
+    /** With the odometer at start of day, a reading below the vehicle's next oil change (10000 + 5000) asks nothing. */
+    @Test
+    public void odometerBelowTheOilChangeLimitStartsTheRound() throws Exception {
+        SQLiteDatabase day = DeviceDb.day(RuntimeEnvironment.getApplication());
+        day.execSQL("INSERT INTO RtVehicleDetails (VehicleID, VehicleCode, VehicleTitle, OilChangeLimit, LastOilChangePrompt, CapacitySize1Total) VALUES (1, 'VAN-1', 'Van 1', 5000, 10000, 800)");
+        day.close();
+        // startDayFlag (odometer at start of day) is loaded by the settings loader (issue 21)
+        RouteSettings.startDayFlag = 1;
+        try {
+            MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            while (shadowOf(menu).getNextStartedActivity() != null) {
+                // the splash's Login and the base activity's own start
+            }
+            shadowOf((ListView) menu.findViewById(R.id.lv_MainMenu)).performItemClick(0);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertEquals(OdometerActivity.class.getName(), next.getComponent().getClassName());
+            OdometerActivity odometer = Robolectric.buildActivity(OdometerActivity.class, next).setup().get();
+            int[] digits = {0, 8, 4, 2, 1};
+            for (int i = 0; i < digits.length; i++) {
+                odometer.odometer.spinners[i].setCurrentDigit(digits[i]);
+            }
+            odometer.findViewById(R.id.btnOK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull("oil change prompted at 12480", odometer.getSupportFragmentManager().findFragmentByTag("dialog"));
+            assertTrue(odometer.isFinishing());
+        } finally {
+            RouteSettings.startDayFlag = 0;
         }
     }
 }
