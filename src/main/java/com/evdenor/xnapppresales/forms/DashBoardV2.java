@@ -409,7 +409,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 }
             }
 
-            // Open embedded dashboard if it has data
+            // Open embedded dashboard if it has data; without, sign in to the service and download it
             if (LocationSettings.embeddedDashboardType == 2) {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) getApplicationContext();
                 int count;
@@ -423,6 +423,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
                 if (count != 0)
                     startActivity(new Intent(this, EmbeddedDashboardActivity.class));
+                else
+                    getReportToken();
             }
 
             routeKpiRecyclerView = findViewById(R.id.routeKpirecyclerView);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.SubMenu;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -64,6 +63,7 @@ public class DashboardsJobTest {
         RouteSettings.b2bDashboardEnabled = 0;
         LocationSettings.embeddedDashboardType = 0;
         LocationSettings.embeddedBaseUrl = "";
+        LocationSettings.embeddedUserName = LocationSettings.embeddedPassword = "";
     }
 
     @Test
@@ -173,15 +173,20 @@ public class DashboardsJobTest {
             // The embedded dashboard type and service address settings are never loaded from the device database.
             LocationSettings.embeddedDashboardType = 2;
             LocationSettings.embeddedBaseUrl = "http://" + started.replaceAll(".* on (\\S+), .*", "$1");
+            // the dashboard service's user settings, loaded by the settings loader (issue 21)
+            LocationSettings.embeddedUserName = "dashboards";
+            LocationSettings.embeddedPassword = "5ecret";
             DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> { }).loggedIn().intent).setup().get();
-            StartChain.settle();
-            // the token the salesman's earlier sign-in to the dashboard service saved
-            HttpURLConnection auth = (HttpURLConnection) new URL(LocationSettings.embeddedBaseUrl + "/api/1.0/auth").openConnection();
-            auth.setDoOutput(true);
-            auth.getOutputStream().write(("{\"principle_code\":\"" + LocationSettings.principleCode
-                    + "\",\"user_name\":\"dashboards\",\"password\":\"5ecret\"}").getBytes(StandardCharsets.UTF_8));
-            String token = new String(auth.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-            dash.getSharedPreferences("AppConfig", 0).edit().putString("DeviceTokenID", token).commit();
+            // no boards stored yet: the dashboard signs in to the service, keeps its token and downloads them
+            DialogFragment signedIn = null;
+            for (int i = 0; i < 50 && signedIn == null; i++) {
+                StartChain.settle();
+                signedIn = (DialogFragment) dash.getSupportFragmentManager().findFragmentByTag("dialog");
+            }
+            assertNotNull("no sign-in to the dashboard service", signedIn);
+            assertEquals(dash.getString(R.string.Msg_DownloadCompleteSuccess),
+                    ((TextView) signedIn.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString());
+            assertTrue(dash.getSharedPreferences("AppConfig", 0).getString("DeviceTokenID", "").length() > 0);
             shadowOf(dash).clearNextStartedActivities();
             dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(12, 0);
             Intent boardsIntent = shadowOf(dash).getNextStartedActivity();
