@@ -239,7 +239,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     //Filling Drop Down
     public final ArrayList buildOptionMenu() {
         // Builds the full list first and then removes entries by id. An id added here must also be
-        // removed by every rule that hides it, and handled in handleMenuOption.
+        // removed by every rule that hides it, and handled in onMenuIconSelected.
         ArrayList options = new ArrayList();
         try {
             // Id -1 is the menu header entry, and no removal rule targets it.
@@ -879,7 +879,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
 
     /**
      * Runs after the division and ship-to steps. Force GPS is skipped offline here, unlike the
-     * operation-menu path in handleMenuOption.
+     * operation-menu path in onMenuIconSelected.
      */
     public final void nextClickOperation() {
         if (DivisionInfo.divisionId == 0) {

@@ -1702,9 +1702,11 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * An entry picked in the option popup (showOptionMenu).
+     * An entry picked in the option popup (showOptionMenu); screens handle their option ids in
+     * onMenuIconSelected unless they override this.
      */
     public void onOptionSelected(int optionId) {
+        onMenuIconSelected(optionId);
     }
 
     public void processOutLoad() {

@@ -9,9 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import app.data.CustomerData;
 
 import com.evdenor.xnappsales.R;
 
@@ -28,7 +25,7 @@ public class LoyaltyProgramsJobTest {
 
     @Test
     public void customersLoyaltySchemesAreListed() throws Exception {
-        MainMenu menu = FieldVisit.start(db -> {
+        MainMenu menu = VisitChain.start(db -> {
             db.execSQL("INSERT INTO RtLoyaltySchemeHeader (SchemeID, SchemeCode, SchemeDescription, SchemeDescriptionA, GroupCode,"
                     + " GroupDescription, GroupDescriptionA, StartDate, EndDate, PaymentStartDate, PaymentEndDate, SchemeType) VALUES"
                     + " (61, 'LS61', 'Gold outlet club', '', 'G1', 'Gold', '', '2026-01-01', '2026-12-31', '2027-01-01', '2027-01-31', 1),"
@@ -36,10 +33,13 @@ public class LoyaltyProgramsJobTest {
             db.execSQL("INSERT INTO RtCustomerLSMapping (CustomerID, SchemeID, EnrollStatus, TargetAmount, AchievedAmount) VALUES"
                     + " (1001, 61, 1, 5000, 1200), (1003, 62, 1, 8000, 0)");
         });
-        FieldVisit.visit(menu, 1001);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoyaltyProgramsList.class);
-        intent.putExtra("CUSTOMERLOYALTY", CustomerData.customerId);
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class,
+                VisitChain.tapCustomer(VisitChain.selection(menu), 0)).setup().get();
+        VisitChain.settle();
+        // the profile's option popup, Loyalty programs (offered to an enrolled customer)
+        Intent intent = VisitChain.option(profile, 19);
+        assertEquals(LoyaltyProgramsList.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1001, intent.getIntExtra("CUSTOMERLOYALTY", 0));
         LoyaltyProgramsList programs = Robolectric.buildActivity(LoyaltyProgramsList.class, intent).setup().get();
 
         ListView list = programs.findViewById(R.id.listView_loyalty);

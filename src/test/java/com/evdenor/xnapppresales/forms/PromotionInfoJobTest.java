@@ -9,9 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import app.data.CustomerData;
 
 import com.evdenor.xnappsales.R;
 
@@ -26,17 +23,20 @@ public class PromotionInfoJobTest {
 
     @Test
     public void customersRunningPromotionsAreListed() throws Exception {
-        MainMenu menu = FieldVisit.start(db -> {
+        MainMenu menu = VisitChain.start(db -> {
             db.execSQL("INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode,"
                     + " RangeBasis, AllowPromotionQuota, AllowCapQuota, AllowLocationQuota, DisplayType) VALUES"
                     + " (301, 'P301', 'Buy 10 cola get 1 free', 4, 1, 0, 0, 0, 0), (302, 'P302', 'Last month 5% off', 2, 2, 0, 0, 0, 0)");
             db.execSQL("INSERT INTO RtCustomerPromotionMapping (PromotionPlanNumber, CustomerID, StartDate, EndDate) VALUES"
                     + " (301, 1001, date('now', '-1 day'), date('now', '+30 day')), (302, 1001, date('now', '-60 day'), date('now', '-31 day'))");
         });
-        FieldVisit.visit(menu, 1001);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionInfo.class);
-        intent.putExtra("CUSTOMERPROMOTION", CustomerData.customerId);
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class,
+                VisitChain.tapCustomer(VisitChain.selection(menu), 0)).setup().get();
+        VisitChain.settle();
+        // the profile's option popup, Customer promotion
+        Intent intent = VisitChain.option(profile, 12);
+        assertEquals(PromotionInfo.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1001, intent.getIntExtra("CUSTOMERPROMOTION", 0));
         PromotionInfo info = Robolectric.buildActivity(PromotionInfo.class, intent).setup().get();
 
         ListView list = info.findViewById(R.id.listView_PromotionInfo);

@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import app.data.LocationSettings;
 
 import com.evdenor.xnappsales.R;
 
@@ -27,10 +30,21 @@ public class ServiceRequestJobTest {
 
     @Test
     public void serviceRequestIsSavedAndListed() throws Exception {
-        MainMenu menu = FieldVisit.start(db -> { });
-        FieldVisit.visit(menu, 1002);
-
-        ServiceReqListActivity requests = Robolectric.buildActivity(ServiceReqListActivity.class).setup().get();
+        MainMenu menu = VisitChain.start(db -> { });
+        // the service request entry is switched on by a setting loaded by the settings loader (issue 21)
+        LocationSettings.serviceReqEnabled = 1;
+        Intent list;
+        try {
+            CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class,
+                    VisitChain.tapCustomer(VisitChain.selection(menu), 0)).setup().get();
+            VisitChain.settle();
+            // the profile's option popup, Service request
+            list = VisitChain.option(profile, 17);
+        } finally {
+            LocationSettings.serviceReqEnabled = 0;
+        }
+        assertEquals(ServiceReqListActivity.class.getName(), list.getComponent().getClassName());
+        ServiceReqListActivity requests = Robolectric.buildActivity(ServiceReqListActivity.class, list).setup().get();
         requests.footerToolbar.getMenu().performIdentifierAction(101, 0); // Add
         ShadowActivity.IntentForResult add = shadowOf(requests).getNextStartedActivityForResult();
         assertEquals(RequestDetailActivity.class.getName(), add.intent.getComponent().getClassName());
@@ -46,7 +60,7 @@ public class ServiceRequestJobTest {
              Cursor c = db.rawQuery("SELECT CustomerID, RequestTitle, RequestText, ModuleName, RequestType, RouteKey FROM xdServiceRequest", null)) {
             assertEquals("service requests", 1, c.getCount());
             c.moveToFirst();
-            assertEquals(1002, c.getInt(0));
+            assertEquals(1001, c.getInt(0));
             assertEquals("Cooler not cooling", c.getString(1));
             assertEquals("Cooler at the entrance is warm since Monday", c.getString(2));
             assertEquals(detail.getString(R.string.Lbl_Others), c.getString(3));

@@ -95,6 +95,23 @@ final class VisitChain {
         return next;
     }
 
+    /** The screen's option icon, then the popup's entry with the given id; returns the screen it started. */
+    static Intent option(VelmetixBaseActivity screen, int optionId) throws InterruptedException {
+        screen.getWindow().getDecorView().findViewWithTag(103).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(com.evdenor.xnappsales.R.id.rvOptionMenu);
+        app.ui5.PromoOptionAdapter adapter = (app.ui5.PromoOptionAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.items.size(); i++) {
+            if (((app.model2.MenuItem2) adapter.items.get(i)).id == optionId) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                row.itemView.performClick();
+            }
+        }
+        settle();
+        return nextScreen(screen);
+    }
+
     /** The next screen the activity started (skipping permission requests). */
     static Intent nextScreen(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
