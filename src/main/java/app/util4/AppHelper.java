@@ -1689,6 +1689,7 @@ public abstract class AppHelper {
      */
     public static void updateSharedPreferences(NamePair[] nameValuePairs, VelmetixBaseActivity activity) {
         try {
+            SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("AppConfig", 0).edit();
             for (NamePair nameValuePair : nameValuePairs) {
                 switch (nameValuePair.first) {
                     case "WEBSERVICEURL":
@@ -1722,13 +1723,13 @@ public abstract class AppHelper {
                         forceScreenSize = Integer.parseInt(nameValuePair.second);
                         break;
                     default:
+                        // a name without a field here (e.g. MoreSettings' DRSYNCURL, SMARTSYNCURL) is kept as given
+                        prefsEditor.putString(nameValuePair.first, nameValuePair.second);
                         break;
                 }
             }
 
             // save into shared preferences
-            SharedPreferences settings = activity.getSharedPreferences("AppConfig", 0);
-            SharedPreferences.Editor prefsEditor = settings.edit();
             prefsEditor.putString("WEBSERVICEURL", webServiceUrl);
             prefsEditor.putString("SQLCONNECTIONNAME", sqlConnectionName);
             prefsEditor.putString("REPORTEMAILID", reportEmailId);
