@@ -2,6 +2,7 @@ package com.evdenor.xnapppresales.forms.inventory;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -10,9 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.data.LocationSettings;
+import app.model2.Prioritized;
 import app.ui3.StockItem;
 
 import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +64,49 @@ public class VanStockJobTest {
         assertEquals("total on the van", "34", screen.totalStockQtyView.getText().toString());
         TextView firstRowCode = screen.findViewById(R.id.tv_ItemCode);
         assertEquals("the first row is drawn", "P001", firstRowCode == null ? null : firstRowCode.getText().toString());
+    }
+
+    /** The inventory menu's end stock row (after the load-in, or at the next start of day) opens the screen; returns its count line. */
+    static String endStockCount(MainMenu main, Class<? extends android.app.Activity> screen) {
+        InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, new Intent(main, InventoryMenu.class)).setup().get();
+        int row = 0;
+        while (!menu.getString(R.string.MenuBtnText_EndStock).equals(((Prioritized) menu.menuItems.get(row)).label)) {
+            row++;
+        }
+        ((ListView) menu.findViewById(R.id.lv_MainMenu)).performItemClick(null, row, row);
+        android.app.Activity end = Robolectric.buildActivity(screen, InventoryDay.started(menu, screen)).setup().get();
+        return ((TextView) end.findViewById(R.id.tvCount)).getText().toString();
+    }
+
+    /** After the load-in the van's end stock is listed: P001 and P002 came back, P003 sold out. */
+    @Test
+    public void endStockListsWhatCameBack() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            vanLoad(db);
+            db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
+            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 4");
+            // the end stock the load-in computes (clsInLoad_calculateEndStock)
+            db.execSQL("UPDATE RtRouteInventory SET EndStockQty = LoadQty + TransferIn - SaleQty + ReturnQty - VanSpoilsQty");
+        });
+        assertEquals(main.getString(R.string.LblText_Count) + " : 2", endStockCount(main, EndStock.class));
+    }
+
+    /** At the next start of day (nothing loaded yet, no inventory key) the batch end stock lists the previous route key's van. */
+    @Test
+    public void endStockAtTheNextStartOfDayListsYesterdaysVan() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
+            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 1");
+            db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentNumber, DocumentPrefix) VALUES ('InventoryKey', '0', '')");
+            db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, ItemCodeInv, LoadQty, EndStockQty, EndDamageQty)"
+                    + " VALUES (4, 1, '1', 'P001', 30, 6, 0), (4, 1, '2', 'P002', 24, 0, 1), (4, 1, '3', 'P003', 18, 0, 0)");
+        });
+        // batch mode is loaded by the settings loader (issue 21)
+        LocationSettings.batchMode = 1;
+        try {
+            assertEquals(main.getString(R.string.LblText_Count) + " : 2", endStockCount(main, EndStockBatch.class));
+        } finally {
+            LocationSettings.batchMode = 0;
+        }
     }
 }
