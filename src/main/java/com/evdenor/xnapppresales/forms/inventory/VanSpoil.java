@@ -436,7 +436,7 @@ public class VanSpoil extends CustomKeypad {
                 }
                 ArrayList<UnitOfMeasure> uoms = item.lots;
                 qty = AppUtils.toDouble(sValue);
-                setKeypadText(AppUtils.formatDecimalWithScale(qty, 2));
+                setKeypadText(sValue);
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
                     // A single unit is only scaled when its ratio exceeds 1. With conversionFactor
@@ -572,7 +572,7 @@ public class VanSpoil extends CustomKeypad {
             } else {
                 ArrayList<UnitOfMeasure> uoms = item.lots;
                 qty = AppUtils.toDouble(btnValue);
-                setKeypadText(AppUtils.formatDecimalWithScale(qty, 2));
+                setKeypadText(btnValue);
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
                     double conversion = (uom.conversionFactor / uom.baseFactor);

@@ -41,8 +41,9 @@ public class VanSpoilJobTest {
         assertEquals("P001", spoil.items.get(0).itemCode);
 
         spoil.expandableList.performItemClick(null, 0, 0);
-        spoil.findViewById(R.id.btnKeyPad3).performClick();
-        assertEquals(3.0, spoil.items.get(0).qty, 0.001);
+        spoil.findViewById(R.id.btnKeyPad1).performClick();
+        spoil.findViewById(R.id.btnKeyPad2).performClick();
+        assertEquals("1 then 2 keys 12", 12.0, spoil.items.get(0).qty, 0.001);
         spoil.nextFrame.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) spoil.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -54,17 +55,17 @@ public class VanSpoilJobTest {
         try (SQLiteDatabase db = InventoryDay.open()) {
             try (Cursor c = db.rawQuery("SELECT VanSpoilsQty FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
                 c.moveToFirst();
-                assertEquals("2 spoilt before + 3", 5.0, c.getDouble(0), 0.001);
+                assertEquals("2 spoilt before + 12", 14.0, c.getDouble(0), 0.001);
             }
             try (Cursor c = db.rawQuery("SELECT ItemNumber, ActualQuantity, TransactionTypeCode FROM RtInventoryTransactionDetail", null)) {
                 assertEquals(1, c.getCount());
                 c.moveToFirst();
                 assertEquals(1, c.getInt(0));
-                assertEquals(3.0, c.getDouble(1), 0.001);
+                assertEquals(12.0, c.getDouble(1), 0.001);
                 assertEquals(11, c.getInt(2));
             }
         }
         VanStock_MainV1 stock = Robolectric.buildActivity(VanStock_MainV1.class, new Intent(main, VanStock_MainV1.class)).setup().get();
-        assertEquals("24 on the van - 3 spoilt", 21.0, VanStock_MainV1.stockItemsTab0.get(0).width, 0.001);
+        assertEquals("24 on the van - 12 spoilt", 12.0, VanStock_MainV1.stockItemsTab0.get(0).width, 0.001);
     }
 }
