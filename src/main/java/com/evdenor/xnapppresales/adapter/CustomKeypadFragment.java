@@ -135,7 +135,7 @@ public class CustomKeypadFragment extends VelmetixBaseFragmentActivity implement
     }
 
     public void onKeypadValueChanged(String value) {
-        // The screens on this keypad take the typed value in setKeypadValue (their ScreenCallback).
+        // The screens on this keypad take the typed value here or in setKeypadValue (their ScreenCallback).
         setKeypadValue(value);
     }
 

@@ -99,7 +99,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
     }
 
     @Override
-    public final void setKeypadValue(String curVal) {
+    public final void onKeypadValueChanged(String curVal) {
         try {
             // Finds the visible page by its pager-position tag. If no fragment carries that tag,
             // the value is dropped. A page of another type fails the cast, and the error is only

@@ -82,6 +82,9 @@ public class StockTransferJobTest {
         assertEquals("items on the van", 2, offLoad.items.size());
         offLoad.rootView.findViewById(offLoad.rowIdOffset + 2).performClick();
         transfer.findViewById(R.id.btnKeyPad5).performClick();
+        // the second row's keypad starts from that row's own quantity: 4 is 4, not 54
+        offLoad.rootView.findViewById(offLoad.rowIdOffset + 3).performClick();
+        transfer.findViewById(R.id.btnKeyPad4).performClick();
         transfer.onDoneClicked();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) transfer.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -95,13 +98,16 @@ public class StockTransferJobTest {
                 c.moveToFirst();
                 assertEquals(2, c.getInt(1));
                 assertEquals("to the warehouse picked", 1, c.getInt(2));
-                try (Cursor line = db.rawQuery("SELECT ItemNumber, ActualQuantity, TransactionTypeCode FROM RtInventoryTransactionDetail WHERE DetailKey = ?",
+                try (Cursor line = db.rawQuery("SELECT ItemNumber, ActualQuantity, TransactionTypeCode FROM RtInventoryTransactionDetail WHERE DetailKey = ? ORDER BY ItemNumber",
                         new String[]{c.getString(0)})) {
-                    assertEquals(1, line.getCount());
+                    assertEquals(2, line.getCount());
                     line.moveToFirst();
                     assertEquals(1, line.getInt(0));
                     assertEquals(5.0, line.getDouble(1), 0.001);
                     assertEquals("off load", 2, line.getInt(2));
+                    line.moveToNext();
+                    assertEquals(2, line.getInt(0));
+                    assertEquals(4.0, line.getDouble(1), 0.001);
                 }
             }
             try (Cursor c = db.rawQuery("SELECT TransferOut FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
