@@ -898,7 +898,7 @@ public final class DatabaseManager
     public void execSqlByName(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
     public void executeUpdate(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
     public void setParameters(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
-    public void executeStatement(String queryName) { executeInsertOrUpdate(queryName, null); }
+    public void executeStatement(String queryName) { executeInsertOrUpdate(queryName, new LinkedHashMap()); }
     public String getQueryText(String queryName) { return getQuery(queryName); }
     public String getQueryName(String queryName) { return getQuery(queryName); }
     public String getSqlText(String queryName) { return getQuery(queryName); }

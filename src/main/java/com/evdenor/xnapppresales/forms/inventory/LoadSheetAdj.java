@@ -369,9 +369,8 @@ public class LoadSheetAdj extends CustomKeypad {
 		dataAccess.statusCode = txCtrlComments.save();
 		RtDocumentPrinter.inventoryNumber++;
 		RtDocumentPrinter.incrementDocumentNumber(context, "InventoryPrefix");
-		dataAccess.statusCode = 0;
 		// All row updates run inside one database transaction. Each row is keyed by ItemNumber and
-		// writes the adjusted qty, the alternative qty and the reason code.
+		// writes the loaded and adjusted qty, the alternative qty, the reason code and the item code.
 		app.database.beginTransaction();
 		try {
 			HashMap values;
@@ -385,6 +384,8 @@ public class LoadSheetAdj extends CustomKeypad {
 				values.put("AdjustedQty", String.valueOf(adjItem.amount));
 				values.put("AlternativeQty", String.valueOf(adjItem.stock));
 				values.put("ReasonCode", String.valueOf(adjItem.reasonId));
+				values.put("LoadQuantity", String.valueOf(adjItem.unitPrice));
+				values.put("ItemCode", String.valueOf(adjItem.qty));
 				
 				dataAccess.updateRouteInventory(values);
 				values.clear();

@@ -3,6 +3,8 @@ package com.evdenor.xnapppresales.forms.inventory;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,8 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
+
+import app.data.AppSettings2;
+import app.data.RouteSettings;
+import app.model2.Prioritized;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +66,62 @@ public class InventoryCheckJobTest {
              Cursor c = db.rawQuery("SELECT PICheckQty FROM RtRouteInventory WHERE ITEMNUMBER = '1' AND RouteKey = 1 AND InventoryKey = 1", null)) {
             c.moveToFirst();
             assertEquals(22.0, c.getDouble(0), 0.001);
+        }
+    }
+
+    /** A load sheet downloaded on the round, opened from the inventory menu, keyed from 1 to 10 and saved with its invoice number. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void loadSheetAdjustmentIsSavedOnTheVanLoad() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
+            db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 1, 0, 0)");
+            db.execSQL("INSERT INTO RtWarehousePriceDetail (ItemNumber, ItemPrice) VALUES ('1', 2.5)");
+        });
+        // the load sheet row and mode are loaded by the settings loader (issue 21)
+        RouteSettings.loadSheetEnabled = 1;
+        AppSettings2.loadSheetMode = 1;
+        Intent intent;
+        try {
+            InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, new Intent(main, InventoryMenu.class)).setup().get();
+            int row = 0;
+            while (!((Prioritized) menu.menuItems.get(row)).label.equals(menu.getString(R.string.MenuBtnText_LoadSheet))) {
+                row++;
+            }
+            ((ListView) menu.findViewById(R.id.lv_MainMenu)).performItemClick(null, row, row);
+            intent = InventoryDay.started(menu, LoadSheetAdj.class);
+        } finally {
+            RouteSettings.loadSheetEnabled = 0;
+            AppSettings2.loadSheetMode = 0;
+        }
+        assertNotNull("the load sheet row opens the adjustment", intent);
+        LoadSheetAdj adj = Robolectric.buildActivity(LoadSheetAdj.class, intent).setup().get();
+        ExpandableListView lines = adj.expandableList;
+        lines.performItemClick(null, lines.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        adj.findViewById(R.id.btnKeyPad0).performClick();
+        ((EditText) adj.findViewById(R.id.etInvoiceNo)).setText("INV-5521");
+        adj.footerToolbar.getMenu().performIdentifierAction(R.id.item_done, 0);
+        assertTrue(adj.isFinishing());
+
+        try (SQLiteDatabase db = InventoryDay.open()) {
+            try (Cursor c = db.rawQuery("SELECT H.DetailKey, D.ActualQuantity FROM RtInventoryTransactionControl AS H"
+                    + " INNER JOIN RtInventoryTransactionDetail AS D ON D.DetailKey = H.DetailKey WHERE H.ReferenceNumber = 'INV-5521'", null)) {
+                assertEquals("the line is saved under its header", 1, c.getCount());
+                c.moveToFirst();
+                assertTrue(c.getInt(0) > 0);
+                assertEquals(10.0, c.getDouble(1), 0.001);
+            }
+            try (Cursor c = db.rawQuery("SELECT LoadQty, LoadAddQty FROM RtRouteInventory WHERE ITEMNUMBER = '1' AND InventoryKey = 1", null)) {
+                c.moveToFirst();
+                assertEquals(1.0, c.getDouble(0), 0.001);
+                assertEquals("1 on the sheet, 10 taken", 9.0, c.getDouble(1), 0.001);
+            }
+            try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtLoadControl", null)) {
+                c.moveToFirst();
+                assertEquals("the load sheet is taken in", 0, c.getInt(0));
+            }
         }
     }
 }
