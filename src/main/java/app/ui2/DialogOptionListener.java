@@ -35,8 +35,8 @@ public final class DialogOptionListener implements android.content.DialogInterfa
             default:
                 GRNEntry grnEdit = (GRNEntry) activity;
                 grnEdit.selectedReasonIndex = i;
-                // reasonId takes the reason's sortOrder, not the index i.
-                grnEdit.reasonId = ((DbCategoryBase) grnEdit.reasonList.get(i)).sortOrder;
+                // reasonId takes the reason's key (its ListIDCode), not the index i.
+                grnEdit.reasonId = ((DbCategoryBase) grnEdit.reasonList.get(i)).categoryKey;
                 // The dialog closes only after both values are stored.
                 dialogInterface.cancel();
         }

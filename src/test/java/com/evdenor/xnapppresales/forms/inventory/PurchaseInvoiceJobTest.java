@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -11,17 +12,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.structures.PurchaseInvoiceDetails;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.forms.GRNEntry;
 import com.evdenor.xnapppresales.forms.MainMenu;
+
+import app.data.CustomerData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17: the purchase invoices the sync downloaded (xdPurchaseHeader/xdPurchaseDetail) are listed; an open
@@ -113,6 +119,31 @@ public class PurchaseInvoiceJobTest {
             } finally {
                 device.close();
             }
+        }
+    }
+
+    /** GRN entry for a past invoice, opened to edit as the print screen's long press opens it: a picked reason is saved with the GRN number. */
+    @Test
+    public void grnNumberIsSavedWithThePickedReason() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, DocumentNumber, TransactionType) VALUES (1, 11, 3, 1001, 'INV-0031', '1')");
+            db.execSQL("INSERT INTO RtOrderComments (RouteKey, VisitKey, TransactionKey, GRNImagePath, GRNReasonID) VALUES (1, 11, 3, '', 0)");
+            db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES"
+                    + " (601, 60, 'NOCAM', 'Camera not working'), (602, 60, 'SIGN', 'GRN signed on paper')");
+        });
+        new CustomerData(main).getCustomerDetails(1001);
+        Intent intent = new Intent(main, GRNEntry.class).putExtra("VISITKEY", 11).putExtra("TRANSACTIONKEY", 3)
+                .putExtra("DOC_NO", "INV-0031").putExtra("EDITGRN", true);
+        GRNEntry grn = Robolectric.buildActivity(GRNEntry.class, intent).setup().get();
+        ((EditText) grn.findViewById(R.id.etGRN)).setText("GRN-881");
+        grn.onMenuItemSelected(grn.footerToolbar.getMenu().findItem(2));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        grn.onMenuItemSelected(grn.footerToolbar.getMenu().findItem(R.id.item_next));
+        assertTrue("a picked reason lets the GRN be saved", grn.isFinishing());
+        try (SQLiteDatabase db = InventoryDay.open();
+             Cursor c = db.rawQuery("SELECT GRNReasonID FROM RtOrderComments WHERE VisitKey = 11 AND TransactionKey = 3", null)) {
+            c.moveToFirst();
+            assertEquals(602, c.getInt(0));
         }
     }
 }
