@@ -3,7 +3,7 @@
 // schema and named queries of src/main/assets/database plus stubs/tenant-server/tenant_data.sql, through
 // the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
 // (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, transaction SMS, approval, notification,
-// wallet, promotion quota, claim, purchase invoice and dashboard calls from its state. Calls it does not serve get a SOAP fault.
+// wallet, promotion quota, claim, purchase invoice, dashboard, warehouse stock and sales order fulfilment calls from its state. Calls it does not serve get a SOAP fault.
 // Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder] [https]
 // (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
 // The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx.
@@ -258,6 +258,9 @@ public class TenantServerStandIn {
                 + "DROP TABLE IF EXISTS SvNotification;\n"
                 + "DROP TABLE IF EXISTS SvCustomerWallet;\n"
                 + "DROP TABLE IF EXISTS SvClearAppData;\n"
+                + "DROP TABLE IF EXISTS SvWarehouseStock;\n"
+                + "DROP TABLE IF EXISTS SvSOFHeader;\n"
+                + "DROP TABLE IF EXISTS SvSOFDetail;\n"
                 + "VACUUM;\n";
         String errors = sqlite(db, script);
         if (!errors.isEmpty()) {
@@ -836,9 +839,50 @@ public class TenantServerStandIn {
                     return "{\"status\":25,\"transaction_key\":\"" + jsonEscape(key) + "\",\"wallet_discount\":" + taken + "}";
                 }
             }
+            case "GetWarehouseStockModifiedTime":
+            case "GetWarehouseStockUpdate": {
+                // the warehouse's stock (SvWarehouseStock): the time of its latest change, or its rows changed after astrModifiedTime
+                String[] names = {"WarehouseID", "ItemNumber", "Quantity", "ManufactureCode", "ExpiringQty", "ExpiringDate"};
+                List<String[]> changed = new ArrayList<>();
+                String latest = "";
+                for (String[] w : query("SELECT " + String.join(", ", names) + ", ModifiedTime FROM SvWarehouseStock ORDER BY ItemNumber")) {
+                    if (!p.getOrDefault("SQLConnectionName", "").isEmpty() && parseAmount(w[0]) == parseAmount(p.getOrDefault("aintWarehouseID", ""))
+                            && w[6].compareTo(p.getOrDefault("astrModifiedTime", "")) > 0) {
+                        changed.add(w);
+                        latest = w[6].compareTo(latest) > 0 ? w[6] : latest;
+                    }
+                }
+                return method.equals("GetWarehouseStockModifiedTime") ? latest : "{\"RTWarehouseInventory\":" + jsonArray(names, changed) + "}";
+            }
+            case "GetSOFData": {
+                // the route's sales orders to fulfil (SvSOFHeader, SvSOFDetail), as the data set the device reads
+                String[] header = {"LocationID", "InternalDocumentNo", "SyncKey", "RouteNumber", "CustomerID", "DocumentPrefix", "DocumentNumber",
+                        "OrderStatus", "Remarks", "DownloadStatus"};
+                String[] detail = {"LocationID", "SOFLineID", "InternalDocumentNo", "TransactionType", "ItemNumber", "OrderQuantity",
+                        "FulfillQuantity", "IsFreeGood"};
+                StringBuilder set = new StringBuilder();
+                for (String[] h : query("SELECT " + String.join(", ", header) + " FROM SvSOFHeader ORDER BY InternalDocumentNo")) {
+                    if (!p.getOrDefault("SQLConnectionName", "").isEmpty() && h[3].equals(p.getOrDefault("aintRouteNumber", ""))) {
+                        set.append(xmlRow("RTSOFHeader", header, h));
+                        for (String[] d : query("SELECT " + String.join(", ", detail) + " FROM SvSOFDetail ORDER BY SOFLineID")) {
+                            set.append(d[2].equals(h[1]) ? xmlRow("RTSOFDetail", detail, d) : "");
+                        }
+                    }
+                }
+                return set.length() == 0 ? "" : "<NewDataSet>" + set + "</NewDataSet>";
+            }
             default:
                 return null;
         }
+    }
+
+    /** One row of a data set as XML: an element per column inside the table's element. */
+    private static String xmlRow(String table, String[] names, String[] row) {
+        StringBuilder xml = new StringBuilder("<" + table + ">");
+        for (int i = 0; i < names.length; i++) {
+            xml.append('<').append(names[i]).append('>').append(escape(row[i])).append("</").append(names[i]).append('>');
+        }
+        return xml.append("</").append(table).append('>').toString();
     }
 
     /**

@@ -74,3 +74,49 @@ VALUES (42, '1', 'P001', 'Cola 330ml can', 0.8, 48, 0),
 -- logs and app data, 3 also the database copy; a device not listed may clear nothing.
 CREATE TABLE IF NOT EXISTS SvClearAppData (DeviceID TEXT, ClearStatus NUMERIC);
 INSERT INTO SvClearAppData (DeviceID, ClearStatus) VALUES ('DEVICE-0001', 2);
+
+-- The route's settings, each named by its setting (ParameterName; LocationSettings.loadNamedSettings): background
+-- sync (auto upload, order sync, warehouse stock; intervals in minutes, sleeps in ms), the stock rows (warehouse,
+-- transfer, physical inventory, spoils, load sheet, purchase invoice, base unit offered), customer add (new and
+-- existing) and ship-to, wallet and loyalty, the info menu's product and media entries, cashier validation and bank
+-- deposit, service requests, chat, the B2B order entry and the settlement report, and two amount decimals. Every
+-- server these settings name is this machine (127.0.0.1).
+INSERT INTO RtRouteParameters (ParameterName, ParameterValue)
+VALUES ('autoUploadEnabled', '1'), ('autoUploadInterval', '1'), ('autoUploadIntervalMinutes', '30'),
+       ('notificationsEnabled', '1'), ('notificationInterval', '15'), ('syncIntervalMillis', '900000'),
+       ('warehouseSyncInterval', '15'), ('warehouseUpdateInterval', '900000'),
+       ('warehouseEnabled', '1'), ('transferEnabled', '1'), ('piEnabled', '1'), ('spoilEnabled', '1'), ('stockCheckFlag', '1'),
+       ('loadSheetEnabled', '1'), ('loadSheetMode', '1'), ('purchaseInvoiceEnabled', '1'), ('buomFilterMode', '1'),
+       ('newAddLimit', '5'), ('existingAddLimit', '5'), ('shipToEnabled', '1'),
+       ('walletMode', '1'), ('loyaltyMode', '1'), ('walletEnabled', '1'),
+       ('productMenuEnabled', '1'), ('enabledOptions', '11'),
+       ('cashierValidationMode', '1'), ('bankDepositMode', '1'), ('serviceReqEnabled', '1'),
+       ('chatEnabled', '1'), ('chatHost', '127.0.0.1'), ('chatPort', '5672'), ('chatUserName', 'van101'), ('chatPassword', 'van101'),
+       ('chatVirtualHost', 'chat'), ('chatExchange', 'chat'), ('host', '127.0.0.1'), ('port', '5672'), ('username', 'van101'),
+       ('password', 'van101'), ('virtualHost', 'chat'), ('queueName', 'chat'),
+       ('brokerAddress', '127.0.0.1'), ('brokerPort', '5672'), ('brokerTopic', 'gps'), ('brokerClientId', 'van101'),
+       ('embeddedBaseUrl', 'http://127.0.0.1:8090'),
+       ('orderBookingEnabled', '1'), ('orderPrefix', 'SO'), ('b2bDeeplinkUrl', 'https://127.0.0.1/b2b/order?route=101'),
+       ('b2bDeepLink', 'https://127.0.0.1/b2b'), ('exportSettlementReport', '1'),
+       ('version', '2');
+
+-- The stock of the route's warehouse as downloaded, and the server's own later counts of it (GetWarehouseStockModifiedTime /
+-- GetWarehouseStockUpdate hand out the rows changed since the device's last update).
+INSERT INTO RtWarehouseInventory (WarehouseID, ItemNumber, Quantity, ManufactureCode, ExpiringQty, ExpiringDate)
+VALUES (1, '1', 240, '', 0, ''), (1, '2', 120, '', 0, ''), (1, '3', 300, '', 0, ''), (1, '4', 90, 'B2026-12', 30, '2027-06-30');
+CREATE TABLE IF NOT EXISTS SvWarehouseStock (WarehouseID NUMERIC, ItemNumber TEXT, Quantity NUMERIC, ManufactureCode TEXT, ExpiringQty NUMERIC,
+    ExpiringDate TEXT, ModifiedTime TEXT);
+INSERT INTO SvWarehouseStock (WarehouseID, ItemNumber, Quantity, ManufactureCode, ExpiringQty, ExpiringDate, ModifiedTime)
+VALUES (1, '1', 216, '', 0, '', '2026-12-17 06:00:00'),
+       (1, '4', 84, 'B2026-12', 30, '2027-06-30', '2026-12-17 06:30:00');
+
+-- The server's own: sales orders of the route to fulfil (GetSOFData hands them out to the device's order sync).
+CREATE TABLE IF NOT EXISTS SvSOFHeader (LocationID NUMERIC, InternalDocumentNo NUMERIC, SyncKey TEXT, RouteNumber TEXT, CustomerID NUMERIC,
+    DocumentPrefix TEXT, DocumentNumber TEXT, OrderStatus NUMERIC, Remarks TEXT, DownloadStatus NUMERIC);
+CREATE TABLE IF NOT EXISTS SvSOFDetail (LocationID NUMERIC, SOFLineID NUMERIC, InternalDocumentNo NUMERIC, TransactionType TEXT, ItemNumber TEXT,
+    OrderQuantity NUMERIC, FulfillQuantity NUMERIC, IsFreeGood NUMERIC);
+INSERT INTO SvSOFHeader (LocationID, InternalDocumentNo, SyncKey, RouteNumber, CustomerID, DocumentPrefix, DocumentNumber, OrderStatus, Remarks, DownloadStatus)
+VALUES (10, 5001, 'SK-5001', '101', 1001, 'SO', '5001', 1, 'Deliver before noon', 0);
+INSERT INTO SvSOFDetail (LocationID, SOFLineID, InternalDocumentNo, TransactionType, ItemNumber, OrderQuantity, FulfillQuantity, IsFreeGood)
+VALUES (10, 1, 5001, '1', '1', 12, 12, 0),
+       (10, 2, 5001, '1', '2', 6, 6, 0);

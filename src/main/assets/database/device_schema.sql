@@ -1490,6 +1490,7 @@ CREATE TABLE IF NOT EXISTS RtLocationHierarchy1 (
 );
 CREATE TABLE IF NOT EXISTS RtLocationParameters (
     ParameterID NUMERIC,
+    ParameterName TEXT,
     ParameterValue TEXT
 );
 CREATE TABLE IF NOT EXISTS RtLoyaltySchemeHeader (
@@ -1889,6 +1890,7 @@ CREATE TABLE IF NOT EXISTS RtRouteMessages (
 );
 CREATE TABLE IF NOT EXISTS RtRouteParameters (
     ParameterID NUMERIC,
+    ParameterName TEXT,
     ParameterValue TEXT
 );
 CREATE TABLE IF NOT EXISTS RtRouteProductCapQuota (

@@ -5,10 +5,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import app.print.CostCalculator;
 import app.util4.AppConstants;
+import app.util4.AppUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Settings of the current location (tenant, company, distributor) and its feature switches.
@@ -1608,7 +1612,7 @@ public final class LocationSettings {
             if (cursor != null && cursor.moveToFirst()) {
                 locationId = text(cursor, "LocationID");
                 tenantId = cursor.getInt(cursor.getColumnIndexOrThrow("TenantID"));
-                locationCode = text(cursor, "LocationCode");
+                AppSettings.locationCode = locationCode = text(cursor, "LocationCode");
                 locationName = text(cursor, "LocationName");
                 address = text(cursor, "Address");
                 phone = text(cursor, "Phone");
@@ -1651,6 +1655,9 @@ public final class LocationSettings {
                 tenantCode = text(cursor, "TenantCode");
                 principleCode = text(cursor, "PrincipleCode");
             }
+            if (businessType == -1) {
+                loadNamedSettings(db);
+            }
         } catch (Exception e) {
             Log.e(TAG, "loadParameters", e);
         } finally {
@@ -1658,6 +1665,67 @@ public final class LocationSettings {
                 cursor.close();
             }
             db.close();
+        }
+    }
+
+    /** The classes whose static settings a location or route parameter row names (ParameterName: the field's name). */
+    private static final Class<?>[] NAMED_SETTINGS = {LocationSettings.class, RouteSettings.class, AppSettings.class, AppSettings2.class,
+            AppConfig.class, AppMode.class, AmountFormat.class, CurrencySettings.class, DecimalSettings.class, DisplaySettings.class,
+            FormatSettings.class, NumberFormatConfig.class, QuotaLoadingSettings.class, CostCalculator.class};
+    /** The value each named setting had before a load first set it. */
+    private static final HashMap<Field, Object> namedDefaults = new HashMap<>();
+
+    /**
+     * Sets each setting that a location or route parameter row names, in every settings class that declares it;
+     * a route row wins over a location row of the same name, and a name that no class declares is skipped. A
+     * list of switches (boolean[]) takes a '1' for each switch on. Settings that an earlier load set start again
+     * from their defaults.
+     */
+    static void loadNamedSettings(SQLiteDatabase db) {
+        resetNamedSettings();
+        try (Cursor cursor = db.rawQuery("SELECT ParameterName, ParameterValue, 0 AS RouteRow FROM RtLocationParameters WHERE ParameterName IS NOT NULL"
+                + " UNION ALL SELECT ParameterName, ParameterValue, 1 FROM RtRouteParameters WHERE ParameterName IS NOT NULL ORDER BY RouteRow", null)) {
+            while (cursor.moveToNext()) {
+                String value = cursor.isNull(1) ? "" : cursor.getString(1);
+                for (Class<?> settings : NAMED_SETTINGS) {
+                    try {
+                        Field field = settings.getDeclaredField(cursor.getString(0));
+                        field.setAccessible(true);
+                        Object old = field.get(null);
+                        Class<?> type = field.getType();
+                        if (old instanceof boolean[]) {
+                            namedDefaults.putIfAbsent(field, ((boolean[]) old).clone());
+                            for (int i = 0; i < ((boolean[]) old).length; i++) {
+                                ((boolean[]) old)[i] = value.startsWith("1", i);
+                            }
+                            continue;
+                        }
+                        field.set(null, type == String.class ? value : type == int.class ? (Object) AppUtils.toInt(value)
+                                : type == long.class ? (Object) (long) AppUtils.toDouble(value)
+                                : type == float.class ? (Object) (float) AppUtils.toDouble(value) : AppUtils.toDouble(value));
+                        namedDefaults.putIfAbsent(field, old);
+                    } catch (Exception e) {
+                        // not a setting of this class
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "loadNamedSettings", e);
+        }
+    }
+
+    /** Puts every setting that a named parameter row has set back to its default. */
+    public static void resetNamedSettings() {
+        for (Map.Entry<Field, Object> setting : namedDefaults.entrySet()) {
+            try {
+                if (setting.getValue() instanceof boolean[]) {
+                    System.arraycopy(setting.getValue(), 0, setting.getKey().get(null), 0, ((boolean[]) setting.getValue()).length);
+                } else {
+                    setting.getKey().set(null, setting.getValue());
+                }
+            } catch (IllegalAccessException e) {
+                Log.e(TAG, "resetNamedSettings", e);
+            }
         }
     }
 

@@ -330,7 +330,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
     public static int existingAddLimit = 0;
     public static int extraCollection = 0;
     public static int fabMode = 0;
-    public static String featureFlags = "";
+    public static String featureFlags = "000000";
     public static int flowEnabled = 0;
     public static int forceDocumentPrint = 0;
     public static int forceGps = 0;

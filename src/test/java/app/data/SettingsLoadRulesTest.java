@@ -36,7 +36,8 @@ public class SettingsLoadRulesTest {
     public void reset() {
         new RouteSettings(RuntimeEnvironment.getApplication()); // puts every route setting back to its default
         RouteControlRepository.routeNumber = 0;
-        LocationSettings.locationId = LocationSettings.locationCode = LocationSettings.locationName = "";
+        LocationSettings.locationId = LocationSettings.locationCode = LocationSettings.locationName = AppSettings.locationCode = "";
+        LocationSettings.resetNamedSettings();
         CustomerData.customerId = 0;
         CustomerData.hierarchyCode = null;
         new File(AppConstants.databasePath).delete(); // later tests start on a fresh device
@@ -54,6 +55,33 @@ public class SettingsLoadRulesTest {
 
     private static void parameter(SQLiteDatabase db, String table, int id, String value) {
         db.execSQL("INSERT INTO " + table + " (ParameterID, ParameterValue) VALUES (?, ?)", new Object[]{id, value});
+    }
+
+    private static void named(SQLiteDatabase db, String table, String name, String value) {
+        db.execSQL("INSERT INTO " + table + " (ParameterName, ParameterValue) VALUES (?, ?)", new Object[]{name, value});
+    }
+
+    /**
+     * A row names its setting (in every settings class that declares it): a route row wins over a location row of the
+     * same name, a name no class declares is skipped, and a setting whose ID the code gives still loads by ID.
+     */
+    @Test
+    public void aNamedRouteRowWinsAnUnknownNameIsSkippedAndIdsStillLoad() throws Exception {
+        start(db -> {
+            named(db, "RtLocationParameters", "noSuchSetting", "9"); // skipped: the rows after it still load
+            named(db, "RtLocationParameters", "newAddLimit", "2");
+            named(db, "RtRouteParameters", "newAddLimit", "5");
+            named(db, "RtLocationParameters", "loadSheetMode", "1");
+            named(db, "RtRouteParameters", "version", "2");
+            named(db, "RtRouteParameters", "enabledOptions", "01");
+            parameter(db, "RtLocationParameters", 396, "40");
+        });
+        assertEquals("route over location", 5, RouteSettings.newAddLimit);
+        assertEquals("each class that declares it", 1, RouteSettings.loadSheetMode);
+        assertEquals("each class that declares it", 1, AppSettings2.loadSheetMode);
+        assertEquals("the decimals, as the start reads them", 2, StartupLoader.version);
+        assertEquals("switches", "[false, true]", java.util.Arrays.toString(app.print.CostCalculator.enabledOptions));
+        assertEquals("by ID", 40, RouteSettings.routeCapacity);
     }
 
     /** Where the route and the location both set an ID, the route's value wins; parameter 210 above 2 loads as 1. */
@@ -82,6 +110,7 @@ public class SettingsLoadRulesTest {
         assertEquals("Route 102", RouteSettings.routeName);
         assertEquals("11", LocationSettings.locationId);
         assertEquals("North Depot", LocationSettings.locationName);
+        assertEquals("L11", AppSettings.locationCode);
     }
 
     /** A visit's business type lays its own rows over the loaded set; a business type with none falls back to the location/route set. */
