@@ -11,6 +11,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.analytics.AutoUploadThread;
+import app.analytics.BackgroundWorker;
+import app.analytics.WarehouseUpdateThread;
+import app.dalvavel.OrderSyncThread;
+import app.data.LocationSettings;
+import app.data.StartupLoader;
+import app.model2.Prioritized;
+import app.model2.SurveyItem;
+
 import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnappsales.R;
 
@@ -20,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,7 +97,102 @@ public class VelmetixSyncJobTest {
 
     @After
     public void removeDay() {
+        // the background sync threads that a download's settings started end with the test
+        if (AutoUploadThread.instance != null) {
+            AutoUploadThread.instance.running = false;
+            AutoUploadThread.instance.interrupt();
+            AutoUploadThread.instance = null;
+        }
+        if (OrderSyncThread.instance != null) {
+            OrderSyncThread.instance.running = false;
+            OrderSyncThread.instance.interrupt();
+            OrderSyncThread.instance = null;
+        }
+        if (WarehouseUpdateThread.instance != null) {
+            WarehouseUpdateThread.instance.running = false;
+            WarehouseUpdateThread.instance.interrupt();
+            WarehouseUpdateThread.instance = null;
+        }
+        BackgroundWorker.instance = null; // it waits for work for good; a later start makes its own
+        LocationSettings.resetNamedSettings();
         new File(AppConstants.databasePath).delete();
+    }
+
+    private static List<String> titles(List<?> items) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : items) {
+            titles.add(item instanceof SurveyItem ? ((SurveyItem) item).title : ((Prioritized) item).label);
+        }
+        return titles;
+    }
+
+    /**
+     * J06 and the entries that the downloaded route's settings (the tenant's parameter rows that name them) switch
+     * on: back from the download the launcher starts the background sync (order sync, warehouse stock, its database
+     * update, auto upload), whose warehouse pass fetches the tenant's newer stock; after the log-in the stock rows
+     * (J13-J17), the info menu's product and media entries (J40), cashier validation and bank deposit (J43) and the
+     * B2B order entry (J53) show and open, and amounts take the route's two decimals.
+     */
+    @Test
+    public void theDownloadedRouteRunsItsBackgroundSyncAndOffersItsEntries() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            new File(AppConstants.databasePath).delete();
+            server.activate();
+            ActivityController<MainMenu> launcher = Robolectric.buildActivity(MainMenu.class).setup();
+            MainMenu menu = launcher.get();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            ShadowActivity.IntentForResult startup = shadowOf(menu).getNextStartedActivityForResult();
+            VelmetixSync sync = Robolectric.buildActivity(VelmetixSync.class, startup.intent).setup().get();
+            assertEquals(sync.getString(R.string.Msg_DownloadCompleteSuccess), awaitAlert(sync));
+            sync.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btnOK).performClick();
+            ShadowLooper.idleMainLooper();
+            launcher.pause();
+            menu.onActivityResult(startup.requestCode, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+            launcher.resume();
+            assertTrue("order sync", menu.backgroundSyncThread.isAlive());
+            assertTrue("warehouse stock", menu.dataSyncThread.isAlive());
+            assertTrue("database update", menu.dataUploadThread.isAlive());
+            assertTrue("auto upload", menu.autoUploadThread.isAlive());
+            for (int i = 0; i < 100 && !server.output().toString().contains("GetWarehouseStockUpdate -> "); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(server.output().toString(), server.output().toString()
+                    .contains("GetWarehouseStockUpdate -> {\"RTWarehouseInventory\":[{\"WarehouseID\":\"1\",\"ItemNumber\":\"1\",\"Quantity\":\"216\""));
+
+            ShadowActivity.IntentForResult login = shadowOf(menu).getNextStartedActivityForResult();
+            Login screen = Robolectric.buildActivity(Login.class, login.intent).setup().get();
+            StartChain.logIn(screen, "S007", "1234");
+            menu.onActivityResult(login.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            ShadowLooper.idleMainLooper();
+            assertEquals(DashBoardV2.class.getName(), shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+            com.evdenor.xnapppresales.forms.menu.InventoryMenu stock = Robolectric.buildActivity(
+                    com.evdenor.xnapppresales.forms.menu.InventoryMenu.class, new Intent(menu, com.evdenor.xnapppresales.forms.menu.InventoryMenu.class)).setup().get();
+            List<String> rows = titles(stock.menuItems);
+            assertTrue(rows.toString(), rows.contains(stock.getString(R.string.MenuBtnText_Spoil)));
+            assertTrue(rows.toString(), rows.contains(stock.getString(R.string.MenuBtnText_Purchase_Invoice)));
+            assertTrue("warehouse", ((Prioritized) stock.menuItems.get(rows.indexOf(stock.getString(R.string.MenuBtnText_DC)))).enabled);
+
+            InfoMenu info = Robolectric.buildActivity(InfoMenu.class, new Intent(menu, InfoMenu.class)).setup().get();
+            List<String> entries = titles(info.menuItems);
+            assertEquals(info.getString(R.string.MenuBtnText_Product), entries.get(0));
+            ListView infoList = info.findViewById(R.id.lv_MainMenu);
+            infoList.performItemClick(null, entries.indexOf(info.getString(R.string.TitleText_Media)), 0);
+            assertEquals(MediaMain.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+            EndDayMenu endDay = Robolectric.buildActivity(EndDayMenu.class, new Intent(menu, EndDayMenu.class)).setup().get();
+            entries = titles(endDay.menuItems);
+            assertTrue(entries.toString(), entries.contains(endDay.getString(R.string.MenuBtnText_Cashier_Validation)));
+            assertTrue(entries.toString(), entries.contains(endDay.getString(R.string.MenuBtnText_Bank_Deposit)));
+
+            while (shadowOf(menu).getNextStartedActivity() != null) {
+                // what the launcher opened before (the sync, the log-in, the dashboard)
+            }
+            ListView mainList = menu.findViewById(R.id.lv_MainMenu);
+            mainList.performItemClick(null, titles(menu.routeMenuItems).indexOf(menu.getString(R.string.MenuBtnText_Order)), 0);
+            assertEquals("https://127.0.0.1/b2b/order?route=101", shadowOf(menu).getNextStartedActivity().getDataString());
+            assertEquals("the route's decimals", 2, StartupLoader.version);
+        }
     }
 
     @Test
