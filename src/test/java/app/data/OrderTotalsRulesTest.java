@@ -59,7 +59,7 @@ public class OrderTotalsRulesTest {
 
     @Test
     public void headerDiscountsComeOffTheSumOfTheLines() {
-        // The amount decimals are never loaded from the device database: two, as the prices carry.
+        // The amount decimals: two, as the prices carry.
         AmountFormat.decimalPlaces = 2;
         OrderTransactionManager.resetTransactionData();
         keyed(1.20, 0.0, 5);
@@ -86,7 +86,7 @@ public class OrderTotalsRulesTest {
     @Test
     public void headerDiscountSpreadOntoTheLinesReachesTheirNetAndTheTotal() {
         AmountFormat.decimalPlaces = 2;
-        // The distribution level is never loaded from the device database.
+        // The distribution level.
         AppSettings.distributionLevel = 2;
         OrderTransactionManager.resetTransactionData();
         OrderLine2 first = keyed(1.20, 0.0, 5);

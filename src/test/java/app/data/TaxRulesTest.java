@@ -44,7 +44,7 @@ public class TaxRulesTest {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         new CustomerData(menu).getCustomerDetails(1001);
-        LocationSettings.taxEnabled = 1; // the route's tax switch: never loaded from the device database
+        LocationSettings.taxEnabled = 1; // the route's tax switch
         PromotionCalculator2.taxDetails.clear();
         return new TaxCalculator(menu);
     }

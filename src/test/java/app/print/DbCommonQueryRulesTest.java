@@ -86,7 +86,7 @@ public class DbCommonQueryRulesTest {
     public void theRouteQueryCountsThisRoutesInvoicesAndThoseWithNoRoute() throws Exception {
         MainMenu menu = start(db -> invoices(db, new Object[]{1001, "101", 100}, new Object[]{1001, "102", 40},
                 new Object[]{1001, null, 10}));
-        LocationSettings.companyName = AppConstants.salesTypeOne; // the company type: never loaded from the device database
+        LocationSettings.companyName = AppConstants.salesTypeOne; // the company type
         assertArrayEquals(new double[]{110, 2}, DbCommon.getTotalInvoiceBalanceAmt(1001, menu), 1e-9);
     }
 

@@ -41,7 +41,7 @@ public class CollectionReceiptRulesTest {
     @Before
     public void cornerShop() throws Exception {
         decimals = StartupLoader.version;
-        LocationSettings.version = 2; // the route's decimals: never loaded from the device database
+        LocationSettings.version = 2; // the route's decimals
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();

@@ -47,6 +47,13 @@ public final class DeviceDb {
         return db;
     }
 
+    /** The route's settings as the tenant's parameter rows name them: name, value, name, value, ... */
+    public static void settings(SQLiteDatabase db, Object... namesAndValues) {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            db.execSQL("INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES (?, ?)", new Object[]{namesAndValues[i], namesAndValues[i + 1]});
+        }
+    }
+
     static String read(Context context, String asset) throws IOException {
         try (InputStream in = context.getAssets().open(asset)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

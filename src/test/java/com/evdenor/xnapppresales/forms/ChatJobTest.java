@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.AmqpBroker;
 import com.evdenor.xnapppresales.chat.ChatActivity;
@@ -62,31 +63,23 @@ public class ChatJobTest {
 
     @After
     public void reset() {
-        LocationSettings.chatEnabled = LocationSettings.gpsTrackingEnabled = 0;
-        LocationSettings.chatHost = LocationSettings.chatUserName = LocationSettings.chatPassword = "";
-        LocationSettings.chatVirtualHost = LocationSettings.chatExchange = "";
-        LocationSettings.host = LocationSettings.username = LocationSettings.password = "";
-        LocationSettings.virtualHost = LocationSettings.queueName = "";
-        LocationSettings.chatPort = LocationSettings.port = 0;
+        LocationSettings.resetNamedSettings();
     }
 
     @Test
     public void messageToAnotherRouteIsStoredAndPublished() throws Exception {
-        // Never loaded from the device database (tenant chat settings): set here. gpsTrackingEnabled starts
-        // the device's chat session (its own queue) on the host/port/... settings.
-        LocationSettings.chatEnabled = LocationSettings.gpsTrackingEnabled = 1;
-        LocationSettings.chatHost = LocationSettings.host = "127.0.0.1";
-        LocationSettings.chatPort = LocationSettings.port = broker.port;
-        LocationSettings.chatUserName = LocationSettings.username = AmqpBroker.USER;
-        LocationSettings.chatPassword = LocationSettings.password = AmqpBroker.PASSWORD;
-        LocationSettings.chatVirtualHost = LocationSettings.virtualHost = "chat";
-        LocationSettings.chatExchange = LocationSettings.queueName = "chat";
         Channel server = broker.channel("chat");
         server.exchangeDeclare("chat", "topic");
         server.queueDeclare("L10_R102", true, false, false, null);
         server.queueBind("L10_R102", "chat", "L10_R102");
 
-        StartChain chain = StartChain.start(db -> db.execSQL("INSERT INTO RtRouteDetails (RouteNumber, RouteCode, RouteName) VALUES ('102', 'R102', 'Route 102')"));
+        StartChain chain = StartChain.start(db -> {
+            db.execSQL("INSERT INTO RtRouteDetails (RouteNumber, RouteCode, RouteName) VALUES ('102', 'R102', 'Route 102')");
+            // the tenant's chat settings; gpsTrackingEnabled starts the device's chat session (its own queue) on host/port/...
+            DeviceDb.settings(db, "chatEnabled", 1, "gpsTrackingEnabled", 1, "chatHost", "127.0.0.1", "host", "127.0.0.1", "chatPort", broker.port,
+                    "port", broker.port, "chatUserName", AmqpBroker.USER, "username", AmqpBroker.USER, "chatPassword", AmqpBroker.PASSWORD,
+                    "password", AmqpBroker.PASSWORD, "chatVirtualHost", "chat", "virtualHost", "chat", "chatExchange", "chat", "queueName", "chat");
+        });
         try (ChatDatabase chat = new ChatDatabase(chain.menu); SQLiteDatabase db = chat.getWritableDatabase()) {
             ContentValues group = new ContentValues();
             group.put("GroupCode", "L10_G1");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.charts.RouteTargetGraphChart;
@@ -37,7 +38,6 @@ import app.chart.draw.LineChart;
 import app.chartview.ChartView;
 import app.data.AmountFormat;
 import app.data.LocationSettings;
-import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.model2.FormField;
 import app.util4.AppConstants;
@@ -60,19 +60,14 @@ public class DashboardsJobTest {
 
     @After
     public void resetSettings() {
-        LocationSettings.routeTargetGraph = 0;
-        RouteSettings.b2bDashboardEnabled = 0;
-        LocationSettings.embeddedDashboardType = 0;
-        LocationSettings.embeddedBaseUrl = "";
+        LocationSettings.resetNamedSettings();
     }
 
     @Test
     public void oneClickMenuOpensTargetGraphIncentivesAndB2bDashboard() throws Exception {
-        // The route target graph setting and the B2B dashboard route parameter are never loaded from the device database.
-        LocationSettings.routeTargetGraph = 1;
-        RouteSettings.b2bDashboardEnabled = 1;
         String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
         DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> {
+            DeviceDb.settings(db, "routeTargetGraph", 1, "b2bDashboardEnabled", 1);
             String target = "INSERT INTO RtRouteTarget (TargetName, TargetNameA, TargetGroup, MonthTarget, TillDateTarget, Threshold1,"
                     + " TargetAchieved, DailyAchievement, DisplayIndicator, SequenceNumber) VALUES (?, ?, '', ?, ?, 80, ?, ?, 0, ?)";
             db.execSQL(target, new Object[]{"Volume", "Volume", 300, 150, 300, 30, 1});
@@ -131,9 +126,8 @@ public class DashboardsJobTest {
     public void embeddedDashboardOpensTheDashboardTheTenantAnswers() throws Exception {
         try (TenantStandIn server = new TenantStandIn()) {
             server.activate();
-            // The embedded dashboard type setting is never loaded from the device database.
-            LocationSettings.embeddedDashboardType = 1;
-            DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> { }).loggedIn().intent).setup().get();
+            DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> DeviceDb.settings(db, "embeddedDashboardType", 1))
+                    .loggedIn().intent).setup().get();
             StartChain.settle();
             shadowOf(dash).clearNextStartedActivities();
             dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(12, 0);
@@ -170,10 +164,8 @@ public class DashboardsJobTest {
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
             String started = out.readLine();
-            // The embedded dashboard type and service address settings are never loaded from the device database.
-            LocationSettings.embeddedDashboardType = 2;
-            LocationSettings.embeddedBaseUrl = "http://" + started.replaceAll(".* on (\\S+), .*", "$1");
-            DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> { }).loggedIn().intent).setup().get();
+            DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> DeviceDb.settings(db, "embeddedDashboardType", 2,
+                    "embeddedBaseUrl", "http://" + started.replaceAll(".* on (\\S+), .*", "$1"))).loggedIn().intent).setup().get();
             StartChain.settle();
             // the token the salesman's earlier sign-in to the dashboard service saved
             HttpURLConnection auth = (HttpURLConnection) new URL(LocationSettings.embeddedBaseUrl + "/api/1.0/auth").openConnection();

@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import app.data.CustomerData;
 import app.data.DivisionInfo;
 import app.data.LocationSettings;
-import app.data.RouteSettings;
 import app.util4.AppConstants;
 import app.util4.AppUtils;
 
@@ -41,8 +40,7 @@ public class EInvoiceUploadTest {
     @After
     public void reset() {
         new File(AppConstants.databasePath).delete();
-        RouteSettings.collectionMode = 0;
-        LocationSettings.eInvoiceMode = 0;
+        LocationSettings.resetNamedSettings();
     }
 
     @Test
@@ -55,15 +53,13 @@ public class EInvoiceUploadTest {
             // a cash van route; the tenant is asked for the status every 2 s
             db.execSQL("UPDATE RtRouteControl SET RouteType = '2'");
             db.execSQL("INSERT INTO RtEInvoiceAttributes (RetryCount, RetryPeriodicIntervalInSeconds, RetryIntervalInSeconds) VALUES (3, 1, 10)");
+            DeviceDb.settings(db, "eInvoiceMode", 2, "collectionMode", 1); // the location's e-invoice mode and the collection mode
             db.close();
             MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
             ShadowLooper.idleMainLooper();
             CustomerData.customerId = 1001;
             new CustomerData(menu).getCustomerDetails(1001);
             new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
-            // never loaded from the device database: the location's e-invoice mode and the collection mode
-            LocationSettings.eInvoiceMode = 2;
-            RouteSettings.collectionMode = 1;
 
             CollectionSummaryV1 collection = InvoiceApprovalJobTest.invoiceCollection(menu, "5");
             collection.findViewById(R.id.llin_Cash).performClick();

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.evdenor.xnapppresales.AmqpBroker;
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.GetResponse;
 
@@ -24,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 
 import app.analytics.MessageThread;
 import app.data.LocationSettings;
-import app.data.RouteSettings;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
@@ -56,29 +56,22 @@ public class GpsTrackingJobTest {
             MessageThread.instance.handle = null; // the thread never ends: leave it with no publisher
             MessageThread.instance = null;
         }
-        RouteSettings.locationTrackingInterval = 0;
-        LocationSettings.brokerAddress = LocationSettings.brokerUserName = LocationSettings.brokerPassword = "";
-        LocationSettings.brokerTopic = LocationSettings.brokerClientId = "";
-        LocationSettings.brokerPort = 0;
+        LocationSettings.resetNamedSettings();
     }
 
     @Test
     public void fixIsQueuedAndPublished() throws Exception {
-        // Never loaded from the device database (route parameter / tenant broker settings): set here.
-        RouteSettings.locationTrackingInterval = 60;
-        LocationSettings.brokerAddress = "127.0.0.1";
-        LocationSettings.brokerPort = broker.port;
-        LocationSettings.brokerUserName = AmqpBroker.USER;
-        LocationSettings.brokerPassword = AmqpBroker.PASSWORD;
-        LocationSettings.brokerTopic = "gps";
-        LocationSettings.brokerClientId = "tracking";
         Channel server = broker.channel("tracking");
         server.exchangeDeclare("gps", "topic");
         server.queueDeclare("fixes", false, false, false, null);
         server.queueBind("fixes", "gps", "#");
 
         // The outbox is kept while the application state is 5 (OutgoingMsgBuilder.isRTOutGoingMsgExist).
-        StartChain.start(db -> db.execSQL("UPDATE RtSessionControl SET ApplicationState = 5"));
+        StartChain.start(db -> {
+            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 5");
+            DeviceDb.settings(db, "locationTrackingInterval", 60, "brokerAddress", "127.0.0.1", "brokerPort", broker.port,
+                    "brokerUserName", AmqpBroker.USER, "brokerPassword", AmqpBroker.PASSWORD, "brokerTopic", "gps", "brokerClientId", "tracking");
+        });
         MessageThread publisher = MessageThread.instance;
         assertNotNull("no publisher thread started", publisher);
         for (int i = 0; i < 100 && publisher.getState() != Thread.State.TIMED_WAITING; i++) {

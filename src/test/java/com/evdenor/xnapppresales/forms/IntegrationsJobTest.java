@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.TenantStandIn;
 import com.icegreen.greenmail.util.GreenMail;
@@ -46,9 +47,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import app.data.LocationSettings;
-import app.data.RouteSettings;
 import app.model2.Prioritized;
-import app.print.CostCalculator;
 import app.util4.AppConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -68,13 +67,7 @@ public class IntegrationsJobTest {
 
     @After
     public void reset() throws Exception {
-        LocationSettings.orderBookingEnabled = 0;
-        LocationSettings.orderPrefix = "";
-        LocationSettings.b2bDeeplinkUrl = "";
-        LocationSettings.salesmanSupportPackage = "";
-        RouteSettings.salesmanSupportEnabled = 0;
-        LocationSettings.smsEnabled = 0;
-        CostCalculator.enabledOptions[1] = false;
+        LocationSettings.resetNamedSettings();
         new File(AppConfig.basePath + "/Product Docs", "Gold_A1.pdf").delete();
         forgetFileProviderRoots();
         VisitStart.clear();
@@ -82,13 +75,6 @@ public class IntegrationsJobTest {
 
     @Test
     public void otherAppsGetTheLinkTheRetailerAndTheDocument() throws Exception {
-        // never loaded from the device database: the main menu's order entry, its B2B link, the support app;
-        // no source in the code for the incentive dashboard's program structure switch
-        CostCalculator.enabledOptions[1] = true;
-        LocationSettings.orderBookingEnabled = 1;
-        LocationSettings.orderPrefix = "SO";
-        LocationSettings.b2bDeeplinkUrl = "https://127.0.0.1/b2b/order";
-        LocationSettings.salesmanSupportPackage = SUPPORT_APP;
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName supportMain = new ComponentName(SUPPORT_APP, SUPPORT_APP + ".Main");
         packages.addActivityIfNotPresent(supportMain);
@@ -99,6 +85,9 @@ public class IntegrationsJobTest {
                 .putInt("RESETSUPPORTAPPDB", 1).commit();
 
         MainMenu menu = VisitChain.start(db -> {
+            // the main menu's order entry and its B2B link, the incentive dashboard's program structure, the support app
+            DeviceDb.settings(db, "orderBookingEnabled", 1, "orderPrefix", "SO", "b2bDeeplinkUrl", "https://127.0.0.1/b2b/order",
+                    "enabledOptions", "01", "salesmanSupportPackage", SUPPORT_APP, "salesmanSupportEnabled", 1);
             VisitChain.creditLine(db);
             db.execSQL("INSERT INTO xoRetailerInfo (CustomerID) VALUES (?)", new Object[]{1001});
             db.execSQL("INSERT INTO RtMediaMaster (MediaID, MediaName, VersionNo, MediaType, MediaLevel) VALUES (?, ?, ?, ?, ?)",
@@ -147,8 +136,6 @@ public class IntegrationsJobTest {
 
         OperationMenu operations = Robolectric.buildActivity(OperationMenu.class, VisitChain.openVisit(menu)).setup().get();
         VisitChain.settle();
-        // never loaded from the device database: the route's salesman support switch
-        RouteSettings.salesmanSupportEnabled = 1;
         // the visit menu's Order entry (MenuItemClickListener3 -> checkAssetStatus -> startInvoiceOrOrder) ends here
         operations.startOrderTaking();
         VisitChain.settle();
@@ -171,9 +158,8 @@ public class IntegrationsJobTest {
             SQLiteDatabase db = VisitStart.day();
             CollectionsJobTest.documentSeries(db);
             CollectionsJobTest.openInvoice(db, 500, 120);
+            DeviceDb.settings(db, "smsEnabled", 1); // the location's transaction SMS switch
             VisitStart.open(db, 1001);
-            // never loaded from the device database: the location's transaction SMS switch
-            LocationSettings.smsEnabled = 1;
 
             CollectionsV2 collections = Robolectric.buildActivity(CollectionsV2.class,
                     new Intent(RuntimeEnvironment.getApplication(), CollectionsV2.class)).setup().get();

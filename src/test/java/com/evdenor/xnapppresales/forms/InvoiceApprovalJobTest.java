@@ -31,7 +31,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.data.AppSettings2;
 import app.data.CustomerData;
 import app.data.DivisionInfo;
 import app.data.LocationSettings;
@@ -54,8 +53,7 @@ public class InvoiceApprovalJobTest {
     @After
     public void reset() {
         new File(AppConstants.databasePath).delete();
-        AppSettings2.creditCheckMode = 0;
-        LocationSettings.onlineApproval = 0;
+        LocationSettings.resetNamedSettings();
     }
 
     @Test
@@ -70,15 +68,14 @@ public class InvoiceApprovalJobTest {
                     + " VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{1001, 0, 1000, 0, 1000, 10, 0});
             db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES (?, ?, ?, ?)",
                     new Object[]{"1", "63", "CRD", "Over the invoice credit limit"});
+            // credit overrides need a confirmation, and approval is asked online
+            DeviceDb.settings(db, "creditCheckMode", 2, "onlineApproval", 1);
             db.close();
             MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
             ShadowLooper.idleMainLooper();
             CustomerData.customerId = 1001;
             new CustomerData(menu).getCustomerDetails(1001);
             new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
-            // never loaded from the device database: credit overrides need a confirmation, and approval is asked online
-            AppSettings2.creditCheckMode = 2;
-            LocationSettings.onlineApproval = 1;
 
             CollectionSummaryV1 collection = invoiceCollection(menu, "15");
             assertEquals(18.0, collection.invoiceAmount, 0.001);

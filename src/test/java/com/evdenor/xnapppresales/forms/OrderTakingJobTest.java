@@ -224,7 +224,7 @@ public class OrderTakingJobTest {
     public void amountTypedOnALineIsAppliedAsItsGroupCloses() throws Exception {
         Object[] keyed = keyOrder();
         SpotDiscount spot = openSpotDiscount((Intent) keyed[1]);
-        // maxSpotDiscount is never loaded from the database; a cap of 10 (reset in @After).
+        // maxSpotDiscount: a cap of 10 (reset in @After).
         LocationSettings.maxSpotDiscount = 10;
         // The watcher's check for any discountType but 0 compares the typed value with the cap; no
         // control on the screen sets discountType (the line's type spinner records selectedPosition).

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.ProspectScreen;
 import com.evdenor.xnapppresales.TenantStandIn;
@@ -46,18 +47,17 @@ public class ProspectJobTest {
 
     @After
     public void resetSettings() {
-        LocationSettings.duplicateCheckFields = "";
-        LocationSettings.searchRadius = 0;
+        LocationSettings.resetNamedSettings();
     }
 
     @Test
     public void prospectIsValidatedLocatedSurveyedAndSaved() throws Exception {
         try (TenantStandIn server = new TenantStandIn()) {
             server.activate();
-            MainMenu menu = VisitChain.start(ProspectJobTest::prospectForm);
-            // Neither is ever loaded from the device database: the duplicate check field and the radius (km).
-            LocationSettings.duplicateCheckFields = "Phone";
-            LocationSettings.searchRadius = 1;
+            MainMenu menu = VisitChain.start(db -> {
+                prospectForm(db);
+                DeviceDb.settings(db, "duplicateCheckFields", "Phone", "searchRadius", 1); // the duplicate check field and the radius (km)
+            });
             CustomerSelectionV2 selection = VisitChain.selection(menu);
             VisitChain.pendingTab(selection).addProspectsFab.performClick();
             VisitChain.settle();
@@ -134,12 +134,11 @@ public class ProspectJobTest {
     public void prospectOfTheBeatIsEditedAndSaved() throws Exception {
         MainMenu menu = VisitChain.start(db -> {
             prospectForm(db);
+            DeviceDb.settings(db, "searchRadius", 1); // km
             String prospect = "INSERT INTO RtProspectDetails (ProspectID, CustomerName, Phone, GeoCodeY, GeoCodeX, IsNew) VALUES (?, ?, ?, ?, ?, ?)";
             db.execSQL(prospect, new Object[]{"P-1", "Downloaded Depot", "0801111111", "9.0570", "7.4950", 0});
             db.execSQL(prospect, new Object[]{"P-2", "Kiosk Nine", "0809999999", "6.4550", "3.3850", 1});
         });
-        // Never loaded from the device database: the radius (km).
-        LocationSettings.searchRadius = 1;
         CustomerSelectionV2 selection = VisitChain.selection(menu);
         selection.onOptionSelected(4);
         ProspectScreen prospects = Robolectric.buildActivity(ProspectScreen.class, VisitChain.nextScreen(selection)).setup().get();

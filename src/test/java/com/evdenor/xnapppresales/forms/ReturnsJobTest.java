@@ -55,7 +55,7 @@ public class ReturnsJobTest {
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'RT', '50')");
         db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES ('21', '8', 'EXP', 'Expired')");
         VisitStart.open(db, 1001);
-        // amounts in cents: the decimals setting is never loaded from the device database
+        // amounts in cents: the day names no decimals setting
         AmountFormat.decimalPlaces = 2;
 
         // OperationMenu: the returns button (a new return starts from a cleared invoice state)

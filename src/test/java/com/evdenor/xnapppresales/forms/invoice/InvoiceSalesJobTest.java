@@ -100,7 +100,7 @@ public class InvoiceSalesJobTest {
     @Test
     public void invoiceIsSavedAndVanStockGoesDown() throws Exception {
         InvoiceSalesV2 sales = openSale();
-        // The invoice's amount is spelled out for Turkey; the country code is never loaded from the device database.
+        // The invoice's amount is spelled out for Turkey.
         LocationSettings.countryCode = "TR";
         enterQuantity(sales, 0, "5");
         enterQuantity(sales, 1, "10");
@@ -140,7 +140,7 @@ public class InvoiceSalesJobTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         // 1001 buys for cash: the invoice's 17.00 (5 x 1.20 + 10 x 1.10) is paid on the cash screen.
-        // Its collection mode (the invoice's balance is the amount due) is never loaded from the device database.
+        // Its collection mode: the invoice's balance is the amount due.
         RouteSettings.collectionMode = 1;
         assertEquals(17.0, collection.invoiceAmount, 0.001);
         collection.findViewById(R.id.llin_Cash).performClick();

@@ -9,10 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.data.RouteSettings;
+import app.data.LocationSettings;
 import app.model2.Prioritized;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.MainMenu;
 import com.evdenor.xnapppresales.forms.inventory.InventoryDay;
 import com.evdenor.xnapppresales.forms.inventory.VanSpoil;
@@ -33,7 +34,7 @@ public class InventoryMenuJobTest {
 
     @After
     public void settingsBack() {
-        RouteSettings.spoilEnabled = 0;
+        LocationSettings.resetNamedSettings();
         InventoryDay.end();
     }
 
@@ -42,8 +43,8 @@ public class InventoryMenuJobTest {
         MainMenu main = InventoryDay.start(db -> {
             db.execSQL("UPDATE RtSessionControl SET ApplicationState = 2");
             db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
+            DeviceDb.settings(db, "spoilEnabled", 1);
         });
-        RouteSettings.spoilEnabled = 1;
         InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, new Intent(main, InventoryMenu.class)).setup().get();
         while (shadowOf(menu).getNextStartedActivity() != null) {
             // what the screen's start opened (the base screen keeps MainMenu alive)
