@@ -9,12 +9,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.database.DeviceDb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.data.LocationSettings;
 import app.util4.AppConstants;
 import com.evdenor.xnapppresales.structures.CustomerDetails;
 
@@ -34,14 +37,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddEditJobTest {
 
+    @After
+    public void settingsBack() {
+        LocationSettings.resetNamedSettings();
+    }
+
     @Test
     public void nextSavesTheNewCustomer() throws Exception {
-        MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode,"
+        MainMenu menu = VisitChain.start(db -> {
+            db.execSQL("INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode,"
                 + " FieldCode, FieldRowNumber, FieldColumnNumber, FieldLayoutNumber, FieldType, FieldLabel, DBFieldName, DBFieldTableName)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                new Object[]{1, "ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY", "CUSTOMER_NAME", 1, 1, 1, 2, "Name", "CustomerName", "RtCstAddChgDetail"}));
-        Intent intent = new Intent(menu, CustomerAddEditV1.class);
-        intent.putExtra("CustomerStatus", 0);
+                new Object[]{1, "ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY", "CUSTOMER_NAME", 1, 1, 1, 2, "Name", "CustomerName", "RtCstAddChgDetail"});
+            DeviceDb.settings(db, "newAddLimit", 5); // the route's limit of new customers
+        });
+        CustomerSelectionV2 selection = VisitChain.selection(menu);
+        selection.addNewCustomer();
+        Intent intent = VisitChain.nextScreen(selection);
+        assertEquals(CustomerAddEditV1.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("CustomerStatus", -1));
         CustomerAddEditV1 form = Robolectric.buildActivity(CustomerAddEditV1.class, intent).setup().get();
         VisitChain.settle();
         ((EditText) form.views.get(0).view).setText("Kiosk Ten");

@@ -7,17 +7,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.database.DeviceDb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.data.AmountFormat;
+import app.data.LocationSettings;
 import app.data.StartupLoader;
 import app.model2.FormField;
+import app.model2.MenuItem2;
 import app.util4.AppConstants;
 import app.util4.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,11 +38,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerProfileJobTest {
 
+    @After
+    public void settingsBack() {
+        LocationSettings.resetNamedSettings();
+    }
+
     @Test
     public void profileShowsTheCustomerAndGoesOnToTheVisitMenu() throws Exception {
         MainMenu menu = VisitChain.start(db -> {
             VisitChain.creditLine(db);
             configuredHeader(db);
+            DeviceDb.settings(db, "walletMode", 1, "loyaltyMode", 1, "serviceReqEnabled", 1);
         });
         Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
         CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
@@ -65,6 +79,14 @@ public class CustomerProfileJobTest {
         } finally {
             db.close();
         }
+        // the options the route's settings switch on: the wallet (13) and loyalty points (15) (J39), service requests (17) (J46)
+        List<Integer> options = new ArrayList<>();
+        for (Object option : profile.buildOptionMenu()) {
+            options.add(((MenuItem2) option).id);
+        }
+        assertTrue(options.toString(), options.containsAll(Arrays.asList(13, 15, 17)));
+        profile.onMenuIconSelected(17);
+        assertEquals(ServiceReqListActivity.class.getName(), VisitChain.nextScreen(profile).getComponent().getClassName());
     }
 
     /** The customer dashboard the profile opens (same customer extra): its configured CUST_DASHBOARD_HEADER rows are shown. */
