@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.model2.SurveyItem;
+
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 
@@ -48,6 +50,8 @@ public class DailyReportJobTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         ReportsMenu reports = Robolectric.buildActivity(ReportsMenu.class, new Intent(menu, ReportsMenu.class)).setup().get();
         ListView list = reports.findViewById(R.id.lv_Menu);
+        // the list goes on past the empties summary's switch (the sixth character of featureFlags) to its last entry
+        assertEquals(reports.getString(R.string.LblText_EOD_Report), ((SurveyItem) reports.menuItems.get(reports.menuItems.size() - 1)).title);
         list.performItemClick(null, 1, 1);
         Intent next = shadowOf(reports).getNextStartedActivity();
         assertEquals(DailyReport.class.getName(), next.getComponent().getClassName());
