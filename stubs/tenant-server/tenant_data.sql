@@ -78,16 +78,18 @@ INSERT INTO SvClearAppData (DeviceID, ClearStatus) VALUES ('DEVICE-0001', 2);
 -- The route's settings, each named by its setting (ParameterName; LocationSettings.loadNamedSettings): background
 -- sync (auto upload, order sync, warehouse stock; intervals in minutes, sleeps in ms), the stock rows (warehouse,
 -- transfer, physical inventory, spoils, load sheet, purchase invoice, base unit offered), customer add (new and
--- existing) and ship-to, wallet and loyalty, the info menu's product and media entries, cashier validation and bank
--- deposit, service requests, chat, the B2B order entry and the settlement report, and two amount decimals. Every
--- server these settings name is this machine (127.0.0.1).
+-- existing), ship-to and the prospects' duplicate check, the delivery's signature and undelivered-order reason,
+-- wallet and loyalty, the info menu's product and media entries, cashier validation and bank deposit, service
+-- requests, chat, the B2B order entry and the settlement report, and two amount decimals. Every server these
+-- settings name is this machine (127.0.0.1).
 INSERT INTO RtRouteParameters (ParameterName, ParameterValue)
 VALUES ('autoUploadEnabled', '1'), ('autoUploadInterval', '1'), ('autoUploadIntervalMinutes', '30'),
        ('notificationsEnabled', '1'), ('notificationInterval', '15'), ('syncIntervalMillis', '900000'),
        ('warehouseSyncInterval', '15'), ('warehouseUpdateInterval', '900000'),
        ('warehouseEnabled', '1'), ('transferEnabled', '1'), ('piEnabled', '1'), ('spoilEnabled', '1'), ('stockCheckFlag', '1'),
        ('loadSheetEnabled', '1'), ('loadSheetMode', '1'), ('purchaseInvoiceEnabled', '1'), ('buomFilterMode', '1'),
-       ('newAddLimit', '5'), ('existingAddLimit', '5'), ('shipToEnabled', '1'),
+       ('newAddLimit', '5'), ('existingAddLimit', '5'), ('shipToEnabled', '1'), ('duplicateCheckFields', 'Phone'), ('searchRadius', '5'),
+       ('routeFlagI1', '1'), ('undeliveredReasonMode', '1'),
        ('walletMode', '1'), ('loyaltyMode', '1'), ('walletEnabled', '1'),
        ('productMenuEnabled', '1'), ('enabledOptions', '11'),
        ('cashierValidationMode', '1'), ('bankDepositMode', '1'), ('serviceReqEnabled', '1'),
