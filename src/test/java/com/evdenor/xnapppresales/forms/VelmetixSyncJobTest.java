@@ -172,6 +172,17 @@ public class VelmetixSyncJobTest {
             assertTrue(rows.toString(), rows.contains(stock.getString(R.string.MenuBtnText_Spoil)));
             assertTrue(rows.toString(), rows.contains(stock.getString(R.string.MenuBtnText_Purchase_Invoice)));
             assertTrue("warehouse", ((Prioritized) stock.menuItems.get(rows.indexOf(stock.getString(R.string.MenuBtnText_DC)))).enabled);
+            assertTrue("load sheet", ((Prioritized) stock.menuItems.get(rows.indexOf(stock.getString(R.string.MenuBtnText_LoadSheet)))).enabled);
+            while (shadowOf(stock).getNextStartedActivity() != null) {
+                // what the screen's start opened
+            }
+            ListView stockList = stock.findViewById(R.id.lv_MainMenu);
+            stockList.performItemClick(null, rows.indexOf(stock.getString(R.string.MenuBtnText_DC)), 0);
+            assertEquals(com.evdenor.xnapppresales.forms.inventory.WarehouseStock.class.getName(),
+                    shadowOf(stock).getNextStartedActivity().getComponent().getClassName());
+            stockList.performItemClick(null, rows.indexOf(stock.getString(R.string.MenuBtnText_Spoil)), 0);
+            assertEquals(com.evdenor.xnapppresales.forms.inventory.VanSpoil.class.getName(),
+                    shadowOf(stock).getNextStartedActivity().getComponent().getClassName());
 
             InfoMenu info = Robolectric.buildActivity(InfoMenu.class, new Intent(menu, InfoMenu.class)).setup().get();
             List<String> entries = titles(info.menuItems);
