@@ -35,6 +35,9 @@ public class LoyaltyProgramsJobTest {
                     + " (62, 'LS62', 'Fuel partners', '', 'G2', 'Fuel', '', '2026-01-01', '2026-12-31', '2027-01-01', '2027-01-31', 1)");
             db.execSQL("INSERT INTO RtCustomerLSMapping (CustomerID, SchemeID, EnrollStatus, TargetAmount, AchievedAmount) VALUES"
                     + " (1001, 61, 1, 5000, 1200), (1003, 62, 1, 8000, 0)");
+            // the wallet of the location's customers (principal code: the location's): 12 paid out, 2 redeemed
+            db.execSQL("INSERT INTO RtCustomerWalletDetails (CustomerPrincipleCode, IsApproved, IsExpired, PayoutAmt, RedeemedAmt, WalletType)"
+                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"L10", 1, 0, "12", "2", "0"});
         });
         FieldVisit.visit(menu, 1001);
 
@@ -52,5 +55,11 @@ public class LoyaltyProgramsJobTest {
         Intent details = shadowOf(programs).getNextStartedActivity();
         assertEquals(LoyaltyschemePromotionDetails.class.getName(), details.getComponent().getClassName());
         assertNotNull(details.getExtras().get("SCHEME_DETAILS"));
+
+        WalletDetailsActivity wallet = Robolectric.buildActivity(WalletDetailsActivity.class).setup().get();
+        for (int i = 0; i < 50 && wallet.totalAmount == 0; i++) {
+            VisitChain.settle();
+        }
+        assertEquals("the location's wallet balance", 10.0, wallet.totalAmount, 0.001);
     }
 }
