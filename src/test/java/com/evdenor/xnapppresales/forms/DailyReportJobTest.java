@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+import app.model2.SurveyItem;
 
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.structures.CustomerDetails;
@@ -37,6 +38,8 @@ public class DailyReportJobTest {
     public void dailyReportShowsTheDaysInvoicesAndVisits() throws Exception {
         ReportsMenu reports = reportsMenu();
         ListView list = reports.findViewById(R.id.lv_Menu);
+        // the list goes on past the empties summary's switch (the sixth character of featureFlags) to its last entry
+        assertEquals(reports.getString(R.string.LblText_EOD_Report), ((SurveyItem) reports.menuItems.get(reports.menuItems.size() - 1)).title);
         list.performItemClick(null, 1, 1);
         Intent next = shadowOf(reports).getNextStartedActivity();
         assertEquals(DailyReport.class.getName(), next.getComponent().getClassName());

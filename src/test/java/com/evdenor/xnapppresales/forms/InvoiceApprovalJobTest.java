@@ -31,7 +31,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.data.AppSettings2;
 import app.data.CustomerData;
 import app.data.DivisionInfo;
 import app.data.LocationSettings;
@@ -54,9 +53,7 @@ public class InvoiceApprovalJobTest {
     @After
     public void reset() {
         new File(AppConstants.databasePath).delete();
-        AppSettings2.creditCheckMode = 0;
-        LocationSettings.onlineApproval = 0;
-        LocationSettings.approvalTimeoutSec = 0;
+        LocationSettings.resetNamedSettings();
     }
 
     @Test
@@ -71,15 +68,14 @@ public class InvoiceApprovalJobTest {
                     + " VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{1001, 0, 1000, 0, 1000, 10, 0});
             db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES (?, ?, ?, ?)",
                     new Object[]{"1", "63", "CRD", "Over the invoice credit limit"});
+            // credit overrides need a confirmation, and approval is asked online, waited for up to 60 s
+            DeviceDb.settings(db, "creditCheckMode", 2, "onlineApproval", 1, "approvalTimeoutSec", 60);
             db.close();
             MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
             ShadowLooper.idleMainLooper();
             CustomerData.customerId = 1001;
             new CustomerData(menu).getCustomerDetails(1001);
             new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
-            // never loaded from the device database: credit overrides need a confirmation, and approval is asked online
-            AppSettings2.creditCheckMode = 2;
-            LocationSettings.onlineApproval = 1;
 
             CollectionSummaryV1 collection = invoiceCollection(menu, "15");
             assertEquals(18.0, collection.invoiceAmount, 0.001);
@@ -103,8 +99,7 @@ public class InvoiceApprovalJobTest {
             assertEquals(0, count("SELECT COUNT(*) FROM RtCstTrnHeader"));
 
             // the supervisor answers only after the screen's first timed poll has found the request waiting; the screen
-            // polls on within the approval timeout (never loaded from the device database: the settings loader fills it)
-            LocationSettings.approvalTimeoutSec = 60;
+            // polls on within the approval timeout
             for (int i = 0; i < 40 && server.output().stream().filter(call -> call.startsWith("GetApprovalStatus")).count() < 2; i++) {
                 ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(100);
