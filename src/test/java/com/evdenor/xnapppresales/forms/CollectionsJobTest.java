@@ -40,7 +40,7 @@ public class CollectionsJobTest {
     @After
     public void clearDay() {
         VisitStart.clear();
-        LocationSettings.version = 0;
+        LocationSettings.resetNamedSettings();
         AmountFormat.decimalPlaces = 0;
     }
 
@@ -95,9 +95,9 @@ public class CollectionsJobTest {
     /** J26/J28: the amount due on an invoice keeps the tenant's decimals: one of product 1 is 1.20 to collect, not 1. */
     @Test
     public void invoiceAmountDueKeepsItsDecimals() throws Exception {
-        // the tenant's decimals setting: the settings loader fills it from the device database
-        LocationSettings.version = 2;
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        // the tenant's decimals setting
+        DeviceDb.settings(db, "version", 2);
         InvoiceApprovalJobTest.vanStock(db);
         db.close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();

@@ -33,9 +33,8 @@ public class ServiceRequestJobTest {
 
     @Test
     public void serviceRequestIsSavedAndListed() throws Exception {
-        MainMenu menu = VisitChain.start(db -> { });
-        // the service request entry is switched on by a setting loaded by the settings loader (issue 21)
-        LocationSettings.serviceReqEnabled = 1;
+        // the service request entry is switched on
+        MainMenu menu = VisitChain.start(db -> com.evdenor.xnapppresales.database.DeviceDb.settings(db, "serviceReqEnabled", 1));
         Intent list;
         try {
             CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class,
@@ -44,7 +43,7 @@ public class ServiceRequestJobTest {
             // the profile's option popup, Service request
             list = VisitChain.option(profile, 17);
         } finally {
-            LocationSettings.serviceReqEnabled = 0;
+            LocationSettings.resetNamedSettings();
         }
         assertEquals(ServiceReqListActivity.class.getName(), list.getComponent().getClassName());
         ServiceReqListActivity requests = Robolectric.buildActivity(ServiceReqListActivity.class, list).setup().get();

@@ -78,10 +78,8 @@ public class InventoryCheckJobTest {
             db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
             db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 1, 0, 0)");
             db.execSQL("INSERT INTO RtWarehousePriceDetail (ItemNumber, ItemPrice) VALUES ('1', 2.5)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "loadSheetEnabled", 1, "loadSheetMode", 1);
         });
-        // the load sheet row and mode are loaded by the settings loader (issue 21)
-        RouteSettings.loadSheetEnabled = 1;
-        AppSettings2.loadSheetMode = 1;
         Intent intent;
         try {
             InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, new Intent(main, InventoryMenu.class)).setup().get();
@@ -92,8 +90,7 @@ public class InventoryCheckJobTest {
             ((ListView) menu.findViewById(R.id.lv_MainMenu)).performItemClick(null, row, row);
             intent = InventoryDay.started(menu, LoadSheetAdj.class);
         } finally {
-            RouteSettings.loadSheetEnabled = 0;
-            AppSettings2.loadSheetMode = 0;
+            app.data.LocationSettings.resetNamedSettings();
         }
         assertNotNull("the load sheet row opens the adjustment", intent);
         LoadSheetAdj adj = Robolectric.buildActivity(LoadSheetAdj.class, intent).setup().get();

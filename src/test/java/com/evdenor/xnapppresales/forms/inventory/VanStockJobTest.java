@@ -100,13 +100,12 @@ public class VanStockJobTest {
             db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentNumber, DocumentPrefix) VALUES ('InventoryKey', '0', '')");
             db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, ItemCodeInv, LoadQty, EndStockQty, EndDamageQty)"
                     + " VALUES (4, 1, '1', 'P001', 30, 6, 0), (4, 1, '2', 'P002', 24, 0, 1), (4, 1, '3', 'P003', 18, 0, 0)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "batchMode", 1);
         });
-        // batch mode is loaded by the settings loader (issue 21)
-        LocationSettings.batchMode = 1;
         try {
             assertEquals(main.getString(R.string.LblText_Count) + " : 2", endStockCount(main, EndStockBatch.class));
         } finally {
-            LocationSettings.batchMode = 0;
+            LocationSettings.resetNamedSettings();
         }
     }
 }

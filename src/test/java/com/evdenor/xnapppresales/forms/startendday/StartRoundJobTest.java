@@ -93,9 +93,9 @@ public class StartRoundJobTest {
     public void odometerBelowTheOilChangeLimitStartsTheRound() throws Exception {
         SQLiteDatabase day = DeviceDb.day(RuntimeEnvironment.getApplication());
         day.execSQL("INSERT INTO RtVehicleDetails (VehicleID, VehicleCode, VehicleTitle, OilChangeLimit, LastOilChangePrompt, CapacitySize1Total) VALUES (1, 'VAN-1', 'Van 1', 5000, 10000, 800)");
+        // the odometer is read at start of day
+        DeviceDb.settings(day, "startDayFlag", 1);
         day.close();
-        // startDayFlag (odometer at start of day) is loaded by the settings loader (issue 21)
-        RouteSettings.startDayFlag = 1;
         try {
             MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -116,7 +116,7 @@ public class StartRoundJobTest {
             assertNull("oil change prompted at 12480", odometer.getSupportFragmentManager().findFragmentByTag("dialog"));
             assertTrue(odometer.isFinishing());
         } finally {
-            RouteSettings.startDayFlag = 0;
+            app.data.LocationSettings.resetNamedSettings();
         }
     }
 }
