@@ -21,6 +21,7 @@ import app.model2.Prioritized;
 import app.model2.SurveyItem;
 
 import com.evdenor.xnapppresales.TenantStandIn;
+import com.evdenor.xnapppresales.chat.ChatTabList;
 import com.evdenor.xnappsales.R;
 
 import org.junit.After;
@@ -130,8 +131,9 @@ public class VelmetixSyncJobTest {
      * J06 and the entries that the downloaded route's settings (the tenant's parameter rows that name them) switch
      * on: back from the download the launcher starts the background sync (order sync, warehouse stock, its database
      * update, auto upload), whose warehouse pass fetches the tenant's newer stock; after the log-in the stock rows
-     * (J13-J17), the info menu's product and media entries (J40), cashier validation and bank deposit (J43) and the
-     * B2B order entry (J53) show and open, and amounts take the route's two decimals.
+     * (J13-J17), the info menu's product and media entries (J40) and its toolbar's chat icon (J47), cashier
+     * validation and bank deposit (J43) and the B2B order entry (J53) show and open, and amounts take the route's two
+     * decimals.
      */
     @Test
     public void theDownloadedRouteRunsItsBackgroundSyncAndOffersItsEntries() throws Exception {
@@ -190,6 +192,11 @@ public class VelmetixSyncJobTest {
             ListView infoList = info.findViewById(R.id.lv_MainMenu);
             infoList.performItemClick(null, entries.indexOf(info.getString(R.string.TitleText_Media)), 0);
             assertEquals(MediaMain.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+            // the dashboard's own toolbar has no chat icon; the screens built after the download (here the drawer's info
+            // menu) carry it in their toolbar
+            assertEquals(134, info.menuIconOption.getTag());
+            info.menuIconOption.performClick();
+            assertEquals(ChatTabList.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
             EndDayMenu endDay = Robolectric.buildActivity(EndDayMenu.class, new Intent(menu, EndDayMenu.class)).setup().get();
             entries = titles(endDay.menuItems);
