@@ -80,7 +80,7 @@ INSERT INTO SvClearAppData (DeviceID, ClearStatus) VALUES ('DEVICE-0001', 2);
 -- transfer, physical inventory, spoils, load sheet, purchase invoice, base unit offered), customer add (new and
 -- existing), ship-to and the prospects' duplicate check, the delivery's signature and undelivered-order reason,
 -- wallet and loyalty, the info menu's product and media entries, cashier validation and bank deposit, service
--- requests, chat, the B2B order entry and the settlement report, and two amount decimals. Every server these
+-- requests, chat, the B2B order entry and the settlement report, the cash notes, and two amount decimals. Every server these
 -- settings name is this machine (127.0.0.1).
 INSERT INTO RtRouteParameters (ParameterName, ParameterValue)
 VALUES ('autoUploadEnabled', '1'), ('autoUploadInterval', '1'), ('autoUploadIntervalMinutes', '30'),
@@ -100,7 +100,7 @@ VALUES ('autoUploadEnabled', '1'), ('autoUploadInterval', '1'), ('autoUploadInte
        ('embeddedBaseUrl', 'http://127.0.0.1:8090'),
        ('orderBookingEnabled', '1'), ('orderPrefix', 'SO'), ('b2bDeeplinkUrl', 'https://127.0.0.1/b2b/order?route=101'),
        ('b2bDeepLink', 'https://127.0.0.1/b2b'), ('exportSettlementReport', '1'),
-       ('version', '2');
+       ('denominations', '50,20,10,5,1'), ('version', '2');
 
 -- The stock of the route's warehouse as downloaded, and the server's own later counts of it (GetWarehouseStockModifiedTime /
 -- GetWarehouseStockUpdate hand out the rows changed since the device's last update).

@@ -1678,7 +1678,8 @@ public final class LocationSettings {
     /**
      * Sets each setting that a location or route parameter row names, in every settings class that declares it;
      * a route row wins over a location row of the same name, and a name that no class declares is skipped. A
-     * list of switches (boolean[]) takes a '1' for each switch on. Settings that an earlier load set start again
+     * list of switches (boolean[]) takes a '1' for each switch on, a list of amounts (double[]) its values
+     * separated by commas. Settings that an earlier load set start again
      * from their defaults.
      */
     static void loadNamedSettings(SQLiteDatabase db) {
@@ -1698,6 +1699,16 @@ public final class LocationSettings {
                             for (int i = 0; i < ((boolean[]) old).length; i++) {
                                 ((boolean[]) old)[i] = value.startsWith("1", i);
                             }
+                            continue;
+                        }
+                        if (old instanceof double[]) {
+                            String[] items = value.isEmpty() ? new String[0] : value.split(",");
+                            double[] list = new double[items.length];
+                            for (int i = 0; i < items.length; i++) {
+                                list[i] = AppUtils.toDouble(items[i].trim());
+                            }
+                            field.set(null, list);
+                            namedDefaults.putIfAbsent(field, old);
                             continue;
                         }
                         field.set(null, type == String.class ? value : type == int.class ? (Object) AppUtils.toInt(value)

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ public class CashKeypadRulesTest {
 
     @After
     public void clearDay() {
+        app.data.LocationSettings.resetNamedSettings();
         CollectionsV2.denominations = new double[0];
         CollectionsV2.denominationQuantities = new int[0];
         CollectionsV2.denominationValues = new double[0];
@@ -42,6 +44,8 @@ public class CashKeypadRulesTest {
         SQLiteDatabase db = VisitStart.day();
         CollectionsJobTest.documentSeries(db);
         CollectionsJobTest.openInvoice(db, 500, 120);
+        // the route's notes of 50 and 20
+        DeviceDb.settings(db, "denominations", "50,20");
         VisitStart.open(db, 1001);
         CollectionsV2 collections = Robolectric.buildActivity(CollectionsV2.class,
                 new Intent(RuntimeEnvironment.getApplication(), CollectionsV2.class)).setup().get();
@@ -50,11 +54,6 @@ public class CashKeypadRulesTest {
         CollectionsJobTest.confirm(collections);
         CollectionSummaryV1 summary = Robolectric.buildActivity(CollectionSummaryV1.class,
                 shadowOf(collections).getNextStartedActivityForResult().intent).setup().get();
-        // the route's notes of 50 and 20, as loadDenominations leaves them: LocationSettings'
-        // denominations are never loaded from the device database
-        CollectionsV2.denominations = new double[]{50, 20};
-        CollectionsV2.denominationQuantities = new int[2];
-        CollectionsV2.denominationValues = new double[2];
         summary.findViewById(R.id.llin_Cash).performClick();
         CashCollection cash = Robolectric.buildActivity(CashCollection.class,
                 shadowOf(summary).getNextStartedActivityForResult().intent).setup().get();
