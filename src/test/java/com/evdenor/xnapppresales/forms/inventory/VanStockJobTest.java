@@ -66,15 +66,18 @@ public class VanStockJobTest {
         assertEquals("the first row is drawn", "P001", firstRowCode == null ? null : firstRowCode.getText().toString());
     }
 
-    /** The inventory menu's end stock row (after the load-in, or at the next start of day) opens the screen; returns its count line. */
-    static String endStockCount(MainMenu main, Class<? extends android.app.Activity> screen) {
+    /** The inventory menu's end stock row (after the load-in, or at the next start of day) opens the screen. */
+    static android.app.Activity endStock(MainMenu main, Class<? extends android.app.Activity> screen) {
         InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, new Intent(main, InventoryMenu.class)).setup().get();
         int row = 0;
         while (!menu.getString(R.string.MenuBtnText_EndStock).equals(((Prioritized) menu.menuItems.get(row)).label)) {
             row++;
         }
         ((ListView) menu.findViewById(R.id.lv_MainMenu)).performItemClick(null, row, row);
-        android.app.Activity end = Robolectric.buildActivity(screen, InventoryDay.started(menu, screen)).setup().get();
+        return Robolectric.buildActivity(screen, InventoryDay.started(menu, screen)).setup().get();
+    }
+
+    static String count(android.app.Activity end) {
         return ((TextView) end.findViewById(R.id.tvCount)).getText().toString();
     }
 
@@ -88,7 +91,13 @@ public class VanStockJobTest {
             // the end stock the load-in computes (clsInLoad_calculateEndStock)
             db.execSQL("UPDATE RtRouteInventory SET EndStockQty = LoadQty + TransferIn - SaleQty + ReturnQty - VanSpoilsQty");
         });
-        assertEquals(main.getString(R.string.LblText_Count) + " : 2", endStockCount(main, EndStock.class));
+        android.app.Activity end = endStock(main, EndStock.class);
+        assertEquals(main.getString(R.string.LblText_Count) + " : 2", count(end));
+        ListView rows = end.findViewById(R.id.listView_EndStock);
+        for (int i = 0; i < 2; i++) {
+            TextView code = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_ItemCode);
+            assertEquals("row " + i + " is drawn", "P00" + (i + 1), code.getText().toString());
+        }
     }
 
     /** At the next start of day (nothing loaded yet, no inventory key) the batch end stock lists the previous route key's van. */
@@ -103,7 +112,7 @@ public class VanStockJobTest {
             com.evdenor.xnapppresales.database.DeviceDb.settings(db, "batchMode", 1);
         });
         try {
-            assertEquals(main.getString(R.string.LblText_Count) + " : 2", endStockCount(main, EndStockBatch.class));
+            assertEquals(main.getString(R.string.LblText_Count) + " : 2", count(endStock(main, EndStockBatch.class)));
         } finally {
             LocationSettings.resetNamedSettings();
         }
