@@ -2,6 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.Button;
 
 import com.evdenor.xnapppresales.LicenceStandIn;
 import com.evdenor.xnappsales.R;
@@ -62,7 +63,9 @@ public class LicenceActivationJobTest {
             DeviceReMap remap = Robolectric.buildActivity(DeviceReMap.class, next).setup().get();
             remap.txtUserName.setText("L20");
             remap.txtPassword.setText("B042");
-            remap.findViewById(R.id.btnLogin).performClick();
+            Button login = remap.findViewById(R.id.btnLogin);
+            assertEquals(remap.getString(R.string.LblText_Login), login.getText().toString());
+            login.performClick();
             for (int i = 0; i < 80 && licence.output().stream().noneMatch(l -> l.startsWith("RemapDeviceID")); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();

@@ -37,6 +37,7 @@ public class LoginJobTest {
         assertEquals(chain.menu.REQUEST_LOGIN, chain.loginRequest.requestCode);
         Login login = chain.login();
         assertEquals("S007", login.userNameField.getText().toString());
+        assertEquals("the button's word", login.getString(R.string.LblText_Login), ((TextView) login.findViewById(R.id.btnLogin)).getText().toString());
         StartChain.logIn(login, "S007", "1234");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
