@@ -33,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J16: on the van's inventory check the salesman counts 22 cans of cola and saves: the count is kept on
- * the van's route inventory row (PICheckQty). A line of a new load sheet, tapped, opens the keypad for its quantity.
+ * the van's route inventory row (PICheckQty). A line of a new load sheet, tapped, opens the keypad for its quantity;
+ * a key too many is taken back with the keypad's backspace.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -69,7 +70,7 @@ public class InventoryCheckJobTest {
         }
     }
 
-    /** A load sheet downloaded on the round, opened from the inventory menu, keyed from 1 to 10 and saved with its invoice number. */
+    /** A load sheet downloaded on the round, opened from the inventory menu, keyed from 1 to 100, back to 10 and saved with its invoice number. */
     @Test
     @Config(qualifiers = "h4000dp")
     public void loadSheetAdjustmentIsSavedOnTheVanLoad() throws Exception {
@@ -98,6 +99,8 @@ public class InventoryCheckJobTest {
         lines.performItemClick(null, lines.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         adj.findViewById(R.id.btnKeyPad0).performClick();
+        adj.findViewById(R.id.btnKeyPad0).performClick();
+        adj.findViewById(R.id.btnKeyPadBackSpace).performClick();
         ((EditText) adj.findViewById(R.id.etInvoiceNo)).setText("INV-5521");
         adj.footerToolbar.getMenu().performIdentifierAction(R.id.item_done, 0);
         assertTrue(adj.isFinishing());

@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms.inventory;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,7 +22,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: on the van spoil screen the salesman picks an item, keys the spoilt quantity and confirms:
+ * J14: on the van spoil screen the salesman picks an item, keys the spoilt quantity (correcting it with the
+ * keypad's backspace, plus, minus and clear, moving down and up the list) and confirms:
  * the van's route inventory row carries the spoil (so the van stock goes down) and a spoil
  * transaction line (type 11) is written.
  */
@@ -44,6 +46,22 @@ public class VanSpoilJobTest {
         spoil.findViewById(R.id.btnKeyPad1).performClick();
         spoil.findViewById(R.id.btnKeyPad2).performClick();
         assertEquals("1 then 2 keys 12", 12.0, spoil.items.get(0).qty, 0.001);
+        spoil.findViewById(R.id.btnKeyPadBackSpace).performClick();
+        assertEquals("backspace takes the 2 back", 1.0, spoil.items.get(0).qty, 0.001);
+        spoil.findViewById(R.id.btnKeyPadPlus).performClick();
+        spoil.findViewById(R.id.btnKeyPadPlus).performClick();
+        spoil.findViewById(R.id.btnKeyPadMinus).performClick();
+        assertEquals("1 + 1 + 1 - 1", 2.0, spoil.items.get(0).qty, 0.001);
+        spoil.findViewById(R.id.btnKeyPadCopy).performClick();
+        assertEquals("cleared", 0.0, spoil.items.get(0).qty, 0.001);
+        spoil.findViewById(R.id.btnKeyPadDown).performClick();
+        assertEquals("down to the next item", 1, spoil.selectedPosition);
+        spoil.findViewById(R.id.btnKeyPadUp).performClick();
+        assertEquals("and up again", 0, spoil.selectedPosition);
+        spoil.findViewById(R.id.btnKeyPad1).performClick();
+        spoil.findViewById(R.id.btnKeyPad2).performClick();
+        spoil.findViewById(R.id.btnKeyPadOk).performClick();
+        assertEquals("OK closes the keypad", View.GONE, spoil.keypadLayout.getVisibility());
         spoil.nextFrame.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) spoil.getSupportFragmentManager().findFragmentByTag("dialog");
