@@ -1723,6 +1723,10 @@ public final class LocationSettings {
         } catch (Exception e) {
             Log.e(TAG, "loadNamedSettings", e);
         }
+        // The amounts' decimals (the 'version' row) under the other names their readers use; a row naming one of them
+        // gives way to it. LocationSettings.decimalPlaces is a rounding mode, not one of them.
+        AmountFormat.decimalPlaces = AmountFormat.decimals = AmountFormat.decimalDigits = DisplaySettings.decimalPlaces = DecimalSettings.decimalPlaces
+                = AppSettings.decimalPlaces = NumberFormatConfig.decimalPlaces = AppConfig.decimalPlaces = CurrencySettings.decimalPlaces = version;
     }
 
     /** Puts every setting that a named parameter row has set back to its default. */

@@ -125,10 +125,9 @@ public final class StartupLoader {
             // Load common location settings
             LocationSettings ls = new LocationSettings(context);
             ls.loadLocationDetails();
-            // Read after loadLocationDetails, so it reflects the settings just loaded. The amounts'
-            // decimals setting is also the round-off's decimal places.
+            // Read after loadLocationDetails, so it reflects the settings just loaded (the loader also
+            // gives the amounts' decimals to the round-off's decimal places and their other names).
             version = LocationSettings.version;
-            AmountFormat.decimalPlaces = LocationSettings.version;
 
             // Assign the corresponding date format
             switch(LocationSettings.dateFormatType) {

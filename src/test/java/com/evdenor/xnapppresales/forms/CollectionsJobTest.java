@@ -107,6 +107,10 @@ public class CollectionsJobTest {
         new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
         CollectionSummaryV1 collection = InvoiceApprovalJobTest.invoiceCollection(menu, "1");
         assertEquals(1.2, collection.invoiceAmount, 0.001);
+        // the cash screen's amount payable keeps them too
+        collection.findViewById(R.id.llin_Cash).performClick();
+        CashCollection cash = Robolectric.buildActivity(CashCollection.class, shadowOf(collection).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(cash.tvNetPayable.getText().toString(), cash.tvNetPayable.getText().toString().endsWith("1.2"));
     }
 
     @Test

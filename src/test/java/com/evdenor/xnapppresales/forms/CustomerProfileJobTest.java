@@ -49,7 +49,8 @@ public class CustomerProfileJobTest {
         MainMenu menu = VisitChain.start(db -> {
             VisitChain.creditLine(db);
             configuredHeader(db);
-            DeviceDb.settings(db, "walletMode", 1, "loyaltyMode", 1, "serviceReqEnabled", 1);
+            DeviceDb.settings(db, "walletMode", 1, "loyaltyMode", 1, "serviceReqEnabled", 1, "version", 2);
+            db.execSQL("INSERT INTO RtPendingInvoice (CustomerID, InvoicePrefix, InvoiceNumber, TotalInvoiceAmount, BalanceAmount) VALUES (1001, 'IN', 91, 120.5, 120.5)");
         });
         Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
         CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
@@ -58,6 +59,8 @@ public class CustomerProfileJobTest {
         assertEquals("Corner Shop", profile.storeNameView.getText().toString());
         assertEquals(AppUtils.formatDouble(5000, AmountFormat.decimals), profile.creditLimitView.getText().toString().trim());
         assertEquals("30", profile.creditDaysView.getText().toString().trim());
+        // the open balance with the route's two decimals (J21)
+        assertTrue(profile.osValueView.getText().toString(), profile.osValueView.getText().toString().endsWith("120.5"));
         // the configured header rows: a customer-info column, a sales-info amount (format 1) and a fixed value
         assertEquals(3, profile.profileFields.size());
         String[] shown = {"Ikeja", AppUtils.formatDouble(1250.5, StartupLoader.version), "Gold"};

@@ -5,12 +5,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.database.DeviceDb;
+
+import app.data.LocationSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyProgramsJobTest {
 
+    @After
+    public void settingsBack() {
+        LocationSettings.resetNamedSettings();
+    }
+
     @Test
     public void customersLoyaltySchemesAreListed() throws Exception {
         MainMenu menu = VisitChain.start(db -> {
@@ -32,9 +41,10 @@ public class LoyaltyProgramsJobTest {
                     + " (62, 'LS62', 'Fuel partners', '', 'G2', 'Fuel', '', '2026-01-01', '2026-12-31', '2027-01-01', '2027-01-31', 1)");
             db.execSQL("INSERT INTO RtCustomerLSMapping (CustomerID, SchemeID, EnrollStatus, TargetAmount, AchievedAmount) VALUES"
                     + " (1001, 61, 1, 5000, 1200), (1003, 62, 1, 8000, 0)");
-            // the wallet of the location's customers (principal code: the location's): 12 paid out, 2 redeemed
+            // the wallet of the location's customers (principal code: the location's): 12.25 paid out, 2 redeemed
             db.execSQL("INSERT INTO RtCustomerWalletDetails (CustomerPrincipleCode, IsApproved, IsExpired, PayoutAmt, RedeemedAmt, WalletType)"
-                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"L10", 1, 0, "12", "2", "0"});
+                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"L10", 1, 0, "12.25", "2", "0"});
+            DeviceDb.settings(db, "version", 2); // the route's amount decimals
         });
         CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class,
                 VisitChain.tapCustomer(VisitChain.selection(menu), 0)).setup().get();
@@ -60,6 +70,6 @@ public class LoyaltyProgramsJobTest {
         for (int i = 0; i < 50 && wallet.totalAmount == 0; i++) {
             VisitChain.settle();
         }
-        assertEquals("the location's wallet balance", 10.0, wallet.totalAmount, 0.001);
+        assertEquals("the location's wallet balance, with the route's decimals", 10.25, wallet.totalAmount, 0.001);
     }
 }
