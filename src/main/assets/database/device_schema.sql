@@ -230,7 +230,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerCategory (
 );
 CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     CustomerID NUMERIC,
-    DailyAchievement TEXT,
+    DailyAchievement REAL,
     DisplayIndicator NUMERIC,
     HistoryIndicator NUMERIC,
     IncludeTargetForPerfectStore TEXT,
@@ -239,11 +239,11 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     OutletAchieved NUMERIC,
     ScreenName TEXT,
     SequenceNumber TEXT,
-    TargetAchieved NUMERIC,
+    TargetAchieved REAL,
     TargetGroup TEXT,
     TargetName TEXT,
     TargetNameA TEXT,
-    Threshold1 TEXT,
+    Threshold1 REAL,
     Threshold2 TEXT,
     TillDateTarget NUMERIC
 );
@@ -629,16 +629,16 @@ CREATE TABLE IF NOT EXISTS RtBeatMaster (
 );
 CREATE TABLE IF NOT EXISTS RtBeatTarget (
     BeatID NUMERIC,
-    DailyAchievement TEXT,
+    DailyAchievement REAL,
     DayNumber TEXT,
     DisplayIndicator NUMERIC,
     SequenceNumber TEXT,
-    TargetAchieved NUMERIC,
+    TargetAchieved REAL,
     TargetGroup TEXT,
     TargetName TEXT,
     TargetNameA TEXT,
     TargetValue NUMERIC,
-    Threshold1 TEXT,
+    Threshold1 REAL,
     Threshold2 TEXT,
     WeekNumber TEXT
 );
@@ -1918,17 +1918,17 @@ CREATE TABLE IF NOT EXISTS RtRouteSequence (
     WorkingDay TEXT
 );
 CREATE TABLE IF NOT EXISTS RtRouteTarget (
-    DailyAchievement TEXT,
+    DailyAchievement REAL,
     DisplayIndicator NUMERIC,
     HistoryIndicator TEXT,
     KPIIndicator TEXT,
     MonthTarget NUMERIC,
     SequenceNumber NUMERIC,
-    TargetAchieved NUMERIC,
+    TargetAchieved REAL,
     TargetGroup TEXT,
     TargetName TEXT,
     TargetNameA TEXT,
-    Threshold1 NUMERIC,
+    Threshold1 REAL,
     Threshold2 NUMERIC,
     TillDateTarget NUMERIC
 );

@@ -38,6 +38,8 @@ public class DashBoardJobTest {
         StartChain.settle();
         assertEquals(dash.getString(R.string.TitleText_StartRound), dash.startRoundButton.getText().toString());
         assertEquals("the route's target is listed", 1, dash.dashboardListView.getExpandableListAdapter().getGroupCount());
+        android.view.View target = dash.dashboardListView.getExpandableListAdapter().getGroupView(0, false, null, dash.dashboardListView);
+        assertEquals("280 of 400 achieved", "70%", ((TextView) target.findViewById(R.id.tvAchieved)).getText().toString());
         assertTrue("the target list is drawn", dash.dashboardListView.getHeight() > 0);
         TextView config = dash.navigationView.getMenu().findItem(R.id.nav_config).getActionView().findViewById(R.id.navItemTitle);
         assertEquals("drawer entries are set up", dash.getString(R.string.TitleText_Config), config.getText().toString());
