@@ -89,11 +89,11 @@ public final class MerchStockCheckAdapter extends BaseAdapter {
                     // Brand and Line rows show the code and whole quantities. The int cast drops
                     // any fraction, so 12.7 shows as 12.
                     if(selectedLevel == ProductLevel.Brand || selectedLevel == ProductLevel.Line) {
-                        holder.thirdText.setText(String.valueOf((int)ex.totalQty));
+                        holder.thirdText.setText(String.valueOf((int)ex.totalFacing));
                         this.holder.secondText.setVisibility(View.GONE);
-                        this.holder.firstText.setText(String.valueOf(ex.code));
-                        this.holder.fourthText.setText(String.valueOf((int)ex.beforeQty));
-                        this.holder.fifthText.setText(String.valueOf((int)ex.afterQty));
+                        this.holder.firstText.setText(String.valueOf(ex.categoryDescription));
+                        this.holder.fourthText.setText(String.valueOf((int)ex.totalFacingBefore));
+                        this.holder.fifthText.setText(String.valueOf((int)ex.totalFacingAfter));
                     } else if(selectedLevel == ProductLevel.Item) {
                         // The formatted strings are written back onto the StockCheckItem, so they
                         // stay on the item after binding.

@@ -102,9 +102,9 @@ public final class MerchandiseStockAdapter extends CountedExpandableAdapter {
                // The int casts truncate, so 3.7 is shown as 3.
                holder.orderQty.setText(String.valueOf((int)item.totalFacing));
                holder.itemDesc.setVisibility(8);
-               holder.itemCode.setText(String.valueOf(item.groupCode));
-               holder.totalLineAmt.setText(String.valueOf((int)item.facingBefore));
-               holder.promoAmt.setText(String.valueOf((int)item.facingAfter));
+               holder.itemCode.setText(String.valueOf(item.categoryDescription));
+               holder.totalLineAmt.setText(String.valueOf((int)item.totalFacingBefore));
+               holder.promoAmt.setText(String.valueOf((int)item.totalFacingAfter));
             }
 
             // The expanded row is the one the keypad edits, and the activity keeps its holder.

@@ -3,8 +3,10 @@ package com.evdenor.xnapppresales.forms;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -54,6 +56,7 @@ public class MerchandiseStockCheckJobTest {
         assertEquals("brands", 1, brands.getExpandableListAdapter().getGroupCount());
         brands.performItemClick(null, 0, 0);
         check.findViewById(R.id.btnKeyPad6).performClick();
+        assertRow("the keyed facings", brands.getExpandableListAdapter().getGroupView(0, false, null, brands));
         check.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -61,7 +64,11 @@ public class MerchandiseStockCheckJobTest {
         confirm.getDialog().findViewById(R.id.btnOK).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(StockReviewV2.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        Intent reviewIntent = shadowOf(check).getNextStartedActivity();
+        assertEquals(StockReviewV2.class.getName(), reviewIntent.getComponent().getClassName());
+        StockReviewV2 review = Robolectric.buildActivity(StockReviewV2.class, reviewIntent).setup().get();
+        ListView reviewed = review.findViewById(R.id.lvStockReviewV2);
+        assertRow("the saved facings in the review", reviewed.getAdapter().getView(0, null, reviewed));
         try (SQLiteDatabase db = FieldVisit.open();
              Cursor c = db.rawQuery("SELECT MerchLocationID, ProductCategoryCode, TotalFacingBefore, CustomerID, VisitKey FROM RtCstStockCheck", null)) {
             assertEquals("shelf check rows", 1, c.getCount());
@@ -71,5 +78,11 @@ public class MerchandiseStockCheckJobTest {
             assertEquals(6.0, c.getDouble(2), 0.001);
             assertEquals(1001, c.getInt(3));
         }
+    }
+
+    /** A brand row: its name and the 6 facings counted before. */
+    private static void assertRow(String message, View row) {
+        assertEquals(message, "Cola brand", ((TextView) row.findViewById(R.id.tvItemCode)).getText().toString());
+        assertEquals(message, "6", ((TextView) row.findViewById(R.id.tvFacingBefore)).getText().toString());
     }
 }
