@@ -121,7 +121,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     OrderDeliveryRoute TEXT,
     OrderPriority NUMERIC,
     PaymentLogID NUMERIC,
-    PAYMENTTYPE TEXT,
+    PaymentType TEXT,
     PhoneNo TEXT,
     PresoldOrderDate TEXT,
     PresoldOrderNumber TEXT,
@@ -157,7 +157,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     TransactionType TEXT,
     TransmitIndicator NUMERIC DEFAULT 0,
     VerificationCode TEXT,
-    VISITKEY NUMERIC,
+    VisitKey NUMERIC,
     VOIDINDICATOR TEXT,
     WarehouseID NUMERIC,
     WeekNumber TEXT

@@ -240,7 +240,7 @@ public class ReportsOrderFragment extends Fragment {
                         // loadOrderDescriptions never returns null.
                         ArrayList<ItemDescription> itemDesc = loadOrderDescriptions(Integer.parseInt(transactionKey), Integer.parseInt(customerID));
                         item.put(summaryKeys[8], String.valueOf(itemDesc.size()));
-                        String visitKey = cursorC.getString(cursorC.getColumnIndexOrThrow("VISITKEY"));
+                        String visitKey = cursorC.getString(cursorC.getColumnIndexOrThrow("VisitKey"));
                         item.put(summaryKeys[9], visitKey);
                         mapList.add(item);
                     } while (cursorC.moveToNext());

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.ui4.ReportsOrderFragment;
+import app.ui4.SalesReportFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,14 +54,21 @@ public class DailyReportJobTest {
         assertEquals("66.67%", text(report, R.id.tvProductivity));
     }
 
-    /** The report menu's invoice tab lists the day's two invoices; the outlet balance lists the planned outlets with their balances. */
+    /**
+     * The report menu's order tab (a taxed route's) and invoice tab list the day's two invoices; the outlet balance lists the
+     * planned outlets with their balances.
+     */
     @Test
     public void invoiceTabAndOutletBalanceListTheirRows() throws Exception {
-        ReportsMenu reports = reportsMenu();
+        ReportsMenu reports = reportsMenu("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (388, 1)"); // RouteSettings.routeTax
         ListView list = reports.findViewById(R.id.lv_Menu);
         list.performItemClick(null, 0, 0);
         ReportsMainV1 main = Robolectric.buildActivity(ReportsMainV1.class, shadowOf(reports).getNextStartedActivity()).setup().get();
         ViewPager pager = main.findViewById(R.id.pager_reports_details);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SalesReportFragment orders = (SalesReportFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_reports_details + ":" + ReportsMainV1.orderTabId);
+        assertEquals("the order tab's summary (its payment type read)", 2, orders.headerRows.size());
         pager.setCurrentItem(ReportsMainV1.invoiceTabId);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ReportsOrderFragment invoices = (ReportsOrderFragment) main.getSupportFragmentManager()
@@ -76,8 +84,11 @@ public class DailyReportJobTest {
     }
 
     /** The day (two invoices: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned; 30.25 open at Corner Shop) and the reports menu. */
-    private static ReportsMenu reportsMenu() throws Exception {
+    private static ReportsMenu reportsMenu(String... rows) throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        for (String row : rows) {
+            db.execSQL(row);
+        }
         db.execSQL("INSERT INTO RtPendingInvoice (CustomerID, InvoicePrefix, InvoiceNumber, InvoiceDate, TotalInvoiceAmount, BalanceAmount)"
                 + " VALUES (1001, 'IN', 90, '2026-11-30', 30.25, 30.25)");
         Object[][] headers = {{11, 1, 1001, 12.5}, {12, 2, 1002, 7.5}};

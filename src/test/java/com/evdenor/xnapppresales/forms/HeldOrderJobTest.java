@@ -128,7 +128,10 @@ public class HeldOrderJobTest {
 
     @Test
     public void podSignatureIsSavedAsJpegForTheCaller() throws Exception {
-        VisitStart.open(VisitStart.day(), 1001);
+        SQLiteDatabase day = VisitStart.day();
+        // the invoice the signature is for (the last one of the day)
+        day.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VisitKey, CustomerID, TransactionType) VALUES (9, 1, 5, 1001, '2')");
+        VisitStart.open(day, 1001);
         // NoSales.startCapturePod
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CapturePOD.class);
         intent.putExtra("callingClass", "NoSales");
@@ -157,6 +160,7 @@ public class HeldOrderJobTest {
         }
         File file = new File(path);
         assertEquals("POD", file.getParentFile().getName());
+        assertEquals("named by the invoice's route, visit and transaction keys", "Sign_1_5_9.jpg", file.getName());
         byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
         assertEquals("not a JPEG", (byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
