@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.analytics.AnalyticsHelper;
-import app.data.DisplaySettings;
+import app.data.AmountFormat;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data2.InvoiceTransaction;
@@ -99,7 +99,7 @@ public class CashCollection extends CustomKeypad
 			// RESULT_CANCELED.
 			setResult(RESULT_CANCELED, new Intent());
 			totalBalance = getIntent().getDoubleExtra("TotalBalanceAmount", 0);
-			totalBalance = AppUtils.roundDecimal(totalBalance, DisplaySettings.decimalPlaces);
+			totalBalance = AppUtils.roundDecimal(totalBalance, AmountFormat.decimalPlaces);
 			
 			// Outside collection mode 1, the TotalBalanceAmount extra is discarded. The balance
 			// becomes the checked amount and the paid total comes from TotalPaidAmount.
@@ -110,8 +110,8 @@ public class CashCollection extends CustomKeypad
 				double total_checked_amt = getIntent().getDoubleExtra("TotalCheckedAmount",0);
 				
 				
-				total_paind_amt = AppUtils.roundDecimal(total_paind_amt, DisplaySettings.decimalPlaces);
-				total_checked_amt = AppUtils.roundDecimal(total_checked_amt, DisplaySettings.decimalPlaces);
+				total_paind_amt = AppUtils.roundDecimal(total_paind_amt, AmountFormat.decimalPlaces);
+				total_checked_amt = AppUtils.roundDecimal(total_checked_amt, AmountFormat.decimalPlaces);
 				
 				totalBalance = (total_checked_amt);
 				
@@ -188,14 +188,14 @@ public class CashCollection extends CustomKeypad
 			findViewById(R.id.llHeader).setVisibility(View.GONE);
         	
         	tvNetPayable.setText(mainApp.currencySymbol+
-        			AppUtils.formatDouble(getIntent().getDoubleExtra("InvoiceAmt", 0), DisplaySettings.decimalPlaces));
+        			AppUtils.formatDouble(getIntent().getDoubleExtra("InvoiceAmt", 0), AmountFormat.decimalPlaces));
         	
         	// Done starts with the disabled background while the amount is empty, a lone decimal
         	// point, or not positive.
         	if(etAmount.getText().toString().isEmpty() || etAmount.getText().toString().equalsIgnoreCase(".")
         			|| (AppUtils.toDouble(etAmount.getText().toString()) <= 0))
         	{
-        		tvDueAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(dueAmount, DisplaySettings.decimalPlaces));
+        		tvDueAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(dueAmount, AmountFormat.decimalPlaces));
         		btnDone.setBackground(getResources().getDrawable(R.drawable.bg_btn_disabled));
         	}
         	
@@ -223,8 +223,8 @@ public class CashCollection extends CustomKeypad
 					etAmount.setFocusable(false);
 					etAmount.setFocusableInTouchMode(false);
 				}
-				etAmount.setText(AppUtils.formatDouble(totalAmountPaid,  DisplaySettings.decimalPlaces));
-				tvTotalAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(totalAmountPaid, DisplaySettings.decimalPlaces));
+				etAmount.setText(AppUtils.formatDouble(totalAmountPaid,  AmountFormat.decimalPlaces));
+				tvTotalAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(totalAmountPaid, AmountFormat.decimalPlaces));
 				tvDueAmount.setText(mainApp.currencySymbol+decFormatter.format(totalBalance));
 				
 				keypadLayout.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class CashCollection extends CustomKeypad
 								
 				updateTotalAmount(false);
 				tvDueAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(totalBalance+totalAmountPaid,
-						DisplaySettings.decimalPlaces));
+						AmountFormat.decimalPlaces));
 				
 				// Editing adds the existing entry's amount back onto the balance, so validation
 				// runs against the full due. For example, a balance of 70 with an existing entry
@@ -492,7 +492,7 @@ public class CashCollection extends CustomKeypad
 			// with mode 1 or 13 with mode 2.
 			switch (LocationSettings.roundingMode) {
 		        case 0:
-		        	totalAmountPaid = AppUtils.round(totalAmountPaid, DisplaySettings.decimalPlaces);
+		        	totalAmountPaid = AppUtils.round(totalAmountPaid, AmountFormat.decimalPlaces);
 		            break;
 		        case 1:
 		        	totalAmountPaid = Math.floor(totalAmountPaid);
@@ -574,7 +574,7 @@ public class CashCollection extends CustomKeypad
 			}
 			else
 			{
-				etAmount.setText(AppUtils.formatDouble(totalAmountPaid, DisplaySettings.decimalPlaces));
+				etAmount.setText(AppUtils.formatDouble(totalAmountPaid, AmountFormat.decimalPlaces));
 				
 				 MessageBuilder.create(this, 0,
 							3, getString(R.string.Msg_CollectAmtShouldNotZero)).show();
@@ -650,16 +650,16 @@ public class CashCollection extends CustomKeypad
 			{
 				if (RouteSettings.collectionMode == 2) 
 				{
-					etAmount.setText(AppUtils.formatDouble(totalAmountPaid, DisplaySettings.decimalPlaces));
-					tvTotalAmount.setText(mainApp.currencySymbol + AppUtils.formatDouble(totalAmountPaid, DisplaySettings.decimalPlaces));
+					etAmount.setText(AppUtils.formatDouble(totalAmountPaid, AmountFormat.decimalPlaces));
+					tvTotalAmount.setText(mainApp.currencySymbol + AppUtils.formatDouble(totalAmountPaid, AmountFormat.decimalPlaces));
 					keypadLayout.setVisibility(View.GONE);
 				} 
 				else // other collection modes
 				{
 					if ((RouteSettings.extraCollection == 0 && !CollectionsV2.allocationMode)) 
 					{
-						etAmount.setText(AppUtils.formatDouble(totalBalance, DisplaySettings.decimalPlaces));
-						tvTotalAmount.setText(mainApp.currencySymbol + AppUtils.formatDouble(totalBalance, DisplaySettings.decimalPlaces));
+						etAmount.setText(AppUtils.formatDouble(totalBalance, AmountFormat.decimalPlaces));
+						tvTotalAmount.setText(mainApp.currencySymbol + AppUtils.formatDouble(totalBalance, AmountFormat.decimalPlaces));
 						totalAmountPaid = totalBalance;
 					} 
 					else 
@@ -674,8 +674,8 @@ public class CashCollection extends CustomKeypad
 			{
 				if (RouteSettings.collectionMode == 2) 
 				{
-					etAmount.setText(AppUtils.formatDouble(totalAmountPaid, DisplaySettings.decimalPlaces));
-					tvTotalAmount.setText(mainApp.currencySymbol + AppUtils.formatDouble(totalAmountPaid, DisplaySettings.decimalPlaces));
+					etAmount.setText(AppUtils.formatDouble(totalAmountPaid, AmountFormat.decimalPlaces));
+					tvTotalAmount.setText(mainApp.currencySymbol + AppUtils.formatDouble(totalAmountPaid, AmountFormat.decimalPlaces));
 					keypadLayout.setVisibility(View.GONE);
 				}
 			}
@@ -760,7 +760,7 @@ public class CashCollection extends CustomKeypad
 					CollectionsV2.denominationValues[selectedDenominationIndex] = (denominationArray[selectedDenominationIndex] * enteredValue);
 					
 					((TextView) findViewById(denominationAmountViewId)).setText(mainApp.currencySymbol+
-							AppUtils.formatDouble(CollectionsV2.denominationValues[selectedDenominationIndex], DisplaySettings.decimalPlaces));
+							AppUtils.formatDouble(CollectionsV2.denominationValues[selectedDenominationIndex], AmountFormat.decimalPlaces));
 					
 					updateTotalAmount(false);
 					
@@ -783,19 +783,19 @@ public class CashCollection extends CustomKeypad
 						CollectionsV2.denominationValues[selectedDenominationIndex] = (denominationArray[selectedDenominationIndex] * enteredValue);
 						
 						((TextView) findViewById(denominationAmountViewId)).setText(mainApp.currencySymbol+
-								AppUtils.formatDouble(CollectionsV2.denominationValues[selectedDenominationIndex], DisplaySettings.decimalPlaces));
+								AppUtils.formatDouble(CollectionsV2.denominationValues[selectedDenominationIndex], AmountFormat.decimalPlaces));
 						
 						updateTotalAmount(false);
 						
 						if(tvAmountPaid.getText().toString().equals(""))
 						{
-							tvTotalAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(totalAmountPaid, DisplaySettings.decimalPlaces));
+							tvTotalAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(totalAmountPaid, AmountFormat.decimalPlaces));
 						}
 						else
 						{
 							float amountpaid= Float.valueOf(tvAmountPaid.getText().toString());
 							totalAmount= amountpaid+totalAmountPaid;
-							tvTotalAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(totalAmount, DisplaySettings.decimalPlaces));
+							tvTotalAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(totalAmount, AmountFormat.decimalPlaces));
 						}
 					}
 				}
@@ -806,7 +806,7 @@ public class CashCollection extends CustomKeypad
 			// stays.
 			etAmount.setSelection(val.length());
 			tvDueAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble((totalBalance-Double
-					.parseDouble(val)), DisplaySettings.decimalPlaces));
+					.parseDouble(val)), AmountFormat.decimalPlaces));
 		}
 		catch(Exception e1)
 		{

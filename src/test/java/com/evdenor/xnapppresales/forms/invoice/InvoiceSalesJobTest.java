@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import app.data.AmountFormat;
 import app.data.CustomerData;
 import app.data.DivisionInfo;
 import app.data.LocationSettings;
@@ -46,9 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J26: a van-sales invoice for customer 1001, opened as OperationMenu.startInvoiceProcess opens it.
- * Three of the first product (20 in the van) are entered on the item's quantity field, Done opens the
+ * Seven of the first product (20 in the van) and eleven of the second are entered on the item's quantity field, Done opens the
  * invoice summary, Save with its confirmation goes on to the collection summary, and its Done saves
- * the invoice (header under the next invoice number, its line) and takes the three out of the van.
+ * the invoice (header under the next invoice number, its lines) and takes them out of the van.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSalesJobTest {
@@ -58,19 +59,23 @@ public class InvoiceSalesJobTest {
         new File(AppConstants.databasePath).delete();
         RouteSettings.collectionMode = 0;
         LocationSettings.countryCode = "";
+        LocationSettings.resetNamedSettings();
+        AmountFormat.decimalPlaces = 0;
     }
 
-    /** The day with van stock (20 of product 1, 10 of product 2), a visit at 1001, and the sale screen as the visit menu opens it. */
+    /** The day with van stock (20 of product 1, 20 of product 2), a visit at 1001, and the sale screen as the visit menu opens it. */
     private static InvoiceSalesV2 openSale() throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("UPDATE RtProduct SET DefaultDepositPrice = 0.25 WHERE ItemNumber = '2'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'IN', '200'), ('InternalARPrefix', 'IR', '50'), ('InventoryKey', '', '7')");
-        db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, PrevStockQty, LoadQty, SaleQty) VALUES (1, 7, '1', 0, 20, 0), (1, 7, '2', 0, 10, 0)");
+        db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, PrevStockQty, LoadQty, SaleQty) VALUES (1, 7, '1', 0, 20, 0), (1, 7, '2', 0, 20, 0)");
         db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (223, 1)");
         // A cash van route (type 2): its invoices are paid on the spot.
         db.execSQL("UPDATE RtRouteControl SET RouteType = '2'");
+        // the tenant's decimals setting: amounts keep their cents
+        DeviceDb.settings(db, "version", 2);
         db.close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -102,12 +107,12 @@ public class InvoiceSalesJobTest {
         InvoiceSalesV2 sales = openSale();
         // The invoice's amount is spelled out for Turkey.
         LocationSettings.countryCode = "TR";
-        enterQuantity(sales, 0, "5");
-        enterQuantity(sales, 1, "10");
+        enterQuantity(sales, 0, "7");
+        enterQuantity(sales, 1, "11");
         OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
-        assertEquals(5.0, line.salesQty, 0.0);
-        assertEquals(6.0, line.netValue, 0.001);
-        assertEquals(11.0, ((OrderLine2) sales.orderItems.get(1)).netValue, 0.001);
+        assertEquals(7.0, line.salesQty, 0.0);
+        assertEquals(8.4, line.netValue, 0.001);
+        assertEquals(12.1, ((OrderLine2) sales.orderItems.get(1)).netValue, 0.001);
         // a closed line's row shows its front, not its swipe row
         ExpandableListView list = sales.findViewById(R.id.expandableList);
         View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
@@ -139,15 +144,18 @@ public class InvoiceSalesJobTest {
         CollectionSummaryV1 collection = Robolectric.buildActivity(CollectionSummaryV1.class, collectionIntent).setup().get();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        // 1001 buys for cash: the invoice's 17.00 (5 x 1.20 + 10 x 1.10) is paid on the cash screen.
+        // 1001 buys for cash: the invoice's 20.50 (7 x 1.20 + 11 x 1.10) is paid on the cash screen, its cents keyed after the point.
         // Its collection mode: the invoice's balance is the amount due.
         RouteSettings.collectionMode = 1;
-        assertEquals(17.0, collection.invoiceAmount, 0.001);
+        assertEquals(20.5, collection.invoiceAmount, 0.001);
         collection.findViewById(R.id.llin_Cash).performClick();
         ShadowActivity.IntentForResult cashStart = shadowOf(collection).getNextStartedActivityForResult();
         CashCollection cash = Robolectric.buildActivity(CashCollection.class, cashStart.intent).setup().get();
-        cash.findViewById(R.id.btnKeyPad1).performClick();
-        cash.findViewById(R.id.btnKeyPad7).performClick();
+        cash.findViewById(R.id.btnKeyPad2).performClick();
+        cash.findViewById(R.id.btnKeyPad0).performClick();
+        cash.findViewById(R.id.btnKeyPadDecimal).performClick();
+        cash.findViewById(R.id.btnKeyPad5).performClick();
+        assertEquals("20.5", ((EditText) cash.findViewById(R.id.edtKeypadValue)).getText().toString());
         cash.findViewById(R.id.flbtnDone).performClick();
         shadowOf(collection).receiveResult(cashStart.intent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
         collection.findViewById(R.id.btnToolbarFooter).performClick();
@@ -156,7 +164,7 @@ public class InvoiceSalesJobTest {
             ShadowLooper.idleMainLooper();
             Fragment dialog = collection.getSupportFragmentManager().findFragmentByTag("dialog");
             if (dialog != null && dialog.getView() != null) {
-                // The whole 17.00 was paid in cash: no "payment on credit" prompt.
+                // The whole 20.50 was paid in cash: no "payment on credit" prompt.
                 assertNotEquals(collection.getString(R.string.Msg_Payment_OnCredit),
                         dialog.getArguments().getString("com.evdenor.xnappsales.intentdata.alertmsgBody"));
                 dialog.getView().findViewById(R.id.btnOK).performClick();
@@ -179,10 +187,10 @@ public class InvoiceSalesJobTest {
             assertEquals(2, header.getInt(2));
             assertEquals("IN", header.getString(3));
             assertEquals(201, header.getInt(4));
-            // The header totals are the lines': 15 units, 17.00 of sales, two lines, no discount, 17.00 due.
-            assertEquals(15.0, header.getDouble(5), 0.0);
-            assertEquals(17.0, header.getDouble(6), 0.001);
-            assertEquals(17.0, header.getDouble(7), 0.001);
+            // The header totals are the lines': 18 units, 20.50 of sales, two lines, no discount, 20.50 due.
+            assertEquals(18.0, header.getDouble(5), 0.0);
+            assertEquals(20.5, header.getDouble(6), 0.001);
+            assertEquals(20.5, header.getDouble(7), 0.001);
             assertEquals(2, header.getInt(8));
             assertEquals(0.0, header.getDouble(9), 0.0);
             int invoiceKey = header.getInt(0);
@@ -196,27 +204,27 @@ public class InvoiceSalesJobTest {
             assertEquals(3, header.getInt(2));
             assertEquals("IR", header.getString(3));
             assertEquals(51, header.getInt(4));
-            assertEquals(17.0, header.getDouble(7), 0.001);
+            assertEquals(20.5, header.getDouble(7), 0.001);
             assertEquals(2, detail.getCount());
             detail.moveToFirst();
             assertEquals(invoiceKey, detail.getInt(0));
             assertEquals(1, detail.getInt(1));
-            assertEquals(5.0, detail.getDouble(2), 0.0);
+            assertEquals(7.0, detail.getDouble(2), 0.0);
             assertEquals(1.20, detail.getDouble(3), 0.001);
             assertEquals(0.80, detail.getDouble(4), 0.001);
             detail.moveToNext();
             assertEquals(2, detail.getInt(1));
-            assertEquals(10.0, detail.getDouble(2), 0.0);
+            assertEquals(11.0, detail.getDouble(2), 0.0);
             assertEquals(0.25, detail.getDouble(5), 0.001);
             stock.moveToFirst();
-            assertEquals(15.0, stock.getDouble(0), 0.0);
+            assertEquals(13.0, stock.getDouble(0), 0.0);
             assertTrue("no cash row", cashRow.moveToFirst());
-            assertEquals(17.0, cashRow.getDouble(0), 0.001);
+            assertEquals(20.5, cashRow.getDouble(0), 0.001);
             // and it is posted against the invoice
             assertTrue("no payment posted against the invoice", paid.moveToFirst());
             assertEquals("IN", paid.getString(0));
             assertEquals(201, paid.getInt(1));
-            assertEquals(17.0, paid.getDouble(2), 0.001);
+            assertEquals(20.5, paid.getDouble(2), 0.001);
         }
         saved.close();
     }
