@@ -70,7 +70,8 @@ public class ReturnsJobTest {
         assertFalse("no products listed", ReturnsDamages.allItems.isEmpty());
         ListView list = returns.findViewById(R.id.expandableList);
         list.performItemClick(null, 0, 0);
-        CollectionsJobTest.keys(returns, R.id.btnKeyPad3, R.id.btnKeyPadOk);
+        // a 4 keyed by mistake is taken back with the keypad's backspace
+        CollectionsJobTest.keys(returns, R.id.btnKeyPad3, R.id.btnKeyPad4, R.id.btnKeyPadBackSpace, R.id.btnKeyPadOk);
         OrderLine2 line = (OrderLine2) ReturnsDamages.allItems.get(0);
         assertEquals(3.0, line.itemQuantity, 0.0);
         // the row's reason picker: "Expired"

@@ -62,6 +62,8 @@ public class StockTakeJobTest {
         assertEquals(View.VISIBLE, keypad.getVisibility());
         assertNotNull("keypad without its background", keypad.getBackground());
         CollectionsJobTest.keys(stock, R.id.btnKeyPad4, R.id.btnKeyPadOk);
+        // OK closes the keypad
+        assertEquals(View.GONE, keypad.getVisibility());
         OrderLine2 line = (OrderLine2) stock.saleableItems.get(1);
         assertEquals("2", line.itemNumber);
         assertEquals(48.0, line.shelfQty, 0.0);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: on the van's inventory check the salesman counts 22 cans of cola and saves: the count is kept on
+ * J16: on the van's inventory check the salesman counts 22 cans of cola, goes down to the orange (5) and saves: each count is kept on
  * the van's route inventory row (PICheckQty). A line of a new load sheet, tapped, opens the keypad for its quantity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,9 @@ public class InventoryCheckJobTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.llBase).performClick();
         check.findViewById(R.id.btnKeyPad2).performClick();
         check.findViewById(R.id.btnKeyPad2).performClick();
+        // the keypad's Down key goes on to the next item: 5 cans of orange
+        check.findViewById(R.id.btnKeyPadDown).performClick();
+        check.findViewById(R.id.btnKeyPad5).performClick();
         check.footerFrame.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -66,6 +69,11 @@ public class InventoryCheckJobTest {
              Cursor c = db.rawQuery("SELECT PICheckQty FROM RtRouteInventory WHERE ITEMNUMBER = '1' AND RouteKey = 1 AND InventoryKey = 1", null)) {
             c.moveToFirst();
             assertEquals(22.0, c.getDouble(0), 0.001);
+        }
+        try (SQLiteDatabase db = InventoryDay.open();
+             Cursor c = db.rawQuery("SELECT PICheckQty FROM RtRouteInventory WHERE ITEMNUMBER = '2' AND RouteKey = 1 AND InventoryKey = 1", null)) {
+            c.moveToFirst();
+            assertEquals(5.0, c.getDouble(0), 0.001);
         }
     }
 
