@@ -473,9 +473,9 @@ public class VelmetixSync extends VelmetixBaseActivity {
         }
     }
 
-    /** Holds the application's sync lock so background uploads wait for this sync. */
+    /** Holds the application's sync lock, when it is free, so background uploads wait for this sync. */
     public void lockReentrant() {
-        if (appContext.syncLock != null) {
+        if (appContext.syncLock != null && !appContext.syncLock.isLocked()) {
             appContext.syncLock.lock();
         }
     }

@@ -132,8 +132,8 @@ public class VelmetixSyncJobTest {
      * on: back from the download the launcher starts the background sync (order sync, warehouse stock, its database
      * update, auto upload), whose warehouse pass fetches the tenant's newer stock; after the log-in the stock rows
      * (J13-J17), the info menu's product and media entries (J40) and its toolbar's chat icon (J47), cashier
-     * validation and bank deposit (J43) and the B2B order entry (J53) show and open, and amounts take the route's two
-     * decimals.
+     * validation and bank deposit (J43) and the B2B order entry (J53) show and open, amounts take the route's two
+     * decimals, and the sync screen's load sheet runs while the warehouse thread sleeps (J05).
      */
     @Test
     public void theDownloadedRouteRunsItsBackgroundSyncAndOffersItsEntries() throws Exception {
@@ -210,6 +210,16 @@ public class VelmetixSyncJobTest {
             mainList.performItemClick(null, titles(menu.routeMenuItems).indexOf(menu.getString(R.string.MenuBtnText_Order)), 0);
             assertEquals("https://127.0.0.1/b2b/order?route=101", shadowOf(menu).getNextStartedActivity().getDataString());
             assertEquals("the route's decimals", 2, StartupLoader.version);
+
+            // the warehouse thread holds the sync lock through its sleep: the launcher's Sync entry still fetches the load sheet
+            mainList.performItemClick(null, titles(menu.routeMenuItems).indexOf(menu.getString(R.string.MenuBtnText_Sync)), 0);
+            VelmetixSync again = Robolectric.buildActivity(VelmetixSync.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            int row = 0;
+            while (again.menuItems.get(row).priority != VelmetixSync.SYNC_LOADSHEET) {
+                row++;
+            }
+            shadowOf((ListView) again.findViewById(R.id.lv_SyncMenu)).performItemClick(row);
+            assertEquals(again.getString(R.string.Msg_Load_Sheet_Downloaded), awaitAlert(again));
         }
     }
 
