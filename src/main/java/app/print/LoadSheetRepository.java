@@ -66,7 +66,7 @@ public final class LoadSheetRepository {
 					 
 					 if(LocationSettings.displayMode == 1){
 						 if(_uom.uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase())){
-							defaultUOMQty = (newLoadSheetDataRow.getDouble(newLoadSheetDataRow.getColumnIndexOrThrow("LoadQuantity")) * _uom.conversionNumerator) / _uom.conversionDenominator;
+							defaultUOMQty = (newLoadSheetDataRow.getDouble(newLoadSheetDataRow.getColumnIndexOrThrow("LoadQuantity")) * _uom.numerator) / _uom.denominator;
 						 }					 
 					 }else{
 						 if(_uom.uomCode.equalsIgnoreCase(newLoadSheetDataRow.getString(newLoadSheetDataRow.getColumnIndexOrThrow("BaseUOM")))){

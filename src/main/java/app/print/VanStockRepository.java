@@ -39,7 +39,7 @@ public final class VanStockRepository {
 
     /**
      * Converts the row's Qty into the default unit. In mode 1 it uses the unit named by
-     * AppHelper.defaultUom: Qty 24, conversionFactor 1 and baseFactor 12 give 2. Otherwise it
+     * AppHelper.defaultUom: Qty 24, numerator 1 and denominator 12 give 2. Otherwise it
      * divides by Conversion1 when the row's BaseUOM is listed: 24 / 12 = 2. With no matching unit
      * or an empty list the raw Qty is returned. If several units match, the last one wins. On
      * error the method returns 0 or the raw Qty, depending on how far it got.
@@ -54,7 +54,7 @@ public final class VanStockRepository {
                     UnitOfMeasure obj = (UnitOfMeasure) listBUOM.get(k);
                     if (LocationSettings.defaultUomMode == 1) {
                         if (obj.uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase())) {
-                            dblQty = row.getDouble(row.getColumnIndexOrThrow("Qty")) * obj.conversionFactor / obj.baseFactor;
+                            dblQty = row.getDouble(row.getColumnIndexOrThrow("Qty")) * obj.numerator / obj.denominator;
                         }
                     } else {
                         if (obj.uomCode.equalsIgnoreCase(row.getString(row.getColumnIndexOrThrow("BaseUOM")))) {
@@ -105,7 +105,7 @@ public final class VanStockRepository {
                     UnitOfMeasure obj = (UnitOfMeasure) listBUOM.get(k);
                     if (LocationSettings.defaultUomMode == 1) {
                         if (obj.uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase()))
-                            dblQty = 0.0 * obj.conversionFactor / obj.baseFactor;
+                            dblQty = 0.0 * obj.numerator / obj.denominator;
                     } else {
                         if (obj.uomCode.equalsIgnoreCase(item.widthUnit))
                             dblQty = 0.0 / Double.valueOf(item.uomCode);

@@ -146,9 +146,9 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
                     hzLayout.setOrientation(LinearLayout.HORIZONTAL);
                     TextView upTv = new TextView(this.order);
                     // The unit price is scaled from the base unit. For example, unitPrice 2.5 with
-                    // conversionFactor 12 and baseFactor 1 gives 30.0, rounded per
+                    // numerator 12 and denominator 1 gives 30.0, rounded per
                     // StartupLoader.version.
-                    double price = AppUtils.roundDecimal(line.unitPrice * (uom.conversionFactor / uom.baseFactor), StartupLoader.version);
+                    double price = AppUtils.roundDecimal(line.unitPrice * (uom.numerator / uom.denominator), StartupLoader.version);
                     upTv.setText(mainApp.currencySymbol + AppUtils.formatDouble(price, StartupLoader.version));
                     upTv.setTextAppearance(this.order, R.style.xva_txt_fieldValuesSamll);
                     // Underlines the price of the unit being edited. This happens only while the

@@ -261,11 +261,11 @@ public final class ReturnsListAdapter extends BaseAdapter {
                     DefaultConversation = 0;
                     for (UnitOfMeasure mUom : orderLine.getUomList()) {
                         if (mUom.getDefaultFlag().equals("1")) {
-                            DefaultConversation = (mUom.getConversionFactor() / mUom.getBaseFactor());
+                            DefaultConversation = (mUom.getNumerator() / mUom.getDenominator());
                         }
 
                         if (LocationSettings.getDefaultUomCode().equalsIgnoreCase(mUom.getUomCode()) || LocationSettings.getDefaultUomCode().equalsIgnoreCase(mUom.uomName)) {
-                            DefaultConversation = mUom.getConversionFactor() / mUom.getBaseFactor();
+                            DefaultConversation = mUom.getNumerator() / mUom.getDenominator();
                             break;
                         }
                     }

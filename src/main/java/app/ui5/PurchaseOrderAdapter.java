@@ -195,7 +195,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                     TextView mrpValue = new TextView(this.activity);
 
                     // Price per UOM: unitPrice 2.50 with factor 12 and divisor 1 gives 30.00.
-                    double totalMRP = summaryInLine.unitPrice * (purchaseRegisterDetails.conversionFactor / purchaseRegisterDetails.conversionDivisor);
+                    double totalMRP = summaryInLine.unitPrice * (purchaseRegisterDetails.numerator / purchaseRegisterDetails.denominator);
                     mrpValue.setText(mainApp.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(totalMRP, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
                     mrpValue.setTextAppearance(this.activity, R.style.xva_txt_fieldValuesSamll);
 

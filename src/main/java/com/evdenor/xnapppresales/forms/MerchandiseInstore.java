@@ -274,10 +274,10 @@ public class MerchandiseInstore extends MerchandiseBase {
                 int counter_pay = 0;
                 for (String payDet : items) {
                     UnitOfMeasure conversionUOM = buomlList.get(counter_pay);
-                    // The total adds part × conversionFactor / divisor for each unit. For example,
+                    // The total adds part × numerator / denominator for each unit. For example,
                     // parts "2" and "5" with factors 12 and 1 (divisors 1) give 29. There must be
                     // no more parts than units.
-                    totalQty += (AppUtils.toDouble(payDet)) * conversionUOM.conversionFactor / conversionUOM.divisor;
+                    totalQty += (AppUtils.toDouble(payDet)) * conversionUOM.numerator / conversionUOM.denominator;
 
                     if (counter_pay == 0)
                         key = payDet;
@@ -369,7 +369,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                 totalQty = 0;
                 for (String payDet : items) {
                     UnitOfMeasure payMode = buomList.get(ucounter);
-                    totalQty += (AppUtils.toDouble(payDet)) * payMode.conversionFactor / payMode.divisor;
+                    totalQty += (AppUtils.toDouble(payDet)) * payMode.numerator / payMode.denominator;
                     if (ucounter == 0)
                         qtyText = payDet;
                     else
@@ -382,7 +382,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                 // factor 6 and divisor 1 gives 18.
                 double qty = AppUtils.toDouble(value);
                 UnitOfMeasure confUOM = selectedStockItem.uomList.get(0);
-                totalQty = qty * confUOM.conversionFactor / confUOM.divisor;
+                totalQty = qty * confUOM.numerator / confUOM.denominator;
                 qtyText = value;
                 setDisplayValue(qtyText);
                 valueChanged = false;

@@ -4229,8 +4229,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                             while (uomIterator.hasNext()) {
                                                 UnitOfMeasure uom = (UnitOfMeasure) uomIterator.next();
                                                 if (uom.code.equals(LocationSettings.defaultUomCode)) {
-                                                    denominator = uom.conversionDenominator;
-                                                    numerator = uom.conversionNumerator;
+                                                    denominator = uom.denominator;
+                                                    numerator = uom.numerator;
                                                     break;
                                                 }
                                             }
@@ -4565,7 +4565,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     // denominator, e.g. 5 × 12 / 1 = 60. The unit can match priceUom by code or by
                     // name, ignoring case, and the last match wins. If no unit matches, the
                     // converted price stays 0.
-                    communityPrice = line.price * (outlet.conversionNumerator / outlet.conversionDenominator);
+                    communityPrice = line.price * (outlet.numerator / outlet.denominator);
                 }
             }
 

@@ -183,11 +183,11 @@ public class SalesDetails extends VelmetixBaseActivity {
                         BasicUom[i] = "0";
                         continue;
                     }
-                    if ((rquantity >= (item.uomList.get(i).conversionFactor / item.uomList.get(i).conversionDivisor))) {
-                        BasicUom[i] = String.valueOf((int) (rquantity / (item.uomList.get(i).conversionFactor / item.uomList.get(i).conversionDivisor)));
+                    if ((rquantity >= (item.uomList.get(i).numerator / item.uomList.get(i).denominator))) {
+                        BasicUom[i] = String.valueOf((int) (rquantity / (item.uomList.get(i).numerator / item.uomList.get(i).denominator)));
                         // The remainder comes from a double %, so a fractional leftover carries to
                         // the next unit. For example, 30 % 12 leaves 6.
-                        rquantity = rquantity % (item.uomList.get(i).conversionFactor / item.uomList.get(i).conversionDivisor);
+                        rquantity = rquantity % (item.uomList.get(i).numerator / item.uomList.get(i).denominator);
                     }
                     else
                         BasicUom[i] = "0";

@@ -285,7 +285,7 @@ public class InventoryCheck extends CustomKeypad {
                 for (int j = 0; j < titleArray.length; j++) {
                     UnitOfMeasure uom = ((UnitOfMeasure) children.get(j));
                     double qty1 = AppUtils.toDouble(titleArray[j]) *
-                            uom.conversionFactor / uom.conversionDivisor;
+                            uom.numerator / uom.denominator;
                     qty += qty1;
                     if (j == 0) {
                         displayValue = titleArray[j];
@@ -304,8 +304,8 @@ public class InventoryCheck extends CustomKeypad {
                 if (children != null) {
                     if (children.size() == 1) {
                         UnitOfMeasure uom = ((UnitOfMeasure) children.get(0));
-                        if ((uom.conversionFactor / uom.conversionDivisor) > 1) {
-                            qty = AppUtils.toDouble(value) * uom.conversionFactor / uom.conversionDivisor;
+                        if ((uom.numerator / uom.denominator) > 1) {
+                            qty = AppUtils.toDouble(value) * uom.numerator / uom.denominator;
                         }
                     }
                 }

@@ -691,7 +691,7 @@ public class LoadRequest extends CustomKeypad {
 				for (int i = 0; i < keyPadValues.length; i++) {
 					UnitOfMeasure uom = (UnitOfMeasure) uomItems.get(i);
 					lOrderQuantity = lOrderQuantity
-							+ (AppUtils.toDouble(keyPadValues[i]) * uom.conversion / uom.conversionBase);
+							+ (AppUtils.toDouble(keyPadValues[i]) * uom.numerator / uom.denominator);
 
 					if (i == 0)
 						value = keyPadValues[i];
@@ -718,10 +718,10 @@ public class LoadRequest extends CustomKeypad {
 				ArrayList uoms = oRow.entries;
 				if (uoms != null && uoms.size() == 1) {
 					UnitOfMeasure objBuom1 = (UnitOfMeasure) uoms.get(0);
-					if ((objBuom1.conversion / objBuom1.conversionBase) > 1) {
+					if ((objBuom1.numerator / objBuom1.denominator) > 1) {
 						lOrderQuantity = AppUtils.toDouble(value)
-								* objBuom1.conversion
-								/ objBuom1.conversionBase;
+								* objBuom1.numerator
+								/ objBuom1.denominator;
 					}
 				}
 			}
@@ -852,7 +852,7 @@ public class LoadRequest extends CustomKeypad {
 				for (int i = 0; i < keyPadValues.length; i++) {
 					UnitOfMeasure uom = (UnitOfMeasure) uomItems.get(i);
 					lOrderQuantity = lOrderQuantity
-							+ (AppUtils.toDouble(keyPadValues[i]) * uom.conversion / uom.conversionBase);
+							+ (AppUtils.toDouble(keyPadValues[i]) * uom.numerator / uom.denominator);
 					if (i == 0)
 						value = keyPadValues[i];
 					else
@@ -868,10 +868,10 @@ public class LoadRequest extends CustomKeypad {
 				// Convert for the number of unit in ONE UOM.
 				if (uoms != null && uoms.size() == 1) {
 					UnitOfMeasure objBuom1 = (UnitOfMeasure) uoms.get(0);
-					if ((objBuom1.conversion / objBuom1.conversionBase) > 1) {
+					if ((objBuom1.numerator / objBuom1.denominator) > 1) {
 						lOrderQuantity = AppUtils.toDouble(value)
-								* objBuom1.conversion
-								/ objBuom1.conversionBase;
+								* objBuom1.numerator
+								/ objBuom1.denominator;
 					}
 				}
 				keypadEdited = false;

@@ -415,11 +415,11 @@ public class VanSpoil extends CustomKeypad {
                 qty = 0.0;
                 for (int i = 0; i < valueAfterSplit.length; i++) {
                     UnitOfMeasure uom = uoms.get(i);
-                    // The total base quantity is the sum over units of part × conversionFactor ÷
-                    // baseFactor. Parts 2 and 3 with factors 12/1 and 1/1 give 2 × 12 + 3 = 27.
+                    // The total base quantity is the sum over units of part × numerator ÷
+                    // denominator. Parts 2 and 3 with factors 12/1 and 1/1 give 2 × 12 + 3 = 27.
                     // Each part i needs a matching entry in lots, so lots must hold at least as
                     // many units as the suffix has parts.
-                    qty = qty + ((AppUtils.toDouble(valueAfterSplit[i]) * uom.conversionFactor) / uom.baseFactor);
+                    qty = qty + ((AppUtils.toDouble(valueAfterSplit[i]) * uom.numerator) / uom.denominator);
                     if (i == 0)
                         sValue = valueAfterSplit[i];
                     else
@@ -439,12 +439,12 @@ public class VanSpoil extends CustomKeypad {
                 setKeypadText(sValue);
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
-                    // A single unit is only scaled when its ratio exceeds 1. With conversionFactor
-                    // 6 and baseFactor 1, typing 2 stores 12; with a ratio of 1 or less the typed
+                    // A single unit is only scaled when its ratio exceeds 1. With numerator
+                    // 6 and denominator 1, typing 2 stores 12; with a ratio of 1 or less the typed
                     // value is stored as is.
-                    double conversion = (uom.conversionFactor / uom.baseFactor);
+                    double conversion = (uom.numerator / uom.denominator);
                     if (conversion > 1)
-                        qty = (AppUtils.toDouble(sValue) * uom.conversionFactor) / uom.baseFactor;
+                        qty = (AppUtils.toDouble(sValue) * uom.numerator) / uom.denominator;
                 }
             }
             // The display string and the base quantity are set together so the row and the saved
@@ -562,7 +562,7 @@ public class VanSpoil extends CustomKeypad {
                     UnitOfMeasure uom = uoms.get(i);
                     // This is the same sum as in backspace. Every part is converted and added, so
                     // editing one unit keeps the other units' share of the total.
-                    qty = qty + ((AppUtils.toDouble(valueAfterSplit[i]) * uom.conversionFactor) / uom.baseFactor);
+                    qty = qty + ((AppUtils.toDouble(valueAfterSplit[i]) * uom.numerator) / uom.denominator);
                     if (i == 0)
                         btnValue = valueAfterSplit[i];
                     else
@@ -575,9 +575,9 @@ public class VanSpoil extends CustomKeypad {
                 setKeypadText(btnValue);
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
-                    double conversion = (uom.conversionFactor / uom.baseFactor);
+                    double conversion = (uom.numerator / uom.denominator);
                     if (conversion > 1)
-                        qty = (AppUtils.toDouble(btnValue) * uom.conversionFactor) / uom.baseFactor;
+                        qty = (AppUtils.toDouble(btnValue) * uom.numerator) / uom.denominator;
                 }
                 keypadEdited = false;
             }

@@ -14,17 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.data.LocationSettings;
 import app.ui3.StockItem;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J12: from the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola and
- * saves: a load request header (type 4) and its line (type 8, 6 of item 1) are written for the route.
+ * J12: from the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola (in the
+ * base unit, which the route offers) and saves: a load request header (type 4) and its line (type 8, 6 of item 1) are written for the route.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -32,12 +34,17 @@ public class LoadRequestJobTest {
 
     @After
     public void noDay() {
+        LocationSettings.resetNamedSettings();
         InventoryDay.end();
     }
 
     @Test
     public void loadRequestIsSavedWithItsLine() throws Exception {
-        MainMenu main = InventoryDay.start(StockTransferJobTest::vanAndWarehouse);
+        MainMenu main = InventoryDay.start(db -> {
+            StockTransferJobTest.vanAndWarehouse(db);
+            // the route offers the base unit too (cola: EA, 1 of 1)
+            DeviceDb.settings(db, "buomFilterMode", 1);
+        });
         LRCarryLoad carry = Robolectric.buildActivity(LRCarryLoad.class, new Intent(main, LRCarryLoad.class)).setup().get();
         carry.findViewById(R.id.btnNext).performClick();
         Intent requestIntent = InventoryDay.started(carry, LoadRequest.class);
