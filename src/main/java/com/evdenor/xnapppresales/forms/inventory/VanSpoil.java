@@ -594,8 +594,6 @@ public class VanSpoil extends CustomKeypad {
                 keypadEdited = true;
                 item.qty = 0.0;
                 item.suffix = AppHelper.getAutoUomCore(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
-                TextView qtyTextView = (TextView) findViewById(selectedPosition);
-                qtyTextView.setText(item.suffix);
                 setKeypadText("0");
             }
 

@@ -21,7 +21,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: on the van spoil screen the salesman picks an item, keys the spoilt quantity and confirms:
+ * J14: on the van spoil screen the salesman picks an item, keys more than the van holds (refused), then the spoilt
+ * quantity, which starts anew, and confirms:
  * the van's route inventory row carries the spoil (so the van stock goes down) and a spoil
  * transaction line (type 11) is written.
  */
@@ -41,6 +42,9 @@ public class VanSpoilJobTest {
         assertEquals("P001", spoil.items.get(0).itemCode);
 
         spoil.expandableList.performItemClick(null, 0, 0);
+        spoil.findViewById(R.id.btnKeyPad3).performClick();
+        spoil.findViewById(R.id.btnKeyPad0).performClick();
+        assertEquals("30 is more than the 24 on the van: refused", 0.0, spoil.items.get(0).qty, 0.001);
         spoil.findViewById(R.id.btnKeyPad1).performClick();
         spoil.findViewById(R.id.btnKeyPad2).performClick();
         assertEquals("1 then 2 keys 12", 12.0, spoil.items.get(0).qty, 0.001);
