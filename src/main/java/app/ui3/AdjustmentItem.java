@@ -6,7 +6,7 @@ package app.ui3;
 public final class AdjustmentItem {
     public String description;
     public int rowId;
-    public int qty;
+    public String qty;
     public int amount;
     public int unitPrice;
     public int reasonId;

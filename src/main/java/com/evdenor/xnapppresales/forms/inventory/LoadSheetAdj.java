@@ -200,7 +200,7 @@ public class LoadSheetAdj extends CustomKeypad {
         				
         				adjItem.description = "";
         				adjItem.rowId = AppUtils.toInt(cursor.getString(cursor.getColumnIndex("ItemNumber")));
-        				adjItem.qty = AppUtils.toInt(cursor.getString(cursor.getColumnIndex("ItemCode")));
+        				adjItem.qty = cursor.getString(cursor.getColumnIndex("ItemCode"));
 						if(cursor.getString(cursor.getColumnIndex(columnName)) == null || cursor.getString(cursor.getColumnIndex(columnName)).length() == 0) {
 							adjItem.description = cursor.getString(cursor.getColumnIndex(descColumnName));
 						} else {

@@ -69,15 +69,18 @@ public class InventoryCheckJobTest {
         }
     }
 
-    /** A load sheet downloaded on the round, opened from the inventory menu, keyed from 1 to 10 and saved with its invoice number. */
+    /**
+     * A load sheet downloaded on the round, opened from the inventory menu, its first line keyed from 1 to 10 and saved with
+     * its invoice number; its line of an item not on the van yet is saved as a new row under the item's code.
+     */
     @Test
     @Config(qualifiers = "h4000dp")
     public void loadSheetAdjustmentIsSavedOnTheVanLoad() throws Exception {
         MainMenu main = InventoryDay.start(db -> {
             VanStockJobTest.vanLoad(db);
             db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
-            db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 1, 0, 0)");
-            db.execSQL("INSERT INTO RtWarehousePriceDetail (ItemNumber, ItemPrice) VALUES ('1', 2.5)");
+            db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 1, 0, 0), (1, '4', 3, 0, 0)");
+            db.execSQL("INSERT INTO RtWarehousePriceDetail (ItemNumber, ItemPrice) VALUES ('1', 2.5), ('4', 0.9)");
             com.evdenor.xnapppresales.database.DeviceDb.settings(db, "loadSheetEnabled", 1, "loadSheetMode", 1);
         });
         Intent intent;
@@ -104,7 +107,7 @@ public class InventoryCheckJobTest {
 
         try (SQLiteDatabase db = InventoryDay.open()) {
             try (Cursor c = db.rawQuery("SELECT H.DetailKey, D.ActualQuantity FROM RtInventoryTransactionControl AS H"
-                    + " INNER JOIN RtInventoryTransactionDetail AS D ON D.DetailKey = H.DetailKey WHERE H.ReferenceNumber = 'INV-5521'", null)) {
+                    + " INNER JOIN RtInventoryTransactionDetail AS D ON D.DetailKey = H.DetailKey WHERE H.ReferenceNumber = 'INV-5521' AND D.ItemNumber = 1", null)) {
                 assertEquals("the line is saved under its header", 1, c.getCount());
                 c.moveToFirst();
                 assertTrue(c.getInt(0) > 0);
@@ -114,6 +117,11 @@ public class InventoryCheckJobTest {
                 c.moveToFirst();
                 assertEquals(1.0, c.getDouble(0), 0.001);
                 assertEquals("1 on the sheet, 10 taken", 9.0, c.getDouble(1), 0.001);
+            }
+            try (Cursor c = db.rawQuery("SELECT ItemCodeInv, LoadQty FROM RtRouteInventory WHERE ITEMNUMBER = '4'", null)) {
+                assertTrue("the crisps, not on the van yet, get a new row", c.moveToFirst());
+                assertEquals("P004", c.getString(0));
+                assertEquals(3.0, c.getDouble(1), 0.001);
             }
             try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtLoadControl", null)) {
                 c.moveToFirst();
