@@ -313,7 +313,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
     public static int deviationCheckFlag = 0;
     public static int deviationFlag = 0;
     public static int deviationMode = 0;
-    public static String displayFlags = "";
+    public static String displayFlags = "000";
     public static int displayFullRow = 0;
     public static int displayMode = 0;
     public static int doneCheckMode = 0;

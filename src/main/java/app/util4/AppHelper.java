@@ -972,6 +972,7 @@ public abstract class AppHelper {
             AppHelper.exploreMode = settings.getInt("EXPLOREMODE", 0);
             AppHelper.appInstanceKey=settings.getString("APPINSTANCEKEY","");
             AppHelper.principleNumber=settings.getInt("PRINCIPLENUMBER",0);
+            LocationSettings.webServiceUrl = settings.getString("DRSYNCURL", LocationSettings.webServiceUrl);
 
             readSharedPreferences(activity);
 

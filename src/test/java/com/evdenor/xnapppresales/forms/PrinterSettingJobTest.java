@@ -1,26 +1,34 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.database.DeviceDb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Collections;
 
+import app.data.LocationSettings;
 import app.util4.AppHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -31,14 +39,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J50: in the settings (ConfigV1, as the main menu opens it), a long press on the printer field lists the paired
  * Bluetooth devices (BTPrinterConfig); the chosen one comes back into the field and Save stores it as the printer
- * address (AppConfig BTPRINTERADDRESS, colons dropped).
+ * address (AppConfig BTPRINTERADDRESS, colons dropped), and the picked journey date for the route. More settings keeps
+ * the sync addresses, also after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingJobTest {
 
+    @After
+    public void settingsBack() {
+        LocationSettings.resetNamedSettings();
+    }
+
     @Test
     public void chosenPairedPrinterIsSaved() throws Exception {
-        MainMenu menu = VisitChain.start(db -> { });
+        MainMenu menu = VisitChain.start(db -> DeviceDb.settings(db, "journeyDateEnabled", 1));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -66,14 +80,25 @@ public class PrinterSettingJobTest {
 
         shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("00:11:22:33:44:55", settings.etBTPrinter.getText().toString());
+        // tomorrow picked as the journey date
+        settings.etJournneyDate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        calendar.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VisitChain.settle();
+        String journey = settings.etJournneyDate.getText().toString();
         settings.findViewById(R.id.btnSave).performClick();
         VisitChain.settle();
         assertEquals("001122334455", settings.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getString("BTPRINTERADDRESS", ""));
         assertEquals("001122334455", AppHelper.btPrinterAddress);
 
         settingsScreen.pause().stop().destroy();
+        ConfigV1 reopened = Robolectric.buildActivity(ConfigV1.class, settingsIntent).setup().get();
+        assertEquals("the saved journey date", journey, reopened.etJournneyDate.getText().toString());
         // More settings, from the advanced settings' option popup: the DR and smart sync addresses are kept
-        Intent advanced = VisitChain.option(Robolectric.buildActivity(ConfigV1.class, settingsIntent).setup().get(), 131);
+        Intent advanced = VisitChain.option(reopened, 131);
         assertEquals(ConfigAdvancedSettingsV1.class.getName(), advanced.getComponent().getClassName());
         Intent moreIntent = VisitChain.option(Robolectric.buildActivity(ConfigAdvancedSettingsV1.class, advanced).setup().get(), 4);
         assertEquals(MoreSettings.class.getName(), moreIntent.getComponent().getClassName());
@@ -86,7 +111,11 @@ public class PrinterSettingJobTest {
         SharedPreferences prefs = more.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         assertEquals("https://127.0.0.1:8443/SmartSyncOffline/SmartSyncServiceOffline.svc", prefs.getString("DRSYNCURL", ""));
         assertEquals("https://127.0.0.1:8443/SmartSync", prefs.getString("SMARTSYNCURL", ""));
+        // a restart: the new process starts with the default address, and the launcher reads the stored ones back
+        LocationSettings.webServiceUrl = "";
+        Robolectric.buildActivity(MainMenu.class).setup();
         MoreSettings again = Robolectric.buildActivity(MoreSettings.class, moreIntent).setup().get();
+        assertEquals("https://127.0.0.1:8443", ((EditText) again.findViewById(R.id.etDrSyncUrl)).getText().toString());
         assertEquals("https://127.0.0.1:8443/SmartSync", ((EditText) again.findViewById(R.id.etSmartSyncUrl)).getText().toString());
         assertEquals("SMART_CONN", ((EditText) again.findViewById(R.id.etSmartConUrl)).getText().toString());
     }
