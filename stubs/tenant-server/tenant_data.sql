@@ -26,6 +26,9 @@ VALUES ('1', 'P001', 'Cola 330ml can', 'Cola 330', 'EA', 'EA', 1, 1, 0, 1, 1, 1.
        ('3', 'P003', 'Water 500ml bottle', 'Water 500', 'EA', 'EA', 1, 1, 0, 1, 1, 0.60, 0.60, 0.30, 0.80, 1, '1', '3', '5000000000035'),
        ('4', 'P004', 'Crisps 40g bag', 'Crisps 40', 'EA', 'EA', 1, 1, 1, 1, 1, 0.90, 0.90, 0.50, 1.00, 1, '2', '4', '5000000000042');
 
+-- The customers' own details (the profile greets a customer on its birthday).
+INSERT INTO RtCustomerInfo (CustomerID, DateOfBirth) VALUES (1001, '1980-06-15');
+
 -- The day's visits; RouteKey is set by the server for each download.
 INSERT INTO RtRouteSequence (RouteKey, CustomerID, SequenceNumber, SequenceWeek, SequenceDay, InRoutePlan, ServiceStatus, WorkingDay, BeatID)
 VALUES (0, 1001, '1', '1', '1', '1', '0', '1', 1),

@@ -226,7 +226,8 @@ CREATE TABLE IF NOT EXISTS RTCustomerCategory (
     CategoryCode TEXT,
     CategoryDescription TEXT,
     CategoryNumber TEXT,
-    CategoryType TEXT
+    CategoryType TEXT,
+    ColorCode TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     CustomerID NUMERIC,
@@ -1117,6 +1118,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     Citadel TEXT,
     City TEXT,
     CustomerID NUMERIC,
+    DateOfBirth TEXT,
     eInvoiceEnabled TEXT,
     EnrollEligibility TEXT,
     ForceCustomerBarcodeScan TEXT,

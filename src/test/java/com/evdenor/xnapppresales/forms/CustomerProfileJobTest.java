@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.AmountFormat;
 import app.data.CustomerSaleInfo;
@@ -69,6 +70,8 @@ public class CustomerProfileJobTest {
         // 1001 buys on credit (SalesMode 1); its sales figures were read on the tap (clrCustomerSalesInfo_GetCustomerSaleInfo)
         assertEquals("Credit", profile.statusModeValueView.getText().toString().trim());
         assertEquals(340.0, CustomerSaleInfo.mtdSales, 0.001);
+        // born on this day (clrCustomerInfo_GetDateOfBirth): the profile greets the customer
+        assertTrue(ShadowToast.showedToast(profile.getString(R.string.Msg_Customer_BDay) + " Corner Shop"));
 
         profile.findViewById(R.id.btnNext).performClick();
         VisitChain.settle();
@@ -128,7 +131,8 @@ public class CustomerProfileJobTest {
         db.execSQL(field, new Object[]{"CITY", 1, "City", "", "City", "CUSTOMERINFO", ""});
         db.execSQL(field, new Object[]{"LAST_INVOICE", 2, "Last invoice", "", "LastInvoiceAmount", "CUSTOMERSALESINFO", "1"});
         db.execSQL(field, new Object[]{"TIER", 3, "Tier", "Gold", "", "", ""});
-        db.execSQL("INSERT INTO RtCustomerInfo (CustomerID, City, InviteCode) VALUES (?, ?, ?)", new Object[]{1001, "Ikeja", "INV-77"});
+        db.execSQL("INSERT INTO RtCustomerInfo (CustomerID, City, InviteCode, DateOfBirth) VALUES (?, ?, ?, strftime('2000-%m-%d', 'now', 'localtime'))",
+                new Object[]{1001, "Ikeja", "INV-77"});
         db.execSQL("INSERT INTO RptCustomerInformation (CustomerID, DivisionID, LastInvoiceAmount, MTDSales) VALUES (?, ?, ?, ?)", new Object[]{1001, 1, 1250.5, "340"});
     }
 

@@ -1,16 +1,19 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
+import android.util.Log;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -43,5 +46,11 @@ public class ProductInfoJobTest {
                 new Intent(menu, CustomerInformationv2.class)).setup().get();
         VisitChain.settle();
         assertTrue("the route's customers are listed", customers.customerListView2.getExpandableListAdapter().getGroupCount() > 0);
+        // a row takes its categories' colour codes (clrCustomer_GetCustomerCategoryColorCodes) without an error
+        ShadowLog.clear();
+        customers.customerListView2.getExpandableListAdapter().getGroupView(0, false, null, customers.customerListView2);
+        for (ShadowLog.LogItem error : ShadowLog.getLogsForTag("Crashlytics")) {
+            assertFalse(Log.getStackTraceString(error.throwable), Log.getStackTraceString(error.throwable).contains("getCustomerCategoryColorCodes"));
+        }
     }
 }
