@@ -612,7 +612,7 @@ public class TenantServerStandIn {
                 return "{\"status_id\":26}";
             }
             case "ValidateProspectDetails": {
-                // "1": no customer of the tenant has these values; "0": one has
+                // "1": no customer of the tenant has these values; "17": one has (the app's "Prospect exist.")
                 String refused = p.getOrDefault("SQLConnectionName", "").isEmpty() ? INVALID_DB_NAME : null;
                 String[] fields = p.getOrDefault("ValidateFields", "").split(",");
                 String[] values = p.getOrDefault("ValidateValues", "").split(",", -1);
@@ -635,7 +635,7 @@ public class TenantServerStandIn {
                         same &= row[i].trim().equalsIgnoreCase(values[i].trim());
                     }
                     if (same) {
-                        return "0";
+                        return "17";
                     }
                 }
                 return "1";

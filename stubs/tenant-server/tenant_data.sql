@@ -96,7 +96,7 @@ VALUES ('autoUploadEnabled', '1'), ('autoUploadInterval', '1'), ('autoUploadInte
        ('walletMode', '1'), ('loyaltyMode', '1'), ('walletEnabled', '1'),
        ('productMenuEnabled', '1'), ('enabledOptions', '11'),
        ('cashierValidationMode', '1'), ('bankDepositMode', '1'), ('serviceReqEnabled', '1'),
-       ('chatEnabled', '1'), ('chatHost', '127.0.0.1'), ('chatPort', '5672'), ('chatUserName', 'van101'), ('chatPassword', 'van101'),
+       ('chatEnabled', '1'), ('gpsTrackingEnabled', '1'), ('chatHost', '127.0.0.1'), ('chatPort', '5672'), ('chatUserName', 'van101'), ('chatPassword', 'van101'),
        ('chatVirtualHost', 'chat'), ('chatExchange', 'chat'), ('host', '127.0.0.1'), ('port', '5672'), ('username', 'van101'),
        ('password', 'van101'), ('virtualHost', 'chat'), ('queueName', 'chat'),
        ('brokerAddress', '127.0.0.1'), ('brokerPort', '5672'), ('brokerTopic', 'gps'), ('brokerClientId', 'van101'),

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.LocationSettings;
 import app.model2.FormField;
@@ -57,6 +58,7 @@ public class ProspectJobTest {
             MainMenu menu = VisitChain.start(db -> {
                 prospectForm(db);
                 DeviceDb.settings(db, "duplicateCheckFields", "Phone", "searchRadius", 1); // the duplicate check field and the radius (km)
+                db.execSQL("UPDATE RtCustomer SET Phone = '0101000099' WHERE CustomerID = 1003"); // the tenant has its newer phone
             });
             CustomerSelectionV2 selection = VisitChain.selection(menu);
             VisitChain.pendingTab(selection).addProspectsFab.performClick();
@@ -66,9 +68,17 @@ public class ProspectJobTest {
 
             ProspectAddEditV1 form = Robolectric.buildActivity(ProspectAddEditV1.class, addIntent).setup().get();
             ((EditText) ((FormField) form.formFields.get(0)).view).setText("Kiosk Nine");
-            ((EditText) ((FormField) form.formFields.get(1)).view).setText("0809999999");
             ShadowLocationManager gps = shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE));
             gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            // the tenant's phone of customer C1003 first: the tenant says the prospect exists
+            ((EditText) ((FormField) form.formFields.get(1)).view).setText("0101000003");
+            form.findViewById(R.id.btnNext).performClick();
+            for (int i = 0; i < 50 && form.progressDialog != null && form.progressDialog.isShowing(); i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(form.getString(R.string.MsgTxt_ProspectExist), ShadowToast.getTextOfLatestToast());
+            ((EditText) ((FormField) form.formFields.get(1)).view).setText("0809999999");
             form.findViewById(R.id.btnNext).performClick();
             for (int i = 0; i < 50 && form.progressDialog != null && form.progressDialog.isShowing(); i++) {
                 Thread.sleep(200);

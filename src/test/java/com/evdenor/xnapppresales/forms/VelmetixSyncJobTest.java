@@ -140,6 +140,7 @@ public class VelmetixSyncJobTest {
         try (TenantStandIn server = new TenantStandIn()) {
             new File(AppConstants.databasePath).delete();
             server.activate();
+            MainMenu.sessionTag = null; // a new device: no chat session yet
             ActivityController<MainMenu> launcher = Robolectric.buildActivity(MainMenu.class).setup();
             MainMenu menu = launcher.get();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -155,6 +156,7 @@ public class VelmetixSyncJobTest {
             assertTrue("warehouse stock", menu.dataSyncThread.isAlive());
             assertTrue("database update", menu.dataUploadThread.isAlive());
             assertTrue("auto upload", menu.autoUploadThread.isAlive());
+            assertEquals("the chat session's queue binding (J47)", "L10_R101", MainMenu.sessionTag);
             for (int i = 0; i < 100 && !server.output().toString().contains("GetWarehouseStockUpdate -> "); i++) {
                 Thread.sleep(100);
             }
