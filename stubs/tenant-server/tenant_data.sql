@@ -26,6 +26,9 @@ VALUES ('1', 'P001', 'Cola 330ml can', 'Cola 330', 'EA', 'EA', 1, 1, 0, 1, 1, 1.
        ('3', 'P003', 'Water 500ml bottle', 'Water 500', 'EA', 'EA', 1, 1, 0, 1, 1, 0.60, 0.60, 0.30, 0.80, 1, '1', '3', '5000000000035'),
        ('4', 'P004', 'Crisps 40g bag', 'Crisps 40', 'EA', 'EA', 1, 1, 1, 1, 1, 0.90, 0.90, 0.50, 1.00, 1, '2', '4', '5000000000042');
 
+-- The customers' own details (the profile greets a customer on its birthday).
+INSERT INTO RtCustomerInfo (CustomerID, DateOfBirth) VALUES (1001, '1980-06-15');
+
 -- The day's visits; RouteKey is set by the server for each download.
 INSERT INTO RtRouteSequence (RouteKey, CustomerID, SequenceNumber, SequenceWeek, SequenceDay, InRoutePlan, ServiceStatus, WorkingDay, BeatID)
 VALUES (0, 1001, '1', '1', '1', '1', '0', '1', 1),
@@ -93,7 +96,7 @@ VALUES ('autoUploadEnabled', '1'), ('autoUploadInterval', '1'), ('autoUploadInte
        ('walletMode', '1'), ('loyaltyMode', '1'), ('walletEnabled', '1'),
        ('productMenuEnabled', '1'), ('enabledOptions', '11'),
        ('cashierValidationMode', '1'), ('bankDepositMode', '1'), ('serviceReqEnabled', '1'),
-       ('chatEnabled', '1'), ('chatHost', '127.0.0.1'), ('chatPort', '5672'), ('chatUserName', 'van101'), ('chatPassword', 'van101'),
+       ('chatEnabled', '1'), ('gpsTrackingEnabled', '1'), ('chatHost', '127.0.0.1'), ('chatPort', '5672'), ('chatUserName', 'van101'), ('chatPassword', 'van101'),
        ('chatVirtualHost', 'chat'), ('chatExchange', 'chat'), ('host', '127.0.0.1'), ('port', '5672'), ('username', 'van101'),
        ('password', 'van101'), ('virtualHost', 'chat'), ('queueName', 'chat'),
        ('brokerAddress', '127.0.0.1'), ('brokerPort', '5672'), ('brokerTopic', 'gps'), ('brokerClientId', 'van101'),
