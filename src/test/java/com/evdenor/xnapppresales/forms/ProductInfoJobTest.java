@@ -36,6 +36,15 @@ public class ProductInfoJobTest {
         HashMap first = (HashMap) products.hierarchyRows.get(0);
         assertEquals("P001", first.get("ItemCode"));
         assertEquals("Cola 330ml can", first.get("ItemDescription"));
+
+        // the toolbar's search icon (tag 102) opens a field; what is typed there narrows the list
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{products.menuIconOne, products.menuIconTwo, products.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        products.searchEditText.setText("zzz");
+        assertEquals(products.getString(com.evdenor.xnappsales.R.string.LblText_serachNotFound), products.noMatchText.getText().toString());
+        products.searchEditText.setText("Orange");
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

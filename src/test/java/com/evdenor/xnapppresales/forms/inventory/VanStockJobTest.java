@@ -64,6 +64,16 @@ public class VanStockJobTest {
         assertEquals("total on the van", "34", screen.totalStockQtyView.getText().toString());
         TextView firstRowCode = screen.findViewById(R.id.tv_ItemCode);
         assertEquals("the first row is drawn", "P001", firstRowCode == null ? null : firstRowCode.getText().toString());
+
+        // the toolbar's search icon (tag 102) opens a field; what is typed there narrows the list
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{screen.menuIconOne, screen.menuIconTwo, screen.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        screen.searchEditText.setText("zzz");
+        assertEquals("0", screen.countView.getText().toString());
+        assertEquals(screen.getString(R.string.LblText_serachNotFound), ((TextView) screen.findViewById(R.id.tvNoMatchItem)).getText().toString());
+        screen.searchEditText.setText("Orange");
+        assertEquals("1", screen.countView.getText().toString());
     }
 
     /** The inventory menu's end stock row (after the load-in, or at the next start of day) opens the screen. */
