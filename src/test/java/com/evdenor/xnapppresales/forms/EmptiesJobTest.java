@@ -44,6 +44,7 @@ public class EmptiesJobTest {
         Empties empties = Robolectric.buildActivity(Empties.class, new Intent(RuntimeEnvironment.getApplication(), Empties.class)).setup().get();
         assertEquals(1, empties.emptiesList.size());
         empties.emptiesListView.performItemClick(null, 0, 0);
+        assertEquals(empties.getString(R.string.LblText_Backspace), ((android.widget.Button) empties.findViewById(R.id.btnKeyPadBackSpace)).getText().toString());
         CollectionsJobTest.keys(empties, R.id.btnKeyPad4);
         empties.findViewById(R.id.btnKeyPadOk).performClick();
         empties.findViewById(R.id.butnNext).performClick();
