@@ -264,7 +264,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                             DefaultConversation = (mUom.getNumerator() / mUom.getDenominator());
                         }
 
-                        if (LocationSettings.getDefaultUomCode().equalsIgnoreCase(mUom.getUomCode()) || LocationSettings.getDefaultUomCode().equalsIgnoreCase(mUom.uomName)) {
+                        if (LocationSettings.getDefaultUomCode().equalsIgnoreCase(mUom.getUomCode()) || LocationSettings.getDefaultUomCode().equalsIgnoreCase(mUom.displayUom)) {
                             DefaultConversation = mUom.getNumerator() / mUom.getDenominator();
                             break;
                         }

@@ -1389,8 +1389,8 @@ public class TransactionBase extends CustomKeypad {
                     zeroQty = zeroQty + LocationSettings.getPathSeparator() + "0";
                 }
             }
-            if (item.qtyDisplay == null || item.qtyDisplay.length() == 0 || item.qtyDisplay.equals("0")) {
-                item.qtyDisplay = zeroQty;
+            if (item.displayQty == null || item.displayQty.length() == 0 || item.displayQty.equals("0")) {
+                item.displayQty = zeroQty;
                 item.qtyDisplayA = zeroQty;
             }
             if (item.saleQtyDisplay == null || item.saleQtyDisplay.length() == 0 || item.saleQtyDisplay.equals("0")) {

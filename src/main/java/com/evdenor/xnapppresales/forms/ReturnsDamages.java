@@ -1598,10 +1598,10 @@ public class ReturnsDamages extends TransactionBase {
 
             for (Iterator iteratorUom = aUOMList.iterator(); iteratorUom.hasNext(); ) {
                 UnitOfMeasure uom = (UnitOfMeasure) iteratorUom.next();
-                if (uom.baseFlag.equals("1"))
+                if (uom.isBuom.equals("1"))
                     baseUom = uom.uomCode;
 
-                if (parkedUom.equalsIgnoreCase(uom.uomCode) || parkedUom.equalsIgnoreCase(uom.uomDescription)) {
+                if (parkedUom.equalsIgnoreCase(uom.uomCode) || parkedUom.equalsIgnoreCase(uom.displayUom)) {
                     // Converts the pending price into the parked unit: numerator 12, denominator 1
                     // and a pending price of 2.5 give 30. If no unit matches, newPrice stays 0 and
                     // the line's prices are left as they were. The last unit with baseFlag "1" is
@@ -1741,7 +1741,7 @@ public class ReturnsDamages extends TransactionBase {
             // including priceChangeState.
             for (int i = 0; i < uoms.size(); i++) {
                 if (currentUOM.equalsIgnoreCase(uoms.get(i).uomCode)
-                        || currentUOM.equalsIgnoreCase(uoms.get(i).uomDescription)) {
+                        || currentUOM.equalsIgnoreCase(uoms.get(i).displayUom)) {
                     if (LocationSettings.priceCalcMode == 1) {
                         // Inverse of the conversion in validatePriceChange: a rate of 30 with
                         // numerator 12 and denominator 1 gives 2.5. The factor is kept in the
@@ -2002,7 +2002,7 @@ public class ReturnsDamages extends TransactionBase {
         try {
             // Cleared first so repeated calls do not stack dots.
             linearLayout.removeAllViews();
-            for (int i = 0; i < orderLine2.unitOfMeasures.size(); i++) {
+            for (int i = 0; i < orderLine2.uomList.size(); i++) {
                 View view = new View(ReturnsDamages.this);
                 ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(
                         getResources().getDimensionPixelSize(R.dimen.dimen_L10_M5),
@@ -2014,7 +2014,7 @@ public class ReturnsDamages extends TransactionBase {
                 view.setBackgroundResource(R.drawable.default_dot_keypad);
 
                 if (button.getText().toString().equalsIgnoreCase(
-                        ((UnitOfMeasure) orderLine2.unitOfMeasures.get(i)).uomName
+                        ((UnitOfMeasure) orderLine2.uomList.get(i)).displayUom
                 )) {
                     view.setBackgroundResource(R.drawable.selected_dot_keypad);
                     CommonMethods.applyPrimaryBackgroundColor(view);
@@ -2658,7 +2658,7 @@ public class ReturnsDamages extends TransactionBase {
 							ArrayList<UnitOfMeasure> uomList=currRow.uomList;
 							for(int i=0 ; i<paths.length ; i++){
 								UnitOfMeasure uomItem=(UnitOfMeasure)uomList.get(i);
-								dispQty=dispQty+((AppUtils.toDouble(paths[i])*((double)uomItem.converter/uomItem.divider))/uomItem.divider);
+								dispQty=dispQty+((AppUtils.toDouble(paths[i])*(uomItem.numerator/uomItem.denominator)));
 								uomItem.tempQuantity=paths[i];
 								if(i==0)
 									displayQty=paths[i];
@@ -3065,10 +3065,10 @@ public class ReturnsDamages extends TransactionBase {
 											  for(int i=0 ; i<paths.length ; i++){
 												  UnitOfMeasure uomItem=(UnitOfMeasure)uomList.get(i);
 												  // The row quantity is the sum of each segment times
-												  // converter/divider. For example, "2/3" with
-												  // converters 12 and 1 and divider 1 gives 2*12 + 3 =
+												  // numerator/denominator. For example, "2/3" with
+												  // numerators 12 and 1 and denominator 1 gives 2*12 + 3 =
 												  // 27. uomList needs an entry for every segment.
-												  calcQty=AppUtils.toDouble(paths[i])*uomItem.converter/uomItem.divider+calcQty;
+												  calcQty=AppUtils.toDouble(paths[i])*uomItem.numerator/uomItem.denominator+calcQty;
 												  uomItem.tempQuantity=paths[i];
 												  if(i==0)
 													  displayQty=paths[i];
@@ -3083,14 +3083,14 @@ public class ReturnsDamages extends TransactionBase {
 										calcQty=qty;
 										setKeypadText(AppUtils.convertDoubleToStrTrimZero(qty,2));
 										dispQty=qty;
-										// With a single unit whose converter/divider exceeds 1,
+										// With a single unit whose numerator/denominator exceeds 1,
 										// the typed count becomes base units while the keypad
-										// still shows the count. For example, converter 6 and
-										// divider 1 with 4 typed gives a quantity of 24.
+										// still shows the count. For example, numerator 6 and
+										// denominator 1 with 4 typed gives a quantity of 24.
 										if(uomList!=null && uomList.size()==1) {
 											UnitOfMeasure uomItem=(UnitOfMeasure)uomList.get(0);
-											if(((double)uomItem.converter/uomItem.divider) > 1.0) {
-												dispQty=AppUtils.toDouble(displayQty)*uomItem.converter/uomItem.divider;
+											if((uomItem.numerator/uomItem.denominator) > 1.0) {
+												dispQty=AppUtils.toDouble(displayQty)*uomItem.numerator/uomItem.denominator;
 											    uomItem.tempQuantity=String.valueOf(dispQty);
 											}
 										}
@@ -3449,7 +3449,7 @@ public class ReturnsDamages extends TransactionBase {
                             if (orderLine.multiUom == 1) {
                                 String search2 = orderLine.selectedUom;
                                 for (UnitOfMeasure uom : (ArrayList<UnitOfMeasure>) orderLine.uomList) {
-                                    if (search2.equalsIgnoreCase(uom.description) || search2.equalsIgnoreCase(uom.code)) {
+                                    if (search2.equalsIgnoreCase(uom.displayUom) || search2.equalsIgnoreCase(uom.uomCode)) {
                                         double price = Double.valueOf(lastPrice);
                                         // Converts to the selected unit as price × denominator /
                                         // numerator. For example, with denominator 12, numerator 1
@@ -3708,7 +3708,7 @@ public class ReturnsDamages extends TransactionBase {
                 UnitOfMeasure uom;
                 if (k >= uomItems.size()) {
                     if (orderLine.uomList != null && orderLine.uomList.size() > 0) {
-                        this.addButton.setText(((UnitOfMeasure) m0_2.l(1, orderLine.uomList)).description);
+                        this.addButton.setText(((UnitOfMeasure) m0_2.l(1, orderLine.uomList)).displayUom);
                         quantityCursor = orderLine.uomList.size() - 1;
                     } else {
                         this.addButton.setText(orderLine.uomName);
@@ -3717,9 +3717,9 @@ public class ReturnsDamages extends TransactionBase {
                 }
 
                 uom = (UnitOfMeasure) uomItems.get(k);
-                if (defaultUom.equalsIgnoreCase(uom.description) || defaultUom.equalsIgnoreCase(uom.code)) {
+                if (defaultUom.equalsIgnoreCase(uom.displayUom) || defaultUom.equalsIgnoreCase(uom.uomCode)) {
                     quantityCursor = k;
-                    this.addButton.setText(((UnitOfMeasure) uomItems.get(k)).description);
+                    this.addButton.setText(((UnitOfMeasure) uomItems.get(k)).displayUom);
                     break;
                 }
 
@@ -3744,7 +3744,7 @@ public class ReturnsDamages extends TransactionBase {
                             // If no unit matches the default, the one flagged "1" wins. If several
                             // are flagged, the last one wins.
                             if (unit.defaultFlag.equals("1")) {
-                                button.setText(unit.description);
+                                button.setText(unit.displayUom);
                                 quantityCursor = m;
                                 if (LocationSettings.uomPriceConversion == 1) {
                                     // uomPrice = basePrice × numerator / denominator. For example,
@@ -3782,7 +3782,7 @@ public class ReturnsDamages extends TransactionBase {
                 UnitOfMeasure uom = (UnitOfMeasure) list.get(j);
                 // A match on either description or code, ignoring case, selects the unit and stops
                 // the search.
-                if (!defaultUom.equals(uom.description.toUpperCase()) && !defaultUom.equals(uom.code.toUpperCase())) {
+                if (!defaultUom.equals(uom.displayUom.toUpperCase()) && !defaultUom.equals(uom.uomCode.toUpperCase())) {
                     ++j;
                     continue;
                 }
@@ -3798,7 +3798,7 @@ public class ReturnsDamages extends TransactionBase {
                     orderLine.uomCost = orderLine.baseCost * this.discountRate;
                 }
 
-                button.setText(((UnitOfMeasure) list.get(j)).description);
+                button.setText(((UnitOfMeasure) list.get(j)).displayUom);
                 break;
             }
 
@@ -4232,57 +4232,57 @@ public class ReturnsDamages extends TransactionBase {
         String currentUom = addButton.getText().toString();
         for (int i = 0; i < uomList.size(); i++) {
             UnitOfMeasure uom = uomList.get(i);
-            if (currentUom.equalsIgnoreCase(uom.code)) {
+            if (currentUom.equalsIgnoreCase(uom.uomCode)) {
                 // Check for the last entry
                 String nextUom;
                 // After the last unit the cycle wraps to the first, and the cursor follows.
                 if (i == uomList.size() - 1) {
-                    nextUom = uomList.get(0).code;
+                    nextUom = uomList.get(0).uomCode;
                     quantityCursor = 0;
 
                     if (LocationSettings.uomMode == 1) {
                         if (itemDetails.uomFlag == 1) {
-                            if (uom.flag.equals("1") && itemDetails.baseUom.equalsIgnoreCase(uom.code)) {
-                                // Example: if the first unit has unitFactor 12 and baseFactor 1,
+                            if (uom.isBuom.equals("1") && itemDetails.baseUom.equalsIgnoreCase(uom.uomCode)) {
+                                // Example: if the first unit has numerator 12 and denominator 1,
                                 // the rate is 12. A price of 2.50 then becomes a line value of
                                 // 30.00.
-                                discountRate = uomList.get(0).unitFactor / uomList.get(0).baseFactor;
-                            } else if (uomList.get(0).flag.equals("1") && itemDetails.baseUom.equalsIgnoreCase(uomList.get(0).code)) {
-                                discountRate = uomList.get(0).baseFactor / uomList.get(0).unitFactor;
+                                discountRate = uomList.get(0).numerator / uomList.get(0).denominator;
+                            } else if (uomList.get(0).isBuom.equals("1") && itemDetails.baseUom.equalsIgnoreCase(uomList.get(0).uomCode)) {
+                                discountRate = uomList.get(0).denominator / uomList.get(0).numerator;
                             } else {
-                                discountRate = uom.baseFactor / uom.unitFactor;
+                                discountRate = uom.denominator / uom.numerator;
                             }
                         } else {
-                            discountRate = uomList.get(0).unitFactor / uomList.get(0).baseFactor;
+                            discountRate = uomList.get(0).numerator / uomList.get(0).denominator;
                         }
                     }
 
                 } else {
-                    nextUom = uomList.get(i + 1).code;
+                    nextUom = uomList.get(i + 1).uomCode;
                     quantityCursor = i + 1;
 
                     if (LocationSettings.uomMode == 1) {
                         if (itemDetails.uomFlag == 1) {
-                            if (uom.flag.equals("1") && itemDetails.baseUom.equals(uom.code)) {
-                                discountRate = uomList.get(i + 1).unitFactor / uomList.get(i + 1).baseFactor;
-                            } else if (uomList.get(i + 1).flag.equals("1") && itemDetails.baseUom.equalsIgnoreCase(uomList.get(i + 1).code)) {
-                                discountRate = uomList.get(i + 1).baseFactor / uomList.get(i + 1).unitFactor;
-                            } else if (uomList.get(i + 1).flag.equals("1") && !itemDetails.baseUom.equalsIgnoreCase(uomList.get(i + 1).code)) {
-                                discountRate = uom.baseFactor / uom.unitFactor;
-                            } else if(!itemDetails.baseUom.equalsIgnoreCase(uomList.get(i + 1).code)){
+                            if (uom.isBuom.equals("1") && itemDetails.baseUom.equals(uom.uomCode)) {
+                                discountRate = uomList.get(i + 1).numerator / uomList.get(i + 1).denominator;
+                            } else if (uomList.get(i + 1).isBuom.equals("1") && itemDetails.baseUom.equalsIgnoreCase(uomList.get(i + 1).uomCode)) {
+                                discountRate = uomList.get(i + 1).denominator / uomList.get(i + 1).numerator;
+                            } else if (uomList.get(i + 1).isBuom.equals("1") && !itemDetails.baseUom.equalsIgnoreCase(uomList.get(i + 1).uomCode)) {
+                                discountRate = uom.denominator / uom.numerator;
+                            } else if(!itemDetails.baseUom.equalsIgnoreCase(uomList.get(i + 1).uomCode)){
                                 if (itemDetails.convertFlag) {
-                                    discountRate = uomList.get(i + 1).unitFactor / uomList.get(i + 1).baseFactor;
+                                    discountRate = uomList.get(i + 1).numerator / uomList.get(i + 1).denominator;
                                 } else {
                                     // The rate is the ratio of the two units' base factors.
-                                    // Example: current baseFactor 24 and unitFactor 1, next
-                                    // baseFactor 6 and unitFactor 1, gives 24 / 6 = 4.
-                                    discountRate = uom.baseFactor / uom.unitFactor / (uomList.get(i + 1).baseFactor / uomList.get(i + 1).unitFactor);
+                                    // Example: current denominator 24 and numerator 1, next
+                                    // denominator 6 and numerator 1, gives 24 / 6 = 4.
+                                    discountRate = uom.denominator / uom.numerator / (uomList.get(i + 1).denominator / uomList.get(i + 1).numerator);
                                 }
                             } else {
-                                discountRate = uom.baseFactor / uom.unitFactor;
+                                discountRate = uom.denominator / uom.numerator;
                             }
                         } else {
-                            discountRate = uomList.get(i + 1).unitFactor / uomList.get(i + 1).baseFactor;
+                            discountRate = uomList.get(i + 1).numerator / uomList.get(i + 1).denominator;
                         }
                     }
                 }

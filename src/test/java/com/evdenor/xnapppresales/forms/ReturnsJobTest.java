@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: three of product 1 and two of product 2 keyed on the returns screen (OperationMenu's returns button) with a
+ * J30: three of product 1 and two cases of product 2 (through its Unit key) keyed on the returns screen (OperationMenu's returns button) with a
  * reason, Next opens the return summary, its OK with the confirmation hands back, and the return is saved: header
  * under the next invoice number with the totals of its lines, the first line with quantity (as keyed), returns price and deposit,
  * the reason row, and the document in the print log with its item line and totals.
@@ -43,6 +43,7 @@ public class ReturnsJobTest {
         // the saved return's lines stay in the static list, and the next invoice would net them off
         ReturnsDamages.allItems.clear();
         ReturnsDamages.damagesEdited = false;
+        app.data.LocationSettings.resetNamedSettings();
         VisitStart.clear();
     }
 
@@ -54,6 +55,11 @@ public class ReturnsJobTest {
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'RT', '50')");
         db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES ('21', '8', 'EXP', 'Expired')");
+        // product 2 is also returned by the case of 12, and the route offers every unit
+        db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
+                + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
+                + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
+        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1);
         VisitStart.open(db, 1001);
         // amounts in cents: the day names no decimals setting
         AmountFormat.decimalPlaces = 2;
@@ -77,12 +83,16 @@ public class ReturnsJobTest {
         // the row's reason picker: "Expired"
         list.getAdapter().getView(0, null, list);
         returns.reasonAdapter.listener.onItemSelected(1);
-        // and two of product 2, on its own line
+        // and two cases of product 2, on its own line: its Unit key names the unit and moves to the case
         list.performItemClick(null, 1, 1);
+        android.widget.Button unit = returns.findViewById(R.id.btnKeyPadUnit);
+        assertEquals("EA", unit.getText().toString());
+        unit.performClick();
+        assertEquals("CS", unit.getText().toString());
         CollectionsJobTest.keys(returns, R.id.btnKeyPad2, R.id.btnKeyPadOk);
         assertEquals("1", ((OrderLine2) ReturnsDamages.allItems.get(0)).itemNumber);
         assertEquals(3.0, ((OrderLine2) ReturnsDamages.allItems.get(0)).itemQuantity, 0.0);
-        assertEquals(2.0, ((OrderLine2) ReturnsDamages.allItems.get(1)).itemQuantity, 0.0);
+        assertEquals("2 cases of 12", 24.0, ((OrderLine2) ReturnsDamages.allItems.get(1)).itemQuantity, 0.0);
         list.getAdapter().getView(1, null, list);
         returns.reasonAdapter.listener.onItemSelected(1);
         returns.findViewById(R.id.llbtnNext).performClick();
@@ -112,10 +122,10 @@ public class ReturnsJobTest {
             assertEquals("RT", header.getString(3));
             assertEquals(51, header.getInt(4));
             assertEquals(2, header.getInt(5));
-            // the header totals are those of its lines: 3 returned at 1.20, 2 at 1.10
-            assertEquals(-5.0, header.getDouble(6), 0.0);
-            assertEquals(5.8, header.getDouble(7), 0.001);
-            assertEquals(-5.8, header.getDouble(8), 0.001);
+            // the header totals are those of its lines: 3 returned at 1.20, 24 at 1.10
+            assertEquals(-27.0, header.getDouble(6), 0.0);
+            assertEquals(30.0, header.getDouble(7), 0.001);
+            assertEquals(-30.0, header.getDouble(8), 0.001);
             assertEquals(2, detail.getCount());
             assertTrue(detail.moveToFirst());
             assertEquals(header.getInt(0), detail.getInt(0));
@@ -135,7 +145,7 @@ public class ReturnsJobTest {
             String saved = printLog.getString(0);
             assertTrue(saved, saved.contains("<ItemCode>P001</ItemCode>") && saved.contains("<ItemDescription>Cola 330ml can</ItemDescription>")
                     && saved.contains("<ItemQuantity>3.0</ItemQuantity>") && saved.contains("<ItemPrice>1.2</ItemPrice>")
-                    && saved.contains("<TotalQuantity>-5.0</TotalQuantity>") && saved.contains("<BalanceDueAmount>-5.8</BalanceDueAmount>"));
+                    && saved.contains("<TotalQuantity>-27.0</TotalQuantity>") && saved.contains("<BalanceDueAmount>-30.0</BalanceDueAmount>"));
         }
     }
 }
