@@ -1001,7 +1001,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
 
                     // Exactly "0" skips removeLeadingZeros and is shown as is.
                     countQty.setText(unitOfMeasure.getValue().equals("0") ? unitOfMeasure.getValue() : AppUtils.removeLeadingZeros(unitOfMeasure.getValue()));
-                    labelQty.setText(unitOfMeasure.getLabel());
+                    labelQty.setText(unitOfMeasure.displayUom);
 
                     countQty.setTextAppearance(activity, R.style.xva_txt_fieldHeading);
                     countQty.setTextColor(activity.getResources().getColor(R.color.xva_txt_color_filedValues));
@@ -1040,7 +1040,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
 
                     //add extra bottom border to selected cell
                     if (InvoiceSalesV2.getSummaryPanel(activity).getVisibility() == View.VISIBLE && activity.lastClickedItem == groupPosition
-                            && InvoiceSalesV2.getCancelButton(activity).getText().toString().equals(unitOfMeasure.getLabel())) {
+                            && InvoiceSalesV2.getCancelButton(activity).getText().toString().equals(unitOfMeasure.displayUom)) {
                         tvMrpText.setBackgroundResource(R.drawable.bottom_underline);
                         tvMrpText.setPadding(0, 0, 0, 5);
                     } else

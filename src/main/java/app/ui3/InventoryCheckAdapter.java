@@ -137,7 +137,7 @@ public final class InventoryCheckAdapter extends BaseAdapter {
                         }
 
                         qtyView.setText(qtyText);
-                        unitNameView.setText(unit.name);
+                        unitNameView.setText(unit.displayUom);
                         qtyView.setTextAppearance(this.check, R.style.xva_txt_fieldHeading);
                         qtyView.setTextColor(this.check.getResources().getColor(R.color.xva_txt_color_filedValues));
                         unitNameView.setTextAppearance(this.check, R.style.xva_txt_fieldValuesSamll);
@@ -146,8 +146,8 @@ public final class InventoryCheckAdapter extends BaseAdapter {
                         unitNameView.setGravity(4);
                         qtyView.setGravity(4);
                         // The unit being edited is underlined: search frame visible, this row is
-                        // the editing row, and the unit button shows this unit's name.
-                        if (this.check.keypadLayout.getVisibility() == View.VISIBLE && this.check.editingIndex == position && this.check.unitButton.getText().toString().equals(unit.name)) {
+                        // the editing row, and the unit button shows this unit's code.
+                        if (this.check.keypadLayout.getVisibility() == View.VISIBLE && this.check.editingIndex == position && this.check.unitButton.getText().toString().equals(unit.uomCode)) {
                             innerLayout.setBackgroundResource(R.drawable.bottom_underline);
                             innerLayout.setPadding(0, 0, 0, 5);
                         } else {

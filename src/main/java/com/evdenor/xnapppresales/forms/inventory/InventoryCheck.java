@@ -357,7 +357,7 @@ public class InventoryCheck extends CustomKeypad {
                     footerToolbar.setVisibility(View.GONE);
                 }
                 keypadLayout.bringToFront();
-                // Units are matched to the default unit on uomCode or uomAlternateCode, ignoring
+                // Units are matched to the default unit on uomCode or displayUom, ignoring
                 // case. If none matches, the last unit is selected. unitIndex then drives which
                 // title part the keypad edits.
                 String uomToselect = AppHelper.defaultUom.toUpperCase();
@@ -377,7 +377,7 @@ public class InventoryCheck extends CustomKeypad {
                         unitButton.setText(((UnitOfMeasure) children.get(j)).uomCode);
                         unitFound = true;
                         break;
-                    } else if (uom.uomAlternateCode != null && uomToselect.equals(uom.uomAlternateCode.toUpperCase())) {
+                    } else if (uom.displayUom != null && uomToselect.equals(uom.displayUom.toUpperCase())) {
                         unitIndex = j;
                         unitButton.setText(((UnitOfMeasure) children.get(j)).uomCode);
                         unitFound = true;

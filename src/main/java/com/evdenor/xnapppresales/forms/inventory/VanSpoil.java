@@ -536,6 +536,7 @@ public class VanSpoil extends CustomKeypad {
                 btnValue = ".";
             }
             VanSpoilItem item = (VanSpoilItem) items.get(selectedPosition);
+            resetDisplayQty(item);
             double qty = 0;
             if (item.suffix.contains(LocationSettings.getUnitSeparator())) {
                 String valueAfterSplit[] = item.suffix.split("[" + LocationSettings.getUnitSeparator() + "]");
@@ -645,12 +646,12 @@ public class VanSpoil extends CustomKeypad {
             // This moves to the unit after the one on the button, wrapping from the last back to
             // the first. bReset makes the next digit start the new unit's part afresh.
             for (int i = 0; i < uoms.size(); i++) {
-                if (buttonText.equals(uoms.get(i).name)) {
+                if (buttonText.equals(uoms.get(i).displayUom)) {
                     if (i == uoms.size() - 1) {
-                        unitButton.setText(uoms.get(0).name);
+                        unitButton.setText(uoms.get(0).displayUom);
                         unitIndex = 0;
                     } else {
-                        unitButton.setText(uoms.get(i + 1).name);
+                        unitButton.setText(uoms.get(i + 1).displayUom);
                         unitIndex = i + 1;
                     }
                     if (keypadValue == "")
@@ -774,15 +775,15 @@ public class VanSpoil extends CustomKeypad {
             for (int i1 = 0; i1 < item.lots.size(); i1++) {
                 // The default unit may match a unit's name or its code, both compared in upper
                 // case.
-                if (item_suffix.equals(item.lots.get(i1).name.toUpperCase())) {
+                if (item_suffix.equals(item.lots.get(i1).displayUom.toUpperCase())) {
                     unitIndex = i1;
-                    butnKeyPadUnit.setText(item.lots.get(i1).name);
+                    butnKeyPadUnit.setText(item.lots.get(i1).displayUom);
                     unitFound = true;
                     break;
-                } else if (item.lots.get(i1).code != null) {
-                    if (item_suffix.equals(item.lots.get(i1).code.toUpperCase())) {
+                } else if (item.lots.get(i1).uomCode != null) {
+                    if (item_suffix.equals(item.lots.get(i1).uomCode.toUpperCase())) {
                         unitIndex = i1;
-                        butnKeyPadUnit.setText(item.lots.get(i1).name);
+                        butnKeyPadUnit.setText(item.lots.get(i1).displayUom);
                         unitFound = true;
                         break;
                     }
@@ -795,7 +796,7 @@ public class VanSpoil extends CustomKeypad {
                 if (item.lots != null && item.lots.size() > 0) {
 
                     UnitOfMeasure lstUOMItem = (UnitOfMeasure) m0_2.l(1, item.lots);
-                    butnKeyPadUnit.setText(lstUOMItem.name);
+                    butnKeyPadUnit.setText(lstUOMItem.displayUom);
                     unitIndex = item.lots.size() - 1;
 
                 } else
@@ -842,7 +843,7 @@ public class VanSpoil extends CustomKeypad {
                 TextView unitText = new TextView(spoil);
                 TextView qtyText = new TextView(spoil);
                 qtyText.setText(uom.value.equals("0") ? uom.value : AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(uom.value), 2));
-                unitText.setText(uom.name);
+                unitText.setText(uom.displayUom);
                 qtyText.setTextAppearance(spoil, R.style.xva_txt_fieldHeading);
                 qtyText.setTextColor(spoil.getResources().getColor(R.color.xva_txt_color_filedValues));
                 unitText.setTextAppearance(spoil, R.style.xva_txt_fieldValuesSamll);
@@ -857,7 +858,7 @@ public class VanSpoil extends CustomKeypad {
                 // Underlining only applies to the selected row while the keypad is open, and only
                 // when highlight is set.
                 if (spoil.keypadLayout.getVisibility() == View.VISIBLE && spoil.selectedPosition == position) {
-                    if (spoil.unitButton.getText().toString().equalsIgnoreCase(uom.name) && highlight) {
+                    if (spoil.unitButton.getText().toString().equalsIgnoreCase(uom.displayUom) && highlight) {
                         qtyText.setBackground(spoil.getResources().getDrawable(R.drawable.bottom_underline));
                         unitText.setBackground(spoil.getResources().getDrawable(R.drawable.bottom_underline));
                     } else {
@@ -889,7 +890,7 @@ public class VanSpoil extends CustomKeypad {
                     params.setMargins(4, 0, 4, 0);
                     dot.setLayoutParams(params);
                     dot.setBackgroundResource(R.drawable.default_dot_keypad);
-                    if (uomText.getText().toString().equalsIgnoreCase(item.lots.get(i).name)) {
+                    if (uomText.getText().toString().equalsIgnoreCase(item.lots.get(i).displayUom)) {
                         dot.setBackgroundResource(R.drawable.selected_dot_keypad);
                         CommonMethods.applyPrimaryBackgroundColor(dot);
                     }

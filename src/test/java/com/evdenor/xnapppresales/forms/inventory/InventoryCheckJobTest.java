@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: on the van's inventory check the salesman counts 22 cans of cola, goes down to the orange (5) and saves: each count is kept on
+ * J16: on the van's inventory check the salesman counts 22 cans of cola, goes down to the orange (5, its row naming its case and can units) and saves: each count is kept on
  * the van's route inventory row (PICheckQty). A line of a new load sheet, tapped, opens the keypad for its quantity;
  * a key too many is taken back with the keypad's backspace.
  */
@@ -42,16 +42,29 @@ public class InventoryCheckJobTest {
 
     @After
     public void noDay() {
+        app.data.LocationSettings.resetNamedSettings();
         InventoryDay.end();
     }
 
     @Test
     public void countIsSavedOnTheVanInventory() throws Exception {
-        MainMenu main = InventoryDay.start(VanStockJobTest::vanLoad);
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            // the orange is also counted by the case of 12, every unit offered
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, ItemTypeCode)"
+                    + " VALUES ('2', 'P002', 'Orange 330ml can', 'CS', 'EA', 0, 1, 12, 1, 1)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1);
+        });
         InventoryCheck check = Robolectric.buildActivity(InventoryCheck.class, new Intent(main, InventoryCheck.class)).setup().get();
         ListView list = check.findViewById(R.id.listInventoryCheck);
         assertTrue("items on the van", list.getAdapter().getCount() >= 2);
         ShadowLooper.idleMainLooper();
+        // the orange's row names its two units beside their counts
+        java.util.ArrayList<android.view.View> named = new java.util.ArrayList<>();
+        android.view.View orange = list.getAdapter().getView(1, null, list);
+        orange.findViewsWithText(named, "CS", android.view.View.FIND_VIEWS_WITH_TEXT);
+        orange.findViewsWithText(named, "EA", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, named.size());
         list.getAdapter().getView(0, null, list).findViewById(R.id.llBase).performClick();
         check.findViewById(R.id.btnKeyPad2).performClick();
         check.findViewById(R.id.btnKeyPad2).performClick();

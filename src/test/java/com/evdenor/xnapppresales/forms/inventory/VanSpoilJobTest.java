@@ -33,6 +33,7 @@ public class VanSpoilJobTest {
 
     @After
     public void noDay() {
+        app.data.LocationSettings.resetNamedSettings();
         InventoryDay.end();
     }
 
@@ -89,5 +90,32 @@ public class VanSpoilJobTest {
         }
         VanStock_MainV1 stock = Robolectric.buildActivity(VanStock_MainV1.class, new Intent(main, VanStock_MainV1.class)).setup().get();
         assertEquals("24 on the van - 12 spoilt", 12.0, VanStock_MainV1.stockItemsTab0.get(0).width, 0.001);
+    }
+
+    /** Cola also by the case of 12, every unit offered: the Unit key names the unit and moves between them; a refused or cleared case is keyed as cases again. */
+    @Test
+    public void aCaseIsKeyedThroughTheUnitKey() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, ItemTypeCode)"
+                    + " VALUES ('1', 'P001', 'Cola 330ml can', 'CS', 'EA', 0, 1, 12, 1, 1)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1);
+        });
+        VanSpoil spoil = Robolectric.buildActivity(VanSpoil.class, new Intent(main, VanSpoil.class)).setup().get();
+        spoil.expandableList.performItemClick(null, 0, 0);
+        assertEquals("no default unit: the last, pieces", "EA", spoil.unitButton.getText().toString());
+        spoil.findViewById(R.id.btnKeyPadUnit).performClick();
+        assertEquals("CS", spoil.unitButton.getText().toString());
+        spoil.findViewById(R.id.btnKeyPad3).performClick();
+        assertEquals("3 cases are more than the 24 on the van: refused", 0.0, spoil.items.get(0).qty, 0.001);
+        spoil.findViewById(R.id.btnKeyPad2).performClick();
+        assertEquals("2 cases", 24.0, spoil.items.get(0).qty, 0.001);
+        spoil.findViewById(R.id.btnKeyPadCopy).performClick();
+        spoil.findViewById(R.id.btnKeyPad1).performClick();
+        assertEquals("cleared, then 1 case", 12.0, spoil.items.get(0).qty, 0.001);
+        spoil.findViewById(R.id.btnKeyPadUnit).performClick();
+        assertEquals("EA", spoil.unitButton.getText().toString());
+        spoil.findViewById(R.id.btnKeyPad5).performClick();
+        assertEquals("1 case and 5 pieces", 17.0, spoil.items.get(0).qty, 0.001);
     }
 }

@@ -64,7 +64,7 @@ public class InvoiceSalesJobTest {
     }
 
     /** The day with van stock (20 of product 1, 20 of product 2), a visit at 1001, and the sale screen as the visit menu opens it. */
-    private static InvoiceSalesV2 openSale() throws Exception {
+    private static InvoiceSalesV2 openSale(String... rows) throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("UPDATE RtProduct SET DefaultDepositPrice = 0.25 WHERE ItemNumber = '2'");
@@ -76,6 +76,8 @@ public class InvoiceSalesJobTest {
         db.execSQL("UPDATE RtRouteControl SET RouteType = '2'");
         // the tenant's decimals setting: amounts keep their cents
         DeviceDb.settings(db, "version", 2);
+        for (String row : rows)
+            db.execSQL(row);
         db.close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -229,10 +231,11 @@ public class InvoiceSalesJobTest {
         saved.close();
     }
 
-    /** A van cannot sell more than it carries: the quantity is cut to the van stock, and the line valued at it. */
+    /** A van cannot sell more than it carries: the quantity is cut to the van stock (counted once, the product also sold by the case), and the line valued at it. */
     @Test
     public void quantityAboveVanStockIsCutToTheStock() throws Exception {
-        InvoiceSalesV2 sales = openSale();
+        InvoiceSalesV2 sales = openSale("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, MobileStatus, ItemTypeCode)"
+                + " VALUES ('1', 'P001', 'Cola 330ml can', 'CS', 'EA', 0, 1, 12, 1, '1', '1')");
         enterQuantity(sales, 0, "25");
         OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
         assertEquals(20.0, line.vanStockQty, 0.0);
