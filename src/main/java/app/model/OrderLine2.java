@@ -1976,7 +1976,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getQtyDetails() {
-        return qtyDetails;
+        return detailText;
     }
 
     public String getQtyDisplay() {
@@ -2312,7 +2312,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public ArrayList<UnitOfMeasure> getUnitList() {
-        return unitList;
+        return uomList;
     }
 
     public String getUnitOfMeasure() {
@@ -2320,7 +2320,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public ArrayList<UnitOfMeasure> getUnitOfMeasures() {
-        return unitOfMeasures;
+        return uomList;
     }
 
     public double getUnitPrice() {

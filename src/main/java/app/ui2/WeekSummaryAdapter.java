@@ -939,7 +939,7 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
                     // quantity and textViewUomValue shows the UOM label. A bare "0" is shown as
                     // is; any other value goes through removeLeadingZeros.
                     textViewUomLabel.setText(((UnitOfMeasure) uom).getUomValue().equals("0") ? ((UnitOfMeasure) uom).getUomValue() : AppUtils.removeLeadingZeros(((UnitOfMeasure) uom).getUomValue()));
-                    textViewUomValue.setText(((UnitOfMeasure) uom).getUomLabel());
+                    textViewUomValue.setText(((UnitOfMeasure) uom).displayUom);
                     textViewUomLabel.setTextAppearance(orderTaking, R.style.xva_txt_fieldHeading);
                     textViewUomLabel.setTextColor(orderTaking.getResources().getColor(R.color.xva_txt_color_filedValues));
                     textViewUomValue.setTextAppearance(orderTaking, R.style.xva_txt_fieldValuesSamll);
@@ -960,13 +960,13 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
                     // The per-UOM amount is base quantity divided by unit factor, times cost
                     // price. For example, 24 / 2 × 1.5 = 18, shown with the currency symbol in
                     // front.
-                    String formattedUom = orderTaking.appContext.currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(uom.getBaseQty() / uom.getUnitFactor() * record.getCostPrice(), StartupLoader.getVersion()));
+                    String formattedUom = orderTaking.appContext.currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(uom.getBaseQty() / (uom.getNumerator() / uom.getDenominator()) * record.getCostPrice(), StartupLoader.getVersion()));
                     textViewTotAUomAmount.setText(formattedUom);
                     textViewTotAUomAmount.setTextAppearance(orderTaking, R.style.xva_txt_fieldValuesSamll);
 
                     // The amount is underlined only when the footer is visible, this row is the
                     // selected one, and the sign button's text equals this UOM's label.
-                    if (OrderTakingV2.getFooterLayout(orderTaking).getVisibility() == View.VISIBLE && orderTaking.lastSelectedIndex == groupIndex && OrderTakingV2.getSignButton(orderTaking).getText().toString().equals(uom.getUomLabel())) {
+                    if (OrderTakingV2.getFooterLayout(orderTaking).getVisibility() == View.VISIBLE && orderTaking.lastSelectedIndex == groupIndex && OrderTakingV2.getSignButton(orderTaking).getText().toString().equals(uom.displayUom)) {
                         textViewTotAUomAmount.setBackgroundResource(R.drawable.bottom_underline);
                         textViewTotAUomAmount.setPadding(0, 0, 0, 5);
                     } else {

@@ -499,11 +499,11 @@ public class TransactionBase extends CustomKeypad {
             if (enteredBase > 0.0 && LocationSettings.uomMode == 0) {
                 // An empty UOM list throws here, and the catch leaves every field of the item
                 // unchanged.
-                double minStock = ((UnitOfMeasure) uomList.get(0)).uomNumerator;
+                double minStock = ((UnitOfMeasure) uomList.get(0)).numerator;
                 for (int w = 0; w < uomList.size(); w++) {
                     UnitOfMeasure uom = (UnitOfMeasure) uomList.get(w);
                     if (uom.uomLevel.equals("0")) {
-                        double stockLevel = uom.uomNumerator / uom.uomDenominator;
+                        double stockLevel = uom.numerator / uom.denominator;
                         if (stockLevel < minStock) {
                             minStock = stockLevel;
                         }
@@ -525,8 +525,8 @@ public class TransactionBase extends CustomKeypad {
                 while (it.hasNext()) {
                     UnitOfMeasure promoUom = (UnitOfMeasure) it.next();
                     if (promoUom.uomCode.equals(LocationSettings.promoUomCode)) {
-                        promoNumerator = promoUom.uomNumerator;
-                        promoDenominator = promoUom.uomDenominator;
+                        promoNumerator = promoUom.numerator;
+                        promoDenominator = promoUom.denominator;
                         break;
                     }
                 }
@@ -551,14 +551,14 @@ public class TransactionBase extends CustomKeypad {
                 if (remainingQty == 0.0) {
                     uomParts[a] = "0";
                 } else {
-                    double uomFactor = uom.uomNumerator / uom.uomDenominator;
+                    double uomFactor = uom.numerator / uom.denominator;
                     if (remainingQty >= uomFactor) {
                         if (LocationSettings.uomMode == 1) {
                             uomParts[a] = String.valueOf((int) (remainingQty / uomFactor));
                         } else {
                             uomParts[a] = AppUtils.roundDecimalUp(remainingQty / uomFactor, 0);
                         }
-                        double uomFactor2 = uom.uomNumerator / uom.uomDenominator;
+                        double uomFactor2 = uom.numerator / uom.denominator;
                         remainingQty = remainingQty % uomFactor2;
                     } else {
                         uomParts[a] = "0";
@@ -598,7 +598,7 @@ public class TransactionBase extends CustomKeypad {
                     // when the level "0" units lead the list.
                     UnitOfMeasure uom = (UnitOfMeasure) uomList.get(b);
                     computedBase += AppUtils.toDouble(uomDisplayParts[b])
-                            * uom.uomNumerator / uom.uomDenominator;
+                            * uom.numerator / uom.denominator;
                     if (!LocationSettings.promoUomCode.equals("") && promoNumerator != 0.0
                             || (promoDenominator != 0.0) && promoNumerator != 0.0) {
                         if (LocationSettings.promoUomCode.equals(uom.uomCode)) {

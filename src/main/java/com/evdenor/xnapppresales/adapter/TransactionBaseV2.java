@@ -192,7 +192,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     /**
      * Factor priority: the unit matching LocationSettings.englishLabel, then the last unit flagged
      * "1", then netPrice / netPriceQty when the item has no unit list. Example: unitPrice 2.5 with
-     * factorNum 12 and factorDen 1 gives adjustedPrice 30. An empty, non-null unit list leaves the
+     * numerator 12 and denominator 1 gives adjustedPrice 30. An empty, non-null unit list leaves the
      * factor at 0.
      */
     public static void showSalesTotal(OrderLine2 item, TextView textViewTotal) {
@@ -210,17 +210,17 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 UnitOfMeasure uomObject = (UnitOfMeasure) o;
 
-                if (uomObject.flag.equals("1")) {
+                if (uomObject.isBuom.equals("1")) {
 
-                    conversionFactor = uomObject.factorNum / uomObject.factorDen;
+                    conversionFactor = uomObject.numerator / uomObject.denominator;
 
                 }
 
-                if (LocationSettings.englishLabel.equalsIgnoreCase(uomObject.uomCode) || LocationSettings.englishLabel.equalsIgnoreCase(uomObject.uomCodeA)) {
+                if (LocationSettings.englishLabel.equalsIgnoreCase(uomObject.uomCode) || LocationSettings.englishLabel.equalsIgnoreCase(uomObject.displayUom)) {
 
                     defaultUnitFound = true;
 
-                    factor = uomObject.factorNum / uomObject.factorDen;
+                    factor = uomObject.numerator / uomObject.denominator;
 
                     break;
 
@@ -964,7 +964,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 // Unit codes are upper-cased before comparing, so targetUnitCode must already be
                 // upper case to match. All four location indices move to the same unit.
-                if (targetUnitCode.equals(uom.uomCode.toUpperCase()) || targetUnitCode.equals(uom.uomCodeA.toUpperCase())) {
+                if (targetUnitCode.equals(uom.uomCode.toUpperCase()) || targetUnitCode.equals(uom.displayUom.toUpperCase())) {
 
                     shelfUnitIndex = i;
                     storeUnitIndex = i;
@@ -1653,7 +1653,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     /**
      * Blank or "0" display strings are padded to one zero per unit, joined by the path separator.
      * Example: 3 units give "0", separator, "0", separator, "0". Values already set are kept.
-     * unitDisplayDefault is set only together with unitDisplay.
+     * detailText is set only together with displayDetails.
      */
     public void resetDisplayQty(OrderLine2 item) {
 
@@ -1676,10 +1676,10 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 }
             }
 
-            if (item.unitDisplay == null || item.unitDisplay.length() == 0 || item.unitDisplay.equals("0")) {
+            if (item.displayDetails == null || item.displayDetails.length() == 0 || item.displayDetails.equals("0")) {
 
-                item.unitDisplay = zeroString;
-                item.unitDisplayDefault = zeroString;
+                item.displayDetails = zeroString;
+                item.detailText = zeroString;
 
             }
 
@@ -1752,13 +1752,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 UnitOfMeasure uom = (UnitOfMeasure) uomList.get(i);
 
-                if (targetUnitCode.equalsIgnoreCase(uom.uomCode) || targetUnitCode.equalsIgnoreCase(uom.uomCodeA)) {
+                if (targetUnitCode.equalsIgnoreCase(uom.uomCode) || targetUnitCode.equalsIgnoreCase(uom.displayUom)) {
 
                     shelfUnitIndex = i;
 
                     if (LocationSettings.conversionMode == 1) {
 
-                        conversionRatio = ((UnitOfMeasure) uomList.get(i)).factorNum / ((UnitOfMeasure) uomList.get(i)).factorDen;
+                        conversionRatio = ((UnitOfMeasure) uomList.get(i)).numerator / ((UnitOfMeasure) uomList.get(i)).denominator;
                         item.convertedPrice = item.originalPrice * conversionRatio;
                         item.displayTotal = AppUtils.formatDouble(AppUtils.roundDecimal(item.convertedPrice, AmountFormat.decimals), AmountFormat.decimals);
 
@@ -1929,13 +1929,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             UnitOfMeasure uom = (UnitOfMeasure) uomList.get(i);
 
-            if (defaultUnitCode.equals(uom.uomCode.toUpperCase()) || defaultUnitCode.equals(uom.uomCodeA.toUpperCase())) {
+            if (defaultUnitCode.equals(uom.uomCode.toUpperCase()) || defaultUnitCode.equals(uom.displayUom.toUpperCase())) {
 
                 shelfUnitIndex = i;
 
                 if (LocationSettings.conversionMode == 1) {
 
-                    conversionRatio = ((UnitOfMeasure) uomList.get(i)).factorNum / ((UnitOfMeasure) uomList.get(i)).factorDen;
+                    conversionRatio = ((UnitOfMeasure) uomList.get(i)).numerator / ((UnitOfMeasure) uomList.get(i)).denominator;
                     double convertedBase = item.basePrice * conversionRatio;
 
                     String formattedQuantity = AppUtils.formatDouble(convertedBase, AmountFormat.decimals);
@@ -1957,7 +1957,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             if (LocationSettings.conversionMode == 1) {
 
-                conversionRatio = ((UnitOfMeasure) m0_2.l(1, item.uomList)).factorNum / ((UnitOfMeasure) m0_2.l(1, item.uomList)).factorDen;
+                conversionRatio = ((UnitOfMeasure) m0_2.l(1, item.uomList)).numerator / ((UnitOfMeasure) m0_2.l(1, item.uomList)).denominator;
                 double convertedBase = item.basePrice * conversionRatio;
 
                 String formattedQuantity = AppUtils.formatDouble(convertedBase, AmountFormat.decimals);
@@ -1975,7 +1975,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 UnitOfMeasure uomObject = (UnitOfMeasure) uomList.get(i);
 
-                if (uomObject.flag.equals("1")) {
+                if (uomObject.isBuom.equals("1")) {
 
                     unitButton.setText(uomObject.uomCode);
                     shelfUnitIndex = i;
@@ -2264,7 +2264,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                         // Quantities of every line with the same hierarchy code are summed. With
                         // an override unit and uomType 1, each is converted as quantity *
-                        // factorDen / factorNum. Example: 24 with factorNum 24 and factorDen 1
+                        // denominator / numerator. Example: 24 with numerator 24 and denominator 1
                         // gives 1. A line without the override unit adds nothing.
                         for (Object o : TransactionBase.filterIds) {
 
@@ -2282,7 +2282,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                                         if (LocationSettings.uomOverrideCode.equals(uom.uomCode)) {
 
-                                            tempQty += item1.quantity * uom.factorDen / uom.factorNum;
+                                            tempQty += item1.quantity * uom.denominator / uom.numerator;
 
                                             break;
 
@@ -3698,7 +3698,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 UnitOfMeasure uom = (UnitOfMeasure) unitList.get(i);
 
-                if (targetUnitCode.equals(uom.getUomCode().toUpperCase()) || targetUnitCode.equals(uom.uomCodeA.toUpperCase())) {
+                if (targetUnitCode.equals(uom.getUomCode().toUpperCase()) || targetUnitCode.equals(uom.displayUom.toUpperCase())) {
 
                     shelfUnitIndex = i;
                     storeUnitIndex = i;
@@ -4963,8 +4963,8 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                     // With an override unit, only the first matching line counts. When the default
                     // unit is the override unit, its priceFactor is used as is. Otherwise its
-                    // selectedQty is converted with factorDen / factorNum: 48 with factorNum 24
-                    // and factorDen 1 gives 2.
+                    // selectedQty is converted with denominator / numerator: 48 with numerator 24
+                    // and denominator 1 gives 2.
                     if (!LocationSettings.uomOverrideCode.equals("")) {
 
                         if (LocationSettings.defaultUomCode.equals(LocationSettings.uomOverrideCode)) {
@@ -4985,7 +4985,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                             if (LocationSettings.uomOverrideCode.equals(uomObject.uomCode)) {
 
                                 found = true;
-                                totalQty += item.selectedQty * uomObject.factorDen / uomObject.factorNum;
+                                totalQty += item.selectedQty * uomObject.denominator / uomObject.numerator;
                                 break;
 
                             }

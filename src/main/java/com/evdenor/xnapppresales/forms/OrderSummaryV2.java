@@ -1287,7 +1287,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 UnitOfMeasure uomObject = (UnitOfMeasure) uomList.get(cntr);
                 // The default unit is found by code or name, case-insensitively. With
                 // unitPriceByUom 1 the first match returns at once.
-                if (defaultUomCode.equals(uomObject.uomCode.toUpperCase()) || defaultUomCode.equals(uomObject.uomName.toUpperCase())) {
+                if (defaultUomCode.equals(uomObject.uomCode.toUpperCase()) || defaultUomCode.equals(uomObject.displayUom.toUpperCase())) {
                     if (LocationSettings.unitPriceByUom == 1) {
                         double stdUOM = ((UnitOfMeasure) uomList.get(cntr)).numerator / ((UnitOfMeasure) uomList.get(cntr)).denominator;
                         double unitprice = tempDt.price * stdUOM;

@@ -2727,7 +2727,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         UnitOfMeasure unitMeas2 = packagePathList.get(j);
                         // Only the segment whose unit code matches the unit label on the keypad is
                         // shown.
-                        if(unitMeas2.getCode().equals(tvStkKeyPadUnit.getText().toString())){
+                        if(unitMeas2.getUomCode().equals(tvStkKeyPadUnit.getText().toString())){
                             setDisplayValue(orderedQty[j]);
                         }
                     }
@@ -2859,7 +2859,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                         if (!LocationSettings.getPrimaryText().equals(LocationSettings.getSecondaryCode()))
                                             for (int i = 0; i < orderLineItem.getUnitList().size(); i++) {
                                                 UnitOfMeasure uomProduct = (UnitOfMeasure) orderLineItem.getUnitList().get(i);
-                                                if (LocationSettings.getSecondaryCode().equals(uomProduct.getCode())) {
+                                                if (LocationSettings.getSecondaryCode().equals(uomProduct.getUomCode())) {
                                                     double denum = uomProduct.getDenominator();
                                                     double num = uomProduct.getNumerator();
                                                     double cQty = orderLineItem.getOrderedQty();
@@ -2992,7 +2992,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     // matches it.
                     if (!LocationSettings.getBulkUomCode().equals(""))
                         for (UnitOfMeasure unitofMeas : productUomList) {
-                            if (LocationSettings.getBulkUomCode().equals(unitofMeas.getCode())) {
+                            if (LocationSettings.getBulkUomCode().equals(unitofMeas.getUomCode())) {
                                 bulkNum = unitofMeas.getNumerator();
                                 bulkDenum = unitofMeas.getDenominator();
                                 break;
@@ -3024,7 +3024,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             // && binds tighter than ||, so both alternatives require bulkNum != 0,
                             // and the division by bulkNum below never sees 0.
                             if (!LocationSettings.getBulkUomCode().equals("") && bulkNum != 0 || bulkDenum != 0 && bulkNum != 0) {
-                                if (LocationSettings.getBulkUomCode().equals(unitOfMeasure.getCode())) {
+                                if (LocationSettings.getBulkUomCode().equals(unitOfMeasure.getUomCode())) {
                                     orderval = AppUtils.toDouble(updateValue);
                                 } else
                                     orderval = (AppUtils.toDouble(updateValue) * bulkDenum / bulkNum);
@@ -3059,7 +3059,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             UnitOfMeasure unitMeas2 = packagePathList.get(j);
                             dozTotal = AppUtils.toDouble(orderedQty[j]) * unitMeas2.getNumerator() / unitMeas2.getDenominator() + dozTotal;
                             if (!LocationSettings.getBulkUomCode().equals("") && bulkNum != 0 || bulkDenum != 0 && bulkNum != 0) {
-                                if (LocationSettings.getBulkUomCode().equals(unitMeas2.getCode())) {
+                                if (LocationSettings.getBulkUomCode().equals(unitMeas2.getUomCode())) {
                                     // A quantity already in the bulk unit is added without
                                     // conversion.
                                     orderval = orderval + AppUtils.toDouble(orderedQty[j]);
@@ -3076,7 +3076,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         String[] updatedQty = updateValue.split("["+LocationSettings.getPathSeparator()+"]");
                         packagePathList = itemDetails.getUnitList();
                         for (int j = 0; j < updatedQty.length; j++) {
-                            if (packagePathList.get(j).getCode().equals(unitButton.getText().toString())) {
+                            if (packagePathList.get(j).getUomCode().equals(unitButton.getText().toString())) {
                                 // The keypad shows the segment for the unit currently named on
                                 // unitButton.
                                 setDisplayValue(orderedQty[j]);
@@ -3154,9 +3154,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 String[] getOnlyPri=null;
                 if(getOrder!=null && !getOrder.isEmpty())
                     getOnlyPri=getOrder.split("["+LocationSettings.getPathSeparator()+"]");
-                for(int i=0;i<product.unitList.size();i++){
+                for(int i=0;i<product.uomList.size();i++){
 
-                    if(unitButton.getText().toString().equals(((UnitOfMeasure) product.unitList.get(i)).code)){
+                    if(unitButton.getText().toString().equals(((UnitOfMeasure) product.uomList.get(i)).uomCode)){
                         keypadEdt.setText(getOnlyPri[i]);
                     }
                 }
@@ -3216,9 +3216,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                 if(getOrder!=null && !getOrder.isEmpty())
                     getOnlyPri=getOrder.split("["+LocationSettings.getPathSeparator()+"]");
-                for(int i=0;i<product.unitList.size();i++){
+                for(int i=0;i<product.uomList.size();i++){
 
-                    if(unitButton.getText().toString().equals(((UnitOfMeasure) product.unitList.get(i)).code)){
+                    if(unitButton.getText().toString().equals(((UnitOfMeasure) product.uomList.get(i)).uomCode)){
                         keypadEdt.setText(getOnlyPri[i]);
                     }
                 }
@@ -3667,7 +3667,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                                 ArrayList itemUomList = ol.getUnitOfMeasures();
                                                 for (int i = 0; i < itemUomList.size(); i++) {
                                                     UnitOfMeasure uomItem = (UnitOfMeasure) itemUomList.get(i);
-                                                    if (LocationSettings.getPrimaryUomCode().equals(uomItem.getCode())) {
+                                                    if (LocationSettings.getPrimaryUomCode().equals(uomItem.getUomCode())) {
                                                         previousQty += (ol.getPreviousQty() * uomItem.getDenominator() / uomItem.getNumerator());
                                                     }
                                                 }
@@ -3760,7 +3760,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     if (!LocationSettings.getSecondaryCode().equals("")) {
                         for (Object item : orderLine.getUnitOfMeasures()) {
                             UnitOfMeasure uomItem = (UnitOfMeasure) item;
-                            if (uomItem.getCode().equals(LocationSettings.getSecondaryCode())) {
+                            if (uomItem.getUomCode().equals(LocationSettings.getSecondaryCode())) {
                                 uomNumerator = uomItem.getNumerator();
                                 uomDenominator = uomItem.getDenominator();
                                 break;
@@ -3788,7 +3788,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             // && binds tighter than ||. The test is therefore (secondary code set
                             // and numerator non-zero) or (both ratio parts non-zero).
                             if (!LocationSettings.getSecondaryCode().equals("") && uomNumerator != 0.0 || (uomDenominator != 0.0 && uomNumerator != 0.0)) {
-                                if (LocationSettings.getSecondaryCode().equals(uomItem.getCode())) {
+                                if (LocationSettings.getSecondaryCode().equals(uomItem.getUomCode())) {
                                     orderedQty = AppUtils.toDouble(value);
                                 } else {
                                     // Converts into the secondary unit: a value of 24 with a
@@ -3832,7 +3832,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             AppHelper.writeLogWithLevel(2, "ItemNumber:" + uomItem.itemNumber + ", Numerator:" + uomItem.getNumerator() + ", Denominator " + uomItem.getDenominator(), getClass().getSimpleName(), "NAV");
                             itemQty += AppUtils.toDouble(rArray[i]) * uomItem.getNumerator() / uomItem.getDenominator();
                             if (!LocationSettings.getSecondaryCode().equals("") && uomNumerator != 0.0 || (uomDenominator != 0.0 && uomNumerator != 0.0)) {
-                                if (LocationSettings.getSecondaryCode().equals(uomItem.getCode())) {
+                                if (LocationSettings.getSecondaryCode().equals(uomItem.getUomCode())) {
                                     orderedQty = orderedQty + AppUtils.toDouble(rArray[i]);
                                 } else {
                                     orderedQty = FormHelpers.scaleAndOffset(AppUtils.toDouble(rArray[i]), uomDenominator, uomNumerator, orderedQty);
@@ -3856,7 +3856,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             ArrayList itemUomList = AppHelper.getAllBuomByItemStk(this, orderLine.getItemCode(), "1, 2, 4");
                             for (int j = 0; j < itemUomList.size(); j++) {
                                 UnitOfMeasure uomItem = (UnitOfMeasure) itemUomList.get(j);
-                                if (LocationSettings.getPrimaryUomCode().equals(uomItem.getCode())) {
+                                if (LocationSettings.getPrimaryUomCode().equals(uomItem.getUomCode())) {
                                     // Converts the base quantity into the primary unit: 24 with a
                                     // ratio of 12/1 gives 2.
                                     qtyPrimary = (uomItem.getDenominator() * itemQty / uomItem.getNumerator());
@@ -3918,7 +3918,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         itemQty = 0.0;
                         for (int i = 0; i < nArray.length; i++) {
                             UnitOfMeasure uomItem = (UnitOfMeasure) uomList1.get(i);
-                            if (uomItem.getCode().equals(unitButton.getText().toString())) {
+                            if (uomItem.getUomCode().equals(unitButton.getText().toString())) {
                                 String value2 = nArray[i];
                                 // An empty entry would make substring throw, and the outer handler
                                 // catches it.
@@ -4228,7 +4228,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                             Iterator uomIterator = line.uomList.iterator();
                                             while (uomIterator.hasNext()) {
                                                 UnitOfMeasure uom = (UnitOfMeasure) uomIterator.next();
-                                                if (uom.code.equals(LocationSettings.defaultUomCode)) {
+                                                if (uom.uomCode.equals(LocationSettings.defaultUomCode)) {
                                                     denominator = uom.denominator;
                                                     numerator = uom.numerator;
                                                     break;
@@ -4243,7 +4243,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                         // has an element.
                                         if (!LocationSettings.defaultUomCode.equals("") && denominator != 0.0D
                                                 || numerator != 0.0D && denominator != 0.0D) {
-                                            if (LocationSettings.defaultUomCode.equals(((UnitOfMeasure) line.uomList.get(0)).code)) {
+                                            if (LocationSettings.defaultUomCode.equals(((UnitOfMeasure) line.uomList.get(0)).uomCode)) {
                                                 convertedQty = (double) quantity;
                                             } else {
                                                 // Example: 12 with numerator 1 and denominator 12
@@ -4556,11 +4556,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 UnitOfMeasure outlet = (UnitOfMeasure) iterator.next();
                 // groupCode becomes the code of the unit flagged "1", the last one if several are
                 // flagged. If none is flagged, an accepted price leaves priceUom empty.
-                if (outlet.baseFlag.equals("1")) {
-                    groupCode = outlet.code;
+                if (outlet.isBuom.equals("1")) {
+                    groupCode = outlet.uomCode;
                 }
-                if (selectedGroup.equalsIgnoreCase(outlet.code)
-                        || selectedGroup.equalsIgnoreCase(outlet.name)) {
+                if (selectedGroup.equalsIgnoreCase(outlet.uomCode)
+                        || selectedGroup.equalsIgnoreCase(outlet.displayUom)) {
                     // The converted price is the price times the selected unit's numerator over
                     // denominator, e.g. 5 × 12 / 1 = 60. The unit can match priceUom by code or by
                     // name, ignoring case, and the last match wins. If no unit matches, the
@@ -5329,7 +5329,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     String zeroQty = "0";
                     // This builds one "0" per unit, joined by the path separator. Three units give
                     // 0, sep, 0, sep, 0. An empty unit list leaves a single "0".
-                    for (int i = 0; i < orderItem.unitList.size(); i++) {
+                    for (int i = 0; i < orderItem.uomList.size(); i++) {
                         zeroQty = i > 0 ? zeroQty + LocationSettings.getPathSeparator() + "0" : zeroQty + "";
                     }
                     orderItem.qtyText = zeroQty;
@@ -5465,9 +5465,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             if (!stockMode) {
                 // The unit list is loaded only when missing or empty. With one unit or none there
                 // is nothing to cycle, so the method returns after prepareOrderData.
-                if (orderItem.unitList == null || orderItem.unitList.size() == 0)
-                    orderItem.unitList = AppHelper.getAllBuomByItem(this, orderItem.itemCode);
-                ArrayList units = orderItem.unitList;
+                if (orderItem.uomList == null || orderItem.uomList.size() == 0)
+                    orderItem.uomList = AppHelper.getAllBuomByItem(this, orderItem.itemCode);
+                ArrayList units = orderItem.uomList;
                 if (units.size() <= 1) {
                     return;
                 }
@@ -5480,10 +5480,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // becomes 0.
                 for (int i = 0; i < units.size(); i++) {
                     UnitOfMeasure uom = (UnitOfMeasure) units.get(i);
-                    if (currentUnit.equals(uom.unitCode)) {
+                    if (currentUnit.equals(uom.uomCode)) {
                         String nextUnit;
                         if (i == units.size() - 1) {
-                            nextUnit = ((UnitOfMeasure) units.get(0)).unitCode;
+                            nextUnit = ((UnitOfMeasure) units.get(0)).uomCode;
                             shelfUnitIndex = 0;
                             if (LocationSettings.pricingMode == 1) {
                                 if (orderItem.unitMode == 1) {
@@ -5491,9 +5491,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     // numerator/denominator. Moving onto the base unit uses that
                                     // unit's denominator/numerator. Otherwise the current unit's
                                     // denominator/numerator applies.
-                                    if (uom.baseFlag.equals("1") && orderItem.baseUnit.equalsIgnoreCase(uom.unitCode))
+                                    if (uom.isBuom.equals("1") && orderItem.baseUnit.equalsIgnoreCase(uom.uomCode))
                                         conversionRatio = (((UnitOfMeasure) units.get(0)).numerator / ((UnitOfMeasure) units.get(0)).denominator);
-                                    else if (((UnitOfMeasure) units.get(0)).baseFlag.equals("1") && orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(0)).unitCode))
+                                    else if (((UnitOfMeasure) units.get(0)).isBuom.equals("1") && orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(0)).uomCode))
                                         conversionRatio = (((UnitOfMeasure) units.get(0)).denominator / ((UnitOfMeasure) units.get(0)).numerator);
                                     else
                                         conversionRatio = (uom.denominator / uom.numerator);
@@ -5502,18 +5502,18 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 }
                             }
                         } else {
-                            nextUnit = ((UnitOfMeasure) units.get(i + 1)).unitCode;
+                            nextUnit = ((UnitOfMeasure) units.get(i + 1)).uomCode;
                             shelfUnitIndex = i + 1;
                             if (LocationSettings.pricingMode == 1) {
                                 if (orderItem.unitMode == 1) {
-                                    if (uom.baseFlag.equals("1") && orderItem.baseUnit.equals(uom.unitCode)) {
+                                    if (uom.isBuom.equals("1") && orderItem.baseUnit.equals(uom.uomCode)) {
                                         conversionRatio = (((UnitOfMeasure) units.get(i + 1)).numerator / ((UnitOfMeasure) units.get(i + 1)).denominator);
-                                    } else if (((UnitOfMeasure) units.get(i + 1)).baseFlag.equals("1") && orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).unitCode)) {
+                                    } else if (((UnitOfMeasure) units.get(i + 1)).isBuom.equals("1") && orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).uomCode)) {
                                         conversionRatio = (((UnitOfMeasure) units.get(i + 1)).denominator / ((UnitOfMeasure) units.get(i + 1)).numerator);
-                                    } else if (((UnitOfMeasure) units.get(i + 1)).baseFlag.equals("1") && !orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).unitCode)) {
+                                    } else if (((UnitOfMeasure) units.get(i + 1)).isBuom.equals("1") && !orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).uomCode)) {
                                         conversionRatio = (uom.denominator / uom.numerator);
                                     } else {
-                                        if (!orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).unitCode)) {
+                                        if (!orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).uomCode)) {
                                             if (orderItem.useAltUnit) {
                                                 conversionRatio = (((UnitOfMeasure) units.get(i + 1)).numerator / ((UnitOfMeasure) units.get(i + 1)).denominator);
                                             } else {
@@ -5569,14 +5569,14 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         shelfEdited = true;
                     }
                 }
-                // Quantity segments line up with unitList by position, so the segment at the new
+                // Quantity segments line up with uomList by position, so the segment at the new
                 // unit's index becomes the current text. Example: segments 2, 0, 5 with units A,
                 // B, C; switching to C picks 5.
                 if (orderItem.qtyText.contains(LocationSettings.getPathSeparator())) {
                     String qty[] = orderItem.qtyText.split("[" + LocationSettings.getPathSeparator() + "]");
-                    ArrayList<UnitOfMeasure> uomList = orderItem.unitList;
+                    ArrayList<UnitOfMeasure> uomList = orderItem.uomList;
                     for (int j = 0; j < qty.length; j++) {
-                        if (uomList.get(j).unitCode.equals(unitButton.getText().toString()))
+                        if (uomList.get(j).uomCode.equals(unitButton.getText().toString()))
                             pendingValue = qty[j];
                     }
                 }
@@ -5586,9 +5586,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 }
                 checkPriceChange(orderItem, selectedGroupIndex, false);
             } else {
-                if (orderItem.unitList == null || orderItem.unitList.size() == 0)
-                    orderItem.unitList = AppHelper.getAllBuomByItem(this, orderItem.itemCode);
-                ArrayList units = orderItem.unitList;
+                if (orderItem.uomList == null || orderItem.uomList.size() == 0)
+                    orderItem.uomList = AppHelper.getAllBuomByItem(this, orderItem.itemCode);
+                ArrayList units = orderItem.uomList;
                 if (units.size() <= 1) {
                     return;
                 }
@@ -5597,15 +5597,15 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 Button stkUnitButton = view.findViewById(R.id.btnStkKeyPadUnit);
                 String currentUnit = stkUnitButton.getText().toString();
                 for (int i = 0; i < units.size(); i++) {
-                    if (currentUnit.equals(((UnitOfMeasure) units.get(i)).unitCode)) {
+                    if (currentUnit.equals(((UnitOfMeasure) units.get(i)).uomCode)) {
                         String nextUnit;
                         int nextIndex;
                         if (i == units.size() - 1) {
-                            nextUnit = ((UnitOfMeasure) units.get(0)).unitCode;
+                            nextUnit = ((UnitOfMeasure) units.get(0)).uomCode;
                             nextIndex = 0;
                         } else {
                             nextIndex = i + 1;
-                            nextUnit = ((UnitOfMeasure) units.get(nextIndex)).unitCode;
+                            nextUnit = ((UnitOfMeasure) units.get(nextIndex)).uomCode;
                         }
                         stkUnitButton.setText(nextUnit);
                         if (currentValue.trim().equals(""))
@@ -5640,9 +5640,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     case Shelf:
                         if (orderItem.shelfUnits.contains(LocationSettings.getPathSeparator())) {
                             String[] shelfQtyArr = orderItem.shelfUnits.split("[" + LocationSettings.getPathSeparator() + "]");
-                            ArrayList<UnitOfMeasure> unitArray = orderItem.unitList;
+                            ArrayList<UnitOfMeasure> unitArray = orderItem.uomList;
                             for (int j = 0; j < shelfQtyArr.length; j++) {
-                                if (unitArray.get(j).unitCode.equals(stkUnitButton.getText().toString()))
+                                if (unitArray.get(j).uomCode.equals(stkUnitButton.getText().toString()))
                                     pendingValue = shelfQtyArr[j];
                             }
                         }
@@ -5650,9 +5650,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     case Back:
                         if (orderItem.backUnits.contains(LocationSettings.getPathSeparator())) {
                             String[] backQtyArr = orderItem.backUnits.split("[" + LocationSettings.getPathSeparator() + "]");
-                            ArrayList<UnitOfMeasure> unitArray = orderItem.unitList;
+                            ArrayList<UnitOfMeasure> unitArray = orderItem.uomList;
                             for (int j = 0; j < backQtyArr.length; j++) {
-                                if (unitArray.get(j).unitCode.equals(stkUnitButton.getText().toString()))
+                                if (unitArray.get(j).uomCode.equals(stkUnitButton.getText().toString()))
                                     pendingValue = backQtyArr[j];
                             }
                         }
@@ -5660,9 +5660,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     case Store:
                         if (orderItem.storeUnits.contains(LocationSettings.getPathSeparator())) {
                             String[] storeQtyArr = orderItem.storeUnits.split("[" + LocationSettings.getPathSeparator() + "]");
-                            ArrayList<UnitOfMeasure> unitArray = orderItem.unitList;
+                            ArrayList<UnitOfMeasure> unitArray = orderItem.uomList;
                             for (int j = 0; j < storeQtyArr.length; j++) {
-                                if (unitArray.get(j).unitCode.equals(stkUnitButton.getText().toString()))
+                                if (unitArray.get(j).uomCode.equals(stkUnitButton.getText().toString()))
                                     pendingValue = storeQtyArr[j];
                             }
                         }
@@ -5670,9 +5670,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     case EndCap:
                         if (orderItem.endCapUnits.contains(LocationSettings.getPathSeparator())) {
                             String[] endCapQtyArr = orderItem.endCapUnits.split("[" + LocationSettings.getPathSeparator() + "]");
-                            ArrayList<UnitOfMeasure> unitArray = orderItem.unitList;
+                            ArrayList<UnitOfMeasure> unitArray = orderItem.uomList;
                             for (int j = 0; j < endCapQtyArr.length; j++) {
-                                if (unitArray.get(j).unitCode.equals(stkUnitButton.getText().toString()))
+                                if (unitArray.get(j).uomCode.equals(stkUnitButton.getText().toString()))
                                     pendingValue = endCapQtyArr[j];
                             }
                         }
@@ -5827,7 +5827,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // text, the later one wins. With no separator in uomValues, selectedUomValue keeps
                 // its previous value.
                 for (int si = 0; si < separateUoms.length; si++) {
-                    if (((UnitOfMeasure) uomPriceObjectList.get(si)).description.equals(unitButton.getText().toString())) {
+                    if (((UnitOfMeasure) uomPriceObjectList.get(si)).displayUom.equals(unitButton.getText().toString())) {
                         pendingValue = separateUoms[si];
                     }
                 }

@@ -55,6 +55,7 @@ public class OrderTakingJobTest {
     public void removeDay() {
         VisitStart.clear();
         LocationSettings.maxSpotDiscount = 0;
+        LocationSettings.resetNamedSettings();
     }
 
     /**
@@ -63,27 +64,7 @@ public class OrderTakingJobTest {
      * the summary's Intent.
      */
     static Object[] keyOrder(String... rows) throws Exception {
-        SQLiteDatabase db = VisitStart.day();
-        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
-        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
-        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('OrderPrefix', 'SO', '100')");
-        for (String row : rows) {
-            db.execSQL(row);
-        }
-        VisitStart.open(db, 1001);
-        // OperationMenu.startOrderTakingActivity(0, false)
-        OrderTransactionManager.resetTransactionData();
-        OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTakingV2.class);
-        intent.putExtra("OrderType", 0);
-        intent.putExtra("PreOrder", false);
-        OrderTakingV2 order = Robolectric.buildActivity(OrderTakingV2.class, intent).setup().get();
-        for (int i = 0; i < 25 && order.orderItems.isEmpty(); i++) {
-            Thread.sleep(200);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse("no products listed", order.orderItems.isEmpty());
-
+        OrderTakingV2 order = openOrder(rows);
         ExpandableListView list = order.findViewById(R.id.expandableList);
         list.performItemClick(null, 0, 0);
         boolean[] shown = {false}; // the list is redrawn with each keyed digit
@@ -123,6 +104,31 @@ public class OrderTakingJobTest {
         assertEquals(-1, summaryIntent.getIntExtra("PrevTransactionKey", 0));
 
         return new Object[]{order, summaryIntent};
+    }
+
+    /** The day with the products on customer 1001's list and the job's own rows, a visit at 1001, and its order screen with the products listed. */
+    static OrderTakingV2 openOrder(String... rows) throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
+        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('OrderPrefix', 'SO', '100')");
+        for (String row : rows) {
+            db.execSQL(row);
+        }
+        VisitStart.open(db, 1001);
+        // OperationMenu.startOrderTakingActivity(0, false)
+        OrderTransactionManager.resetTransactionData();
+        OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTakingV2.class);
+        intent.putExtra("OrderType", 0);
+        intent.putExtra("PreOrder", false);
+        OrderTakingV2 order = Robolectric.buildActivity(OrderTakingV2.class, intent).setup().get();
+        for (int i = 0; i < 25 && order.orderItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("no products listed", order.orderItems.isEmpty());
+        return order;
     }
 
     /** The summary opened from the Intent, then Save with every prompt answered OK; returns the prompts' texts. */
@@ -192,6 +198,54 @@ public class OrderTakingJobTest {
             // The order document kept for printing carries the same totals (1001 has no ship-to address).
             assertTrue("no order document", printLog.moveToFirst());
             assertTrue(printLog.getString(0), printLog.getString(0).contains("<TotalDebitSales>17.0</TotalDebitSales>"));
+        }
+        saved.close();
+    }
+
+    /**
+     * Product 2 also sold by the case of 12 (13.20), and the route offers every unit: its row picked, the Unit key
+     * moves to the case, 2 keyed is 24 cans at 1.10, and the order is saved so.
+     */
+    @Test
+    public void casesKeyedOnTheUnitKeyAreSavedInPieces() throws Exception {
+        OrderTakingV2 order = openOrder("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, IsBatchManaged, Numerator, Denominator, DefaultDebitPrice, DefaultCreditPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode)"
+                        + " VALUES ('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 0, 12, 1, 13.20, 13.20, 8.40, 16.80, 1, '1', '2', '1', '1')",
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('buomFilterMode', '1')");
+        ((ExpandableListView) order.findViewById(R.id.expandableList)).performItemClick(null, 1, 1);
+        TextView unit = order.findViewById(R.id.btnKeyPadUnit);
+        String first = unit.getText().toString();
+        unit.performClick();
+        assertFalse("the Unit key stays on " + first, first.equals(unit.getText().toString()));
+        if (!"CS".contentEquals(unit.getText())) {
+            unit.performClick();
+        }
+        assertEquals("CS", unit.getText().toString());
+        order.findViewById(R.id.btnKeyPad2).performClick();
+        order.findViewById(R.id.btnKeyPadOk).performClick();
+        OrderLine2 line = order.orderItems.get(1);
+        assertEquals(24.0, line.quantity, 0.0);
+        assertEquals(26.40, line.netValue, 0.001);
+
+        order.findViewById(R.id.footer_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent summaryIntent = shadowOf(order).getNextStartedActivity();
+        while (!OrderSummaryV2.class.getName().equals(summaryIntent.getComponent().getClassName())) {
+            summaryIntent = shadowOf(order).getNextStartedActivity();
+        }
+        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+        saveSummary(summary);
+        shadowOf(order).receiveResult(summaryIntent, Activity.RESULT_OK, shadowOf(summary).getResultIntent());
+        SQLiteDatabase saved = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        for (int i = 0; i < 25 && DatabaseUtils.queryNumEntries(saved, "RtCstTrnDetail") == 0; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        try (Cursor detail = saved.rawQuery("SELECT ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail", null)) {
+            assertEquals(1, detail.getCount());
+            detail.moveToFirst();
+            assertEquals(2, detail.getInt(0));
+            assertEquals(24.0, detail.getDouble(1), 0.0);
+            assertEquals(1.10, detail.getDouble(2), 0.001);
         }
         saved.close();
     }
