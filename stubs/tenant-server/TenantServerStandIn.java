@@ -973,7 +973,8 @@ public class TenantServerStandIn {
 
     /** The value of a top-level "key" in flat JSON text, "" when absent. */
     private static String jsonValue(String json, String key) {
-        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\s]+)").matcher(json);
+        // possessive (*+): the loop does not recurse per character, so a long xml_string can't overflow the stack
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*+)\"|[^,}\\s]+)").matcher(json);
         if (!m.find()) {
             return "";
         }

@@ -263,6 +263,15 @@ public class VelmetixSyncJobTest {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
             db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartOdometer, RouteEndOdometer) VALUES (?, ?, ?)",
                     new Object[]{routeKey, "12345", "12410"});
+            // and the day's orders, as the order job leaves them: the first tap uploads the lot
+            for (int t = 1; t <= 30; t++) {
+                db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, DocumentNumber,"
+                        + " TotalQuantity, TransmitIndicator, TransactionDateTime) VALUES (?, ?, ?, 2001, '1', ?, ?, 0, datetime('now'))",
+                        new Object[]{900 + t, routeKey, t, "BO-" + (900 + t), t + 2});
+                db.execSQL("INSERT INTO RtCstTrnDetail (TransactionKey, RouteKey, VisitKey, TransactionType, CstTrnLineID, ItemNUmber,"
+                        + " ItemQuantity, ItemPrice) VALUES (?, ?, ?, '1', 1, '11', ?, 2.50), (?, ?, ?, '1', 2, '12', 2, 1.75)",
+                        new Object[]{900 + t, routeKey, t, t, 900 + t, routeKey, t});
+            }
             db.close();
 
             // the drawer's sync entry opens the menu; the salesman picks the end-of-day upload
@@ -300,6 +309,7 @@ public class VelmetixSyncJobTest {
                     StandardCharsets.UTF_8);
             assertTrue(summary, summary.startsWith("device DEVICE-0001, route key " + routeKey + ", upload type 1"));
             assertTrue(summary, summary.contains("RtStartDay\t1\n"));
+            assertTrue(summary, summary.contains("RtCstTrnHeader\t30\n") && summary.contains("RtCstTrnDetail\t60\n"));
             assertTrue(upload, upload.matches("(?s).*\"RtStartDay\": \\[ \\{[^}]*\"RouteEndOdometer\": \"12410\".*"));
         }
     }
