@@ -142,9 +142,9 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
             holder.label3.setText(AppHelper.getAutoUomCore(this.request,sItem.itemCode,0,0,0,sItem.adjustedQty,0,""));
             holder.label4.setText(AppHelper.getAutoUomCore(this.request,sItem.itemCode,0,0,0,AppUtils.toDouble(sItem.tag),0,""));
             // An empty value is written back to the item as "0"; a null value stays null.
-            if (sItem.extraInfo != null && sItem.extraInfo.length() == 0)
-                sItem.extraInfo = "0";
-            holder.label5.setText(sItem.extraInfo);
+            if (sItem.displayQty != null && sItem.displayQty.length() == 0)
+                sItem.displayQty = "0";
+            holder.label5.setText(sItem.displayQty);
             // This id is what request.selectedRow is matched against below.
             holder.label5.setId(groupPosition);
 

@@ -879,11 +879,12 @@ public class LoadRequest extends CustomKeypad {
 			item.displayQty = value;
 			item.requestQty = lOrderQuantity;
 			// Row quantity views use the group position as their view id, and row total views use
-			// position + 50.
+			// position + 50; a row may have no total view.
 			TextView t = (TextView) findViewById(selectedGroup);
 			t.setText(value);
 			TextView tvTotal = (TextView) findViewById(selectedGroup + 50);
-			tvTotal.setText(String.valueOf(AppUtils.roundDecimal(getStockReqValue(item), AmountFormat.decimals)));
+			if (tvTotal != null)
+				tvTotal.setText(String.valueOf(AppUtils.roundDecimal(getStockReqValue(item), AmountFormat.decimals)));
 			itemList.set(selectedGroup, item);
 			updateOrderDetails(item);
 
@@ -952,8 +953,8 @@ public class LoadRequest extends CustomKeypad {
 					UnitBtn.setText(((UnitOfMeasure) uomItems
 							.get(selectedUnitIndex)).uomCode);
 					return;
-				} else if (objBuom.uomAltCode != null
-						&& defaultUnit.equals(objBuom.uomAltCode.toUpperCase())) {
+				} else if (objBuom.displayUom != null
+						&& defaultUnit.equals(objBuom.displayUom.toUpperCase())) {
 					selectedUnitIndex = i;
 					UnitBtn.setText(((UnitOfMeasure) uomItems
 							.get(selectedUnitIndex)).uomCode);
@@ -1376,6 +1377,7 @@ public class LoadRequest extends CustomKeypad {
 			nextButtonLayout
 					.setOnClickListener(new ScreenActionClickListener(3, this));
 			doneButtonLayout.setOnClickListener(new ActionTask(this, 5));
+			findViewById(R.id.btnKeyPadUnit).setOnClickListener(this::onBtnKeyPadUnit);
 
 			if (AppUtils.getPreference(this, "LoadRequestCopyPrinted").equals("")) {
 				AppUtils.saveStringPref(this, "LoadRequestCopyPrinted",

@@ -3,6 +3,8 @@ package com.evdenor.xnapppresales.forms.inventory;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -26,7 +28,9 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * J12: from the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola (in the
- * base unit, which the route offers) and saves: a load request header (type 4) and its line (type 8, 6 of item 1) are written for the route.
+ * base unit, which the route offers; 'Tot stock req' follows the key, the redrawn row keeps its 6), then orange
+ * (also sold by the case of 12) as 2 cases and 3 cans through the Unit key, and saves: a load request header
+ * (type 4) and its lines (type 8, 6 of item 1, 27 of item 2) are written for the route.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -44,6 +48,8 @@ public class LoadRequestJobTest {
             StockTransferJobTest.vanAndWarehouse(db);
             // the route offers the base unit too (cola: EA, 1 of 1)
             DeviceDb.settings(db, "buomFilterMode", 1);
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
+                    + "UnitCost, TaxID, HierarchyCode, SequenceNumber, ItemTypeCode) VALUES ('2', 'P002', 'Orange 330ml can', 'CS', 'EA', 0, 1, 12, 1, 8.4, 1, '1', '2', 1)");
         });
         LRCarryLoad carry = Robolectric.buildActivity(LRCarryLoad.class, new Intent(main, LRCarryLoad.class)).setup().get();
         carry.findViewById(R.id.btnNext).performClick();
@@ -63,6 +69,18 @@ public class LoadRequestJobTest {
         StockItem cola = (StockItem) request.itemList.get(0);
         assertEquals("P001", cola.itemCode);
         assertEquals(6.0, cola.requestQty, 0.001);
+        assertEquals("6 at 0.80, in whole units", "Tot stock req 5.0", ((TextView) request.findViewById(R.id.tvTotalStkQty)).getText().toString());
+
+        request.expandableList.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        View colaRow = request.expandableList.getExpandableListAdapter().getGroupView(0, false, null, request.expandableList);
+        // the row's quantity view takes the row's position as its id
+        assertEquals("the redrawn row keeps its amount", "6", ((TextView) colaRow.findViewById(0)).getText().toString());
+        assertEquals("P002", ((StockItem) request.itemList.get(1)).itemCode);
+        request.findViewById(R.id.btnKeyPadUnit).performClick();
+        request.findViewById(R.id.btnKeyPad2).performClick();
+        request.findViewById(R.id.btnKeyPadUnit).performClick();
+        request.findViewById(R.id.btnKeyPad3).performClick();
         request.nextButtonLayout.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) request.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -74,12 +92,15 @@ public class LoadRequestJobTest {
              Cursor header = db.rawQuery("SELECT DetailKey FROM RtInventoryTransactionControl WHERE TransactionType = 4 AND RouteKey = 1", null)) {
             assertEquals("one load request", 1, header.getCount());
             header.moveToFirst();
-            try (Cursor line = db.rawQuery("SELECT ItemNumber, ActualQuantity FROM RtInventoryTransactionDetail WHERE DetailKey = ? AND TransactionTypeCode = 8",
+            try (Cursor line = db.rawQuery("SELECT ItemNumber, ActualQuantity FROM RtInventoryTransactionDetail WHERE DetailKey = ? AND TransactionTypeCode = 8 ORDER BY ItemNumber",
                     new String[]{header.getString(0)})) {
-                assertEquals("its lines", 1, line.getCount());
+                assertEquals("its lines", 2, line.getCount());
                 line.moveToFirst();
                 assertEquals(1, line.getInt(0));
                 assertEquals(6.0, line.getDouble(1), 0.001);
+                line.moveToNext();
+                assertEquals(2, line.getInt(0));
+                assertEquals("2 cases of 12 and 3 cans", 27.0, line.getDouble(1), 0.001);
             }
         }
     }
