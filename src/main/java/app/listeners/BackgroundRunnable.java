@@ -110,14 +110,14 @@ public final class BackgroundRunnable implements Runnable {
                         // Without the separator, the quantity text is parsed as a number.
                         // Non-numeric text throws, and the outer catch then aborts the whole
                         // update.
-                        if (!orderLine2.getQuantityText().contains(LocationSettings.getQtySeparator())) {
-                            double qty = Double.valueOf(orderLine2.getQuantityText());
+                        if (!orderLine2.salesQtyText.contains(LocationSettings.getQtySeparator())) {
+                            double qty = Double.valueOf(orderLine2.salesQtyText);
                             InvoiceSummaryV2.setTotalQty(summaryActivity, summaryActivity.totalQty + qty);
                         } else {
                             InvoiceSummaryV2.setTotalQty(summaryActivity, summaryActivity.totalQty + orderLine2.getQuantity());
                         }
                         if (LocationSettings.getDeliveredQtyEnabled() == 1) {
-                            if (!orderLine2.getQuantityText().contains(LocationSettings.getQtySeparator())) {
+                            if (!orderLine2.salesQtyText.contains(LocationSettings.getQtySeparator())) {
                                 // A null delivered text adds nothing.
                                 if (orderLine2.getDeliveredQtyText() != null) {
                                     double qty = Double.valueOf(orderLine2.getDeliveredQtyText());

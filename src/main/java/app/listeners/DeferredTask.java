@@ -124,7 +124,7 @@ public final class DeferredTask implements Runnable {
 
                 String itemName = orderLine2.itemName;
                 summaryItemDetails.itemName = itemName;
-                summaryItemDetails.category = orderLine2.quantityText;
+                summaryItemDetails.category = orderLine2.salesQtyText;
 
                 String productUOM = AppHelper.getDisplayQtyUom(invoiceSummary, orderLine2.uomLevel, orderLine2.itemCode);
 

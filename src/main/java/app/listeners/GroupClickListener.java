@@ -142,6 +142,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 						merchandiseStockCheckV2.expandableListView.setSelectionFromTop(groupPosition, 0);
 						merchandiseStockCheckV2.selectedGroupIndex = groupPosition;
 						merchandiseStockCheckV2.selectGroupEntry(-1);
+						merchandiseStockCheckV2.setupKeypadButtons(-1);
 						if (merchandiseStockCheckV2.currentValue == "") {
 							merchandiseStockCheckV2.currentValue = "0";
 						}

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J34: from the merchandising menu the salesman opens the customer's shelf location, counts a brand's
- * facings on the keypad and saves: the shelf check is written to RtCstStockCheck for the visit.
+ * facings on the keypad (before, after, total) and saves: the shelf check is written to RtCstStockCheck for the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchandiseStockCheckJobTest {
@@ -57,6 +57,14 @@ public class MerchandiseStockCheckJobTest {
         brands.performItemClick(null, 0, 0);
         check.findViewById(R.id.btnKeyPad6).performClick();
         assertRow("the keyed facings", brands.getExpandableListAdapter().getGroupView(0, false, null, brands));
+        // the brand's location key moves the keypad on to the facings after, then to the total
+        android.widget.Button level = check.findViewById(R.id.btnKeyPadLocationBrand);
+        level.performClick();
+        assertEquals(check.getString(R.string.LblText_After), level.getText().toString());
+        check.findViewById(R.id.btnKeyPad4).performClick();
+        level.performClick();
+        assertEquals(check.getString(R.string.LblText_Total), level.getText().toString());
+        check.findViewById(R.id.btnKeyPad9).performClick();
         check.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -70,13 +78,15 @@ public class MerchandiseStockCheckJobTest {
         ListView reviewed = review.findViewById(R.id.lvStockReviewV2);
         assertRow("the saved facings in the review", reviewed.getAdapter().getView(0, null, reviewed));
         try (SQLiteDatabase db = FieldVisit.open();
-             Cursor c = db.rawQuery("SELECT MerchLocationID, ProductCategoryCode, TotalFacingBefore, CustomerID, VisitKey FROM RtCstStockCheck", null)) {
+             Cursor c = db.rawQuery("SELECT MerchLocationID, ProductCategoryCode, TotalFacingBefore, CustomerID, VisitKey, TotalFacingAfter, TotalFacing FROM RtCstStockCheck", null)) {
             assertEquals("shelf check rows", 1, c.getCount());
             c.moveToFirst();
             assertEquals(5, c.getInt(0));
             assertEquals(11, c.getInt(1));
             assertEquals(6.0, c.getDouble(2), 0.001);
             assertEquals(1001, c.getInt(3));
+            assertEquals(4.0, c.getDouble(5), 0.001);
+            assertEquals(9.0, c.getDouble(6), 0.001);
         }
     }
 

@@ -9,8 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.database.DeviceDb;
@@ -48,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J26: a van-sales invoice for customer 1001, opened as OperationMenu.startInvoiceProcess opens it.
  * Seven of the first product (20 in the van) and eleven of the second are entered on the item's quantity field, Done opens the
- * invoice summary, Save with its confirmation goes on to the collection summary, and its Done saves
+ * invoice summary (its net payable, quantity and line count), Save with its confirmation goes on to the collection summary, and its Done saves
  * the invoice (header under the next invoice number, its lines) and takes them out of the van.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,15 @@ public class InvoiceSalesJobTest {
         InvoiceSummaryV2 summary = Robolectric.buildActivity(InvoiceSummaryV2.class, summaryIntent).setup().get();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
+        // The summary's header: the net payable, the quantity and the line count of the sale.
+        assertEquals(summary.mainApp.currencySymbol + "20.5", ((TextView) summary.findViewById(R.id.txtTotalVal)).getText().toString());
+        assertEquals("18", ((TextView) summary.findViewById(R.id.tvTotalQtyTitle)).getText().toString());
+        assertEquals(" 2", ((TextView) summary.findViewById(R.id.txtNoOfLinesTitle)).getText().toString());
+        // and its first row the quantity sold
+        RecyclerView.Adapter rows = summary.orderSummaryList.getAdapter();
+        RecyclerView.ViewHolder firstRow = rows.createViewHolder(summary.orderSummaryList, rows.getItemViewType(0));
+        rows.bindViewHolder(firstRow, 0);
+        assertEquals("7 ", ((TextView) firstRow.itemView.findViewById(R.id.tvOrder)).getText().toString());
         summary.findViewById(R.id.btnSave).performClick();
         for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
