@@ -1024,9 +1024,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
                     // The row for the new anchor mode gets a transparent background. The other two
                     // rows are highlighted.
-                    this.keypadViews.totalRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.beforeRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.afterRow.setBackgroundColor(0);
+                    this.keypadViews.orderQty.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
+                    this.keypadViews.totalLineAmt.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
+                    this.keypadViews.promoAmt.setBackgroundColor(0);
                     break;
 
                 //Change to Total
@@ -1049,9 +1049,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     } else {
                         currentValue = String.valueOf((int) item1.totalFacingAfter);
                     }
-                    this.keypadViews.afterRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.beforeRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.totalRow.setBackgroundColor(0);
+                    this.keypadViews.promoAmt.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
+                    this.keypadViews.totalLineAmt.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
+                    this.keypadViews.orderQty.setBackgroundColor(0);
                     break;
 
                 //Change to Before
@@ -1074,9 +1074,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     } else {
                         currentValue = String.valueOf((int) item1.totalFacing);
                     }
-                    this.keypadViews.afterRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.totalRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.beforeRow.setBackgroundColor(0);
+                    this.keypadViews.promoAmt.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
+                    this.keypadViews.orderQty.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
+                    this.keypadViews.totalLineAmt.setBackgroundColor(0);
                     break;
 
                 default:

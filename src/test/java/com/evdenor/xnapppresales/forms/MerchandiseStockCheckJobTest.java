@@ -58,9 +58,13 @@ public class MerchandiseStockCheckJobTest {
         check.findViewById(R.id.btnKeyPad6).performClick();
         assertRow("the keyed facings", brands.getExpandableListAdapter().getGroupView(0, false, null, brands));
         // the brand's location key moves the keypad on to the facings after, then to the total
+        ShadowLooper.idleMainLooper();
         android.widget.Button level = check.findViewById(R.id.btnKeyPadLocationBrand);
         level.performClick();
         assertEquals(check.getString(R.string.LblText_After), level.getText().toString());
+        ShadowLooper.idleMainLooper();
+        // the row being keyed marks its after column as the one the keypad fills
+        assertEquals(0, ((android.graphics.drawable.ColorDrawable) brands.getChildAt(0).findViewById(R.id.tvFacingAfter).getBackground()).getColor());
         check.findViewById(R.id.btnKeyPad4).performClick();
         level.performClick();
         assertEquals(check.getString(R.string.LblText_Total), level.getText().toString());
