@@ -374,16 +374,16 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             // description view is hidden.
             if (LocationSettings.showItemCodeOnly == 1) {
                 keyPadLocations.itemDesc.setVisibility(8);
-                keyPadLocations.itemCodeView.setText(orderLine2.itemDescription);
+                keyPadLocations.itemCodeView.setText(orderLine2.itemName);
             } else {
                 keyPadLocations.itemCodeView.setText(AppUtils.getTrimmedItemCode(orderLine2.rawItemCode, orderLine2.itemCode));
                 // This color can be replaced by the color-code step further down.
                 if (orderLine2.stockStatus == 1) {
                     keyPadLocations.itemDesc.setTextColor(stockTakeV2.getResources().getColor(R.color.footer_button_color));
-                    keyPadLocations.itemDesc.setText(orderLine2.itemDescription);
+                    keyPadLocations.itemDesc.setText(orderLine2.itemName);
                 } else {
                     keyPadLocations.itemDesc.setTextColor(stockTakeV2.getResources().getColor(R.color.txt_grey));
-                    keyPadLocations.itemDesc.setText(orderLine2.itemDescription);
+                    keyPadLocations.itemDesc.setText(orderLine2.itemName);
                 }
             }
             // The position is stored as the quantity view's id so it can be read back from the

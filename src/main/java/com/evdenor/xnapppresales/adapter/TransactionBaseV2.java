@@ -3567,7 +3567,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
     /**
      * The search text is split on spaces, and every part must match (AND), ignoring case. A part
-     * matches the description, the alternate name, the name or the code (per searchByName), or the
+     * matches the description or item name, the name or the code (per searchByName), or the
      * barcode when searchByBarcode is 1. Example: "COLA 500" matches "Cola Zero 500ml". Empty
      * text, or empty parts from repeated spaces, match everything. A null field throws and counts
      * as no match.
@@ -3613,7 +3613,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 }
 
-                if (item.itemDescription.toUpperCase().contains(searchTextUpper) || item.itemNameA.toUpperCase().contains(searchTextUpper) || isNameMatch || isBarcodeMatch) {
+                if (item.itemDescription.toUpperCase().contains(searchTextUpper) || item.itemName.toUpperCase().contains(searchTextUpper) || isNameMatch || isBarcodeMatch) {
 
                     match = true;
 

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evdenor.xnappsales.R;
 
@@ -55,6 +57,14 @@ public class StockTakeJobTest {
         }
         assertFalse("no products listed", stock.saleableItems.isEmpty());
         ExpandableListView list = stock.findViewById(R.id.lvStockTake);
+        // the rows show each product's name, and the toolbar search (icon tag 102) finds a product by it
+        assertEquals("Orange 330ml can", ((TextView) list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.tvItemDesc)).getText().toString());
+        for (ImageView icon : new ImageView[]{stock.menuIconOne, stock.menuIconTwo, stock.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        stock.searchEditText.setText("orange");
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        stock.searchEditText.setText("");
         // product 2: its shelf count tapped
         list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyShelfRow).performClick();
         // the keypad opens for it, drawn in the app's colour
