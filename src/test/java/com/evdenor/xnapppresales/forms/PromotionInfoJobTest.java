@@ -2,6 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J38: the customer profile's promotion entry lists the promotions that run for the customer today
@@ -44,5 +47,16 @@ public class PromotionInfoJobTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Buy 10 cola get 1 free", ((TextView) row.findViewById(R.id.tvSchemeDesc)).getText().toString());
         assertEquals("Free goods (Exclusive)", ((TextView) row.findViewById(R.id.tvPromotionType)).getText().toString());
+        // the toolbar search (icon tag 102): a name no promotion has says so; cleared, the list is back without the message
+        for (ImageView icon : new ImageView[]{info.menuIconOne, info.menuIconTwo, info.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        info.searchEditText.setText("zzz");
+        TextView noMatch = info.findViewById(R.id.tvNoMatchItemMsg);
+        assertEquals(info.getString(R.string.LblText_serachNotFound), noMatch.getText().toString());
+        assertTrue(noMatch.isShown());
+        info.searchEditText.setText("");
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse("the not-found message stays under the list", noMatch.isShown());
     }
 }
