@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * J12: from the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola (in the
- * base unit, which the route offers; 'Tot stock req' follows the key, the redrawn row keeps its 6), then orange
+ * base unit, which the route offers; the Copy/Clear key takes the row back to 0 and 6 is keyed again; 'Tot stock req' follows the key, the redrawn row keeps its 6), then orange
  * (also sold by the case of 12) as 2 cases and 3 cans through the Unit key, and saves: a load request header
  * (type 4) and its lines (type 8, 6 of item 1, 27 of item 2) are written for the route.
  */
@@ -70,6 +70,15 @@ public class LoadRequestJobTest {
         assertEquals("P001", cola.itemCode);
         assertEquals(6.0, cola.requestQty, 0.001);
         assertEquals("6 at 0.80, in whole units", "Tot stock req 5.0", ((TextView) request.findViewById(R.id.tvTotalStkQty)).getText().toString());
+        TextView copyKey = request.findViewById(R.id.btnKeyPadCopy);
+        assertEquals("Clear", copyKey.getText().toString());
+        copyKey.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Clear takes the row back to 0", 0.0, ((StockItem) request.itemList.get(0)).requestQty, 0.001);
+        View clearedRow = request.expandableList.getExpandableListAdapter().getGroupView(0, false, null, request.expandableList);
+        assertEquals("0", ((TextView) clearedRow.findViewById(0)).getText().toString());
+        assertEquals("Copy", copyKey.getText().toString());
+        request.findViewById(R.id.btnKeyPad6).performClick();
 
         request.expandableList.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
