@@ -98,7 +98,7 @@ public final class MenuItemClickListener2 extends RowClickListener {
         }
         // Loyalty mode passes the chosen scheme as the SCHEME_DETAILS extra. It then finishes this
         // list, so going back does not return to it.
-        LoyaltyScheme loyaltyScheme = (LoyaltyScheme) ((LoyaltyProgramsList) host).schemes.get(clickedItemPos);
+        LoyaltyScheme loyaltyScheme = (LoyaltyScheme) ((MenuListAdapter) parent.getAdapter()).items.get(clickedItemPos);
         Intent intent = new Intent(host, LoyaltyschemePromotionDetails.class);
         i = LoyaltyschemePromotionDetails.DEFAULT_VALUE;
         intent.putExtra("SCHEME_DETAILS", loyaltyScheme);

@@ -707,8 +707,8 @@ public class MerchandiseBase extends CustomKeypadV2 {
     }
 
     /**
-     * Every space-separated word must match (AND). In Brand view only brandName is checked;
-     * otherwise itemName, primaryName or secondaryName. An empty search is the single word "",
+     * Every space-separated word must match (AND). Brand view checks only categoryDescription;
+     * otherwise itemCode, itemDescription or itemDescriptionSecondary. An empty search is "",
      * which matches any item. Double spaces yield empty words that match everything. A null name
      * throws, so the item does not match.
      */
@@ -729,11 +729,11 @@ public class MerchandiseBase extends CustomKeypadV2 {
             for (String word : words) {
 
                 if (viewType == ProductLevel.Brand)
-                    isBrandMatch = item.brandName.toUpperCase().contains(word.toUpperCase());
+                    isBrandMatch = item.categoryDescription.toUpperCase().contains(word.toUpperCase());
                 else {
-                    isItemMatch = item.itemName.toUpperCase().contains(word.toUpperCase());
+                    isItemMatch = item.itemCode.toUpperCase().contains(word.toUpperCase());
 
-                    isNameMatch = item.primaryName.toUpperCase().contains(word.toUpperCase()) || item.secondaryName.toUpperCase().contains(word.toUpperCase());
+                    isNameMatch = item.itemDescription.toUpperCase().contains(word.toUpperCase()) || item.itemDescriptionSecondary.toUpperCase().contains(word.toUpperCase());
                 }
 
                 if (!isItemMatch && !isBrandMatch && !isNameMatch) {

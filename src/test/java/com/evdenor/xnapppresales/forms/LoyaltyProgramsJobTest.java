@@ -18,6 +18,7 @@ import app.data.LocationSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,7 +41,7 @@ public class LoyaltyProgramsJobTest {
                     + " (61, 'LS61', 'Gold outlet club', '', 'G1', 'Gold', '', '2026-01-01', '2026-12-31', '2027-01-01', '2027-01-31', 1),"
                     + " (62, 'LS62', 'Fuel partners', '', 'G2', 'Fuel', '', '2026-01-01', '2026-12-31', '2027-01-01', '2027-01-31', 1)");
             db.execSQL("INSERT INTO RtCustomerLSMapping (CustomerID, SchemeID, EnrollStatus, TargetAmount, AchievedAmount) VALUES"
-                    + " (1001, 61, 1, 5000, 1200), (1003, 62, 1, 8000, 0)");
+                    + " (1001, 61, 1, 5000, 1200), (1003, 62, 1, 8000, 0), (1001, 62, 1, 8000, 0)");
             // the wallet of the location's customers (principal code: the location's): 12.25 paid out, 2 redeemed
             db.execSQL("INSERT INTO RtCustomerWalletDetails (CustomerPrincipleCode, IsApproved, IsExpired, PayoutAmt, RedeemedAmt, WalletType)"
                     + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"L10", 1, 0, "12.25", "2", "0"});
@@ -57,14 +58,19 @@ public class LoyaltyProgramsJobTest {
 
         ListView list = programs.findViewById(R.id.listView_loyalty);
         assertNotNull("the customer's schemes are shown", list.getAdapter());
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Gold outlet club", ((TextView) row.findViewById(R.id.tvSchemeDescription)).getText().toString());
 
-        list.performItemClick(row, 0, 0);
+        // the header's search icon opens the field; the searched list's row opens its own scheme
+        assertTrue("the search icon shows", programs.searchView.isShown());
+        programs.searchView.findViewById(R.id.search_button).performClick();
+        ((TextView) programs.searchView.findViewById(R.id.search_src_text)).setText("fuel");
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent details = shadowOf(programs).getNextStartedActivity();
         assertEquals(LoyaltyschemePromotionDetails.class.getName(), details.getComponent().getClassName());
-        assertNotNull(details.getExtras().get("SCHEME_DETAILS"));
+        assertEquals("Fuel partners", ((app.model2.LoyaltyScheme) details.getExtras().get("SCHEME_DETAILS")).schemeDescription);
 
         WalletDetailsActivity wallet = Robolectric.buildActivity(WalletDetailsActivity.class).setup().get();
         for (int i = 0; i < 50 && wallet.totalAmount == 0; i++) {

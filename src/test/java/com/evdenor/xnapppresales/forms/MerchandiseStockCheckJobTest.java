@@ -20,6 +20,7 @@ import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,7 +55,17 @@ public class MerchandiseStockCheckJobTest {
         MerchandiseStockCheckV2 check = Robolectric.buildActivity(MerchandiseStockCheckV2.class, checkIntent).setup().get();
         ExpandableListView brands = check.findViewById(R.id.lvStockCheck);
         assertEquals("brands", 1, brands.getExpandableListAdapter().getGroupCount());
+        // the header's search icon opens the field; a brand's name finds the brand, another name nothing
+        assertTrue("the search icon shows", check.searchView.isShown());
+        check.searchView.findViewById(R.id.search_button).performClick();
+        TextView query = check.searchView.findViewById(R.id.search_src_text);
+        query.setText("zzz");
+        assertEquals(0, brands.getExpandableListAdapter().getGroupCount());
+        query.setText("cola");
+        assertEquals(1, brands.getExpandableListAdapter().getGroupCount());
         brands.performItemClick(null, 0, 0);
+        assertEquals("the brand's OOS key is worded", check.getString(R.string.Lbl_Text_oos),
+                ((TextView) check.findViewById(R.id.btnKeyPadOOSBrand)).getText().toString());
         check.findViewById(R.id.btnKeyPad6).performClick();
         assertRow("the keyed facings", brands.getExpandableListAdapter().getGroupView(0, false, null, brands));
         // the brand's location key moves the keypad on to the facings after, then to the total
