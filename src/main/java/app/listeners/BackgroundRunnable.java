@@ -133,7 +133,7 @@ public final class BackgroundRunnable implements Runnable {
                     // Free items skip the gross, discount, tax and scheme totals. They still count
                     // as lines and still add promo value and unit tax.
                     if (orderLine2.getFreeItemFlag() == 0) {
-                        netAmt += orderLine2.getGrossAmount();
+                        netAmt += orderLine2.getGrossValue();
                         // netTax is overwritten for each line, so it ends as the rate of the last
                         // qualifying line. That single rate is later used to split the inclusive
                         // total.
@@ -294,9 +294,9 @@ public final class BackgroundRunnable implements Runnable {
                 InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
                 InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
                 if (InvoiceSummaryV2.getDiscountAmount(summaryActivity) != 0) {
-                    summaryActivity.discountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getDiscountAmount(summaryActivity), StartupLoader.getVersion())));
+                    summaryActivity.schemeValueView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getDiscountAmount(summaryActivity), StartupLoader.getVersion())));
                 } else {
-                    summaryActivity.discountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + "0");
+                    summaryActivity.schemeValueView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + "0");
                 }
                 summaryActivity.taxTitleView.setText(txtTaxAmount);
                 summaryActivity.totalTaxView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + totalNetAmount);

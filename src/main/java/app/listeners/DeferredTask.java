@@ -149,7 +149,7 @@ public final class DeferredTask implements Runnable {
                 }
 
                 summaryItemDetails.size = orderLine2.size;
-                summaryItemDetails.weightValue = orderLine2.basePrice;
+                summaryItemDetails.weightValue = orderLine2.price;
                 summaryItemDetails.hsnCode = orderLine2.hsnCode;
 
                 // Sum of the return, exchange, damage and expiry quantities, for example 2 + 1 + 0

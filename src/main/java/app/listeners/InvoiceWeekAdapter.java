@@ -514,8 +514,8 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
             // Discount lookup and recalculation run once per line. The flag is set before
             // recalculateOrderLine, so if that call throws it is not retried on later binds.
             if (!invfg.priceCalculated) {
-                invfg.setDiscountedPrice(DbCommon.getDiscountedItemPrice(activity, invfg.getProductKey(), invfg.getBasePrice()));
-                invfg.setUnitPriceText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(invfg.getBasePrice(), StartupLoader.getVersion())));
+                invfg.setDiscountedPrice(DbCommon.getDiscountedItemPrice(activity, invfg.getProductKey(), invfg.getPrice()));
+                invfg.setUnitPriceText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(invfg.getPrice(), StartupLoader.getVersion())));
                 invfg.priceCalculated = true;
                 InvoiceSalesV2.recalculateOrderLine(this.activity, invfg.getOrderQty(), invfg, invfg.getPrice());
             }
@@ -969,8 +969,8 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                 // Wrapping the separator in a character class makes a single character such as "|"
                 // or "." match literally. Example: "2|0|5" with separator "|" gives {"2","0","5"};
                 // a unit beyond the split parts gets "0".
-                if (invfg.getUomQuantities() != null)
-                    qtyVals = invfg.getUomQuantities().split("[" + LocationSettings.getPathSeparator() + "]");
+                if (invfg.salesQtyText != null)
+                    qtyVals = invfg.salesQtyText.split("[" + LocationSettings.getPathSeparator() + "]");
                 else
                     qtyVals = null;
 
@@ -1031,7 +1031,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                     String mrpText = InvoiceSalesV2.getMainActivity(activity).currencySymbol;
 
                     //Get the price from item
-                    double price = invfg.getBasePrice();
+                    double price = invfg.getPrice();
 
                     // The base price is scaled by the unit's conversion: numerator 12, denominator
                     // 1 and base price 2.5 give 30, shown after the currency symbol.

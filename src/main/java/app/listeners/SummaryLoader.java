@@ -210,9 +210,9 @@ public final class SummaryLoader implements Runnable {
             InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             if (InvoiceSummaryV2.getDiscountAmount(summary) != 0.0D) {
-               summary.discountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getVersion())));
+               summary.schemeValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getVersion())));
             } else {
-               summary.discountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
+               summary.schemeValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
             }
 
             summary.taxTitleView.setText(totalTax);
