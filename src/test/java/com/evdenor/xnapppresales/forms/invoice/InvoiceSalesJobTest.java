@@ -121,6 +121,8 @@ public class InvoiceSalesJobTest {
         ExpandableListView list = sales.findViewById(R.id.expandableList);
         View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.linRightSlideRow).getVisibility());
+        // and its unit price
+        assertEquals("1.2", ((TextView) row.findViewById(R.id.tvUnitPrice)).getText().toString());
         sales.findViewById(R.id.btnNext).performClick();
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(sales).getNextStartedActivity();
@@ -135,11 +137,20 @@ public class InvoiceSalesJobTest {
         assertEquals(summary.mainApp.currencySymbol + "20.5", ((TextView) summary.findViewById(R.id.txtTotalVal)).getText().toString());
         assertEquals("18", ((TextView) summary.findViewById(R.id.tvTotalQtyTitle)).getText().toString());
         assertEquals(" 2", ((TextView) summary.findViewById(R.id.txtNoOfLinesTitle)).getText().toString());
+        // no discount, no tax, and the gross of the lines (8.40 + 12.10)
+        String currency = summary.mainApp.currencySymbol;
+        assertEquals(currency + "0", ((TextView) summary.findViewById(R.id.txtSchVal)).getText().toString());
+        assertEquals(summary.getString(R.string.LblText_TotalTax), ((TextView) summary.findViewById(R.id.txtTaxTitle)).getText().toString());
+        assertEquals(currency + "0", ((TextView) summary.findViewById(R.id.txtTotalTax)).getText().toString());
+        assertEquals(summary.getString(R.string.LblText_GrossAmt), ((TextView) summary.findViewById(R.id.tvAMtWithVat)).getText().toString());
+        assertEquals(currency + "20.5", ((TextView) summary.findViewById(R.id.txtVolDiscount)).getText().toString());
+        assertEquals(summary.getString(R.string.AdvList_QuantityColon), ((TextView) summary.findViewById(R.id.txtTotalQtyTitle)).getText().toString());
         // and its first row the quantity sold
         RecyclerView.Adapter rows = summary.orderSummaryList.getAdapter();
         RecyclerView.ViewHolder firstRow = rows.createViewHolder(summary.orderSummaryList, rows.getItemViewType(0));
         rows.bindViewHolder(firstRow, 0);
         assertEquals("7 ", ((TextView) firstRow.itemView.findViewById(R.id.tvOrder)).getText().toString());
+        assertEquals(" " + currency + "1.2", ((TextView) firstRow.itemView.findViewById(R.id.tvUnitPrice)).getText().toString());
         summary.findViewById(R.id.btnSave).performClick();
         for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
@@ -246,11 +257,28 @@ public class InvoiceSalesJobTest {
     @Test
     public void quantityAboveVanStockIsCutToTheStock() throws Exception {
         InvoiceSalesV2 sales = openSale("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, MobileStatus, ItemTypeCode)"
-                + " VALUES ('1', 'P001', 'Cola 330ml can', 'CS', 'EA', 0, 1, 12, 1, '1', '1')");
+                + " VALUES ('1', 'P001', 'Cola 330ml can', 'CS', 'EA', 0, 1, 12, 1, '1', '1')",
+                // the route shows quantities split over all the product's units
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('uomMode', '1'), ('buomFilterMode', '1')");
         enterQuantity(sales, 0, "25");
         OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
         assertEquals(20.0, line.vanStockQty, 0.0);
         assertEquals(20.0, line.salesQty, 0.0);
         assertEquals(24.0, line.netValue, 0.001);
+        // the row's unit cells: 20 cans are 1 case and 8 cans, a case at 12 x 1.20
+        ExpandableListView list = sales.findViewById(R.id.expandableList);
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("1 CS 8 EA", cells(row.findViewById(R.id.qtyRow)));
+        String currency = InvoiceSalesV2.getMainActivity(sales).currencySymbol;
+        assertEquals(currency + "14.4 " + currency + "1.2", cells(row.findViewById(R.id.mrpRow)));
+    }
+
+    /** The texts shown in a row of unit cells, in order. */
+    private static String cells(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            texts.append(texts.length() > 0 ? " " : "").append(cells(((android.view.ViewGroup) view).getChildAt(i)));
+        return texts.toString();
     }
 }
