@@ -124,15 +124,15 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 listener.getClass();
                 try {
                     // With no image list, a message is shown instead of the viewer.
-                    if (freeGoodsItem.imageUrls == null) {
+                    if (freeGoodsItem.productImageUrl == null) {
                         SalesAchievementReport report = (SalesAchievementReport) listener.keypad;
                         MessageBuilder.create(report, 1, 1, report.getString(R.string.msg_image_popup)).show();
                         return;
                     }
                     // Splits on ';' together with any spaces around it: "a.jpg ; b.jpg" gives
                     // ["a.jpg", "b.jpg"]. An empty string gives [""], which opens nothing.
-                    String[] urls = freeGoodsItem.imageUrls.split("\\s*;\\s*");
-                    String productName = freeGoodsItem.title;
+                    String[] urls = freeGoodsItem.productImageUrl.split("\\s*;\\s*");
+                    String productName = freeGoodsItem.itemDescription;
                     if (urls != null && !urls[0].equalsIgnoreCase("")) {
                         FragmentManager fragmentManager = ((SalesAchievementReport) listener.keypad).getSupportFragmentManager();
                         DialogFragment imageDialogFragment = ImageDialogFragment.newInstance(urls, productName);

@@ -133,7 +133,7 @@ public final class JointVisitorAdapter extends BaseAdapter {
                 if (convertView != null) {
                     SurveyItem surveyItem = (SurveyItem) items.get(position);
                     TextView textView = (TextView) convertView.findViewById(R.id.tv_MenuText);
-                    textView.setText(surveyItem.label);
+                    textView.setText(surveyItem.title);
                 }
                 break;
             }

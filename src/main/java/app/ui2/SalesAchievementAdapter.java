@@ -86,7 +86,7 @@ public final class SalesAchievementAdapter extends BaseAdapter {
             // A recycled view without a holder tag is returned without any text set.
             if (holder != null) {
                 FreeGoodsItem item = this.items.get(position);
-                holder.title.setText(AppUtils.getTrimmedItemCode(item.itemCode, item.itemId));
+                holder.title.setText(AppUtils.getTrimmedItemCode(item.itemCode, item.itemCode));
                 holder.subtitle.setText(String.valueOf(item.outletCount));
                 // With uomMode 0, or with the uom key allowed, a positive conversionFactor shows
                 // the quantity formatted by StartupLoader.version. Otherwise the quantity goes
@@ -95,30 +95,30 @@ public final class SalesAchievementAdapter extends BaseAdapter {
                     if (LocationSettings.conversionFactor > 0.0f) {
                         holder.detail.setText(AppUtils.formatDouble(item.quantity, StartupLoader.version));
                     } else {
-                        holder.detail.setText(AppHelper.getAutoUomCore(activity, item.itemId, item.unitCount, 0, 0, item.quantity, 0, ""));
+                        holder.detail.setText(AppHelper.getAutoUomCore(activity, item.itemCode, item.unitCount, 0, 0, item.quantity, 0, ""));
                     }
                 } else {
                     holder.detail.setText(AppUtils.formatDouble(item.quantity, 0));
                 }
 
-                // The unit price is shown by default. priceBasis 1 shows the line's net amount
+                // The total value is shown by default. priceBasis 1 shows the total net value
                 // instead.
-                double amount2 = item.unitPrice;
+                double amount2 = item.totalValue;
                 if (LocationSettings.priceBasis == 1) {
-                    amount2 = item.netAmount;
+                    amount2 = item.totalNetValue;
                 }
                 holder.value.setText(activity.appMain.currencySymbol + AppUtils.formatDecimal2(AppUtils.roundValue(amount2, StartupLoader.version)));
-                holder.status.setText(item.itemDesc);
+                holder.status.setText(item.itemDescription);
 
                 // A null or empty URL shows the default category drawable and starts no Glide
                 // load.
-                if (item.imageUrl == null || item.imageUrl.isEmpty()) {
+                if (item.thumbnailUrl == null || item.thumbnailUrl.isEmpty()) {
                     holder.icon.setImageDrawable(activity.getDrawable(R.drawable.category_default));
                 } else {
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.category_default);
-                    options.signature(new ObjectKey(item.cacheKey));
-                    Glide.with(activity).load(item.imageUrl).apply(options).into(holder.icon);
+                    options.signature(new ObjectKey(item.modifiedDateTime));
+                    Glide.with(activity).load(item.thumbnailUrl).apply(options).into(holder.icon);
                 }
 
                 // The listener is set again on every bind, so a recycled row reports its current

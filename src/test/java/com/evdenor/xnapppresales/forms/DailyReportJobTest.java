@@ -41,6 +41,9 @@ public class DailyReportJobTest {
         ListView list = reports.findViewById(R.id.lv_Menu);
         // the list goes on past the empties summary's switch (the sixth character of featureFlags) to its last entry
         assertEquals(reports.getString(R.string.LblText_EOD_Report), ((SurveyItem) reports.menuItems.get(reports.menuItems.size() - 1)).title);
+        // the menu's rows show their entries' titles
+        assertEquals(reports.getString(R.string.MenuBtnText_DailyReport),
+                ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_MenuText)).getText().toString());
         list.performItemClick(null, 1, 1);
         Intent next = shadowOf(reports).getNextStartedActivity();
         assertEquals(DailyReport.class.getName(), next.getComponent().getClassName());
@@ -56,11 +59,13 @@ public class DailyReportJobTest {
 
     /**
      * The report menu's order tab (a taxed route's) and invoice tab list the day's two invoices; the outlet balance lists the
-     * planned outlets with their balances.
+     * planned outlets with their balances; the sales achievement lists the sold items with their values; the payout details
+     * offer the route's customers.
      */
     @Test
     public void invoiceTabAndOutletBalanceListTheirRows() throws Exception {
-        ReportsMenu reports = reportsMenu("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (388, 1)"); // RouteSettings.routeTax
+        ReportsMenu reports = reportsMenu("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (388, 1)", // RouteSettings.routeTax
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('showPayoutDetailsReport', '1')");
         ListView list = reports.findViewById(R.id.lv_Menu);
         list.performItemClick(null, 0, 0);
         ReportsMainV1 main = Robolectric.buildActivity(ReportsMainV1.class, shadowOf(reports).getNextStartedActivity()).setup().get();
@@ -81,6 +86,24 @@ public class DailyReportJobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(3, balances.customers.size());
         assertEquals(30.25, ((CustomerDetails) balances.customers.get(0)).discountRate, 0.001);
+
+        list.performItemClick(null, 3, 3);
+        SalesAchievementReport achievement = Robolectric.buildActivity(SalesAchievementReport.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView sold = achievement.findViewById(R.id.listViewSalesReport);
+        View cola = sold.getAdapter().getView(0, null, sold);
+        assertEquals("P001", ((TextView) cola.findViewById(R.id.tvItemCode)).getText().toString());
+        assertEquals("Cola 330ml can", ((TextView) cola.findViewById(R.id.tvItemDesc)).getText().toString());
+        assertEquals("15", ((TextView) cola.findViewById(R.id.tvValue)).getText().toString());
+
+        int payout = 0;
+        while (!reports.getString(R.string.TitleText_Payout_Details_Report).equals(((SurveyItem) reports.menuItems.get(payout)).title)) {
+            payout++;
+        }
+        list.performItemClick(null, payout, payout);
+        PayoutDetailsReport payouts = Robolectric.buildActivity(PayoutDetailsReport.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Corner Shop", payouts.customerSpinner.getSelectedItem());
     }
 
     /** The day (two invoices: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned; 30.25 open at Corner Shop) and the reports menu. */
@@ -97,10 +120,10 @@ public class DailyReportJobTest {
                     + " BalanceDueAmount, NetOffAmount, TransactionDateTime) VALUES (?, 1, ?, ?, '2', '0', ?, 0, datetime('now', 'localtime'))", h);
             db.execSQL("INSERT INTO RtCstOPControl (CustomerID, RouteKey, VisitKey) VALUES (?, 1, ?)", new Object[]{h[2], h[1]});
         }
-        Object[][] lines = {{11, 1, "1", 5}, {11, 1, "2", 2}, {12, 2, "1", 3}};
+        Object[][] lines = {{11, 1, "1", 5, 1.5}, {11, 1, "2", 2, 2.5}, {12, 2, "1", 3, 2.5}};
         for (Object[] l : lines) {
-            db.execSQL("INSERT INTO RtCstTrnDetail (TransactionKey, RouteKey, VisitKey, ItemNUmber, ItemQuantity, TransactionType, IsFreeGood,"
-                    + " ItemTotalPromotion, ItemTotalPromotionWithTax) VALUES (?, 1, ?, ?, ?, '1', 0, 0, 0)", l);
+            db.execSQL("INSERT INTO RtCstTrnDetail (TransactionKey, RouteKey, VisitKey, ItemNUmber, ItemQuantity, ItemPrice, ItemExciseTax, TransactionType, IsFreeGood,"
+                    + " ItemTotalPromotion, ItemTotalPromotionWithTax) VALUES (?, 1, ?, ?, ?, ?, 0, '1', 0, 0, 0)", l);
         }
         db.close();
 
