@@ -90,9 +90,12 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                 }
             default:
                 CustomerSelectionBase customerSelectionBase = (CustomerSelectionBase) this.activity;
-                // After a selection the status filter always holds exactly one code.
+                // After a selection the status filter holds one code; the "All" row (position 0)
+                // turns it off, as categorizeFilterResponses does.
                 customerSelectionBase.statusFilterCodes.clear();
-                customerSelectionBase.statusFilterCodes.add(CustomerSelectionBase.buildFilterResponse(i));
+                if (i > 0) {
+                    customerSelectionBase.statusFilterCodes.add(CustomerSelectionBase.buildFilterResponse(i));
+                }
                 if (customerSelectionBase.categorySpinner3.getSelectedItem() != null) {
                     customerSelectionBase.categoryLabelBusiness.setText(customerSelectionBase.categorySpinner3.getSelectedItem().toString());
                 }

@@ -57,7 +57,10 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                 // not from the position passed to this callback.
                 String val = ((DbCategoryBase)FiltersActivity.filterListOne.get(((CustomerSelectionBase)activity).categorySpinner2
                         .getSelectedItemPosition())).categoryNumber;
-                ((CustomerSelectionBase)activity).beatFilterNames.add(val);
+                // The "All" row turns the filter off, as categorizeFilterResponses does.
+                if (!((CustomerSelectionBase)activity).allId.equals(val)) {
+                    ((CustomerSelectionBase)activity).beatFilterNames.add(val);
+                }
                 // While hasPendingFilter is false, a selection only records the category and sets
                 // the flag. Filters are applied from the next selection on.
                 if (((CustomerSelectionBase)activity).hasPendingFilter) {

@@ -92,10 +92,13 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 
             default:
                CustomerSelectionBase customerSelectionBase = (CustomerSelectionBase) this.activity;
-                // The beat filter holds exactly one code, the one for the current first-spinner
-                // selection.
+                // The beat filter holds the code of the current first-spinner selection; the "All"
+                // row turns it off, as categorizeFilterResponses does.
                 customerSelectionBase.beatFilterCodes.clear();
-                customerSelectionBase.beatFilterCodes.add(((DbCategoryBase) FiltersActivity.filterListZero.get(customerSelectionBase.categorySpinner1.getSelectedItemPosition())).categoryNumber);
+                String beatCode = ((DbCategoryBase) FiltersActivity.filterListZero.get(customerSelectionBase.categorySpinner1.getSelectedItemPosition())).categoryNumber;
+                if (!customerSelectionBase.allId.equals(beatCode)) {
+                    customerSelectionBase.beatFilterCodes.add(beatCode);
+                }
                 // The second spinner is rebuilt only when the hierarchy filter setting is 1.
                 if (LocationSettings.useHierarchyFilter == 1) {
                     // Reloads the second hierarchy spinner with the categories matching the selected beat.

@@ -55,6 +55,15 @@ public class ProductInfoJobTest {
                 new Intent(menu, CustomerInformationv2.class)).setup().get();
         VisitChain.settle();
         assertTrue("the route's customers are listed", customers.customerListView2.getExpandableListAdapter().getGroupCount() > 0);
+        // the toolbar's search (tag 102) finds a customer by name, past the filter spinners' "All" rows; cleared, it lists all three
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{customers.menuIconOne, customers.menuIconTwo, customers.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        customers.searchEditText.setText("market");
+        assertEquals(1, customers.customerListView2.getExpandableListAdapter().getGroupCount());
+        customers.searchEditText.setText("");
+        assertTrue(customers.customerListView2.isShown());
+        assertEquals(3, customers.customerListView2.getExpandableListAdapter().getGroupCount());
         // a row takes its categories' colour codes (clrCustomer_GetCustomerCategoryColorCodes) without an error
         ShadowLog.clear();
         customers.customerListView2.getExpandableListAdapter().getGroupView(0, false, null, customers.customerListView2);
