@@ -1540,7 +1540,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getDozenQtyText() {
-        return dozenQtyText;
+        return detailText;
     }
 
     public String getDozenText() {
@@ -2336,7 +2336,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getUnitQtyText() {
-        return unitQtyText;
+        return detailText;
     }
 
     public int getUnitRate() {

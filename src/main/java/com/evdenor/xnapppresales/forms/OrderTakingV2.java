@@ -1888,16 +1888,16 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
             int count = 0;
             for (OrderLine2 line : TransactionBase.filterIds) {
-                if (line.itemQuantity > 0d) {
+                if (line.quantity > 0d) {
                     // With promoCouponMode 1 the footer total uses promoLineValue; otherwise it
-                    // uses lineValue.
-                    TotalValue += AppSettings.promoCouponMode == 1 ? line.promoLineValue : line.lineValue;
+                    // uses netValue.
+                    TotalValue += AppSettings.promoCouponMode == 1 ? line.promoLineValue : line.netValue;
                     // The quantity summed depends on Discounts_Enabled: convertedQuantity when it
-                    // is above zero, itemQuantity otherwise.
+                    // is above zero, quantity otherwise.
                     if (AppSettings.Discounts_Enabled > 0f)
                         OrdersTaken += line.convertedQuantity;
                     else
-                        OrdersTaken += line.itemQuantity;
+                        OrdersTaken += line.quantity;
                     count++;
                 }
             }
@@ -2334,10 +2334,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 // getColumnIndexOrThrow throws and the inner catch skips the
                                 // remaining category fields for this row only. The line is still
                                 // loaded with those fields left at their defaults.
-                                categoryCode = cursor.getString(cursor.getColumnIndexOrThrow("CategoryCode"+AppSettings.hierarchyLevelOne));
+                                categoryCode = cursor.getString(cursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.hierarchyLevelOne));
                                 orderLine.categoryCodeLevel1 = categoryCode;
 
-                                categoryCode = cursor.getString(cursor.getColumnIndexOrThrow("CategoryCode"+AppSettings.hierarchyLevelTwo));
+                                categoryCode = cursor.getString(cursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.hierarchyLevelTwo));
                                 orderLine.categoryCodeLevel2 = categoryCode;
 
 
@@ -5548,7 +5548,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             }
                             // convertedPrice keeps the unrounded product. Only priceText is
                             // rounded using StartupLoader.version.
-                            double tempPrice = orderItem.baseUnitPrice * conversionRatio;
+                            double tempPrice = orderItem.itemPrice * conversionRatio;
                             orderItem.convertedPrice = tempPrice;
                             tempPrice = AppUtils.roundDecimal(tempPrice, StartupLoader.version);
                             newPrice2 = AppUtils.formatDouble(tempPrice, StartupLoader.version);
@@ -5557,7 +5557,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             orderItem.convertedValue = orderItem.baseValue * conversionRatio;
                             subAdapter.notifyDataSetChanged();
                         } else {
-                            double temp = AppUtils.roundDecimal(orderItem.baseUnitPrice, StartupLoader.version);
+                            double temp = AppUtils.roundDecimal(orderItem.itemPrice, StartupLoader.version);
                             newPrice2 = AppUtils.formatDouble(temp, StartupLoader.version);
                             orderItem.priceText = newPrice2;
                             subAdapter.notifyDataSetChanged();
@@ -6236,7 +6236,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     }
 
     public static LinearLayout getFooterLayout(OrderTakingV2 activity) {
-        return activity.footerLayout;
+        return activity.keypadLayout;
     }
 
     public static int getReceiptCount(OrderTakingV2 activity) {

@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import app.data.OrderTransactionManager;
 import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
 import app.model.OrderLine2;
+import app.ui2.ListItemViews;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
@@ -87,12 +89,17 @@ public class OrderTakingJobTest {
         // and its row in the list is drawn with the product
         View row = order.subAdapter.getGroupView(0, false, null, list);
         assertEquals("Cola 330ml can", ((TextView) row.findViewById(R.id.tvItemDesc)).getText().toString());
+        // with its quantity
+        assertEquals("5", ((ListItemViews) row.getTag()).tvOrderQty.getText().toString());
         // and ten of the second product (1.10)
         list.performItemClick(null, 1, 1);
         order.findViewById(R.id.btnKeyPad1).performClick();
         order.findViewById(R.id.btnKeyPad0).performClick();
         order.findViewById(R.id.btnKeyPadOk).performClick();
         assertEquals(11.0, order.orderItems.get(1).netValue, 0.001);
+        // the footer totals the keyed lines: 6.00 + 11.00
+        String footer = ((TextView) order.findViewById(R.id.tvTotalValue)).getText().toString();
+        assertTrue(footer, footer.matches(".*\\b17(\\.0+)?"));
 
         order.findViewById(R.id.footer_frame).performClick();
         ShadowLooper.idleMainLooper();
@@ -150,8 +157,11 @@ public class OrderTakingJobTest {
 
     @Test
     public void keyedOrderIsSavedWithItsLine() throws Exception {
-        Object[] keyed = keyOrder();
+        Object[] keyed = keyOrder("UPDATE RtProduct SET CategoryCode1 = '10', CategoryCode2 = '20'");
         OrderTakingV2 order = (OrderTakingV2) keyed[0];
+        // the lines carry their products' category codes (levels 1 and 2)
+        assertEquals("10", order.orderItems.get(0).categoryCodeLevel1);
+        assertEquals("20", order.orderItems.get(0).categoryCodeLevel2);
         Intent summaryIntent = (Intent) keyed[1];
         OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
         saveSummary(summary);
@@ -220,11 +230,17 @@ public class OrderTakingJobTest {
             unit.performClick();
         }
         assertEquals("CS", unit.getText().toString());
+        // the line's price after the Unit key is its own (1.10, at the day's decimals), not 0
+        assertTrue(Double.parseDouble(order.orderItems.get(1).priceText) > 0);
         order.findViewById(R.id.btnKeyPad2).performClick();
         order.findViewById(R.id.btnKeyPadOk).performClick();
         OrderLine2 line = order.orderItems.get(1);
         assertEquals(24.0, line.quantity, 0.0);
         assertEquals(26.40, line.netValue, 0.001);
+        // its row shows 2 in the case's cell and is drawn to its last line (stock)
+        ListItemViews cells = (ListItemViews) order.subAdapter.getGroupView(1, false, null, order.expandableList).getTag();
+        assertEquals("2", ((TextView) ((ViewGroup) cells.qtyRow.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertTrue(cells.tvStockQty.getText().toString().startsWith(order.getString(R.string.LblText_Stock)));
 
         order.findViewById(R.id.footer_frame).performClick();
         ShadowLooper.idleMainLooper();
