@@ -234,6 +234,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public LinearLayout unitKeypadLayout;
     public LinearLayout unitDisabledLayout;
     public View emptyLayout;
+    public LinearLayout keypadContainer;
     public boolean stockKeypadEnabled = false;
     public boolean stockMode = false;
     public boolean priceEditing = false;
@@ -894,8 +895,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
 
             expandableList = findViewById(R.id.expandableList);
-            keypadLayout = findViewById(R.id.linKeypad);
-            keypadLayout.setVisibility(View.GONE);
+            keypadContainer = findViewById(R.id.linKeypad);
+            keypadContainer.setVisibility(View.GONE);
             dozenButton = findViewById(R.id.btnKeyPadDozen);
             copyButton = findViewById(R.id.btnKeyPadCopy);
             cancelButton = findViewById(R.id.btnKeyPadDot);
@@ -1234,7 +1235,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 break;
             case R.id.item_filter:
                 statusFilterIds = false;
-                keypadLayout.setVisibility(View.GONE);
+                keypadContainer.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
                 openFilter();
                 break;
