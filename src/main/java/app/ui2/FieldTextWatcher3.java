@@ -83,11 +83,11 @@ public final class FieldTextWatcher3 implements TextWatcher {
             default: {
                 boolean noText = text.toString().isEmpty();
                 var activity = (ReturnsDamages) this.activity;
-                // Clearing the text while the search container is visible calls onBackPressed
-                // first. onSearch still runs afterwards, with the empty string.
+                // Clearing the text while the keypad is visible calls onBackPressed first, which
+                // closes it. onSearch still runs afterwards, with the empty string.
                 if (noText) {
                     ArrayList allItems = ReturnsDamages.allItems;
-                    if (activity.searchPanel.getVisibility() == View.VISIBLE) {
+                    if (activity.keypadLayout.getVisibility() == View.VISIBLE) {
                         activity.onBackPressed();
                     }
                 }

@@ -168,7 +168,7 @@ public class TransactionBase extends CustomKeypad {
                 if (LocationSettings.returnsMode != 0) {
                     returnsMatch = norm.itemBarcode.toUpperCase().contains(token.toUpperCase());
                 }
-                if (!norm.itemName.toUpperCase().contains(token.toUpperCase())
+                if (!norm.itemDescription.toUpperCase().contains(token.toUpperCase())
                         && !norm.itemNameA.toUpperCase().contains(token.toUpperCase())
                         && !barcodeMatch && !returnsMatch) {
                     return false;

@@ -234,7 +234,6 @@ public class ReturnsDamages extends TransactionBase {
    public int lastSelectedIndex = -1;
    public TransactionRecord transaction = null;
    public boolean headerExpanded = false;
-   public String searchText = "";
    public int editingIndex = -1;
    public int editingField = -1;
    public double enteredQuantity = 0.0;
@@ -3298,7 +3297,7 @@ public class ReturnsDamages extends TransactionBase {
                 }
             }
             findViewById(R.id.linTitle).setVisibility(View.GONE);
-            onListFiltered(list);
+            applyFilters(list);
         }
     }
 
@@ -4573,7 +4572,7 @@ public class ReturnsDamages extends TransactionBase {
             ImageView searchIcon = customSearchView.findViewById(R.id.searchIcon);
             searchIcon.setColorFilter(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null), PorterDuff.Mode.SRC_IN);
             ImageView searchClose = customSearchView.findViewById(R.id.search_close_btn);
-            if (overlayView.getVisibility() == View.VISIBLE) {
+            if (keypadLayout.getVisibility() == View.VISIBLE) {
                 onBackPressed();
             }
             viewSearchSeparator.setBackgroundColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));

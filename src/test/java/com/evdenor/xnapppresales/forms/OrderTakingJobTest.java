@@ -211,7 +211,20 @@ public class OrderTakingJobTest {
         OrderTakingV2 order = openOrder("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, IsBatchManaged, Numerator, Denominator, DefaultDebitPrice, DefaultCreditPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode)"
                         + " VALUES ('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 0, 12, 1, 13.20, 13.20, 8.40, 16.80, 1, '1', '2', '1', '1')",
                 "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('buomFilterMode', '1')");
-        ((ExpandableListView) order.findViewById(R.id.expandableList)).performItemClick(null, 1, 1);
+        // the toolbar's search field shows once its icon (tag 102) is tapped; what is typed there narrows the list
+        ExpandableListView list = order.findViewById(R.id.expandableList);
+        int all = list.getExpandableListAdapter().getGroupCount();
+        assertFalse("a search field shows before its icon is tapped", order.findViewById(R.id.xva_search_src_text).isShown());
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{order.menuIconOne, order.menuIconTwo, order.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        order.searchEditText.setText("zzz");
+        assertEquals(order.getString(R.string.LblText_serachNotFound), ((TextView) order.findViewById(R.id.tvNoMatchItem)).getText().toString());
+        order.searchEditText.setText("Orange");
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        order.searchEditText.setText("");
+        assertEquals(all, list.getExpandableListAdapter().getGroupCount());
+        list.performItemClick(null, 1, 1);
         TextView unit = order.findViewById(R.id.btnKeyPadUnit);
         String first = unit.getText().toString();
         unit.performClick();

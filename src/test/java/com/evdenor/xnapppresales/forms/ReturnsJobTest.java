@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdenor.xnappsales.R;
 
@@ -75,6 +76,17 @@ public class ReturnsJobTest {
         }
         assertFalse("no products listed", ReturnsDamages.allItems.isEmpty());
         ListView list = returns.findViewById(R.id.expandableList);
+        // the toolbar's search icon (tag 102) opens a field; what is typed there narrows the list
+        int all = list.getAdapter().getCount();
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{returns.menuIconOne, returns.menuIconTwo, returns.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        returns.searchEditText.setText("zzz");
+        assertEquals(returns.getString(R.string.LblText_serachNotFound), ((TextView) returns.findViewById(R.id.tvNoMatchItem)).getText().toString());
+        returns.searchEditText.setText("Orange");
+        assertEquals(1, list.getAdapter().getCount());
+        returns.searchEditText.setText("");
+        assertEquals(all, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         // a 4 keyed by mistake is taken back with the keypad's backspace
         CollectionsJobTest.keys(returns, R.id.btnKeyPad3, R.id.btnKeyPad4, R.id.btnKeyPadBackSpace, R.id.btnKeyPadOk);
