@@ -73,7 +73,7 @@ public final class UiRunnable implements Runnable {
                         HashMap row = new HashMap<>();
                         row.put(summary.columnNames[0], line.itemCode);
                         row.put(summary.columnNames[1], line.description);
-                        row.put(summary.columnNames[2], String.valueOf(line.amount));
+                        row.put(summary.columnNames[2], line.displayQty);
                         row.put(summary.columnNames[6], String.valueOf(line.flag));
                         row.put(summary.columnNames[7], line.uomText);
                         row.put(summary.columnNames[8], line.uomRatio);

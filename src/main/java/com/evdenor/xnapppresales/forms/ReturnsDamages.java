@@ -1479,10 +1479,10 @@ public class ReturnsDamages extends TransactionBase {
                     final OrderLine2 aLine = (OrderLine2) item;
                     // Only lines with a positive quantity count toward the counts and the value.
                     if (aLine.quantity > 0) {
-                        value += LocationSettings.promoCouponMode == 1 ? aLine.primaryValue : aLine.secondaryValue;
-                        if (aLine.getLineType() == 2)
+                        value += LocationSettings.promoCouponMode == 1 ? aLine.primaryValue : aLine.netAmount;
+                        if (aLine.transactionType.equals(String.valueOf(2)))
                             returns++;
-                        else if (aLine.getLineType() == 3)
+                        else if (aLine.transactionType.equals(String.valueOf(3)))
                             damages++;
                     }
 

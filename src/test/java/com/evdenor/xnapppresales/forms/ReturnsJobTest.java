@@ -107,6 +107,9 @@ public class ReturnsJobTest {
         assertEquals("2 cases of 12", 24.0, ((OrderLine2) ReturnsDamages.allItems.get(1)).itemQuantity, 0.0);
         list.getAdapter().getView(1, null, list);
         returns.reasonAdapter.listener.onItemSelected(1);
+        // the footer counts the two returned lines and their value: 3 x 1.20 + 24 x 1.10
+        assertEquals("2", ((TextView) returns.findViewById(R.id.tvReturns)).getText().toString());
+        assertEquals(30.0, Double.parseDouble(((TextView) returns.findViewById(R.id.tvTotalValue)).getText().toString()), 0.001);
         returns.findViewById(R.id.llbtnNext).performClick();
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(returns).getNextStartedActivity();
@@ -115,7 +118,13 @@ public class ReturnsJobTest {
         }
         assertNotNull("Next did not open the return summary", summaryIntent);
         ReturnSummary summary = Robolectric.buildActivity(ReturnSummary.class, summaryIntent).setup().get();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 25 && summary.itemCache.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        // the summary's first row shows the quantity returned with its unit
+        android.view.View firstRow = summary.summaryListView.getAdapter().getView(0, null, summary.summaryListView);
+        assertEquals("3 EA", ((TextView) firstRow.findViewById(R.id.tv3)).getText().toString().trim());
         summary.findViewById(R.id.llbtnNext).performClick();
         CollectionsJobTest.confirm(summary); // continue?
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(summary).getResultCode());
