@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdenor.xnappsales.R;
 
@@ -75,6 +76,17 @@ public class ReturnsJobTest {
         }
         assertFalse("no products listed", ReturnsDamages.allItems.isEmpty());
         ListView list = returns.findViewById(R.id.expandableList);
+        // the toolbar's search icon (tag 102) opens a field; what is typed there narrows the list
+        int all = list.getAdapter().getCount();
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{returns.menuIconOne, returns.menuIconTwo, returns.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        returns.searchEditText.setText("zzz");
+        assertEquals(returns.getString(R.string.LblText_serachNotFound), ((TextView) returns.findViewById(R.id.tvNoMatchItem)).getText().toString());
+        returns.searchEditText.setText("Orange");
+        assertEquals(1, list.getAdapter().getCount());
+        returns.searchEditText.setText("");
+        assertEquals(all, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         // a 4 keyed by mistake is taken back with the keypad's backspace
         CollectionsJobTest.keys(returns, R.id.btnKeyPad3, R.id.btnKeyPad4, R.id.btnKeyPadBackSpace, R.id.btnKeyPadOk);
@@ -95,6 +107,9 @@ public class ReturnsJobTest {
         assertEquals("2 cases of 12", 24.0, ((OrderLine2) ReturnsDamages.allItems.get(1)).itemQuantity, 0.0);
         list.getAdapter().getView(1, null, list);
         returns.reasonAdapter.listener.onItemSelected(1);
+        // the footer counts the two returned lines and their value: 3 x 1.20 + 24 x 1.10
+        assertEquals("2", ((TextView) returns.findViewById(R.id.tvReturns)).getText().toString());
+        assertEquals(30.0, Double.parseDouble(((TextView) returns.findViewById(R.id.tvTotalValue)).getText().toString()), 0.001);
         returns.findViewById(R.id.llbtnNext).performClick();
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(returns).getNextStartedActivity();
@@ -103,7 +118,13 @@ public class ReturnsJobTest {
         }
         assertNotNull("Next did not open the return summary", summaryIntent);
         ReturnSummary summary = Robolectric.buildActivity(ReturnSummary.class, summaryIntent).setup().get();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 25 && summary.itemCache.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        // the summary's first row shows the quantity returned with its unit
+        android.view.View firstRow = summary.summaryListView.getAdapter().getView(0, null, summary.summaryListView);
+        assertEquals("3 EA", ((TextView) firstRow.findViewById(R.id.tv3)).getText().toString().trim());
         summary.findViewById(R.id.llbtnNext).performClick();
         CollectionsJobTest.confirm(summary); // continue?
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(summary).getResultCode());
