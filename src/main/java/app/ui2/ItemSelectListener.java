@@ -8,6 +8,8 @@ import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import com.evdenor.xnapppresales.forms.CustomerSelectionBase;
 import com.evdenor.xnapppresales.forms.CustomerSelectionExistingV2;
+import com.evdenor.xnapppresales.forms.FiltersActivity;
+import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.forms.PayoutDetailsReport;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
@@ -94,7 +96,7 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                 // turns it off, as categorizeFilterResponses does.
                 customerSelectionBase.statusFilterCodes.clear();
                 if (i > 0) {
-                    customerSelectionBase.statusFilterCodes.add(CustomerSelectionBase.buildFilterResponse(i));
+                    customerSelectionBase.statusFilterCodes.add(CustomerSelectionBase.buildFilterResponse(((DbCategoryBase) FiltersActivity.filterListTwo.get(i)).categoryKey));
                 }
                 if (customerSelectionBase.categorySpinner3.getSelectedItem() != null) {
                     customerSelectionBase.categoryLabelBusiness.setText(customerSelectionBase.categorySpinner3.getSelectedItem().toString());

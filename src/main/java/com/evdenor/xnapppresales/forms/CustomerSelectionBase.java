@@ -1049,15 +1049,15 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                 FiltersActivity.filterListTwo.add(business);
 
                 business = new DbCategoryBase();
-                business.categoryNumber = "5";
-                business.categoryKey = 5;
-                business.categoryDescription = this.getString(R.string.Msg_New_Customer);
-                FiltersActivity.filterListTwo.add(business);
-
-                business = new DbCategoryBase();
                 business.categoryNumber = "9";
                 business.categoryKey = 9;
                 business.categoryDescription = this.getString(R.string.Msg_NeverBuyOutlets);
+                FiltersActivity.filterListTwo.add(business);
+
+                business = new DbCategoryBase();
+                business.categoryNumber = "5";
+                business.categoryKey = 5;
+                business.categoryDescription = this.getString(R.string.Msg_New_Customer);
                 FiltersActivity.filterListTwo.add(business);
             }
 
@@ -1103,8 +1103,10 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
             }
 
             adapter3.add(getString(R.string.Msg_New_Customer));
-            adapter3.add(getString(R.string.Fltr_Delivered));
-            adapter3.add(getString(R.string.Fltr_Undelivered));
+            if (RouteSettings.routeCapacity == 1 || RouteControlRepository.routeType == 6 || RouteControlRepository.routeType == 12) {
+                adapter3.add(getString(R.string.Fltr_Delivered));
+                adapter3.add(getString(R.string.Fltr_Undelivered));
+            }
             if (RouteSettings.openOrderFlag == 1 || RouteSettings.routeCapacity == 1) {
                 adapter3.add(getString(R.string.Fltr_OpenOrder));
             }

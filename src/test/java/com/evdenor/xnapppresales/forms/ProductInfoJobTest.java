@@ -64,6 +64,12 @@ public class ProductInfoJobTest {
         customers.searchEditText.setText("");
         assertTrue(customers.customerListView2.isShown());
         assertEquals(3, customers.customerListView2.getExpandableListAdapter().getGroupCount());
+        // the status spinner's "Unserviced" row (key 2: ServiceStatus 0) keeps the three unserviced customers
+        android.widget.Spinner status = customers.findViewById(com.evdenor.xnappsales.R.id.spinner3);
+        for (int i = 0; i < status.getCount(); i++) if (customers.getString(com.evdenor.xnappsales.R.string.Msg_Unserviced).equals(status.getItemAtPosition(i))) status.setSelection(i);
+        VisitChain.settle();
+        assertTrue(customers.customerListView2.isShown());
+        assertEquals(3, customers.customerListView2.getExpandableListAdapter().getGroupCount());
         // a row takes its categories' colour codes (clrCustomer_GetCustomerCategoryColorCodes) without an error
         ShadowLog.clear();
         customers.customerListView2.getExpandableListAdapter().getGroupView(0, false, null, customers.customerListView2);
