@@ -2897,9 +2897,9 @@ public class ReturnsDamages extends TransactionBase {
       // margin restored.
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-      // The unit breakdown in the display text is recomputed from the reason code and quantity
+      // The unit breakdown in the display text is recomputed from the item code and quantity
       // when the keypad closes.
-      String uom = AppHelper.getAutoUom(this,((OrderLine2) invoiceItems.get(keypadGroupIndex)).varReasonCodeId,((OrderLine2) invoiceItems.get(keypadGroupIndex)).itemQuantity,
+      String uom = AppHelper.getAutoUom(this,((OrderLine2) invoiceItems.get(keypadGroupIndex)).itemCode,((OrderLine2) invoiceItems.get(keypadGroupIndex)).itemQuantity,
 			  true,((OrderLine2) invoiceItems.get(keypadGroupIndex)).displayQty);
 	  ((OrderLine2) invoiceItems.get(keypadGroupIndex)).displayQty = uom;
 	  // Clearing the expanded and current rows means a row must be chosen again before further

@@ -56,11 +56,11 @@ public class ReturnsJobTest {
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'RT', '50')");
         db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES ('21', '8', 'EXP', 'Expired')");
-        // product 2 is also returned by the case of 12, and the route offers every unit
+        // product 2 is also returned by the case of 12, and the route offers every unit, shown per unit
         db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
                 + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
                 + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
-        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1);
+        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1, "uomMode", 1);
         VisitStart.open(db, 1001);
         // amounts in cents: the day names no decimals setting
         AmountFormat.decimalPlaces = 2;
@@ -125,6 +125,8 @@ public class ReturnsJobTest {
         // the summary's first row shows the quantity returned with its unit
         android.view.View firstRow = summary.summaryListView.getAdapter().getView(0, null, summary.summaryListView);
         assertEquals("3 EA", ((TextView) firstRow.findViewById(R.id.tv3)).getText().toString().trim());
+        android.view.View secondRow = summary.summaryListView.getAdapter().getView(1, null, summary.summaryListView);
+        assertEquals("2 CS", ((TextView) secondRow.findViewById(R.id.tv3)).getText().toString().trim());
         summary.findViewById(R.id.llbtnNext).performClick();
         CollectionsJobTest.confirm(summary); // continue?
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(summary).getResultCode());
