@@ -965,8 +965,8 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
                     textViewTotAUomAmount.setTextAppearance(orderTaking, R.style.xva_txt_fieldValuesSamll);
 
                     // The amount is underlined only when the footer is visible, this row is the
-                    // selected one, and the sign button's text equals this UOM's label.
-                    if (OrderTakingV2.getFooterLayout(orderTaking).getVisibility() == View.VISIBLE && orderTaking.lastSelectedIndex == groupIndex && OrderTakingV2.getSignButton(orderTaking).getText().toString().equals(uom.displayUom)) {
+                    // selected one, and the Unit key's text equals this UOM's label.
+                    if (OrderTakingV2.getFooterLayout(orderTaking).getVisibility() == View.VISIBLE && orderTaking.lastSelectedIndex == groupIndex && OrderTakingV2.getUnitButton(orderTaking).getText().toString().equals(uom.displayUom)) {
                         textViewTotAUomAmount.setBackgroundResource(R.drawable.bottom_underline);
                         textViewTotAUomAmount.setPadding(0, 0, 0, 5);
                     } else {

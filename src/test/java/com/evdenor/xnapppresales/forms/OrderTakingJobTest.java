@@ -40,6 +40,7 @@ import app.util4.AppConstants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,10 @@ public class OrderTakingJobTest {
         // the line's price after the Unit key is its own (1.10, at the day's decimals), not 0
         assertTrue(Double.parseDouble(order.orderItems.get(1).priceText) > 0);
         order.findViewById(R.id.btnKeyPad2).performClick();
+        // while keying, the row underlines the amount of the unit on the Unit key (the case), not the other's
+        ListItemViews keying = (ListItemViews) order.subAdapter.getGroupView(1, true, null, order.expandableList).getTag();
+        assertNotNull(((ViewGroup) keying.mrpRow.getChildAt(0)).getChildAt(0).getBackground());
+        assertNull(((ViewGroup) keying.mrpRow.getChildAt(1)).getChildAt(0).getBackground());
         order.findViewById(R.id.btnKeyPadOk).performClick();
         OrderLine2 line = order.orderItems.get(1);
         assertEquals(24.0, line.quantity, 0.0);
