@@ -131,20 +131,20 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
             case 2:
                 SurveyExpandableAdapter adapter = (SurveyExpandableAdapter) target;
                 Survey activity1 = adapter.survey;
-                // Every page type hides layoutK. Only pages 4, 7, 8 and 9 do more, and an unlisted
+                // Every page type hides childLayout. Only pages 4, 7, 8 and 9 do more, and an unlisted
                 // page number does nothing else.
                 switch (activity1.surveyData.get(groupPosition).pageNo) {
                     case 1:
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         break;
                     case 2:
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         break;
                     case 3:
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         break;
                     case 4: {
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         ArrayList<SurveyData> surveyData = activity1.surveyData;
                         StockTakeRowViews holder = adapter.holder;
                         activity1.loadAnswers(surveyData.get(groupPosition).sectionId);
@@ -174,13 +174,13 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
                         break;
                     }
                     case 5:
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         break;
                     case 6:
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         break;
                     case 7: {
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         // Scanning starts only for questions whose required flag is false.
                         if (!activity1.surveyData.get(groupPosition).required) {
                             try {
@@ -200,7 +200,7 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
                     }
                     break;
                     case 8: {
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         ArrayList<SurveyData> surveyData = activity1.surveyData;
                         activity1.loadAnswers(surveyData.get(groupPosition).sectionId);
                         if (surveyData.get(groupPosition).answerList != null) {
@@ -217,7 +217,7 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
                     }
                     break;
                     case 9: {
-                        adapter.holder.layoutK.setVisibility(View.GONE);
+                        adapter.holder.childLayout.setVisibility(View.GONE);
                         ArrayList<SurveyData> surveyData = activity1.surveyData;
                         StockTakeRowViews holder = adapter.holder;
                         try {

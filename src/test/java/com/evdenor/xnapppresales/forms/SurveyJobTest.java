@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,8 +72,12 @@ public class SurveyJobTest {
         ShadowLooper.idleMainLooper();
         assertFalse(survey.isFinishing());
 
-        survey.expandableList.expandGroup(0);
+        // the salesman taps the question's header row: it opens
+        ExpandableListView questions = survey.expandableList;
+        int row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
+        questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, questions.getItemIdAtPosition(row));
         ShadowLooper.idleMainLooper();
+        assertTrue("the tapped question opens", questions.isGroupExpanded(0));
         View answerRow = survey.adapter.getChildView(0, 0, true, null, survey.expandableList);
         ((EditText) answerRow.findViewById(R.id.edtNumericText)).setText("12");
         survey.findViewById(R.id.footer_frame).performClick();
