@@ -792,7 +792,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             //KeyPadAnchor mode is brand OR line
             if (viewType == ProductLevel.Brand || viewType == ProductLevel.Line) {
                 //Get the brand row at which the group expanded
-                item1 = (StockCheckItem) dataItems.get(selectedGroupIndex);
+                item1 = (StockCheckItem) stockItems.get(selectedGroupIndex);
                 //Set the facing value based on the selected anchor mode
                 switch (anchorMode) {
                     case Before:
@@ -942,9 +942,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
             //Assign the value back to the items
             if (viewType == ProductLevel.Brand || viewType == ProductLevel.Line) {
-                dataItems.set(selectedGroupIndex, item1);
+                stockItems.set(selectedGroupIndex, item1);
             } else if (viewType == ProductLevel.Item) {
-                this.sourceItems.set(this.selectedGroupIndex, item2);
+                this.stockItems.set(this.selectedGroupIndex, item2);
 
             }
             refreshAdapter();
@@ -991,9 +991,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
             //Get the selected brand/line row or item row
             if (viewType == ProductLevel.Brand || viewType == ProductLevel.Line) {
-                item1 = (StockCheckItem) dataItems.get(selectedGroupIndex);
+                item1 = (StockCheckItem) stockItems.get(selectedGroupIndex);
             } else if (viewType == ProductLevel.Item) {
-                item2 = (StockCheckItem) this.sourceItems.get(selectedGroupIndex);
+                item2 = (StockCheckItem) this.stockItems.get(selectedGroupIndex);
                 // At item level the unit button is first set to the item's unit matching the
                 // upper-cased default unit.
                 bindUomButton(item2, AppHelper.defaultUom.toUpperCase(), unitButton);
@@ -1095,14 +1095,14 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
             // Out of stock zeroes before, after and total together.
             if (viewType == ProductLevel.Brand || viewType == ProductLevel.Line) {
-                StockCheckItem item = (StockCheckItem) dataItems.get(selectedGroupIndex);
+                StockCheckItem item = (StockCheckItem) stockItems.get(selectedGroupIndex);
                 item.totalFacingBefore = 0;
                 item.totalFacingAfter = 0;
                 item.totalFacing = 0;
                 setDisplayValue("0");
             } else if (viewType == ProductLevel.Item) {
                 String value = "0";
-                StockCheckItem item = (StockCheckItem) this.sourceItems.get(this.selectedGroupIndex);
+                StockCheckItem item = (StockCheckItem) this.stockItems.get(this.selectedGroupIndex);
                 // Units are loaded lazily from the item code when the item has none.
                 if (item.uomList == null || item.uomList.size() == 0) {
                     item.uomList = AppHelper.getAllBuomByItem(this, item.itemCode);
@@ -1133,7 +1133,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
         try {
             hideKeypad();
             int newUomIndex = 0;
-            StockCheckItem item = (StockCheckItem) sourceItems.get(selectedGroupIndex);
+            StockCheckItem item = (StockCheckItem) stockItems.get(selectedGroupIndex);
             // The unit button only applies to item rows.
             if (viewType != ProductLevel.Item) return;
 
@@ -1229,7 +1229,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // The list is scrolled so that the row being edited stays in view.
             expandableListView.setSelection(selectedGroupIndex);
             if (viewType == ProductLevel.Brand || viewType == ProductLevel.Line) {
-                StockCheckItem item1 = (StockCheckItem) dataItems.get(this.selectedGroupIndex);
+                StockCheckItem item1 = (StockCheckItem) stockItems.get(this.selectedGroupIndex);
                 double dummyValue = AppUtils.toDouble(value);
 
                 // Brand and line values are shown with trailing zeros trimmed, to at most two
@@ -1251,7 +1251,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     default:
                         break;
                 }
-                dataItems.set(selectedGroupIndex, item1);
+                stockItems.set(selectedGroupIndex, item1);
                 inputPending = false;
 
             } else if (viewType == ProductLevel.Item) {
@@ -1338,7 +1338,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     default:
                         break;
                 }
-                sourceItems.set(selectedGroupIndex, item2);
+                stockItems.set(selectedGroupIndex, item2);
 
                 inputPending = false;
 

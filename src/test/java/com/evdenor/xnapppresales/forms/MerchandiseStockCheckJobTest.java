@@ -37,7 +37,7 @@ public class MerchandiseStockCheckJobTest {
                     + " StoreLocationID) VALUES (5, 'Main shelf', '4', 0, 0)");
             db.execSQL("INSERT INTO RtMerchLocationAssignment (MerchLocationID, CustomerID) VALUES (5, 1001)");
             db.execSQL("INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryCode, CategoryDescription)"
-                    + " VALUES ('1', '11', 'B11', 'Cola brand')");
+                    + " VALUES ('1', '10', 'B10', 'Lemon brand'), ('1', '11', 'B11', 'Cola brand')");
         });
         FieldVisit.visit(menu, 1001);
 
@@ -54,7 +54,10 @@ public class MerchandiseStockCheckJobTest {
 
         MerchandiseStockCheckV2 check = Robolectric.buildActivity(MerchandiseStockCheckV2.class, checkIntent).setup().get();
         ExpandableListView brands = check.findViewById(R.id.lvStockCheck);
-        assertEquals("brands", 1, brands.getExpandableListAdapter().getGroupCount());
+        assertEquals("brands", 2, brands.getExpandableListAdapter().getGroupCount());
+        // Lemon, first in the full list, is counted first: 5 before; the row found by the search below keys Cola, not Lemon
+        brands.performItemClick(null, 0, 0);
+        check.findViewById(R.id.btnKeyPad5).performClick();
         // the header's search icon opens the field; a brand's name finds the brand, another name nothing
         assertTrue("the search icon shows", check.searchView.isShown());
         check.searchView.findViewById(R.id.search_button).performClick();
@@ -91,11 +94,13 @@ public class MerchandiseStockCheckJobTest {
         assertEquals(StockReviewV2.class.getName(), reviewIntent.getComponent().getClassName());
         StockReviewV2 review = Robolectric.buildActivity(StockReviewV2.class, reviewIntent).setup().get();
         ListView reviewed = review.findViewById(R.id.lvStockReviewV2);
-        assertRow("the saved facings in the review", reviewed.getAdapter().getView(0, null, reviewed));
+        assertRow("the saved facings in the review", reviewed.getAdapter().getView(1, null, reviewed));
         try (SQLiteDatabase db = FieldVisit.open();
-             Cursor c = db.rawQuery("SELECT MerchLocationID, ProductCategoryCode, TotalFacingBefore, CustomerID, VisitKey, TotalFacingAfter, TotalFacing FROM RtCstStockCheck", null)) {
-            assertEquals("shelf check rows", 1, c.getCount());
+             Cursor c = db.rawQuery("SELECT MerchLocationID, ProductCategoryCode, TotalFacingBefore, CustomerID, VisitKey, TotalFacingAfter, TotalFacing FROM RtCstStockCheck ORDER BY ProductCategoryCode", null)) {
+            assertEquals("shelf check rows", 2, c.getCount());
             c.moveToFirst();
+            assertEquals("Lemon keeps its own count", 5.0, c.getDouble(2), 0.001);
+            c.moveToNext();
             assertEquals(5, c.getInt(0));
             assertEquals(11, c.getInt(1));
             assertEquals(6.0, c.getDouble(2), 0.001);
