@@ -389,7 +389,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             // The position is stored as the quantity view's id so it can be read back from the
             // view.
             keyPadLocations.qtyView.setId(i);
-            keyPadLocations.qtyView.setText(AppHelper.getDisplayQtyWithUomPadded(stockTakeV2, orderLine2.qtyText, orderLine2.uomText));
+            keyPadLocations.qtyView.setText(AppHelper.getDisplayQtyWithUomPadded(stockTakeV2, orderLine2.totalDisplayQty, orderLine2.displayUom));
             // After setStockIndicator, the status switch below writes the indicator again. Where
             // both touch the same view, the switch's value is the one shown.
             setStockIndicator(keyPadLocations, orderLine2);
@@ -490,11 +490,11 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             }
             keyPadLocations.stockTakeImage.setOnClickListener(new ActionClickListener2(this, orderLine2, i));
             // The rows map to Shelf, Back, Store and EndCap in that order, and Back is fed from
-            // displayQtyText.
-            addQuantityViews(i, orderLine2, keyPadLocations.qtyShelfRow, orderLine2.shelfQtyText, DisplayLocation.Shelf);
-            addQuantityViews(i, orderLine2, keyPadLocations.qtyDisplayRow, orderLine2.displayQtyText, DisplayLocation.Back);
-            addQuantityViews(i, orderLine2, keyPadLocations.qtyStoreRow, orderLine2.storeQtyText, DisplayLocation.Store);
-            addQuantityViews(i, orderLine2, keyPadLocations.qtyEndCapRow, orderLine2.endCapQtyText, DisplayLocation.EndCap);
+            // backDisplayQty.
+            addQuantityViews(i, orderLine2, keyPadLocations.qtyShelfRow, orderLine2.shelfDisplayQty, DisplayLocation.Shelf);
+            addQuantityViews(i, orderLine2, keyPadLocations.qtyDisplayRow, orderLine2.backDisplayQty, DisplayLocation.Back);
+            addQuantityViews(i, orderLine2, keyPadLocations.qtyStoreRow, orderLine2.storeDisplayQty, DisplayLocation.Store);
+            addQuantityViews(i, orderLine2, keyPadLocations.qtyEndCapRow, orderLine2.endCapDisplayQty, DisplayLocation.EndCap);
             // Listeners are replaced on every bind, so each one carries the current position i.
             // Each row's tap edits its own location (kinds 0-2: Shelf, Back, Store; case 7: EndCap).
             keyPadLocations.qtyShelfRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 0));

@@ -77,6 +77,9 @@ public class StockTakeJobTest {
         OrderLine2 line = (OrderLine2) stock.saleableItems.get(1);
         assertEquals("2", line.itemNumber);
         assertEquals(48.0, line.shelfQty, 0.0);
+        // its row shows the count: 4 in the shelf's first unit column
+        android.view.ViewGroup shelf = list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyShelfRow);
+        assertEquals("4", ((TextView) ((android.view.ViewGroup) shelf.getChildAt(0)).getChildAt(0)).getText().toString());
         // four cases of 12 on the shelf of product 2, then Done
         stock.onDoneClicked();
         ShadowLooper.idleMainLooper();
