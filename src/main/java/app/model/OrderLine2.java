@@ -248,7 +248,7 @@ public class OrderLine2 implements Serializable {
     public String description = "";
     public String descriptionA = "";
     public String descriptionAlt = "";
-    public String detailText = "";
+    public String detailText = "0";
     public double discount;
     public double discountAmount;
     public String discountAmountText = "";

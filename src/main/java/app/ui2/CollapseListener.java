@@ -43,7 +43,7 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
             orderTaking.isGroupExpanded = false;
             // With -1 there is no line to update, and only the input state below is reset.
             if(groupPosition != -1) {
-               OrderLine2 line = (OrderLine2)orderTaking.orderLines.get(groupPosition);
+               OrderLine2 line = (OrderLine2)orderTaking.orderItems.get(groupPosition);
                // A line needs a positive price. Otherwise its quantity is forced to 0 and a
                // message is shown.
                if(line.price > 0.0D) {

@@ -1586,7 +1586,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         String itemNumber = heldCursor.getString(heldCursor.getColumnIndexOrThrow("ItemNumber"));
                         if (orderLine.itemNumber.equals(itemNumber)) {
                             itemQty = AppUtils.toDouble(heldCursor.getString(heldCursor.getColumnIndexOrThrow("ItemQuantity")));
-                            orderLine.displayQuantity = heldCursor.getString(heldCursor.getColumnIndexOrThrow("DisplayItemQuantity"));
+                            orderLine.displayDetails = orderLine.detailText = orderLine.displayQuantity = heldCursor.getString(heldCursor.getColumnIndexOrThrow("DisplayItemQuantity"));
                             orderLine.heldDisplayQuantity = heldCursor.getString(heldCursor.getColumnIndexOrThrow("DisplayItemQuantity"));
 
                             //check for rounding factor if not blank

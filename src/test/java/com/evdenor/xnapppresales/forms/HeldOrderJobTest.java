@@ -105,6 +105,8 @@ public class HeldOrderJobTest {
         }
         assertEquals("the held line of product 2 is not reopened", 10.0, held, 0.0);
         assertEquals(5.0, reopened.orderItems.get(0).quantity, 0.0);
+        // and its row shows the held quantity
+        assertEquals("5", ((app.ui2.ListItemViews) reopened.subAdapter.getGroupView(0, false, null, reopened.expandableList).getTag()).tvOrderQty.getText().toString());
     }
 
     @Test
