@@ -158,8 +158,13 @@ public class OrderTakingJobTest {
 
     @Test
     public void keyedOrderIsSavedWithItsLine() throws Exception {
-        Object[] keyed = keyOrder("UPDATE RtProduct SET CategoryCode1 = '10', CategoryCode2 = '20'");
+        Object[] keyed = keyOrder("UPDATE RtProduct SET CategoryCode1 = '10', CategoryCode2 = '20'",
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('buomFilterMode', '1')");
         OrderTakingV2 order = (OrderTakingV2) keyed[0];
+        // with every unit offered, the first row's unit amount is the 5 keyed at 1.20
+        ListItemViews cells = (ListItemViews) order.subAdapter.getGroupView(0, false, null, order.expandableList).getTag();
+        String amount = ((TextView) ((ViewGroup) cells.mrpRow.getChildAt(0)).getChildAt(0)).getText().toString();
+        assertTrue(amount, amount.matches(".*\\b6(\\.0+)?"));
         // the lines carry their products' category codes (levels 1 and 2)
         assertEquals("10", order.orderItems.get(0).categoryCodeLevel1);
         assertEquals("20", order.orderItems.get(0).categoryCodeLevel2);
