@@ -83,11 +83,12 @@ public final class UiActionRunnable2 implements Runnable {
                                 this1.totalQuantity += line.quantity;
                             }
 
-                            // Only lineType 0 lines add to gross, base and tax. All counted lines
-                            // still add to total, volume, orderItems and scratch amount.
-                            if (line.lineType == 0) {
+                            // Only lineType 1 lines (the sale lines PromotionCalculator2.calcLineTotals
+                            // counts) add to gross, base and tax. All counted lines still add to
+                            // total, volume, orderItems and scratch amount.
+                            if (line.lineType == 1) {
                                 // After the loop, lastUnitPrice holds the list price of the last
-                                // type-0 line.
+                                // type-1 line.
                                 this1.lastUnitPrice = line.listPrice;
                                 this1.lineCount += 1;
                                 if (LocationSettings.headerDiscountMode == 4 && this1.lastUnitPrice > 0.0D && LocationSettings.defaultTaxCode.equals(AppConstants.taxCodeFlag)) {

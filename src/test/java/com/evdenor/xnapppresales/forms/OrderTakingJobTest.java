@@ -168,6 +168,9 @@ public class OrderTakingJobTest {
         saveSummary(summary);
         // the summary's header shows the 15 units keyed
         assertEquals(15.0, Double.parseDouble(summary.totalQtyView.getText().toString()), 0.0);
+        // in its two lines, 17.00 gross
+        assertEquals("2", summary.noOfLinesView.getText().toString());
+        assertEquals(17.0, Double.parseDouble(summary.volumeDiscountView.getText().toString()), 0.001);
         assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
         double handedBack = 0;
         for (OrderLine2 keyedLine : TransactionBase.filterIds) {
