@@ -476,7 +476,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                     viewHolder.textThirteen.setText((CharSequence) ViewHolder.getItems(viewHolder).get(0));
                 } else {
                     // A match is only taken while the reason list is long enough. For subCount 8
-                    // categories, getSourceItems must be longer than i8 + 1. For other categories,
+                    // categories, reasonLabels must be longer than i8 + 1. For other categories,
                     // the holder list must be longer than otherCount; the third non-8 category
                     // needs at least four entries, "Select one" plus three. With no match the
                     // label is set to "". When several categories match, the last one wins.
@@ -487,7 +487,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                             DbCategoryBase tempCategory = (DbCategoryBase) ReturnsDamages.getAlternateItems(this.ReturnsDamages).get(i8);
                             if (tempCategory.getSubCount() == 8) {
                                 if (tempCategory.getCategoryNumber().equals(graceCode)) {
-                                    if (this.ReturnsDamages.reasonList.size() > i8 + 1) {
+                                    if (this.ReturnsDamages.reasonLabels.size() > i8 + 1) {
                                         orderLine.reasonCode = tempCategory.getCategoryNumber();
                                         tripleRet = tempCategory.getCategoryDescription();
                                     }

@@ -95,6 +95,8 @@ public class ReturnsJobTest {
         // the row's reason picker: "Expired"
         list.getAdapter().getView(0, null, list);
         returns.reasonAdapter.listener.onItemSelected(1);
+        // the row drawn again still shows the picked reason
+        assertEquals("Expired", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.btnSpinnerReason)).getText().toString());
         // and two cases of product 2, on its own line: its Unit key names the unit and moves to the case
         list.performItemClick(null, 1, 1);
         android.widget.Button unit = returns.findViewById(R.id.btnKeyPadUnit);
