@@ -184,7 +184,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 // activity stores a view id here, not a row position. The same applies to the ids
                 // stored below.
                 this.ReturnsDamages.lineIndex = viewHolder.textTwo.getId();
-                viewHolder.textThree.setText(orderLine.getQtyText());
+                viewHolder.textThree.setText(orderLine.displayQty);
                 String uniteType;
                 if (LocationSettings.getMrpSetting() != 0) {
                     viewHolder.headerLayout.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 String[] spaExpiryDate = ReturnsDamages.splitTextOf(this.ReturnsDamages, orderLine.getPkgDate());
                 String mm = spaExpiryDate[0];
                 String yyyy = spaExpiryDate[1];
-                viewHolder.textSix.setText(orderLine.getQtyText());
+                viewHolder.textSix.setText(orderLine.displayQty);
                 // This factor scales the unit price to the display UOM. An empty configured UOM
                 // code gives 1. With a UOM list, the factor starts at 0 and the default-flagged
                 // UOM sets it. A UOM whose code or name matches the configured code overrides that
@@ -310,7 +310,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                         viewHolder.textTen.setText(orderLine.getInvoiceNo());
                     }
                     if (orderLine.getQuantity() >= 0.0) {
-                        viewHolder.textSix.setText(orderLine.getQtyText());
+                        viewHolder.textSix.setText(orderLine.displayQty);
                     }
                 }
                 defaultSpinner1.setAdapter(this.ReturnsDamages.dropdownAdapter);
@@ -557,12 +557,12 @@ public final class ReturnsListAdapter extends BaseAdapter {
                     if (orderLine.getUomList().size() > 0) {
                         String[] sMultipleQty = null;
                         viewHolder.layoutThree.removeAllViews();
-                        if (orderLine.getQtyText() != null) {
+                        if (orderLine.displayQty != null) {
                             // The separator is placed inside a regex character class, so each of
                             // its characters splits on its own. Trailing empty parts are dropped
                             // by String.split. For example, with separator "/", qty text "2/5" and
                             // three UOMs, the UOMs get "2", "5" and "0", in list order.
-                            sMultipleQty = orderLine.getQtyText().split("[" + LocationSettings.getQtySeparator() + "]");
+                            sMultipleQty = orderLine.displayQty.split("[" + LocationSettings.getQtySeparator() + "]");
                         }
                         // give each UOM its part of the quantity text, "0" where none is left
 

@@ -107,7 +107,9 @@ public class ReturnsJobTest {
         assertEquals("1", ((OrderLine2) ReturnsDamages.allItems.get(0)).itemNumber);
         assertEquals(3.0, ((OrderLine2) ReturnsDamages.allItems.get(0)).itemQuantity, 0.0);
         assertEquals("2 cases of 12", 24.0, ((OrderLine2) ReturnsDamages.allItems.get(1)).itemQuantity, 0.0);
-        list.getAdapter().getView(1, null, list);
+        // the row's unit cells: 2 under CS
+        android.view.ViewGroup caseCell = (android.view.ViewGroup) ((android.view.ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.qtyRow)).getChildAt(0);
+        assertEquals("2 CS", ((TextView) caseCell.getChildAt(0)).getText() + " " + ((TextView) caseCell.getChildAt(1)).getText());
         returns.reasonAdapter.listener.onItemSelected(1);
         // the footer counts the two returned lines and their value: 3 x 1.20 + 24 x 1.10
         assertEquals("2", ((TextView) returns.findViewById(R.id.tvReturns)).getText().toString());
