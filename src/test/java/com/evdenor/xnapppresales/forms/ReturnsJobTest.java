@@ -113,6 +113,7 @@ public class ReturnsJobTest {
         returns.reasonAdapter.listener.onItemSelected(1);
         // the footer counts the two returned lines and their value: 3 x 1.20 + 24 x 1.10
         assertEquals("2", ((TextView) returns.findViewById(R.id.tvReturns)).getText().toString());
+        assertEquals("Returns", ((TextView) returns.findViewById(R.id.tvReturnsTitle)).getText().toString());
         assertEquals(30.0, Double.parseDouble(((TextView) returns.findViewById(R.id.tvTotalValue)).getText().toString()), 0.001);
         returns.findViewById(R.id.llbtnNext).performClick();
         ShadowLooper.idleMainLooper();
