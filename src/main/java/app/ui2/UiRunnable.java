@@ -72,7 +72,7 @@ public final class UiRunnable implements Runnable {
                         OrderLine2 line = (OrderLine2) iterator.next();
                         HashMap row = new HashMap<>();
                         row.put(summary.columnNames[0], line.itemCode);
-                        row.put(summary.columnNames[1], line.description);
+                        row.put(summary.columnNames[1], line.itemDescription);
                         row.put(summary.columnNames[2], line.displayQty);
                         row.put(summary.columnNames[6], String.valueOf(line.flag));
                         row.put(summary.columnNames[7], line.uomText);
@@ -81,7 +81,7 @@ public final class UiRunnable implements Runnable {
 
                         // DIRECT and ADVANCE show listPrice with no quantity suffix. The listed
                         // types depend on the coupon and percent settings. Any other type falls to
-                        // the last branch, which shows netPrice.
+                        // the last branch, which shows netAmount.
                         if (LocationSettings.orderType.equalsIgnoreCase(AppConstants.TYPE_DIRECT) || LocationSettings.orderType.equalsIgnoreCase(AppConstants.TYPE_ADVANCE)) {
                             row.put(summary.columnNames[3], AppUtils.formatDouble(AppUtils.roundDecimal(line.listPrice, StartupLoader.version), StartupLoader.version));
                         } else if (LocationSettings.orderType.equalsIgnoreCase(AppConstants.TYPE_STANDARD) ||
@@ -100,10 +100,10 @@ public final class UiRunnable implements Runnable {
                                 // "(24)". A product of zero or less shows only the price.
                                 double lineQty = line.factor * line.qty;
                                 if (lineQty > 0.0D) {
-                                    priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netPrice, StartupLoader.version), StartupLoader.version) + "(" + AppUtils.formatDouble(AppUtils.roundDecimal(lineQty, StartupLoader.version), StartupLoader.version) + ")";
+                                    priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netAmount, StartupLoader.version), StartupLoader.version) + "(" + AppUtils.formatDouble(AppUtils.roundDecimal(lineQty, StartupLoader.version), StartupLoader.version) + ")";
                                     row.put(summary.columnNames[3], priceText);
                                 } else {
-                                    priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netPrice, StartupLoader.version), StartupLoader.version);
+                                    priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netAmount, StartupLoader.version), StartupLoader.version);
                                     row.put(summary.columnNames[3], priceText);
                                 }
 
@@ -114,7 +114,7 @@ public final class UiRunnable implements Runnable {
                                 // TaxCalculator.taxPercentage. The text therefore reflects
                                 // whatever value it holds when this runs, and every line in the
                                 // pass uses that same value.
-                                double price = PriceMath.applyRate(line.netPrice, percent, 100.0D, line.netPrice);
+                                double price = PriceMath.applyRate(line.netAmount, percent, 100.0D, line.netAmount);
                                 double lineQty = line.factor * line.qty;
                                 double lineAmount = PriceMath.applyRate(lineQty, percent, 100.0D, lineQty);
 
@@ -128,10 +128,10 @@ public final class UiRunnable implements Runnable {
 
                             } else {
                                 // This branch uses the line's own percent. The shown price stays
-                                // the unadjusted netPrice; only the quantity suffix goes through
+                                // the unadjusted netAmount; only the quantity suffix goes through
                                 // applyRate.
                                 double percent = line.percent;
-                                double price = line.netPrice;
+                                double price = line.netAmount;
 
                                 double lineQty = line.factor * line.qty;
                                 double lineAmount = PriceMath.applyRate(lineQty, percent, 100.0D, lineQty);
@@ -149,10 +149,10 @@ public final class UiRunnable implements Runnable {
                             String priceText;
                             double lineQty = line.factor * line.qty;
                             if (lineQty > 0.0D) {
-                                priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netPrice, StartupLoader.version), StartupLoader.version) + "(" + AppUtils.formatDouble(AppUtils.roundDecimal(lineQty, StartupLoader.version), StartupLoader.version) + ")";
+                                priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netAmount, StartupLoader.version), StartupLoader.version) + "(" + AppUtils.formatDouble(AppUtils.roundDecimal(lineQty, StartupLoader.version), StartupLoader.version) + ")";
                                 row.put(summary.columnNames[3], priceText);
                             } else {
-                                priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netPrice, StartupLoader.version), StartupLoader.version);
+                                priceText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netAmount, StartupLoader.version), StartupLoader.version);
                                 row.put(summary.columnNames[3], priceText);
                             }
                         }
@@ -177,7 +177,7 @@ public final class UiRunnable implements Runnable {
                                 promoText = AppUtils.formatDouble(AppUtils.roundDecimal(line.listPrice, StartupLoader.version), StartupLoader.version) + "(P)";
                                 row.put(summary.columnNames[3], promoText);
                             } else {
-                                promoText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netPrice, StartupLoader.version), StartupLoader.version) + "(P)";
+                                promoText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netAmount, StartupLoader.version), StartupLoader.version) + "(P)";
                                 row.put(summary.columnNames[3], promoText);
                             }
                         }
@@ -222,7 +222,7 @@ public final class UiRunnable implements Runnable {
                                 row.put(summary.columnNames[3], freeText);
 
                             } else {
-                                String freeText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netPrice, StartupLoader.version), StartupLoader.version) + "(" + summary.getString(R.string.LblText_OrdSummaryF) + ")";
+                                String freeText = AppUtils.formatDouble(AppUtils.roundDecimal(line.netAmount, StartupLoader.version), StartupLoader.version) + "(" + summary.getString(R.string.LblText_OrdSummaryF) + ")";
                                 row.put(summary.columnNames[3], freeText);
                             }
                         }

@@ -130,6 +130,9 @@ public class ReturnsJobTest {
         // the summary's first row shows the quantity returned with its unit
         android.view.View firstRow = summary.summaryListView.getAdapter().getView(0, null, summary.summaryListView);
         assertEquals("3 EA", ((TextView) firstRow.findViewById(R.id.tv3)).getText().toString().trim());
+        // with the product's name and the line's value, 3 x 1.20 (rounded to StartupLoader.version, 0 here)
+        assertEquals("Cola 330ml can", ((TextView) firstRow.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("4", ((TextView) firstRow.findViewById(R.id.tv4)).getText().toString());
         android.view.View secondRow = summary.summaryListView.getAdapter().getView(1, null, summary.summaryListView);
         assertEquals("2 CS", ((TextView) secondRow.findViewById(R.id.tv3)).getText().toString().trim());
         summary.findViewById(R.id.llbtnNext).performClick();
