@@ -95,6 +95,8 @@ public class ReturnsJobTest {
         // the row's reason picker: "Expired"
         list.getAdapter().getView(0, null, list);
         returns.reasonAdapter.listener.onItemSelected(1);
+        // the row drawn again still shows the picked reason
+        assertEquals("Expired", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.btnSpinnerReason)).getText().toString());
         // and two cases of product 2, on its own line: its Unit key names the unit and moves to the case
         list.performItemClick(null, 1, 1);
         android.widget.Button unit = returns.findViewById(R.id.btnKeyPadUnit);
@@ -105,10 +107,13 @@ public class ReturnsJobTest {
         assertEquals("1", ((OrderLine2) ReturnsDamages.allItems.get(0)).itemNumber);
         assertEquals(3.0, ((OrderLine2) ReturnsDamages.allItems.get(0)).itemQuantity, 0.0);
         assertEquals("2 cases of 12", 24.0, ((OrderLine2) ReturnsDamages.allItems.get(1)).itemQuantity, 0.0);
-        list.getAdapter().getView(1, null, list);
+        // the row's unit cells: 2 under CS
+        android.view.ViewGroup caseCell = (android.view.ViewGroup) ((android.view.ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.qtyRow)).getChildAt(0);
+        assertEquals("2 CS", ((TextView) caseCell.getChildAt(0)).getText() + " " + ((TextView) caseCell.getChildAt(1)).getText());
         returns.reasonAdapter.listener.onItemSelected(1);
         // the footer counts the two returned lines and their value: 3 x 1.20 + 24 x 1.10
         assertEquals("2", ((TextView) returns.findViewById(R.id.tvReturns)).getText().toString());
+        assertEquals("Returns", ((TextView) returns.findViewById(R.id.tvReturnsTitle)).getText().toString());
         assertEquals(30.0, Double.parseDouble(((TextView) returns.findViewById(R.id.tvTotalValue)).getText().toString()), 0.001);
         returns.findViewById(R.id.llbtnNext).performClick();
         ShadowLooper.idleMainLooper();
@@ -125,6 +130,9 @@ public class ReturnsJobTest {
         // the summary's first row shows the quantity returned with its unit
         android.view.View firstRow = summary.summaryListView.getAdapter().getView(0, null, summary.summaryListView);
         assertEquals("3 EA", ((TextView) firstRow.findViewById(R.id.tv3)).getText().toString().trim());
+        // with the product's name and the line's value, 3 x 1.20 (rounded to StartupLoader.version, 0 here)
+        assertEquals("Cola 330ml can", ((TextView) firstRow.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("4", ((TextView) firstRow.findViewById(R.id.tv4)).getText().toString());
         android.view.View secondRow = summary.summaryListView.getAdapter().getView(1, null, summary.summaryListView);
         assertEquals("2 CS", ((TextView) secondRow.findViewById(R.id.tv3)).getText().toString().trim());
         summary.findViewById(R.id.llbtnNext).performClick();
