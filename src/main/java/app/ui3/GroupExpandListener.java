@@ -40,9 +40,9 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
                     loadRequest.selectedRow = i;
                     Button button = (Button) loadRequest.findViewById(R.id.btnKeyPadCopy);
                     StockItem stockItem = (StockItem) loadRequest.itemList.get(i);
-                    // The copy button label follows the expanded row: Clear when its width is
-                    // above zero, otherwise Copy.
-                    if (stockItem.width > 0.0d) {
+                    // The copy button label follows the expanded row: Clear when its request
+                    // quantity is above zero, otherwise Copy.
+                    if (stockItem.requestQty > 0.0d) {
                         button.setText(loadRequest.getString(R.string.MenuBtnText_Clear));
                     } else {
                         button.setText(loadRequest.getString(R.string.MenuBtnText_Copy));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * J12: from the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola (in the
- * base unit, which the route offers; the Copy/Clear key takes the row back to 0 and 6 is keyed again; 'Tot stock req' follows the key, the redrawn row keeps its 6), then orange
+ * base unit, which the route offers; the Copy/Clear key takes the row back to 0, copies the load list's 24 and clears it again, and 6 is keyed again; 'Tot stock req' follows the key, the redrawn row keeps its 6), then orange
  * (also sold by the case of 12) as 2 cases and 3 cans through the Unit key, and saves: a load request header
  * (type 4) and its lines (type 8, 6 of item 1, 27 of item 2) are written for the route.
  */
@@ -48,6 +48,9 @@ public class LoadRequestJobTest {
             StockTransferJobTest.vanAndWarehouse(db);
             // the route offers the base unit too (cola: EA, 1 of 1)
             DeviceDb.settings(db, "buomFilterMode", 1);
+            // today's load list (route week 1, day 1) suggests 24 cans of cola
+            db.execSQL("INSERT INTO RtLoadItems (ItemNumber, LoadRouteWeek, LoadRouteDay, IsActive, IsBUOM) VALUES ('1', '1', '1', 1, 1)");
+            db.execSQL("UPDATE RtProduct SET LoadQuantity = 24 WHERE ItemNumber = '1'");
             db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
                     + "UnitCost, TaxID, HierarchyCode, SequenceNumber, ItemTypeCode) VALUES ('2', 'P002', 'Orange 330ml can', 'CS', 'EA', 0, 1, 12, 1, 8.4, 1, '1', '2', 1)");
         });
@@ -78,6 +81,11 @@ public class LoadRequestJobTest {
         View clearedRow = request.expandableList.getExpandableListAdapter().getGroupView(0, false, null, request.expandableList);
         assertEquals("0", ((TextView) clearedRow.findViewById(0)).getText().toString());
         assertEquals("Copy", copyKey.getText().toString());
+        copyKey.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("after copying 24 the key clears", "Clear", copyKey.getText().toString());
+        copyKey.performClick();
+        ShadowLooper.idleMainLooper();
         request.findViewById(R.id.btnKeyPad6).performClick();
 
         request.expandableList.performItemClick(null, 1, 1);
