@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: the customer selection lists the day's customers (route sequence week 1, day 1) in the pending tab,
- * and tapping one starts the visit on the customer profile.
+ * the button beside the status filter opens its rows, and tapping a customer starts the visit on the customer profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSelectionJobTest {
@@ -69,6 +69,10 @@ public class CustomerSelectionJobTest {
                 first = row;
             }
         }
+
+        selection.findViewById(R.id.btnSpinner3).performClick();
+        android.widget.PopupWindow rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the status filter's rows open", rows != null && rows.isShowing());
 
         first.itemView.performClick();
         settle();
