@@ -65,7 +65,8 @@ public class DailyReportJobTest {
     @Test
     public void invoiceTabAndOutletBalanceListTheirRows() throws Exception {
         ReportsMenu reports = reportsMenu("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (388, 1)", // RouteSettings.routeTax
-                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('showPayoutDetailsReport', '1')");
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('showPayoutDetailsReport', '1')",
+                "INSERT INTO xdProductImage (ItemCode, ModifiedDateTime, ProductImageURL, Thumbnail_ProductImageURL) VALUES ('P001', '2026-12-01 10:00:00', 'file:///cola.png', 'file:///cola.png')");
         ListView list = reports.findViewById(R.id.lv_Menu);
         list.performItemClick(null, 0, 0);
         ReportsMainV1 main = Robolectric.buildActivity(ReportsMainV1.class, shadowOf(reports).getNextStartedActivity()).setup().get();
@@ -95,6 +96,10 @@ public class DailyReportJobTest {
         assertEquals("P001", ((TextView) cola.findViewById(R.id.tvItemCode)).getText().toString());
         assertEquals("Cola 330ml can", ((TextView) cola.findViewById(R.id.tvItemDesc)).getText().toString());
         assertEquals("15", ((TextView) cola.findViewById(R.id.tvValue)).getText().toString());
+        cola.findViewById(R.id.productImage).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager picture = achievement.getSupportFragmentManager().findFragmentByTag("ImageViewDlg").getView().findViewById(R.id.pager);
+        assertEquals("cola's picture is the viewer's page", 1, picture.getChildCount());
 
         int payout = 0;
         while (!reports.getString(R.string.TitleText_Payout_Details_Report).equals(((SurveyItem) reports.menuItems.get(payout)).title)) {
