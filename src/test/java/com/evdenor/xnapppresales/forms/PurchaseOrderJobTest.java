@@ -20,12 +20,14 @@ import app.model2.InventoryEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J41: the B2B purchase order as the navigation drawer opens it. PurchaseOrderPrev's Next checks the warehouse
  * stock at the webstore (stand-in), PurchaseOrder lists the products in stock there, one is keyed on its keypad,
  * Next uploads the cart and opens the summary, which has the webstore process the cart; Next there confirms it,
- * and the order reaches the webstore.
+ * and the order reaches the webstore; PurchaseOrderPrev, handed the order's OK, lists it on a row whose status strip is
+ * drawn in the app's colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderJobTest {
@@ -42,7 +44,8 @@ public class PurchaseOrderJobTest {
             webstore.configure();
             PurchaseOrderPrev prev = Robolectric.buildActivity(PurchaseOrderPrev.class, new Intent(menu, PurchaseOrderPrev.class)).setup().get();
             prev.findViewById(R.id.butnNext).performClick();
-            PurchaseOrder order = Robolectric.buildActivity(PurchaseOrder.class, awaitScreen(prev, PurchaseOrder.class)).setup().get();
+            Intent orderIntent = awaitScreen(prev, PurchaseOrder.class);
+            PurchaseOrder order = Robolectric.buildActivity(PurchaseOrder.class, orderIntent).setup().get();
             for (int i = 0; i < 25 && (order.orderItems == null || order.orderItems.isEmpty()); i++) {
                 VisitChain.settle();
             }
@@ -72,9 +75,11 @@ public class PurchaseOrderJobTest {
             assertEquals(webstore.output().toString(), 1, orders.size());
             assertTrue(orders.get(0), orders.get(0).contains("\"ItemCode\":\"P002\"") && orders.get(0).contains("\"ItemQuantity\":3.0"));
             // The confirmed order is kept on the device, where PurchaseOrderPrev lists it.
-            prev.loadPurchaseOrderPrevData();
+            shadowOf(prev).receiveResult(orderIntent, android.app.Activity.RESULT_OK, null);
             assertEquals(1, prev.orders.size());
             assertEquals("PO-1", ((InventoryEntry) prev.orders.get(0)).name);
+            RecyclerView.ViewHolder placed = prev.orderList.getAdapter().createViewHolder(prev.orderList, 0);
+            assertNotNull("the status strip has a background to tint", placed.itemView.findViewById(R.id.llStatusRow).getBackground());
         }
     }
 
