@@ -159,7 +159,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                         textView2.setPadding(0, 0, 5, 5);
                         textView2.setTextSize(16.0f);
                         textView2.setTextColor(stockTakeV2.getResources().getColor(R.color.xva_txt_color_filedValues));
-                        textView.setText(unitOfMeasure.label);
+                        textView.setText(unitOfMeasure.displayUom);
                         textView.setTextSize(11.0f);
                         textView.setTextColor(stockTakeV2.getResources().getColor(R.color.xva_txt_color_fieldHeading));
                         textView.setPadding(0, 0, 0, 7);
@@ -169,21 +169,21 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                         linearLayout2.addView(textView);
                         linearLayout.addView(linearLayout2);
                         // A column is underlined only while the detail panel is visible (0 is
-                        // View.VISIBLE), this row is the selected group, the selected label
-                        // matches the unit label ignoring case, and this is the selected location.
+                        // View.VISIBLE), this row is the selected group, the Unit key's text
+                        // matches the unit's code ignoring case, and this is the selected location.
                         // Every other column gets a null background, so a recycled view drops old
                         // underlines.
                         if (stockTakeV2.keypadLayout.getVisibility() == 0 && stockTakeV2.selectedGroupIndex == i) {
-                            if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
+                            if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.uomCode) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
-                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
+                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.uomCode) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
-                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
+                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.uomCode) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
-                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
+                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.uomCode) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                             } else {

@@ -80,6 +80,8 @@ public class StockTakeJobTest {
         // its row shows the count: 4 in the shelf's first unit column
         android.view.ViewGroup shelf = list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyShelfRow);
         assertEquals("4", ((TextView) ((android.view.ViewGroup) shelf.getChildAt(0)).getChildAt(0)).getText().toString());
+        // under its unit's name
+        assertEquals("CS", ((TextView) ((android.view.ViewGroup) shelf.getChildAt(0)).getChildAt(1)).getText().toString());
         // four cases of 12 on the shelf of product 2, then Done
         stock.onDoneClicked();
         ShadowLooper.idleMainLooper();
