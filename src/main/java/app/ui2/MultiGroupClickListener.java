@@ -221,8 +221,8 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
                         ArrayList<SurveyData> surveyData = activity1.surveyData;
                         StockTakeRowViews holder = adapter.holder;
                         try {
-                            // Page 9 acts on a later tap of layoutG, not on this click.
-                            holder.layoutG.setOnClickListener(new MultiActionClickListener(activity1, surveyData, groupPosition, holder, 2));
+                            // Page 9 acts on a later tap of the header layout, not on this click.
+                            adapter.holder.headerLayout.setOnClickListener(new MultiActionClickListener(activity1, surveyData, groupPosition, holder, 2));
                         } catch (Exception ex) {
                             FormHelpers.logSurveyError(activity1, "setHeaderQuestion", ex);
                         }

@@ -49,11 +49,11 @@ public final class SurveyChoiceClickListener2 implements DialogInterface.OnClick
             // Branch questions are updated after the answer is stored, so they see the new choice.
             activity.updateBranchQuestions();
 
-            holder2.layoutG.setVisibility(View.VISIBLE);
+            ((SurveyHeaderHolder) holder2).headerLayout.setVisibility(View.VISIBLE);
 
             // answerList was just assigned, so this check always passes here.
             if (indentView.get(pos).answerList != null) {
-                holder2.imageH.setVisibility(View.VISIBLE);
+                ((SurveyHeaderHolder) holder2).indicator.setVisibility(View.VISIBLE);
             }
             Intent intent = activity.getIntent();
             int type = intent.getIntExtra("Type", 0);
