@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.evdenor.xnappsales.R;
@@ -43,7 +45,7 @@ public class SurveyJobTest {
             db.execSQL("INSERT INTO RtSurveyPlan (ID, SurveyID, SurveyKey) VALUES (1, 40, 3)");
             db.execSQL("INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType,"
                     + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID)"
-                    + " VALUES (40, 401, 'Facings of cola', 5, 0, 1, 1, 0, 1, 0, 0)");
+                    + " VALUES (40, 401, 'Facings of cola', 5, 0, 1, 1, 0, 1, 0, 0), (40, 402, 'Shelf rating', 4, 0, 2, 1, 0, 0, 0, 0)");
         });
         FieldVisit.visit(menu, 1001);
 
@@ -80,6 +82,13 @@ public class SurveyJobTest {
         assertTrue("the tapped question opens", questions.isGroupExpanded(0));
         View answerRow = survey.adapter.getChildView(0, 0, true, null, survey.expandableList);
         ((EditText) answerRow.findViewById(R.id.edtNumericText)).setText("12");
+        // the rating question's header opens its choices: the pick is taken and the dialog closes
+        row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+        questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, questions.getItemIdAtPosition(row));
+        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+        choices.getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the pick closes the choices", choices.isShowing());
         survey.findViewById(R.id.footer_frame).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -89,8 +98,8 @@ public class SurveyJobTest {
 
         assertTrue("the survey closes after the save", survey.isFinishing());
         try (SQLiteDatabase db = FieldVisit.open();
-             Cursor c = db.rawQuery("SELECT SurveyID, QuestionID, SurveyResponse, CustomerID, VisitKey FROM RtSurveyResponse", null)) {
-            assertEquals("answer rows", 1, c.getCount());
+             Cursor c = db.rawQuery("SELECT SurveyID, QuestionID, SurveyResponse, CustomerID, VisitKey FROM RtSurveyResponse ORDER BY QuestionID", null)) {
+            assertEquals("answer rows", 2, c.getCount());
             c.moveToFirst();
             assertEquals(40, c.getInt(0));
             assertEquals(401, c.getInt(1));
