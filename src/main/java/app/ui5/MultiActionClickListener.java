@@ -15,7 +15,7 @@ import com.evdenor.xnappsales.R;
 
 import app.ui2.PastSalesOrderAdapter;
 import app.ui2.PastSalesViewHolder;
-import app.ui2.StockTakeRowViews;
+import app.ui2.SurveyHeaderHolder;
 import app.util4.AppHelper;
 import app.util4.RankedItem;
 
@@ -200,9 +200,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                 }
                 if (result.length() > 0) {
-                    StockTakeRowViews rowViews = (StockTakeRowViews) this.payload;
-                    rowViews.resultLayout.setVisibility(0);
-                    rowViews.resultText.setVisibility(0);
+                    SurveyHeaderHolder rowViews = (SurveyHeaderHolder) this.payload;
+                    rowViews.headerLayout.setVisibility(0);
+                    rowViews.ansText.setVisibility(0);
                 }
                 return;
             }
