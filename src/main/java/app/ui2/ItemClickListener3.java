@@ -171,18 +171,18 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 ArrayList uomList = stockTake.currentItem.uomList;
 
                 boolean matched = false;
-                // The match ignores case on the UoM side by upper-casing displayName and altName.
+                // The match ignores case on the UoM side by upper-casing uomCode and displayUom.
                 // All four indices are set to the same matching index.
                 for (int index = 0; index < uomList.size(); index++) {
                     UnitOfMeasure unitOfMeasure = (UnitOfMeasure) uomList.get(index);
-                    if (locationCode.equals(unitOfMeasure.name.toUpperCase())
-                            || locationCode.equals(unitOfMeasure.code.toUpperCase())) {
+                    if (locationCode.equals(unitOfMeasure.uomCode.toUpperCase())
+                            || locationCode.equals(unitOfMeasure.displayUom.toUpperCase())) {
                         stockTake.shelfUnitIndex = index;
                         stockTake.backUnitIndex = index;
                         stockTake.storeUnitIndex = index;
                         stockTake.endCapUnitIndex = index;
 
-                        stockTake.unitButton.setText(((UnitOfMeasure) uomList.get(index)).name);
+                        stockTake.unitButton.setText(((UnitOfMeasure) uomList.get(index)).uomCode);
                         matched = true;
                         break;
                     }
@@ -194,8 +194,8 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 if (!matched) {
                     ArrayList lineUoms = stockTake.currentItem.uomList;
                     if (lineUoms != null && lineUoms.size() > 0 && (LocationSettings.defaultUomCode.equals("")
-                            || LocationSettings.defaultUomCode.toUpperCase().equals(((UnitOfMeasure) androidx.appcompat.app.m0_2.l(1, stockTake.currentItem.uomList)).name.toUpperCase()))) {
-                        stockTake.unitButton.setText(((UnitOfMeasure) androidx.appcompat.app.m0_2.l(1, stockTake.currentItem.uomList)).name);
+                            || LocationSettings.defaultUomCode.toUpperCase().equals(((UnitOfMeasure) androidx.appcompat.app.m0_2.l(1, stockTake.currentItem.uomList)).uomCode.toUpperCase()))) {
+                        stockTake.unitButton.setText(((UnitOfMeasure) androidx.appcompat.app.m0_2.l(1, stockTake.currentItem.uomList)).uomCode);
                         stockTake.shelfUnitIndex = stockTake.currentItem.uomList.size() - 1;
                         stockTake.backUnitIndex = stockTake.currentItem.uomList.size() - 1;
                         stockTake.storeUnitIndex = stockTake.currentItem.uomList.size() - 1;
@@ -290,9 +290,9 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                             String dispName = arraDispName[i];
 
                             // Pieces are matched to uomList by index. The piece at the index whose
-                            // displayName equals the shown location becomes selectedValue. More
+                            // uomCode equals the Unit key's text becomes keypadInput. More
                             // pieces than UoMs throws IndexOutOfBoundsException.
-                            if (((UnitOfMeasure) list.get(i)).name.equals(stockTake.unitButton.getText().toString()))
+                            if (((UnitOfMeasure) list.get(i)).uomCode.equals(stockTake.unitButton.getText().toString()))
                                 stockTake.keypadInput = dispName;
                         }
                     }

@@ -330,13 +330,13 @@ public class StockTakeV2 extends TransactionBaseV2
         for (int i = 0; i < orderLine.uomList.size(); i++)
         {
             UnitOfMeasure buom = (UnitOfMeasure) orderLine.uomList.get(i);
-            if (strDefaultUOM.equals(buom.name.toUpperCase()) || strDefaultUOM.equals(buom.code.toUpperCase()))
+            if (strDefaultUOM.equals(buom.uomCode.toUpperCase()) || strDefaultUOM.equals(buom.displayUom.toUpperCase()))
             {
                 shelfUnitIndex = i;
                 backUnitIndex = i;
                 storeUnitIndex = i;
                 endCapUnitIndex = i;
-                unitButton.setText(((UnitOfMeasure) orderLine.uomList.get(i)).name);
+                unitButton.setText(((UnitOfMeasure) orderLine.uomList.get(i)).uomCode);
 
 
                 // The line's own unit text replaces the matched unit name on the button when no
@@ -352,9 +352,9 @@ public class StockTakeV2 extends TransactionBaseV2
         // This fallback also requires that no default code is set or that it names this unit.
         // Otherwise the unit indices and button text keep whatever the previously opened item
         // left.
-        if (!unitFound && orderLine.uomList != null && (orderLine.uomList.size() > 0) && (LocationSettings.defaultUomCode.equals("") || LocationSettings.defaultUomCode.toUpperCase().equals(((UnitOfMeasure) m0_2.l(1, orderLine.uomList)).name.toUpperCase())))
+        if (!unitFound && orderLine.uomList != null && (orderLine.uomList.size() > 0) && (LocationSettings.defaultUomCode.equals("") || LocationSettings.defaultUomCode.toUpperCase().equals(((UnitOfMeasure) m0_2.l(1, orderLine.uomList)).uomCode.toUpperCase())))
         {
-            unitButton.setText(((UnitOfMeasure) m0_2.l(1, orderLine.uomList)).name);
+            unitButton.setText(((UnitOfMeasure) m0_2.l(1, orderLine.uomList)).uomCode);
             // All four location indices point at the last unit in the list.
             shelfUnitIndex = orderLine.uomList.size() - 1;
             backUnitIndex = orderLine.uomList.size() - 1;
@@ -446,7 +446,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 {
                     UnitOfMeasure buom = (UnitOfMeasure) allBuoms.get(i);
 
-                    if (buom.name.equals(unitButton.getText().toString()))
+                    if (buom.uomCode.equals(unitButton.getText().toString()))
                     {
 
 
@@ -1326,7 +1326,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 // button.
                 for (int i = 0; i < orderLine.uomList.size(); i++)
                 {
-                    if (unitButton.getText().toString().equals(((UnitOfMeasure) orderLine.uomList.get(i)).name))
+                    if (unitButton.getText().toString().equals(((UnitOfMeasure) orderLine.uomList.get(i)).uomCode))
                         edit.setText(fields[i]);
                 }
                 // The field must hold a whole number for Integer.parseInt. The result is floored
@@ -1395,7 +1395,7 @@ public class StockTakeV2 extends TransactionBaseV2
                     fields = values.split("[" + LocationSettings.getPathSeparator() + "]");
                 for (int i = 0; i < orderLine.uomList.size(); i++)
                 {
-                    if (unitButton.getText().toString().equals(((UnitOfMeasure) orderLine.uomList.get(i)).name))
+                    if (unitButton.getText().toString().equals(((UnitOfMeasure) orderLine.uomList.get(i)).uomCode))
                         edit.setText(fields[i]);
                 }
                 // Stepping up has no upper bound.
@@ -1555,7 +1555,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         // Only the field of the unit named by the default code feeds the alternate
                         // quantity, and it is scaled the other way, denominator over numerator.
                         // Typing 2 in a unit with ratio 12/1 gives 2/12, about 0.167.
-                        if (buom.name.equals(LocationSettings.defaultUomCode))
+                        if (buom.uomCode.equals(LocationSettings.defaultUomCode))
                             dblAltUnits += AppUtils.toDouble(fields[i]) * buom.denominator / buom.numerator;
                     }
 
@@ -1584,7 +1584,7 @@ public class StockTakeV2 extends TransactionBaseV2
                     for (int i = 0; i < orderLine.uomList.size(); i++)
                     {
                         UnitOfMeasure buom = (UnitOfMeasure) orderLine.uomList.get(i);
-                        if (buom != null && LocationSettings.defaultUomCode.equals(buom.name))
+                        if (buom != null && LocationSettings.defaultUomCode.equals(buom.uomCode))
                         {
                             dblUnits = AppUtils.toDouble(value) * buom.numerator / buom.denominator;
                             break;
@@ -2314,7 +2314,7 @@ public class StockTakeV2 extends TransactionBaseV2
             for (int j = 0; j < orderLine.uomList.size(); j++)
             {
 
-                if (strUnitName.equals(((UnitOfMeasure) orderLine.uomList.get(j)).name))
+                if (strUnitName.equals(((UnitOfMeasure) orderLine.uomList.get(j)).uomCode))
                 {
                     String name = "";
                     int id = 0;
@@ -2322,13 +2322,13 @@ public class StockTakeV2 extends TransactionBaseV2
                     // unit.
                     if (j == orderLine.uomList.size() - 1)
                     {
-                        name = ((UnitOfMeasure) orderLine.uomList.get(0)).name;
+                        name = ((UnitOfMeasure) orderLine.uomList.get(0)).uomCode;
                         id = 0;
                     }
                     else
                     {
                         id = j + 1;
-                        name = ((UnitOfMeasure) orderLine.uomList.get(id)).name;
+                        name = ((UnitOfMeasure) orderLine.uomList.get(id)).uomCode;
                     }
                     unitButton.setText(name);
                     if (currentValue.trim().equals(""))
@@ -2379,7 +2379,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         {
                             UnitOfMeasure buom = (UnitOfMeasure) allBuoms.get(i);
 
-                            if (buom.name.equals(unitButton.getText().toString()))
+                            if (buom.uomCode.equals(unitButton.getText().toString()))
                             {
 
 
@@ -2403,7 +2403,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         {
                             UnitOfMeasure buom = (UnitOfMeasure) allBuoms.get(i);
 
-                            if (buom.name.equals(unitButton.getText().toString()))
+                            if (buom.uomCode.equals(unitButton.getText().toString()))
                             {
 
 
@@ -2427,7 +2427,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         {
                             UnitOfMeasure buom = (UnitOfMeasure) allBuoms.get(i);
 
-                            if (buom.name.equals(unitButton.getText().toString()))
+                            if (buom.uomCode.equals(unitButton.getText().toString()))
                             {
 
 
@@ -2451,7 +2451,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         {
                             UnitOfMeasure buom = (UnitOfMeasure) allBuoms.get(i);
 
-                            if (buom.name.equals(unitButton.getText().toString()))
+                            if (buom.uomCode.equals(unitButton.getText().toString()))
                             {
 
 
@@ -2586,7 +2586,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 {
                     UnitOfMeasure buom = (UnitOfMeasure) allUOM.get(i);
 
-                    if (buom.name.equals(unitButton.getText().toString()))
+                    if (buom.uomCode.equals(unitButton.getText().toString()))
                         setDisplayValue(strings[i]);
                 }
 

@@ -71,6 +71,9 @@ public class StockTakeJobTest {
         View keypad = stock.findViewById(R.id.linKeypad1);
         assertEquals(View.VISIBLE, keypad.getVisibility());
         assertNotNull("keypad without its background", keypad.getBackground());
+        // it opens on the line's last unit (EA); the Unit key moves it on to the next, wrapping to CS
+        CollectionsJobTest.keys(stock, R.id.btnKeyPadUnitLL);
+        assertEquals("CS", ((TextView) stock.findViewById(R.id.btnStkKeyPadUnit)).getText().toString());
         CollectionsJobTest.keys(stock, R.id.btnKeyPad4, R.id.btnKeyPadOk);
         // OK closes the keypad
         assertEquals(View.GONE, keypad.getVisibility());
