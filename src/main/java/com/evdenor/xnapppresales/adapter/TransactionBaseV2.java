@@ -3947,13 +3947,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             if (LocationSettings.getUomMode() == 1) {
 
-                totalQty = item.getShelfAlt() + 0.0 + item.getBackAlt() + item.getStoreAlt();
-                endCapQty = item.getEndCapAlt();
+                totalQty = item.getShelfAltQty() + 0.0 + item.getBackAltQty() + item.getStoreAltQty();
+                endCapQty = item.getEndCapAltQty();
 
             } else {
 
-                totalQty = item.getShelfCase() + 0.0 + item.getBackCase() + item.getStoreCase();
-                endCapQty = item.getEndCapCase();
+                totalQty = item.getShelfQty() + 0.0 + item.getBackQty() + item.getStoreQty();
+                endCapQty = item.getEndCapQty();
 
             }
 
