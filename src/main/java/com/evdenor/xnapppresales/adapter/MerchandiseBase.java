@@ -651,7 +651,7 @@ public class MerchandiseBase extends CustomKeypadV2 {
         try {
 
             if (itemr.uomList == null || itemr.uomList.size() == 0) {
-                itemr.uomList = AppHelper.getAllBuomByItem(this, itemr.itemName);
+                itemr.uomList = AppHelper.getAllBuomByItem(this, itemr.itemCode);
             }
             // One "0" per unit of measure, joined by the path separator. Example: three units with
             // separator "/" give "0/0/0". An empty list still gives "0".
@@ -679,7 +679,7 @@ public class MerchandiseBase extends CustomKeypadV2 {
     public final void setDefaultUom(StockCheckItem item, String uom, Button button) {
         try {
             if (item.uomList == null || item.uomList.size() == 0) {
-                item.uomList = AppHelper.getAllBuomByItem(this, item.itemName);
+                item.uomList = AppHelper.getAllBuomByItem(this, item.itemCode);
             }
             ArrayList buomScreenItems = item.uomList;
             for (int i = 0; i < buomScreenItems.size(); i++) {
