@@ -245,7 +245,7 @@ public class MerchandiseInstore extends MerchandiseBase {
         try {
             currentValue = "0";
             resetCalculator();
-            StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
+            StockCheckItem selectedStockItem = stockItems.get(selectedPosition);
             double totalQty = 0;
             String key = "0";
             // A multi-unit quantity is one text made of one part per unit, in uomList order,
@@ -311,7 +311,7 @@ public class MerchandiseInstore extends MerchandiseBase {
             }
             selectedStockItem.quantity = totalQty;
             selectedStockItem.quantityText = key;
-            sourceItems.set(selectedGroupIndex, selectedStockItem);
+            stockItems.set(selectedPosition, selectedStockItem);
             refreshAdapter();
         } catch (Exception ex) {
             FormHelpers.logMerchandiseInstoreError(this, "btnKeyPadBackSpace", ex);
@@ -344,8 +344,8 @@ public class MerchandiseInstore extends MerchandiseBase {
         try {
             // Replaces the selected unit's part with the keyed value and recomputes the base-unit
             // total.
-            listView.setSelection(selectedGroupIndex);
-            StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
+            listView.setSelection(selectedPosition);
+            StockCheckItem selectedStockItem = stockItems.get(selectedPosition);
             double totalQty = AppUtils.toDouble(value);
             setDisplayValue(value);
             String qtyText = selectedStockItem.quantityText;
@@ -389,7 +389,7 @@ public class MerchandiseInstore extends MerchandiseBase {
             }
             selectedStockItem.quantity = totalQty;
             selectedStockItem.quantityText = qtyText;
-            sourceItems.set(selectedGroupIndex, selectedStockItem);
+            stockItems.set(selectedPosition, selectedStockItem);
             valueChanged = false;
             refreshAdapter();
         } catch (Exception ex) {
@@ -465,7 +465,7 @@ public class MerchandiseInstore extends MerchandiseBase {
         try {
             AppHelper.writeLogWithLevel(2, "onBtnKeyPadOOS", this.getClass().getSimpleName(), "NAV");
             resetCalculator();
-            StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
+            StockCheckItem selectedStockItem = stockItems.get(selectedPosition);
             // The unit list is loaded the first time it is needed.
             if (selectedStockItem.uomList == null || selectedStockItem.uomList.size() == 0) {
                 selectedStockItem.uomList = AppHelper.getAllBuomByItem(this, selectedStockItem.itemCode);
@@ -497,7 +497,7 @@ public class MerchandiseInstore extends MerchandiseBase {
         // none, nothing changes.
         try {
             resetCalculator();
-            StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
+            StockCheckItem selectedStockItem = stockItems.get(selectedPosition);
             if (selectedStockItem.uomList == null || selectedStockItem.uomList.size() == 0) {
                 selectedStockItem.uomList = AppHelper.getAllBuomByItem(this, selectedStockItem.itemCode);
             }

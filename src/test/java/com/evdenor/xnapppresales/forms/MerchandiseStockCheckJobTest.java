@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.database.DeviceDb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,10 @@ public class MerchandiseStockCheckJobTest {
             db.execSQL("INSERT INTO RtMerchLocationAssignment (MerchLocationID, CustomerID) VALUES (5, 1001)");
             db.execSQL("INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryCode, CategoryDescription)"
                     + " VALUES ('1', '10', 'B10', 'Lemon brand'), ('1', '11', 'B11', 'Cola brand')");
+            // in-store: P003 and P004 are sold items on the customer's list, keyed in their base unit
+            db.execSQL("UPDATE RtProduct SET ItemTypeCode = '1'");
+            db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '3'), (1, '4')");
+            DeviceDb.settings(db, "buomFilterMode", 1);
         });
         FieldVisit.visit(menu, 1001);
 
@@ -107,6 +112,24 @@ public class MerchandiseStockCheckJobTest {
             assertEquals(1001, c.getInt(3));
             assertEquals(4.0, c.getDouble(5), 0.001);
             assertEquals(9.0, c.getDouble(6), 0.001);
+        }
+
+        // In-store sales (the menu's last row): a count keyed on the row the search found, then on another tapped row, is that row's
+        ((ListView) merch.findViewById(R.id.lv_MainMenu)).performItemClick(null, 5, 5);
+        MerchandiseInstore instore = Robolectric.buildActivity(MerchandiseInstore.class, shadowOf(merch).getNextStartedActivity()).setup().get();
+        ListView items = instore.findViewById(R.id.lvInstore);
+        instore.searchView.findViewById(R.id.search_button).performClick();
+        TextView itemQuery = instore.searchView.findViewById(R.id.search_src_text);
+        itemQuery.setText("P003");
+        items.getAdapter().getView(0, null, items).findViewById(R.id.linMainLayout).performClick();
+        instore.findViewById(R.id.btnKeyPad3).performClick();
+        itemQuery.setText("");
+        items.getAdapter().getView(3, null, items).findViewById(R.id.linMainLayout).performClick();
+        instore.findViewById(R.id.btnKeyPad4).performClick();
+        String[] shown = {"P001 0", "P002 0", "P003 3", "P004 4"};
+        for (int i = 0; i < shown.length; i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            assertEquals(shown[i], ((TextView) row.findViewById(R.id.tvItemCode)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemQty)).getText());
         }
     }
 
