@@ -255,11 +255,11 @@ public class ReturnSummary
       }
       for (String term : searchTerms) {
         // The code field searched depends on searchUsesSecondary: 1 uses altCode, any other value
-        // uses code.
+        // uses itemCode.
         if (((AppSettings.searchUsesSecondary == 1) ? item.altCode.toUpperCase().contains(term.toUpperCase())
-            : item.code.toUpperCase().contains(term.toUpperCase())) || 
+            : item.itemCode.toUpperCase().contains(term.toUpperCase())) || 
 
-          (item.itemDesc.toUpperCase().contains(term.toUpperCase())) || 
+          (item.itemDescription.toUpperCase().contains(term.toUpperCase())) || 
 
           (item.shortDescription.toUpperCase().contains(term.toUpperCase()))) {
           matched = true;

@@ -135,6 +135,13 @@ public class ReturnsJobTest {
         assertEquals("4", ((TextView) firstRow.findViewById(R.id.tv4)).getText().toString());
         android.view.View secondRow = summary.summaryListView.getAdapter().getView(1, null, summary.summaryListView);
         assertEquals("2 CS", ((TextView) secondRow.findViewById(R.id.tv3)).getText().toString().trim());
+        // the summary's toolbar search finds a line by its product code
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{summary.menuIconOne, summary.menuIconTwo, summary.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) icon.performClick();
+        }
+        summary.searchEditText.setText("P002");
+        assertEquals(1, summary.summaryListView.getAdapter().getCount());
+        summary.searchEditText.setText("");
         summary.findViewById(R.id.llbtnNext).performClick();
         CollectionsJobTest.confirm(summary); // continue?
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(summary).getResultCode());
