@@ -239,7 +239,7 @@ public final class DeferredTask implements Runnable {
                 summaryItemDetails.unit = productAuto_uom;
 
 
-                summaryItemDetails.quantity = orderLine2.lineType;
+                summaryItemDetails.quantity = orderLine2.freeGoodFlag;
                 summaryItemDetails.selected = orderLine2.selected;
                 summaryItemDetails.origin = orderLine2.origin;
                 summaryItemDetails.grossAmount = orderLine2.price;
@@ -257,12 +257,12 @@ public final class DeferredTask implements Runnable {
                 summaryItemDetails.volume = AppUtils.toDouble(volume);
                 boolean merged = false;
 
-                if (orderLine2.lineType == 1) {
+                if (orderLine2.freeGoodFlag == 1) {
                     // add the quantity to an existing row of the same item instead of adding a new row
                     for (int index = 0; index < InvoiceSummaryV2.emptiesDetailsList.size(); index++) {
                         SummaryItemDetails summary = (SummaryItemDetails) InvoiceSummaryV2.emptiesDetailsList.get(index);
                         if (summary.sku.equals(orderLine2.itemCode)) {
-                            // A lineType 1 line merges into an earlier row of the same sku whose
+                            // A free line merges into an earlier row of the same sku whose
                             // quantity field is also 1. Only that row's quantity and display text
                             // change, and the current row is dropped.
                             if (summary.quantity == 1) {
@@ -274,7 +274,7 @@ public final class DeferredTask implements Runnable {
                             }
                         }
                     }
-                    // Adds the label suffix to lineType 1 rows. This overrides the amountText set
+                    // Adds the label suffix to free rows. This overrides the amountText set
                     // above.
                     if (clientCode.equalsIgnoreCase(AppConstants.NET_CLIENT_FIRST) || clientCode.equalsIgnoreCase(AppConstants.PRICED_CLIENT_FIRST) || clientCode.equalsIgnoreCase(AppConstants.PRICED_CLIENT_SECOND) || clientCode.equalsIgnoreCase("UL_ID") || clientCode.equalsIgnoreCase(AppConstants.PRICED_CLIENT_THIRD) || clientCode.equalsIgnoreCase(AppConstants.PRICED_CLIENT_FOURTH) ||
                             clientCode.equalsIgnoreCase(AppConstants.PRICED_CLIENT_FIFTH) || clientCode.equalsIgnoreCase(AppConstants.PRICED_CLIENT_SIXTH) || clientCode.equalsIgnoreCase(AppConstants.PRICED_CLIENT_SEVENTH) || clientCode.equalsIgnoreCase(AppConstants.NET_CLIENT_SECOND) || clientCode.equalsIgnoreCase(AppConstants.PRICED_CLIENT_EIGHTH)) {

@@ -151,6 +151,8 @@ public class InvoiceSalesJobTest {
         rows.bindViewHolder(firstRow, 0);
         assertEquals("7 ", ((TextView) firstRow.itemView.findViewById(R.id.tvOrder)).getText().toString());
         assertEquals(" " + currency + "1.2", ((TextView) firstRow.itemView.findViewById(R.id.tvUnitPrice)).getText().toString());
+        // a sold line, not marked as a free good
+        assertEquals(View.GONE, firstRow.itemView.findViewById(R.id.imgFreegood).getVisibility());
         summary.findViewById(R.id.btnSave).performClick();
         for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
