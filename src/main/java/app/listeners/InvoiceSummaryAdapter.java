@@ -95,7 +95,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         h.itemDesc.setText(instance.itemName);
         String hideOtherPricelevel = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.category, instance.note);
         h.order.setText(Html.fromHtml(hideOtherPricelevel));
-        h.totalLineAmount.setText(invoiceSummary.mainApp.currencySymbol + instance.brand);
+        h.totalLineAmount.setText(invoiceSummary.mainApp.currencySymbol + instance.amountText);
         h.soValue.setText(String.valueOf(instance.netAmount));
         // With net unit price on and weightValue > 0, the shown price is weightValue - grossAmount
         // + extraCharge, rounded to StartupLoader.version. For example, 100 - 15 + 2.5 gives

@@ -153,6 +153,8 @@ public class InvoiceSalesJobTest {
         assertEquals(" " + currency + "1.2", ((TextView) firstRow.itemView.findViewById(R.id.tvUnitPrice)).getText().toString());
         // a sold line, not marked as a free good
         assertEquals(View.GONE, firstRow.itemView.findViewById(R.id.imgFreegood).getVisibility());
+        // and its line amount (7 x 1.2)
+        assertEquals(currency + "8.4", ((TextView) firstRow.itemView.findViewById(R.id.tvTotalLineAmt)).getText().toString());
         summary.findViewById(R.id.btnSave).performClick();
         for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
