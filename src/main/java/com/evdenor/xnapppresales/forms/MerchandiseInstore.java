@@ -77,12 +77,12 @@ public class MerchandiseInstore extends MerchandiseBase {
 
                         // A null or empty description falls back to the other language column.
                         if (null != curItemList.getString(curItemList.getColumnIndex(description)) && curItemList.getString(curItemList.getColumnIndex(description)).length() != 0) {
-                            newItem.itemName = curItemList.getString(curItemList.getColumnIndex(description));
+                            newItem.itemDescription = curItemList.getString(curItemList.getColumnIndex(description));
                         } else {
-                            newItem.itemName = curItemList.getString(curItemList.getColumnIndex(descAlt));
+                            newItem.itemDescription = curItemList.getString(curItemList.getColumnIndex(descAlt));
                         }
 
-                        newItem.itemNameAlt = curItemList.getString(curItemList.getColumnIndex(descAlt));
+                        newItem.itemDescriptionSecondary = curItemList.getString(curItemList.getColumnIndex(descAlt));
                         // The column name depends on the hierarchy level. For example, level 2
                         // reads "CategoryCode2".
                         newItem.categoryCode1 = curItemList.getString(curItemList.getColumnIndex("CategoryCode" + LocationSettings.hierarchyLevelOne));

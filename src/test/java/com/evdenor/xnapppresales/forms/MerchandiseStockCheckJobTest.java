@@ -120,16 +120,17 @@ public class MerchandiseStockCheckJobTest {
         ListView items = instore.findViewById(R.id.lvInstore);
         instore.searchView.findViewById(R.id.search_button).performClick();
         TextView itemQuery = instore.searchView.findViewById(R.id.search_src_text);
-        itemQuery.setText("P003");
+        itemQuery.setText("water"); // found by its description
+        assertEquals("found by its description", 1, items.getAdapter().getCount());
         items.getAdapter().getView(0, null, items).findViewById(R.id.linMainLayout).performClick();
         instore.findViewById(R.id.btnKeyPad3).performClick();
         itemQuery.setText("");
         items.getAdapter().getView(3, null, items).findViewById(R.id.linMainLayout).performClick();
         instore.findViewById(R.id.btnKeyPad4).performClick();
-        String[] shown = {"P001 0", "P002 0", "P003 3", "P004 4"};
+        String[] shown = {"P001 Cola 330ml can 0", "P002 Orange 330ml can 0", "P003 Water 500ml bottle 3", "P004 Crisps 40g bag 4"};
         for (int i = 0; i < shown.length; i++) {
             View row = items.getAdapter().getView(i, null, items);
-            assertEquals(shown[i], ((TextView) row.findViewById(R.id.tvItemCode)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemQty)).getText());
+            assertEquals(shown[i], ((TextView) row.findViewById(R.id.tvItemCode)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemDesc)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemQty)).getText());
         }
     }
 
