@@ -36,7 +36,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
     public StockCheckRepository() {}
 
     /**
-     * Each item's row is replaced by a delete followed by an insert. A totalQty of 0 or less
+     * Each item's row is replaced by a delete followed by an insert. A quantity of 0 or less
      * leaves no row, which is how a cleared quantity gets removed. If one item throws, the
      * exception is logged and the remaining items are not written.
      */
@@ -48,15 +48,15 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 // route and visit. It does not filter on LocationID, although the DELETE below
                 // does.
                 if (isExistsInStock(-1, 0, item.itemNumber, "RtCstInStoreDetails")) {
-                    String sSql = "DELETE FROM RtCstInStoreDetails WHERE CustomerID = " + CustomerData.customerId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND LocationID = " + AppSettings.locationId + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND ItemNumber = " + item.itemNumber;
+                    String sSql = "DELETE FROM RtCstInStoreDetails WHERE CustomerID = " + CustomerData.customerId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND LocationID = " + LocationSettings.locationId + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND ItemNumber = " + item.itemNumber;
                     app.database.executeSql(sSql);
                 }
 
-                if (item.totalQty > 0) {
+                if (item.quantity > 0) {
                     String sSql = "INSERT INTO RtCstInStoreDetails ( RouteKey, VisitKey, CustomerID, LocationID, " +
                             "ItemNumber, ItemQuantity) VALUES (" + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey +
-                            "," + CustomerData.customerId + "," + AppSettings.locationId + "," + item.itemNumber +
-                            "," + item.totalQty + ")";
+                            "," + CustomerData.customerId + "," + LocationSettings.locationId + "," + item.itemNumber +
+                            "," + item.quantity + ")";
                     app.database.executeSql(sSql);
                 }
             }
@@ -129,14 +129,14 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 // row for this customer, route and visit counts as existing, whatever its
                 // LocationID.
                 if (isExistsInStock(-1, 1, -1, "RtCstInStoreSummary")) {
-                    String sSql = "DELETE FROM RtCstInStoreSummary WHERE CustomerID = " + CustomerData.customerId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND LocationID = " + AppSettings.locationId + " AND VisitKey = " + CustomerVisitControl.visitKey ;
+                    String sSql = "DELETE FROM RtCstInStoreSummary WHERE CustomerID = " + CustomerData.customerId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND LocationID = " + LocationSettings.locationId + " AND VisitKey = " + CustomerVisitControl.visitKey ;
                     app.database.executeSql(sSql);
                 }
 
                 if (totalWalkinConsumer > 0 || totalConverted > 0) {
                     String sSql = "INSERT INTO RtCstInStoreSummary ( RouteKey, VisitKey, CustomerID, LocationID, " +
                             "TotalWalkInConsumers, TotalConvertedConsumers) VALUES (" + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey +
-                            "," + CustomerData.customerId + "," + AppSettings.locationId + "," + totalWalkinConsumer +
+                            "," + CustomerData.customerId + "," + LocationSettings.locationId + "," + totalWalkinConsumer +
                             "," + totalConverted + ")";
                     app.database.executeSql(sSql);
                 }
@@ -403,7 +403,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
 
             String sSql = "SELECT TotalWalkInConsumers,TotalConvertedConsumers FROM  RtCstInStoreSummary" +
                     " WHERE  CustomerID = "+CustomerData.customerId + " AND RouteKey = "+ RouteControlRepository.routeKey+
-                    " AND VisitKey = "+ CustomerVisitControl.visitKey + " AND LocationID = " + AppSettings.locationId;
+                    " AND VisitKey = "+ CustomerVisitControl.visitKey + " AND LocationID = " + LocationSettings.locationId;
 
             if (sSql != null && !sSql.equals("")) {
                 cResults = app.database.rawQuery(sSql);

@@ -132,6 +132,15 @@ public class MerchandiseStockCheckJobTest {
             View row = items.getAdapter().getView(i, null, items);
             assertEquals(shown[i], ((TextView) row.findViewById(R.id.tvItemCode)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemDesc)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemQty)).getText());
         }
+        // saved from the footer's next, once confirmed: one row per keyed item, and the walk-in count
+        instore.walkInCountField.setText("7");
+        instore.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) instore.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+        try (SQLiteDatabase db = FieldVisit.open()) {
+            assertEquals("3:3:1001 4:4:1001", android.database.DatabaseUtils.stringForQuery(db, "SELECT group_concat(ItemNumber || ':' || ItemQuantity || ':' || CustomerID, ' ') FROM (SELECT * FROM RtCstInStoreDetails ORDER BY ItemNumber)", null));
+            assertEquals("7", android.database.DatabaseUtils.stringForQuery(db, "SELECT TotalWalkInConsumers FROM RtCstInStoreSummary", null));
+        }
     }
 
     /** A brand row: its name and the 6 facings counted before. */
