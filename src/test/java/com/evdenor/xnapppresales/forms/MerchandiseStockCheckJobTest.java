@@ -120,16 +120,26 @@ public class MerchandiseStockCheckJobTest {
         ListView items = instore.findViewById(R.id.lvInstore);
         instore.searchView.findViewById(R.id.search_button).performClick();
         TextView itemQuery = instore.searchView.findViewById(R.id.search_src_text);
-        itemQuery.setText("P003");
+        itemQuery.setText("water"); // found by its description
+        assertEquals("found by its description", 1, items.getAdapter().getCount());
         items.getAdapter().getView(0, null, items).findViewById(R.id.linMainLayout).performClick();
         instore.findViewById(R.id.btnKeyPad3).performClick();
         itemQuery.setText("");
         items.getAdapter().getView(3, null, items).findViewById(R.id.linMainLayout).performClick();
         instore.findViewById(R.id.btnKeyPad4).performClick();
-        String[] shown = {"P001 0", "P002 0", "P003 3", "P004 4"};
+        String[] shown = {"P001 Cola 330ml can 0", "P002 Orange 330ml can 0", "P003 Water 500ml bottle 3", "P004 Crisps 40g bag 4"};
         for (int i = 0; i < shown.length; i++) {
             View row = items.getAdapter().getView(i, null, items);
-            assertEquals(shown[i], ((TextView) row.findViewById(R.id.tvItemCode)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemQty)).getText());
+            assertEquals(shown[i], ((TextView) row.findViewById(R.id.tvItemCode)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemDesc)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemQty)).getText());
+        }
+        // saved from the footer's next, once confirmed: one row per keyed item, and the walk-in count
+        instore.walkInCountField.setText("7");
+        instore.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) instore.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+        try (SQLiteDatabase db = FieldVisit.open()) {
+            assertEquals("3:3:1001 4:4:1001", android.database.DatabaseUtils.stringForQuery(db, "SELECT group_concat(ItemNumber || ':' || ItemQuantity || ':' || CustomerID, ' ') FROM (SELECT * FROM RtCstInStoreDetails ORDER BY ItemNumber)", null));
+            assertEquals("7", android.database.DatabaseUtils.stringForQuery(db, "SELECT TotalWalkInConsumers FROM RtCstInStoreSummary", null));
         }
     }
 
