@@ -104,7 +104,7 @@ public final class MerchStockCheckAdapter extends BaseAdapter {
                         // Made visible again because a recycled Brand or Line row left it hidden.
                         holder.secondText.setVisibility(View.VISIBLE);
                         holder.firstText.setText(AppUtils.getTrimmedItemCode("", ex.itemCode));
-                        holder.secondText.setText(String.valueOf(ex.sequence));
+                        holder.secondText.setText(String.valueOf(ex.itemDescription));
                         holder.fourthText.setText(ex.facingBeforeText);
                         holder.fifthText.setText(ex.facingAfterText);
                     }

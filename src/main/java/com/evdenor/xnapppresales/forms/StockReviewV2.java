@@ -92,9 +92,9 @@ public class StockReviewV2 extends MerchandiseBase {
                         item.itemCode = c.getString(c.getColumnIndex("ItemCode"));
                         if (c.getString(c.getColumnIndex(lblDecription)) != null &&
                                 c.getString(c.getColumnIndex(lblDecription)).length() != 0)
-                            item.description = c.getString(c.getColumnIndex(lblDecription));
+                            item.itemDescription = c.getString(c.getColumnIndex(lblDecription));
                         else
-                            item.description = c.getString(c.getColumnIndex(lblDecriptionAlt));
+                            item.itemDescription = c.getString(c.getColumnIndex(lblDecriptionAlt));
                         item.alternateDescription = c.getString(c.getColumnIndex(lblDecriptionAlt));
                         // The column name follows the configured level. For example,
                         // hierarchyLevelOne 3 reads CategoryCode3.
