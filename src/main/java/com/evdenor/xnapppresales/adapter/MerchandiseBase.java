@@ -628,17 +628,17 @@ public class MerchandiseBase extends CustomKeypadV2 {
         try {
             if (itemr.stockQty1 > 0) {
                 // A quantity of zero or less shows as "0".
-                itemr.displayQtyMain = AppHelper.getAutoUom(this, itemr.itemName, itemr.stockQty1, true, "");
+                itemr.displayQtyMain = AppHelper.getAutoUom(this, itemr.itemCode, itemr.stockQty1, true, "");
             } else {
                 itemr.displayQtyMain = "0";
             }
             if (itemr.qtyRequested > 0) {
-                itemr.displayQtyAlt = AppHelper.getAutoUom(this, itemr.itemName, itemr.qtyRequested, true, "");
+                itemr.displayQtyAlt = AppHelper.getAutoUom(this, itemr.itemCode, itemr.qtyRequested, true, "");
             } else {
                 itemr.displayQtyAlt = "0";
             }
             if (itemr.qtyCounted > 0) {
-                itemr.salesQty = AppHelper.getAutoUom(this, itemr.itemName, itemr.qtyCounted, true, "");
+                itemr.salesQty = AppHelper.getAutoUom(this, itemr.itemCode, itemr.qtyCounted, true, "");
             } else {
                 itemr.salesQty = "0";
             }
