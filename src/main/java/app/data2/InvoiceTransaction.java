@@ -11,6 +11,7 @@ import app.data.CustomerInventoryDao;
 import app.data.CustomerVisitControl;
 import app.data.EmptiesDb;
 import app.data.PaymentCollector;
+import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteTransactionWriter;
@@ -650,7 +651,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getWeight()));
 					map.put("\\?PromotionPlanNumber", String.valueOf(hPromo.getWarehouseId()));
 					map.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(hPromo.getCustomerName()));
-					map.put("\\?LocationID", String.valueOf(AppSettings.locationId));
+					map.put("\\?LocationID", String.valueOf(LocationSettings.locationId));
 					if(hPromo.getQuantityUnit() == 2) {
 						app.database.executeWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 								+" PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
@@ -677,7 +678,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 							map.put("\\?PromotionAchieved", String.valueOf(hPromo.getWeight()));
 					}
 					map.put("\\?PromotionPlanNumber", String.valueOf(hPromo.getWarehouseId()));
-					map.put("\\?LocationID", String.valueOf(AppSettings.locationId));
+					map.put("\\?LocationID", String.valueOf(LocationSettings.locationId));
 					app.database.executeWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 							+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 							+ " WHERE PromotionPlanNumber = ?PromotionPlanNumber AND LocationID = ?LocationID", map);
@@ -1616,7 +1617,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			String strTin;
 			try{
 				VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
-				String sql = "SELECT TradeIDNumber FROM RtLocationDetails WHERE LocationID = "+ AppSettings.locationId;
+				String sql = "SELECT TradeIDNumber FROM RtLocationDetails WHERE LocationID = "+ LocationSettings.locationId;
 				strTin = app.database.scalarString(sql);
 				// An empty or unreadable TIN is sent as "0", so only a query error or an empty
 				// value triggers the fallback.
