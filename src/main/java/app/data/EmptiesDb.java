@@ -875,7 +875,7 @@ public final class EmptiesDb implements x0_2 {
     /**
      * Amount is ItemQuantity × ItemPrice per detail row (3 × 1.5 = 4.5), and 0 when either is
      * NULL. The WHERE clause on EMH columns drops detail rows without a matching header, despite
-     * the outer join. Rows are limited to AppSettings.locationId and the current route.
+     * the outer join. Rows are limited to LocationSettings.locationId and the current route.
      */
     public Cursor queryEmptiesDetailSummary(int customerId)
     {
@@ -894,7 +894,7 @@ public final class EmptiesDb implements x0_2 {
                     "AND   EMH.VisitKey = EMD.VisitKey AND EMH.TransactionKey = EMD.TransactionKey  " +
                     " LEFT OUTER JOIN RtProduct AS P ON EMD.ItemNumber = P.ItemNumber " +
                     " LEFT OUTER JOIN xdProductImage AS xPI ON P.ItemCode = xPI.ItemCode " +
-                    "WHERE EMH.LocationID = "+ AppSettings.locationId  +"  AND EMH.RouteKey = " +
+                    "WHERE EMH.LocationID = "+ LocationSettings.locationId  +"  AND EMH.RouteKey = " +
                     RouteControlRepository.routeKey + " AND EMH.CustomerID = "+customerId;
 
             mCursor = application.database.query(strQuery);
@@ -948,7 +948,7 @@ public final class EmptiesDb implements x0_2 {
                     " LEFT OUTER JOIN RtCstEmptiesTrnDetail AS EMD ON EMH.RouteKey = EMD.RouteKey AND  " +
                     " EMH.VisitKey = EMD.VisitKey AND EMH.TransactionKey = EMD.TransactionKey  " +
                     " LEFT OUTER JOIN RtCustomer AS CUST ON EMH.CustomerID = CUST.CustomerID " +
-                    " WHERE EMH.LocationID = "+ AppSettings.locationId  +" AND " +
+                    " WHERE EMH.LocationID = "+ LocationSettings.locationId  +" AND " +
                     "EMH.RouteKey = " + RouteControlRepository.routeKey + " " +
                     " GROUP BY CUST.CustomerID";
 

@@ -70,5 +70,13 @@ public class EmptiesJobTest {
             assertTrue(credit.moveToFirst());
             assertEquals(-12, credit.getDouble(0), 0.001);
         }
+
+        // Reports -> Empties summary (ReportsMenu item 7): the customer's return is listed, and its row opens on the crate
+        EmptiesReport report = Robolectric.buildActivity(EmptiesReport.class, new Intent(RuntimeEnvironment.getApplication(), EmptiesReport.class)).setup().get();
+        app.ui4.EmptiesSummaryFragment summary = (app.ui4.EmptiesSummaryFragment) report.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.ui4.EmptiesSummaryFragment).findFirst().get();
+        assertEquals(1, summary.listView.getExpandableListAdapter().getGroupCount());
+        summary.listView.performItemClick(null, 0, summary.listView.getExpandableListAdapter().getGroupId(0));
+        assertEquals("CR24", summary.pendingItems.get(0).label);
     }
 }
