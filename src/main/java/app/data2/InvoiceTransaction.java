@@ -559,11 +559,11 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					if (hPromo.getQuantityUnit() == 2) {
 						// COALESCE makes a NULL PromotionApplied start from 0, so adding to it
 						// does not keep it NULL.
-						app.database.executeWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+						app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 								+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 								+ " WHERE PromotionPlanNumber = ?PromotionPlanNumber", map);
 					} else {
-						app.database.executeWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+						app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 								+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved"
 								+ " WHERE PromotionQuotaCode = ?PromotionQuotaCode", map);
 					}
@@ -578,7 +578,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					else
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getWeight()));
 					map.put("\\?PromotionPlanNumber", String.valueOf(hPromo.getWarehouseId()));
-					app.database.executeWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+					app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 							+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 							+ " WHERE PromotionPlanNumber = ?PromotionPlanNumber", map);
 				}
@@ -597,11 +597,11 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					map.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(hPromo.getCustomerName()));
 					map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
 					if (hPromo.getQuantityUnit() == 2) {
-						app.database.executeWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+						app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 								+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 								+ " WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID", map);
 					} else {
-						app.database.executeWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+						app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 								+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 								+ "  WHERE PromotionQuotaCode = ?PromotionQuotaCode AND CustomerID = ?CustomerID", map);
 					}
@@ -617,7 +617,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getWeight()));
 					map.put("\\?PromotionPlanNumber", String.valueOf(hPromo.getWarehouseId()));
 					map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-					app.database.executeWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+					app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 							+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 							+ " WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID", map);
 				}
@@ -653,12 +653,12 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					map.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(hPromo.getCustomerName()));
 					map.put("\\?LocationID", String.valueOf(LocationSettings.locationId));
 					if(hPromo.getQuantityUnit() == 2) {
-						app.database.executeWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+						app.database.executeSqlWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 								+" PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 								+" WHERE PromotionPlanNumber = ?PromotionPlanNumber AND LocationID = ?LocationID", map);
 					}
 					else{
-						app.database.executeWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+						app.database.executeSqlWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 								+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 								+ " WHERE PromotionQuotaCode = ?PromotionQuotaCode AND LocationID = ?LocationID", map);
 					}
@@ -679,7 +679,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					}
 					map.put("\\?PromotionPlanNumber", String.valueOf(hPromo.getWarehouseId()));
 					map.put("\\?LocationID", String.valueOf(LocationSettings.locationId));
-					app.database.executeWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
+					app.database.executeSqlWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved,"
 							+ " PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved "
 							+ " WHERE PromotionPlanNumber = ?PromotionPlanNumber AND LocationID = ?LocationID", map);
 				}
