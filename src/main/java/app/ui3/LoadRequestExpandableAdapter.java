@@ -178,10 +178,9 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
 
             holder.productImage.setOnClickListener(new ClickActionListener(this, sItem, groupPosition,3));
 
-            // Runs last in the bind. If no view has the selectedRow id, t4 is null and the
-            // exception is caught after the row is already bound.
-            TextView t4 = (TextView) request.findViewById(request.selectedRow);
-            t4.setBackgroundResource(R.drawable.bg_qty_border_selected);
+            // The selected row's quantity view is marked while it is bound.
+            if (groupPosition == request.selectedRow)
+                holder.label5.setBackgroundResource(R.drawable.bg_qty_border_selected);
         } catch (Exception ex) {
             AppHelper.logException("getGroupView", ex, LoadRequestExpandableAdapter.class.getSimpleName());
         }

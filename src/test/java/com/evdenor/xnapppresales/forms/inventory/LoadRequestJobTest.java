@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms.inventory;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +81,7 @@ public class LoadRequestJobTest {
         assertEquals("Clear takes the row back to 0", 0.0, ((StockItem) request.itemList.get(0)).requestQty, 0.001);
         View clearedRow = request.expandableList.getExpandableListAdapter().getGroupView(0, false, null, request.expandableList);
         assertEquals("0", ((TextView) clearedRow.findViewById(0)).getText().toString());
+        assertEquals("the open row's amount is marked", 0xFFECFEEB, ((GradientDrawable) clearedRow.findViewById(0).getBackground()).getColor().getDefaultColor());
         assertEquals("Copy", copyKey.getText().toString());
         copyKey.performClick();
         ShadowLooper.idleMainLooper();
