@@ -977,6 +977,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
             // Must be set before any quantity edit, because updateOrderQuantities passes this
             // static context to TaxCalculator2.
             PromotionCalculator2.app = (VelmetixPreSalesMain) getApplicationContext();
+            setupKeypadButtons(2);
             initViews();
             loadAdvanceSpinner();
             // Shows the loading dialog and starts the background load before the filter lists are

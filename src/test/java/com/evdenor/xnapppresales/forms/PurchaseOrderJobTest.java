@@ -57,6 +57,8 @@ public class PurchaseOrderJobTest {
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
             list.getAdapter().bindViewHolder(row, 1);
             row.itemView.performClick();
+            // A quantity-only keypad: the tap hides the keypad's Qty/Price dots row.
+            assertEquals(android.view.View.GONE, order.findViewById(R.id.dots_containerQty).getVisibility());
             order.findViewById(R.id.btnKeyPad3).performClick();
             order.findViewById(R.id.btnKeyPadOk).performClick();
             order.findViewById(R.id.butnNext).performClick();
