@@ -135,12 +135,12 @@ public class StockReviewV2 extends MerchandiseBase {
             headerText.setText(getString(R.string.LblText_Brand));
             ((TextView)findViewById(R.id.txtFacingBefore)).setText(getString(R.string.AdvList_FacingBefore));
             ((TextView)findViewById(R.id.txtFacingAfter)).setText(getString(R.string.AdvList_FacingAfter));
-            footerToolbar.getMenu()
+            headerToolbar.getMenu()
                     .findItem(R.id.item_filter).setVisible(false);
             // 125: brands button, 126: items button
-            headerToolbar.getMenu()
+            footerToolbar.getMenu()
                     .findItem(125).setVisible(false);
-            headerToolbar.getMenu()
+            footerToolbar.getMenu()
                     .findItem(126).setVisible(true);
         } catch (Exception ex) {
             AppHelper.logException("setHeaderTextForBrand", ex, getClass().getSimpleName());
@@ -160,11 +160,11 @@ public class StockReviewV2 extends MerchandiseBase {
             ((TextView)findViewById(R.id.txtFacingBefore)).setText(getString(R.string.AdvList_Qty_Before));
             ((TextView)findViewById(R.id.txtFacingAfter)).setText(getString(R.string.AdvList_Qty_After));
 
-            footerToolbar.getMenu()
+            headerToolbar.getMenu()
                     .findItem(R.id.item_filter).setVisible(true);
-            headerToolbar.getMenu()
+            footerToolbar.getMenu()
                     .findItem(125).setVisible(true);
-            headerToolbar.getMenu()
+            footerToolbar.getMenu()
                     .findItem(126).setVisible(false);
         }
         catch (Exception ex) {

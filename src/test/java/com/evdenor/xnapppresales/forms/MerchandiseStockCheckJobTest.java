@@ -100,6 +100,8 @@ public class MerchandiseStockCheckJobTest {
         StockReviewV2 review = Robolectric.buildActivity(StockReviewV2.class, reviewIntent).setup().get();
         ListView reviewed = review.findViewById(R.id.lvStockReviewV2);
         assertRow("the saved facings in the review", reviewed.getAdapter().getView(1, null, reviewed));
+        // at brand level the bottom bar offers the items button (126), not the brands one (125)
+        assertEquals("false true", review.footerToolbar.getMenu().findItem(125).isVisible() + " " + review.footerToolbar.getMenu().findItem(126).isVisible());
         try (SQLiteDatabase db = FieldVisit.open();
              Cursor c = db.rawQuery("SELECT MerchLocationID, ProductCategoryCode, TotalFacingBefore, CustomerID, VisitKey, TotalFacingAfter, TotalFacing FROM RtCstStockCheck ORDER BY ProductCategoryCode", null)) {
             assertEquals("shelf check rows", 2, c.getCount());
