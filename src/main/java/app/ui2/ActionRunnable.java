@@ -113,7 +113,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 VelmetixSync sync = ((VelmetixSync)target);
                 sync.lockReentrant();
-                String str = CommonUtils.fetchConnectionStatus(sync, LocationSettings.syncServiceUrl);
+                String str = CommonUtils.fetchConnectionStatus(sync, LocationSettings.webServiceUrl);
                 // Any connectivity result other than the passed text is stored as the error
                 // message and reported with message 19. No upload is attempted.
                 if (!str.equals(sync.getString(R.string.LblText_InternetPassed))) {
@@ -121,7 +121,7 @@ public final class ActionRunnable implements Runnable {
                     sync.messageHandler.sendEmptyMessage(19);
                 } else {
                     SoapServiceClient soapServiceClient;
-                    soapServiceClient = new SoapServiceClient("http://Smart.SyncServiceOffline.com/ISmartSyncServiceOffline/", "http://Smart.SyncServiceOffline.com/", LocationSettings.syncServiceUrl);
+                    soapServiceClient = new SoapServiceClient("http://Smart.SyncServiceOffline.com/ISmartSyncServiceOffline/", "http://Smart.SyncServiceOffline.com/", LocationSettings.webServiceUrl);
                     try {
                         SalesJsonExporter salesJsonExporter = new SalesJsonExporter();
                         salesJsonExporter.context = sync;

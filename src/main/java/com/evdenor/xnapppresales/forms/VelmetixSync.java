@@ -141,7 +141,7 @@ public class VelmetixSync extends VelmetixBaseActivity {
             addMenuItem(SYNC_LOADSHEET, R.string.MenuBtnText_LoadSheet, R.drawable.menu_icon_outload, dayData);
             addMenuItem(SYNC_OPENORDERS, R.string.MenuBtnText_OrderStatus, R.drawable.header_menu_pre_order, dayData);
             addMenuItem(SYNC_PURCHASE_INVOICE, R.string.MenuBtnText_Purchase_Invoice, R.drawable.menu_purchase_invoice_download, dayData);
-            if (LocationSettings.syncServiceUrl != null && !LocationSettings.syncServiceUrl.isEmpty()) {
+            if (LocationSettings.webServiceUrl != null && !LocationSettings.webServiceUrl.isEmpty()) {
                 addMenuItem(SYNC_SMART, R.string.Msg_Smart_Online_Sync, R.drawable.menu_icon_upload, dayData);
             }
             addMenuItem(SYNC_CUSTOMER_STOCK, R.string.LblText_StockSync, R.drawable.oos_download, dayData);

@@ -118,5 +118,8 @@ public class PrinterSettingJobTest {
         assertEquals("https://127.0.0.1:8443", ((EditText) again.findViewById(R.id.etDrSyncUrl)).getText().toString());
         assertEquals("https://127.0.0.1:8443/SmartSync", ((EditText) again.findViewById(R.id.etSmartSyncUrl)).getText().toString());
         assertEquals("SMART_CONN", ((EditText) again.findViewById(R.id.etSmartConUrl)).getText().toString());
+        // the sync screen offers the DR (smart online) upload to that address
+        VelmetixSync sync = Robolectric.buildActivity(VelmetixSync.class, new Intent(again, VelmetixSync.class)).setup().get();
+        assertTrue(sync.menuItems.stream().anyMatch(item -> item.priority == VelmetixSync.SYNC_SMART));
     }
 }
