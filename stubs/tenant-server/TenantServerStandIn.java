@@ -4,6 +4,9 @@
 // the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
 // (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, transaction SMS, approval, notification,
 // wallet, promotion quota, claim, purchase invoice, dashboard, warehouse stock and sales order fulfilment calls from its state. Calls it does not serve get a SOAP fault.
+// It also stands in for the DR (smart online) sync service at /SmartSyncOffline/SmartSyncServiceOffline.svc (the address
+// More settings makes of its DR field): its page answers the app's connection check, and SetTransactionData stores the
+// day's sales that the app sends (JSONStringCompressed: Base64 of gzip of the JSON) under <work>/dr.
 // Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder] [https]
 // (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
 // The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx.
@@ -93,7 +96,7 @@ public class TenantServerStandIn {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
         work = Paths.get(args.length > 1 ? args[1] : "target/tenant-server").toAbsolutePath();
-        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "sms", "approvals", "claims", "einvoices"}) {
+        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "sms", "approvals", "claims", "einvoices", "dr"}) {
             Files.createDirectories(work.resolve(folder));
         }
         buildMaster();
@@ -464,6 +467,31 @@ public class TenantServerStandIn {
                 data.put("XmlString", p.getOrDefault("UploadDataString", ""));
                 data.put("uploadType", "smart");
                 return storeUpload(data);
+            }
+            case "SetTransactionData": {
+                // the DR upload: { "NewDataSet": [ { "SalesHeader": [ ... ], "SalesDetail": [ ... ], ... } ] }; "true" once
+                // stored (the app counts an empty or "true" reply as done), "false" when it does not decode
+                String json;
+                try {
+                    byte[] zipped = decodeBase64(p.getOrDefault("JSONStringCompressed", ""));
+                    json = new String(new GZIPInputStream(new ByteArrayInputStream(zipped)).readAllBytes(), StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    return "false";
+                }
+                if (!json.contains("\"NewDataSet\"")) {
+                    return "false";
+                }
+                String key = UUID.randomUUID().toString();
+                Files.writeString(work.resolve("dr").resolve(key + ".json"), json);
+                // rows of each table: the objects in each "Table": [ ... ] array
+                StringBuilder summary = new StringBuilder();
+                Matcher table = Pattern.compile("\"(\\w+)\": \\[ ((?:\\{[^{}]*\\},?)*)\\]").matcher(json);
+                while (table.find()) {
+                    summary.append(table.group(1)).append('\t').append(table.group(2).isEmpty() ? 0 : table.group(2).split("\\},\\{", -1).length).append('\n');
+                }
+                Files.writeString(work.resolve("dr").resolve(key + ".txt"), summary.toString());
+                System.out.println("DR upload " + key + " stored: " + work.resolve("dr").resolve(key + ".json"));
+                return "true";
             }
             case "GetVelmetixSyncKey":
             case "GetVelmetixSmartSyncKey": {

@@ -38,6 +38,7 @@ CREATE TABLE IF NOT EXISTS HstSurveyResponse (
 );
 CREATE TABLE IF NOT EXISTS RtARDetail (
     AMOUNTPAID NUMERIC,
+    Comment TEXT,
     DivisionID NUMERIC,
     INVOICEDATE TEXT,
     INVOICENUMBER TEXT,
@@ -1483,6 +1484,7 @@ CREATE TABLE IF NOT EXISTS RtLocationDetails (
     LocationName TEXT,
     MainDT_CustomerID NUMERIC,
     Phone TEXT,
+    SalesOrganization TEXT,
     TenantID NUMERIC,
     TradeIDNumber TEXT,
     Zip TEXT
@@ -1642,6 +1644,7 @@ CREATE TABLE IF NOT EXISTS RtPickList (
 );
 CREATE TABLE IF NOT EXISTS RtPricingControl (
     EndDate TEXT,
+    PricingCode TEXT,
     PricingKey NUMERIC,
     StartDate TEXT
 );

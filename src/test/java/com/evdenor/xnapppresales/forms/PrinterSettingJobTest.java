@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.database.DeviceDb;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -40,19 +43,33 @@ import static org.robolectric.Shadows.shadowOf;
  * J50: in the settings (ConfigV1, as the main menu opens it), a long press on the printer field lists the paired
  * Bluetooth devices (BTPrinterConfig); the chosen one comes back into the field and Save stores it as the printer
  * address (AppConfig BTPRINTERADDRESS, colons dropped), and the picked journey date for the route. More settings keeps
- * the sync addresses, also after a restart.
+ * the sync addresses, also after a restart; Smart online sync sends the day's order to the DR service at that address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingJobTest {
 
+    private TenantStandIn drService;
+
     @After
-    public void settingsBack() {
+    public void settingsBack() throws Exception {
         LocationSettings.resetNamedSettings();
+        if (drService != null) {
+            drService.close();
+        }
     }
 
     @Test
     public void chosenPairedPrinterIsSaved() throws Exception {
-        MainMenu menu = VisitChain.start(db -> DeviceDb.settings(db, "journeyDateEnabled", 1));
+        MainMenu menu = VisitChain.start(db -> {
+            DeviceDb.settings(db, "journeyDateEnabled", 1);
+            // the day's saved order, as the order job leaves it: SO-101 for customer 1001, two lines
+            VisitChain.creditLine(db);
+            db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, LocationID, RouteKey, RouteNumber, DivisionID, VisitKey, CustomerID, TransactionType,"
+                    + " DocumentPrefix, DocumentNumber, TotalQuantity, BalanceDueAmount, VoidIndicator, TransmitIndicator, TransactionDateTime)"
+                    + " VALUES (1, 10, 1, '101', 1, 1, 1001, '1', 'SO', 101, 15, 17.0, 0, 0, datetime('now'))");
+            db.execSQL("INSERT INTO RtCstTrnDetail (TransactionKey, RouteKey, VisitKey, TransactionType, CstTrnLineID, ItemNumber, ItemQuantity,"
+                    + " ItemPrice, ItemTotalPromotion, ItemExciseTax, IsFreeGood) VALUES (1, 1, 1, '1', 1, '1', 5, 1.20, 0, 0, 0), (1, 1, 1, '1', 2, '2', 10, 1.10, 0, 0, 0)");
+        });
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -103,23 +120,39 @@ public class PrinterSettingJobTest {
         Intent moreIntent = VisitChain.option(Robolectric.buildActivity(ConfigAdvancedSettingsV1.class, advanced).setup().get(), 4);
         assertEquals(MoreSettings.class.getName(), moreIntent.getComponent().getClassName());
         MoreSettings more = Robolectric.buildActivity(MoreSettings.class, moreIntent).setup().get();
-        ((EditText) more.findViewById(R.id.etDrSyncUrl)).setText("https://127.0.0.1:8443");
+        drService = new TenantStandIn();
+        String dr = "https://127.0.0.1:" + drService.port;
+        ((EditText) more.findViewById(R.id.etDrSyncUrl)).setText(dr);
         ((EditText) more.findViewById(R.id.etSmartSyncUrl)).setText("https://127.0.0.1:8443/SmartSync");
         ((EditText) more.findViewById(R.id.etSmartConUrl)).setText("SMART_CONN");
         more.findViewById(R.id.btn_next).performClick();
         assertTrue(more.isFinishing());
         SharedPreferences prefs = more.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
-        assertEquals("https://127.0.0.1:8443/SmartSyncOffline/SmartSyncServiceOffline.svc", prefs.getString("DRSYNCURL", ""));
+        assertEquals(dr + "/SmartSyncOffline/SmartSyncServiceOffline.svc", prefs.getString("DRSYNCURL", ""));
         assertEquals("https://127.0.0.1:8443/SmartSync", prefs.getString("SMARTSYNCURL", ""));
         // a restart: the new process starts with the default address, and the launcher reads the stored ones back
         LocationSettings.webServiceUrl = "";
         Robolectric.buildActivity(MainMenu.class).setup();
         MoreSettings again = Robolectric.buildActivity(MoreSettings.class, moreIntent).setup().get();
-        assertEquals("https://127.0.0.1:8443", ((EditText) again.findViewById(R.id.etDrSyncUrl)).getText().toString());
+        assertEquals(dr, ((EditText) again.findViewById(R.id.etDrSyncUrl)).getText().toString());
         assertEquals("https://127.0.0.1:8443/SmartSync", ((EditText) again.findViewById(R.id.etSmartSyncUrl)).getText().toString());
         assertEquals("SMART_CONN", ((EditText) again.findViewById(R.id.etSmartConUrl)).getText().toString());
-        // the sync screen offers the DR (smart online) upload to that address
+        // the sync screen offers the DR (smart online) upload to that address; on an activated device it sends the day's order
+        drService.activate();
         VelmetixSync sync = Robolectric.buildActivity(VelmetixSync.class, new Intent(again, VelmetixSync.class)).setup().get();
         assertTrue(sync.menuItems.stream().anyMatch(item -> item.priority == VelmetixSync.SYNC_SMART));
+        int row = 0;
+        while (sync.menuItems.get(row).priority != VelmetixSync.SYNC_SMART) {
+            row++;
+        }
+        shadowOf((ListView) sync.findViewById(R.id.lv_SyncMenu)).performItemClick(row);
+        assertEquals(sync.getString(R.string.Msg_Smart_Sync_Success), VelmetixSyncJobTest.awaitAlert(sync));
+        File[] stored = new File(drService.work, "dr").listFiles((folder, name) -> name.endsWith(".json"));
+        assertEquals(1, stored.length);
+        String upload = new String(Files.readAllBytes(stored[0].toPath()), "UTF-8");
+        String rows = new String(Files.readAllBytes(new File(stored[0].getPath().replace(".json", ".txt")).toPath()), "UTF-8");
+        assertTrue(rows, rows.contains("SalesHeader\t1\n") && rows.contains("SalesDetail\t2\n"));
+        assertTrue(upload, upload.matches("(?s).*\"SalesHeader\": \\[ \\{[^}]*\"CustomerCode\":\"C1001\"[^}]*\"DocumentNumber\":\"101\".*"));
+        assertTrue(upload, upload.matches("(?s).*\"SalesDetail\": \\[ \\{[^}]*\"ItemCode\":\"P001\"[^}]*\"ItemQuantity\":\"5\".*"));
     }
 }
