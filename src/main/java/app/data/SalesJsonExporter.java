@@ -445,9 +445,9 @@ public final class SalesJsonExporter {
                         tableJsonBuilder.append(objectJson);
                         if (tableCursor.isLast()) {
                             if (tableName.equals("SalesOrderTaxDetail")) {
-                                tableJsonBuilder.append("}]");
+                                tableJsonBuilder.append("}");
                             } else {
-                                tableJsonBuilder.append("}],");
+                                tableJsonBuilder.append("}");
                             }
                         } else {
                             tableJsonBuilder.append("},");
