@@ -957,10 +957,10 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
 
                     TextView textViewTotAUomAmount = new TextView(orderTaking);
 
-                    // The per-UOM amount is the unit's keyed count divided by its factor, times
-                    // the line's price. For example, 4 EA (factor 1) at 2.50 gives 10, shown with
-                    // the currency symbol in front.
-                    String formattedUom = orderTaking.appContext.currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(AppUtils.toDouble(uom.getUomValue()) / (uom.getNumerator() / uom.getDenominator()) * record.getPrice(), StartupLoader.getVersion()));
+                    // The per-UOM amount is the unit's keyed count times its factor, times the
+                    // line's (piece) price. For example, 4 EA (factor 1) at 2.50 gives 10 and 2 CS
+                    // (factor 12) at 1.75 gives 42, shown with the currency symbol in front.
+                    String formattedUom = orderTaking.appContext.currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(AppUtils.toDouble(uom.getUomValue()) * (uom.getNumerator() / uom.getDenominator()) * record.getPrice(), StartupLoader.getVersion()));
                     textViewTotAUomAmount.setText(formattedUom);
                     textViewTotAUomAmount.setTextAppearance(orderTaking, R.style.xva_txt_fieldValuesSamll);
 

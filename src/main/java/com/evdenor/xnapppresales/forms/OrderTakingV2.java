@@ -5798,7 +5798,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             resetDisplayQty(currentOrderItem);
             // The keypad is disabled only when the UOM list exists and is empty. A null list
             // leaves the keypad enabled.
-            if ((!(currentOrderItem.uomPriceList == null) && currentOrderItem.uomPriceList.size() == 0)) {
+            if ((!(currentOrderItem.uomList == null) && currentOrderItem.uomList.size() == 0)) {
                 unitKeypadLayout.setVisibility(View.GONE);
                 unitDisabledLayout.setVisibility(View.VISIBLE);
                 MessageBuilder.create(OrderTakingV2.this, 0, 1, OrderTakingV2.this.getString(R.string.UOM_Disabled)).show();
@@ -5822,8 +5822,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // Wrapping the separator in a character class makes split treat it as a literal
                 // character, so a separator such as "|" or "." does not act as a regex operator.
                 String[] separateUoms = currentOrderItem.uomValues.split("[" + LocationSettings.getPathSeparator() + "]");
-                ArrayList<?> uomPriceObjectList = currentOrderItem.uomPriceList;
-                // Split part si is paired with uomPriceList entry si, so uomPriceList needs at
+                ArrayList<?> uomPriceObjectList = currentOrderItem.uomList;
+                // Split part si is paired with uomList entry si, so uomList needs at
                 // least as many entries as there are parts. If two descriptions match the button
                 // text, the later one wins. With no separator in uomValues, selectedUomValue keeps
                 // its previous value.

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,6 +245,9 @@ public class OrderTakingJobTest {
         order.searchEditText.setText("");
         assertEquals(all, list.getExpandableListAdapter().getGroupCount());
         list.performItemClick(null, 1, 1);
+        // the row's units are offered: the unit keypad shows and no "UOM disabled" toast
+        assertEquals(View.VISIBLE, order.unitKeypadLayout.getVisibility());
+        assertFalse(ShadowToast.showedToast(order.getString(R.string.UOM_Disabled)));
         TextView unit = order.findViewById(R.id.btnKeyPadUnit);
         String first = unit.getText().toString();
         unit.performClick();
@@ -266,6 +270,9 @@ public class OrderTakingJobTest {
         // its row shows 2 in the case's cell and is drawn to its last line (stock)
         ListItemViews cells = (ListItemViews) order.subAdapter.getGroupView(1, false, null, order.expandableList).getTag();
         assertEquals("2", ((TextView) ((ViewGroup) cells.qtyRow.getChildAt(0)).getChildAt(0)).getText().toString());
+        // and the case's amount under it: 2 cases of 12 at 1.10, at the day's decimals
+        String caseAmount = ((TextView) ((ViewGroup) cells.mrpRow.getChildAt(0)).getChildAt(0)).getText().toString();
+        assertTrue(caseAmount, caseAmount.matches(".*\\b26(\\.40*)?"));
         assertTrue(cells.tvStockQty.getText().toString().startsWith(order.getString(R.string.LblText_Stock)));
 
         order.findViewById(R.id.footer_frame).performClick();
