@@ -151,6 +151,7 @@ public class PrinterSettingJobTest {
         assertEquals(1, stored.length);
         String upload = new String(Files.readAllBytes(stored[0].toPath()), "UTF-8");
         String rows = new String(Files.readAllBytes(new File(stored[0].getPath().replace(".json", ".txt")).toPath()), "UTF-8");
+        assertEquals(8, new org.json.JSONObject(upload).getJSONArray("NewDataSet").getJSONObject(0).length());
         assertTrue(rows, rows.contains("SalesHeader\t1\n") && rows.contains("SalesDetail\t2\n"));
         assertTrue(upload, upload.matches("(?s).*\"SalesHeader\": \\[ \\{[^}]*\"CustomerCode\":\"C1001\"[^}]*\"DocumentNumber\":\"101\".*"));
         assertTrue(upload, upload.matches("(?s).*\"SalesDetail\": \\[ \\{[^}]*\"ItemCode\":\"P001\"[^}]*\"ItemQuantity\":\"5\".*"));
