@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: the customer selection lists the day's customers (route sequence week 1, day 1) in the pending tab,
- * the button beside the status filter opens its rows, and tapping a customer starts the visit on the customer profile.
+ * the button beside the status filter opens its rows, the label beside it the filter screen, and tapping a customer starts the visit on the customer profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSelectionJobTest {
@@ -73,6 +73,15 @@ public class CustomerSelectionJobTest {
         selection.findViewById(R.id.btnSpinner3).performClick();
         android.widget.PopupWindow rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the status filter's rows open", rows != null && rows.isShowing());
+        // the label beside the status filter opens the filter screen on its page
+        selection.findViewById(R.id.tvSpnCategoryRB).performClick();
+        Intent filters = shadowOf(selection).getNextStartedActivity();
+        while (filters != null && filters.getComponent() == null) {
+            filters = shadowOf(selection).getNextStartedActivity();
+        }
+        assertNotNull("tapping the status label started nothing", filters);
+        assertEquals(FiltersActivity.class.getName(), filters.getComponent().getClassName());
+        assertEquals(3, filters.getIntExtra("SelectedFilter", 0));
 
         first.itemView.performClick();
         settle();

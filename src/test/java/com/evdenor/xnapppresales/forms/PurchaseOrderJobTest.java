@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J41: the B2B purchase order as the navigation drawer opens it. PurchaseOrderPrev's Next checks the warehouse
- * stock at the webstore (stand-in), PurchaseOrder lists the products in stock there, one is keyed on its keypad,
+ * stock at the webstore (stand-in), PurchaseOrder lists the products in stock there, one is keyed on its keypad (2 x 3),
  * Next uploads the cart and opens the summary, which has the webstore process the cart; Next there confirms it,
  * and the order reaches the webstore; PurchaseOrderPrev, handed the order's OK, lists it on a row whose status strip is
  * drawn in the app's colour.
@@ -59,8 +59,12 @@ public class PurchaseOrderJobTest {
             row.itemView.performClick();
             // A quantity-only keypad: the tap hides the keypad's Qty/Price dots row.
             assertEquals(android.view.View.GONE, order.findViewById(R.id.dots_containerQty).getVisibility());
+            // 2 x 3 on the keypad's keys
+            order.findViewById(R.id.btnKeyPad2).performClick();
+            order.findViewById(R.id.btnSaleKeyPadMultiply).performClick();
             order.findViewById(R.id.btnKeyPad3).performClick();
             order.findViewById(R.id.btnKeyPadOk).performClick();
+            assertEquals("6", ((android.widget.EditText) order.findViewById(R.id.edtKeypadValue)).getText().toString());
             order.findViewById(R.id.butnNext).performClick();
             PurchaseOrderSummary summary = Robolectric.buildActivity(PurchaseOrderSummary.class,
                     awaitScreen(order, PurchaseOrderSummary.class)).setup().get();
@@ -75,7 +79,7 @@ public class PurchaseOrderJobTest {
 
             List<String> orders = webstore.orders();
             assertEquals(webstore.output().toString(), 1, orders.size());
-            assertTrue(orders.get(0), orders.get(0).contains("\"ItemCode\":\"P002\"") && orders.get(0).contains("\"ItemQuantity\":3.0"));
+            assertTrue(orders.get(0), orders.get(0).contains("\"ItemCode\":\"P002\"") && orders.get(0).contains("\"ItemQuantity\":6.0"));
             // The confirmed order is kept on the device, where PurchaseOrderPrev lists it.
             shadowOf(prev).receiveResult(orderIntent, android.app.Activity.RESULT_OK, null);
             assertEquals(1, prev.orders.size());

@@ -82,6 +82,8 @@ public class SurveyJobTest {
         assertTrue("the tapped question opens", questions.isGroupExpanded(0));
         View answerRow = survey.adapter.getChildView(0, 0, true, null, survey.expandableList);
         ((EditText) answerRow.findViewById(R.id.edtNumericText)).setText("12");
+        // a numeric question's row has no date picker: the picker lies in llDatePicker, shown for date questions only
+        assertEquals(View.GONE, ((View) answerRow.findViewById(R.id.datePicker).getParent()).getVisibility());
         // the rating question's header opens its choices: the pick is taken and the dialog closes
         row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
         questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, questions.getItemIdAtPosition(row));
