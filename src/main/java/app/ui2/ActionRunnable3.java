@@ -86,7 +86,7 @@ public final class ActionRunnable3 implements Runnable {
                                 if (LocationSettings.pricingMode == 4 && orderLine2.taxPercent > 0.0d && LocationSettings.taxRegime.equals(AppConstants.codeW)) {
                                     d2 = orderLine2.taxPercent;
                                 }
-                                returnSummary.grandTotal += orderLine2.lineTotal;
+                                returnSummary.grandTotal += orderLine2.netAmount;
                                 // Per-unit values are multiplied by quantity. For example, unitTax
                                 // 1.5 with quantity 4 adds 6.0.
                                 returnSummary.taxTotal = (orderLine2.unitTax * orderLine2.quantity) + returnSummary.taxTotal;

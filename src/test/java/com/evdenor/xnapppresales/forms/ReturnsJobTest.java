@@ -127,6 +127,8 @@ public class ReturnsJobTest {
             Thread.sleep(200);
             ShadowLooper.idleMainLooper();
         }
+        // the net amount beside the return value: the lines' 3 x 1.20 + 24 x 1.10
+        assertEquals("30", ((TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString());
         // the summary's first row shows the quantity returned with its unit
         android.view.View firstRow = summary.summaryListView.getAdapter().getView(0, null, summary.summaryListView);
         assertEquals("3 EA", ((TextView) firstRow.findViewById(R.id.tv3)).getText().toString().trim());
