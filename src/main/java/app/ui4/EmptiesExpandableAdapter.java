@@ -172,7 +172,7 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
                 int primaryColor = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, (Resources.Theme) null);
                 TintUtils.setTint(background, primaryColor);
                 discrepancyText.setText(String.valueOf(item.rank));
-                returnQtyText.setText(String.valueOf(item.count));
+                returnQtyText.setText(String.valueOf(item.position));
                 issuedQtyText.setText(String.valueOf(item.index));
                 descText.setText(item.description);
                 itemCodeText.setText(AppUtils.getTrimmedItemCode("", item.label));

@@ -78,5 +78,8 @@ public class EmptiesJobTest {
         assertEquals(1, summary.listView.getExpandableListAdapter().getGroupCount());
         summary.listView.performItemClick(null, 0, summary.listView.getExpandableListAdapter().getGroupId(0));
         assertEquals("CR24", summary.pendingItems.get(0).label);
+        // the crate's row shows the 4 returned
+        android.view.View crate = summary.listView.getExpandableListAdapter().getChildView(0, 0, false, null, summary.listView);
+        assertEquals("4", ((android.widget.TextView) crate.findViewById(R.id.tvReturnQty)).getText().toString());
     }
 }
