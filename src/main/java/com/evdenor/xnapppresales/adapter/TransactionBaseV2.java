@@ -2541,11 +2541,11 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             hashMap.put("PriceToConsumer", "");
             hashMap.put("Available", String.valueOf(item.availability));
-            hashMap.put("DisplayItemQuantity1", AppUtils.nullToEmpty(item.shelfDisplay));
-            hashMap.put("DisplayItemQuantity2", AppUtils.nullToEmpty(item.backDisplay));
-            hashMap.put("DisplayItemQuantity3", AppUtils.nullToEmpty(item.storeDisplay));
-            hashMap.put("DisplayItemQuantity4", AppUtils.nullToEmpty(item.endCapDisplay));
-            hashMap.put("DisplayTotalQty", AppUtils.nullToEmpty(item.restockDisplay));
+            hashMap.put("DisplayItemQuantity1", AppUtils.nullToEmpty(item.shelfDisplayQty));
+            hashMap.put("DisplayItemQuantity2", AppUtils.nullToEmpty(item.backDisplayQty));
+            hashMap.put("DisplayItemQuantity3", AppUtils.nullToEmpty(item.storeDisplayQty));
+            hashMap.put("DisplayItemQuantity4", AppUtils.nullToEmpty(item.endCapDisplayQty));
+            hashMap.put("DisplayTotalQty", AppUtils.nullToEmpty(item.totalDisplayQty));
 
             // A date that already contains "-" is kept as is. Any other date is reformatted as
             // yyyy-MM-dd with an English locale, so the digits do not follow the device language.

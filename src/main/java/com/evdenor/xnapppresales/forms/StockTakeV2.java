@@ -3091,7 +3091,7 @@ public class StockTakeV2 extends TransactionBaseV2
     @Override
     public final void onDestroy()
     {
-        AppHelper.logTraceMessage("StockTake - onDestroy", getClass().getSimpleName());
+        AppUtils.removeLoadedActivity(this, "StockTake - onDestroy");
         super.onDestroy();
 
         if (bluetoothAdapter != null)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J32: on the stock take screen (OperationMenu's stock take) the shelf count of product 2 is tapped, the keypad
  * opens for it and four cases are counted, then Done: the customer's stock of product 2 is saved under its item
- * number, in units, under the visit.
+ * number, in units, under the visit, with the shelf's text as keyed; once closed, stock take opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockTakeJobTest {
@@ -50,7 +50,8 @@ public class StockTakeJobTest {
                 + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
         VisitStart.open(db, 1001);
 
-        StockTakeV2 stock = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<StockTakeV2> screen = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup();
+        StockTakeV2 stock = screen.get();
         for (int i = 0; i < 25 && stock.saleableItems.isEmpty(); i++) {
             Thread.sleep(200);
             ShadowLooper.idleMainLooper();
@@ -89,10 +90,21 @@ public class StockTakeJobTest {
         stock.onDoneClicked();
         ShadowLooper.idleMainLooper();
         try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
-             Cursor saved = check.rawQuery("SELECT ShelfStockCase, VisitKey FROM RtCustomerInventory WHERE ItemNumber = 2", null)) {
+             Cursor saved = check.rawQuery("SELECT ShelfStockCase, VisitKey, DisplayItemQuantity1 FROM RtCustomerInventory WHERE ItemNumber = 2", null)) {
             assertTrue("product 2 not saved under its item number", saved.moveToFirst());
             assertEquals(48.0, saved.getDouble(0), 0.0);
             assertEquals(app.data.CustomerVisitControl.visitKey, saved.getInt(1));
+            // with the shelf's text as keyed (4, under CS)
+            assertEquals("4", saved.getString(2));
         }
+        // the screen closed, a second stock take opens and lists its rows
+        screen.pause().stop().destroy();
+        StockTakeV2 again = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup().get();
+        for (int i = 0; i < 25 && again.saleableItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("second stock take closed at once", again.isFinishing());
+        assertFalse("second stock take lists no products", again.saleableItems.isEmpty());
     }
 }
