@@ -217,7 +217,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
 
             ImageView iconImage = viewHolder.icon;
             // Zero or negative quantity shows the gray check.
-            if (summaryInLine.quantity > 0) {
+            if (summaryInLine.itemQty > 0) {
                 iconImage.setImageDrawable(this.activity.getResources()
                         .getDrawable(R.drawable.ic_circle_green_check));
 

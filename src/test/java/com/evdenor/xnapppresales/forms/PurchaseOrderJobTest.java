@@ -65,6 +65,10 @@ public class PurchaseOrderJobTest {
             order.findViewById(R.id.btnKeyPad3).performClick();
             order.findViewById(R.id.btnKeyPadOk).performClick();
             assertEquals("6", ((android.widget.EditText) order.findViewById(R.id.edtKeypadValue)).getText().toString());
+            // The keyed row's check turns green.
+            list.getAdapter().bindViewHolder(row, 1);
+            assertEquals(((android.graphics.drawable.GradientDrawable) order.getDrawable(R.drawable.ic_circle_green_check)).getColor().getDefaultColor(),
+                    ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) row.itemView.findViewById(R.id.ivSelect)).getDrawable()).getColor().getDefaultColor());
             order.findViewById(R.id.butnNext).performClick();
             PurchaseOrderSummary summary = Robolectric.buildActivity(PurchaseOrderSummary.class,
                     awaitScreen(order, PurchaseOrderSummary.class)).setup().get();
