@@ -128,6 +128,30 @@ public class CustomerSelectionJobTest {
         assertEquals(status.getString(R.string.LblText_OrderStatusCancelled), ((OrderRequestItem) status.allOrderItems.get(0)).statusText);
     }
 
+    /** A filter chosen on the filter screen shows as a chip above the list; tapping the chip drops the filter and the list is back. */
+    @Test
+    public void chosenFilterShowsAChipThatRemovesIt() throws Exception {
+        CustomerSelectionV2 selection = VisitChain.selection(VisitChain.start(db -> { }));
+        selection.findViewById(R.id.tvSpnCategoryRB).performClick();
+        Intent open = VisitChain.nextScreen(selection);
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, open).setup().get();
+        settle();
+        RecyclerView rows = ((app.ui4.FilterListFragment) filters.fragmentList.get(2)).subFilterList;   // the status page
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.ll_root).performClick();   // "Sales visited": none of the day's customers
+        filters.findViewById(R.id.btnOK).performClick();
+        shadowOf(selection).receiveResult(open, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        settle();
+        assertEquals("0", selection.footerTotalText.getText().toString());
+        android.view.View chip = selection.extraInfoLayout.findViewById(R.id.linSelectedFilter);
+        assertTrue("the chosen filter's chip is not drawn", chip != null && chip.hasOnClickListeners());
+        chip.performClick();
+        settle();
+        assertEquals(0, selection.filterResponses.size());
+        assertEquals("3", selection.footerTotalText.getText().toString());
+    }
+
     static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(100);
