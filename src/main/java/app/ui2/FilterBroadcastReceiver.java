@@ -103,10 +103,10 @@ public final class FilterBroadcastReceiver extends BroadcastReceiver {
                             transaction.filterResponses);
                     transaction.onFilterApplied();
                     CommonMethods.displaySelectedFilters(transaction, transaction.filterLayout, transaction.filterResponses, transaction.filterTitle);
-                    // An open keypad is closed and the list shown so the new results are visible.
+                    // An open keypad is closed and the footer bar it covered is shown again.
                     if (transaction.keypadLayout.getVisibility() == View.VISIBLE) {
                         transaction.keypadLayout.setVisibility(View.GONE);
-                        transaction.mainLayout.setVisibility(View.VISIBLE);
+                        transaction.footerToolbar.setVisibility(View.VISIBLE);
                     }
                 }
                 return;

@@ -157,6 +157,24 @@ public class OrderTakingJobTest {
         return prompts;
     }
 
+    /** A swipe to the previous filter shows its chip; tapping the chip while the keypad is open drops the filter and closes the keypad. */
+    @Test
+    public void filterChipTappedWithTheKeypadOpen() throws Exception {
+        OrderTakingV2 order = openOrder();
+        long t = android.os.SystemClock.uptimeMillis();
+        order.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        order.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 400, 0));
+        order.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 300, 400, 0));
+        ShadowLooper.idleMainLooper();
+        View chip = order.filterLayout.findViewById(R.id.linSelectedFilter);
+        assertNotNull("the swipe drew no chip", chip);
+        assertEquals(View.VISIBLE, order.keypadLayout.getVisibility());
+        chip.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(order.filterResponses.isEmpty());
+        assertEquals(View.GONE, order.keypadLayout.getVisibility());
+    }
+
     @Test
     public void keyedOrderIsSavedWithItsLine() throws Exception {
         Object[] keyed = keyOrder("UPDATE RtProduct SET CategoryCode1 = '10', CategoryCode2 = '20'",
