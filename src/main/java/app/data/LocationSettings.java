@@ -1536,8 +1536,10 @@ public final class LocationSettings {
         return uomConversionFactor;
     }
 
+    // The stock take's alternate-unit switch: TransactionBaseV2.onBtnKeyPadLocation and StockTakeV2.setValue read
+    // it where the twin onBtnKeyPadLocationClick reads uomType.
     public static int getUomMode() {
-        return uomMode;
+        return uomType;
     }
 
     public static int getValuationMode() {

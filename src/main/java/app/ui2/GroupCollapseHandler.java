@@ -33,8 +33,10 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
         obj = this.target;
         switch (this.kind) {
             case 0:
-                // Recomputes the collapsed line and pushes it back to the screen. Any exception is
-                // logged and skips every remaining step, including the scan field reset.
+                // Recomputes the collapsed line's total over its four locations (as keyed into
+                // shelfQty, backQty, storeQty and endCapQty) and pushes it back to the screen, so the
+                // row's total cell and the footer read it after OK. Any exception is logged and skips
+                // every remaining step, including the scan field reset.
                 try {
                     ((StockTakeV2)obj).openedGroupIndex = -1;
                     OrderLine2 orderLine = (OrderLine2)((StockTakeV2)obj).orderItems.get(i);
@@ -42,64 +44,64 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                     double d;
                     // Negative unit quantities are clamped to zero before they are summed, so they
                     // never lower the total.
-                    if (orderLine.firstQuantity < 0.0) {
-                        orderLine.firstQuantity = 0.0;
+                    if (orderLine.shelfQty < 0.0) {
+                        orderLine.shelfQty = 0.0;
                     }
-                    // With bin-level locations the total is built from the bin quantities instead
-                    // of the unit quantities.
+                    // With bin-level locations the total is built from the alternate quantities
+                    // instead of the base ones.
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d = orderLine.firstBinQuantity;
+                        d = orderLine.shelfAltQty;
                     }
                     else {
-                        d = orderLine.firstQuantity;
+                        d = orderLine.shelfQty;
                     }
                     d += 0.0;
-                    if (orderLine.secondQuantity < 0.0) {
-                        orderLine.secondQuantity = 0.0;
+                    if (orderLine.backQty < 0.0) {
+                        orderLine.backQty = 0.0;
                     }
                     double d2;
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d2 = orderLine.secondBinQuantity;
+                        d2 = orderLine.backAltQty;
                     }
                     else {
-                        d2 = orderLine.secondQuantity;
+                        d2 = orderLine.backQty;
                     }
                     d += d2;
-                    if (orderLine.thirdQuantity < 0.0) {
-                        orderLine.thirdQuantity = 0.0;
+                    if (orderLine.storeQty < 0.0) {
+                        orderLine.storeQty = 0.0;
                     }
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d2 = orderLine.thirdBinQuantity;
+                        d2 = orderLine.storeAltQty;
                     }
                     else {
-                        d2 = orderLine.thirdQuantity;
+                        d2 = orderLine.storeQty;
                     }
                     d += d2;
-                    if (orderLine.fourthQuantity < 0.0) {
-                        orderLine.fourthQuantity = 0.0;
+                    if (orderLine.endCapQty < 0.0) {
+                        orderLine.endCapQty = 0.0;
                     }
                     if (LocationSettings.useLocationBinLevel == 1) {
                         // Example without bins: quantities 2, -1, 3 and 0 become 2, 0, 3 and 0,
                         // giving a total of 5.
-                        orderLine.totalQuantity = d + orderLine.fourthBinQuantity;
+                        orderLine.totalQty = d + orderLine.endCapAltQty;
                     }
                     else {
-                        orderLine.totalQuantity = d + orderLine.fourthQuantity;
+                        orderLine.totalQty = d + orderLine.endCapQty;
                     }
-                    // The bin quantities are clamped here, after the total has already been
+                    // The alternate quantities are clamped here, after the total has already been
                     // computed from them.
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        if (orderLine.firstBinQuantity < 0.0) {
-                            orderLine.firstBinQuantity = 0.0;
+                        if (orderLine.shelfAltQty < 0.0) {
+                            orderLine.shelfAltQty = 0.0;
                         }
-                        if (orderLine.secondBinQuantity < 0.0) {
-                            orderLine.secondBinQuantity = 0.0;
+                        if (orderLine.backAltQty < 0.0) {
+                            orderLine.backAltQty = 0.0;
                         }
-                        if (orderLine.thirdBinQuantity < 0.0) {
-                            orderLine.thirdBinQuantity = 0.0;
+                        if (orderLine.storeAltQty < 0.0) {
+                            orderLine.storeAltQty = 0.0;
                         }
-                        if (orderLine.fourthBinQuantity < 0.0) {
-                            orderLine.fourthBinQuantity = 0.0;
+                        if (orderLine.endCapAltQty < 0.0) {
+                            orderLine.endCapAltQty = 0.0;
                         }
                     }
                     // Each UOM text is recomputed from the same set of quantities that fed the
@@ -118,7 +120,7 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                     }
                     // The total's UOM text is recomputed with an empty string in place of a
                     // current text.
-                    orderLine.totalUomText = AppHelper.getAutoUomByItem(orderLine.totalQuantity, (StockTakeV2)obj, orderLine.itemCode, "");
+                    orderLine.totalDisplayQty = AppHelper.getAutoUomByItem(orderLine.totalQty, (StockTakeV2)obj, orderLine.itemCode, "");
                     ((StockTakeV2)obj).updateMainOrderDetails(((StockTakeV2)obj).stockTabs.getSelectedTabPosition() == 0 ? ((StockTakeV2)obj).saleableItems : ((StockTakeV2)obj).emptyItems, orderLine);
                     ((StockTakeV2)obj).onDataUpdated();
                     ((android.widget.EditText) ((StockTakeV2)obj).findViewById(com.evdenor.xnappsales.R.id.edtScan)).setText("");

@@ -496,11 +496,14 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             addQuantityViews(i, orderLine2, keyPadLocations.qtyStoreRow, orderLine2.storeDisplayQty, DisplayLocation.Store);
             addQuantityViews(i, orderLine2, keyPadLocations.qtyEndCapRow, orderLine2.endCapDisplayQty, DisplayLocation.EndCap);
             // Listeners are replaced on every bind, so each one carries the current position i.
-            // Each row's tap edits its own location (kinds 0-2: Shelf, Back, Store; case 7: EndCap).
-            keyPadLocations.qtyShelfRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 0));
-            keyPadLocations.qtyDisplayRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 1));
-            keyPadLocations.qtyStoreRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 2));
-            keyPadLocations.qtyEndCapRow.setOnClickListener(new DispatchClickListener2(i, 7, this));
+            // Each row's listener names the location before its own, and the base's location handler
+            // moves the keypad on to the row's own: back, store and end cap from Shelf, Back and
+            // Store (onBtnKeyPadLocation), the shelf row from EndCap (case 7, onBtnKeyPadLocationClick
+            // wraps it to Shelf).
+            keyPadLocations.qtyShelfRow.setOnClickListener(new DispatchClickListener2(i, 7, this));
+            keyPadLocations.qtyDisplayRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 0));
+            keyPadLocations.qtyStoreRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 1));
+            keyPadLocations.qtyEndCapRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 2));
             return view2;
         } catch (Exception e3) {
             AppHelper.logException("getGroupView", e3, StockTakeExpandableAdapter.class.getSimpleName());

@@ -2540,7 +2540,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             hashMap.put("ExchangeQty", String.valueOf(item.exchangeQty));
 
             hashMap.put("PriceToConsumer", "");
-            hashMap.put("Available", String.valueOf(item.availability));
+            hashMap.put("Available", String.valueOf(item.stockStatus));
             hashMap.put("DisplayItemQuantity1", AppUtils.nullToEmpty(item.shelfDisplayQty));
             hashMap.put("DisplayItemQuantity2", AppUtils.nullToEmpty(item.backDisplayQty));
             hashMap.put("DisplayItemQuantity3", AppUtils.nullToEmpty(item.storeDisplayQty));
@@ -3212,9 +3212,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
     /**
      * Returns 1 when saved, 0 when the save failed or an error occurred, and 2 when there was
-     * nothing to save. Lines with availability 3 or 5, or with noPromoFlag set, are skipped. The
-     * rest are kept when counted (availability other than -1 and quantity above 0), or when
-     * availability is 0 or 2.
+     * nothing to save. Lines with stock status 3 or 5, or with noPromoFlag set, are skipped. The
+     * rest are kept when counted (status other than -1 and total above 0), or when the status is 0
+     * or 2.
      */
     public final int updateCustomerInventory(ArrayList orderItems) {
 
@@ -3229,9 +3229,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 OrderLine2 item = (OrderLine2) orderItems.get(index);
 
-                if (item.availability != 3 && item.availability != 5 && item.noPromoFlag == 0) {
+                if (item.stockStatus != 3 && item.stockStatus != 5 && item.noPromoFlag == 0) {
 
-                    if ((item.availability != -1 && item.selectedQty > 0) || item.availability == 0 || item.availability == 2) {
+                    if ((item.stockStatus != -1 && item.totalQty > 0) || item.stockStatus == 0 || item.stockStatus == 2) {
 
                         HashMap hashMap = assignInventoryData(item);
 

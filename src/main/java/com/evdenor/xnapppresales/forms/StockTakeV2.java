@@ -3054,6 +3054,7 @@ public class StockTakeV2 extends TransactionBaseV2
 
             if (LocationSettings.advanceFilterEnabled == 1)
                 addStockFilters();
+            setupKeypadButtons(-1);
             initKeypadButtons();
 
             selectedUnitCode = getString(R.string.Msg_All);

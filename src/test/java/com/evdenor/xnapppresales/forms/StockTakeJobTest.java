@@ -29,7 +29,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * J32: on the stock take screen (OperationMenu's stock take) the shelf count of product 2 is tapped, the keypad
  * opens for it and four cases are counted, then Done: the customer's stock of product 2 is saved under its item
- * number, in units, under the visit, with the shelf's text as keyed; once closed, stock take opens again.
+ * number, in units, under the visit, with the shelf's text as keyed; once closed, stock take opens again. On the way
+ * OK totals the line (the footer counts it taken, its total cell the locations' sum), the keypad's Location key
+ * moves the count on to the back, a tapped store count lands under the store, and lines not counted aren't saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockTakeJobTest {
@@ -48,6 +50,8 @@ public class StockTakeJobTest {
         db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
                 + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
                 + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
+        // the route shows counts per unit (cases and pieces)
+        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "uomMode", 1);
         VisitStart.open(db, 1001);
 
         org.robolectric.android.controller.ActivityController<StockTakeV2> screen = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup();
@@ -86,16 +90,34 @@ public class StockTakeJobTest {
         assertEquals("4", ((TextView) ((android.view.ViewGroup) shelf.getChildAt(0)).getChildAt(0)).getText().toString());
         // under its unit's name
         assertEquals("CS", ((TextView) ((android.view.ViewGroup) shelf.getChildAt(0)).getChildAt(1)).getText().toString());
-        // four cases of 12 on the shelf of product 2, then Done
+        // OK totals the line: the footer counts it as taken
+        assertEquals("1", ((TextView) stock.findViewById(R.id.tvTotalStockTaken)).getText().toString().trim());
+        // its shelf count tapped again (the keypad opens on CS), the keypad's Location key moves on to the back
+        // count: 1 case there, OK
+        list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyShelfRow).performClick();
+        CollectionsJobTest.keys(stock, R.id.btnKeyPadLocationLL, R.id.btnKeyPad1, R.id.btnKeyPadOk);
+        assertEquals(12.0, line.backQty, 0.0);
+        assertEquals(48.0, line.shelfQty, 0.0);
+        // the row's total cell reads both locations' sum
+        assertEquals("5 CS", ((app.ui2.KeyPadLocations) list.getExpandableListAdapter().getGroupView(1, false, null, list).getTag()).qtyView.getText().toString().trim());
+        // its store count tapped, 2 cases, OK: the count lands under the store
+        list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyStoreRow).performClick();
+        CollectionsJobTest.keys(stock, R.id.btnKeyPad2, R.id.btnKeyPadOk);
+        assertEquals(24.0, line.storeQty, 0.0);
+        assertEquals(12.0, line.backQty, 0.0);
+        // four cases of 12 on the shelf of product 2 (one case at the back, two in the store), then Done
         stock.onDoneClicked();
         ShadowLooper.idleMainLooper();
         try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
-             Cursor saved = check.rawQuery("SELECT ShelfStockCase, VisitKey, DisplayItemQuantity1 FROM RtCustomerInventory WHERE ItemNumber = 2", null)) {
+             Cursor saved = check.rawQuery("SELECT ShelfStockCase, VisitKey, DisplayItemQuantity1 FROM RtCustomerInventory WHERE ItemNumber = 2", null);
+             Cursor others = check.rawQuery("SELECT ItemNumber FROM RtCustomerInventory WHERE ItemNumber <> 2", null)) {
             assertTrue("product 2 not saved under its item number", saved.moveToFirst());
             assertEquals(48.0, saved.getDouble(0), 0.0);
             assertEquals(app.data.CustomerVisitControl.visitKey, saved.getInt(1));
             // with the shelf's text as keyed (4, under CS)
             assertEquals("4", saved.getString(2));
+            // the products not counted are not saved (they would reopen as out of stock)
+            assertEquals(0, others.getCount());
         }
         // the screen closed, a second stock take opens and lists its rows
         screen.pause().stop().destroy();
