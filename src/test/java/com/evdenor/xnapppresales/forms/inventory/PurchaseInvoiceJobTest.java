@@ -25,6 +25,7 @@ import com.evdenor.xnapppresales.forms.MainMenu;
 import app.data.CustomerData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,7 @@ public class PurchaseInvoiceJobTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("the accepted invoice offers no second accept", View.GONE, details.acceptButton.getVisibility());
+            assertFalse("the loading dialog closes with the answer", details.progressDialog.isShowing());
             assertTrue(server.output().toString(), server.output().contains("UpdatePurchaseInvoiceStatus -> Purchase invoice PI-0042 accepted."));
 
             SQLiteDatabase tenant = SQLiteDatabase.openDatabase(new java.io.File(server.work, "tenant.s3db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
