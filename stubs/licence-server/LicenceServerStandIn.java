@@ -36,9 +36,9 @@ public class LicenceServerStandIn {
                     + "<AuthenticateDeviceLicenseKeyResult>3</AuthenticateDeviceLicenseKeyResult>"
                     + "</AuthenticateDeviceLicenseKeyResponse>";
         } else if (method.equals("RemapDeviceID")) {
-            // status_id 1 would be a mapping; 0 is a refusal
+            // an error code in place of the {"status_id":1,...} mapping, as above: the app shows its text
             result = "<RemapDeviceIDResponse xmlns=\"http://soap-namespace.example/\">"
-                    + "<RemapDeviceIDResult>{\"status_id\":0}</RemapDeviceIDResult>"
+                    + "<RemapDeviceIDResult>3</RemapDeviceIDResult>"
                     + "</RemapDeviceIDResponse>";
         } else {
             status = 500;

@@ -202,7 +202,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (result.length() > 0) {
                     SurveyHeaderHolder rowViews = (SurveyHeaderHolder) this.payload;
                     rowViews.headerLayout.setVisibility(0);
-                    rowViews.ansText.setVisibility(0);
+                    rowViews.indicator.setVisibility(0);
                 }
                 return;
             }

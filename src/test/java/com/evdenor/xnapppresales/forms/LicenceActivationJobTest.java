@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +66,7 @@ public class LicenceActivationJobTest {
             remap.txtPassword.setText("B042");
             Button login = remap.findViewById(R.id.btnLogin);
             assertEquals(remap.getString(R.string.LblText_Login), login.getText().toString());
+            ShadowToast.reset();
             login.performClick();
             for (int i = 0; i < 80 && licence.output().stream().noneMatch(l -> l.startsWith("RemapDeviceID")); i++) {
                 Thread.sleep(100);
@@ -73,6 +75,12 @@ public class LicenceActivationJobTest {
             assertTrue("Login did not ask for the remap: " + licence.output(),
                     licence.output().stream().anyMatch(l -> l.startsWith("RemapDeviceID")));
             assertNotEquals(1, config.getInt("ISDEVICELICENSEKEYDOWNLOADED", 0));
+            // the refusal is told to the user: the service's error code read as its message
+            for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(remap.getString(R.string.Msg_RouteNotActiveOrDeviceNotAssigned), ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -45,7 +45,8 @@ public class SurveyJobTest {
             db.execSQL("INSERT INTO RtSurveyPlan (ID, SurveyID, SurveyKey) VALUES (1, 40, 3)");
             db.execSQL("INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType,"
                     + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID)"
-                    + " VALUES (40, 401, 'Facings of cola', 5, 0, 1, 1, 0, 1, 0, 0), (40, 402, 'Shelf rating', 4, 0, 2, 1, 0, 0, 0, 0)");
+                    + " VALUES (40, 401, 'Facings of cola', 5, 0, 1, 1, 0, 1, 0, 0), (40, 402, 'Shelf rating', 4, 0, 2, 1, 0, 0, 0, 0),"
+                    + " (40, 403, 'Cooler in place', 9, 0, 3, 1, 0, 0, 0, 0)");
         });
         FieldVisit.visit(menu, 1001);
 
@@ -74,9 +75,19 @@ public class SurveyJobTest {
         ShadowLooper.idleMainLooper();
         assertFalse(survey.isFinishing());
 
-        // the salesman taps the question's header row: it opens
         ExpandableListView questions = survey.expandableList;
-        int row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
+        // the yes/no action question: its header tapped, then its header layout: answered, its tick shows
+        int row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2));
+        questions.setSelection(row); // scrolled to it
+        ShadowLooper.idleMainLooper();
+        questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, questions.getItemIdAtPosition(row));
+        ShadowLooper.idleMainLooper();
+        View action = questions.getChildAt(row - questions.getFirstVisiblePosition());
+        action.findViewById(R.id.linHeader).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the answered tick", View.VISIBLE, action.findViewById(R.id.ivIndicator).getVisibility());
+        // the salesman taps the question's header row: it opens
+        row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
         questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, questions.getItemIdAtPosition(row));
         ShadowLooper.idleMainLooper();
         assertTrue("the tapped question opens", questions.isGroupExpanded(0));
@@ -101,7 +112,7 @@ public class SurveyJobTest {
         assertTrue("the survey closes after the save", survey.isFinishing());
         try (SQLiteDatabase db = FieldVisit.open();
              Cursor c = db.rawQuery("SELECT SurveyID, QuestionID, SurveyResponse, CustomerID, VisitKey FROM RtSurveyResponse ORDER BY QuestionID", null)) {
-            assertEquals("answer rows", 2, c.getCount());
+            assertEquals("answer rows", 3, c.getCount());
             c.moveToFirst();
             assertEquals(40, c.getInt(0));
             assertEquals(401, c.getInt(1));
