@@ -1502,7 +1502,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                         details.state = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Address2")));
                         details.zipCode = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Address3")));
                         details.country = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("City")));
-                        details.mobile = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("State")));
+                        details.phone = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("State")));
                         details.mobile = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Zip")));
                         details.fax = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Phone")));
                         details.email = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Fax")));

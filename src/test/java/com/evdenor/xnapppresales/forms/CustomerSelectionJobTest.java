@@ -65,6 +65,8 @@ public class CustomerSelectionJobTest {
             RecyclerView.ViewHolder row = adapter.createViewHolder(pending.recyclerView, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
             assertEquals(names[i], ((TextView) row.itemView.findViewById(R.id.tvCustomerName)).getText().toString());
+            String address = ((TextView) row.itemView.findViewById(R.id.tvAddress)).getText().toString();
+            assertTrue("the row's address reads " + address, address.contains("Springfield") && !address.contains("null"));
             if (i == 0) {
                 first = row;
             }
