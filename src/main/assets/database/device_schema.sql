@@ -2520,7 +2520,7 @@ CREATE TABLE IF NOT EXISTS xdProductHierarchy (
     Hierarchy_Level NUMERIC,
     Hierarchy_Name TEXT,
     Hierarchy_NameA TEXT,
-    ParenT_Hierarchy TEXT,
+    Parent_Hierarchy TEXT,
     Parent_Hierarchy_Code TEXT,
     selectName TEXT
 );

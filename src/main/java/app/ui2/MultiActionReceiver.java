@@ -96,10 +96,10 @@ public final class MultiActionReceiver extends BroadcastReceiver {
                     activity3.processFilterResponse();
                     activity3.filterLayout.setVisibility(View.VISIBLE);
                     CommonMethods.displaySelectedFilters(activity3, activity3.filterLayout, activity3.activeFilters, activity3.filterLabel);
-                    // An open filter panel is closed so that the main content is shown again.
+                    // An open keypad is closed and the footer bar it covered is shown again.
                     if (activity3.keypadLayout.getVisibility() == View.VISIBLE) {
                         activity3.keypadLayout.setVisibility(View.GONE);
-                        activity3.mainLayout.setVisibility(View.VISIBLE);
+                        activity3.footerToolbar.setVisibility(View.VISIBLE);
                     }
                 }
         }

@@ -3394,7 +3394,7 @@ public class ReturnsDamages extends TransactionBase {
         super.onActivityResult(i, resultCode, intent);
         try {
             if (i == filterRequestCode && resultCode == -1) {
-                activeFilters = intent.getParcelableArrayListExtra("activeFilters");
+                activeFilters = intent.getParcelableArrayListExtra("responseData");
                 resetSubNormsFilter();
                 processFilterResponse();
                 CommonMethods.displaySelectedFilters(this, filterLayout, activeFilters, filterLabel);

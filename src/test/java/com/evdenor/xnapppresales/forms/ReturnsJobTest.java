@@ -60,7 +60,11 @@ public class ReturnsJobTest {
         db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
                 + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
                 + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
-        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1, "uomMode", 1);
+        // product 2 sits under its own brand of the product hierarchy (the filter screen's first page), the others under one
+        db.execSQL("INSERT INTO xdProductHierarchy (Hierarchy_Level, Parent_Hierarchy, Hierarchy_Name) VALUES (1, '11', 'Cola brand'), (1, '12', 'Orange brand')");
+        db.execSQL("UPDATE RtProduct SET HierarchyCode = CASE ItemNumber WHEN '2' THEN '12' ELSE '11' END");
+        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1, "uomMode", 1, "filterType", 1,
+                "hierarchyLevelOneValue", 1, "hierarchyLevelTwoValue", 2, "hierarchyLevelThreeValue", 0);
         VisitStart.open(db, 1001);
         // amounts in cents: the day names no decimals setting
         AmountFormat.decimalPlaces = 2;
@@ -115,6 +119,29 @@ public class ReturnsJobTest {
         assertEquals("2", ((TextView) returns.findViewById(R.id.tvReturns)).getText().toString());
         assertEquals("Returns", ((TextView) returns.findViewById(R.id.tvReturnsTitle)).getText().toString());
         assertEquals(30.0, Double.parseDouble(((TextView) returns.findViewById(R.id.tvTotalValue)).getText().toString()), 0.001);
+        // the filter screen as the returns screen opens it (its toolbar filter icon does not reach it yet: openFilter reads
+        // TransactionBase.categoryBases, which returns never loads); "Orange brand" chosen there leaves its one row and shows its chip
+        Intent open = new Intent(returns, FiltersActivity.class).putExtra("filterType", 1).putExtra("screenType", 0).putExtra("isFromOrderTaking", false);
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, open).setup().get();
+        CustomerSelectionJobTest.settle();
+        androidx.recyclerview.widget.RecyclerView brands = ((app.ui4.FilterListFragment) filters.fragmentList.get(0)).subFilterList;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder brand = brands.getAdapter().createViewHolder(brands, brands.getAdapter().getItemViewType(1));
+        brands.getAdapter().bindViewHolder(brand, 1);
+        brand.itemView.findViewById(R.id.ll_root).performClick();
+        filters.findViewById(R.id.btnOK).performClick();
+        shadowOf(returns).callOnActivityResult(returns.filterRequestCode, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View chip = returns.filterLayout.findViewById(R.id.linSelectedFilter);
+        assertTrue("the chosen filter's chip is not drawn", chip != null && chip.hasOnClickListeners());
+        // with the row's keypad open, tapping the chip drops the filter and closes the keypad
+        list.performItemClick(null, 0, 0);
+        assertEquals(android.view.View.VISIBLE, returns.keypadLayout.getVisibility());
+        chip.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(returns.activeFilters.isEmpty());
+        assertEquals(all, list.getAdapter().getCount());
+        assertEquals(android.view.View.GONE, returns.keypadLayout.getVisibility());
         returns.findViewById(R.id.llbtnNext).performClick();
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(returns).getNextStartedActivity();
