@@ -1173,15 +1173,15 @@ public final class LocationSettings {
     }
 
     public static String getHierarchyLevelOne() {
-        return hierarchyLevelOneValue;
+        return String.valueOf(hierarchyLevelOne);
     }
 
     public static String getHierarchyLevelThree() {
-        return hierarchyLevelThreeValue;
+        return String.valueOf(hierarchyLevelThree);
     }
 
     public static String getHierarchyLevelTwo() {
-        return hierarchyLevelTwoValue;
+        return String.valueOf(hierarchyLevelTwo);
     }
 
     public static int getHierarchyMode() {

@@ -63,8 +63,7 @@ public class ReturnsJobTest {
         // product 2 sits under its own brand of the product hierarchy (the filter screen's first page), the others under one
         db.execSQL("INSERT INTO xdProductHierarchy (Hierarchy_Level, Parent_Hierarchy, Hierarchy_Name) VALUES (1, '11', 'Cola brand'), (1, '12', 'Orange brand')");
         db.execSQL("UPDATE RtProduct SET HierarchyCode = CASE ItemNumber WHEN '2' THEN '12' ELSE '11' END");
-        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1, "uomMode", 1, "filterType", 1,
-                "hierarchyLevelOneValue", 1, "hierarchyLevelTwoValue", 2, "hierarchyLevelThreeValue", 0);
+        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1, "uomMode", 1, "filterType", 1);
         VisitStart.open(db, 1001);
         // amounts in cents: the day names no decimals setting
         AmountFormat.decimalPlaces = 2;
