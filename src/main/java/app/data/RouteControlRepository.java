@@ -222,8 +222,7 @@ public final class RouteControlRepository {
     }
 
     /**
-     * Appends a row without removing existing ones. loadRouteControlDetails reads only the first
-     * row returned, with no ORDER BY.
+     * There is no WHERE clause, so every RtRouteControl row is rewritten (its RouteKey kept).
      */
     public void saveRouteControlDetails() {
         ContentValues routeControlCV = new ContentValues();
@@ -233,7 +232,7 @@ public final class RouteControlRepository {
             routeControlCV.put("RouteWeekNumber", routeWeekNumber);
             routeControlCV.put("RouteDayNumber", routeDayNumber);
             routeControlCV.put("DefaultDelDate", defaultDelDate);
-            ((VelmetixPreSalesMain) target).database.insert("RtRouteControl", null, routeControlCV);
+            ((VelmetixPreSalesMain) target).database.updateData("RtRouteControl", null, routeControlCV);
         } catch (Exception e) {
             AppHelper.logException("setRouteControlDetails", e, RouteControlRepository.class.getSimpleName());
         }

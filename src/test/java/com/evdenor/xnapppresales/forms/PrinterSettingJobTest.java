@@ -133,6 +133,7 @@ public class PrinterSettingJobTest {
         // a restart: the new process starts with the default address, and the launcher reads the stored ones back
         LocationSettings.webServiceUrl = "";
         Robolectric.buildActivity(MainMenu.class).setup();
+        assertEquals("the journey date after a restart", journey, Robolectric.buildActivity(ConfigV1.class, settingsIntent).setup().get().etJournneyDate.getText().toString());
         MoreSettings again = Robolectric.buildActivity(MoreSettings.class, moreIntent).setup().get();
         assertEquals(dr, ((EditText) again.findViewById(R.id.etDrSyncUrl)).getText().toString());
         assertEquals("https://127.0.0.1:8443/SmartSync", ((EditText) again.findViewById(R.id.etSmartSyncUrl)).getText().toString());
