@@ -42,7 +42,7 @@ public final class ActionRunnable5 implements Runnable {
                         damages.loadShortDescList(ReturnsDamages.allItems2);
                     }
 
-                    damages.uiHandler.post(new AttendanceHolder(this, 2));
+                    damages.uiHandler.post(new TaskRunnable3(this, 2));
                 } catch (Exception ex) {
                     AppHelper.logException("onCreate - run", ex, ActionRunnable5.class.getSimpleName());
                 }

@@ -118,9 +118,13 @@ public class ReturnsJobTest {
         assertEquals("2", ((TextView) returns.findViewById(R.id.tvReturns)).getText().toString());
         assertEquals("Returns", ((TextView) returns.findViewById(R.id.tvReturnsTitle)).getText().toString());
         assertEquals(30.0, Double.parseDouble(((TextView) returns.findViewById(R.id.tvTotalValue)).getText().toString()), 0.001);
-        // the filter screen as the returns screen opens it (its toolbar filter icon does not reach it yet: openFilter reads
-        // TransactionBase.categoryBases, which returns never loads); "Orange brand" chosen there leaves its one row and shows its chip
-        Intent open = new Intent(returns, FiltersActivity.class).putExtra("filterType", 1).putExtra("screenType", 0).putExtra("isFromOrderTaking", false);
+        // the toolbar's filter icon opens the filter screen; "Orange brand" chosen there leaves its one row and shows its chip
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{returns.menuIconOne, returns.menuIconTwo, returns.menuIconOption}) {
+            if (Integer.valueOf(R.id.item_filter).equals(icon.getTag())) icon.performClick();
+        }
+        assertNotNull("the filter icon did not open the filter screen", shadowOf(returns).getLastIntentSenderRequest());
+        Intent open = shadowOf(returns).getNextStartedActivity();
+        assertEquals(FiltersActivity.class.getName(), open.getComponent().getClassName());
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, open).setup().get();
         CustomerSelectionJobTest.settle();
         androidx.recyclerview.widget.RecyclerView brands = ((app.ui4.FilterListFragment) filters.fragmentList.get(0)).subFilterList;
