@@ -100,6 +100,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
                     if (activity3.keypadLayout.getVisibility() == View.VISIBLE) {
                         activity3.keypadLayout.setVisibility(View.GONE);
                         activity3.footerToolbar.setVisibility(View.VISIBLE);
+                        activity3.expandedGroupIndex = -1;
                     }
                 }
         }

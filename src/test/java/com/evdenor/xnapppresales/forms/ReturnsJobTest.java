@@ -145,6 +145,12 @@ public class ReturnsJobTest {
         assertTrue(returns.activeFilters.isEmpty());
         assertEquals(all, list.getAdapter().getCount());
         assertEquals(android.view.View.GONE, returns.keypadLayout.getVisibility());
+        // the first tap on a row after that opens its keypad, and a key lands on the row
+        list.performItemClick(null, 0, 0);
+        assertEquals(android.view.View.VISIBLE, returns.keypadLayout.getVisibility());
+        CollectionsJobTest.keys(returns, R.id.btnKeyPadBackSpace);
+        assertEquals("the row's 3 taken back", 0.0, ((OrderLine2) ReturnsDamages.allItems.get(0)).itemQuantity, 0.0);
+        CollectionsJobTest.keys(returns, R.id.btnKeyPad3, R.id.btnKeyPadOk);
         returns.findViewById(R.id.llbtnNext).performClick();
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(returns).getNextStartedActivity();
