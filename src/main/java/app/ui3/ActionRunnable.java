@@ -61,8 +61,12 @@ public final class ActionRunnable implements Runnable {
                         purchaseInvoiceDetailsActivity.handler.post(new AmountFormat(0, this, result));
                         return;
                     }
-                    // Offline path: a message is shown and logged, and no status is sent.
-                    MessageBuilder.create(purchaseInvoiceDetailsActivity, 0, 2, purchaseInvoiceDetailsActivity.getString(R.string.Msg_NoWebResponse)).show();
+                    // Offline path: on the activity's handler the loading dialog is closed and a
+                    // message is shown; it is logged, and no status is sent.
+                    purchaseInvoiceDetailsActivity.handler.post(() -> {
+                        purchaseInvoiceDetailsActivity.progressDialog.dismiss();
+                        MessageBuilder.create(purchaseInvoiceDetailsActivity, 0, 2, purchaseInvoiceDetailsActivity.getString(R.string.Msg_NoWebResponse)).show();
+                    });
                     AppHelper.writeLogWithLevel(2, "updatePurchaseInvoiceStatus error: no Internet", ActionRunnable.class.getSimpleName(), "NAV");
                     return;
                 } catch (Exception e) {

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.structures.PurchaseInvoiceDetails;
@@ -122,6 +123,34 @@ public class PurchaseInvoiceJobTest {
                 device.close();
             }
         }
+    }
+
+    @Test
+    public void acceptWithTheServerUnreachableClosesTheDialogWithAMessage() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+        }
+        // the stand-in has stopped, so its address refuses the accept's connection check
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("INSERT INTO xdPurchaseHeader (DocumentNumber, DocumentStatus, DocumentAmount, DocumentDate, InternalDocumentNo, LocationID)"
+                    + " VALUES ('PI-0042', 1, 57.6, date('now'), 42, 10)");
+        });
+        PurchaseInvoiceList list = Robolectric.buildActivity(PurchaseInvoiceList.class, new Intent(main, PurchaseInvoiceList.class)).setup().get();
+        ListView invoices = list.findViewById(R.id.lvPurchaseInvoice);
+        for (int i = 0; i < 25 && (invoices.getAdapter() == null || invoices.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        invoices.performItemClick(null, 0, 0);
+        PurchaseInvoiceDetailsActivity details = Robolectric.buildActivity(PurchaseInvoiceDetailsActivity.class,
+                InventoryDay.started(list, PurchaseInvoiceDetailsActivity.class)).setup().get();
+        details.acceptButton.performClick();
+        for (int i = 0; i < 50 && details.progressDialog.isShowing(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("the loading dialog closes", details.progressDialog.isShowing());
+        assertEquals(details.getString(R.string.Msg_NoWebResponse), ShadowToast.getTextOfLatestToast());
     }
 
     /** GRN entry for a past invoice, opened to edit as the print screen's long press opens it: a picked reason is saved with the GRN number. */
