@@ -733,6 +733,8 @@ public class LoadRequest extends CustomKeypad {
 			t.setText(value);
 			itemList.set(selectedGroup, oRow);
 			updateOrderDetails(oRow);
+			TextView tv = (TextView) findViewById(R.id.tvTotalStkQty);
+			tv.setText(getResources().getString(R.string.LblText_TotStockReq) + " " + String.valueOf(AppUtils.roundDecimal(getRequestedLoadQty(), AmountFormat.decimals)));
 
 			Button btn = (Button) findViewById(R.id.btnKeyPadCopy);
 			if (oRow.requestQty > 0)

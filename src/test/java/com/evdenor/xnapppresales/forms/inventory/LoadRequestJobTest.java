@@ -74,6 +74,10 @@ public class LoadRequestJobTest {
         assertEquals("P001", cola.itemCode);
         assertEquals(6.0, cola.requestQty, 0.001);
         assertEquals("6 at 0.80, in whole units", "Tot stock req 5.0", ((TextView) request.findViewById(R.id.tvTotalStkQty)).getText().toString());
+        // a 3 keyed by mistake is taken back with Backspace, and the label follows it
+        request.findViewById(R.id.btnKeyPad3).performClick();
+        request.findViewById(R.id.btnKeyPadBackSpace).performClick();
+        assertEquals("Tot stock req 5.0", ((TextView) request.findViewById(R.id.tvTotalStkQty)).getText().toString());
         TextView copyKey = request.findViewById(R.id.btnKeyPadCopy);
         assertEquals("Clear", copyKey.getText().toString());
         copyKey.performClick();
