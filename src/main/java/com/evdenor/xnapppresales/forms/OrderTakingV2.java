@@ -1586,7 +1586,12 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         String itemNumber = heldCursor.getString(heldCursor.getColumnIndexOrThrow("ItemNumber"));
                         if (orderLine.itemNumber.equals(itemNumber)) {
                             itemQty = AppUtils.toDouble(heldCursor.getString(heldCursor.getColumnIndexOrThrow("ItemQuantity")));
-                            orderLine.displayDetails = orderLine.detailText = orderLine.displayQuantity = heldCursor.getString(heldCursor.getColumnIndexOrThrow("DisplayItemQuantity"));
+                            orderLine.displayQuantity = heldCursor.getString(heldCursor.getColumnIndexOrThrow("DisplayItemQuantity"));
+                            // The row's per-unit text is the held base count split over the item's units, as
+                            // keyed in any uomMode (24 with a case of 12 reads "2/0"); with no unit listed it is
+                            // the held text.
+                            String perUnit = AppHelper.setUnitDisplay(itemQty, 0, this, orderLine.itemCode, "", true);
+                            orderLine.displayDetails = orderLine.detailText = perUnit.isEmpty() ? orderLine.displayQuantity : perUnit;
                             orderLine.heldDisplayQuantity = heldCursor.getString(heldCursor.getColumnIndexOrThrow("DisplayItemQuantity"));
 
                             //check for rounding factor if not blank

@@ -66,7 +66,7 @@ public class HeldOrderJobTest {
         }
     }
 
-    private static void answer(Activity activity, int button) {
+    static void answer(Activity activity, int button) {
         ShadowLooper.idleMainLooper();
         Fragment dialog = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("dialog");
         if (dialog != null && dialog.getView() != null && dialog.isAdded()) {
@@ -76,7 +76,7 @@ public class HeldOrderJobTest {
     }
 
     /** PreviousTransaction as OperationMenu.startOrderTaking starts it, its held-order button and the prompt's answer. */
-    private static Intent answerHeldOrder(int button, int listed) {
+    static Intent answerHeldOrder(int button, int listed) {
         PreviousTransaction previous = Robolectric.buildActivity(PreviousTransaction.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PreviousTransaction.class)).setup().get();
         assertEquals(listed, previous.dataList.size());

@@ -292,6 +292,20 @@ public class OrderTakingJobTest {
         String caseAmount = ((TextView) ((ViewGroup) cells.mrpRow.getChildAt(0)).getChildAt(0)).getText().toString();
         assertTrue(caseAmount, caseAmount.matches(".*\\b26(\\.40*)?"));
         assertTrue(cells.tvStockQty.getText().toString().startsWith(order.getString(R.string.LblText_Stock)));
+        // held (Back, OK, Hold) and reopened (Accept), the row reads as before: 2 cases, 26.40
+        order.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        HeldOrderJobTest.answer(order, R.id.btnOK);
+        HeldOrderJobTest.answer(order, R.id.btnOK);
+        order.onDestroy();
+        order = Robolectric.buildActivity(OrderTakingV2.class, HeldOrderJobTest.answerHeldOrder(R.id.btnOK, 0)).setup().get();
+        for (int i = 0; i < 25 && (order.orderItems.size() < 2 || order.orderItems.get(1).quantity == 0); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        cells = (ListItemViews) order.subAdapter.getGroupView(1, false, null, order.expandableList).getTag();
+        assertEquals("2", ((TextView) ((ViewGroup) cells.qtyRow.getChildAt(0)).getChildAt(0)).getText().toString());
+        caseAmount = ((TextView) ((ViewGroup) cells.mrpRow.getChildAt(0)).getChildAt(0)).getText().toString();
+        assertTrue(caseAmount, caseAmount.matches(".*\\b26(\\.40*)?"));
 
         order.findViewById(R.id.footer_frame).performClick();
         ShadowLooper.idleMainLooper();
