@@ -375,7 +375,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("param1", ((DbCategoryBase) this.categoryList.get(index)).categoryKey);
                 bundle.putString("param2", String.valueOf(((DbCategoryBase) this.categoryList.get(index)).sequence));
-                bundle.putParcelableArrayList("arrayList", getFilterList(((DbCategoryBase) this.categoryList.get(index)).categoryKey));
+                bundle.putParcelableArrayList("arrayList", new ArrayList(getFilterList(((DbCategoryBase) this.categoryList.get(index)).categoryKey)));
                 bundle.putInt("parentPosition", index);
                 fragment.setArguments(bundle);
                 this.fragmentList.add(fragment);

@@ -154,6 +154,44 @@ public class CustomerSelectionJobTest {
         assertEquals("3", selection.footerTotalText.getText().toString());
     }
 
+    /** After the filter screen has been open (a label, then Cancel), the category spinners still filter by their own rows. */
+    @Test
+    public void categorySpinnersPickTheirOwnRowsAfterTheFilterScreen() throws Exception {
+        CustomerSelectionV2 selection = VisitChain.selection(VisitChain.start(db -> {
+            db.execSQL("INSERT INTO RTCustomerCategory (CategoryCode, CategoryDescription, CategoryNumber, CategoryType, ColorCode) VALUES"
+                    + " ('KIO', 'Kiosks', 'P1', '1', ''), ('CAF', 'Cafes', 'P2', '1', ''), ('NTH', 'North bank', 'S1', '2', ''), ('STH', 'South bank', 'S2', '2', '')");
+            db.execSQL("UPDATE RtCustomer SET CategoryCode1 = 'P1', CategoryCode2 = 'S1' WHERE CustomerID = 1001");
+            db.execSQL("UPDATE RtCustomer SET CategoryCode1 = 'P1', CategoryCode2 = 'S2' WHERE CustomerID = 1002");
+            db.execSQL("UPDATE RtCustomer SET CategoryCode1 = 'P2', CategoryCode2 = 'S2' WHERE CustomerID = 1003");
+        }));
+        selection.findViewById(R.id.tvSpnCategory1).performClick();
+        Intent open = VisitChain.nextScreen(selection);
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, open).setup().get();
+        settle();
+        assertNotNull("the search icon has no image", ((android.widget.ImageView) filters.findViewById(R.id.ivSearchIcon)).getDrawable());
+        filters.findViewById(R.id.btnCancel).performClick();
+        shadowOf(selection).receiveResult(open, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        settle();
+        pick(selection, R.id.btnSpinner2, "North bank");
+        app.ui5.CustomerSelectionAdapter rows = (app.ui5.CustomerSelectionAdapter) VisitChain.pendingTab(selection).recyclerView.getAdapter();
+        assertEquals(1, rows.getItemCount());
+        assertEquals(1001, ((CustomerDetails) rows.visibleItems.get(0)).status);
+        pick(selection, R.id.btnSpinner1, "Kiosks");   // threw IndexOutOfBoundsException
+        assertEquals("Kiosks", String.valueOf(((android.widget.Spinner) selection.findViewById(R.id.spinner1)).getSelectedItem()));
+    }
+
+    /** The button beside a spinner opens its rows; the row with the text is tapped. */
+    static void pick(CustomerSelectionV2 selection, int button, String text) throws InterruptedException {
+        selection.findViewById(button).performClick();
+        android.widget.ListView rows = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (text.equals(String.valueOf(rows.getItemAtPosition(i)))) {
+                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+            }
+        }
+        settle();
+    }
+
     static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(100);
