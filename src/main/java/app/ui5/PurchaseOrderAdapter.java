@@ -79,11 +79,11 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
         // Any exception is logged, which can leave a recycled row half rebound with older content.
         try {
             OrderLine2 summaryInLine = (OrderLine2) items.get(idx);
-            viewHolder.title.setText(summaryInLine.description);
+            viewHolder.title.setText(summaryInLine.itemDescription);
             viewHolder.subtitle.setId(this.idBase + idx);
             String itemName = summaryInLine.itemCode;
             viewHolder.value.setText(AppUtils.getTrimmedItemCode(summaryInLine.displayItemCode, itemName));
-            double roundedValue = AppUtils.roundDecimal(summaryInLine.amount, NumberFormatConfig.decimalPlaces);
+            double roundedValue = AppUtils.roundDecimal(summaryInLine.netAmount, NumberFormatConfig.decimalPlaces);
             String formattedValue = AppUtils.formatDouble(roundedValue, NumberFormatConfig.decimalPlaces);
             // Only the exact text "0.0" is shortened; a zero with more decimals is shown as
             // formatted.
@@ -146,14 +146,14 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             if (summaryInLine.uomList.size() > 0) {
-                String selectedRegisterType = summaryInLine.uomQuantities;
+                String selectedRegisterType = summaryInLine.displayQty;
                 String[] registerTypeArray = null;
                 if (selectedRegisterType != null) {
                     // The separator sits inside a regex character class, so each of its characters
                     // splits and regex symbols in it are literal. With "|", "2|0|5" gives 2, 0, 5
                     // for UOMs 0, 1, 2. String.split drops trailing empty parts, and missing
                     // positions become "0".
-                    registerTypeArray = summaryInLine.uomQuantities.split("[" + LocationSettings.getPathSeparator() + "]");
+                    registerTypeArray = summaryInLine.displayQty.split("[" + LocationSettings.getPathSeparator() + "]");
                 }
 
                 for (int idx1 = 0; idx1 < summaryInLine.uomList.size(); ++idx1) {
@@ -194,8 +194,8 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                     parentMrpLayout.setOrientation(LinearLayout.HORIZONTAL);
                     TextView mrpValue = new TextView(this.activity);
 
-                    // Price per UOM: unitPrice 2.50 with factor 12 and divisor 1 gives 30.00.
-                    double totalMRP = summaryInLine.unitPrice * (purchaseRegisterDetails.numerator / purchaseRegisterDetails.denominator);
+                    // Price per UOM: itemPrice 2.50 with factor 12 and divisor 1 gives 30.00.
+                    double totalMRP = summaryInLine.itemPrice * (purchaseRegisterDetails.numerator / purchaseRegisterDetails.denominator);
                     mrpValue.setText(mainApp.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(totalMRP, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
                     mrpValue.setTextAppearance(this.activity, R.style.xva_txt_fieldValuesSamll);
 

@@ -103,7 +103,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
             // Net applies promotion, excise and discount per unit, while extended is gross.
             // Example: qty 3, price 10, deposit 1, promotion 2, excise 0.5, discount 1 gives a
             // unit of 11, a net of 3 × 8.5 = 25.5 and an extended amount of 33.
-            double unitPrice = orderLine.price + orderLine.deposit;
+            double unitPrice = orderLine.itemPrice + orderLine.itemDeposit;
             double netAmount = orderLine.qtyWrtUom * (unitPrice - orderLine.promotionAmount + orderLine.exciseTax - orderLine.discountAmount);
             orderLine.extendedAmount = unitPrice * orderLine.qtyWrtUom;
             orderLine.netAmount = netAmount;
@@ -1255,7 +1255,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     if (orderLine.getItemDescriptionAlt() == null) orderLine.setItemDescriptionAlt("");
                     if ((orderLine.getItemDescription() == null) || (orderLine.getItemDescription().length() == 0))
                         orderLine.setItemDescription(orderLine.getItemDescriptionAlt());
-                    orderLine.setOrderQtyText("0");
+                    orderLine.setDisplayQty("0");
                     orderLine.setReturnQtyText("0");
                     orderLine.setFreeQtyText("0");
                     orderLine.setDamageQtyText("0");

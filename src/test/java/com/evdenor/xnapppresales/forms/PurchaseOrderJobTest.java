@@ -1,6 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import java.util.List;
 
 import app.model.OrderLine2;
 import app.model2.InventoryEntry;
+import app.ui5.SummaryViewHolder4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +43,8 @@ public class PurchaseOrderJobTest {
             MainMenu menu = VisitChain.start(db -> {
                 db.execSQL("UPDATE RtProduct SET MobileStatus = ?, ItemTypeCode = ?", new Object[]{"1", "1"});
                 db.execSQL("UPDATE RtLocationDetails SET MainDT_CustomerID = ?", new Object[]{1});
+                // The route offers each product's base unit (a row's unit columns) and shows amounts with two decimals.
+                com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1, "version", 2);
             });
             webstore.configure();
             PurchaseOrderPrev prev = Robolectric.buildActivity(PurchaseOrderPrev.class, new Intent(menu, PurchaseOrderPrev.class)).setup().get();
@@ -53,9 +58,14 @@ public class PurchaseOrderJobTest {
             assertEquals(2, order.orderItems.size());
             assertEquals("P001", ((OrderLine2) order.orderItems.get(0)).itemCode);
 
+            // On the default screen (320 x 470 dp) the list shows its rows: scrolled to P002, its row as the list lays it out is tapped.
             RecyclerView list = order.productRecyclerView;
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
-            list.getAdapter().bindViewHolder(row, 1);
+            // P001's row, nothing keyed yet, counts 0.
+            assertEquals("0", ((TextView) ((ViewGroup) ((SummaryViewHolder4) list.findViewHolderForAdapterPosition(0)).topRow.getChildAt(0)).getChildAt(0)).getText().toString());
+            list.scrollToPosition(1);
+            VisitChain.settle();
+            SummaryViewHolder4 row = (SummaryViewHolder4) list.findViewHolderForAdapterPosition(1);
+            assertNotNull("P002's row is laid out", row);
             row.itemView.performClick();
             // A quantity-only keypad: the tap hides the keypad's Qty/Price dots row.
             assertEquals(android.view.View.GONE, order.findViewById(R.id.dots_containerQty).getVisibility());
@@ -65,8 +75,13 @@ public class PurchaseOrderJobTest {
             order.findViewById(R.id.btnKeyPad3).performClick();
             order.findViewById(R.id.btnKeyPadOk).performClick();
             assertEquals("6", ((android.widget.EditText) order.findViewById(R.id.edtKeypadValue)).getText().toString());
-            // The keyed row's check turns green.
-            list.getAdapter().bindViewHolder(row, 1);
+            // The keyed row shows its name, price, keyed count and amount (6 x 1.10), and its check turns green.
+            VisitChain.settle();
+            row = (SummaryViewHolder4) list.findViewHolderForAdapterPosition(1);
+            assertEquals("Orange 330ml can", row.title.getText().toString());
+            assertEquals("1.1", ((TextView) ((ViewGroup) row.middleRow.getChildAt(0)).getChildAt(0)).getText().toString());
+            assertEquals("6", ((TextView) ((ViewGroup) row.topRow.getChildAt(0)).getChildAt(0)).getText().toString());
+            assertEquals("6.6", row.subtitle.getText().toString());
             assertEquals(((android.graphics.drawable.GradientDrawable) order.getDrawable(R.drawable.ic_circle_green_check)).getColor().getDefaultColor(),
                     ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) row.itemView.findViewById(R.id.ivSelect)).getDrawable()).getColor().getDefaultColor());
             order.findViewById(R.id.butnNext).performClick();
