@@ -37,6 +37,8 @@ public class PurchaseOrderJobTest {
 
     @Test
     public void keyedPurchaseOrderIsPlacedAtTheWebstore() throws Exception {
+        // A fresh start has visited no customer: an earlier test's visit leaves its authorized item list in the statics.
+        app.data.CustomerData.authorizedItemListKey = 0;
         try (WebstoreStandIn webstore = new WebstoreStandIn()) {
             // The day's products are sale items shown on the device (item type 1, mobile status 1); the location
             // buys from the main distributor as its customer 1 (the webstore's first customer).
