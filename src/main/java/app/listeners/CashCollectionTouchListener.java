@@ -33,7 +33,7 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
                 ((EditText) invoice.findViewById(R.id.edtKeypadValue)).setText("0");
                 invoice.keypadIndex = invoice.amountEdit.getId();
                 invoice.keypadLayout.setVisibility(View.VISIBLE);
-                invoice.mainLayout.setVisibility(View.GONE);
+                invoice.footerToolbar.setVisibility(View.GONE);
                 invoice.amountEdit.requestFocus();
                 InputMethodManager imm = (InputMethodManager) invoice.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(invoice.getCurrentFocus().getWindowToken(), 0);
@@ -42,7 +42,7 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
             default:
                 int defaultMode = CashCollectionInvoice.DEFAULT_MODE;
                 invoice.keypadLayout.setVisibility(View.GONE);
-                invoice.mainLayout.setVisibility(View.VISIBLE);
+                invoice.footerToolbar.setVisibility(View.VISIBLE);
                 invoice.remarksEdit.requestFocus();
                 InputMethodManager iFocus = (InputMethodManager) invoice.getSystemService(Context.INPUT_METHOD_SERVICE);
                 iFocus.showSoftInput(invoice.remarksEdit, InputMethodManager.SHOW_IMPLICIT);

@@ -93,7 +93,7 @@ public final class ChoiceClickListener extends DebouncedClickListener {
                         activity.updateBalanceCalculation(position, (OrderLine) activity.allInvoices.get(activity.lastCheckedIndex));
                         if (activity.keypadLayout != null && activity.keypadLayout.getVisibility() == View.VISIBLE) {
                             activity.keypadLayout.setVisibility(View.GONE);
-                            activity.mainLayout.setVisibility(View.VISIBLE);
+                            activity.footerToolbar.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -132,7 +132,7 @@ public final class ChoiceClickListener extends DebouncedClickListener {
                 data.inputField.requestFocus();
                 activity.focusedViewId = data.inputField.getId();
                 activity.keypadLayout.setVisibility(View.VISIBLE);
-                activity.mainLayout.setVisibility(View.GONE);
+                activity.footerToolbar.setVisibility(View.GONE);
                 break;
             }
             case 3: {

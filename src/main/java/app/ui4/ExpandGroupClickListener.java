@@ -70,7 +70,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                             stockTake.expandedGroupIndex = -1;
                             // 8 is View.GONE and 0 is View.VISIBLE.
                             stockTake.keypadLayout.setVisibility(8);
-                            stockTake.mainLayout.setVisibility(0);
+                            stockTake.footerToolbar.setVisibility(0);
                             return true;
                         }
                     }
@@ -109,7 +109,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                     vanSpoilBatch.listView.collapseGroup(groupPosition);
                     vanSpoilBatch.expandedGroup = -1;
                     vanSpoilBatch.keypadLayout.setVisibility(8);
-                    vanSpoilBatch.mainLayout.setVisibility(0);
+                    vanSpoilBatch.footerToolbar.setVisibility(0);
                 } else {
                     vanSpoilBatch.selectItem(groupPosition);
                     // Checked again after selectItem. The else branch runs only if expandedGroup
@@ -120,7 +120,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                     } else {
                         vanSpoilBatch.expandedGroup = -1;
                         vanSpoilBatch.keypadLayout.setVisibility(8);
-                        vanSpoilBatch.mainLayout.setVisibility(0);
+                        vanSpoilBatch.footerToolbar.setVisibility(0);
                     }
                 }
                 return true;

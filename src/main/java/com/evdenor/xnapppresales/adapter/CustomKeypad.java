@@ -24,8 +24,6 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
  */
 public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchListener, View.OnLongClickListener {
     public LinearLayout keypadLayout;
-    // Shown again when keypadLayout is hidden.
-    public LinearLayout mainLayout;
     public Button key1Button, key2Button, key3Button, key4Button, key6Button, key5Button, key7Button, key8Button, key9Button, key0Button, keyAButton, keyQButton,
             keyZButton, keyWButton, keyBButton, keyPButton, keyLButton, keyRButton, keyMButton, keySButton, keyCButton, keyNButton, keyDButton, keyJButton, keyEButton, keyVButton,
             keyKButton, keyUButton, keyGButton, keyTButton, keyFButton, keyOButton, keyXButton, keyYButton, keyHButton, keyIButton;
@@ -341,7 +339,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
             // Any exception here is only logged. btnKeyPadHide swaps the same layouts without a
             // catch and without changing the window flags.
             keypadLayout.setVisibility(View.GONE);
-            mainLayout.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             // The keypad is hidden and the window goes back to fullscreen, with the forced
             // non-fullscreen flag removed.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -361,7 +359,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
 
     public void btnKeyPadHide(View view) {
         keypadLayout.setVisibility(View.GONE);
-        mainLayout.setVisibility(View.VISIBLE);
+        footerToolbar.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -45,8 +45,6 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
 
     // Layout references
     public LinearLayout keypadLayout;
-    // Shown again when keypadLayout is hidden.
-    public LinearLayout mainLayout;
     public boolean buttonsInitialized = true;
 
     // Calculator mode operator buttons
@@ -725,7 +723,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
 
     public void btnKeyPadHide(View view) {
         keypadLayout.setVisibility(View.GONE);
-        mainLayout.setVisibility(View.VISIBLE);
+        footerToolbar.setVisibility(View.VISIBLE);
     }
 
     public void btnKeyPadOk(View view) {
@@ -737,7 +735,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                 finishCalculation();
             }
             keypadLayout.setVisibility(View.GONE);
-            mainLayout.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } catch (Exception ex) {

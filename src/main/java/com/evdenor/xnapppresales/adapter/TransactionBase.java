@@ -797,7 +797,7 @@ public class TransactionBase extends CustomKeypad {
             if (keypadLayout.getVisibility() == View.VISIBLE) {
                 AppHelper.writeLogWithLevel(Log.INFO, "onKeyDown - keyPadLayout hide", getClass().getSimpleName(), "NAV");
                 keypadLayout.setVisibility(View.GONE);
-                mainLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 if (expandedGroupIndex != -1) {
                     groupList.collapseGroup(expandedGroupIndex);
                     expandedGroupIndex = -1;
@@ -955,7 +955,7 @@ public class TransactionBase extends CustomKeypad {
             int position = -1;
             AppHelper.writeLogWithLevel(Log.INFO, "onBtnPrevFilter", getClass().getSimpleName(), "NAV");
             keypadLayout.setVisibility(View.GONE);
-            mainLayout.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             resetSubNormsFilter();
             for (int i = 0; i < categoryBases.size(); i++) {
                 if (selectedIds.contains(((DbCategoryBase) categoryBases.get(i)).categoryKey) || statusFilterIds.contains((((DbCategoryBase) categoryBases.get(i)).categoryKey))) {
@@ -985,7 +985,7 @@ public class TransactionBase extends CustomKeypad {
             int position = -1;
             AppHelper.writeLogWithLevel(Log.INFO, "OnBtnNextFilter", getClass().getSimpleName(), "NAV");
             keypadLayout.setVisibility(View.GONE);
-            mainLayout.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             resetSubNormsFilter();
             for (int i = 0; i < categoryBases.size(); i++) {
                 if (selectedIds.contains(((DbCategoryBase) categoryBases.get(i)).categoryKey) || statusFilterIds.contains((((DbCategoryBase) categoryBases.get(i)).categoryKey))) {

@@ -328,7 +328,7 @@ public class MerchandiseInstore extends MerchandiseBase {
         try {
             walkInCountLayout.setVisibility(View.VISIBLE);
             keypadLayout.setVisibility(View.GONE);
-            mainLayout.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             resetCalculator();
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -596,7 +596,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                 if (keypadLayout.getVisibility() == View.VISIBLE) {
                     AppHelper.writeLogWithLevel(4, "onKeyDown - keyPadLayout hide", this.getClass().getSimpleName(), "NAV");
                     keypadLayout.setVisibility(View.GONE);
-                    mainLayout.setVisibility(View.VISIBLE);
+                    footerToolbar.setVisibility(View.VISIBLE);
                     selectedPosition = -1;
                     btnKeyPadOk(null);
 

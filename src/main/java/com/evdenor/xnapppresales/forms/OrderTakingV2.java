@@ -1236,7 +1236,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             case R.id.item_filter:
                 statusFilterIds = false;
                 keypadContainer.setVisibility(View.GONE);
-                mainLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 openFilter();
                 break;
             case R.id.item_promotions:
@@ -4393,7 +4393,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         this.proceedOrderTaking();
                     }
                 } else if (dialogId == uploadAlertCode && keypadLayout.getVisibility() != 0) {
-                    mainLayout.setVisibility(0);
+                    footerToolbar.setVisibility(0);
                 }
             }
         } catch (Exception ex) {

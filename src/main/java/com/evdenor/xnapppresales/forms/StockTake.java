@@ -256,7 +256,7 @@ public class StockTake extends TransactionBase {
                 expandedGroupIndex = -1;
                 keypadGroupIndex = 0;
                 keypadLayout.setVisibility(View.GONE);
-                mainLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
             }
             adapter = new StockTakeListAdapter(this, filteredList);
             groupList.setAdapter(adapter);
@@ -1348,7 +1348,7 @@ public class StockTake extends TransactionBase {
                 if (pendingScanPosition != -1) {
                     groupList.expandGroup(pendingScanPosition);
                     keypadLayout.setVisibility(View.VISIBLE);
-                    mainLayout.setVisibility(View.GONE);
+                    footerToolbar.setVisibility(View.GONE);
                 }
                 MessageBuilder messageBuilder = MessageBuilder.create(this, 0, 2, getString(R.string.Msg_SacnnedFailed));
                 messageBuilder.show();

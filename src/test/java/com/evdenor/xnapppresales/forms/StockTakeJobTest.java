@@ -80,8 +80,9 @@ public class StockTakeJobTest {
         CollectionsJobTest.keys(stock, R.id.btnKeyPadUnitLL);
         assertEquals("CS", ((TextView) stock.findViewById(R.id.btnStkKeyPadUnit)).getText().toString());
         CollectionsJobTest.keys(stock, R.id.btnKeyPad4, R.id.btnKeyPadOk);
-        // OK closes the keypad
+        // OK closes the keypad and brings the footer toolbar back
         assertEquals(View.GONE, keypad.getVisibility());
+        assertEquals(View.VISIBLE, stock.footerToolbar.getVisibility());
         OrderLine2 line = (OrderLine2) stock.saleableItems.get(1);
         assertEquals("2", line.itemNumber);
         assertEquals(48.0, line.shelfQty, 0.0);

@@ -98,7 +98,7 @@ public class BatchSelection extends CustomKeypadV2 {
             if (keypadLayout.getVisibility() == View.VISIBLE) {
                 AppHelper.writeLogWithLevel(4, "onKeyDown - keypadLayout hide", this.getClass().getSimpleName(), "NAV");
                 keypadLayout.setVisibility(View.GONE);
-                mainLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 btnKeyPadOk(null);
                 unitIndex = 0;
                 lastSelectedRow = -1;
@@ -306,7 +306,7 @@ public class BatchSelection extends CustomKeypadV2 {
         try {
             finishCalculation();
             keypadLayout.setVisibility(View.GONE);
-            mainLayout.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } catch (Exception ex) {
