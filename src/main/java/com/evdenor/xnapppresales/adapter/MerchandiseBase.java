@@ -685,9 +685,9 @@ public class MerchandiseBase extends CustomKeypadV2 {
             for (int i = 0; i < buomScreenItems.size(); i++) {
                 UnitOfMeasure tempBUOM = (UnitOfMeasure) buomScreenItems.get(i);
                 // uom must be upper-case, since it is compared with upper-cased names and codes.
-                if (uom.equals(tempBUOM.uomName.toUpperCase()) || uom.equals(tempBUOM.uomCode.toUpperCase())) {
+                if (uom.equals(tempBUOM.displayUom.toUpperCase()) || uom.equals(tempBUOM.uomCode.toUpperCase())) {
                     selectedUomIndex = i;
-                    button.setText(((UnitOfMeasure) buomScreenItems.get(i)).uomName);
+                    button.setText(((UnitOfMeasure) buomScreenItems.get(i)).displayUom);
                     return;
                 }
             }
@@ -695,7 +695,7 @@ public class MerchandiseBase extends CustomKeypadV2 {
             // With no match, the last unit is selected. With no units at all, the label is shown
             // and selectedUomIndex is left as it was.
             if (list != null && list.size() > 0) {
-                button.setText(((UnitOfMeasure) item.uomList.get(item.uomList.size() - 1)).uomName);
+                button.setText(((UnitOfMeasure) item.uomList.get(item.uomList.size() - 1)).displayUom);
                 selectedUomIndex = item.uomList.size() - 1;
             } else {
                 button.setText(item.uomLabel);

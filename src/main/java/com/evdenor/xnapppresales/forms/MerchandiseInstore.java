@@ -671,6 +671,7 @@ public class MerchandiseInstore extends MerchandiseBase {
             keypadLayout = findViewById(R.id.linKeypad1);
             // The keypad stays hidden until an item is chosen.
             keypadLayout.setVisibility(View.GONE);
+            noUomLayout = findViewById(R.id.noUomLayout);
             filterLayout = findViewById(R.id.linFilterLayout);
             filterTextView = findViewById(R.id.tvNoFilter);
             findViewById(R.id.btnKeyPadLocationBrand).setVisibility(View.GONE);

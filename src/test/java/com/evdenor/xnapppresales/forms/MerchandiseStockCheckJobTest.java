@@ -125,6 +125,8 @@ public class MerchandiseStockCheckJobTest {
         itemQuery.setText("water"); // found by its description
         assertEquals("found by its description", 1, items.getAdapter().getCount());
         items.getAdapter().getView(0, null, items).findViewById(R.id.linMainLayout).performClick();
+        assertTrue("a tapped row opens the keypad", instore.keypadLayout.isShown());
+        assertEquals("on the row's unit", "EA", instore.unitButton.getText().toString());
         instore.findViewById(R.id.btnKeyPad3).performClick();
         itemQuery.setText("");
         items.getAdapter().getView(3, null, items).findViewById(R.id.linMainLayout).performClick();
