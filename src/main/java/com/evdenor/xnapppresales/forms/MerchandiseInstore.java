@@ -292,7 +292,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                 int counter = 0;
                 for (String payDet : keyItems) {
                     UnitOfMeasure payMode = buomlists.get(counter);
-                    if (payMode.unitName.equals(unitButton.getText().toString())) {
+                    if (payMode.displayUom.equals(unitButton.getText().toString())) {
                         setDisplayValue(items[counter]);
                     }
                     counter++;
@@ -508,15 +508,15 @@ public class MerchandiseInstore extends MerchandiseBase {
             String currentText = unitButton.getText().toString();
 
             for (int i = 0; i < uomList.size(); i++) {
-                if (currentText.equals(uomList.get(i).unitName)) {
+                if (currentText.equals(uomList.get(i).displayUom)) {
                     int index = 0;
                     String name = "";
                     if (i == uomList.size() - 1) { // current UOM selected is the last one
                         index = 0;
-                        name = uomList.get(0).unitName;
+                        name = uomList.get(0).displayUom;
                     } else {
                         index = i + 1;
-                        name = uomList.get(i + 1).unitName;
+                        name = uomList.get(i + 1).displayUom;
                     }
                     selectedUomIndex = index;
                     unitButton.setText(name);
@@ -534,7 +534,7 @@ public class MerchandiseInstore extends MerchandiseBase {
             int counter = 0;
             for (String payDet : items) {
                 UnitOfMeasure payMode = buomlist.get(counter);
-                if (payMode.unitName.equals(unitButton.getText().toString())) {
+                if (payMode.displayUom.equals(unitButton.getText().toString())) {
                     // The keypad starts from the stored quantity of the newly shown unit.
                     currentValue = items[counter];
                 }

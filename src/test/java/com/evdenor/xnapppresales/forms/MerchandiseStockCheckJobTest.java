@@ -41,6 +41,9 @@ public class MerchandiseStockCheckJobTest {
                     + " VALUES ('1', '10', 'B10', 'Lemon brand'), ('1', '11', 'B11', 'Cola brand')");
             // in-store: P003 and P004 are sold items on the customer's list, keyed in their base unit
             db.execSQL("UPDATE RtProduct SET ItemTypeCode = '1'");
+            // P004 is also counted by the case of 12
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, ItemTypeCode)"
+                    + " VALUES ('4', 'P004', 'Crisps 40g bag', 'CS', 'EA', 0, 1, 12, 1, '1')");
             db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '3'), (1, '4')");
             DeviceDb.settings(db, "buomFilterMode", 1);
         });
@@ -116,7 +119,7 @@ public class MerchandiseStockCheckJobTest {
             assertEquals(9.0, c.getDouble(6), 0.001);
         }
 
-        // In-store sales (the menu's last row): a count keyed on the row the search found, then on another tapped row, is that row's
+        // In-store sales (the menu's last row): a count keyed on the row the search found, then on another tapped row (4 cases), is that row's
         ((ListView) merch.findViewById(R.id.lv_MainMenu)).performItemClick(null, 5, 5);
         MerchandiseInstore instore = Robolectric.buildActivity(MerchandiseInstore.class, shadowOf(merch).getNextStartedActivity()).setup().get();
         ListView items = instore.findViewById(R.id.lvInstore);
@@ -130,8 +133,10 @@ public class MerchandiseStockCheckJobTest {
         instore.findViewById(R.id.btnKeyPad3).performClick();
         itemQuery.setText("");
         items.getAdapter().getView(3, null, items).findViewById(R.id.linMainLayout).performClick();
+        instore.unitButton.performClick();
+        assertEquals("the Unit key moves P004 on to the case", "CS", instore.unitButton.getText().toString());
         instore.findViewById(R.id.btnKeyPad4).performClick();
-        String[] shown = {"P001 Cola 330ml can 0", "P002 Orange 330ml can 0", "P003 Water 500ml bottle 3", "P004 Crisps 40g bag 4"};
+        String[] shown = {"P001 Cola 330ml can 0", "P002 Orange 330ml can 0", "P003 Water 500ml bottle 3", "P004 Crisps 40g bag 48"};
         for (int i = 0; i < shown.length; i++) {
             View row = items.getAdapter().getView(i, null, items);
             assertEquals(shown[i], ((TextView) row.findViewById(R.id.tvItemCode)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemDesc)).getText() + " " + ((TextView) row.findViewById(R.id.tvItemQty)).getText());
@@ -142,7 +147,7 @@ public class MerchandiseStockCheckJobTest {
         ShadowLooper.idleMainLooper();
         ((DialogFragment) instore.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
         try (SQLiteDatabase db = FieldVisit.open()) {
-            assertEquals("3:3:1001 4:4:1001", android.database.DatabaseUtils.stringForQuery(db, "SELECT group_concat(ItemNumber || ':' || ItemQuantity || ':' || CustomerID, ' ') FROM (SELECT * FROM RtCstInStoreDetails ORDER BY ItemNumber)", null));
+            assertEquals("3:3:1001 4:48:1001", android.database.DatabaseUtils.stringForQuery(db, "SELECT group_concat(ItemNumber || ':' || ItemQuantity || ':' || CustomerID, ' ') FROM (SELECT * FROM RtCstInStoreDetails ORDER BY ItemNumber)", null));
             assertEquals("7", android.database.DatabaseUtils.stringForQuery(db, "SELECT TotalWalkInConsumers FROM RtCstInStoreSummary", null));
         }
     }
