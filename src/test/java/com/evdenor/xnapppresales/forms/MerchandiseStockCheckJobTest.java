@@ -20,6 +20,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.database.DeviceDb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,16 +124,20 @@ public class MerchandiseStockCheckJobTest {
         ((ListView) merch.findViewById(R.id.lv_MainMenu)).performItemClick(null, 5, 5);
         MerchandiseInstore instore = Robolectric.buildActivity(MerchandiseInstore.class, shadowOf(merch).getNextStartedActivity()).setup().get();
         ListView items = instore.findViewById(R.id.lvInstore);
+        // on the default screen (320 x 470 dp) the list has height, and the keys show only once a row is picked
+        ShadowLooper.idleMainLooper();
+        assertTrue("the list has height", items.getHeight() > 0);
+        assertFalse("no keys before a row is picked", instore.findViewById(R.id.btnKeyPad3).isShown());
         instore.searchView.findViewById(R.id.search_button).performClick();
         TextView itemQuery = instore.searchView.findViewById(R.id.search_src_text);
         itemQuery.setText("water"); // found by its description
         assertEquals("found by its description", 1, items.getAdapter().getCount());
-        items.getAdapter().getView(0, null, items).findViewById(R.id.linMainLayout).performClick();
+        laidOutRow(items, 0, "P003").performClick();
         assertTrue("a tapped row opens the keypad", instore.keypadLayout.isShown());
         assertEquals("on the row's unit", "EA", instore.unitButton.getText().toString());
         instore.findViewById(R.id.btnKeyPad3).performClick();
         itemQuery.setText("");
-        items.getAdapter().getView(3, null, items).findViewById(R.id.linMainLayout).performClick();
+        laidOutRow(items, 3, "P004").performClick();
         instore.unitButton.performClick();
         assertEquals("the Unit key moves P004 on to the case", "CS", instore.unitButton.getText().toString());
         instore.findViewById(R.id.btnKeyPad4).performClick();
@@ -150,6 +155,16 @@ public class MerchandiseStockCheckJobTest {
             assertEquals("3:3:1001 4:48:1001", android.database.DatabaseUtils.stringForQuery(db, "SELECT group_concat(ItemNumber || ':' || ItemQuantity || ':' || CustomerID, ' ') FROM (SELECT * FROM RtCstInStoreDetails ORDER BY ItemNumber)", null));
             assertEquals("7", android.database.DatabaseUtils.stringForQuery(db, "SELECT TotalWalkInConsumers FROM RtCstInStoreSummary", null));
         }
+    }
+
+    /** The tap area of an item's row as the list lays it out on screen, scrolled to. */
+    private static View laidOutRow(ListView list, int position, String code) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue(code + "'s row is on screen", row != null && row.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals(code, ((TextView) row.findViewById(R.id.tvItemCode)).getText().toString());
+        return row.findViewById(R.id.linMainLayout);
     }
 
     /** A brand row: its name and the 6 facings counted before. */
