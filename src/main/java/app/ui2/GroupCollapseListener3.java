@@ -70,11 +70,11 @@ public final class GroupCollapseListener3 implements ExpandableListView.OnGroupC
 
                 final VanSpoilItem item = ((VanSpoilBatch)activity)
                         .displayItems.get(groupPosition);
-                // Recomputes the unit suffix from item.qty, passing the current suffix; the other
+                // Recomputes the unit text from item.VSQty, passing the current text; the other
                 // quantity arguments are 0.
-                item.suffix=AppHelper.getAutoUomCore(
-                        ((VanSpoilBatch)activity), item.itemCode, 0,0,0,
-                        item.qty, 0, item.suffix);
+                item.Scrap=AppHelper.getAutoUomCore(
+                        ((VanSpoilBatch)activity), item.ItemCode, 0,0,0,
+                        item.VSQty, 0, item.Scrap);
         }
     }
 }

@@ -46,8 +46,8 @@ public final class VanSpoilAdapter2 extends CountedExpandableAdapter {
                 VanSpoilItem item = (VanSpoilItem) activity.displayItems.get(itemIndex);
                 TextView qtyView = (TextView) root.findViewById(R.id.tvQty);
                 TextView stockView = (TextView) root.findViewById(R.id.tvStock);
-                qtyView.setText(AppHelper.getAutoUomCore(this.batch, item.itemCode, item.decimals, 0, 0, item.qty.doubleValue(), 0, item.suffix));
-                stockView.setText(AppHelper.getAutoUomCore(this.batch, item.itemCode, item.decimals, 0, 0, item.stockQty.doubleValue(), 0, ""));
+                qtyView.setText(AppHelper.getAutoUomCore(this.batch, item.ItemCode, item.ItemTypeCode, 0, 0, item.VSQty, 0, item.Scrap));
+                stockView.setText(AppHelper.getAutoUomCore(this.batch, item.ItemCode, item.ItemTypeCode, 0, 0, item.Qty, 0, ""));
                 activity.displayTextId = qtyView.getId();
                 // On failure the inflated view, possibly only partly bound, or null, is returned.
                 root = childView;
@@ -84,12 +84,12 @@ public final class VanSpoilAdapter2 extends CountedExpandableAdapter {
 
             if (holder != null) {
                 VanSpoilItem item = (VanSpoilItem) batch.displayItems.get(itemIndex);
-                holder.itemDescText.setText(item.itemName);
-                holder.itemCodeText.setText(AppUtils.getTrimmedItemCode("", item.itemCode));
+                holder.itemDescText.setText(item.ItemDesc);
+                holder.itemCodeText.setText(AppUtils.getTrimmedItemCode("", item.ItemCode));
                 holder.uomText.setText(item.unit);
                 // The unit text is set but always hidden.
                 holder.uomText.setVisibility(View.GONE);
-                holder.qtyText.setText(AppHelper.getAutoUomCore(this.batch, item.itemCode, item.decimals, 0, 0, item.qty.doubleValue(), 0, item.suffix));
+                holder.qtyText.setText(AppHelper.getAutoUomCore(this.batch, item.ItemCode, item.ItemTypeCode, 0, 0, item.VSQty, 0, item.Scrap));
                 // The quantity view id equals the item index, so the first group's id is 0.
                 holder.qtyText.setId(itemIndex);
             }

@@ -109,7 +109,7 @@ public class VanSpoilBatch extends CustomKeypad {
 
             VanStockRepository vsRepository = new VanStockRepository(this);
 
-            cursor = vsRepository.getVanStockList();
+            cursor = vsRepository.getVanStockListForVanSpoilBatch();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
 
@@ -267,7 +267,7 @@ public class VanSpoilBatch extends CustomKeypad {
                     UnitOfMeasure unitOfMeasure = unitOfMeasures.get(index);
                     // Same per-unit sum as in setValue; VSQty is rebuilt from all parts
                     // after the edited part shrinks.
-                    val += (AppUtils.toDouble(qty[index]) * unitOfMeasure.Numerator) / unitOfMeasure.Denominator;
+                    val += (AppUtils.toDouble(qty[index]) * unitOfMeasure.numerator) / unitOfMeasure.denominator;
                     if (index == 0) {
                         number = qty[index];
                     } else {
@@ -295,9 +295,9 @@ public class VanSpoilBatch extends CustomKeypad {
                 ArrayList<UnitOfMeasure> unitOfMeasures = item.AllBUoM;
                 if (unitOfMeasures != null && unitOfMeasures.size() == 1) {
                     UnitOfMeasure unitOfMeasure = unitOfMeasures.get(0);
-                    if ((unitOfMeasure.Numerator / unitOfMeasure.Denominator) > 1) {
-                        newValue = AppUtils.toDouble(value) * unitOfMeasure.Numerator;
-                        newValue = newValue / unitOfMeasure.Denominator;
+                    if ((unitOfMeasure.numerator / unitOfMeasure.denominator) > 1) {
+                        newValue = AppUtils.toDouble(value) * unitOfMeasure.numerator;
+                        newValue = newValue / unitOfMeasure.denominator;
                     }
                 }
             }
@@ -339,8 +339,8 @@ public class VanSpoilBatch extends CustomKeypad {
     public final void buildPendingChanges() {
         try {
 
-            // Only rows with a positive VSQty are queued. Entries are keyed by item ID, so a later
-            // call overwrites an item's earlier entry; the map is not cleared here.
+            // Only rows with a positive VSQty are queued. Entries are keyed by item ID and batch, so
+            // a later call overwrites a batch's earlier entry; the map is not cleared here.
             for (VanSpoilItem item : allItems) {
                 if (item.VSQty > 0) {
                     Map<String, String> and = new HashMap<String, String>();
@@ -348,7 +348,7 @@ public class VanSpoilBatch extends CustomKeypad {
                     and.put("VSQty", String.valueOf(item.VSQty));
                     and.put("ReasonCode", String.valueOf(item.ReasonCode));
                     and.put("BatchNumber", String.valueOf(item.Batch));
-                    pendingChanges.put(item.ID, and);
+                    pendingChanges.put(item.ID + item.Batch, and);
                 }
             }
         } catch (Exception e) {
@@ -403,7 +403,7 @@ public class VanSpoilBatch extends CustomKeypad {
                 UnitOfMeasure unitOfMeasure = unitOfMeasures.get(i);
                 // The default unit is matched case-insensitively against both the major and the
                 // minor unit name.
-                if (defaultUnit.equals(unitOfMeasure.MajorUnit.toUpperCase()) || (unitOfMeasure.MinorUnit != null && defaultUnit.equals(unitOfMeasure.MinorUnit.toUpperCase()))
+                if (defaultUnit.equals(unitOfMeasure.displayUom.toUpperCase()) || (unitOfMeasure.uomCode != null && defaultUnit.equals(unitOfMeasure.uomCode.toUpperCase()))
                 ) {
                     unitIndex = i;
                     uomSet = true;
@@ -412,11 +412,11 @@ public class VanSpoilBatch extends CustomKeypad {
             }
 
             if (uomSet) {
-                btnUnit.setText(unitOfMeasures.get(unitIndex).MajorUnit);
+                btnUnit.setText(unitOfMeasures.get(unitIndex).displayUom);
             } else if (unitOfMeasures != null && unitOfMeasures.size() > 0) {
                 // Without a match, the last unit is selected and unitIndex points at it.
                 UnitOfMeasure unitOfMeasure = (UnitOfMeasure) m0_2.l(1, item.AllBUoM);
-                btnUnit.setText(unitOfMeasure.MajorUnit);
+                btnUnit.setText(unitOfMeasure.displayUom);
                 unitIndex = item.AllBUoM.size() - 1;
             } else {
                 btnUnit.setText(item.BUoM);
@@ -440,15 +440,15 @@ public class VanSpoilBatch extends CustomKeypad {
             String unit = btnUnit.getText().toString();
 
             for (int i = 0; i < unitOfMeasures.size(); i++) {
-                if (unit.equals(unitOfMeasures.get(i).MajorUnit)) {
+                if (unit.equals(unitOfMeasures.get(i).displayUom)) {
                     String nextUnit;
                     // Cycles to the next unit and wraps from the last back to the first. The shown
                     // value resets and the next key replaces.
                     if (i == unitOfMeasures.size() - 1) {
-                        nextUnit = unitOfMeasures.get(0).MajorUnit;
+                        nextUnit = unitOfMeasures.get(0).displayUom;
                         unitIndex = 0;
                     } else {
-                        nextUnit = unitOfMeasures.get(i + 1).MajorUnit;
+                        nextUnit = unitOfMeasures.get(i + 1).displayUom;
                         unitIndex = i + 1;
                     }
                     btnUnit.setText(nextUnit);
@@ -499,10 +499,10 @@ public class VanSpoilBatch extends CustomKeypad {
                 for (; index < qty.length; index++) {
                     UnitOfMeasure unitOfMeasure = unitOfMeasures.get(index);
                     // Converts the per-unit parts into one base quantity: each part is multiplied
-                    // by its unit's Numerator and divided by its Denominator, then summed. With
+                    // by its unit's numerator and divided by its denominator, then summed. With
                     // units 12/1 and 1/1, parts "2" and "3" give 2*12 + 3*1 = 27. Part i must line
                     // up with AllBUoM entry i.
-                    val += (AppUtils.toDouble(qty[index]) * unitOfMeasure.Numerator) / unitOfMeasure.Denominator;
+                    val += (AppUtils.toDouble(qty[index]) * unitOfMeasure.numerator) / unitOfMeasure.denominator;
                     if (index == 0) number = qty[index];
                     else {
                         number = number + LocationSettings.getPathSeparator() + qty[index];
@@ -529,9 +529,9 @@ public class VanSpoilBatch extends CustomKeypad {
                 // For example, 2 in a 12/1 unit stores VSQty 24 while Scrap stays "2".
                 if (unitOfMeasures != null && unitOfMeasures.size() == 1) {
                     UnitOfMeasure unitOfMeasure = unitOfMeasures.get(0);
-                    if ((unitOfMeasure.Numerator / unitOfMeasure.Denominator) > 1) {
-                        val = AppUtils.toDouble(value) * unitOfMeasure.Numerator;
-                        val = val / unitOfMeasure.Denominator;
+                    if ((unitOfMeasure.numerator / unitOfMeasure.denominator) > 1) {
+                        val = AppUtils.toDouble(value) * unitOfMeasure.numerator;
+                        val = val / unitOfMeasure.denominator;
                     }
                 }
                 keypadEdited = false;

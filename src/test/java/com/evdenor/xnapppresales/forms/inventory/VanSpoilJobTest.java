@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -12,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
+import app.model2.Prioritized;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -117,5 +123,71 @@ public class VanSpoilJobTest {
         assertEquals("EA", spoil.unitButton.getText().toString());
         spoil.findViewById(R.id.btnKeyPad5).performClick();
         assertEquals("1 case and 5 pieces", 17.0, spoil.items.get(0).qty, 0.001);
+    }
+
+    /** A route with batchMode 1: the inventory menu's Spoil opens the batch screen, one row per batch on the van; counts keyed on two batches of one item are saved against each. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void aBatchRouteSpoilsABatch() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("UPDATE RtRouteInventory SET BatchNumber = 'L' || ITEMNUMBER");
+            db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, ItemCodeInv, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut,"
+                    + " SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, PrevStockQty) VALUES (1, 1, '1', 'P001', 'L9', 6, 0, 0, 0, 0, 0, 0, 0, 0, 0)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "batchMode", 1, "spoilEnabled", 1, "buomFilterMode", 1);
+        });
+        InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, new Intent(main, InventoryMenu.class)).setup().get();
+        int row = 0;
+        while (!menu.getString(R.string.MenuBtnText_Spoil).equals(((Prioritized) menu.menuItems.get(row)).label)) row++;
+        ((ListView) menu.findViewById(R.id.lv_MainMenu)).performItemClick(null, row, row);
+        VanSpoilBatch spoil = Robolectric.buildActivity(VanSpoilBatch.class, InventoryDay.started(menu, VanSpoilBatch.class)).setup().get();
+        assertEquals("two batches of P001 and one of P002", 3, spoil.adapter.getGroupCount());
+        int l9 = 0;
+        while (!"L9".equals(spoil.displayItems.get(l9).Batch)) l9++;
+        assertEquals(6.0, spoil.displayItems.get(l9).Qty, 0.001);
+
+        spoil.listView.performItemClick(null, spoil.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(l9)), l9);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, spoil.keypadLayout.getVisibility());
+        assertEquals("the batch's stock under its row", "6", ((TextView) spoil.findViewById(R.id.tvStock)).getText().toString());
+        assertEquals("EA", ((TextView) spoil.findViewById(R.id.btnKeyPadUnit)).getText().toString());
+        spoil.findViewById(R.id.btnKeyPadCopy).performClick();
+        spoil.findViewById(R.id.btnKeyPad4).performClick();
+        assertEquals(4.0, spoil.displayItems.get(l9).VSQty, 0.001);
+        spoil.listView.performItemClick(null, spoil.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(l9)), l9);
+        assertEquals("the open row closes", View.GONE, spoil.keypadLayout.getVisibility());
+        int l1 = l9 == 0 ? 1 : 0;
+        spoil.listView.performItemClick(null, spoil.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(l1)), l1);
+        ShadowLooper.idleMainLooper();
+        spoil.findViewById(R.id.btnKeyPadCopy).performClick();
+        spoil.findViewById(R.id.btnKeyPad3).performClick();
+        assertEquals("the other batch of P001", "L1", spoil.displayItems.get(l1).Batch);
+        spoil.footerToolbar.getMenu().performIdentifierAction(R.id.item_done, 0);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) spoil.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(spoil.isFinishing());
+
+        try (SQLiteDatabase db = InventoryDay.open()) {
+            try (Cursor c = db.rawQuery("SELECT BatchNumber, VanSpoilsQty FROM RtRouteInventory WHERE ITEMNUMBER = '1' ORDER BY BatchNumber", null)) {
+                c.moveToFirst();
+                assertEquals("2 spoilt before + 3", 5.0, c.getDouble(1), 0.001);
+                c.moveToNext();
+                assertEquals("L9", c.getString(0));
+                assertEquals(4.0, c.getDouble(1), 0.001);
+            }
+            try (Cursor c = db.rawQuery("SELECT D.ActualQuantity, D.TransactionTypeCode, B.BatchNumber, B.Quantity FROM RtInventoryTransactionDetail AS D"
+                    + " INNER JOIN RtInventoryTransactionBatchDetail AS B ON B.DetailKey = D.DetailKey AND B.ItemNumber = D.ItemNumber WHERE D.ItemNumber = 1 ORDER BY B.BatchNumber", null)) {
+                assertEquals("one spoil line for P001, one batch line per batch", 2, c.getCount());
+                c.moveToFirst();
+                assertEquals(7.0, c.getDouble(0), 0.001);
+                assertEquals(11, c.getInt(1));
+                assertEquals("L1", c.getString(2));
+                assertEquals(3.0, c.getDouble(3), 0.001);
+                c.moveToNext();
+                assertEquals("L9", c.getString(2));
+                assertEquals(4.0, c.getDouble(3), 0.001);
+            }
+        }
     }
 }
