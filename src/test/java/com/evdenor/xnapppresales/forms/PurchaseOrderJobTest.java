@@ -71,6 +71,21 @@ public class PurchaseOrderJobTest {
             row.itemView.performClick();
             // A quantity-only keypad: the tap hides the keypad's Qty/Price dots row.
             assertEquals(android.view.View.GONE, order.findViewById(R.id.dots_containerQty).getVisibility());
+            // The keypad's letter keys type their letters into its search field; Num turns them into digits.
+            android.widget.EditText search = order.findViewById(R.id.etSearchText);
+            order.findViewById(R.id.btnKeyPadC).performClick();
+            order.findViewById(R.id.btnKeyPadO).performClick();
+            order.findViewById(R.id.btnKeyPadNum).performClick();
+            order.findViewById(R.id.btnKeyPadA).performClick();
+            assertEquals("co1", search.getText().toString());
+            // Plus and OK lie within a few heights of the keypad's scroll area (the letter keys share rows).
+            android.widget.ScrollView keys = (android.widget.ScrollView) order.findViewById(R.id.btnKeyPadOk).getParent().getParent();
+            for (int id : new int[]{R.id.btnKeyPadPlus, R.id.btnKeyPadOk}) {
+                android.graphics.Rect at = new android.graphics.Rect();
+                order.findViewById(id).getDrawingRect(at);
+                keys.offsetDescendantRectToMyCoords(order.findViewById(id), at);
+                assertTrue(at.bottom + " below a " + keys.getHeight() + " px scroll area", at.bottom <= 5 * keys.getHeight());
+            }
             // 2 x 3 on the keypad's keys
             order.findViewById(R.id.btnKeyPad2).performClick();
             order.findViewById(R.id.btnSaleKeyPadMultiply).performClick();

@@ -106,6 +106,12 @@ public class StockTakeJobTest {
         CollectionsJobTest.keys(stock, R.id.btnKeyPad2, R.id.btnKeyPadOk);
         assertEquals(24.0, line.storeQty, 0.0);
         assertEquals(12.0, line.backQty, 0.0);
+        // the keypad's Hide key closes it too and brings the footer toolbar back
+        list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyStoreRow).performClick();
+        assertEquals(View.VISIBLE, keypad.getVisibility());
+        CollectionsJobTest.keys(stock, R.id.btnKeyPadHide);
+        assertEquals(View.GONE, keypad.getVisibility());
+        assertEquals(View.VISIBLE, stock.footerToolbar.getVisibility());
         // four cases of 12 on the shelf of product 2 (one case at the back, two in the store), then Done
         stock.onDoneClicked();
         ShadowLooper.idleMainLooper();
