@@ -681,7 +681,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
     }
 
     @Override
-    public final void onOptionSelected(int option) {
+    public final void onMenuIconSelected(int option) {
         try {
             /*Check the selected menu and perform the corresponding operation*/
             if (app.firstRun) {
@@ -762,7 +762,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
     }
 
     /**
-     * Builds the toolbar menu rows. Their ids are the options handled in onMenuItemSelected.
+     * Builds the toolbar menu rows. Their ids are the options handled in onMenuIconSelected.
      */
     public final ArrayList buildMenuItems() {
         ArrayList rows = new ArrayList();

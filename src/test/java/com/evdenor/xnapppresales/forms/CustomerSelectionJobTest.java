@@ -130,6 +130,29 @@ public class CustomerSelectionJobTest {
         assertEquals(status.getString(R.string.LblText_OrderStatusCancelled), ((OrderRequestItem) status.allOrderItems.get(0)).statusText);
     }
 
+    /** The toolbar's filter icon opens the filter screen; the option popup's entries still open theirs (Show map). */
+    @Test
+    public void toolbarFilterIconOpensTheFilterScreen() throws Exception {
+        CustomerSelectionV2 selection = VisitChain.selection(VisitChain.start(db -> { }));
+        icon(selection, R.id.item_filter).performClick();
+        Intent open = VisitChain.nextScreen(selection);
+        assertNotNull("the filter icon started nothing", open);
+        assertEquals(FiltersActivity.class.getName(), open.getComponent().getClassName());
+        icon(selection, 103).performClick();
+        RecyclerView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvOptionMenu);
+        RecyclerView.ViewHolder map = options.getAdapter().createViewHolder(options, options.getAdapter().getItemViewType(1));
+        options.getAdapter().bindViewHolder(map, 1);
+        map.itemView.performClick();
+        assertEquals(com.evdenor.xnapppresales.map.VelmetixMapActivity.class.getName(), VisitChain.nextScreen(selection).getComponent().getClassName());
+    }
+
+    static android.widget.ImageView icon(CustomerSelectionV2 selection, int tag) {
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{selection.menuIconOne, selection.menuIconTwo, selection.menuIconOption}) {
+            if (Integer.valueOf(tag).equals(icon.getTag())) return icon;
+        }
+        throw new AssertionError("no toolbar icon " + tag);
+    }
+
     /** A filter chosen on the filter screen shows as a chip above the list; tapping the chip drops the filter and the list is back. */
     @Test
     public void chosenFilterShowsAChipThatRemovesIt() throws Exception {
