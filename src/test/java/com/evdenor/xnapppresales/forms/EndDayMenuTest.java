@@ -3,7 +3,10 @@ package com.evdenor.xnapppresales.forms;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
@@ -21,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EndDayMenuTest {
 
-    /** The day with a cash collection of amount at Corner Shop, less an expense, and settled or not. */
     private static EndDayMenu endDay(double cash, double expense, boolean settled) throws Exception {
+        return endDay(cash, expense, settled, R.string.MenuBtnText_Settlement);
+    }
+
+    /** The day with a cash collection of amount at Corner Shop, less an expense, and settled or not; the menu's entry tapped. */
+    private static EndDayMenu endDay(double cash, double expense, boolean settled, int entry) throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR, BalanceDueAmount)"
                 + " VALUES (21, 1, 1, 1001, '3', '0', ?)", new Object[]{cash});
@@ -42,6 +50,7 @@ public class EndDayMenuTest {
         db.execSQL("INSERT INTO RtExpense (RouteKey, ExpenseAmount) VALUES (1, ?)", new Object[]{expense});
         db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartDateTime) VALUES (1, datetime('now', 'localtime'))");
         db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES ('1', '24', 'CIH', 'Cash in hand')");
+        DeviceDb.settings(db, "denominations", "50,20,10,5,1");   // the route's notes
         if (settled) {
             db.execSQL("INSERT INTO RtEndDaySettlement (EndDayID, RouteKey, DetailTypeCode, ListTypeCode, Amount) VALUES (1, 1, 1, 1, ?)",
                     new Object[]{cash - expense});
@@ -51,11 +60,14 @@ public class EndDayMenuTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         EndDayMenu endDay = Robolectric.buildActivity(EndDayMenu.class, new Intent(menu, EndDayMenu.class)).setup().get();
         ListView list = endDay.findViewById(R.id.lv_MainMenu);
-        assertEquals(endDay.getString(R.string.MenuBtnText_Settlement), ((app.model2.SurveyItem) endDay.menuItems.get(1)).title);
+        int position = 0;
+        while (!endDay.getString(entry).equals(((app.model2.SurveyItem) endDay.menuItems.get(position)).title)) {
+            position++;
+        }
         while (shadowOf(endDay).getNextStartedActivity() != null) {
             // what the start opened before (Login)
         }
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, position, position);
         return endDay;
     }
 
@@ -77,6 +89,50 @@ public class EndDayMenuTest {
             assertTrue(day.moveToFirst());
             assertEquals(40.0, day.getDouble(0), 0.001);
         }
+    }
+
+    /**
+     * Denomination expects the 40 of cash left and lists a row per note of the route's denominations; a count keyed
+     * on a row gives its amount and the total, and Done leaves only once the total is the expected cash.
+     */
+    @Test
+    public void denominationCountsMakeTheExpectedCash() throws Exception {
+        EndDayMenu endDay = endDay(50, 10, false, R.string.MenuBtnText_Denomination);
+        Intent next = shadowOf(endDay).getNextStartedActivity();
+        assertEquals(Denomination.class.getName(), next.getComponent().getClassName());
+        Denomination denomination = Robolectric.buildActivity(Denomination.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("40.0", text(denomination, R.id.tvAmountCash));
+        ListView rows = denomination.findViewById(R.id.list);
+        assertEquals(5, rows.getAdapter().getCount());
+        assertEquals("20.0", text(rows.getChildAt(1), R.id.tvDenominationRow));
+        count(denomination, 0, R.id.btnKeyPad1);   // one note of 50
+        assertEquals("50.0", text(denomination, R.id.tvTotalDenomCash));
+        denomination.findViewById(R.id.btnDone).performClick();
+        assertFalse("Done left with 50 counted against 40", denomination.isFinishing());
+        count(denomination, 0, R.id.btnKeyPad0);
+        count(denomination, 1, R.id.btnKeyPad2);   // two notes of 20
+        assertEquals("40.0", text(rows.getChildAt(1), 30001));   // the row's amount (the adapter ids it 30000 + row)
+        assertEquals("40.0", text(denomination, R.id.tvTotalDenomCash));
+        denomination.findViewById(R.id.btnDone).performClick();
+        assertTrue(denomination.isFinishing());
+    }
+
+    /** The row's count (the adapter ids it 100 + row) touched: the keypad opens on it; the key pressed and the keypad closed with OK. */
+    private static void count(Denomination denomination, int row, int key) {
+        View count = denomination.findViewById(100 + row);
+        count.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue("the keypad is not shown", denomination.keypadLayout.isShown());
+        denomination.findViewById(key).performClick();
+        denomination.findViewById(R.id.btnKeyPadOk).performClick();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
