@@ -363,10 +363,11 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
     }
 
     /**
-     * Toggles the letter keys between the alphabet and digits with symbols. The keys must have
-     * been bound first. A keypadMode other than Alpha or Numeric leaves the keys unchanged.
+     * Toggles the letter keys between the alphabet and digits with symbols, binding the keys
+     * first if the screen has not. A keypadMode other than Alpha or Numeric leaves the keys unchanged.
      */
     public void btnKeyPadNum(View view) {
+        bindKeypadButtons();
         if (keypadMode == CharType.Alpha) {
             keypadMode = CharType.Numeric;
             keyAButton.setText("1");

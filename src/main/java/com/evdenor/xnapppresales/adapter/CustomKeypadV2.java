@@ -587,6 +587,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
     public void btnKeyPadNum(View view) {
         // Swaps the letter row between letters and digits/symbols. btnKeyPadSearch appends a
         // button's label, so the text set here is the text typed.
+        initKeypadButtons();
         if (keypadMode == CharType.Alpha) {
             keypadMode = CharType.Numeric;
             keyA.setText("1");

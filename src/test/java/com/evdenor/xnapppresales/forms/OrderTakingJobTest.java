@@ -175,6 +175,18 @@ public class OrderTakingJobTest {
         assertEquals(View.GONE, order.keypadLayout.getVisibility());
     }
 
+    /** On the order screen the keypad's Num key turns its letter keys into digits, and Hide closes the keypad. */
+    @Test
+    public void numAndHideKeys() throws Exception {
+        OrderTakingV2 order = openOrder();
+        order.findViewById(R.id.btnKeyPadNum).performClick();
+        order.findViewById(R.id.btnKeyPadA).performClick();
+        assertEquals("1", ((EditText) order.findViewById(R.id.etSearchText)).getText().toString());
+        order.findViewById(R.id.btnKeyPadHide).performClick();
+        assertEquals(View.GONE, order.keypadLayout.getVisibility());
+        assertEquals(View.VISIBLE, order.footerToolbar.getVisibility());
+    }
+
     @Test
     public void keyedOrderIsSavedWithItsLine() throws Exception {
         Object[] keyed = keyOrder("UPDATE RtProduct SET CategoryCode1 = '10', CategoryCode2 = '20'",

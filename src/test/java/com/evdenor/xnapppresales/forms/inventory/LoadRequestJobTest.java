@@ -93,6 +93,10 @@ public class LoadRequestJobTest {
         copyKey.performClick();
         ShadowLooper.idleMainLooper();
         request.findViewById(R.id.btnKeyPad6).performClick();
+        // the keypad's Num key turns its letter keys into digits
+        request.findViewById(R.id.btnKeyPadNum).performClick();
+        request.findViewById(R.id.btnKeyPadA).performClick();
+        assertEquals("1", ((TextView) request.findViewById(R.id.etSearchText)).getText().toString());
 
         request.expandableList.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
