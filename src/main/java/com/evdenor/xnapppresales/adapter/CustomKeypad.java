@@ -359,7 +359,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
 
     public void btnKeyPadHide(View view) {
         keypadLayout.setVisibility(View.GONE);
-        footerToolbar.setVisibility(View.VISIBLE);
+        findViewById(com.evdenor.xnappsales.R.id.toolbar_footer).setVisibility(View.VISIBLE);
     }
 
     /**

@@ -724,7 +724,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
 
     public void btnKeyPadHide(View view) {
         keypadLayout.setVisibility(View.GONE);
-        footerToolbar.setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbar_footer).setVisibility(View.VISIBLE);
     }
 
     public void btnKeyPadOk(View view) {

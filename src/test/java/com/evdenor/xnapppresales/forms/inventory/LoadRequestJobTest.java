@@ -97,6 +97,9 @@ public class LoadRequestJobTest {
         request.findViewById(R.id.btnKeyPadNum).performClick();
         request.findViewById(R.id.btnKeyPadA).performClick();
         assertEquals("1", ((TextView) request.findViewById(R.id.etSearchText)).getText().toString());
+        // and its Hide key closes the keypad
+        request.findViewById(R.id.btnKeyPadHide).performClick();
+        assertEquals(View.GONE, request.keypadLayout.getVisibility());
 
         request.expandableList.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
