@@ -21,6 +21,7 @@ import app.model2.InventoryEntry;
 import app.ui5.SummaryViewHolder4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,8 @@ public class PurchaseOrderJobTest {
             });
             webstore.configure();
             PurchaseOrderPrev prev = Robolectric.buildActivity(PurchaseOrderPrev.class, new Intent(menu, PurchaseOrderPrev.class)).setup().get();
+            // The order list never opens a keypad, so its keys (Hide among them) are not shown.
+            assertFalse(prev.findViewById(R.id.btnKeyPadHide).isShown());
             prev.findViewById(R.id.butnNext).performClick();
             Intent orderIntent = awaitScreen(prev, PurchaseOrder.class);
             PurchaseOrder order = Robolectric.buildActivity(PurchaseOrder.class, orderIntent).setup().get();
@@ -108,6 +111,7 @@ public class PurchaseOrderJobTest {
                 VisitChain.settle();
             }
             assertEquals("1", summary.itemCountText.getText().toString());
+            assertFalse(summary.findViewById(R.id.btnKeyPadHide).isShown());
             summary.findViewById(R.id.btnNext).performClick();
             for (int i = 0; i < 25 && webstore.orders().isEmpty(); i++) {
                 VisitChain.settle();
