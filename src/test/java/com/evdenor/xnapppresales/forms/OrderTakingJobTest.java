@@ -175,7 +175,7 @@ public class OrderTakingJobTest {
         assertEquals(View.GONE, order.keypadLayout.getVisibility());
     }
 
-    /** On the order screen the keypad's Num key turns its letter keys into digits, and Hide closes the keypad. */
+    /** On the order screen the keypad's Num key turns its letter keys into digits, and Hide hides the keypad frame (keypadLayout) and brings the footer back. */
     @Test
     public void numAndHideKeys() throws Exception {
         OrderTakingV2 order = openOrder();

@@ -97,7 +97,7 @@ public class LoadRequestJobTest {
         request.findViewById(R.id.btnKeyPadNum).performClick();
         request.findViewById(R.id.btnKeyPadA).performClick();
         assertEquals("1", ((TextView) request.findViewById(R.id.etSearchText)).getText().toString());
-        // and its Hide key closes the keypad
+        // and its Hide key hides the keypad frame (linKeypad1; the keys themselves lie outside it in load_request.xml)
         request.findViewById(R.id.btnKeyPadHide).performClick();
         assertEquals(View.GONE, request.keypadLayout.getVisibility());
 
