@@ -359,14 +359,15 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
 
     public void btnKeyPadHide(View view) {
         keypadLayout.setVisibility(View.GONE);
-        footerToolbar.setVisibility(View.VISIBLE);
+        findViewById(com.evdenor.xnappsales.R.id.toolbar_footer).setVisibility(View.VISIBLE);
     }
 
     /**
-     * Toggles the letter keys between the alphabet and digits with symbols. The keys must have
-     * been bound first. A keypadMode other than Alpha or Numeric leaves the keys unchanged.
+     * Toggles the letter keys between the alphabet and digits with symbols, binding the keys
+     * first if the screen has not. A keypadMode other than Alpha or Numeric leaves the keys unchanged.
      */
     public void btnKeyPadNum(View view) {
+        bindKeypadButtons();
         if (keypadMode == CharType.Alpha) {
             keypadMode = CharType.Numeric;
             keyAButton.setText("1");

@@ -93,6 +93,13 @@ public class LoadRequestJobTest {
         copyKey.performClick();
         ShadowLooper.idleMainLooper();
         request.findViewById(R.id.btnKeyPad6).performClick();
+        // the keypad's Num key turns its letter keys into digits
+        request.findViewById(R.id.btnKeyPadNum).performClick();
+        request.findViewById(R.id.btnKeyPadA).performClick();
+        assertEquals("1", ((TextView) request.findViewById(R.id.etSearchText)).getText().toString());
+        // and its Hide key hides the keypad frame (linKeypad1; the keys themselves lie outside it in load_request.xml)
+        request.findViewById(R.id.btnKeyPadHide).performClick();
+        assertEquals(View.GONE, request.keypadLayout.getVisibility());
 
         request.expandableList.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
