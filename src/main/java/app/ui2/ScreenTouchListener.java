@@ -305,7 +305,7 @@ public final class ScreenTouchListener implements View.OnTouchListener
             {
                 int invoiceType = InvoiceSalesV2.defaultType;
                 InvoiceSalesV2 screen = (InvoiceSalesV2) target;
-                if (screen.keypadLayout.getVisibility() == View.VISIBLE)
+                if (screen.popupLayout.getVisibility() == View.VISIBLE)
                 {
                     screen.calculateInvoiceTaken();
                 }

@@ -347,7 +347,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             filterLayout = findViewById(R.id.linFilterLayout);
             filterTitle = findViewById(R.id.tvNoFilter);
             summaryLayout = findViewById(R.id.llInvoiceSummary);
-            // The detail panel is the keypad panel that ScreenTouchListener and the keypad read.
+            // The detail panel is the keypad panel that the keypad reads; ScreenTouchListener reads the popup.
             keypadLayout = detailLayout = findViewById(R.id.llInvoiceDetail);
             secondFilterLayout = findViewById(R.id.linOrderKeyPadMain);
             thirdFilterLayout = findViewById(R.id.linStockKeypadMain);
@@ -609,6 +609,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         OrderLine2 line = (OrderLine2) orderItems.get(selectedGroupIndex);
         stockQty = line.vanStockQty;
         pendingInput = line.salesQty > 0 ? AppUtils.formatDouble(line.salesQty, LocationSettings.qtyDecimals) : "";
+        etQty.setText(pendingInput);
+        popupLayout.setVisibility(View.VISIBLE);
     }
 
     public final void processGroupExpand(int groupPosition) {
@@ -635,6 +637,18 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         } catch (Exception e) {
             AppHelper.logException("calculateInvoiceTaken", e, getClass().getSimpleName());
         }
+    }
+
+    /**
+     * OK of the detail panel (and a tap on the open row): applies the popup quantity and closes
+     * the panel and the popup.
+     */
+    @Override
+    public void btnKeyPadOk(View view) {
+        calculateInvoiceTaken();
+        popupLayout.setVisibility(View.GONE);
+        detailLayout.setVisibility(View.GONE);
+        summaryLayout.setVisibility(View.VISIBLE);
     }
 
     public final void handleTextChange(String text) {

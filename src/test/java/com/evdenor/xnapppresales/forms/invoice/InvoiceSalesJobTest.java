@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J26: a van-sales invoice for customer 1001, opened as OperationMenu.startInvoiceProcess opens it.
- * Seven of the first product (20 in the van) and eleven of the second are entered on the item's quantity field, Done opens the
+ * Seven of the first product (20 in the van) and eleven of the second are typed into the quantity field a row tap shows, Done opens the
  * invoice summary (its net payable, quantity and line count), Save with its confirmation goes on to the collection summary, and its Done saves
  * the invoice (header under the next invoice number, its lines) and takes them out of the van.
  */
@@ -97,11 +97,17 @@ public class InvoiceSalesJobTest {
         return sales;
     }
 
-    /** The quantity typed in the item's quantity field, applied as the screen applies it (a touch on the list). */
-    private static void enterQuantity(InvoiceSalesV2 sales, int group, String quantity) {
+    /** The row tapped shows its quantity field; the quantity typed there is applied by the panel's OK, or by a touch on the list. */
+    private static void enterQuantity(InvoiceSalesV2 sales, int group, String quantity, boolean ok) {
         ExpandableListView list = sales.findViewById(R.id.expandableList);
         list.performItemClick(null, group, group);
-        ((EditText) sales.findViewById(R.id.etQty)).setText(quantity);
+        EditText field = sales.findViewById(R.id.etQty);
+        assertTrue("no quantity field shown", field.isShown());
+        field.setText(quantity);
+        if (ok) {
+            sales.findViewById(R.id.btnKeyPadOk).performClick();
+            return;
+        }
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
@@ -111,8 +117,11 @@ public class InvoiceSalesJobTest {
         InvoiceSalesV2 sales = openSale();
         // The invoice's amount is spelled out for Turkey.
         LocationSettings.countryCode = "TR";
-        enterQuantity(sales, 0, "7");
-        enterQuantity(sales, 1, "11");
+        enterQuantity(sales, 0, "7", false);
+        enterQuantity(sales, 1, "11", true);
+        // the row tapped again shows its sold quantity
+        ((ExpandableListView) sales.findViewById(R.id.expandableList)).performItemClick(null, 0, 0);
+        assertEquals("7", ((EditText) sales.findViewById(R.id.etQty)).getText().toString());
         OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
         assertEquals(7.0, line.salesQty, 0.0);
         assertEquals(8.4, line.netValue, 0.001);
@@ -264,7 +273,7 @@ public class InvoiceSalesJobTest {
                 + " VALUES ('1', 'P001', 'Cola 330ml can', 'CS', 'EA', 0, 1, 12, 1, '1', '1')",
                 // the route shows quantities split over all the product's units
                 "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('uomMode', '1'), ('buomFilterMode', '1')");
-        enterQuantity(sales, 0, "25");
+        enterQuantity(sales, 0, "25", false);
         OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
         assertEquals(20.0, line.vanStockQty, 0.0);
         assertEquals(20.0, line.salesQty, 0.0);
