@@ -62,6 +62,13 @@ public class StockTakeJobTest {
         }
         assertFalse("no products listed", stock.saleableItems.isEmpty());
         ExpandableListView list = stock.findViewById(R.id.lvStockTake);
+        // on the default screen (320 x 470 dp) the list has height, the footer's count, Done and the footer toolbar lie
+        // inside the window, and the keys stay closed until a row is tapped, so no digit can be typed before
+        assertTrue("the list has no height", list.getHeight() > 0);
+        for (int id : new int[]{R.id.tvTotalStockTaken, R.id.footer_frame, R.id.toolbar_footer}) {
+            assertTrue(stock.getResources().getResourceEntryName(id) + " outside the window", inWindow(stock.findViewById(id)));
+        }
+        assertFalse("a key shows before a row is tapped", stock.findViewById(R.id.btnKeyPad3).isShown());
         // the rows show each product's name, and the toolbar search (icon tag 102) finds a product by it
         assertEquals("Orange 330ml can", ((TextView) list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.tvItemDesc)).getText().toString());
         for (ImageView icon : new ImageView[]{stock.menuIconOne, stock.menuIconTwo, stock.menuIconOption}) {
@@ -79,9 +86,17 @@ public class StockTakeJobTest {
         // it opens on the line's last unit (EA); the Unit key moves it on to the next, wrapping to CS
         CollectionsJobTest.keys(stock, R.id.btnKeyPadUnitLL);
         assertEquals("CS", ((TextView) stock.findViewById(R.id.btnStkKeyPadUnit)).getText().toString());
+        // the list keeps a share of the height while the keys are open; OK is reached by scrolling the keys
+        ShadowLooper.idleMainLooper();
+        assertTrue("the keys take the list's height", list.getHeight() > 0);
+        View ok = stock.findViewById(R.id.btnKeyPadOk);
+        ok.requestRectangleOnScreen(new android.graphics.Rect(0, 0, ok.getWidth(), ok.getHeight()), true);
+        assertTrue("OK outside the window", inWindow(ok));
         CollectionsJobTest.keys(stock, R.id.btnKeyPad4, R.id.btnKeyPadOk);
-        // OK closes the keypad and brings the footer toolbar back
+        // OK closes the keypad (its keys with it) and brings the footer toolbar back
         assertEquals(View.GONE, keypad.getVisibility());
+        assertFalse("the keys stay shown after OK", stock.findViewById(R.id.btnKeyPad3).isShown());
+        assertTrue("Done outside the window after OK", inWindow(stock.findViewById(R.id.footer_frame)));
         assertEquals(View.VISIBLE, stock.footerToolbar.getVisibility());
         OrderLine2 line = (OrderLine2) stock.saleableItems.get(1);
         assertEquals("2", line.itemNumber);
@@ -135,5 +150,13 @@ public class StockTakeJobTest {
         }
         assertFalse("second stock take closed at once", again.isFinishing());
         assertFalse("second stock take lists no products", again.saleableItems.isEmpty());
+    }
+
+    /** Laid out, the view is shown and lies wholly inside the window. */
+    static boolean inWindow(View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 }
