@@ -83,6 +83,8 @@ public class OrderTakingJobTest {
         ShadowLooper.idleMainLooper();
         assertTrue("the products stay in sight while keying", list.getHeight() > 0);
         order.findViewById(R.id.btnKeyPadOk).performClick();
+        // OK closes the keys
+        assertFalse("the keys stay shown after OK", order.findViewById(R.id.btnKeyPad5).isShown());
         OrderLine2 line = order.orderItems.get(0);
         assertEquals("1", line.itemNumber);
         assertEquals(5.0, line.quantity, 0.0);
@@ -175,7 +177,7 @@ public class OrderTakingJobTest {
         assertEquals(View.GONE, order.keypadLayout.getVisibility());
     }
 
-    /** On the order screen the keypad's Num key turns its letter keys into digits, and Hide hides the keypad frame (keypadLayout) and brings the footer back. */
+    /** On the order screen the keypad's Num key turns its letter keys into digits, and Hide hides the keypad frame (keypadLayout) with its keys and brings the footer back. */
     @Test
     public void numAndHideKeys() throws Exception {
         OrderTakingV2 order = openOrder();
@@ -184,6 +186,7 @@ public class OrderTakingJobTest {
         assertEquals("1", ((EditText) order.findViewById(R.id.etSearchText)).getText().toString());
         order.findViewById(R.id.btnKeyPadHide).performClick();
         assertEquals(View.GONE, order.keypadLayout.getVisibility());
+        assertFalse("the keys stay shown after Hide", order.findViewById(R.id.btnKeyPadA).isShown());
         assertEquals(View.VISIBLE, order.footerToolbar.getVisibility());
     }
 
