@@ -191,7 +191,8 @@ public final class StockListAdapter extends BaseAdapter {
                 }
             } else {
                 // Rows not in stock use four columns instead of three. damageQtyText shows the
-                // item name for batches and the UOM otherwise.
+                // batch number for batches (VanStockBatch_MainV1 loads it into itemName, and the
+                // expiry date into batchCode) and the UOM otherwise.
                 holder.row1Layout.setWeightSum(4.0F);
                 if (this.vanStockBatch) {
                     holder.damageQtyText.setText(item.itemName);

@@ -265,10 +265,10 @@ public class VanStockBatch_MainV1 extends VelmetixBaseFragmentActivity {
 						item.itemNumber = cursor.getInt(cursor.getColumnIndex("ItemNumber"));
 						item.itemCode = cursor.getString(cursor.getColumnIndex("ItemCode"));
 						if(cursor.getString(cursor.getColumnIndex(descriptionColumn)) != null && cursor.getString(cursor.getColumnIndex(descriptionColumn)).length() != 0){
-							item.itemDescription = cursor.getString(cursor.getColumnIndex(descriptionColumn));
+							item.itemDesc = cursor.getString(cursor.getColumnIndex(descriptionColumn));
 						}
 						else{
-							item.itemDescription = cursor.getString(cursor.getColumnIndex(descriptionColumnAlt));
+							item.itemDesc = cursor.getString(cursor.getColumnIndex(descriptionColumnAlt));
 						}
 						item.itemDescriptionAlt = cursor.getString(cursor.getColumnIndex(descriptionColumnAlt));
 						item.unitsOfMeasure = cursor.getString(cursor.getColumnIndex("UnitsOfMeasure"));
@@ -282,13 +282,13 @@ public class VanStockBatch_MainV1 extends VelmetixBaseFragmentActivity {
 						} catch (Exception e){
 							// keep the default item type
 						}
-						item.autoUom = AppHelper.getAutoUomCore(this, item.itemCode,itemTypeNum, 0,0, item.qty, 0,"");
+						item.extraInfo = AppHelper.getAutoUomCore(this, item.itemCode,itemTypeNum, 0,0, item.qty, 0,"");
 
-						item.batchNumber = cursor.getString(cursor.getColumnIndex("BatchNumber"));
+						item.itemName = cursor.getString(cursor.getColumnIndex("BatchNumber"));
 
 						// Reformats "yyyy-MM-dd HH:mm:ss" into "dd/MM/yyyy", which drops the time
 						// part.
-						item.expiryDate = AppUtils.convertDateFormat(cursor.getString(cursor.getColumnIndex("ExpiryDate")),"yyyy-MM-dd HH:mm:ss","dd/MM/yyyy");
+						item.batchCode = AppUtils.convertDateFormat(cursor.getString(cursor.getColumnIndex("ExpiryDate")),"yyyy-MM-dd HH:mm:ss","dd/MM/yyyy");
 						item.thumbnailImageUrl = cursor.getString(cursor.getColumnIndexOrThrow("Thumbnail_ProductImageURL"));
 						item.modifiedDateTime =  cursor.getString(cursor.getColumnIndexOrThrow("ModifiedDateTime"));
 						item.productImageUrl =  cursor.getString(cursor.getColumnIndexOrThrow("ProductImageURL"));

@@ -76,11 +76,39 @@ public class VanStockJobTest {
         assertEquals("1", screen.countView.getText().toString());
     }
 
+    /** With batchMode 1 the inventory menu's Current stock row opens the batch screen, whose rows show code, name, batch, quantity. */
+    @Test
+    public void batchVanStockRowShowsItsBatch() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            vanLoad(db);
+            db.execSQL("UPDATE RtRouteInventory SET BatchNumber = 'B' || ITEMNUMBER, ExpiryDate = '2027-03-31 00:00:00'");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "batchMode", 1);
+        });
+        try {
+            android.app.Activity screen = menuRow(main, R.string.MenuBtnText_CurrentStock, VanStockBatch_MainV1.class);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ListView rows = screen.findViewById(R.id.listVanstock);
+            android.view.View row = rows.getAdapter().getView(0, null, rows);
+            assertEquals("P001", ((TextView) row.findViewById(R.id.tv_ItemCode)).getText().toString());
+            assertEquals("Cola 330ml can", ((TextView) row.findViewById(R.id.tv_Itemdesc)).getText().toString());
+            assertEquals("B1", ((TextView) row.findViewById(R.id.tv_dmgQty)).getText().toString());
+            assertEquals("31/03/2027", ((TextView) row.findViewById(R.id.tvExpiryDate)).getText().toString());
+            assertEquals("24", ((TextView) row.findViewById(R.id.tv_Qty)).getText().toString());
+        } finally {
+            LocationSettings.resetNamedSettings();
+        }
+    }
+
     /** The inventory menu's end stock row (after the load-in, or at the next start of day) opens the screen. */
     static android.app.Activity endStock(MainMenu main, Class<? extends android.app.Activity> screen) {
+        return menuRow(main, R.string.MenuBtnText_EndStock, screen);
+    }
+
+    /** The inventory menu's row of the given label opens the screen. */
+    static android.app.Activity menuRow(MainMenu main, int label, Class<? extends android.app.Activity> screen) {
         InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, new Intent(main, InventoryMenu.class)).setup().get();
         int row = 0;
-        while (!menu.getString(R.string.MenuBtnText_EndStock).equals(((Prioritized) menu.menuItems.get(row)).label)) {
+        while (!menu.getString(label).equals(((Prioritized) menu.menuItems.get(row)).label)) {
             row++;
         }
         ((ListView) menu.findViewById(R.id.lv_MainMenu)).performItemClick(null, row, row);
