@@ -76,6 +76,16 @@ public class BeatSelectionJobTest {
 
         Intent review = shadowOf(beat).getNextStartedActivity();
         assertEquals(BeatReview.class.getName(), review.getComponent().getClassName());
+        // the review lists the day's beat target: its name, target and achieved value
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.util4.AppConstants.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO RtBeatTarget (TargetName, TargetNameA, TargetGroup, TargetValue, TargetAchieved, DailyAchievement, Threshold1, DisplayIndicator, WeekNumber, DayNumber, SequenceNumber)"
+                + " VALUES ('Sales', 'Sales', 'S', 200, 120, 30, 80, 1, ?, ?, '1')", new Object[]{app.data.RouteControlRepository.routeWeekNumber, app.data.RouteControlRepository.routeDayNumber});
+        db.close();
+        android.widget.ExpandableListView targets = Robolectric.buildActivity(BeatReview.class, review).setup().get().findViewById(R.id.expandablelistView_RouteReview);
+        android.view.View target = targets.getExpandableListAdapter().getGroupView(0, false, null, targets);
+        assertEquals("SALES", ((TextView) target.findViewById(R.id.tvLabel)).getText().toString());
+        assertEquals("Target: 200 ", ((TextView) target.findViewById(R.id.tvTarget)).getText().toString());
+        assertEquals("150", ((TextView) target.findViewById(R.id.tvAchieved)).getText().toString());
         shadowOf(beat).receiveResult(review, Activity.RESULT_OK, null);
         Intent next = shadowOf(beat).getNextStartedActivity();
         assertEquals(CustomerSelectionV2.class.getName(), next.getComponent().getClassName());
