@@ -28,6 +28,7 @@ import app.data.RouteSettings;
 import app.model2.Prioritized;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,6 @@ import static org.junit.Assert.assertTrue;
  * a key too many is taken back with the keypad's backspace.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class InventoryCheckJobTest {
 
     @After
@@ -71,6 +71,11 @@ public class InventoryCheckJobTest {
         // the keypad's Down key goes on to the next item: 5 cans of orange
         check.findViewById(R.id.btnKeyPadDown).performClick();
         check.findViewById(R.id.btnKeyPad5).performClick();
+        // OK closes the keys; on the default screen the list has height
+        check.findViewById(R.id.btnKeyPadOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(check.findViewById(R.id.btnKeyPad5).isShown());
+        assertTrue(list.getHeight() > 0);
         check.footerFrame.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("dialog");

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.data.LocationSettings;
@@ -25,7 +24,9 @@ import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J12: from the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola (in the
@@ -34,7 +35,6 @@ import static org.junit.Assert.assertNotNull;
  * (type 4) and its lines (type 8, 6 of item 1, 27 of item 2) are written for the route.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class LoadRequestJobTest {
 
     @After
@@ -69,6 +69,7 @@ public class LoadRequestJobTest {
         assertEquals("products that can be requested", 4, request.itemList.size());
         request.expandableList.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
+        assertTrue("on the default screen the open keys leave the list a share", request.expandableList.getHeight() > 0);
         request.findViewById(R.id.btnKeyPad6).performClick();
         StockItem cola = (StockItem) request.itemList.get(0);
         assertEquals("P001", cola.itemCode);
@@ -97,9 +98,10 @@ public class LoadRequestJobTest {
         request.findViewById(R.id.btnKeyPadNum).performClick();
         request.findViewById(R.id.btnKeyPadA).performClick();
         assertEquals("1", ((TextView) request.findViewById(R.id.etSearchText)).getText().toString());
-        // and its Hide key hides the keypad frame (linKeypad1; the keys themselves lie outside it in load_request.xml)
+        // and its Hide key hides the keypad frame (linKeypad1) with its keys
         request.findViewById(R.id.btnKeyPadHide).performClick();
         assertEquals(View.GONE, request.keypadLayout.getVisibility());
+        assertFalse(request.findViewById(R.id.btnKeyPadA).isShown());
 
         request.expandableList.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();

@@ -24,6 +24,7 @@ import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import app.model2.Prioritized;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +74,9 @@ public class VanSpoilJobTest {
         spoil.findViewById(R.id.btnKeyPad2).performClick();
         spoil.findViewById(R.id.btnKeyPadOk).performClick();
         assertEquals("OK closes the keypad", View.GONE, spoil.keypadLayout.getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertFalse("and its keys", spoil.findViewById(R.id.btnKeyPad1).isShown());
+        assertTrue("the list has height on the default screen", spoil.expandableList.getHeight() > 0);
         spoil.nextFrame.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) spoil.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -156,6 +160,7 @@ public class VanSpoilJobTest {
         assertEquals(4.0, spoil.displayItems.get(l9).VSQty, 0.001);
         spoil.listView.performItemClick(null, spoil.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(l9)), l9);
         assertEquals("the open row closes", View.GONE, spoil.keypadLayout.getVisibility());
+        assertFalse("with its keys", spoil.findViewById(R.id.btnKeyPad4).isShown());
         int l1 = l9 == 0 ? 1 : 0;
         spoil.listView.performItemClick(null, spoil.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(l1)), l1);
         ShadowLooper.idleMainLooper();
