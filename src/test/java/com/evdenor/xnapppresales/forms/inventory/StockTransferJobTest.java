@@ -22,6 +22,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,9 @@ public class StockTransferJobTest {
         // the second row's keypad starts from that row's own quantity: 4 is 4, not 54
         offLoad.rootView.findViewById(offLoad.rowIdOffset + 3).performClick();
         transfer.findViewById(R.id.btnKeyPad4).performClick();
+        // the keypad's OK closes the keys
+        transfer.findViewById(R.id.btnKeyPadOk).performClick();
+        assertFalse(transfer.findViewById(R.id.btnKeyPad4).isShown());
         transfer.onDoneClicked();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) transfer.getSupportFragmentManager().findFragmentByTag("dialog");
