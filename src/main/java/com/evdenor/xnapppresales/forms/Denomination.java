@@ -126,6 +126,7 @@ public class Denomination extends CustomKeypad
 
 			TextView totalPhoneCash = findViewById(id.tvAmountCash);
 			totalDenomination = findViewById(id.tvTotalDenomCash);
+			totalDenomination.setText(String.valueOf(TotalDIffAmount));
 
 			btnDone = findViewById(id.btnDone);
 			// Done starts with the inactive background; setValue switches it once the total is
@@ -308,9 +309,8 @@ public class Denomination extends CustomKeypad
 	{
 		try
 		{
-			// An exact double match with the displayed total is required. Until setValue writes
-			// that text, it holds the layout's initial value, and a non-numeric value throws and
-			// is only logged.
+			// An exact double match with the displayed total is required; onCreate shows the
+			// starting total (0) and setValue rewrites it after each count.
 			if (totalPhoneCashAmount == Double.valueOf(totalDenomination.getText().toString()))
 			{
 				finish();

@@ -93,7 +93,7 @@ public class EndDayMenuTest {
 
     /**
      * Denomination expects the 40 of cash left and lists a row per note of the route's denominations; a count keyed
-     * on a row gives its amount and the total, and Done leaves only once the total is the expected cash.
+     * on a row gives its amount and the total (0 before any count), and Done leaves only once the total is the expected cash.
      */
     @Test
     public void denominationCountsMakeTheExpectedCash() throws Exception {
@@ -106,6 +106,10 @@ public class EndDayMenuTest {
         ListView rows = denomination.findViewById(R.id.list);
         assertEquals(5, rows.getAdapter().getCount());
         assertEquals("20.0", text(rows.getChildAt(1), R.id.tvDenominationRow));
+        // before any count the total is 0, and Done tells it does not match, as for a wrong count
+        assertEquals("0.0", text(denomination, R.id.tvTotalDenomCash));
+        denomination.findViewById(R.id.btnDone).performClick();
+        assertEquals(denomination.getString(R.string.Msg_Failed), ShadowToast.getTextOfLatestToast());
         count(denomination, 0, R.id.btnKeyPad1);   // one note of 50
         assertEquals("50.0", text(denomination, R.id.tvTotalDenomCash));
         denomination.findViewById(R.id.btnDone).performClick();
