@@ -67,6 +67,11 @@ public class MerchandiseStockCheckJobTest {
         // Lemon, first in the full list, is counted first: 5 before; the row found by the search below keys Cola, not Lemon
         brands.performItemClick(null, 0, 0);
         check.findViewById(R.id.btnKeyPad5).performClick();
+        // on the default screen (320 x 470 dp) the open keys leave the list its height, and Hide closes them
+        ShadowLooper.idleMainLooper();
+        assertTrue("the list has height", brands.getHeight() > 0 && check.findViewById(R.id.btnKeyPad5).isShown());
+        check.findViewById(R.id.btnKeyPadHide).performClick();
+        assertFalse("Hide closes the keys", check.findViewById(R.id.btnKeyPad5).isShown());
         // the header's search icon opens the field; a brand's name finds the brand, another name nothing
         assertTrue("the search icon shows", check.searchView.isShown());
         check.searchView.findViewById(R.id.search_button).performClick();
