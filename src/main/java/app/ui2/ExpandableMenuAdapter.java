@@ -146,16 +146,16 @@ public final class ExpandableMenuAdapter extends BaseAdapter {
                         holder = (RowViewHolder13)convertView.getTag();
                     }
                     if (holder != null) {
-                        // scanned == 1 shows the scan background and label. Otherwise a non-empty
-                        // imagePath shows the image background, else the box background. imagePath
+                        // isVerified == 1 shows the scan background and label. Otherwise a non-empty
+                        // photoPath shows the image background, else the box background. photoPath
                         // must not be null.
-                        if (asset.scanned == 1) {
+                        if (asset.isVerified == 1) {
                             holder.nameRow.setBackground(at.getResources().getDrawable(R.drawable.asset_barcode_scan));
                             holder.iconImage.setVisibility(View.VISIBLE);
                             holder.valueRow.setVisibility(View.VISIBLE);
                             holder.valueText.setText(at.getResources().getString(R.string.LblText_Asset_Scanned));
                         } else {
-                            if (asset.imagePath.length() != 0) {
+                            if (asset.photoPath.length() != 0) {
                                 holder.nameRow.setBackground(at.getResources().getDrawable(R.drawable.asset_image));
                                 holder.iconImage.setVisibility(View.VISIBLE);
                                 holder.valueRow.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public final class ExpandableMenuAdapter extends BaseAdapter {
                                 holder.valueRow.setVisibility(View.GONE);
                             }
                         }
-                        holder.nameText.setText(asset.description);
-                        holder.totalText.setText(asset.serialNumber);
+                        holder.nameText.setText(asset.assetDescription);
+                        holder.totalText.setText(asset.serialNo);
                         CommonMethods.applyPrimaryBackgroundColor(holder.valueRow);
                     }
                 } catch (Exception e) {

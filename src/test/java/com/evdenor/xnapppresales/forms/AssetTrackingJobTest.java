@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J35: from the merchandising menu the salesman opens asset tracking, scans the customer's cooler and
- * the asset is recorded as verified for the visit (RtAssetVerification).
+ * the asset is recorded as verified for the visit (RtAssetVerification). The list shows the asset's
+ * description and serial, and tells it is scanned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetTrackingJobTest {
@@ -39,12 +41,20 @@ public class AssetTrackingJobTest {
 
         AssetTracking assets = Robolectric.buildActivity(AssetTracking.class, assetIntent).setup().get();
         assertEquals("assets of the customer", 1, assets.assetList.size());
+        // the list shows the asset's row, with its description and serial
+        ListView list = assets.findViewById(R.id.list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Cooler 2 door", ((TextView) list.getChildAt(0).findViewById(R.id.tvAssetDescription)).getText().toString());
+        assertEquals("SN81", ((TextView) list.getChildAt(0).findViewById(R.id.tvAssetSerialNumber)).getText().toString());
         assets.findViewById(R.id.extendedFab).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(assets).getNextStartedActivityForResult();
         assertNotNull("the scanner opens", scan);
         shadowOf(assets).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8800000000081"));
 
         assertEquals(1, assets.assetList.get(0).isVerified);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("the row tells it is scanned", assets.getString(R.string.LblText_Asset_Scanned),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tvisAssetScanned)).getText().toString());
         try (SQLiteDatabase db = FieldVisit.open();
              Cursor c = db.rawQuery("SELECT AssetID, CustomerID, IsVerified, Barcode, ProcessIdentifier, VisitKey FROM RtAssetVerification", null)) {
             assertEquals("verification rows", 1, c.getCount());
