@@ -10,6 +10,10 @@ import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.TenantStandIn;
@@ -34,6 +38,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.chart.draw.LineChart;
+import app.format.LabelFormatter;
 import app.chartview.ChartView;
 import app.data.AmountFormat;
 import app.data.LocationSettings;
@@ -52,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * row of the day), the incentive dashboard (this month's payout totals and incentive rows) and the route B2B
  * dashboard (the header fields configured for it, with the route's figures); its embedded
  * dashboard entry lists the route's dashboards that the tenant service names and opens one at the address it answers
- * (QuickSight type), or (embedded type) refreshes the route's boards from the dashboard service and shows the leader board.
+ * (QuickSight type), or (embedded type) refreshes the route's boards from the dashboard service and shows the leader board,
+ * the visit compliance figures, the category pie and the top SKU bars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardsJobTest {
@@ -194,6 +200,28 @@ public class DashboardsJobTest {
                 assertTrue(c.moveToFirst());
                 assertTrue(c.getString(0), c.getString(0).contains("Corner Shop"));
             }
+            // the Visit compliance, Category wise and Top SKU tabs show the route's figures
+            boards.findViewById(R.id.bottom_nav_vc_dashboard).performClick();
+            StartChain.settle();
+            RecyclerView vc = boards.findViewById(R.id.rvVcDashBoard);
+            assertEquals("Productive Visit", ((TextView) vc.getChildAt(0).findViewById(R.id.tvTargetName)).getText().toString());
+            assertEquals(AppUtils.formatDouble(18, StartupLoader.version), ((TextView) vc.getChildAt(0).findViewById(R.id.tvThisWeekVal)).getText().toString());
+
+            boards.findViewById(R.id.bottom_nav_category_wise).performClick();
+            StartChain.settle();
+            PieChart pie = boards.findViewById(R.id.pieChat);
+            StringBuilder slices = new StringBuilder();
+            for (Object slice : ((a4.h_2) pie.b).getDataSet().entries) {
+                slices.append(((PieEntry) slice).label).append(' ').append(Math.round(((PieEntry) slice).y)).append('|');
+            }
+            assertTrue(slices.toString(), pie.isShown() && pie.getHeight() > 0 && slices.toString().contains("Soft drinks 60|") && slices.toString().contains("Water 40|"));
+
+            boards.findViewById(R.id.bottom_nav_top_sku).performClick();
+            StartChain.settle();
+            HorizontalBarChart skus = boards.findViewById(R.id.chart);
+            // the horizontal bars run from the smallest at the bottom
+            assertTrue(skus.isShown() && skus.getHeight() > 0);
+            assertEquals(Arrays.asList("Q007", "Q012"), Arrays.asList(((LabelFormatter) skus.getXAxis().formatter).labels));
         } finally {
             server.destroy();
         }
