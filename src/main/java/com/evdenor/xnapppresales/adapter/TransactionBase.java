@@ -1197,22 +1197,20 @@ public class TransactionBase extends CustomKeypad {
     }
 
     /**
-     * selectedId carries, in order: firstNormId, secondNormId when set, the first hierarchy id (or
-     * the first category key), then the second hierarchy id or "0". With no second norm the list
-     * has three entries, so the later positions shift.
+     * selectedId carries, in order: firstNormId and secondNormId ("ALL" when not set), the first
+     * hierarchy id (or the first category key), then the second hierarchy id or "0".
      */
     public final void openHierarchyFilter(int position) {
         try {
             ArrayList<String> selectedIdList = new ArrayList<>();
             if (this.firstNormId.equals("0") || this.firstNormId.equals("ALL")) {
-                // Without a first norm the hierarchy screen is not opened
-                throw new NullPointerException();
-            }
-            selectedIdList.add(this.firstNormId);
+                // Without a first norm the hierarchy opens on all of its first level
+                selectedIdList.add("ALL");
+            } else selectedIdList.add(this.firstNormId);
             if (!this.secondNormId.equals("0") && !this.secondNormId.equals("ALL")) {
                 selectedIdList.add(this.secondNormId);
             } else {
-                firstNormId = selectedIdList.get(0);
+                selectedIdList.add("ALL");
                 if (LocationSettings.filterType == 1) loadMasterFilterData();
             }
             if (this.firstHierarchyId == 0) {

@@ -309,6 +309,8 @@ public class FilterHierarchy extends ExpandableListActivity {
             // This runs before expandableListView is assigned, so nothing it calls may use the
             // list view.
             applySelectedIds();
+            // A first level the caller left empty lists the product hierarchy's first level
+            if (levelLists.get(0) == null) loadParentSpinner(this, "ALL", true);
             expandableListView = getExpandableListView();
             expandableListView.setChildDivider(getResources().getDrawable(R.color.sbc_list_item));
             expandableListView.setDividerHeight(2);

@@ -71,6 +71,7 @@ import app.util4.CommentDialogFragment;
 import app.util4.MessageBuilder;
 import app.util4.ReturnReasonDialog;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
+import com.evdenor.xnapppresales.structures.FilterResponse;
 import java.util.Iterator;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -3395,6 +3396,22 @@ public class ReturnsDamages extends TransactionBase {
         try {
             if (i == filterRequestCode && resultCode == -1) {
                 activeFilters = intent.getParcelableArrayListExtra("responseData");
+                // FilterHierarchy (the category labels) answers with one pick per level: levels 0 and 1
+                // become category and sub-category filters, level 2 a norm; "ALL" picks filter nothing
+                if (!activeFilters.isEmpty() && activeFilters.get(0) instanceof FilterHierarchy.FilterResponse) {
+                    ArrayList picks = activeFilters;
+                    activeFilters = new ArrayList();
+                    for (Object o : picks) {
+                        FilterHierarchy.FilterResponse pick = (FilterHierarchy.FilterResponse) o;
+                        if (pick.index > 2 || FilterHierarchy.levelLists.get(pick.index) == null) continue;
+                        for (DbCategoryBase c : (ArrayList<DbCategoryBase>) FilterHierarchy.levelLists.get(pick.index)) {
+                            if (!"ALL".equalsIgnoreCase(c.categoryNumber) && (pick.value.equals(c.categoryNumber) || pick.value.equals(String.valueOf(c.categoryKey)))) {
+                                activeFilters.add(new FilterResponse(pick.index < 2 ? pick.index : 7, pick.index < 2 ? c.categoryNumber : pick.value, c.categoryDescription));
+                                break;
+                            }
+                        }
+                    }
+                }
                 resetSubNormsFilter();
                 processFilterResponse();
                 CommonMethods.displaySelectedFilters(this, filterLayout, activeFilters, filterLabel);

@@ -118,6 +118,17 @@ public class ReturnsJobTest {
         assertEquals("2", ((TextView) returns.findViewById(R.id.tvReturns)).getText().toString());
         assertEquals("Returns", ((TextView) returns.findViewById(R.id.tvReturnsTitle)).getText().toString());
         assertEquals(30.0, Double.parseDouble(((TextView) returns.findViewById(R.id.tvTotalValue)).getText().toString()), 0.001);
+        // the first category label opens the hierarchy filter on its level, the brands; "Cola brand" picked there leaves its rows
+        returns.findViewById(R.id.tvSpnCategory1).performClick();
+        Intent level = shadowOf(returns).getNextStartedActivity();
+        assertNotNull("the category label opened nothing", level);
+        FilterHierarchy hierarchy = Robolectric.buildActivity(FilterHierarchy.class, level).setup().get();
+        assertTrue(hierarchy.expandableListView.isGroupExpanded(0));
+        android.view.ViewGroup cola = hierarchy.expandableListView.getExpandableListAdapter().getChildView(0, 1, false, null, hierarchy.expandableListView).findViewById(R.id.lstTitle);
+        assertEquals("Cola brand", ((TextView) cola.getChildAt(0)).getText().toString());
+        cola.performClick();
+        shadowOf(returns).callOnActivityResult(returns.filterRequestCode, shadowOf(hierarchy).getResultCode(), shadowOf(hierarchy).getResultIntent());
+        assertEquals(all - 1, list.getAdapter().getCount());
         // the toolbar's filter icon opens the filter screen; "Orange brand" chosen there leaves its one row and shows its chip
         for (android.widget.ImageView icon : new android.widget.ImageView[]{returns.menuIconOne, returns.menuIconTwo, returns.menuIconOption}) {
             if (Integer.valueOf(R.id.item_filter).equals(icon.getTag())) icon.performClick();
