@@ -386,9 +386,9 @@ public class FilterHierarchy extends ExpandableListActivity {
                 for (int i = 0; i < allCategories.size(); i++) {
                     DbCategoryBase baseTemp = allCategories.get(i);
                     if (selectedLevelOne == null) {
-                        if (baseTemp.level == selectedLevel)
+                        if (baseTemp.position == selectedLevel)
                             currentList.add(baseTemp);
-                    } else if (baseTemp.level == selectedLevel && baseTemp.categoryNumber.startsWith(selectedLevelOne))
+                    } else if (baseTemp.position == selectedLevel && baseTemp.categoryNumber.startsWith(selectedLevelOne))
                         currentList.add(baseTemp);
 
                 }

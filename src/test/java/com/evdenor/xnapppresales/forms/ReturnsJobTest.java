@@ -60,9 +60,12 @@ public class ReturnsJobTest {
         db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
                 + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
                 + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
-        // product 2 sits under its own brand of the product hierarchy (the filter screen's first page), the others under one
-        db.execSQL("INSERT INTO xdProductHierarchy (Hierarchy_Level, Parent_Hierarchy, Hierarchy_Name) VALUES (1, '11', 'Cola brand'), (1, '12', 'Orange brand')");
-        db.execSQL("UPDATE RtProduct SET HierarchyCode = CASE ItemNumber WHEN '2' THEN '12' ELSE '11' END");
+        // product 2 sits under its own brand of the product hierarchy (the filter screen's first page) and pack, the others under one;
+        // brand and pack codes have two digits each
+        db.execSQL("INSERT INTO xdProductHierarchy (Hierarchy_Level, Parent_Hierarchy, Hierarchy_Name) VALUES (1, '11', 'Cola brand'), (1, '12', 'Orange brand'),"
+                + " (2, '1101', 'Cola can'), (2, '1201', 'Orange can')");
+        db.execSQL("INSERT INTO RtHierarchyStructure (Hierarchy_Name, No_Of_Levels, Level1_Name, Level1_Size, Level2_Name, Level2_Size) VALUES ('PRODUCT', 2, 'Brand', 2, 'Pack', 2)");
+        db.execSQL("UPDATE RtProduct SET HierarchyCode = CASE ItemNumber WHEN '2' THEN '1201' ELSE '1101' END");
         com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1, "uomMode", 1, "filterType", 1);
         VisitStart.open(db, 1001);
         // amounts in cents: the day names no decimals setting
@@ -121,14 +124,25 @@ public class ReturnsJobTest {
         // the first category label opens the hierarchy filter on its level, the brands; "Cola brand" picked there leaves its rows
         returns.findViewById(R.id.tvSpnCategory1).performClick();
         Intent level = shadowOf(returns).getNextStartedActivity();
-        assertNotNull("the category label opened nothing", level);
-        FilterHierarchy hierarchy = Robolectric.buildActivity(FilterHierarchy.class, level).setup().get();
+        assertEquals("the category label opened no hierarchy filter", FilterHierarchy.class.getName(), level == null ? null : level.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<FilterHierarchy> shown = Robolectric.buildActivity(FilterHierarchy.class, level).setup();
+        FilterHierarchy hierarchy = shown.get();
         assertTrue(hierarchy.expandableListView.isGroupExpanded(0));
         android.view.ViewGroup cola = hierarchy.expandableListView.getExpandableListAdapter().getChildView(0, 1, false, null, hierarchy.expandableListView).findViewById(R.id.lstTitle);
         assertEquals("Cola brand", ((TextView) cola.getChildAt(0)).getText().toString());
         cola.performClick();
         shadowOf(returns).callOnActivityResult(returns.filterRequestCode, shadowOf(hierarchy).getResultCode(), shadowOf(hierarchy).getResultIntent());
         assertEquals(all - 1, list.getAdapter().getCount());
+        shown.destroy();
+        // the second label opens it on the second level, the packs; "Orange can" leaves its one row
+        returns.findViewById(R.id.tvSpnCategory2).performClick();
+        hierarchy = Robolectric.buildActivity(FilterHierarchy.class, shadowOf(returns).getNextStartedActivity()).setup().get();
+        assertTrue(hierarchy.expandableListView.isGroupExpanded(1));
+        android.view.ViewGroup can = hierarchy.expandableListView.getExpandableListAdapter().getChildView(1, 2, false, null, hierarchy.expandableListView).findViewById(R.id.lstTitle);
+        assertEquals("Orange can", ((TextView) can.getChildAt(0)).getText().toString());
+        can.performClick();
+        shadowOf(returns).callOnActivityResult(returns.filterRequestCode, shadowOf(hierarchy).getResultCode(), shadowOf(hierarchy).getResultIntent());
+        assertEquals(1, list.getAdapter().getCount());
         // the toolbar's filter icon opens the filter screen; "Orange brand" chosen there leaves its one row and shows its chip
         for (android.widget.ImageView icon : new android.widget.ImageView[]{returns.menuIconOne, returns.menuIconTwo, returns.menuIconOption}) {
             if (Integer.valueOf(R.id.item_filter).equals(icon.getTag())) icon.performClick();
