@@ -309,6 +309,8 @@ public class FilterHierarchy extends ExpandableListActivity {
             // This runs before expandableListView is assigned, so nothing it calls may use the
             // list view.
             applySelectedIds();
+            // A first level the caller left empty lists the product hierarchy's first level
+            if (levelLists.get(0) == null) loadParentSpinner(this, "ALL", true);
             expandableListView = getExpandableListView();
             expandableListView.setChildDivider(getResources().getDrawable(R.color.sbc_list_item));
             expandableListView.setDividerHeight(2);
@@ -384,9 +386,9 @@ public class FilterHierarchy extends ExpandableListActivity {
                 for (int i = 0; i < allCategories.size(); i++) {
                     DbCategoryBase baseTemp = allCategories.get(i);
                     if (selectedLevelOne == null) {
-                        if (baseTemp.level == selectedLevel)
+                        if (baseTemp.position == selectedLevel)
                             currentList.add(baseTemp);
-                    } else if (baseTemp.level == selectedLevel && baseTemp.categoryNumber.startsWith(selectedLevelOne))
+                    } else if (baseTemp.position == selectedLevel && baseTemp.categoryNumber.startsWith(selectedLevelOne))
                         currentList.add(baseTemp);
 
                 }
