@@ -19,7 +19,7 @@ import app.print.DbCommon;
 import app.ui2.ActionClickListener;
 import app.ui2.ClickHandler6;
 import app.ui2.FilterHierarchyListAdapter;
-import app.ui2.GroupExpandListener;
+import app.ui2.GroupExpandListener2;
 import app.ui2.ValueHolder3;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -335,7 +335,7 @@ public class FilterHierarchy extends ExpandableListActivity {
                 expandableListView.setAdapter(expListAdapter);
             }
 
-            expandableListView.setOnGroupExpandListener(new GroupExpandListener(this, 1));
+            expandableListView.setOnGroupExpandListener(new GroupExpandListener2(this, 1));
             if (selectedFilter != -1) {
                 // selectedFilter is one-based. Values 1 to 3 open groups 0 to 2, and any other
                 // value opens nothing.

@@ -138,6 +138,9 @@ public class ReturnsJobTest {
         returns.findViewById(R.id.tvSpnCategory2).performClick();
         hierarchy = Robolectric.buildActivity(FilterHierarchy.class, shadowOf(returns).getNextStartedActivity()).setup().get();
         assertTrue(hierarchy.expandableListView.isGroupExpanded(1));
+        // opening the brands' group closes the packs' one
+        hierarchy.expandableListView.expandGroup(0);
+        assertFalse(hierarchy.expandableListView.isGroupExpanded(1));
         android.view.ViewGroup can = hierarchy.expandableListView.getExpandableListAdapter().getChildView(1, 2, false, null, hierarchy.expandableListView).findViewById(R.id.lstTitle);
         assertEquals("Orange can", ((TextView) can.getChildAt(0)).getText().toString());
         can.performClick();
