@@ -56,6 +56,8 @@ public class CollectionsJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), CollectionsV2.class)).setup().get();
         assertEquals(1, collections.invoiceList.size());
         collections.listView.performItemClick(collections.listView.getAdapter().getView(0, null, collections.listView), 0, 0);
+        // the tap ticks the invoice; the keys stay closed, and the list and Next are on the default screen
+        keysClosedAndInWindow(collections, collections.listView, collections.findViewById(R.id.btnNext));
         collections.findViewById(R.id.btnNext).performClick();
         confirm(collections);
         ShadowActivity.IntentForResult summaryStart = shadowOf(collections).getNextStartedActivityForResult();
@@ -64,7 +66,8 @@ public class CollectionsJobTest {
         summary.findViewById(R.id.llin_Cash).performClick();
         ShadowActivity.IntentForResult cashStart = shadowOf(summary).getNextStartedActivityForResult();
         CashCollection cash = Robolectric.buildActivity(CashCollection.class, cashStart.intent).setup().get();
-        keys(cash, R.id.btnKeyPad1, R.id.btnKeyPad2, R.id.btnKeyPad0);
+        keys(cash, R.id.btnKeyPad1, R.id.btnKeyPad2, R.id.btnKeyPad0, R.id.btnKeyPadOk);
+        keysClosedAndInWindow(cash, cash.findViewById(R.id.list), cash.findViewById(R.id.flbtnDone));
         cash.findViewById(R.id.flbtnDone).performClick();
         assertTrue("the cash screen stays open", cash.isFinishing());
         shadowOf(summary).receiveResult(cashStart.intent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
@@ -160,6 +163,18 @@ public class CollectionsJobTest {
                         + "InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, DocumentType) "
                         + "VALUES (10, 1001, 0, 101, 7, ?, 'INV', date('now', ?), ?, ?, 0, 0, 2)",
                 new Object[]{number, "-" + daysAgo + " day", amount, amount});
+    }
+
+    /** On the default screen (320 x 470 dp): the screen's keypad (its keypadLayout) and its keys are closed, the list has height and the button lies inside the window. */
+    static void keysClosedAndInWindow(com.evdenor.xnapppresales.adapter.CustomKeypad screen, android.view.View list, android.view.View button) {
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.GONE, screen.keypadLayout.getVisibility());
+        assertFalse("the keys are still shown", screen.findViewById(R.id.btnKeyPadOk).isShown());
+        assertTrue("the list has no height", list.getHeight() > 0);
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        assertTrue("the button is not inside the window", button.isShown() && button.getHeight() > 0
+                && at[1] >= 0 && at[1] + button.getHeight() <= screen.getWindow().getDecorView().getHeight());
     }
 
     /** Presses the screen's keypad keys. */
