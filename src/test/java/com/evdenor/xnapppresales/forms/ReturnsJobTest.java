@@ -91,8 +91,13 @@ public class ReturnsJobTest {
         returns.searchEditText.setText("");
         assertEquals(all, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
+        // on the default screen the open keys leave the list a share of the height
+        ShadowLooper.idleMainLooper();
+        assertTrue("the keys take the whole screen", returns.keypadLayout.isShown() && list.getHeight() > 0);
         // a 4 keyed by mistake is taken back with the keypad's backspace
         CollectionsJobTest.keys(returns, R.id.btnKeyPad3, R.id.btnKeyPad4, R.id.btnKeyPadBackSpace, R.id.btnKeyPadOk);
+        // OK closes the keys, and the list and Next are on the default screen
+        CollectionsJobTest.keysClosedAndInWindow(returns, list, returns.findViewById(R.id.llbtnNext));
         OrderLine2 line = (OrderLine2) ReturnsDamages.allItems.get(0);
         assertEquals(3.0, line.itemQuantity, 0.0);
         // the row's reason picker: "Expired"
