@@ -127,6 +127,7 @@ public class ReturnsJobTest {
         assertEquals("Returns", ((TextView) returns.findViewById(R.id.tvReturnsTitle)).getText().toString());
         assertEquals(30.0, Double.parseDouble(((TextView) returns.findViewById(R.id.tvTotalValue)).getText().toString()), 0.001);
         // the first category label opens the hierarchy filter on its level, the brands; "Cola brand" picked there leaves its rows
+        assertEquals("Brand (All.)", ((TextView) returns.findViewById(R.id.tvSpnCategory1)).getText().toString());
         returns.findViewById(R.id.tvSpnCategory1).performClick();
         Intent level = shadowOf(returns).getNextStartedActivity();
         assertEquals("the category label opened no hierarchy filter", FilterHierarchy.class.getName(), level == null ? null : level.getComponent().getClassName());
