@@ -4,7 +4,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.database.DeviceDb;
@@ -22,6 +26,7 @@ import app.data.LocationSettings;
 import app.data.StartupLoader;
 import app.model2.FormField;
 import app.model2.MenuItem2;
+import app.ui4.CustomerProfileTabFragment;
 import app.util4.AppConstants;
 import app.util4.AppUtils;
 
@@ -51,7 +56,7 @@ public class CustomerProfileJobTest {
             VisitChain.creditLine(db);
             configuredHeader(db);
             DeviceDb.settings(db, "walletMode", 1, "loyaltyMode", 1, "serviceReqEnabled", 1, "version", 2);
-            db.execSQL("INSERT INTO RtPendingInvoice (CustomerID, InvoicePrefix, InvoiceNumber, TotalInvoiceAmount, BalanceAmount) VALUES (1001, 'IN', 91, 120.5, 120.5)");
+            db.execSQL("INSERT INTO RtPendingInvoice (CustomerID, InvoicePrefix, InvoiceNumber, InvoiceDate, TotalInvoiceAmount, BalanceAmount) VALUES (1001, 'IN', 91, '2026-12-01', 120.5, 120.5)");
         });
         Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
         CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
@@ -75,6 +80,21 @@ public class CustomerProfileJobTest {
         assertEquals(340.0, CustomerSaleInfo.mtdSales, 0.001);
         // born on this day (clrCustomerInfo_GetDateOfBirth): the profile greets the customer
         assertTrue(ShadowToast.showedToast(profile.getString(R.string.Msg_Customer_BDay) + " Corner Shop"));
+
+        // the Inv. Ageing tab, tapped: its list has height on the 320 x 470 dp screen and shows the invoice's day bucket (J21)
+        ((ViewGroup) ((ViewGroup) profile.findViewById(R.id.tlHistory)).getChildAt(0)).getChildAt(CustomerProfileV1.tabIndexSecond).performClick();
+        VisitChain.settle();
+        RecyclerView ageing = null;
+        for (Fragment tab : profile.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CustomerProfileTabFragment && ((CustomerProfileTabFragment) tab).tabPosition == CustomerProfileV1.tabIndexSecond) ageing = ((CustomerProfileTabFragment) tab).recyclerView;
+        }
+        assertTrue("the ageing list has no height", ageing.getHeight() > 0 && ageing.getChildCount() > 0);
+        View bucket = ageing.getChildAt(0);
+        int[] at = new int[2];
+        ageing.getLocationOnScreen(at);
+        assertTrue("the bucket row is cut off", bucket.getBottom() <= ageing.getHeight() && at[1] + ageing.getHeight() <= profile.getWindow().getDecorView().getHeight());
+        assertEquals("1", ((TextView) bucket.findViewById(R.id.tvInvoiceCountValue)).getText().toString());
+        assertTrue(((TextView) bucket.findViewById(R.id.tvAmountvalue)).getText().toString().endsWith("120.5"));
 
         profile.findViewById(R.id.btnNext).performClick();
         VisitChain.settle();
