@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * dashboard (the header fields configured for it, with the route's figures); its embedded
  * dashboard entry lists the route's dashboards that the tenant service names and opens one at the address it answers
  * (QuickSight type), or (embedded type) refreshes the route's boards from the dashboard service and shows the leader board,
- * the visit compliance figures, the category pie and the top SKU bars.
+ * the visit compliance figures, the category pie and the top SKU and top outlet bars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardsJobTest {
@@ -222,6 +222,17 @@ public class DashboardsJobTest {
             // the horizontal bars run from the smallest at the bottom
             assertTrue(skus.isShown() && skus.getHeight() > 0);
             assertEquals(Arrays.asList("Q007", "Q012"), Arrays.asList(((LabelFormatter) skus.getXAxis().formatter).labels));
+
+            boards.findViewById(R.id.bottom_nav_top_outlet).performClick();
+            StartChain.settle();
+            HorizontalBarChart outlets = boards.findViewById(R.id.chart);
+            // its MTD / YTD tabs sit above the bars
+            View tabs = boards.findViewById(R.id.stTopOutletByMtdYtd);
+            int[] tabsAt = new int[2], barsAt = new int[2];
+            tabs.getLocationInWindow(tabsAt);
+            outlets.getLocationInWindow(barsAt);
+            assertTrue(outlets.isShown() && outlets.getHeight() > 0 && tabsAt[1] + tabs.getHeight() <= barsAt[1]);
+            assertEquals(Arrays.asList("Hill Kiosk", "Corner Shop"), Arrays.asList(((LabelFormatter) outlets.getXAxis().formatter).labels));
         } finally {
             server.destroy();
         }
