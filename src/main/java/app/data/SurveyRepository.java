@@ -357,7 +357,7 @@ public final class SurveyRepository implements ItemSelectListener {
                 AssetTrackingRef ref = (AssetTrackingRef) cursorCache;
                 if (selectedOption.equals(((AssetTracking) ref.target).getString(R.string.Lbl_CapturedPhoto))) {
                         ((AssetTracking) ref.target).currentAsset = (CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId);
-                        String cpath = ((AssetTracking) ref.target).currentAsset.capturedPath;
+                        String cpath = ((AssetTracking) ref.target).currentAsset.photoPath;
                         // A missing or empty captured path and a path whose file no longer exists
                         // both show the same capture-barcode alert.
                         if (cpath == null || cpath.length() == 0) {
@@ -379,9 +379,9 @@ public final class SurveyRepository implements ItemSelectListener {
                                         ((AssetTracking) ref.target).loadImage(cpath);
                                         ((TextView) (((AssetTracking) ref.target).findViewById(R.id.tvAssetCodeValue))).setText(
                                                 ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).assetCode + " - " +
-                                                        ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).assetName);
+                                                        ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).assetDescription);
                                         ((TextView) (((AssetTracking) ref.target).findViewById(R.id.tvSerialNoValue))).setText(
-                                                ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).serialNumber);
+                                                ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).serialNo);
                                         ((AssetTracking) ref.target).findViewById(R.id.linCustomerCode).setVisibility(View.GONE);
                                         ((AssetTracking) ref.target).findViewById(R.id.linBody).setVisibility(View.GONE);
                                         ((AssetTracking) ref.target).findViewById(R.id.tvTotal).setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public final class SurveyRepository implements ItemSelectListener {
                         Bundle b = new Bundle();
                         b.putInt("ASSETID", ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).assetId);
                         b.putInt("isVerified", ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).isVerified);
-                        b.putString("capturedpath", ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).capturedPath);
+                        b.putString("capturedpath", ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).photoPath);
                         intent.putExtras(b);
                         // Request code 0 is used for asset details and 3 for the reason code
                         // screen, so results can be told apart.

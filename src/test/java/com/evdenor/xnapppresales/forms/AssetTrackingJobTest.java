@@ -7,30 +7,41 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J35: from the merchandising menu the salesman opens asset tracking, scans the customer's cooler and
  * the asset is recorded as verified for the visit (RtAssetVerification). The list shows the asset's
- * description and serial, and tells it is scanned.
+ * description and serial, and tells it is scanned; its Captured photo option has a photo taken and then shows it with the asset's name and serial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetTrackingJobTest {
 
     @Test
     public void scannedAssetIsVerified() throws Exception {
-        MainMenu menu = FieldVisit.start(db -> db.execSQL("INSERT INTO RtAssetDetails (AssetID, AssetCode, AssetDescription,"
-                + " SerialNo, EANNo, CustomerID) VALUES (81, 'A-81', 'Cooler 2 door', 'SN81', '8800000000081', 1001)"));
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO RtAssetDetails (AssetID, AssetCode, AssetDescription,"
+                + " SerialNo, EANNo, CustomerID) VALUES (81, 'A-81', 'Cooler 2 door', 'SN81', '8800000000081', 1001)");
+            DeviceDb.settings(db, "assetPhotoMode", 1, "cameraType", 1);
+        });
         FieldVisit.visit(menu, 1001);
 
         MerchandiseMenuV2 merch = Robolectric.buildActivity(MerchandiseMenuV2.class).setup().get();
@@ -65,5 +76,25 @@ public class AssetTrackingJobTest {
             assertEquals("8800000000081", c.getString(3));
             assertEquals("from the operation menu", 1, c.getInt(4));
         }
+        // the row's Captured photo option: with no photo yet it asks for one (Yes opens the camera); with the photo it shows it, with the asset's name and serial
+        shadowOf(assets.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        for (int pass = 0; pass < 2; pass++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0); // the row held down
+            RecyclerView options = shadowOf(assets.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvOptionMenu);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            options.getChildAt(1).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (pass == 0) {
+                ((DialogFragment) assets.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+                ShadowActivity.IntentForResult camera = shadowOf(assets).getNextStartedActivityForResult();
+                // the camera app (none here) writes the photo where it is told
+                Files.write(new File(camera.intent.getStringExtra("imageFilePath")).toPath(), new byte[]{1});
+                shadowOf(assets).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        }
+        assertTrue(assets.capturePhotoLayout.isShown());
+        assertEquals("A-81 - Cooler 2 door", ((TextView) assets.findViewById(R.id.tvAssetCodeValue)).getText().toString());
+        assertEquals("SN81", ((TextView) assets.findViewById(R.id.tvSerialNoValue)).getText().toString());
     }
 }
