@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.database.DeviceDb;
 
@@ -96,7 +97,7 @@ public class CustomerProfileJobTest {
         assertEquals("1", ((TextView) bucket.findViewById(R.id.tvInvoiceCountValue)).getText().toString());
         assertTrue(((TextView) bucket.findViewById(R.id.tvAmountvalue)).getText().toString().endsWith("120.5"));
 
-        profile.findViewById(R.id.btnNext).performClick();
+        Finger.tap(shown(profile.getWindow().getDecorView(), profile.getString(R.string.LblText_Next)));
         VisitChain.settle();
         Intent next = VisitChain.nextScreen(profile);
         assertNotNull("Next opened nothing", next);
@@ -157,6 +158,17 @@ public class CustomerProfileJobTest {
         db.execSQL("INSERT INTO RtCustomerInfo (CustomerID, City, InviteCode, DateOfBirth) VALUES (?, ?, ?, strftime('2000-%m-%d', 'now', 'localtime'))",
                 new Object[]{1001, "Ikeja", "INV-77"});
         db.execSQL("INSERT INTO RptCustomerInformation (CustomerID, DivisionID, LastInvoiceAmount, MTDSales) VALUES (?, ?, ?, ?)", new Object[]{1001, 1, 1250.5, "340"});
+    }
+
+    /** The shown view that reads the word, as a user finds it. */
+    static View shown(View view, String word) {
+        if (view.isShown() && view instanceof TextView && word.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) return found;
+        }
+        if (view == view.getRootView()) throw new AssertionError("no control on the screen reads " + word);
+        return null;
     }
 
     /** A disabled customer (CustomerStatus 2) is shown but cannot be visited: Next writes no visit and opens nothing. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.orderrequest.OrderRequestStatus;
 import com.evdenor.xnapppresales.structures.CustomerDetails;
@@ -60,23 +61,19 @@ public class CustomerSelectionJobTest {
         RecyclerView.Adapter adapter = pending.recyclerView.getAdapter();
         assertEquals(3, adapter.getItemCount());
         String[] names = {"Corner Shop", "Market Stall", "Fuel Station Mart"};
-        RecyclerView.ViewHolder first = null;
         for (int i = 0; i < 3; i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(pending.recyclerView, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
             assertEquals(names[i], ((TextView) row.itemView.findViewById(R.id.tvCustomerName)).getText().toString());
             String address = ((TextView) row.itemView.findViewById(R.id.tvAddress)).getText().toString();
             assertTrue("the row's address reads " + address, address.contains("Springfield") && !address.contains("null"));
-            if (i == 0) {
-                first = row;
-            }
         }
 
-        selection.findViewById(R.id.btnSpinner3).performClick();
+        Finger.tap(selection.findViewById(R.id.btnSpinner3));
         android.widget.PopupWindow rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the status filter's rows open", rows != null && rows.isShowing());
         // the label beside the status filter opens the filter screen on its page
-        selection.findViewById(R.id.tvSpnCategoryRB).performClick();
+        Finger.tap(selection.findViewById(R.id.tvSpnCategoryRB));
         Intent filters = shadowOf(selection).getNextStartedActivity();
         while (filters != null && filters.getComponent() == null) {
             filters = shadowOf(selection).getNextStartedActivity();
@@ -85,7 +82,10 @@ public class CustomerSelectionJobTest {
         assertEquals(FiltersActivity.class.getName(), filters.getComponent().getClassName());
         assertEquals(3, filters.getIntExtra("SelectedFilter", 0));
 
-        first.itemView.performClick();
+        // the first customer's row as the default 320 x 470 dp screen draws it
+        RecyclerView.ViewHolder first = pending.recyclerView.findViewHolderForAdapterPosition(0);
+        assertNotNull("no customer row is drawn on the screen", first);
+        Finger.tap(first.itemView);
         settle();
         Intent next = shadowOf(selection).getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
@@ -108,6 +108,14 @@ public class CustomerSelectionJobTest {
         assertTrue("an out-of-sequence customer was opened: " + next,
                 next == null || !CustomerProfileV1.class.getName().equals(next.getComponent().getClassName()));
         assertEquals(-1, selection.selectedCustomerIndex);
+    }
+
+    /** The toolbar's Back, tapped as a finger does, leaves the customer list (VelmetixBaseActivity.onMenuIconClick: onBackPressed). */
+    @Test
+    public void toolbarBackLeavesTheList() throws Exception {
+        CustomerSelectionV2 selection = VisitChain.selection(VisitChain.start(db -> { }));
+        Finger.tap(selection.backIcon);
+        assertTrue("the toolbar's Back did not leave the customer list", selection.isFinishing());
     }
 
     /** J27: on a presold delivery route (route capacity 1, location parameter 396) the day's customers are listed too. */
