@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class DashBoardJobTest {
         assertFalse("claims are off for the route", dash.navigationView.getMenu().findItem(R.id.nav_claims).isVisible());
         assertFalse("the settings' entries stay collapsed", dash.navigationView.getMenu().findItem(R.id.nav_config).isVisible());
 
-        dash.findViewById(R.id.btnStartRound).performClick();
+        Finger.tap(dash.startRoundButton);
         StartChain.settle();
         DialogFragment alert = (DialogFragment) dash.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("no confirmation shown", alert);
