@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 
 import org.junit.After;
@@ -105,7 +106,9 @@ public class OrderTakingJobTest {
         String footer = ((TextView) order.findViewById(R.id.tvTotalValue)).getText().toString();
         assertTrue(footer, footer.matches(".*\\b17(\\.0+)?"));
 
-        order.findViewById(R.id.footer_frame).performClick();
+        // a finger on the word Next (btnNext, inside the footer frame that goes on)
+        assertEquals(order.getString(R.string.LblText_Next), ((TextView) order.findViewById(R.id.btnNext)).getText().toString());
+        Finger.tap(order.findViewById(R.id.btnNext));
         ShadowLooper.idleMainLooper();
         Intent summaryIntent = shadowOf(order).getNextStartedActivity();
         while (summaryIntent != null && !OrderSummaryV2.class.getName().equals(summaryIntent.getComponent().getClassName())) {
