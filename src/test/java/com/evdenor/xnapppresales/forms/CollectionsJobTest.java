@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 
@@ -63,7 +64,7 @@ public class CollectionsJobTest {
         ShadowActivity.IntentForResult summaryStart = shadowOf(collections).getNextStartedActivityForResult();
         CollectionSummaryV1 summary = Robolectric.buildActivity(CollectionSummaryV1.class, summaryStart.intent).setup().get();
 
-        summary.findViewById(R.id.llin_Cash).performClick();
+        Finger.tap(summary.findViewById(R.id.llin_Cash));
         ShadowActivity.IntentForResult cashStart = shadowOf(summary).getNextStartedActivityForResult();
         CashCollection cash = Robolectric.buildActivity(CashCollection.class, cashStart.intent).setup().get();
         keys(cash, R.id.btnKeyPad1, R.id.btnKeyPad2, R.id.btnKeyPad0, R.id.btnKeyPadOk);
@@ -72,7 +73,7 @@ public class CollectionsJobTest {
         assertTrue("the cash screen stays open", cash.isFinishing());
         shadowOf(summary).receiveResult(cashStart.intent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
 
-        summary.findViewById(R.id.btnToolbarFooter).performClick();
+        Finger.tap(summary.footerButton);
         confirm(summary);
         assertTrue("the summary stays open", summary.isFinishing());
 
