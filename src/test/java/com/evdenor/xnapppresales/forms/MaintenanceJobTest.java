@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.TenantStandIn;
+import com.evdenor.xnapppresales.xnappdevicecheck.DeviceCompatibilityActivity;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
 import org.junit.Before;
@@ -121,6 +123,19 @@ public class MaintenanceJobTest {
             assertEquals(MainMenu.class.getName(), shadowOf(clear).getNextStartedActivity().getComponent().getClassName());
             assertTrue(clear.isFinishing());
         }
+    }
+
+    /** J51 device check: a finger on Start (btnDone, the word, inside flButton) runs the checks; the first, RAM, passes on a 4 GB device. */
+    @Test
+    public void deviceCheckStartRunsTheChecks() throws Exception {
+        MainMenu menu = VisitChain.start(db -> { });
+        DeviceCompatibilityActivity check = Robolectric.buildActivity(DeviceCompatibilityActivity.class, new Intent(menu, DeviceCompatibilityActivity.class)).setup().get();
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        shadowOf((android.app.ActivityManager) check.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Finger.tap(check.doneButton);
+        assertEquals(1, check.menuItems.get(0).status);
+        assertEquals(check.getString(R.string.LblText_Ram_Memory_check_passed), check.menuItems.get(0).message);
     }
 
     /** The started day, its backup as the download's end leaves it, then one row written through the app's database. */
