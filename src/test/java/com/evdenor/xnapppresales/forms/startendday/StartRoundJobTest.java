@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
@@ -72,6 +73,13 @@ public class StartRoundJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, round.messageLayout.getVisibility());
         assertEquals(round.getString(R.string.LblText_RouteMessages), ((TextView) round.findViewById(R.id.textView1)).getText().toString());
+        // a finger on the printer's name opens the printer list; the printer tapped there shows on it
+        Finger.tap(round.nextButton);
+        android.widget.ListView printers = ((androidx.appcompat.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(round.printerSpinner, "mPopup")).getListView();
+        assertNotNull("the printer list is not open", printers);
+        Finger.tap(printers.getChildAt(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("ONeilRP1000", round.nextButton.getText().toString());
         round.onMenuItemSelected(round.footerToolbar.getMenu().findItem(R.id.item_next));
         ShadowLooper.idleMainLooper();
         DialogFragment alert = (DialogFragment) round.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -111,7 +119,10 @@ public class StartRoundJobTest {
             for (int i = 0; i < digits.length; i++) {
                 odometer.odometer.spinners[i].setCurrentDigit(digits[i]);
             }
-            odometer.findViewById(R.id.btnOK).performClick();
+            // a finger on the word OK (inside btnOK)
+            TextView ok = (TextView) ((android.view.ViewGroup) odometer.findViewById(R.id.btnOK)).getChildAt(0);
+            assertEquals(odometer.getString(R.string.LblText_Ok), ok.getText().toString());
+            Finger.tap(ok);
             ShadowLooper.idleMainLooper();
             assertNull("oil change prompted at 12480", odometer.getSupportFragmentManager().findFragmentByTag("dialog"));
             assertTrue(odometer.isFinishing());
