@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 
@@ -81,12 +82,18 @@ public class BeatSelectionJobTest {
         db.execSQL("INSERT INTO RtBeatTarget (TargetName, TargetNameA, TargetGroup, TargetValue, TargetAchieved, DailyAchievement, Threshold1, DisplayIndicator, WeekNumber, DayNumber, SequenceNumber)"
                 + " VALUES ('Sales', 'Sales', 'S', 200, 120, 30, 80, 1, ?, ?, '1')", new Object[]{app.data.RouteControlRepository.routeWeekNumber, app.data.RouteControlRepository.routeDayNumber});
         db.close();
-        android.widget.ExpandableListView targets = Robolectric.buildActivity(BeatReview.class, review).setup().get().findViewById(R.id.expandablelistView_RouteReview);
+        BeatReview reviewScreen = Robolectric.buildActivity(BeatReview.class, review).setup().get();
+        android.widget.ExpandableListView targets = reviewScreen.findViewById(R.id.expandablelistView_RouteReview);
         android.view.View target = targets.getExpandableListAdapter().getGroupView(0, false, null, targets);
         assertEquals("SALES", ((TextView) target.findViewById(R.id.tvLabel)).getText().toString());
         assertEquals("Target: 200 ", ((TextView) target.findViewById(R.id.tvTarget)).getText().toString());
         assertEquals("150", ((TextView) target.findViewById(R.id.tvAchieved)).getText().toString());
-        shadowOf(beat).receiveResult(review, Activity.RESULT_OK, null);
+        // a finger on the review's word Next (inside btn_Next) goes on
+        TextView reviewNext = (TextView) ((android.view.ViewGroup) reviewScreen.findViewById(R.id.btn_Next)).getChildAt(0);
+        assertEquals(beat.getString(R.string.LblText_Next), reviewNext.getText().toString());
+        Finger.tap(reviewNext);
+        assertEquals(Activity.RESULT_OK, shadowOf(reviewScreen).getResultCode());
+        shadowOf(beat).receiveResult(review, shadowOf(reviewScreen).getResultCode(), null);
         Intent next = shadowOf(beat).getNextStartedActivity();
         assertEquals(CustomerSelectionV2.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("WeekNumber", -1));
