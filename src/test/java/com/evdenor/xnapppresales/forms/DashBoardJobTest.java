@@ -64,4 +64,16 @@ public class DashBoardJobTest {
             assertEquals(1, c.getInt(0));
         }
     }
+
+    /** The printer choice shows its word; a finger on it opens the route printer selection (request 21). */
+    @Test
+    public void printerChoiceOpensThePrinterSelection() throws Exception {
+        DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> { }).loggedIn().intent).setup().get();
+        StartChain.settle();
+        assertEquals(dash.getString(R.string.MsgTitle_SelectPrinter), dash.changePrinterText.getText().toString());
+        Finger.tap(dash.changePrinterText);
+        ShadowActivity.IntentForResult next = org.robolectric.Shadows.shadowOf(dash).getNextStartedActivityForResult();
+        assertEquals(RoutePrinterActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(21, next.requestCode);
+    }
 }
