@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class DashBoardJobTest {
         assertFalse("claims are off for the route", dash.navigationView.getMenu().findItem(R.id.nav_claims).isVisible());
         assertFalse("the settings' entries stay collapsed", dash.navigationView.getMenu().findItem(R.id.nav_config).isVisible());
 
-        dash.findViewById(R.id.btnStartRound).performClick();
+        Finger.tap(dash.startRoundButton);
         StartChain.settle();
         DialogFragment alert = (DialogFragment) dash.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("no confirmation shown", alert);
@@ -62,5 +63,17 @@ public class DashBoardJobTest {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
         }
+    }
+
+    /** The printer choice shows its word; a finger on it opens the route printer selection (request 21). */
+    @Test
+    public void printerChoiceOpensThePrinterSelection() throws Exception {
+        DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> { }).loggedIn().intent).setup().get();
+        StartChain.settle();
+        assertEquals(dash.getString(R.string.MsgTitle_SelectPrinter), dash.changePrinterText.getText().toString());
+        Finger.tap(dash.changePrinterText);
+        ShadowActivity.IntentForResult next = org.robolectric.Shadows.shadowOf(dash).getNextStartedActivityForResult();
+        assertEquals(RoutePrinterActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(21, next.requestCode);
     }
 }
