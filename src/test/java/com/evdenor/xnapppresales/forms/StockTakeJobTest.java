@@ -77,8 +77,14 @@ public class StockTakeJobTest {
         stock.searchEditText.setText("orange");
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         stock.searchEditText.setText("");
-        // product 2: its shelf count tapped
-        list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyShelfRow).performClick();
+        // product 2 scrolled to the list's top: its row is drawn whole with its shelf count inside the list (it was 564 px
+        // down a 797 px row in a 105 px list); the count tapped as a finger does
+        list.setSelectedGroup(1);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)) - list.getFirstVisiblePosition());
+        assertTrue("the row is not drawn whole inside the list", inside(row, list));
+        View cell = ((android.view.ViewGroup) row.findViewById(R.id.qtyShelfRow)).getChildAt(0);
+        com.evdenor.xnapppresales.Finger.tap(cell);
         // the keypad opens for it, drawn in the app's colour
         View keypad = stock.findViewById(R.id.linKeypad1);
         assertEquals(View.VISIBLE, keypad.getVisibility());
@@ -150,6 +156,14 @@ public class StockTakeJobTest {
         }
         assertFalse("second stock take closed at once", again.isFinishing());
         assertFalse("second stock take lists no products", again.saleableItems.isEmpty());
+    }
+
+    /** The view lies wholly inside the other (both laid out in one window). */
+    static boolean inside(View view, View frame) {
+        int[] at = new int[2], in = new int[2];
+        view.getLocationInWindow(at);
+        frame.getLocationInWindow(in);
+        return view.isShown() && view.getHeight() > 0 && at[1] >= in[1] && at[1] + view.getHeight() <= in[1] + frame.getHeight();
     }
 
     /** Laid out, the view is shown and lies wholly inside the window. */
