@@ -96,13 +96,8 @@ public class InventoryCheckJobTest {
         }
     }
 
-    /**
-     * A load sheet downloaded on the round, opened from the inventory menu, its first line keyed from 1 to 100, back to 10 and saved with
-     * its invoice number; its line of an item not on the van yet is saved as a new row under the item's code.
-     */
-    @Test
-    @Config(qualifiers = "h4000dp")
-    public void loadSheetAdjustmentIsSavedOnTheVanLoad() throws Exception {
+    /** A load sheet downloaded on the round (items 1 and 4), opened from the inventory menu's load sheet row. */
+    static LoadSheetAdj openAdjustment() throws Exception {
         MainMenu main = InventoryDay.start(db -> {
             VanStockJobTest.vanLoad(db);
             db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
@@ -123,7 +118,40 @@ public class InventoryCheckJobTest {
             app.data.LocationSettings.resetNamedSettings();
         }
         assertNotNull("the load sheet row opens the adjustment", intent);
-        LoadSheetAdj adj = Robolectric.buildActivity(LoadSheetAdj.class, intent).setup().get();
+        return Robolectric.buildActivity(LoadSheetAdj.class, intent).setup().get();
+    }
+
+    /**
+     * On the default screen (320 x 470 dp) the first line, tapped as a finger does, opens with its quantity row drawn
+     * under it, so its 1 keyed on to 10 is what Done saves.
+     */
+    @Test
+    public void loadSheetAdjustmentKeyedOnTheDefaultScreenIsSaved() throws Exception {
+        LoadSheetAdj adj = openAdjustment();
+        com.evdenor.xnapppresales.Finger.tap(adj.expandableList.getChildAt(0).findViewById(R.id.tv2));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the keys scrolled to their digits, 0 tapped
+        android.view.View zero = adj.findViewById(R.id.btnKeyPad0);
+        zero.requestRectangleOnScreen(new android.graphics.Rect(0, 0, zero.getWidth(), zero.getHeight()), true);
+        com.evdenor.xnapppresales.Finger.tap(zero);
+        ((EditText) adj.findViewById(R.id.etInvoiceNo)).setText("INV-5521");
+        adj.footerToolbar.getMenu().performIdentifierAction(R.id.item_done, 0);
+        assertTrue(adj.isFinishing());
+        try (SQLiteDatabase db = InventoryDay.open();
+             Cursor c = db.rawQuery("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE ItemNumber = 1", null)) {
+            assertTrue("the line is not saved", c.moveToFirst());
+            assertEquals(10.0, c.getDouble(0), 0.001);
+        }
+    }
+
+    /**
+     * A load sheet downloaded on the round, opened from the inventory menu, its first line keyed from 1 to 100, back to 10 and saved with
+     * its invoice number; its line of an item not on the van yet is saved as a new row under the item's code.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void loadSheetAdjustmentIsSavedOnTheVanLoad() throws Exception {
+        LoadSheetAdj adj = openAdjustment();
         ExpandableListView lines = adj.expandableList;
         lines.performItemClick(null, lines.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
