@@ -20,6 +20,7 @@ import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J13: on the round (loaded out), the van stock screen lists each item's stock on the van from its
@@ -76,7 +77,7 @@ public class VanStockJobTest {
         assertEquals("1", screen.countView.getText().toString());
     }
 
-    /** With batchMode 1 the inventory menu's Current stock row opens the batch screen, whose rows show code, name, batch, quantity. */
+    /** With batchMode 1 the inventory menu's Current stock row opens the batch screen, whose drawn rows show code, name, batch, quantity. */
     @Test
     public void batchVanStockRowShowsItsBatch() throws Exception {
         MainMenu main = InventoryDay.start(db -> {
@@ -88,7 +89,9 @@ public class VanStockJobTest {
             android.app.Activity screen = menuRow(main, R.string.MenuBtnText_CurrentStock, VanStockBatch_MainV1.class);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             ListView rows = screen.findViewById(R.id.listVanstock);
-            android.view.View row = rows.getAdapter().getView(0, null, rows);
+            // on the default screen (320 x 470 dp) the first row is drawn whole inside the list (which had 0 px)
+            android.view.View row = rows.getChildAt(0);
+            assertTrue("no row drawn whole inside the list", row != null && row.getTop() >= 0 && row.getBottom() <= rows.getHeight());
             assertEquals("P001", ((TextView) row.findViewById(R.id.tv_ItemCode)).getText().toString());
             assertEquals("Cola 330ml can", ((TextView) row.findViewById(R.id.tv_Itemdesc)).getText().toString());
             assertEquals("B1", ((TextView) row.findViewById(R.id.tv_dmgQty)).getText().toString());
