@@ -171,8 +171,14 @@ public class ReturnsJobTest {
         assertEquals(1, list.getAdapter().getCount());
         android.view.View chip = returns.filterLayout.findViewById(R.id.linSelectedFilter);
         assertTrue("the chosen filter's chip is not drawn", chip != null && chip.hasOnClickListeners());
-        // with the row's keypad open, tapping the chip drops the filter and closes the keypad
-        list.performItemClick(null, 0, 0);
+        // with the chip shown the list on the default screen still draws its row's name and code (one chip left it 29 px, two 0 px);
+        // the row's code tapped as a finger does opens the row's keypad, and tapping the chip then drops the filter and closes it
+        ShadowLooper.idleMainLooper();
+        android.view.View row = list.getChildAt(0);
+        assertTrue("with a chip the list doesn't show the row's name and code", StockTakeJobTest.inside(row.findViewById(R.id.tvItemDesc), list) && StockTakeJobTest.inside(row.findViewById(R.id.tvItemCode), list));
+        com.evdenor.xnapppresales.Finger.tap(row.findViewById(R.id.tvItemCode));
+        // the list runs a row's click once the pressed state has shown
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(android.view.View.VISIBLE, returns.keypadLayout.getVisibility());
         chip.performClick();
         ShadowLooper.idleMainLooper();
