@@ -10,6 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evdenor.xnapppresales.Finger;
+import java.util.ArrayList;
+import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,6 +27,7 @@ import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +58,7 @@ public class ClaimsJobTest {
             server.activate();
             FieldVisit.start(ClaimsJobTest::claimPeriod);
             TravelClaimsActivity claims = Robolectric.buildActivity(TravelClaimsActivity.class, openPeriod()).setup().get();
-            claims.findViewById(R.id.submitFL).performClick();
+            Finger.tap(word(claims.findViewById(R.id.submitFL), R.string.LblText_Done));
             File stored = new File(server.work, "claims/900.json");
             for (int i = 0; i < 50 && !submitted(); i++) {
                 Thread.sleep(200);
@@ -104,5 +108,13 @@ public class ClaimsJobTest {
         } finally {
             db.close();
         }
+    }
+
+    /** The view inside control that shows the word of key: the one a finger aims at. */
+    private static View word(View control, int key) {
+        ArrayList<View> shown = new ArrayList<>();
+        control.findViewsWithText(shown, control.getResources().getString(key), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(control.getResources().getResourceEntryName(control.getId()) + " shows no word", shown.isEmpty());
+        return shown.get(0);
     }
 }

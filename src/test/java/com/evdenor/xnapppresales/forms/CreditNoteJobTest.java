@@ -14,6 +14,8 @@ import com.evdenor.xnappsales.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evdenor.xnapppresales.Finger;
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,7 @@ import app.data.CustomerVisitControl;
 import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +62,7 @@ public class CreditNoteJobTest {
         options.layout(0, 0, 480, 800);
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
         add.amountEdit.setText("15.5");
-        add.findViewById(R.id.btnSave).performClick();
+        Finger.tap(word(add.findViewById(R.id.btnSave), R.string.Msg_Save));
         assertTrue(add.isFinishing());
         shadowOf(creditNote).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
@@ -99,8 +102,16 @@ public class CreditNoteJobTest {
         AddCreditNote add = Robolectric.buildActivity(AddCreditNote.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddCreditNote.class)).setup().get();
         add.amountEdit.setText("0");
-        add.findViewById(R.id.btnSave).performClick();
+        Finger.tap(word(add.findViewById(R.id.btnSave), R.string.Msg_Save));
         assertTrue("a zero line closed the editor", !add.isFinishing());
         assertEquals(0, CreditNote.creditNoteItems.size());
+    }
+
+    /** The view inside control that shows the word of key: the one a finger aims at. */
+    private static View word(View control, int key) {
+        ArrayList<View> shown = new ArrayList<>();
+        control.findViewsWithText(shown, control.getResources().getString(key), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(control.getResources().getResourceEntryName(control.getId()) + " shows no word", shown.isEmpty());
+        return shown.get(0);
     }
 }

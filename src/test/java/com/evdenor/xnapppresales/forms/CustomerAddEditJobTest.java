@@ -14,6 +14,9 @@ import com.evdenor.xnapppresales.database.DeviceDb;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evdenor.xnapppresales.Finger;
+import java.util.ArrayList;
+import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,6 +27,7 @@ import com.evdenor.xnapppresales.structures.CustomerDetails;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +65,7 @@ public class CustomerAddEditJobTest {
         ((EditText) form.views.get(0).view).setText("Kiosk Ten");
         int listed = CustomerSelectionBase.allCustomers.size();
 
-        form.findViewById(R.id.btnNext).performClick();
+        Finger.tap(word(form.findViewById(R.id.btnNext), R.string.LblText_Next));
         VisitChain.settle();
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -104,5 +108,13 @@ public class CustomerAddEditJobTest {
         assertTrue("Yes did not leave the form", form.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
         assertNull("Yes opened another screen", shadowOf(form).getNextStartedActivity());
+    }
+
+    /** The view inside control that shows the word of key: the one a finger aims at. */
+    private static View word(View control, int key) {
+        ArrayList<View> shown = new ArrayList<>();
+        control.findViewsWithText(shown, control.getResources().getString(key), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(control.getResources().getResourceEntryName(control.getId()) + " shows no word", shown.isEmpty());
+        return shown.get(0);
     }
 }

@@ -20,6 +20,9 @@ import com.evdenor.xnapppresales.database.DeviceDb;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evdenor.xnapppresales.Finger;
+import java.util.ArrayList;
+import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +38,7 @@ import app.data.LocationSettings;
 import app.util4.AppHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +110,7 @@ public class PrinterSettingJobTest {
         calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VisitChain.settle();
         String journey = settings.etJournneyDate.getText().toString();
-        settings.findViewById(R.id.btnSave).performClick();
+        Finger.tap(word(settings.findViewById(R.id.btnSave), R.string.Msg_Save));
         VisitChain.settle();
         assertEquals("001122334455", settings.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getString("BTPRINTERADDRESS", ""));
         assertEquals("001122334455", AppHelper.btPrinterAddress);
@@ -125,7 +129,7 @@ public class PrinterSettingJobTest {
         ((EditText) more.findViewById(R.id.etDrSyncUrl)).setText(dr);
         ((EditText) more.findViewById(R.id.etSmartSyncUrl)).setText("https://127.0.0.1:8443/SmartSync");
         ((EditText) more.findViewById(R.id.etSmartConUrl)).setText("SMART_CONN");
-        more.findViewById(R.id.btn_next).performClick();
+        Finger.tap(word(more.findViewById(R.id.btn_next), R.string.LblText_Next));
         assertTrue(more.isFinishing());
         SharedPreferences prefs = more.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         assertEquals(dr + "/SmartSyncOffline/SmartSyncServiceOffline.svc", prefs.getString("DRSYNCURL", ""));
@@ -156,5 +160,13 @@ public class PrinterSettingJobTest {
         assertTrue(rows, rows.contains("SalesHeader\t1\n") && rows.contains("SalesDetail\t2\n"));
         assertTrue(upload, upload.matches("(?s).*\"SalesHeader\": \\[ \\{[^}]*\"CustomerCode\":\"C1001\"[^}]*\"DocumentNumber\":\"101\".*"));
         assertTrue(upload, upload.matches("(?s).*\"SalesDetail\": \\[ \\{[^}]*\"ItemCode\":\"P001\"[^}]*\"ItemQuantity\":\"5\".*"));
+    }
+
+    /** The view inside control that shows the word of key: the one a finger aims at. */
+    private static View word(View control, int key) {
+        ArrayList<View> shown = new ArrayList<>();
+        control.findViewsWithText(shown, control.getResources().getString(key), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(control.getResources().getResourceEntryName(control.getId()) + " shows no word", shown.isEmpty());
+        return shown.get(0);
     }
 }

@@ -22,6 +22,8 @@ import com.evdenor.xnapppresales.TenantStandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evdenor.xnapppresales.Finger;
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -34,6 +36,7 @@ import app.util4.AppConstants;
 import ui2.ProspectRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,14 +75,14 @@ public class ProspectJobTest {
             gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             // the tenant's phone of customer C1003 first: the tenant says the prospect exists
             ((EditText) ((FormField) form.formFields.get(1)).view).setText("0101000003");
-            form.findViewById(R.id.btnNext).performClick();
+            Finger.tap(word(form.findViewById(R.id.btnNext), R.string.LblText_Next));
             for (int i = 0; i < 50 && form.progressDialog != null && form.progressDialog.isShowing(); i++) {
                 Thread.sleep(200);
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(form.getString(R.string.MsgTxt_ProspectExist), ShadowToast.getTextOfLatestToast());
             ((EditText) ((FormField) form.formFields.get(1)).view).setText("0809999999");
-            form.findViewById(R.id.btnNext).performClick();
+            Finger.tap(word(form.findViewById(R.id.btnNext), R.string.LblText_Next));
             for (int i = 0; i < 50 && form.progressDialog != null && form.progressDialog.isShowing(); i++) {
                 Thread.sleep(200);
                 ShadowLooper.idleMainLooper();
@@ -100,7 +103,7 @@ public class ProspectJobTest {
             survey.expandableList.expandGroup(0);
             ShadowLooper.idleMainLooper();
             ((EditText) survey.adapter.getChildView(0, 0, true, null, survey.expandableList).findViewById(R.id.edtNumericText)).setText("3");
-            survey.findViewById(R.id.footer_frame).performClick();
+            Finger.tap(word(survey.findViewById(R.id.footer_frame), R.string.LblText_Next));
             ShadowLooper.idleMainLooper();
             ((DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
             ShadowLooper.idleMainLooper();
@@ -164,7 +167,7 @@ public class ProspectJobTest {
         assertEquals("Kiosk Nine", name.getText().toString());
         assertTrue("a prospect added on the device stays editable", phone.isFocusable());
         phone.setText("0807777777");
-        form.findViewById(R.id.btnNext).performClick();
+        Finger.tap(word(form.findViewById(R.id.btnNext), R.string.LblText_Next));
         VisitChain.settle();
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -192,5 +195,13 @@ public class ProspectJobTest {
                 + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID)"
                 + " VALUES (50, 501, 'Cooler doors', 5, 0, 1, 1, 0, 1, 0, 0)");
         db.execSQL("UPDATE RtCustomer SET GeoCodeY = ?, GeoCodeX = ? WHERE CustomerID = ?", new Object[]{"6.4520", "3.3830", 1001});
+    }
+
+    /** The view inside control that shows the word of key: the one a finger aims at. */
+    private static View word(View control, int key) {
+        ArrayList<View> shown = new ArrayList<>();
+        control.findViewsWithText(shown, control.getResources().getString(key), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(control.getResources().getResourceEntryName(control.getId()) + " shows no word", shown.isEmpty());
+        return shown.get(0);
     }
 }

@@ -11,6 +11,9 @@ import com.evdenor.xnappsales.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evdenor.xnapppresales.Finger;
+import java.util.ArrayList;
+import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -53,7 +56,7 @@ public class PurchaseOrderJobTest {
             PurchaseOrderPrev prev = Robolectric.buildActivity(PurchaseOrderPrev.class, new Intent(menu, PurchaseOrderPrev.class)).setup().get();
             // The order list never opens a keypad, so its keys (Hide among them) are not shown.
             assertFalse(prev.findViewById(R.id.btnKeyPadHide).isShown());
-            prev.findViewById(R.id.butnNext).performClick();
+            Finger.tap(word(prev.findViewById(R.id.butnNext), R.string.LblText_Next));
             Intent orderIntent = awaitScreen(prev, PurchaseOrder.class);
             PurchaseOrder order = Robolectric.buildActivity(PurchaseOrder.class, orderIntent).setup().get();
             for (int i = 0; i < 25 && (order.orderItems == null || order.orderItems.isEmpty()); i++) {
@@ -104,7 +107,7 @@ public class PurchaseOrderJobTest {
             assertEquals("6.6", row.subtitle.getText().toString());
             assertEquals(((android.graphics.drawable.GradientDrawable) order.getDrawable(R.drawable.ic_circle_green_check)).getColor().getDefaultColor(),
                     ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) row.itemView.findViewById(R.id.ivSelect)).getDrawable()).getColor().getDefaultColor());
-            order.findViewById(R.id.butnNext).performClick();
+            Finger.tap(word(order.findViewById(R.id.butnNext), R.string.LblText_Next));
             PurchaseOrderSummary summary = Robolectric.buildActivity(PurchaseOrderSummary.class,
                     awaitScreen(order, PurchaseOrderSummary.class)).setup().get();
             for (int i = 0; i < 25 && summary.shoppingCartProcessId.isEmpty(); i++) {
@@ -112,7 +115,7 @@ public class PurchaseOrderJobTest {
             }
             assertEquals("1", summary.itemCountText.getText().toString());
             assertFalse(summary.findViewById(R.id.btnKeyPadHide).isShown());
-            summary.findViewById(R.id.btnNext).performClick();
+            Finger.tap(word(summary.findViewById(R.id.btnNext), R.string.LblText_Next));
             for (int i = 0; i < 25 && webstore.orders().isEmpty(); i++) {
                 VisitChain.settle();
             }
@@ -139,5 +142,13 @@ public class PurchaseOrderJobTest {
         }
         assertNotNull(screen.getSimpleName() + " was not opened", null);
         return null;
+    }
+
+    /** The view inside control that shows the word of key: the one a finger aims at. */
+    private static View word(View control, int key) {
+        ArrayList<View> shown = new ArrayList<>();
+        control.findViewsWithText(shown, control.getResources().getString(key), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(control.getResources().getResourceEntryName(control.getId()) + " shows no word", shown.isEmpty());
+        return shown.get(0);
     }
 }

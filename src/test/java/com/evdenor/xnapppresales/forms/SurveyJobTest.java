@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evdenor.xnapppresales.Finger;
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,7 +68,7 @@ public class SurveyJobTest {
         assertEquals(40, surveyIntent.getIntExtra("surveyId", 0));
 
         Survey survey = Robolectric.buildActivity(Survey.class, surveyIntent).setup().get();
-        survey.findViewById(R.id.footer_frame).performClick();
+        Finger.tap(word(survey.findViewById(R.id.footer_frame), R.string.LblText_Next));
         ShadowLooper.idleMainLooper();
         DialogFragment refused = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("an unanswered mandatory question stops the save", refused);
@@ -102,7 +104,7 @@ public class SurveyJobTest {
         choices.getListView().performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertFalse("the pick closes the choices", choices.isShowing());
-        survey.findViewById(R.id.footer_frame).performClick();
+        Finger.tap(word(survey.findViewById(R.id.footer_frame), R.string.LblText_Next));
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("save is confirmed first", confirm);
@@ -121,5 +123,13 @@ public class SurveyJobTest {
             assertTrue("the visit's key", c.getInt(4) > 0);
         }
         assertTrue("the survey counts as done in this visit", new SurveyRepository(survey).getSurveyStatus(40));
+    }
+
+    /** The view inside control that shows the word of key: the one a finger aims at. */
+    private static View word(View control, int key) {
+        ArrayList<View> shown = new ArrayList<>();
+        control.findViewsWithText(shown, control.getResources().getString(key), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(control.getResources().getResourceEntryName(control.getId()) + " shows no word", shown.isEmpty());
+        return shown.get(0);
     }
 }

@@ -9,6 +9,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evdenor.xnapppresales.Finger;
+import java.util.ArrayList;
+import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -98,7 +101,7 @@ public class TaskJobTest {
         task.findViewById(R.id.linMessageItem).performClick();
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(status).clickOnItem(0);
-        task.findViewById(R.id.btnSave).performClick();
+        Finger.tap(word(task.findViewById(R.id.btnSave), R.string.Msg_Save));
         ShadowLooper.idleMainLooper();
         return task;
     }
@@ -130,8 +133,16 @@ public class TaskJobTest {
         String before = subTask.subTaskDefinition.value;
         subTask.findViewById(R.id.lstToggle).performClick();
         assertNotEquals("the toggle switches the answer", before, subTask.subTaskDefinition.value);
-        subTask.findViewById(R.id.btnSave).performClick();
+        Finger.tap(word(subTask.findViewById(R.id.btnSave), R.string.Msg_Save));
         assertTrue("the sub-task closes once saved", subTask.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(subTask).getResultCode());
+    }
+
+    /** The view inside control that shows the word of key: the one a finger aims at. */
+    private static View word(View control, int key) {
+        ArrayList<View> shown = new ArrayList<>();
+        control.findViewsWithText(shown, control.getResources().getString(key), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(control.getResources().getResourceEntryName(control.getId()) + " shows no word", shown.isEmpty());
+        return shown.get(0);
     }
 }

@@ -53,7 +53,7 @@ public class StockTransferJobTest {
         ListView places = location.findViewById(R.id.listView_TransferLocation);
         assertEquals("warehouses of the route", 1, places.getAdapter().getCount());
         places.performItemClick(null, 0, 0);
-        location.findViewById(R.id.btn_Next).performClick();
+        com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) location.findViewById(R.id.btn_Next)).getChildAt(0)); // its word Next
         Intent checkerIntent = InventoryDay.started(location, Checker.class);
         assertNotNull("the supervisor signs on first", checkerIntent);
 
