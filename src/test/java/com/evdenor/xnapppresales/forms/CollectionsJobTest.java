@@ -142,7 +142,7 @@ public class CollectionsJobTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse("the date is taken", cheque.btnDate.getText().toString().isEmpty());
-        cheque.findViewById(R.id.frmLayoutDone).performClick();
+        com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) cheque.findViewById(R.id.frmLayoutDone)).getChildAt(0)); // its word Done
         for (int i = 0; i < 3 && !cheque.isFinishing(); i++) {
             confirm(cheque);
         }

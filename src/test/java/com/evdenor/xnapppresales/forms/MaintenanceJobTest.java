@@ -54,7 +54,9 @@ public class MaintenanceJobTest {
             server.activate();
             MainMenu menu = dayWithOneWrite();
             UploadLogsActivity upload = Robolectric.buildActivity(UploadLogsActivity.class, new Intent(menu, UploadLogsActivity.class)).setup().get();
-            upload.onMenuItemSelected(new RoboMenuItem(R.id.item_next));
+            android.widget.Button send = upload.findViewById(R.id.btnUpload);
+            assertEquals("its word", upload.getString(R.string.MenuBtnText_Upload_Log), send.getText().toString());
+            com.evdenor.xnapppresales.Finger.tap(send);
             for (int i = 0; i < 50 && upload.getSupportFragmentManager().findFragmentByTag("dialog") == null; i++) {
                 Thread.sleep(200);
                 ShadowLooper.idleMainLooper();
@@ -111,9 +113,7 @@ public class MaintenanceJobTest {
             assertEquals("the tenant lets this device clear the database, logs and app data", 2, clear.state);
             assertTrue(clear.dbCheckBox.isChecked());
             clear.logsCheckBox.setChecked(true);
-            RoboMenuItem done = new RoboMenuItem(R.id.item_done);
-            done.setTitle("Done");
-            clear.onMenuItemSelected(done);
+            com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) clear.findViewById(R.id.btnDone)).getChildAt(0)); // its word Done
             CollectionsJobTest.confirm(clear);
 
             assertFalse("the database was deleted", new File(AppConstants.databasePath).exists());
