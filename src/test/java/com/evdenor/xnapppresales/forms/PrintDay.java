@@ -90,7 +90,7 @@ public final class PrintDay {
     public static void printFirstDocument(PrintTransactionV2 screen) {
         ListView list = screen.findViewById(R.id.listPrintTransaction);
         list.getAdapter().getView(0, null, list).findViewById(R.id.linMainLayout).performClick();
-        screen.findViewById(R.id.butnprnt).performClick();
+        com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) screen.findViewById(R.id.butnprnt)).getChildAt(0)); // its word Print
     }
 
     /** What the printer received, read while the print thread writes, until it ends (at most 30 s). */
