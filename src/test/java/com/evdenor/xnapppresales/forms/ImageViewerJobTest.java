@@ -69,5 +69,13 @@ public class ImageViewerJobTest {
         assertNotNull("delete asks first", prompt);
         assertEquals(viewer.getString(R.string.Msg_DeleteImageQues),
                 ((TextView) prompt.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString());
+        prompt.dismiss();
+        ShadowLooper.idleMainLooper();
+        // a finger on the word Next (btNext, inside the frame holding the listener): the PDF is offered
+        com.evdenor.xnapppresales.Finger.tap(viewer.findViewById(R.id.btNext));
+        prompt = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("Next asks first", prompt);
+        assertEquals(viewer.getString(R.string.Msg_SavePdf),
+                ((TextView) prompt.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString());
     }
 }
