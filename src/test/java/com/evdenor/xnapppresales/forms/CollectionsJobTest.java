@@ -66,7 +66,10 @@ public class CollectionsJobTest {
         summary.findViewById(R.id.llin_Cash).performClick();
         ShadowActivity.IntentForResult cashStart = shadowOf(summary).getNextStartedActivityForResult();
         CashCollection cash = Robolectric.buildActivity(CashCollection.class, cashStart.intent).setup().get();
-        keys(cash, R.id.btnKeyPad1, R.id.btnKeyPad2, R.id.btnKeyPad0, R.id.btnKeyPadOk);
+        // the cash keys open with the screen: a finger reaches the digits and OK on the default screen
+        for (int key : new int[]{R.id.btnKeyPad1, R.id.btnKeyPad2, R.id.btnKeyPad0, R.id.btnKeyPadOk}) {
+            com.evdenor.xnapppresales.Finger.tap(cash.findViewById(key));
+        }
         keysClosedAndInWindow(cash, cash.findViewById(R.id.list), cash.findViewById(R.id.flbtnDone));
         cash.findViewById(R.id.flbtnDone).performClick();
         assertTrue("the cash screen stays open", cash.isFinishing());

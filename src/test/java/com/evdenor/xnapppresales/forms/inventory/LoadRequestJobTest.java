@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,7 @@ import app.data.LocationSettings;
 import app.ui3.StockItem;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
@@ -56,7 +58,9 @@ public class LoadRequestJobTest {
                     + "UnitCost, TaxID, HierarchyCode, SequenceNumber, ItemTypeCode) VALUES ('2', 'P002', 'Orange 330ml can', 'CS', 'EA', 0, 1, 12, 1, 8.4, 1, '1', '2', 1)");
         });
         LRCarryLoad carry = Robolectric.buildActivity(LRCarryLoad.class, new Intent(main, LRCarryLoad.class)).setup().get();
-        carry.findViewById(R.id.btnNext).performClick();
+        TextView carryNext = carry.findViewById(R.id.btnNext);
+        assertEquals("Next", carryNext.getText().toString());
+        Finger.tap(carryNext);
         Intent requestIntent = InventoryDay.started(carry, LoadRequest.class);
         assertNotNull("the carry days lead to the load request", requestIntent);
         assertEquals(1, requestIntent.getIntExtra("carryDays", 0));
@@ -69,8 +73,10 @@ public class LoadRequestJobTest {
         assertEquals("products that can be requested", 4, request.itemList.size());
         request.expandableList.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
-        assertTrue("on the default screen the open keys leave the list a share", request.expandableList.getHeight() > 0);
-        request.findViewById(R.id.btnKeyPad6).performClick();
+        // on the default screen the open row's keys show the field, digits, OK and Hide, and leave the list a share
+        Finger.tap(request.findViewById(R.id.btnKeyPad6));
+        assertTrue(request.expandableList.getHeight() > 0);
+        assertTrue(request.findViewById(R.id.edtKeypadValue).getGlobalVisibleRect(new android.graphics.Rect()));
         StockItem cola = (StockItem) request.itemList.get(0);
         assertEquals("P001", cola.itemCode);
         assertEquals(6.0, cola.requestQty, 0.001);
@@ -99,7 +105,7 @@ public class LoadRequestJobTest {
         request.findViewById(R.id.btnKeyPadA).performClick();
         assertEquals("1", ((TextView) request.findViewById(R.id.etSearchText)).getText().toString());
         // and its Hide key hides the keypad frame (linKeypad1) with its keys
-        request.findViewById(R.id.btnKeyPadHide).performClick();
+        Finger.tap(request.findViewById(R.id.btnKeyPadHide));
         assertEquals(View.GONE, request.keypadLayout.getVisibility());
         assertFalse(request.findViewById(R.id.btnKeyPadA).isShown());
 
@@ -110,10 +116,12 @@ public class LoadRequestJobTest {
         assertEquals("the redrawn row keeps its amount", "6", ((TextView) colaRow.findViewById(0)).getText().toString());
         assertEquals("P002", ((StockItem) request.itemList.get(1)).itemCode);
         request.findViewById(R.id.btnKeyPadUnit).performClick();
-        request.findViewById(R.id.btnKeyPad2).performClick();
+        Finger.tap(request.findViewById(R.id.btnKeyPad2));
         request.findViewById(R.id.btnKeyPadUnit).performClick();
-        request.findViewById(R.id.btnKeyPad3).performClick();
-        request.nextButtonLayout.performClick();
+        Finger.tap(request.findViewById(R.id.btnKeyPad3));
+        Finger.tap(request.findViewById(R.id.btnKeyPadOk));
+        assertEquals("OK closes the keys", View.GONE, request.keypadLayout.getVisibility());
+        Finger.tap(word(request.nextButtonLayout, "Next"));
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) request.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("the save is confirmed first", confirm);
@@ -135,5 +143,15 @@ public class LoadRequestJobTest {
                 assertEquals("2 cases of 12 and 3 cans", 27.0, line.getDouble(1), 0.001);
             }
         }
+        // the saved request is left by its Done
+        Finger.tap(word(request.findViewById(R.id.btn_Done), "Done"));
+        assertTrue(request.isFinishing());
+    }
+
+    /** The view inside a footer frame that shows its word. */
+    private static View word(View frame, String word) {
+        View shown = ((ViewGroup) frame).getChildAt(0);
+        assertEquals(word, ((TextView) shown).getText().toString());
+        return shown;
     }
 }

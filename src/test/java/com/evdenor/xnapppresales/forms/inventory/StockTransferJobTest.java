@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.ui4.LoadTransferTabFragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.forms.MainMenu;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,19 @@ public class StockTransferJobTest {
     static LoadTransferTabFragment offLoadTab(LoadTransferMainV1 transfer) {
         return (LoadTransferTabFragment) transfer.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager_loadtransfer + ":0");
+    }
+
+    /** On the default screen (320 x 470 dp) a finger keys the open row's count and closes the keys with OK. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void openRowIsKeyedOnTheDefaultScreen() throws Exception {
+        LoadTransferMainV1 transfer = openTransfer();
+        LoadTransferTabFragment offLoad = offLoadTab(transfer);
+        offLoad.rootView.findViewById(offLoad.rowIdOffset + 2).performClick();
+        Finger.tap(transfer.findViewById(R.id.btnKeyPad5));
+        Finger.tap(transfer.findViewById(R.id.btnKeyPadOk));
+        assertFalse("OK closes the keys", transfer.findViewById(R.id.btnKeyPad5).isShown());
+        assertEquals(5.0, Double.parseDouble(String.valueOf(((java.util.Map<?, ?>) offLoad.items.get(0)).get("EnteredQty"))), 0.001);
     }
 
     @Test
