@@ -641,11 +641,14 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
     /**
      * OK of the detail panel (and a tap on the open row): applies the popup quantity and closes
-     * the panel and the popup.
+     * the row, the panel and the popup.
      */
     @Override
     public void btnKeyPadOk(View view) {
         calculateInvoiceTaken();
+        if (openedGroupIndex != -1)
+            expandableList.collapseGroup(openedGroupIndex);
+        openedGroupIndex = -1;
         popupLayout.setVisibility(View.GONE);
         detailLayout.setVisibility(View.GONE);
         summaryLayout.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.CashCollection;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
@@ -164,7 +165,8 @@ public class InvoiceSalesJobTest {
         assertEquals(View.GONE, firstRow.itemView.findViewById(R.id.imgFreegood).getVisibility());
         // and its line amount (7 x 1.2)
         assertEquals(currency + "8.4", ((TextView) firstRow.itemView.findViewById(R.id.tvTotalLineAmt)).getText().toString());
-        summary.findViewById(R.id.btnSave).performClick();
+        // the word Save, shown in the frame that holds the listener, as a finger taps it
+        Finger.tap(((android.view.ViewGroup) summary.findViewById(R.id.btnSave)).getChildAt(0));
         for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Fragment dialog = summary.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -264,6 +266,20 @@ public class InvoiceSalesJobTest {
             assertEquals(20.5, paid.getDouble(2), 0.001);
         }
         saved.close();
+    }
+
+    /** J26: right after the panel's OK, one tap on the same row opens it again on its quantity. */
+    @Test
+    public void rowOpensAgainRightAfterOk() throws Exception {
+        InvoiceSalesV2 sales = openSale();
+        ExpandableListView list = sales.findViewById(R.id.expandableList);
+        list.performItemClick(null, 0, 0);
+        ((EditText) sales.findViewById(R.id.etQty)).setText("7");
+        Finger.tap(sales.findViewById(R.id.btnKeyPadOk));
+        list.performItemClick(null, 0, 0);
+        EditText field = sales.findViewById(R.id.etQty);
+        assertTrue("the row tapped after OK opened nothing", field.isShown());
+        assertEquals("7", field.getText().toString());
     }
 
     /** A van cannot sell more than it carries: the quantity is cut to the van stock (counted once, the product also sold by the case), and the line valued at it. */
