@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 
 import org.junit.After;
@@ -147,7 +148,8 @@ public class OrderTakingJobTest {
         List<String> prompts = new ArrayList<>();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
-        summary.findViewById(R.id.btnSave).performClick();
+        // the word Save, shown in the frame that holds the listener, as a finger taps it
+        Finger.tap(((android.view.ViewGroup) summary.findViewById(R.id.btnSave)).getChildAt(0));
         for (int i = 0; i < 4 && !summary.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Fragment dialog = summary.getSupportFragmentManager().findFragmentByTag("dialog");
