@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +59,8 @@ public class CollectionsJobTest {
         collections.listView.performItemClick(collections.listView.getAdapter().getView(0, null, collections.listView), 0, 0);
         // the tap ticks the invoice; the keys stay closed, and the list and Next are on the default screen
         keysClosedAndInWindow(collections, collections.listView, collections.findViewById(R.id.btnNext));
-        collections.findViewById(R.id.btnNext).performClick();
+        assertEquals("Next", ((android.widget.Button) collections.findViewById(R.id.btnNext)).getText().toString());
+        Finger.tap(collections.findViewById(R.id.btnNext));
         confirm(collections);
         ShadowActivity.IntentForResult summaryStart = shadowOf(collections).getNextStartedActivityForResult();
         CollectionSummaryV1 summary = Robolectric.buildActivity(CollectionSummaryV1.class, summaryStart.intent).setup().get();
