@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,7 +143,8 @@ public class ReturnsJobTest {
         shown.destroy();
         // the second label opens it on the second level, the packs; "Orange can" leaves its one row
         returns.findViewById(R.id.tvSpnCategory2).performClick();
-        hierarchy = Robolectric.buildActivity(FilterHierarchy.class, shadowOf(returns).getNextStartedActivity()).setup().get();
+        shown = Robolectric.buildActivity(FilterHierarchy.class, shadowOf(returns).getNextStartedActivity()).setup();
+        hierarchy = shown.get();
         assertTrue(hierarchy.expandableListView.isGroupExpanded(1));
         // opening the brands' group closes the packs' one
         hierarchy.expandableListView.expandGroup(0);
@@ -152,6 +154,14 @@ public class ReturnsJobTest {
         can.performClick();
         shadowOf(returns).callOnActivityResult(returns.filterRequestCode, shadowOf(hierarchy).getResultCode(), shadowOf(hierarchy).getResultIntent());
         assertEquals(1, list.getAdapter().getCount());
+        shown.destroy();
+        // the hierarchy filter's OK, tapped on its word, closes it with its answer
+        returns.findViewById(R.id.tvSpnCategory2).performClick();
+        hierarchy = Robolectric.buildActivity(FilterHierarchy.class, shadowOf(returns).getNextStartedActivity()).setup().get();
+        assertEquals("OK", ((TextView) hierarchy.findViewById(R.id.btnOK)).getText().toString());
+        Finger.tap(hierarchy.findViewById(R.id.btnOK));
+        assertTrue("OK left the hierarchy filter open", hierarchy.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(hierarchy).getResultCode());
         // the toolbar's filter icon opens the filter screen; "Orange brand" chosen there leaves its one row and shows its chip
         for (android.widget.ImageView icon : new android.widget.ImageView[]{returns.menuIconOne, returns.menuIconTwo, returns.menuIconOption}) {
             if (Integer.valueOf(R.id.item_filter).equals(icon.getTag())) icon.performClick();
@@ -214,7 +224,8 @@ public class ReturnsJobTest {
         summary.searchEditText.setText("P002");
         assertEquals(1, summary.summaryListView.getAdapter().getCount());
         summary.searchEditText.setText("");
-        summary.findViewById(R.id.llbtnNext).performClick();
+        // the word Next, shown in the frame that holds the listener, as a finger taps it
+        Finger.tap(((android.view.ViewGroup) summary.findViewById(R.id.llbtnNext)).getChildAt(0));
         CollectionsJobTest.confirm(summary); // continue?
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(summary).getResultCode());
         // ReturnsDamages takes the summary's OK (request 2) and saves the return
