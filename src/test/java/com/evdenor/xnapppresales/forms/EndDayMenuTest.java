@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,11 +79,17 @@ public class EndDayMenuTest {
         Intent next = shadowOf(endDay).getNextStartedActivity();
         assertEquals(EndDaySettlement.class.getName(), next.getComponent().getClassName());
         EndDaySettlement settlement = Robolectric.buildActivity(EndDaySettlement.class, next).setup().get();
-        settlement.descSpinner.setSelection(0);
+        // the button that reads out the spinner's pick opens its rows; the first is picked
+        Finger.tap(settlement.spinnerButton);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the pick's button opened no rows", popup != null && popup.isShowing());
+        android.widget.ListView rows = (android.widget.ListView) popup.getContentView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         ShadowLooper.idleMainLooper();
         settlement.amountEdit.setText("40");
         settlement.onMenuIconSelected(R.id.item_next);
-        settlement.findViewById(R.id.btn_Next).performClick();
+        // the word Next, shown in the frame that holds the listener, as a finger taps it
+        Finger.tap(((android.view.ViewGroup) settlement.findViewById(R.id.btn_Next)).getChildAt(0));
         assertTrue("the settlement stays open", settlement.isFinishing());
         try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
              Cursor day = check.rawQuery("SELECT TotalCash FROM RtStartDay WHERE RouteKey = 1", null)) {
