@@ -93,7 +93,13 @@ public class ReturnsJobTest {
         assertEquals(1, list.getAdapter().getCount());
         returns.searchEditText.setText("");
         assertEquals(all, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        // on the default screen a whole row (727 px high before) with its quantity cell and reason lies inside the list,
+        // and its quantity cell tapped as a finger does opens the keys for the row
+        ShadowLooper.idleMainLooper();
+        android.view.View first = list.getChildAt(0), qtyCell = ((android.view.ViewGroup) first.findViewById(R.id.qtyRow)).getChildAt(0);
+        assertTrue("no whole row in the list", StockTakeJobTest.inside(first, list) && StockTakeJobTest.inside(qtyCell, list) && StockTakeJobTest.inside(first.findViewById(R.id.btnSpinnerReason), list));
+        com.evdenor.xnapppresales.Finger.tap(qtyCell);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         // on the default screen the open keys leave the list a share of the height
         ShadowLooper.idleMainLooper();
         assertTrue("the keys take the whole screen", returns.keypadLayout.isShown() && list.getHeight() > 0);
