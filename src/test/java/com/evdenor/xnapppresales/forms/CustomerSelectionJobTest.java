@@ -118,6 +118,21 @@ public class CustomerSelectionJobTest {
         assertTrue("the toolbar's Back did not leave the customer list", selection.isFinishing());
     }
 
+    /** A row swiped to its quick actions: its order action, tapped on its word as a finger does, opens the visit's menu for an order. */
+    @Test
+    public void firstRowsQuickOrderOpensTheVisit() throws Exception {
+        CustomerSelectionV2 selection = VisitChain.selection(VisitChain.start(db -> { }));
+        UnservicedCustomerFragment pending = VisitChain.pendingTab(selection);
+        new app.ui4.SwipeMenuCallback3(pending, 0).g(pending.recyclerView.findViewHolderForAdapterPosition(0), 4);   // a swipe to the left
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the row's flip
+        Finger.tap(pending.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRouteType));
+        Intent open = VisitChain.nextScreen(selection);
+        assertNotNull("the quick order started nothing", open);
+        assertEquals(OperationMenu.class.getName(), open.getComponent().getClassName());
+        assertTrue(CustomerSelectionBase.isOrderAction);
+        assertEquals(1001, selection.selectedCustomerIndex);
+    }
+
     /** J27: on a presold delivery route (route capacity 1, location parameter 396) the day's customers are listed too. */
     @Test
     public void deliveryRouteListsTheDaysCustomers() throws Exception {
