@@ -747,11 +747,9 @@ public class MerchandiseBase extends CustomKeypadV2 {
         return (isItemMatch || isBrandMatch || isNameMatch);
     }
 
-    /** Hides the keypad of the expanded group: clears expandedGroup and brings the footer back. */
+    /** Hides the soft keyboard; the keys (keypadLayout) and the expanded group stay as they are. */
     public void hideKeypad() {
-        keypadLayout.setVisibility(View.GONE);
-        expandedGroup = -1;
-        footerToolbar.setVisibility(View.VISIBLE);
+        hideSoftKeyboard();
     }
 
     /** Runs the navigation a swipe left pending: on to the next filter, as a left swipe does. */

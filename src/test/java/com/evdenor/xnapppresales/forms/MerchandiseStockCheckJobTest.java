@@ -88,15 +88,15 @@ public class MerchandiseStockCheckJobTest {
         // the brand's location key moves the keypad on to the facings after, then to the total
         ShadowLooper.idleMainLooper();
         android.widget.Button level = check.findViewById(R.id.btnKeyPadLocationBrand);
-        level.performClick();
+        com.evdenor.xnapppresales.Finger.tap(scrolledTo(level)); // the keys stay open: the next count goes to After
         assertEquals(check.getString(R.string.LblText_After), level.getText().toString());
         ShadowLooper.idleMainLooper();
         // the row being keyed marks its after column as the one the keypad fills
         assertEquals(0, ((android.graphics.drawable.ColorDrawable) brands.getChildAt(0).findViewById(R.id.tvFacingAfter).getBackground()).getColor());
-        check.findViewById(R.id.btnKeyPad4).performClick();
-        level.performClick();
+        com.evdenor.xnapppresales.Finger.tap(scrolledTo(check.findViewById(R.id.btnKeyPad4)));
+        com.evdenor.xnapppresales.Finger.tap(scrolledTo(level));
         assertEquals(check.getString(R.string.LblText_Total), level.getText().toString());
-        check.findViewById(R.id.btnKeyPad9).performClick();
+        com.evdenor.xnapppresales.Finger.tap(scrolledTo(check.findViewById(R.id.btnKeyPad9)));
         check.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -170,6 +170,12 @@ public class MerchandiseStockCheckJobTest {
         assertTrue(code + "'s row is on screen", row != null && row.getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals(code, ((TextView) row.findViewById(R.id.tvItemCode)).getText().toString());
         return row.findViewById(R.id.linMainLayout);
+    }
+
+    /** The key, with its scrolling frame scrolled to it as a finger does. */
+    private static View scrolledTo(View key) {
+        key.requestRectangleOnScreen(new android.graphics.Rect(0, 0, key.getWidth(), key.getHeight()), true);
+        return key;
     }
 
     /** A brand row: its name and the 6 facings counted before. */
