@@ -94,6 +94,9 @@ public class AssetTrackingJobTest {
             }
         }
         assertTrue(assets.capturePhotoLayout.isShown());
+        // on the default screen (320 x 470 dp) the list's frame goes with linBody, so the photo gets the body's height
+        android.view.View photo = assets.findViewById(R.id.ivAssetImage);
+        assertTrue("the photo is " + photo.getHeight() + " px high", photo.getHeight() > 100);
         assertEquals("A-81 - Cooler 2 door", ((TextView) assets.findViewById(R.id.tvAssetCodeValue)).getText().toString());
         assertEquals("SN81", ((TextView) assets.findViewById(R.id.tvSerialNoValue)).getText().toString());
     }
