@@ -168,7 +168,9 @@ public class DashboardsJobTest {
                 .redirectErrorStream(true).start();
         try {
             BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-            String started = out.readLine();
+            String line = out.readLine();
+            while (!line.contains(" on ")) line = out.readLine(); // past a JVM note such as "Picked up JAVA_TOOL_OPTIONS"
+            String started = line;
             DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> DeviceDb.settings(db, "embeddedDashboardType", 2,
                     "embeddedBaseUrl", "http://" + started.replaceAll(".* on (\\S+), .*", "$1"),
                     "embeddedUserName", "dashboards", "embeddedPassword", "5ecret")).loggedIn().intent).setup().get();
@@ -201,13 +203,13 @@ public class DashboardsJobTest {
                 assertTrue(c.getString(0), c.getString(0).contains("Corner Shop"));
             }
             // the Visit compliance, Category wise and Top SKU tabs show the route's figures
-            boards.findViewById(R.id.bottom_nav_vc_dashboard).performClick();
+            com.evdenor.xnapppresales.Finger.tap(word(boards, R.id.bottom_nav_vc_dashboard)); // the tab shows its title
             StartChain.settle();
             RecyclerView vc = boards.findViewById(R.id.rvVcDashBoard);
             assertEquals("Productive Visit", ((TextView) vc.getChildAt(0).findViewById(R.id.tvTargetName)).getText().toString());
             assertEquals(AppUtils.formatDouble(18, StartupLoader.version), ((TextView) vc.getChildAt(0).findViewById(R.id.tvThisWeekVal)).getText().toString());
 
-            boards.findViewById(R.id.bottom_nav_category_wise).performClick();
+            com.evdenor.xnapppresales.Finger.tap(word(boards, R.id.bottom_nav_category_wise)); // the tab shows its title
             StartChain.settle();
             PieChart pie = boards.findViewById(R.id.pieChat);
             StringBuilder slices = new StringBuilder();
@@ -216,14 +218,20 @@ public class DashboardsJobTest {
             }
             assertTrue(slices.toString(), pie.isShown() && pie.getHeight() > 0 && slices.toString().contains("Soft drinks 60|") && slices.toString().contains("Water 40|"));
 
-            boards.findViewById(R.id.bottom_nav_top_sku).performClick();
+            com.evdenor.xnapppresales.Finger.tap(word(boards, R.id.bottom_nav_top_sku)); // the tab shows its title
             StartChain.settle();
             HorizontalBarChart skus = boards.findViewById(R.id.chart);
             // the horizontal bars run from the smallest at the bottom
             assertTrue(skus.isShown() && skus.getHeight() > 0);
+            // on the default screen (320 x 470 dp) the page shown scrolls: a finger brings the whole chart into the window
+            View chart = shownPage(boards.findViewById(R.id.vpTopSkuByMtdYtd)).findViewById(R.id.chart);
+            chart.requestRectangleOnScreen(new android.graphics.Rect(0, 0, chart.getWidth(), chart.getHeight()), true);
+            android.graphics.Rect chartShown = new android.graphics.Rect();
+            boolean inside = chart.getGlobalVisibleRect(chartShown) && chartShown.height() == chart.getHeight();
+            assertTrue("the Top SKU chart shows " + chartShown.height() + " of " + chart.getHeight() + " px", inside);
             assertEquals(Arrays.asList("Q007", "Q012"), Arrays.asList(((LabelFormatter) skus.getXAxis().formatter).labels));
 
-            boards.findViewById(R.id.bottom_nav_top_outlet).performClick();
+            com.evdenor.xnapppresales.Finger.tap(word(boards, R.id.bottom_nav_top_outlet)); // the tab shows its title
             StartChain.settle();
             HorizontalBarChart outlets = boards.findViewById(R.id.chart);
             // its MTD / YTD tabs sit above the bars
@@ -236,5 +244,25 @@ public class DashboardsJobTest {
         } finally {
             server.destroy();
         }
+    }
+
+    /** The page of a pager that the window shows. */
+    private static View shownPage(android.view.ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getGlobalVisibleRect(new android.graphics.Rect())) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page on the screen");
+    }
+
+    /** The shown title of a bottom tab: the word a finger finds it by. */
+    private static View word(android.app.Activity boards, int item) {
+        CharSequence title = ((com.google.android.material.bottomnavigation.BottomNavigationView) boards.findViewById(R.id.bottomNavigationView)).getMenu().findItem(item).getTitle();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(Arrays.asList(boards.findViewById(item)));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (v instanceof TextView && v.isShown() && title.toString().contentEquals(((TextView) v).getText())) return v;
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) views.push(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("the tab " + title + " shows no title");
     }
 }
