@@ -287,10 +287,10 @@ public class OrderTakingJobTest {
         assertFalse(ShadowToast.showedToast(order.getString(R.string.UOM_Disabled)));
         TextView unit = order.findViewById(R.id.btnKeyPadUnit);
         String first = unit.getText().toString();
-        unit.performClick();
+        Finger.tap(unit);
         assertFalse("the Unit key stays on " + first, first.equals(unit.getText().toString()));
         if (!"CS".contentEquals(unit.getText())) {
-            unit.performClick();
+            Finger.tap(unit);
         }
         assertEquals("CS", unit.getText().toString());
         // the line's price after the Unit key is its own (1.10, at the day's decimals), not 0

@@ -115,9 +115,12 @@ public class StockTakeJobTest {
         // OK totals the line: the footer counts it as taken
         assertEquals("1", ((TextView) stock.findViewById(R.id.tvTotalStockTaken)).getText().toString().trim());
         // its shelf count tapped again (the keypad opens on CS), the keypad's Location key moves on to the back
-        // count: 1 case there, OK
+        // count (its word tapped as a finger does, scrolled into view): 1 case there, OK
         list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyShelfRow).performClick();
-        CollectionsJobTest.keys(stock, R.id.btnKeyPadLocationLL, R.id.btnKeyPad1, R.id.btnKeyPadOk);
+        View location = stock.findViewById(R.id.btnKeyPadLocation);
+        location.requestRectangleOnScreen(new android.graphics.Rect(0, 0, location.getWidth(), location.getHeight()), true);
+        com.evdenor.xnapppresales.Finger.tap(location);
+        CollectionsJobTest.keys(stock, R.id.btnKeyPad1, R.id.btnKeyPadOk);
         assertEquals(12.0, line.backQty, 0.0);
         assertEquals(48.0, line.shelfQty, 0.0);
         // the row's total cell reads both locations' sum
