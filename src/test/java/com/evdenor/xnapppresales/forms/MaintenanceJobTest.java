@@ -80,6 +80,19 @@ public class MaintenanceJobTest {
         }
     }
 
+    /** J51 upload logs: a finger on the database button (its word: the days to send) opens the picks; picking 1 sends one day. */
+    @Test
+    public void uploadLogsDaysButtonPicksTheDays() throws Exception {
+        MainMenu menu = dayWithOneWrite();
+        UploadLogsActivity upload = Robolectric.buildActivity(UploadLogsActivity.class, new Intent(menu, UploadLogsActivity.class)).setup().get();
+        Finger.tap(upload.dbUploadButton);
+        android.widget.PopupWindow picks = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the picks show", picks != null && picks.isShowing());
+        Finger.tap(((android.view.ViewGroup) picks.getContentView().findViewById(R.id.rvOptionMenu)).getChildAt(0)); // its word 1
+        assertEquals("1", upload.dbUploadButton.getText().toString());
+        assertEquals(1, upload.spinnerSelections[0]);
+    }
+
     @Test
     public void repairReplaysTheDbLogOnTheBackup() throws Exception {
         MainMenu menu = dayWithOneWrite();
