@@ -396,6 +396,15 @@ public class OrderTakingJobTest {
         assertEquals(12.0, PromotionCalculator2.payableTotal, 0.001);
     }
 
+    /** J25 spot discount on the default screen: a finger on the first line's row (the list was 0 px) opens its amount. */
+    @Test
+    public void spotDiscountLineOpensOnTheDefaultScreen() throws Exception {
+        SpotDiscount spot = openSpotDiscount((Intent) keyOrder()[1]);
+        com.evdenor.xnapppresales.Finger.tap(spot.promoListView.getChildAt(0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list's click follows the tap's pressed time
+        assertTrue("the line's group opened", spot.promoListView.isGroupExpanded(0));
+    }
+
     /** The summary opened from its Intent, its option 10 (spot discount), and SpotDiscount started with the order's lines. */
     static SpotDiscount openSpotDiscount(Intent summaryIntent) throws Exception {
         OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
