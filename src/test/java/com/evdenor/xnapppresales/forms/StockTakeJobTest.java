@@ -161,6 +161,23 @@ public class StockTakeJobTest {
         assertFalse("second stock take lists no products", again.saleableItems.isEmpty());
     }
 
+    /** J32: Next (it lay 1161 px down a 43 px scroll) is beside Done in the window; a finger on it gives the stock take's result. */
+    @Test
+    public void nextOnTheScreenGivesTheResult() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        VisitStart.open(db, 1001);
+        StockTakeV2 stock = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup().get();
+        for (int i = 0; i < 25 && stock.saleableItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        com.evdenor.xnapppresales.Finger.tap(stock.nextButton);
+        androidx.fragment.app.DialogFragment shown = (androidx.fragment.app.DialogFragment) stock.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("no result shown", shown);
+        assertFalse("an empty result", shown.getArguments().getString("com.evdenor.xnappsales.intentdata.alertmsgBody", "").isEmpty());
+    }
+
     /** The view lies wholly inside the other (both laid out in one window). */
     static boolean inside(View view, View frame) {
         int[] at = new int[2], in = new int[2];
