@@ -96,6 +96,24 @@ public class InventoryCheckJobTest {
         }
     }
 
+    /** On the default screen (320 x 470 dp), with a row open, a finger reaches the keys' digits and Hide: 7 is counted and Hide closes the keys. */
+    @Test
+    public void anOpenRowIsKeyedByFingerOnTheDefaultScreen() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, ItemTypeCode)"
+                    + " VALUES ('1', 'P001', 'Cola 330ml can', 'CS', 'EA', 0, 1, 12, 1, 1)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1);
+        });
+        InventoryCheck check = Robolectric.buildActivity(InventoryCheck.class, new Intent(main, InventoryCheck.class)).setup().get();
+        ListView list = check.findViewById(R.id.listInventoryCheck);
+        com.evdenor.xnapppresales.Finger.tap(list.getChildAt(0).findViewById(R.id.llBase));
+        com.evdenor.xnapppresales.Finger.tap(check.findViewById(R.id.btnKeyPad7));
+        assertEquals(7.0, ((app.print.ReportRow) check.items.get(0)).totalValue, 0.001);
+        com.evdenor.xnapppresales.Finger.tap(check.findViewById(R.id.btnKeyPadHide));
+        assertFalse("Hide closes the keys", check.findViewById(R.id.btnKeyPad7).isShown());
+    }
+
     /** A load sheet downloaded on the round (items 1 and 4), opened from the inventory menu's load sheet row. */
     static LoadSheetAdj openAdjustment() throws Exception {
         MainMenu main = InventoryDay.start(db -> {

@@ -102,6 +102,23 @@ public class VanSpoilJobTest {
         assertEquals("24 on the van - 12 spoilt", 12.0, VanStock_MainV1.stockItemsTab0.get(0).width, 0.001);
     }
 
+    /** On the default screen (320 x 470 dp), with a row open, a finger reaches the keys' digits and Hide: 5 is keyed and Hide closes the keys. */
+    @Test
+    public void anOpenRowIsKeyedByFingerOnTheDefaultScreen() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, ItemTypeCode)"
+                    + " VALUES ('1', 'P001', 'Cola 330ml can', 'CS', 'EA', 0, 1, 12, 1, 1)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1);
+        });
+        VanSpoil spoil = Robolectric.buildActivity(VanSpoil.class, new Intent(main, VanSpoil.class)).setup().get();
+        spoil.expandableList.performItemClick(null, 0, 0);
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPad5));
+        assertEquals(5.0, spoil.items.get(0).qty, 0.001);
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPadHide));
+        assertEquals("Hide closes the keys", View.GONE, spoil.keypadLayout.getVisibility());
+    }
+
     /** Cola also by the case of 12, every unit offered: the Unit key names the unit and moves between them; a refused or cleared case is keyed as cases again. */
     @Test
     public void aCaseIsKeyedThroughTheUnitKey() throws Exception {
