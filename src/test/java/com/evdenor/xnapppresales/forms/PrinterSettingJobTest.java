@@ -67,16 +67,21 @@ public class PrinterSettingJobTest {
     public void defaultUnitPickedIsSaved() throws Exception {
         MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtUOM (UnitsOfMeasure) VALUES ('EA'), ('CS')"));
         ConfigV1 settings = Robolectric.buildActivity(ConfigV1.class, new Intent(menu, ConfigV1.class)).setup().get();
-        Finger.tap(settings.btnDefaultUOM);
-        android.widget.PopupWindow picks = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the units show", picks != null && picks.isShowing());
-        android.view.ViewGroup units = picks.getContentView().findViewById(R.id.rvOptionMenu);
-        Finger.tap(units.getChildAt(units.getChildCount() - 1));
-        String unit = settings.btnDefaultUOM.getText().toString();
-        assertEquals("CS", unit);
-        Finger.tap(word(settings.findViewById(R.id.btnSave), R.string.Msg_Save));
-        VisitChain.settle();
-        assertEquals(unit, settings.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getString("DEFAULTUOM", ""));
+        String unitBefore = app.util4.AppHelper.defaultUom;   // a static: the later tests of this JVM start without the pick
+        try {
+            Finger.tap(settings.btnDefaultUOM);
+            android.widget.PopupWindow picks = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the units show", picks != null && picks.isShowing());
+            android.view.ViewGroup units = picks.getContentView().findViewById(R.id.rvOptionMenu);
+            Finger.tap(units.getChildAt(units.getChildCount() - 1));
+            String unit = settings.btnDefaultUOM.getText().toString();
+            assertEquals("CS", unit);
+            Finger.tap(word(settings.findViewById(R.id.btnSave), R.string.Msg_Save));
+            VisitChain.settle();
+            assertEquals(unit, settings.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getString("DEFAULTUOM", ""));
+        } finally {
+            app.util4.AppHelper.defaultUom = unitBefore;
+        }
     }
 
     @Test
