@@ -99,7 +99,9 @@ import java.util.LinkedHashMap;
         public static String capacityType = "";
         public static int categoryCode = 0;
         public static int categoryId = 0;
-        public static int chequeAllowed = 0;
+        // No setting or customer column holds the two payment gates below, so they allow: the
+        // route / location rules that follow them in CollectionSummaryV1 decide the payment rows.
+        public static int chequeAllowed = 1;
         public static int creditLimitCheck = 0;
         public static int creditOnly = 0;
         public static String customerAddress = "";
@@ -117,7 +119,7 @@ import java.util.LinkedHashMap;
         public static int isCreditCustomer = 0;
         public static String mobileNumber = "";
         public static int mrpMode = 0;
-        public static int otherPaymentsAllowed = 0;
+        public static int otherPaymentsAllowed = 1;
         public static String outletName = "";
         public static int paymentMode = 0;
         public static String perfectStoreCode = "";

@@ -122,6 +122,7 @@ public class CollectionsJobTest {
         assertTrue(cash.tvNetPayable.getText().toString(), cash.tvNetPayable.getText().toString().endsWith("1.2"));
     }
 
+    /** The customer loaded by the program, on the route's default rules (chequeVisibility 0): Cheque is shown, a finger opens it and the cheque pays the invoice. */
     @Test
     public void chequeTakesItsDateFromThePicker() throws Exception {
         SQLiteDatabase db = VisitStart.day();
@@ -136,7 +137,7 @@ public class CollectionsJobTest {
         ShadowActivity.IntentForResult summaryStart = shadowOf(collections).getNextStartedActivityForResult();
         CollectionSummaryV1 summary = Robolectric.buildActivity(CollectionSummaryV1.class, summaryStart.intent).setup().get();
 
-        summary.findViewById(R.id.llin_Cheque).performClick();
+        Finger.tap(summary.findViewById(R.id.llin_Cheque)); // its word Cheque
         ShadowActivity.IntentForResult chequeStart = shadowOf(summary).getNextStartedActivityForResult();
         ChequeCollection cheque = Robolectric.buildActivity(ChequeCollection.class, chequeStart.intent).setup().get();
         ((EditText) cheque.findViewById(R.id.etAmountData)).setText("120");
@@ -153,6 +154,17 @@ public class CollectionsJobTest {
             confirm(cheque);
         }
         assertTrue("the cheque is accepted", cheque.isFinishing());
+        shadowOf(summary).receiveResult(chequeStart.intent, shadowOf(cheque).getResultCode(), shadowOf(cheque).getResultIntent());
+        Finger.tap(summary.footerButton);
+        confirm(summary);
+        assertTrue("the summary stays open", summary.isFinishing());
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor payment = check.rawQuery("SELECT PaymentIndicator, Amount, CheckNumber FROM RtCCD", null)) {
+            assertTrue("no cheque row", payment.moveToFirst());
+            assertEquals("C", payment.getString(0));
+            assertEquals(120, payment.getDouble(1), 0.001);
+            assertEquals("700123", payment.getString(2));
+        }
     }
 
     static void documentSeries(SQLiteDatabase db) {
