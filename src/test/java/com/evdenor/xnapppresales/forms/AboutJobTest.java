@@ -31,7 +31,7 @@ public class AboutJobTest {
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals(version, ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
         assertEquals("DEV-0042", about.tvDeviceId.getText().toString());
-        about.relCopy.performClick();
+        com.evdenor.xnapppresales.Finger.tap(CustomerProfileJobTest.shown(about.getWindow().getDecorView(), about.getString(R.string.MenuBtnText_Copy)));
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("DEV-0042", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(about.isFinishing());

@@ -127,7 +127,7 @@ public class MaintenanceJobTest {
             }
             assertEquals("the tenant lets this device clear the database, logs and app data", 2, clear.state);
             assertTrue(clear.dbCheckBox.isChecked());
-            clear.logsCheckBox.setChecked(true);
+            Finger.tap(CustomerProfileJobTest.shown(clear.getWindow().getDecorView(), clear.getString(R.string.MsgTxt_DeleteLogs))); // the logs' box, by its word
             com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) clear.findViewById(R.id.btnDone)).getChildAt(0)); // its word Done
             CollectionsJobTest.confirm(clear);
 
