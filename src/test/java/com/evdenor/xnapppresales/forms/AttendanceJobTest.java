@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evdenor.xnapppresales.Finger;
+import com.evdenor.xnappsales.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +39,7 @@ public class AttendanceJobTest {
         AttendanceEntry entry = Robolectric.buildActivity(AttendanceEntry.class, intent).setup().get();
         VisitChain.settle();
 
-        entry.fieldVisitLayout.performClick();
+        Finger.tap(CustomerProfileJobTest.shown(entry.getWindow().getDecorView(), entry.getString(R.string.LblText_FieldVisit)));
         VisitChain.settle();
         assertTrue("the attendance sheet did not open", entry.mapDialog.isShowing());
         entry.timeStartView.performClick();
@@ -74,7 +77,7 @@ public class AttendanceJobTest {
         intent.putExtra("startVisit", true);
         AttendanceEntry entry = Robolectric.buildActivity(AttendanceEntry.class, intent).setup().get();
         VisitChain.settle();
-        entry.fieldVisitLayout.performClick();
+        Finger.tap(CustomerProfileJobTest.shown(entry.getWindow().getDecorView(), entry.getString(R.string.LblText_FieldVisit)));
         VisitChain.settle();
         entry.timeStartView.performClick();
         TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
