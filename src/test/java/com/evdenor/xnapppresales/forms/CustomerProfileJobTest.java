@@ -120,6 +120,22 @@ public class CustomerProfileJobTest {
         assertEquals(ServiceReqListActivity.class.getName(), VisitChain.nextScreen(profile).getComponent().getClassName());
     }
 
+    /** J21: the profile's Info opens the other details, whose Edit, touched by its word, brings the credit details up. */
+    @Test
+    public void otherDetailsEditOpensTheCreditDetails() throws Exception {
+        MainMenu menu = VisitChain.start(VisitChain::creditLine);
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, VisitChain.tapCustomer(VisitChain.selection(menu), 0)).setup().get();
+        VisitChain.settle();
+        VisitChain.nextScreen(profile);
+        Finger.tap(shown(profile.getWindow().getDecorView(), profile.getString(R.string.LblText_Info)));
+        Intent other = VisitChain.nextScreen(profile);
+        CustomerProfileOtherDetailsActivity details = Robolectric.buildActivity(CustomerProfileOtherDetailsActivity.class, other).setup().get();
+        Finger.tap(shown(details.getWindow().getDecorView(), details.getString(R.string.LblText_Edit)));
+        assertTrue(details.isFinishing());
+        profile.onActivityResult(100, org.robolectric.Shadows.shadowOf(details).getResultCode(), org.robolectric.Shadows.shadowOf(details).getResultIntent());
+        assertEquals(CustomerProfileCreditDetails.class.getName(), VisitChain.nextScreen(profile).getComponent().getClassName());
+    }
+
     /** The customer dashboard the profile opens (same customer extra): its configured CUST_DASHBOARD_HEADER rows are shown. */
     @Test
     public void dashboardShowsItsConfiguredRows() throws Exception {
