@@ -79,7 +79,9 @@ public class EndDayJobTest {
 
     @Test
     public void cashierValidationOpensOnceTheCashierSignsIn() throws Exception {
-        DeviceDb.day(RuntimeEnvironment.getApplication()).close();
+        try (SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication())) {
+            db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartDateTime) VALUES (1, datetime('now', 'localtime'))");
+        }
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         EndDayMenu endDay = Robolectric.buildActivity(EndDayMenu.class, new Intent(menu, EndDayMenu.class)).setup().get();
@@ -94,5 +96,16 @@ public class EndDayJobTest {
         CashierValidation validation = Robolectric.buildActivity(CashierValidation.class, next).setup().get();
         assertFalse("print waits for the validation", validation.headerToolbar.getMenu().findItem(107).isVisible());
         assertNotNull("the screen is set up", validation.validatedAmount);
+
+        // J43: Full deposit, touched by its word, then Done: the day's expected cash is stored as validated (no amount typed)
+        com.evdenor.xnapppresales.Finger.tap(CustomerProfileJobTest.shown(validation.getWindow().getDecorView(), validation.getString(R.string.LblText_FullDeposit)));
+        validation.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_next));
+        CollectionsJobTest.confirm(validation);
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor day = check.rawQuery("SELECT TotalValidatedCashAmount FROM RtStartDay WHERE RouteKey = 1", null)) {
+            assertTrue(day.moveToFirst());
+            assertEquals(validation.expectedCashAmount, day.getDouble(0), 0.001);
+            assertFalse("the full deposit was not stored", day.isNull(0));
+        }
     }
 }
