@@ -110,7 +110,9 @@ public class ChatJobTest {
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         ((EditText) chatScreen.findViewById(R.id.edtMessage)).setText("Leaving the depot now");
-        chatScreen.findViewById(R.id.btnSend).performClick();
+        android.widget.ImageButton send = chatScreen.findViewById(R.id.btnSend);
+        assertNotNull("Send shows no picture (a bare bar)", send.getDrawable());
+        com.evdenor.xnapppresales.Finger.tap(send);
 
         GetResponse got = null;
         for (int i = 0; i < 100 && got == null; i++) {
