@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.evdenor.xnapppresales.Finger;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,13 +89,20 @@ public class SurveyJobTest {
         action.findViewById(R.id.linHeader).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("the answered tick", View.VISIBLE, action.findViewById(R.id.ivIndicator).getVisibility());
-        // the salesman taps the question's header row: it opens
-        row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
-        questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, questions.getItemIdAtPosition(row));
+        // the salesman's finger on the question's words in its header row: it opens, its answer field below it takes the keys
+        questions.setSelection(0); // scrolled back to it
         ShadowLooper.idleMainLooper();
+        ArrayList<View> header = new ArrayList<>();
+        questions.findViewsWithText(header, "Facings of cola", View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(header.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list's click follows the tap's pressed time
         assertTrue("the tapped question opens", questions.isGroupExpanded(0));
-        View answerRow = survey.adapter.getChildView(0, 0, true, null, survey.expandableList);
-        ((EditText) answerRow.findViewById(R.id.edtNumericText)).setText("12");
+        View answerRow = questions.getChildAt(questions.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))
+                - questions.getFirstVisiblePosition());
+        EditText answer = answerRow.findViewById(R.id.edtNumericText);
+        Finger.tap(answer);
+        assertTrue("the answer field takes the keys", answer.isFocused());
+        answer.append("12"); // keyed
         // a numeric question's row has no date picker: the picker lies in llDatePicker, shown for date questions only
         assertEquals(View.GONE, ((View) answerRow.findViewById(R.id.datePicker).getParent()).getVisibility());
         // the rating question's header opens its choices: the pick is taken and the dialog closes

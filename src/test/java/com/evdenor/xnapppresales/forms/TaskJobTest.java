@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J37: in a customer visit the task list shows the customer's task; the salesman opens it, picks its
  * status and saves: the task's response is written to RtTaskResponse for the visit. The list cannot be
- * left while that important task is not done. A task's sub-task, opened from its list, is answered and saved.
+ * left while that important task is not done. A task's important sub-task, opened from its list, is answered No and saved
+ * with its reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
@@ -98,7 +99,7 @@ public class TaskJobTest {
         assertEquals(70, taskIntent.getIntExtra("TaskId", 0));
 
         TaskMainV2 task = Robolectric.buildActivity(TaskMainV2.class, taskIntent).setup().get();
-        task.findViewById(R.id.linMessageItem).performClick();
+        Finger.tap(word(task.findViewById(R.id.linMessageItem), R.string.LblText_SelectTaskReason));
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(status).clickOnItem(0);
         Finger.tap(word(task.findViewById(R.id.btnSave), R.string.Msg_Save));
@@ -116,13 +117,15 @@ public class TaskJobTest {
             db.execSQL("INSERT INTO xnTaskInstruction (TaskID, SubTaskID, Description, DescriptionA, SequenceNo)"
                     + " VALUES (72, 0, 'Front-face every shelf', '', '1')");
             db.execSQL("INSERT INTO XnSubtaskDefinition (ID, TaskID, SubTaskID, Description, DescriptionA, ImageURL, Important,"
-                    + " SequenceNo) VALUES (1, 72, 1, 'Wipe the glass', '', '', '0', '1')");
+                    + " SequenceNo) VALUES (1, 72, 1, 'Wipe the glass', '', '', '1', '1')");
+            db.execSQL("INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Description) VALUES ('59', '1', 'Done'),"
+                    + " ('59', '2', 'Refused by owner')");
         });
         FieldVisit.visit(menu, 1001);
         TaskList tasks = Robolectric.buildActivity(TaskList.class).setup().get();
         ((ListView) tasks.findViewById(R.id.listViewTask)).performItemClick(null, 0, 0);
         TaskMainV2 task = Robolectric.buildActivity(TaskMainV2.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
-        task.findViewById(R.id.cardSubTask).performClick();
+        Finger.tap(task.findViewById(R.id.txtSubTaskCount)); // its word, set by the screen: Sub Task (1)
         ShadowActivity.IntentForResult toList = shadowOf(task).getNextStartedActivityForResult();
         assertEquals(SubTaskList.class.getName(), toList.intent.getComponent().getClassName());
         SubTaskList subTasks = Robolectric.buildActivity(SubTaskList.class, toList.intent).setup().get();
@@ -133,6 +136,11 @@ public class TaskJobTest {
         String before = subTask.subTaskDefinition.value;
         subTask.findViewById(R.id.lstToggle).performClick();
         assertNotEquals("the toggle switches the answer", before, subTask.subTaskDefinition.value);
+        Finger.tap(word(subTask.findViewById(R.id.btnSave), R.string.Msg_Save));
+        assertFalse("the important sub-task answered No is not saved without its reason", subTask.isFinishing());
+        Finger.tap(word(subTask.findViewById(R.id.linSetStatus), R.string.LblText_Reason));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("Refused by owner", subTask.subTaskDefinition.remarks);
         Finger.tap(word(subTask.findViewById(R.id.btnSave), R.string.Msg_Save));
         assertTrue("the sub-task closes once saved", subTask.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(subTask).getResultCode());
