@@ -134,7 +134,7 @@ public class TaskJobTest {
 
         SubTask subTask = Robolectric.buildActivity(SubTask.class, toSubTask.intent).setup().get();
         String before = subTask.subTaskDefinition.value;
-        subTask.findViewById(R.id.lstToggle).performClick();
+        Finger.tap(subTask.findViewById(R.id.lstToggle));
         assertNotEquals("the toggle switches the answer", before, subTask.subTaskDefinition.value);
         Finger.tap(word(subTask.findViewById(R.id.btnSave), R.string.Msg_Save));
         assertFalse("the important sub-task answered No is not saved without its reason", subTask.isFinishing());
