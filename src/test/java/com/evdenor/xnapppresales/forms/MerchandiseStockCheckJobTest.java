@@ -137,12 +137,12 @@ public class MerchandiseStockCheckJobTest {
         TextView itemQuery = instore.searchView.findViewById(R.id.search_src_text);
         itemQuery.setText("water"); // found by its description
         assertEquals("found by its description", 1, items.getAdapter().getCount());
-        laidOutRow(items, 0, "P003").performClick();
+        com.evdenor.xnapppresales.Finger.tap(laidOutRow(items, 0, "P003"));
         assertTrue("a tapped row opens the keypad", instore.keypadLayout.isShown());
         assertEquals("on the row's unit", "EA", instore.unitButton.getText().toString());
         instore.findViewById(R.id.btnKeyPad3).performClick();
         itemQuery.setText("");
-        laidOutRow(items, 3, "P004").performClick();
+        com.evdenor.xnapppresales.Finger.tap(laidOutRow(items, 3, "P004"));
         instore.unitButton.performClick();
         assertEquals("the Unit key moves P004 on to the case", "CS", instore.unitButton.getText().toString());
         instore.findViewById(R.id.btnKeyPad4).performClick();
@@ -162,14 +162,14 @@ public class MerchandiseStockCheckJobTest {
         }
     }
 
-    /** The tap area of an item's row as the list lays it out on screen, scrolled to. */
+    /** The words (description) of an item's row as the list lays it out on screen, scrolled to. */
     private static View laidOutRow(ListView list, int position, String code) {
         list.setSelection(position);
         ShadowLooper.idleMainLooper();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue(code + "'s row is on screen", row != null && row.getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals(code, ((TextView) row.findViewById(R.id.tvItemCode)).getText().toString());
-        return row.findViewById(R.id.linMainLayout);
+        return row.findViewById(R.id.tvItemDesc);
     }
 
     /** The key, with its scrolling frame scrolled to it as a finger does. */

@@ -89,7 +89,7 @@ public final class PrintDay {
     /** Ticks the first document of the delivery-note tab and presses print. */
     public static void printFirstDocument(PrintTransactionV2 screen) {
         ListView list = screen.findViewById(R.id.listPrintTransaction);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.linMainLayout).performClick();
+        com.evdenor.xnapppresales.Finger.tap(list.getChildAt(0).findViewById(R.id.tvDocNo)); // its document number
         com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) screen.findViewById(R.id.butnprnt)).getChildAt(0)); // its word Print
     }
 

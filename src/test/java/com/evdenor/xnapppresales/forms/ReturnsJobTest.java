@@ -188,7 +188,7 @@ public class ReturnsJobTest {
         android.view.View chip = returns.filterLayout.findViewById(R.id.linSelectedFilter);
         assertTrue("the chosen filter's chip is not drawn", chip != null && chip.hasOnClickListeners());
         // with the chip shown the list on the default screen still draws its row's name and code (one chip left it 29 px, two 0 px);
-        // the row's code tapped as a finger does opens the row's keypad, and tapping the chip then drops the filter and closes it
+        // the row's code tapped as a finger does opens the row's keypad, and a touch on the chip's name then drops the filter and closes it
         ShadowLooper.idleMainLooper();
         android.view.View row = list.getChildAt(0);
         assertTrue("with a chip the list doesn't show the row's name and code", StockTakeJobTest.inside(row.findViewById(R.id.tvItemDesc), list) && StockTakeJobTest.inside(row.findViewById(R.id.tvItemCode), list));
@@ -196,7 +196,7 @@ public class ReturnsJobTest {
         // the list runs a row's click once the pressed state has shown
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(android.view.View.VISIBLE, returns.keypadLayout.getVisibility());
-        chip.performClick();
+        com.evdenor.xnapppresales.Finger.tap(returns.filterLayout.findViewById(R.id.tvSelectedFilter));
         ShadowLooper.idleMainLooper();
         assertTrue(returns.activeFilters.isEmpty());
         assertEquals(all, list.getAdapter().getCount());

@@ -96,7 +96,7 @@ public class InventoryCheckJobTest {
         }
     }
 
-    /** On the default screen (320 x 470 dp), with a row open, a finger reaches the keys' digits and Hide: 7 is counted and Hide closes the keys. */
+    /** On the default screen (320 x 470 dp) a touch on the product's name opens its keys; a finger reaches the digits and Hide: 7 is counted and Hide closes the keys. */
     @Test
     public void anOpenRowIsKeyedByFingerOnTheDefaultScreen() throws Exception {
         MainMenu main = InventoryDay.start(db -> {
@@ -107,7 +107,7 @@ public class InventoryCheckJobTest {
         });
         InventoryCheck check = Robolectric.buildActivity(InventoryCheck.class, new Intent(main, InventoryCheck.class)).setup().get();
         ListView list = check.findViewById(R.id.listInventoryCheck);
-        com.evdenor.xnapppresales.Finger.tap(list.getChildAt(0).findViewById(R.id.llBase));
+        com.evdenor.xnapppresales.Finger.tap(list.getChildAt(0).findViewById(R.id.tv1));
         com.evdenor.xnapppresales.Finger.tap(check.findViewById(R.id.btnKeyPad7));
         assertEquals(7.0, ((app.print.ReportRow) check.items.get(0)).totalValue, 0.001);
         com.evdenor.xnapppresales.Finger.tap(check.findViewById(R.id.btnKeyPadHide));
