@@ -959,7 +959,7 @@ On Device Level
 
 		valueAnimator.addUpdateListener(new SizeAnimatorUpdater(this, factor, factor));
 
-		valueAnimator.addListener(new android.animation.AnimatorListenerAdapter() { });
+		valueAnimator.addListener(new androidx.transition.m_2(this, 1));
 		valueAnimator.setDuration(3000);
 		valueAnimator.start();
 	}

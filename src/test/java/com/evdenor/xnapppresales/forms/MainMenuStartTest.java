@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import app.util4.AppConstants;
 
+import com.evdenor.xnappsales.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,5 +35,15 @@ public class MainMenuStartTest {
         assertNotNull("MainMenu started nothing", next);
         assertEquals(VelmetixSync.class.getName(), next.getComponent().getClassName());
         assertEquals("MainMenu", next.getStringExtra("CallingClass"));
+    }
+
+    /** On a route without the dashboard, after the splash and the log-in a finger on the route list's Info opens the info menu. */
+    @Test
+    public void routeListRowOpensItsScreenByFingerAfterLogIn() throws Exception {
+        StartChain chain = StartChain.start(db -> db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (287, '01111111')"));
+        chain.loggedIn();
+        Intent next = StartChain.tapRouteRow(chain.menu, chain.menu.getString(R.string.MenuBtnText_Info));
+        assertNotNull("the Info row opened nothing", next);
+        assertEquals(InfoMenu.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -1,9 +1,13 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 
 import org.robolectric.Robolectric;
@@ -19,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start chain on a downloaded day: the launcher (MainMenu) after its splash, the Login it opens for a
  * result, the salesman's log-in, and MainMenu's answer to the login result.
  */
-final class StartChain {
+public final class StartChain {
 
     interface Rows {
         void add(SQLiteDatabase db) throws Exception;
@@ -71,6 +75,25 @@ final class StartChain {
         menu.onActivityResult(loginRequest.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         ShadowLooper.idleMainLooper();
         return shadowOf(menu).getNextStartedActivityForResult();
+    }
+
+    /** A finger on the word of MainMenu's route list row (lv_MainMenu) that shows it; returns what the row opened. */
+    public static Intent tapRouteRow(MainMenu menu, String word) {
+        ListView list = menu.findViewById(R.id.lv_MainMenu);
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(menu).getNextStartedActivity() != null) {
+            // what the start opened before (Login, the base activity's own start)
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_MenuText);
+            if (text != null && word.equals(text.getText().toString())) {
+                Finger.tap(text);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list's click follows the tap's pressed time
+                return shadowOf(menu).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row of the route list shows " + word + ": " + list.getChildCount() + " rows drawn in "
+                + list.getWidth() + "x" + list.getHeight() + " px at y " + list.getTop());
     }
 
     static void settle() throws InterruptedException {
