@@ -33,19 +33,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BeatSelectionJobTest {
 
-    private MainMenu start(String sequenceDay) throws Exception {
+    /** The day loaded out (the round comes next); a finger on the route list's Round opens the beat selection. */
+    private Intent start(String sequenceDay) throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("UPDATE RtRouteSequence SET SequenceDay = ?", new Object[]{sequenceDay});
+        db.execSQL("UPDATE RtSessionControl SET ApplicationState = 2");
         db.close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return menu;
+        Intent round = StartChain.tapRouteRow(menu, menu.getString(R.string.MenuBtnText_Round));
+        assertEquals(BeatSelectionV2.class.getName(), round.getComponent().getClassName());
+        return round;
     }
 
     @Test
     public void todaysBeatGoesOnToCustomerSelection() throws Exception {
-        MainMenu menu = start("1");
-        BeatSelectionV2 beat = Robolectric.buildActivity(BeatSelectionV2.class, new Intent(menu, BeatSelectionV2.class)).setup().get();
+        BeatSelectionV2 beat = Robolectric.buildActivity(BeatSelectionV2.class, start("1")).setup().get();
         Intent next = shadowOf(beat).getNextStartedActivity();
         assertNotNull("the day's beat started nothing", next);
         assertEquals(CustomerSelectionV2.class.getName(), next.getComponent().getClassName());
@@ -56,8 +59,7 @@ public class BeatSelectionJobTest {
 
     @Test
     public void anotherDaysBeatIsChosenByTapAndConfirm() throws Exception {
-        MainMenu menu = start("2");
-        BeatSelectionV2 beat = Robolectric.buildActivity(BeatSelectionV2.class, new Intent(menu, BeatSelectionV2.class)).setup().get();
+        BeatSelectionV2 beat = Robolectric.buildActivity(BeatSelectionV2.class, start("2")).setup().get();
         assertEquals(beat.getString(R.string.LblText_NoBeat), beat.todayBeatView.getText().toString());
         ListView list = beat.beatListView;
         assertEquals(1, list.getAdapter().getCount());

@@ -15,6 +15,7 @@ import app.model2.Prioritized;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.StartChain;
 import com.evdenor.xnapppresales.forms.inventory.InventoryDay;
 import com.evdenor.xnapppresales.forms.inventory.VanSpoil;
 import com.evdenor.xnapppresales.forms.inventory.VanStock_MainV1;
@@ -26,8 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: on a van route (route type 2) whose day is loaded out (ApplicationState 2 in the downloaded session), the inventory menu
- * offers in-load, current stock and spoils, not out-load, and its rows start the stock screens.
+ * J18: on a van route (route type 2) whose day is loaded out (ApplicationState 3, as the load-out leaves it), a finger on the
+ * route list's Inventory opens the inventory menu; it offers in-load, current stock and spoils, not out-load, and its rows start
+ * the stock screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryMenuJobTest {
@@ -41,11 +43,13 @@ public class InventoryMenuJobTest {
     @Test
     public void loadedOutDayMenuStartsTheStockScreens() throws Exception {
         MainMenu main = InventoryDay.start(db -> {
-            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 2");
+            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 3");
             db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
             DeviceDb.settings(db, "spoilEnabled", 1);
         });
-        InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, new Intent(main, InventoryMenu.class)).setup().get();
+        Intent opened = StartChain.tapRouteRow(main, main.getString(R.string.MenuBtnText_Inventory));
+        assertEquals(InventoryMenu.class.getName(), opened.getComponent().getClassName());
+        InventoryMenu menu = Robolectric.buildActivity(InventoryMenu.class, opened).setup().get();
         while (shadowOf(menu).getNextStartedActivity() != null) {
             // what the screen's start opened (the base screen keeps MainMenu alive)
         }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -13,6 +12,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.StartChain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J10: on a downloaded day the launcher's route menu starts the day (first entry, Start round): the start of
@@ -46,15 +45,7 @@ public class StartRoundJobTest {
         DeviceDb.day(RuntimeEnvironment.getApplication()).close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        while (shadowOf(menu).getNextStartedActivity() != null) {
-            // the splash's Login and the base activity's own start
-        }
-        ListView list = menu.findViewById(R.id.lv_MainMenu);
-        assertNotNull("no route menu", list);
-        shadowOf(list).performItemClick(0);
-        ShadowLooper.idleMainLooper();
-
-        Intent next = shadowOf(menu).getNextStartedActivity();
+        Intent next = StartChain.tapRouteRow(menu, menu.getString(R.string.MenuBtnText_StartRound));
         assertNotNull("the start-round entry opened nothing", next);
         assertEquals(StartRound.class.getName(), next.getComponent().getClassName());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
@@ -107,12 +98,7 @@ public class StartRoundJobTest {
         try {
             MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            while (shadowOf(menu).getNextStartedActivity() != null) {
-                // the splash's Login and the base activity's own start
-            }
-            shadowOf((ListView) menu.findViewById(R.id.lv_MainMenu)).performItemClick(0);
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(menu).getNextStartedActivity();
+            Intent next = StartChain.tapRouteRow(menu, menu.getString(R.string.MenuBtnText_StartRound));
             assertEquals(OdometerActivity.class.getName(), next.getComponent().getClassName());
             OdometerActivity odometer = Robolectric.buildActivity(OdometerActivity.class, next).setup().get();
             int[] digits = {0, 8, 4, 2, 1};
