@@ -219,10 +219,10 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
                     case 9: {
                         adapter.holder.childLayout.setVisibility(View.GONE);
                         ArrayList<SurveyData> surveyData = activity1.surveyData;
-                        StockTakeRowViews holder = adapter.holder;
+                        SurveyHeaderHolder holder = (SurveyHeaderHolder) view.getTag();
                         try {
-                            // Page 9 acts on a later tap of the header layout, not on this click.
-                            adapter.holder.headerLayout.setOnClickListener(new MultiActionClickListener(activity1, surveyData, groupPosition, holder, 2));
+                            // Page 9 acts on a later tap of the tapped row's header layout, not on this click.
+                            holder.headerLayout.setOnClickListener(new MultiActionClickListener(activity1, surveyData, groupPosition, holder, 2));
                         } catch (Exception ex) {
                             FormHelpers.logSurveyError(activity1, "setHeaderQuestion", ex);
                         }

@@ -49,7 +49,7 @@ public class SurveyJobTest {
             db.execSQL("INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType,"
                     + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID)"
                     + " VALUES (40, 401, 'Facings of cola', 5, 0, 1, 1, 0, 1, 0, 0), (40, 402, 'Shelf rating', 4, 0, 2, 1, 0, 0, 0, 0),"
-                    + " (40, 403, 'Cooler in place', 9, 0, 3, 1, 0, 0, 0, 0)");
+                    + " (40, 403, 'Cooler in place', 9, 0, 3, 1, 0, 0, 0, 0), (40, 404, 'Facings of water', 5, 0, 4, 1, 0, 0, 0, 0)");
         });
         FieldVisit.visit(menu, 1001);
 
@@ -79,16 +79,14 @@ public class SurveyJobTest {
         assertFalse(survey.isFinishing());
 
         ExpandableListView questions = survey.expandableList;
-        // the yes/no action question: its header tapped, then its header layout: answered, its tick shows
-        int row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2));
-        questions.setSelection(row); // scrolled to it
-        ShadowLooper.idleMainLooper();
-        questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, questions.getItemIdAtPosition(row));
-        ShadowLooper.idleMainLooper();
-        View action = questions.getChildAt(row - questions.getFirstVisiblePosition());
-        action.findViewById(R.id.linHeader).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("the answered tick", View.VISIBLE, action.findViewById(R.id.ivIndicator).getVisibility());
+        // the yes/no action question, a header drawn above another: the finger on its words takes the tap, the next acts:
+        // answered, its tick shows
+        ArrayList<View> action = new ArrayList<>();
+        questions.findViewsWithText(action, "Cooler in place", View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(action.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list's click follows the tap's pressed time
+        Finger.tap(action.get(0));
+        assertEquals("the answered tick", View.VISIBLE, ((View) action.get(0).getParent()).findViewById(R.id.ivIndicator).getVisibility());
         // the salesman's finger on the question's words in its header row: it opens, its answer field below it takes the keys
         questions.setSelection(0); // scrolled back to it
         ShadowLooper.idleMainLooper();
@@ -106,7 +104,7 @@ public class SurveyJobTest {
         // a numeric question's row has no date picker: the picker lies in llDatePicker, shown for date questions only
         assertEquals(View.GONE, ((View) answerRow.findViewById(R.id.datePicker).getParent()).getVisibility());
         // the rating question's header opens its choices: the pick is taken and the dialog closes
-        row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+        int row = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
         questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, questions.getItemIdAtPosition(row));
         AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
         choices.getListView().performItemClick(null, 0, 0);
@@ -129,6 +127,9 @@ public class SurveyJobTest {
             assertEquals("12", c.getString(2));
             assertEquals(1001, c.getInt(3));
             assertTrue("the visit's key", c.getInt(4) > 0);
+            c.moveToLast();
+            assertEquals("the action question's answer", 403, c.getInt(1));
+            assertEquals("Yes", c.getString(2));
         }
         assertTrue("the survey counts as done in this visit", new SurveyRepository(survey).getSurveyStatus(40));
     }
