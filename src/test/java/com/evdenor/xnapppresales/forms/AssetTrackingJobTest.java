@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 
@@ -57,7 +58,10 @@ public class AssetTrackingJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Cooler 2 door", ((TextView) list.getChildAt(0).findViewById(R.id.tvAssetDescription)).getText().toString());
         assertEquals("SN81", ((TextView) list.getChildAt(0).findViewById(R.id.tvAssetSerialNumber)).getText().toString());
-        assets.findViewById(R.id.extendedFab).performClick();
+        // the scan button shows its word and picture, and a finger on it starts the scan
+        assertEquals(assets.getString(R.string.scan_barcode), assets.extendedFab.getText().toString());
+        assertNotNull("the scan button shows no picture", assets.extendedFab.getIcon());
+        Finger.tap(assets.extendedFab);
         ShadowActivity.IntentForResult scan = shadowOf(assets).getNextStartedActivityForResult();
         assertNotNull("the scanner opens", scan);
         shadowOf(assets).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8800000000081"));

@@ -55,7 +55,9 @@ public class CreditNoteJobTest {
         Intent addIntent = shadowOf(creditNote).getNextStartedActivityForResult().intent;
         AddCreditNote add = Robolectric.buildActivity(AddCreditNote.class, addIntent).setup().get();
 
-        add.findViewById(R.id.btnSpinnerReason).performClick();
+        // the reason button, blank until a reason is picked, asks for one; a finger on it lists the reasons
+        assertEquals(add.getString(R.string.LblText_SelectReason), String.valueOf(add.reasonButton.getHint()));
+        Finger.tap(add.reasonButton);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView options = popup.getContentView().findViewById(R.id.rvOptionMenu);
         options.measure(0, 0);

@@ -200,6 +200,42 @@ public class CustomerSelectionJobTest {
         assertEquals("3", selection.footerTotalText.getText().toString());
     }
 
+    /** Two filters chosen (a category, then a status): both chips lie on the default screen, and a finger on the second's takes it away. */
+    @Test
+    public void twoFilterChipsAreBothOnTheScreen() throws Exception {
+        CustomerSelectionV2 selection = VisitChain.selection(VisitChain.start(db -> {
+            db.execSQL("INSERT INTO RTCustomerCategory (CategoryCode, CategoryDescription, CategoryNumber, CategoryType, ColorCode) VALUES ('KIO', 'Kiosks', 'P1', '1', '')");
+            db.execSQL("UPDATE RtCustomer SET CategoryCode1 = 'P1'");
+        }));
+        for (int[] label : new int[][]{{R.id.tvSpnCategory1, 0}, {R.id.tvSpnCategoryRB, 2}}) {
+            selection.findViewById(label[0]).performClick();
+            Intent open = VisitChain.nextScreen(selection);
+            org.robolectric.android.controller.ActivityController<FiltersActivity> screen = Robolectric.buildActivity(FiltersActivity.class, open).setup();
+            FiltersActivity filters = screen.get();
+            settle();
+            RecyclerView rows = ((app.ui4.FilterListFragment) filters.fragmentList.get(label[1])).subFilterList;
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
+                rows.getAdapter().bindViewHolder(row, i);
+                String name = ((android.widget.TextView) row.itemView.findViewById(R.id.tvFilterName)).getText().toString();
+                if (name.equals("Kiosks") || name.equals(selection.getString(R.string.Msg_SalesVisited))) {
+                    row.itemView.findViewById(R.id.ll_root).performClick();
+                }
+            }
+            filters.findViewById(R.id.btnOK).performClick();
+            shadowOf(selection).receiveResult(open, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+            screen.pause().stop().destroy();
+            settle();
+        }
+        assertEquals(2, selection.filterResponses.size());
+        android.view.ViewGroup chips = (android.view.ViewGroup) selection.extraInfoLayout.getChildAt(0);
+        assertEquals(2, chips.getChildCount());
+        assertTrue("the first chip is off the screen", chips.getChildAt(0).findViewById(R.id.linSelectedFilter).getGlobalVisibleRect(new android.graphics.Rect()));
+        Finger.tap(chips.getChildAt(1).findViewById(R.id.linSelectedFilter));
+        settle();
+        assertEquals(1, selection.filterResponses.size());
+    }
+
     /** After the filter screen has been open (a label, then Cancel), the category spinners still filter by their own rows. */
     @Test
     public void categorySpinnersPickTheirOwnRowsAfterTheFilterScreen() throws Exception {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import app.model2.SurveyItem;
 
+import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.structures.CustomerDetails;
 import com.evdenor.xnappsales.R;
@@ -26,6 +27,7 @@ import app.ui4.ReportsOrderFragment;
 import app.ui4.SalesReportFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,6 +111,15 @@ public class DailyReportJobTest {
         PayoutDetailsReport payouts = Robolectric.buildActivity(PayoutDetailsReport.class, shadowOf(reports).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Corner Shop", payouts.customerSpinner.getSelectedItem());
+        // each pick button (the customer's shows the customer) opens its list by a finger
+        assertEquals("Corner Shop", ((TextView) payouts.findViewById(R.id.btnSpinner1)).getText().toString());
+        for (int button : new int[]{R.id.btnSpinner1, R.id.btnSpinner}) {
+            android.widget.PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Finger.tap(payouts.findViewById(button));
+            android.widget.PopupWindow picks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(payouts.getResources().getResourceEntryName(button) + " opened no list", picks != null && picks != before && picks.isShowing());
+            picks.dismiss();
+        }
     }
 
     /** The day (two invoices: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned; 30.25 open at Corner Shop) and the reports menu. */

@@ -208,6 +208,16 @@ public class OrderTakingJobTest {
         assertEquals("20", order.orderItems.get(0).categoryCodeLevel2);
         Intent summaryIntent = (Intent) keyed[1];
         OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+        // on the default screen the keyed lines can be looked over before Save (tapped below): the first row drawn whole on the screen
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        View drawn = ((ViewGroup) summary.findViewById(R.id.listView_OrderSummary)).getChildAt(0);
+        assertNotNull("no line row drawn", drawn);
+        for (int id : new int[]{R.id.tvItemDesc, R.id.tvOrder, R.id.tvTotalLineAmt}) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            View text = drawn.findViewById(id);
+            assertTrue(summary.getResources().getResourceEntryName(id) + " not on the screen", text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
+        }
         saveSummary(summary);
         // the summary's header shows the 15 units keyed
         assertEquals(15.0, Double.parseDouble(summary.totalQtyView.getText().toString()), 0.0);

@@ -84,6 +84,32 @@ public class PrinterSettingJobTest {
         }
     }
 
+    /** J50 advanced settings: a finger on the screen size lists the sizes (the button had no handler), the large one is picked and Save keeps it. */
+    @Test
+    public void screenSizePickedByFingerIsSaved() throws Exception {
+        // a device set up for its office: the address and connection that the advanced settings show and keep
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit()
+                .putString("WEBSERVICEURL", "https://127.0.0.1:1/Service/Sync.svc").putString("SQLCONNECTIONNAME", "CONN").commit();
+        MainMenu menu = VisitChain.start(db -> { });
+        Intent advanced = VisitChain.option(Robolectric.buildActivity(ConfigV1.class, new Intent(menu, ConfigV1.class)).setup().get(), 131);
+        ConfigAdvancedSettingsV1 screen = Robolectric.buildActivity(ConfigAdvancedSettingsV1.class, advanced).setup().get();
+        int sizeBefore = AppHelper.forceScreenSize;   // a static, as the unit above
+        try {
+            android.widget.PopupWindow before = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Finger.tap(screen.screenSizeButton);
+            android.widget.PopupWindow picks = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the screen sizes show", picks != null && picks != before && picks.isShowing());
+            android.view.ViewGroup sizes = picks.getContentView().findViewById(R.id.rvOptionMenu);
+            Finger.tap(sizes.getChildAt(2));
+            assertEquals(screen.getString(R.string.LblText_LargeScreen), screen.screenSizeButton.getText().toString());
+            Finger.tap(word(screen.findViewById(R.id.btnSave), R.string.Msg_Save));
+            VisitChain.settle();
+            assertEquals(2, screen.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getInt("FORCESCREENSIZE", 0));
+        } finally {
+            AppHelper.forceScreenSize = sizeBefore;
+        }
+    }
+
     @Test
     public void chosenPairedPrinterIsSaved() throws Exception {
         MainMenu menu = VisitChain.start(db -> {

@@ -165,6 +165,14 @@ public class InvoiceSalesJobTest {
         assertEquals(View.GONE, firstRow.itemView.findViewById(R.id.imgFreegood).getVisibility());
         // and its line amount (7 x 1.2)
         assertEquals(currency + "8.4", ((TextView) firstRow.itemView.findViewById(R.id.tvTotalLineAmt)).getText().toString());
+        // on the default screen the sold lines can be looked over before Save: the first row drawn whole on the screen
+        View drawn = summary.orderSummaryList.getChildAt(0);
+        assertNotNull("no line row drawn: the list is " + summary.orderSummaryList.getHeight() + " px", drawn);
+        for (int id : new int[]{R.id.tvItemDesc, R.id.tvOrder, R.id.tvTotalLineAmt}) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            View text = drawn.findViewById(id);
+            assertTrue(summary.getResources().getResourceEntryName(id) + " not on the screen", text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
+        }
         // the word Save, shown in the frame that holds the listener, as a finger taps it
         Finger.tap(((android.view.ViewGroup) summary.findViewById(R.id.btnSave)).getChildAt(0));
         for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
