@@ -52,6 +52,20 @@ public class ClaimsJobTest {
         assertEquals("Beat North, Beat South", first.remark);
     }
 
+    /** On the default screen (320 x 470 dp) the open period draws its first travel day above Done (the list had 0 px). */
+    @Test
+    public void aTravelDayIsDrawnAboveDone() throws Exception {
+        FieldVisit.start(ClaimsJobTest::claimPeriod);
+        TravelClaimsActivity claims = Robolectric.buildActivity(TravelClaimsActivity.class, openPeriod()).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView days = claims.findViewById(R.id.rv_TravelClaims);
+        assertTrue("no travel day drawn in a " + days.getHeight() + " px list", days.getChildCount() > 0 && days.getChildAt(0).getLocalVisibleRect(new android.graphics.Rect()));
+        int[] day = new int[2], done = new int[2];
+        days.getChildAt(0).getLocationInWindow(day);
+        claims.findViewById(R.id.submitFL).getLocationInWindow(done);
+        assertTrue("the day lies below Done", day[1] < done[1]);
+    }
+
     @Test
     public void submittedClaimReachesTheTenantService() throws Exception {
         try (TenantStandIn server = new TenantStandIn()) {
@@ -92,9 +106,9 @@ public class ClaimsJobTest {
         ClaimsPeriodActivity periods = Robolectric.buildActivity(ClaimsPeriodActivity.class).setup().get();
         RecyclerView list = periods.findViewById(R.id.rv_claimsPeriod);
         assertEquals("claim periods", 1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        // a finger on the row's centre (the days button lay there and took the touch)
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent days = shadowOf(periods).getNextStartedActivity();
         assertEquals(TravelClaimsActivity.class.getName(), days.getComponent().getClassName());
         assertEquals(900, days.getIntExtra("ClaimID", 0));
