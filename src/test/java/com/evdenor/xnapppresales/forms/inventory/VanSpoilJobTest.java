@@ -119,6 +119,37 @@ public class VanSpoilJobTest {
         assertEquals("Hide closes the keys", View.GONE, spoil.keypadLayout.getVisibility());
     }
 
+    /** On the default screen, a batch row opened by finger draws its count and stock under it, so 7 keyed on a batch of 6 is refused; 4 then keyed is saved with the row left open. */
+    @Test
+    public void aBatchCountOverItsStockIsRefusedOnTheDefaultScreen() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("UPDATE RtRouteInventory SET BatchNumber = 'L' || ITEMNUMBER");
+            db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, ItemCodeInv, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut,"
+                    + " SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, PrevStockQty) VALUES (1, 1, '1', 'P001', 'L9', 6, 0, 0, 0, 0, 0, 0, 0, 0, 0)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "batchMode", 1, "spoilEnabled", 1, "buomFilterMode", 1);
+        });
+        VanSpoilBatch spoil = Robolectric.buildActivity(VanSpoilBatch.class, new Intent(main, VanSpoilBatch.class)).setup().get();
+        int l9 = 0;
+        while (!"L9".equals(spoil.displayItems.get(l9).Batch)) l9++;
+        ShadowLooper.idleMainLooper();
+        com.evdenor.xnapppresales.Finger.tap(spoil.listView.getChildAt(spoil.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(l9)) - spoil.listView.getFirstVisiblePosition()));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the list performs a row's tap once its pressed state has shown
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPad7));
+        assertEquals("7 on a batch of 6 refused", 0.0, spoil.displayItems.get(l9).VSQty, 0.001);
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPad4));
+        assertEquals(4.0, spoil.displayItems.get(l9).VSQty, 0.001);
+        spoil.footerToolbar.getMenu().performIdentifierAction(R.id.item_done, 0);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) spoil.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        try (SQLiteDatabase db = InventoryDay.open();
+             Cursor c = db.rawQuery("SELECT VanSpoilsQty FROM RtRouteInventory WHERE BatchNumber = 'L9'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(4.0, c.getDouble(0), 0.001);
+        }
+    }
+
     /** Cola also by the case of 12, every unit offered: the Unit key names the unit and moves between them; a refused or cleared case is keyed as cases again. */
     @Test
     public void aCaseIsKeyedThroughTheUnitKey() throws Exception {
