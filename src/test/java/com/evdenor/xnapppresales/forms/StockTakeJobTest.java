@@ -118,6 +118,7 @@ public class StockTakeJobTest {
         // count (its word tapped as a finger does, scrolled into view): 1 case there, OK
         list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.qtyShelfRow).performClick();
         View location = stock.findViewById(R.id.btnKeyPadLocation);
+        ShadowLooper.idleMainLooper();
         location.requestRectangleOnScreen(new android.graphics.Rect(0, 0, location.getWidth(), location.getHeight()), true);
         com.evdenor.xnapppresales.Finger.tap(location);
         CollectionsJobTest.keys(stock, R.id.btnKeyPad1, R.id.btnKeyPadOk);
@@ -176,6 +177,33 @@ public class StockTakeJobTest {
         androidx.fragment.app.DialogFragment shown = (androidx.fragment.app.DialogFragment) stock.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("no result shown", shown);
         assertFalse("an empty result", shown.getArguments().getString("com.evdenor.xnappsales.intentdata.alertmsgBody", "").isEmpty());
+    }
+
+    /** J32: a row's shelf count tapped, the keys open with their digits in the window (Unit / Location stood above them): 4 keyed at once by finger. */
+    @Test
+    public void aRowOpensWithItsDigitsOnTheScreen() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '2')");
+        db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
+                + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
+                + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
+        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "uomMode", 1);
+        VisitStart.open(db, 1001);
+        StockTakeV2 stock = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup().get();
+        for (int i = 0; i < 25 && stock.saleableItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        ExpandableListView list = stock.findViewById(R.id.lvStockTake);
+        list.setSelectedGroup(1);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)) - list.getFirstVisiblePosition());
+        com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) row.findViewById(R.id.qtyShelfRow)).getChildAt(0));
+        assertNotNull("the Unit frame the colouring tints has no background", stock.findViewById(R.id.btnKeyPadUnitLL).getBackground());
+        com.evdenor.xnapppresales.Finger.tap(stock.findViewById(R.id.btnKeyPad4));
+        assertEquals("4", ((TextView) stock.findViewById(R.id.edtKeypadValue)).getText().toString());
+        assertTrue("the shelf count took the digit", ((OrderLine2) stock.saleableItems.get(1)).shelfQty > 0);
     }
 
     /** The view lies wholly inside the other (both laid out in one window). */
