@@ -201,7 +201,11 @@ public class StockTakeJobTest {
         View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)) - list.getFirstVisiblePosition());
         com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) row.findViewById(R.id.qtyShelfRow)).getChildAt(0));
         assertNotNull("the Unit frame the colouring tints has no background", stock.findViewById(R.id.btnKeyPadUnitLL).getBackground());
-        com.evdenor.xnapppresales.Finger.tap(stock.findViewById(R.id.btnKeyPad4));
+        View four = stock.findViewById(R.id.btnKeyPad4);
+        ShadowLooper.idleMainLooper();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the digit row is not wholly shown in the open keys", four.getGlobalVisibleRect(shown) && shown.height() == four.getHeight());
+        com.evdenor.xnapppresales.Finger.tap(four);
         assertEquals("4", ((TextView) stock.findViewById(R.id.edtKeypadValue)).getText().toString());
         assertTrue("the shelf count took the digit", ((OrderLine2) stock.saleableItems.get(1)).shelfQty > 0);
     }
