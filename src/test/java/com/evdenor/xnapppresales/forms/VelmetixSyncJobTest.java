@@ -15,6 +15,7 @@ import app.analytics.AutoUploadThread;
 import app.analytics.BackgroundWorker;
 import app.analytics.WarehouseUpdateThread;
 import app.dalvavel.OrderSyncThread;
+import app.data.AppMode;
 import app.data.LocationSettings;
 import app.data.StartupLoader;
 import app.model2.Prioritized;
@@ -170,6 +171,9 @@ public class VelmetixSyncJobTest {
             ShadowLooper.idleMainLooper();
             assertEquals(DashBoardV2.class.getName(), shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+            // the route list opens Inventory once the day is loaded out (state 3, as LoadOutManager leaves it)
+            int downloadedState = AppMode.mode;
+            AppMode.applicationState = AppMode.mode = 3;
             com.evdenor.xnapppresales.forms.menu.InventoryMenu stock = Robolectric.buildActivity(
                     com.evdenor.xnapppresales.forms.menu.InventoryMenu.class, new Intent(menu, com.evdenor.xnapppresales.forms.menu.InventoryMenu.class)).setup().get();
             List<String> rows = titles(stock.menuItems);
@@ -187,6 +191,7 @@ public class VelmetixSyncJobTest {
             stockList.performItemClick(null, rows.indexOf(stock.getString(R.string.MenuBtnText_Spoil)), 0);
             assertEquals(com.evdenor.xnapppresales.forms.inventory.VanSpoil.class.getName(),
                     shadowOf(stock).getNextStartedActivity().getComponent().getClassName());
+            AppMode.applicationState = AppMode.mode = downloadedState;
 
             InfoMenu info = Robolectric.buildActivity(InfoMenu.class, new Intent(menu, InfoMenu.class)).setup().get();
             List<String> entries = titles(info.menuItems);
