@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -217,7 +218,9 @@ public class WebstoreServerStandIn {
         order.put("customer", customer);
         order.put("header", header);
         order.put("lines", details);
-        Files.write(orders.resolve(PREFIX + "-" + number + ".json"), Json.write(order).getBytes(StandardCharsets.UTF_8));
+        // written beside the folder, then moved in whole, so a reader of orders/ never sees a half-written order
+        Path written = Files.write(orders.resolveSibling(PREFIX + "-" + number + ".json"), Json.write(order).getBytes(StandardCharsets.UTF_8));
+        Files.move(written, orders.resolve(written.getFileName()), StandardCopyOption.ATOMIC_MOVE);
         CARTS.remove(customer);
         Map<String, Object> response = status(OK);
         response.put("document_prefix", PREFIX);
