@@ -1113,7 +1113,7 @@ public class PromotionCalculator2 {
         if (roundedValue < 0)
             roundedValue = 0;
 
-        line.netValue = roundedValue;
+        line.netValue = line.netAmount = roundedValue;
     }
 
     /**

@@ -122,7 +122,7 @@ public final class DeferredTask implements Runnable {
 
                 summaryItemDetails.sku = orderLine2.itemCode;
 
-                String itemName = orderLine2.itemName;
+                String itemName = orderLine2.description;
                 summaryItemDetails.itemName = itemName;
                 summaryItemDetails.category = orderLine2.salesQtyText;
 

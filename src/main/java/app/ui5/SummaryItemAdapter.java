@@ -55,10 +55,10 @@ public final class SummaryItemAdapter extends RecyclerView.Adapter {
         SummaryItemViewHolder itemHolder = (SummaryItemViewHolder) holder;
         try {
             final SummaryItemDetails details = (SummaryItemDetails) this.items.get(i);
-            itemHolder.codeView.setText(AppUtils.getTrimmedItemCode(details.itemCode, details.productCode));
+            itemHolder.codeView.setText(AppUtils.getTrimmedItemCode(details.itemCode, details.itemCode));
             itemHolder.descView.setText(details.description);
-            itemHolder.orderView.setText(details.orderText);
-            itemHolder.totalAmountView.setText(details.totalLineAmount);
+            itemHolder.orderView.setText(details.quantityText);
+            itemHolder.totalAmountView.setText(details.amountText);
             itemHolder.soValueView.setText(String.valueOf(details.soValue));
             // With net unit price on, a positive price is adjusted before it is shown, e.g. 10.00
             // - 1.50 + 0.25 = 8.75, rounded to decimalPlaces. Zero or negative prices are shown

@@ -595,7 +595,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // promotion 1 and quantity 3, gross is 33 and net is 3 × 8.5 = 25.5.
             double value = orderQuantity * (grossValue - ol.discountAmount + ol.additionalCharge - ol.promotionDiscount);
             ol.grossValue = grossValue * orderQuantity;
-            ol.netValue = value;
+            ol.netValue = ol.netAmount = value;
 
             if (LocationSettings.taxEnabled == 1) {
                 if (LocationSettings.useTaxCalculator == 1) {
@@ -2585,6 +2585,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 orderLine.itemDescriptionAlt = "";
                             if (orderLine.itemDescription == null || orderLine.itemDescription.length() == 0)
                                 orderLine.itemDescription = orderLine.itemDescriptionAlt;
+                            orderLine.description = orderLine.itemDescription;
                             // Every loaded line starts unedited with zero quantities, and
                             // quantitySplit holds three zero parts.
                             orderLine.quantityText = "0";

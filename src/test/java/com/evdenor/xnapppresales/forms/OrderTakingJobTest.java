@@ -218,6 +218,12 @@ public class OrderTakingJobTest {
             View text = drawn.findViewById(id);
             assertTrue(summary.getResources().getResourceEntryName(id) + " not on the screen", text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
         }
+        // and reads the first line: its code, description, the 5 keyed and their 6.00
+        assertEquals("P001", ((TextView) drawn.findViewById(R.id.tvItemCode)).getText().toString());
+        assertEquals("Cola 330ml can", ((TextView) drawn.findViewById(R.id.tvItemDesc)).getText().toString());
+        assertEquals("5", ((TextView) drawn.findViewById(R.id.tvOrder)).getText().toString());
+        String lineAmount = ((TextView) drawn.findViewById(R.id.tvTotalLineAmt)).getText().toString();
+        assertTrue(lineAmount, lineAmount.matches(".*\\b6(\\.0+)?"));
         saveSummary(summary);
         // the summary's header shows the 15 units keyed
         assertEquals(15.0, Double.parseDouble(summary.totalQtyView.getText().toString()), 0.0);

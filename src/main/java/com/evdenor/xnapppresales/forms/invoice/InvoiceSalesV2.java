@@ -395,7 +395,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         String descriptionColumn = "ItemDescription";
         if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English)))
             descriptionColumn = "ItemDescriptionA";
-        line.itemDescription = cursor.getString(cursor.getColumnIndexOrThrow(descriptionColumn));
+        line.itemDescription = line.description = cursor.getString(cursor.getColumnIndexOrThrow(descriptionColumn));
         line.unitOfMeasure = cursor.getString(cursor.getColumnIndexOrThrow("UnitsOfMeasure"));
         line.numerator = cursor.getDouble(cursor.getColumnIndexOrThrow("Numerator"));
         line.denominator = cursor.getDouble(cursor.getColumnIndexOrThrow("Denominator"));

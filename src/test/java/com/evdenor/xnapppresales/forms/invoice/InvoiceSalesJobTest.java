@@ -173,6 +173,8 @@ public class InvoiceSalesJobTest {
             View text = drawn.findViewById(id);
             assertTrue(summary.getResources().getResourceEntryName(id) + " not on the screen", text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
         }
+        // and it names its product
+        assertEquals("Cola 330ml can", ((TextView) drawn.findViewById(R.id.tvItemDesc)).getText().toString());
         // the word Save, shown in the frame that holds the listener, as a finger taps it
         Finger.tap(((android.view.ViewGroup) summary.findViewById(R.id.btnSave)).getChildAt(0));
         for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
