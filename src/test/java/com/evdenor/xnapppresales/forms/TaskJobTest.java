@@ -99,6 +99,12 @@ public class TaskJobTest {
         assertEquals(70, taskIntent.getIntExtra("TaskId", 0));
 
         TaskMainV2 task = Robolectric.buildActivity(TaskMainV2.class, taskIntent).setup().get();
+        ListView instructions = task.findViewById(R.id.lv_instructionFrag);
+        View row = instructions.getChildAt(0);
+        int[] at = new int[2];
+        assertTrue("no instruction row drawn", row != null && row.getHeight() > 0 && row.isShown());
+        row.getLocationOnScreen(at);
+        assertTrue("the instruction row lies outside the window", at[1] + row.getHeight() <= task.getWindow().getDecorView().getHeight());
         Finger.tap(word(task.findViewById(R.id.linMessageItem), R.string.LblText_SelectTaskReason));
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(status).clickOnItem(0);
