@@ -67,6 +67,21 @@ public class AttendanceJobTest {
         }
     }
 
+    /** Leave, the last of the three choices, is on the default screen: a finger on its word opens the attendance sheet. */
+    @Test
+    public void leaveIsOpenedByItsWord() throws Exception {
+        MainMenu menu = VisitChain.start(db -> { });
+        Intent intent = new Intent(menu, AttendanceEntry.class);
+        intent.putExtra("attendanceDate", AppUtils.formatCurrentDate("dd MMMM yyyy"));
+        intent.putExtra("attendanceDateTime", AppUtils.formatCurrentDate("yyyy-MM-dd"));
+        intent.putExtra("startVisit", true);
+        AttendanceEntry entry = Robolectric.buildActivity(AttendanceEntry.class, intent).setup().get();
+        VisitChain.settle();
+        Finger.tap(CustomerProfileJobTest.shown(entry.getWindow().getDecorView(), entry.getString(R.string.LblText_Leave)));
+        VisitChain.settle();
+        assertTrue("the attendance sheet did not open", entry.mapDialog != null && entry.mapDialog.isShowing());
+    }
+
     /** An end time before the start time is refused, and Done then saves nothing. */
     @Test
     public void endBeforeStartIsNotSaved() throws Exception {
