@@ -143,7 +143,11 @@ public class CollectionsJobTest {
         ((EditText) cheque.findViewById(R.id.etAmountData)).setText("120");
         ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("700123");
         ((EditText) cheque.findViewById(R.id.etBank)).setText("Riverton Savings");
-        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Quay");
+        EditText branch = cheque.findViewById(R.id.etBranch);
+        dragUp((android.view.View) branch.getParent().getParent(), 150); // the finger scrolls the fields up to the branch
+        Finger.tap(branch);
+        assertTrue("the branch field takes the keys", branch.isFocused());
+        branch.append("Quay"); // keyed
         cheque.findViewById(R.id.btnDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -159,11 +163,12 @@ public class CollectionsJobTest {
         confirm(summary);
         assertTrue("the summary stays open", summary.isFinishing());
         try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
-             Cursor payment = check.rawQuery("SELECT PaymentIndicator, Amount, CheckNumber FROM RtCCD", null)) {
+             Cursor payment = check.rawQuery("SELECT PaymentIndicator, Amount, CheckNumber, BranchDetails FROM RtCCD", null)) {
             assertTrue("no cheque row", payment.moveToFirst());
             assertEquals("C", payment.getString(0));
             assertEquals(120, payment.getDouble(1), 0.001);
             assertEquals("700123", payment.getString(2));
+            assertEquals("Quay", payment.getString(3));
         }
     }
 
@@ -193,6 +198,20 @@ public class CollectionsJobTest {
         button.getLocationOnScreen(at);
         assertTrue("the button is not inside the window", button.isShown() && button.getHeight() > 0
                 && at[1] >= 0 && at[1] + button.getHeight() <= screen.getWindow().getDecorView().getHeight());
+    }
+
+    /** A finger drags the view's content up by px and rests before it lifts (so nothing flings). */
+    static void dragUp(android.view.View view, int px) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        float[] at = {y, y - 20, y - px, y - px};
+        for (int i = 0; i < actions.length; i++) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 500, actions[i], x, at[i], 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Presses the screen's keypad keys. */
