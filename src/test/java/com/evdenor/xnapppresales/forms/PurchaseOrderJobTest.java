@@ -116,9 +116,13 @@ public class PurchaseOrderJobTest {
             assertEquals("1", summary.itemCountText.getText().toString());
             assertFalse(summary.findViewById(R.id.btnKeyPadHide).isShown());
             Finger.tap(word(summary.findViewById(R.id.btnNext), R.string.LblText_Next));
-            for (int i = 0; i < 25 && webstore.orders().isEmpty(); i++) {
+            // The device keeps the order when the webstore's confirm answer is handled (ShoppingCartReceiver), which then says so.
+            androidx.fragment.app.Fragment confirmed = null;
+            for (int i = 0; i < 25 && (confirmed = summary.getSupportFragmentManager().findFragmentByTag("dialog")) == null; i++) {
                 VisitChain.settle();
             }
+            assertNotNull("the confirm answer was not handled", confirmed);
+            assertEquals(summary.getString(R.string.Msg_POConfirmed), confirmed.getArguments().getString("com.evdenor.xnappsales.intentdata.alertmsgBody"));
 
             List<String> orders = webstore.orders();
             assertEquals(webstore.output().toString(), 1, orders.size());
