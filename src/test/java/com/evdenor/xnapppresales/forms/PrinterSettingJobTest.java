@@ -110,6 +110,32 @@ public class PrinterSettingJobTest {
         }
     }
 
+    /** J50 advanced settings: a finger on the auto-email button's word (it showed 1 px at the window's foot) lists its choices. */
+    @Test
+    public void autoEmailChoicesOpenByFinger() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit()
+                .putString("WEBSERVICEURL", "https://127.0.0.1:1/Service/Sync.svc").putString("SQLCONNECTIONNAME", "CONN").commit();
+        MainMenu menu = VisitChain.start(db -> { });
+        Intent advanced = VisitChain.option(Robolectric.buildActivity(ConfigV1.class, new Intent(menu, ConfigV1.class)).setup().get(), 131);
+        ConfigAdvancedSettingsV1 screen = Robolectric.buildActivity(ConfigAdvancedSettingsV1.class, advanced).setup().get();
+        // a finger drags the settings up (the button lay at the window's foot), and the button's word is whole on the screen
+        View window = screen.getWindow().getDecorView();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 400, 0));
+        for (int y = 380; y >= 240; y -= 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, (400 - y) * 5, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 160, 240, 0));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        screen.autoEmailButton.getGlobalVisibleRect(shown);
+        assertTrue("the auto-email button shows " + shown.height() + " of its " + screen.autoEmailButton.getHeight() + " px",
+                shown.height() == screen.autoEmailButton.getHeight() && shown.height() >= screen.autoEmailButton.getLineHeight());
+        Finger.tap(word(screen.autoEmailButton, R.string.LblText_NoWc));
+        android.widget.PopupWindow picks = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the auto-email choices show", picks != null && picks.isShowing());
+        assertEquals(screen.getString(R.string.LblText_AutoEmail), ((android.widget.TextView) picks.getContentView().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
     @Test
     public void chosenPairedPrinterIsSaved() throws Exception {
         MainMenu menu = VisitChain.start(db -> {
