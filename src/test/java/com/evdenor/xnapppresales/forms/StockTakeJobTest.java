@@ -92,7 +92,7 @@ public class StockTakeJobTest {
         // it opens on the line's last unit (EA); the Unit key moves it on to the next, wrapping to CS
         CollectionsJobTest.keys(stock, R.id.btnKeyPadUnitLL);
         assertEquals("CS", ((TextView) stock.findViewById(R.id.btnStkKeyPadUnit)).getText().toString());
-        // the list keeps a share of the height while the keys are open; OK is reached by scrolling the keys
+        // the list keeps a share of the height while the keys are open; OK stands above the digits in the open keys
         ShadowLooper.idleMainLooper();
         assertTrue("the keys take the list's height", list.getHeight() > 0);
         View ok = stock.findViewById(R.id.btnKeyPadOk);
@@ -179,15 +179,17 @@ public class StockTakeJobTest {
         assertFalse("an empty result", shown.getArguments().getString("com.evdenor.xnappsales.intentdata.alertmsgBody", "").isEmpty());
     }
 
-    /** J32: a row's shelf count tapped, the keys open with their digits in the window (Unit / Location stood above them): 4 keyed at once by finger. */
+    /** J32: a row's shelf count tapped, the keys open with their digits in the window (Unit / Location stood above them): 4 keyed at once by finger,
+     *  then OK, and a second row's count keyed and applied the same way, with no drag of the keys. */
     @Test
     public void aRowOpensWithItsDigitsOnTheScreen() throws Exception {
         SQLiteDatabase db = VisitStart.day();
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
-        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '2')");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '2'), (1, '3')");
         db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
                 + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
-                + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
+                + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1'), "
+                + "('3', 'P003', 'Lemon 330ml can', 'Lemon 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '3', '1', '1')");
         com.evdenor.xnapppresales.database.DeviceDb.settings(db, "uomMode", 1);
         VisitStart.open(db, 1001);
         StockTakeV2 stock = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup().get();
@@ -208,6 +210,17 @@ public class StockTakeJobTest {
         com.evdenor.xnapppresales.Finger.tap(four);
         assertEquals("4", ((TextView) stock.findViewById(R.id.edtKeypadValue)).getText().toString());
         assertTrue("the shelf count took the digit", ((OrderLine2) stock.saleableItems.get(1)).shelfQty > 0);
+        // OK is tapped with no drag of the keys; the next row opens with its digits and OK there too: 3 keyed, OK
+        com.evdenor.xnapppresales.Finger.tap(stock.findViewById(R.id.btnKeyPadOk));
+        list.setSelectedGroup(2);
+        ShadowLooper.idleMainLooper();
+        row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)) - list.getFirstVisiblePosition());
+        com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) row.findViewById(R.id.qtyShelfRow)).getChildAt(0));
+        com.evdenor.xnapppresales.Finger.tap(stock.findViewById(R.id.btnKeyPad3));
+        com.evdenor.xnapppresales.Finger.tap(stock.findViewById(R.id.btnKeyPadOk));
+        // each row keeps its own count (in cases of 12)
+        assertEquals(36.0, ((OrderLine2) stock.saleableItems.get(2)).shelfQty, 0.0);
+        assertEquals(48.0, ((OrderLine2) stock.saleableItems.get(1)).shelfQty, 0.0);
     }
 
     /** The view lies wholly inside the other (both laid out in one window). */
