@@ -632,8 +632,9 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 quantity = line.vanStockQty;
             recalculateOrderLine(this, quantity, line, 0.0);
             line.salesQtyText = line.salesQtyDisplay = AppHelper.getAutoUom(this, line.itemCode, quantity, true, "");
-            validateItemPrice(line, selectedGroupIndex, true);
-            onDataUpdated();
+            validateItemPrice(line, selectedGroupIndex, false);
+            // The list is refreshed after the touch that applies the quantity, so it keeps the touched row's click.
+            expandableList.post(this::onDataUpdated);
         } catch (Exception e) {
             AppHelper.logException("calculateInvoiceTaken", e, getClass().getSimpleName());
         }

@@ -290,6 +290,46 @@ public class InvoiceSalesJobTest {
         assertEquals("7", field.getText().toString());
     }
 
+    /** J26: a row opened, the list drawn up to the next row, a count keyed, and one finger on the next row's price: the count stays on its row, the touched row opens for its own. */
+    @Test
+    public void aTouchOnAnotherRowOpensItAndEachRowKeepsItsCount() throws Exception {
+        InvoiceSalesV2 sales = openSale();
+        ExpandableListView list = sales.findViewById(R.id.expandableList);
+        EditText field = sales.findViewById(R.id.etQty);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tvUnitPrice));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list's click follows the tap's pressed time
+        TextView price = null;
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < 12 && (price == null || !price.getGlobalVisibleRect(shown) || shown.height() < price.getHeight()); i++) {
+            dragUp(list);
+            View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)) - list.getFirstVisiblePosition());
+            price = row == null ? null : row.findViewById(R.id.tvUnitPrice);
+        }
+        assertNotNull("the next row is not drawn", price);
+        field.setText("3");
+        Finger.tap(price);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("the touched row did not open", "", field.getText().toString());
+        field.setText("4");
+        Finger.tap(sales.findViewById(R.id.btnKeyPadOk));
+        assertEquals(3.0, ((OrderLine2) sales.orderItems.get(0)).salesQty, 0.0);
+        assertEquals(4.0, ((OrderLine2) sales.orderItems.get(1)).salesQty, 0.0);
+    }
+
+    /** A finger drawn slowly up the list by its height (it stops before lifting, so the list does not fling). */
+    private static void dragUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() - 5, to = at[1] + 5;
+        View root = list.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /** A van cannot sell more than it carries: the quantity is cut to the van stock (counted once, the product also sold by the case), and the line valued at it. */
     @Test
     public void quantityAboveVanStockIsCutToTheStock() throws Exception {
