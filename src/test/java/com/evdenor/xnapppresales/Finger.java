@@ -43,6 +43,21 @@ public final class Finger {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger laid near the foot of the view's shown part and drawn slowly up by px; it rests before it lifts, so nothing flings. */
+    public static void dragUp(View view, float px) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX(), from = shown.bottom - 5;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, from - px * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, from - px, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     private static String name(View view) {
         try {
             return view.getResources().getResourceEntryName(view.getId());

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.evdenor.xnapppresales.Finger;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
-import com.evdenor.xnapppresales.Finger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,7 +143,7 @@ public class CollectionsJobTest {
         ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("700123");
         ((EditText) cheque.findViewById(R.id.etBank)).setText("Riverton Savings");
         EditText branch = cheque.findViewById(R.id.etBranch);
-        dragUp((android.view.View) branch.getParent().getParent(), 150); // the finger scrolls the fields up to the branch
+        Finger.dragUp((android.view.View) branch.getParent().getParent(), 150); // the finger scrolls the fields up to the branch
         Finger.tap(branch);
         assertTrue("the branch field takes the keys", branch.isFocused());
         branch.append("Quay"); // keyed
@@ -198,20 +197,6 @@ public class CollectionsJobTest {
         button.getLocationOnScreen(at);
         assertTrue("the button is not inside the window", button.isShown() && button.getHeight() > 0
                 && at[1] >= 0 && at[1] + button.getHeight() <= screen.getWindow().getDecorView().getHeight());
-    }
-
-    /** A finger drags the view's content up by px and rests before it lifts (so nothing flings). */
-    static void dragUp(android.view.View view, int px) {
-        android.graphics.Rect shown = new android.graphics.Rect();
-        view.getGlobalVisibleRect(shown);
-        float x = shown.exactCenterX(), y = shown.exactCenterY();
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        float[] at = {y, y - 20, y - px, y - px};
-        for (int i = 0; i < actions.length; i++) {
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 500, actions[i], x, at[i], 0));
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Presses the screen's keypad keys. */

@@ -121,11 +121,7 @@ public class PrinterSettingJobTest {
         // a finger drags the settings up (the button lay at the window's foot), and the button's word is whole on the screen
         View window = screen.getWindow().getDecorView();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 400, 0));
-        for (int y = 380; y >= 240; y -= 20) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, (400 - y) * 5, MotionEvent.ACTION_MOVE, 160, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 160, 240, 0));
+        Finger.dragUp(window, 160);
         android.graphics.Rect shown = new android.graphics.Rect();
         screen.autoEmailButton.getGlobalVisibleRect(shown);
         assertTrue("the auto-email button shows " + shown.height() + " of its " + screen.autoEmailButton.getHeight() + " px",

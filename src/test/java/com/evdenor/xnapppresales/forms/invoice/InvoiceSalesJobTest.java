@@ -303,7 +303,7 @@ public class InvoiceSalesJobTest {
         TextView price = null;
         android.graphics.Rect shown = new android.graphics.Rect();
         for (int i = 0; i < 12 && (price == null || !price.getGlobalVisibleRect(shown) || shown.height() < price.getHeight()); i++) {
-            dragUp(list);
+            Finger.dragUp(list, list.getHeight() - 10);
             View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)) - list.getFirstVisiblePosition());
             price = row == null ? null : row.findViewById(R.id.tvUnitPrice);
         }
@@ -316,20 +316,6 @@ public class InvoiceSalesJobTest {
         Finger.tap(sales.findViewById(R.id.btnKeyPadOk));
         assertEquals(3.0, ((OrderLine2) sales.orderItems.get(0)).salesQty, 0.0);
         assertEquals(4.0, ((OrderLine2) sales.orderItems.get(1)).salesQty, 0.0);
-    }
-
-    /** A finger drawn slowly up the list by its height (it stops before lifting, so the list does not fling). */
-    private static void dragUp(View list) {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() - 5, to = at[1] + 5;
-        View root = list.getRootView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++)
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** A van cannot sell more than it carries: the quantity is cut to the van stock (counted once, the product also sold by the case), and the line valued at it. */
