@@ -1586,7 +1586,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         String itemNumber = heldCursor.getString(heldCursor.getColumnIndexOrThrow("ItemNumber"));
                         if (orderLine.itemNumber.equals(itemNumber)) {
                             itemQty = AppUtils.toDouble(heldCursor.getString(heldCursor.getColumnIndexOrThrow("ItemQuantity")));
-                            orderLine.displayQuantity = heldCursor.getString(heldCursor.getColumnIndexOrThrow("DisplayItemQuantity"));
+                            orderLine.quantityText = orderLine.displayQuantity = heldCursor.getString(heldCursor.getColumnIndexOrThrow("DisplayItemQuantity"));
                             // The row's per-unit text is the held base count split over the item's units, as
                             // keyed in any uomMode (24 with a case of 12 reads "2/0"); with no unit listed it is
                             // the held text.

@@ -275,6 +275,36 @@ public class OrderTakingJobTest {
         saved.close();
     }
 
+    /** J25: the order held (Back, Hold) and reopened (Accept); Next by finger: the summary's rows read the held 5 (drawn) and 10. */
+    @Test
+    public void reopenedHeldOrderSummaryReadsItsQuantities() throws Exception {
+        OrderTakingV2 order = (OrderTakingV2) keyOrder()[0];
+        order.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        HeldOrderJobTest.answer(order, R.id.btnOK);
+        HeldOrderJobTest.answer(order, R.id.btnOK);
+        order.onDestroy();
+        order = Robolectric.buildActivity(OrderTakingV2.class, HeldOrderJobTest.answerHeldOrder(R.id.btnOK, 0)).setup().get();
+        for (int i = 0; i < 25 && (order.orderItems.size() < 2 || order.orderItems.get(1).quantity == 0); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        Finger.tap(order.findViewById(R.id.btnNext));
+        Intent summaryIntent = shadowOf(order).getNextStartedActivity();
+        while (!OrderSummaryV2.class.getName().equals(summaryIntent.getComponent().getClassName())) {
+            summaryIntent = shadowOf(order).getNextStartedActivity();
+        }
+        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        ViewGroup rows = summary.findViewById(R.id.listView_OrderSummary);
+        assertEquals("P001", ((TextView) rows.getChildAt(0).findViewById(R.id.tvItemCode)).getText().toString());
+        assertEquals("5", ((TextView) rows.getChildAt(0).findViewById(R.id.tvOrder)).getText().toString());
+        // and the second, scrolled into sight
+        Finger.dragUp(rows, rows.getChildAt(0).getHeight());
+        View second = ((androidx.recyclerview.widget.RecyclerView) rows).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("10", ((TextView) second.findViewById(R.id.tvOrder)).getText().toString());
+    }
+
     /**
      * Product 2 also sold by the case of 12 (13.20), and the route offers every unit: its row picked, the Unit key
      * moves to the case, 2 keyed is 24 cans at 1.10, and the order is saved so.
