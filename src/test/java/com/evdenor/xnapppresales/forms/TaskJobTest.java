@@ -99,18 +99,22 @@ public class TaskJobTest {
         assertEquals(70, taskIntent.getIntExtra("TaskId", 0));
 
         TaskMainV2 task = Robolectric.buildActivity(TaskMainV2.class, taskIntent).setup().get();
-        ListView instructions = task.findViewById(R.id.lv_instructionFrag);
-        View row = instructions.getChildAt(0);
-        int[] at = new int[2];
-        assertTrue("no instruction row drawn", row != null && row.getHeight() > 0 && row.isShown());
-        row.getLocationOnScreen(at);
-        assertTrue("the instruction row lies outside the window", at[1] + row.getHeight() <= task.getWindow().getDecorView().getHeight());
+        firstRowDrawn(task);
         Finger.tap(word(task.findViewById(R.id.linMessageItem), R.string.LblText_SelectTaskReason));
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(status).clickOnItem(0);
         Finger.tap(word(task.findViewById(R.id.btnSave), R.string.Msg_Save));
         ShadowLooper.idleMainLooper();
         return task;
+    }
+
+    /** The screen's first instruction row is drawn, with a height, inside the window. */
+    private static void firstRowDrawn(Activity screen) {
+        View row = screen.<ListView>findViewById(R.id.lv_instructionFrag).getChildAt(0);
+        int[] at = new int[2];
+        assertTrue("no instruction row drawn", row != null && row.getHeight() > 0 && row.isShown());
+        row.getLocationOnScreen(at);
+        assertTrue("the instruction row lies outside the window", at[1] + row.getHeight() <= screen.getWindow().getDecorView().getHeight());
     }
 
     @Test
@@ -121,7 +125,7 @@ public class TaskJobTest {
             db.execSQL("INSERT INTO XnTaskDefinition (TaskID, Description, DescriptionA, Important, SystemTaskType,"
                     + " MinCompletionThreshold, ImageURL) VALUES (72, 'Tidy the cooler', '', 0, 0, 0, '')");
             db.execSQL("INSERT INTO xnTaskInstruction (TaskID, SubTaskID, Description, DescriptionA, SequenceNo)"
-                    + " VALUES (72, 0, 'Front-face every shelf', '', '1')");
+                    + " VALUES (72, 0, 'Front-face every shelf', '', '1'), (72, 1, 'Spray, then wipe top down', '', '1')");
             db.execSQL("INSERT INTO XnSubtaskDefinition (ID, TaskID, SubTaskID, Description, DescriptionA, ImageURL, Important,"
                     + " SequenceNo) VALUES (1, 72, 1, 'Wipe the glass', '', '', '1', '1')");
             db.execSQL("INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Description) VALUES ('59', '1', 'Done'),"
@@ -139,6 +143,7 @@ public class TaskJobTest {
         ShadowActivity.IntentForResult toSubTask = shadowOf(subTasks).getNextStartedActivityForResult();
 
         SubTask subTask = Robolectric.buildActivity(SubTask.class, toSubTask.intent).setup().get();
+        firstRowDrawn(subTask);
         String before = subTask.subTaskDefinition.value;
         Finger.tap(subTask.findViewById(R.id.lstToggle));
         assertNotEquals("the toggle switches the answer", before, subTask.subTaskDefinition.value);
