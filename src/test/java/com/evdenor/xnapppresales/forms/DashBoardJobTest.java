@@ -9,6 +9,9 @@ import androidx.fragment.app.DialogFragment;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.Finger;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,22 @@ public class DashBoardJobTest {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
         }
+
+        // the drawer opens by a finger on the bar's title; Settings opens by its word, each of its entries shows its word once
+        Finger.tap(dash.findViewById(R.id.toolbar_title));
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int f = 0; f < 40 && !dash.drawerLayout.isDrawerOpen(dash.navigationView); f++) {
+            dash.getWindow().getDecorView().draw(frame);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        Finger.tap(shown(dash.navigationView, dash.getString(R.string.MenuBtnText_Settings)).get(0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("Config shown once", 1, shown(dash.navigationView, dash.getString(R.string.TitleText_Config)).size());
+        for (TextView word : shown(dash.navigationView, null)) {
+            android.view.ViewParent row = word.getParent();
+            while (row != null && !(row instanceof com.google.android.material.internal.NavigationMenuItemView)) row = row.getParent();
+            if (row != null) assertEquals("one word on " + word.getText() + "'s row", 1, shown((android.view.View) row, null).size());
+        }
     }
 
     /** The printer choice shows its word; a finger on it opens the route printer selection (request 21). */
@@ -75,5 +94,16 @@ public class DashBoardJobTest {
         ShadowActivity.IntentForResult next = org.robolectric.Shadows.shadowOf(dash).getNextStartedActivityForResult();
         assertEquals(RoutePrinterActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(21, next.requestCode);
+    }
+
+    /** The TextViews shown under the view, holding the text when it is given, else holding any text. */
+    private static List<TextView> shown(android.view.View view, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0
+                && (text == null || text.equals(((TextView) view).getText().toString()))) found.add((TextView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) found.addAll(shown(((android.view.ViewGroup) view).getChildAt(i), text));
+        }
+        return found;
     }
 }
