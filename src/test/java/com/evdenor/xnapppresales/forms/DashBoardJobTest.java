@@ -82,6 +82,11 @@ public class DashBoardJobTest {
             while (row != null && !(row instanceof com.google.android.material.internal.NavigationMenuItemView)) row = row.getParent();
             if (row != null) assertEquals("one word on " + word.getText() + "'s row", 1, shown((android.view.View) row, null).size());
         }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Finger.tap(shown(dash.navigationView, dash.getString(R.string.TitleText_Config)).get(0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("Config's word opens the settings", ConfigV1.class.getName(),
+                org.robolectric.Shadows.shadowOf(dash).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The printer choice shows its word; a finger on it opens the route printer selection (request 21). */
