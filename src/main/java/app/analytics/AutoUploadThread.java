@@ -29,7 +29,7 @@ public final class AutoUploadThread extends Thread {
     public VelmetixPreSalesMain app;
     public MainMenu menu;
     public static AutoUploadThread instance = null;
-    public boolean running;
+    public volatile boolean running;
     public SyncApi syncClient;
 
 
@@ -231,7 +231,9 @@ public final class AutoUploadThread extends Thread {
                     AppMode appMode = new AppMode(menu);
                     AppMode.appStatus = 9;
                     appMode.updateAppMode();
-                    autoUploadKey = AppHelper.autoUploadKey;
+                    if (currentAppMode == 9 || autoUploadKey == null) {
+                        autoUploadKey = AppHelper.autoUploadKey;
+                    }
                     if (autoUploadKey == null || autoUploadKey.length() == 0) {
                         AppHelper.deviceTimeSyncKey = String.valueOf(System.currentTimeMillis());
                         AppUtils.saveDeviceTimeSyncKey(AppHelper.deviceTimeSyncKey);
@@ -320,7 +322,9 @@ public final class AutoUploadThread extends Thread {
                         AppHelper.writeLog(Log.INFO, "auto upload Started", AutoUploadThread.class.getName());
                         app.imageLock.lock();
                         int uploadStatus = uploadAutomatically();
-                        app.imageLock.unlock();
+                        if (app.imageLock.isLocked()) {
+                            app.imageLock.unlock();
+                        }
                         if (uploadStatus == -1) {
                             // Example: an interval of 10 minutes sleeps 600000 ms. A result of 0
                             // loops straight into another attempt.
