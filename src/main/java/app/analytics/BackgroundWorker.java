@@ -129,6 +129,7 @@ public final class BackgroundWorker extends Thread {
                                 cursor.close();
                                 isRtDBTableUpdates = false;
                             } else {
+                                cursor.close();
                                 isRtDBTableUpdates = true;
                             }
                         } catch (Exception ex) {
@@ -146,6 +147,8 @@ public final class BackgroundWorker extends Thread {
                                 DbCommon.executeDBStatements((VelmetixBaseActivity) arg);
                                 ((VelmetixPreSalesMain) target).database.clearTable("RtDBTableUpdates");
                                 ((Handler) extra).post(new TaskRunner(this, 1));
+                            } catch (Exception e) {
+                                AppHelper.logException("DBUpdateThread:", e, getClass().getSimpleName());
                             } finally {
                                 if (((VelmetixPreSalesMain) target).queueLock.isLocked()) {
                                     ((VelmetixPreSalesMain) target).queueLock.unlock();
