@@ -71,6 +71,8 @@ public final class EmbeddedRestClient {
 			// "", and id and name stay unset if execute never returned. This client has no numeric
 			// failure codes.
 			AppHelper.logException("RestServiceClient " + url, e, "RestServiceClientEmbedded");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		envelope.setTitle(result);
 		return envelope;
