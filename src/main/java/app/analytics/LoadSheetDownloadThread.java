@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.state.AppState;
@@ -153,11 +154,13 @@ public final class LoadSheetDownloadThread extends Thread {
         VelmetixPreSalesMain app = this.app;
         while (true) {
             if (!running) break;
+            boolean locked = false;
             try {
                 // printLock is held for the whole pass, including the retry sleep, and is released
                 // in finally.
-                if (app.printLock != null && !app.printLock.isLocked()) {
+                if (app.printLock != null) {
                     app.printLock.lock();
+                    locked = true;
                 }
                 if (AppMode.appStatus == 5) {
                     AppHelper.writeLog(Log.INFO, "LoadSheet download Started", LoadSheetDownloadThread.class.getName());
@@ -190,7 +193,7 @@ public final class LoadSheetDownloadThread extends Thread {
                             notif.type = 29;
                             AppState.postNotification(notif);
                         }
-                        Handler handler = new Handler();
+                        Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new UiTaskRunnable2(this, 1));
                     }
                 }
@@ -198,7 +201,7 @@ public final class LoadSheetDownloadThread extends Thread {
                 AppHelper.logException("startLoadSheetDownloadThread:", ex,
                         LoadSheetDownloadThread.class.getSimpleName());
             } finally {
-                if (app.printLock != null && app.printLock.isLocked()) {
+                if (locked) {
                     app.printLock.unlock();
                 }
             }
