@@ -93,6 +93,7 @@ public final class MessageThread extends Thread
                                 cursor = ((VelmetixPreSalesMain)outGoingMsgDbHelper.appContext).database.query("SELECT MSGID, OUTGOINGMSG, ROUTINGKEY FROM RTOUTGOINGMSG LIMIT 1");
                             }
                             if (cursor != null) {
+                                try {
                                 if (cursor.moveToFirst()) {
                                     final int outGoingId = cursor.getInt(cursor.getColumnIndex("MSGID"));
                                     final String outGoingMsg = cursor.getString(cursor.getColumnIndex("OUTGOINGMSG"));
@@ -123,7 +124,9 @@ public final class MessageThread extends Thread
                                 else {
                                     Thread.sleep(10000L);
                                 }
-                                cursor.close();
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                             else {
                                 Thread.sleep(10000L);
