@@ -99,6 +99,9 @@ public abstract class RestService {
 			e.getMessage();
 			AppHelper.logException("RestServiceClient " +url, e, "SyncMethods");
 		}
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		envelope.setTitle(result);
 		return envelope;
 	}
