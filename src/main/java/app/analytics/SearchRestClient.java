@@ -22,8 +22,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
 /**
- * One client and one request are kept for the life of the object. The request target comes from
- * the first call's url; later urls only steer logging.
+ * One client and one request are kept for the life of the object. The request target is set from
+ * each call's url.
  */
 public final class SearchRestClient {
 
@@ -56,10 +56,11 @@ public final class SearchRestClient {
 				post = new HttpPost(url);
 				post.setHeader("Content-Type","application/json");
 				post.setHeader("User-Agent", "PostmanRuntime/7.29.2");
-				post.setHeader("Accept-Encoding", "gzip, deflate, br");
+				post.setHeader("Accept-Encoding", "identity");
 			}
 			// The entity is replaced on every call, so the shared request only ever carries the
 			// latest body.
+			post.setURI(java.net.URI.create(url));
 			post.setEntity(new StringEntity(json, "UTF-8"));
 			final HttpResponse response = client.execute(post);
 			envelope.setId(response.getStatusLine().getStatusCode());
