@@ -138,7 +138,7 @@ public final class WarehouseUpdateThread extends Thread
                 // fetched.
                 final String inventoryJson = syncApi.getWarehouseStockUpdate(warehouseId, AppUtils.getPreference(activity, "LASTMODIFIEDTIME_WAREHOUSESTOCK"));
                 // hold the queue lock while writing to the DB
-                if (appContext.queueLock != null && !appContext.queueLock.isLocked()) {
+                if (appContext.queueLock != null) {
                     appContext.queueLock.lock();
                 }
                 // The fetched time becomes the main preference only after a save returns a row id,
@@ -150,7 +150,7 @@ public final class WarehouseUpdateThread extends Thread
             } catch (final Exception e) {
                 e.printStackTrace();
             } finally {
-                if (appContext.queueLock != null && appContext.queueLock.isLocked()) {
+                if (appContext.queueLock != null && appContext.queueLock.isHeldByCurrentThread()) {
                     appContext.queueLock.unlock();
                 }
             }
@@ -161,19 +161,23 @@ public final class WarehouseUpdateThread extends Thread
         final VelmetixPreSalesMain appContext = this.appContext;
         while (this.running) {
             try {
-                if (appContext.syncLock != null && !appContext.syncLock.isLocked()) {
+                if (appContext.syncLock != null) {
                     appContext.syncLock.lock();
                 }
                 AppHelper.writeLog(4, "Warehouse Update Thread Started", WarehouseUpdateThread.class.getName());
                 this.updateWarehouseStock();
-                // The sleep is inside the try, so syncLock stays held for the whole interval.
-                Thread.sleep(LocationSettings.warehouseUpdateInterval);
             } catch (Exception e) {
                 AppHelper.logException("WarehouseUpdateThread:", e, WarehouseUpdateThread.class.getSimpleName());
             } finally {
-                if (appContext.syncLock != null && appContext.syncLock.isLocked()) {
+                if (appContext.syncLock != null && appContext.syncLock.isHeldByCurrentThread()) {
                     appContext.syncLock.unlock();
                 }
+            }
+            // The sleep runs after syncLock is released.
+            try {
+                Thread.sleep(LocationSettings.warehouseUpdateInterval);
+            } catch (Exception e) {
+                AppHelper.logException("WarehouseUpdateThread:", e, WarehouseUpdateThread.class.getSimpleName());
             }
         }
         // This thread has no Runnable, so Thread.run does nothing here.

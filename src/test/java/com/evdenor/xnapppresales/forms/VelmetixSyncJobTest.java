@@ -218,7 +218,7 @@ public class VelmetixSyncJobTest {
             assertEquals("https://127.0.0.1/b2b/order?route=101", shadowOf(menu).getNextStartedActivity().getDataString());
             assertEquals("the route's decimals", 2, StartupLoader.version);
 
-            // the warehouse thread holds the sync lock through its sleep: the launcher's Sync entry still fetches the load sheet
+            // the warehouse thread runs beside it: the launcher's Sync entry still fetches the load sheet
             mainList.performItemClick(null, titles(menu.routeMenuItems).indexOf(menu.getString(R.string.MenuBtnText_Sync)), 0);
             VelmetixSync again = Robolectric.buildActivity(VelmetixSync.class, shadowOf(menu).getNextStartedActivity()).setup().get();
             int row = 0;
