@@ -181,6 +181,15 @@ public final class BluetoothConnection extends ConnectionThreadBase
         catch (IOException e)
         {
             e.printStackTrace();
+
+            try
+            {
+                if (socket != null) socket.close();
+            } catch (Exception ignored)
+            {
+            }
+
+            socket = null;
         }
 
         // Connected only if both streams were opened. After an IOException they keep their earlier
