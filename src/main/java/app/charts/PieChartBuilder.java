@@ -98,13 +98,13 @@ public final class PieChartBuilder extends TypefaceCompatBase {
             double d5 = i3;
             String str = this.labels[i2];
             try {
-                // Labels of five or more characters keep four, shorter ones lose their last:
-                // "Brand" becomes "Bran", "Soap" becomes "Soa". An empty or null label throws, is
+                // Labels of five or more characters keep four, shorter ones are kept whole:
+                // "Brand" becomes "Bran", "Soap" stays "Soap". A null label throws, is
                 // logged, and becomes "".
                 if (str.length() >= 5) {
                     substring = str.substring(0, 4);
                 } else {
-                    substring = str.substring(0, str.length() - 1);
+                    substring = str;
                 }
             } catch (Exception e) {
                 ViewUtils2.logBaseActivityError(AppUtils.activity, "trimString", e);
