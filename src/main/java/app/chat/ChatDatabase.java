@@ -192,9 +192,10 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 	}
 	public final void deleteTables() {
 		try {
-			// Works on whatever handle db currently holds, so that handle must be open. Rows are
+			// Opens a writable handle before use. Rows are
 			// cleared and the schema is kept. getTableNames skips sqlite_sequence, so
 			// AUTOINCREMENT ids continue from their previous values.
+			db = getWritableDatabase();
 			String[] tables = getTableNames(db);
 			String sql;
 			int i = 0;
@@ -638,15 +639,20 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 
 	public final int getInsertedId(String table, String currentTimeMillis) {
 		int message = 0;
+		SQLiteStatement statement = null;
 		try {
 			this.db = getWritableDatabase();
 			String sql = "SELECT MessageSentID FROM " + table + " WHERE CurrentTimeMillis = '" + currentTimeMillis + "'";
-			SQLiteStatement statement = db.compileStatement(sql);
+			statement = db.compileStatement(sql);
 			// If no row matches, simpleQueryForLong throws and 0 is returned. Ids above
 			// Integer.MAX_VALUE are truncated by the cast.
 			message = (int) statement.simpleQueryForLong();
 		} catch (Exception e) {
 			AppHelper.logException("getInsertedID", e, ChatDatabase.class.getSimpleName());
+		} finally {
+			if (statement != null) {
+				statement.close();
+			}
 		}
 		return message;
 	}
