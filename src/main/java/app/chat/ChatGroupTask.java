@@ -96,7 +96,8 @@ public final class ChatGroupTask extends AsyncTask
 
 					}
 
-					messagePublisher.publishMessage(RouteSettings.routeName + " " + (chatGroupCreation.getString(R.string.Chat_LblText_Removed)) + " " + ChatGroupCreation.removeTrailingComma(removedNames), t[0], -1, map);
+					// publishMessage gives back the id, -1, only when the broker took the message.
+					if (messagePublisher.publishMessage(RouteSettings.routeName + " " + (chatGroupCreation.getString(R.string.Chat_LblText_Removed)) + " " + ChatGroupCreation.removeTrailingComma(removedNames), t[0], -1, map) != -1) return null;
 				}
 					else if(t[5].equals(String.valueOf(2)))
 					{
@@ -110,7 +111,7 @@ public final class ChatGroupTask extends AsyncTask
 						}
 					}
 
-					messagePublisher.publishMessage(RouteSettings.routeName + " " + (chatGroupCreation.getString(R.string.Chat_LblText_Added)) + " " + ChatGroupCreation.removeTrailingComma(addedNames), t[0], -1, map);
+					if (messagePublisher.publishMessage(RouteSettings.routeName + " " + (chatGroupCreation.getString(R.string.Chat_LblText_Added)) + " " + ChatGroupCreation.removeTrailingComma(addedNames), t[0], -1, map) != -1) return null;
 				}
 					else if(t[5].equals(String.valueOf(4)))
 					{
@@ -122,6 +123,7 @@ public final class ChatGroupTask extends AsyncTask
 					}
 		} catch (Exception exception) {
 			AppHelper.logException("doInBackground - run", exception, ChatGroupTask.class.getSimpleName());
+			return null;
 		}
 		// Returns the status string so onPostExecute can branch on it.
 		return t[5];
