@@ -83,12 +83,13 @@ public final Fragment host;
 			
 			default:
 				// This branch has no try/catch, so a failed cast or a bad index reaches the
-				// caller. It sets only archivePath and outputName; extractDir keeps its earlier
-				// value.
+				// caller. It sets archivePath and outputName, and clears extractDir so that no
+				// earlier value is carried over.
 				SupervisorRouteFragment supervisorRouteFragment=(SupervisorRouteFragment) host;
 				String userCode = "";
 				userCode= (supervisorRouteFragment.filtering) ? ((ChatListItem) supervisorRouteFragment.filteredRoutes.get(position)).id : ((ChatListItem) supervisorRouteFragment.routes.get(position)).id;
 				FileStore.getInstance().archivePath = (supervisorRouteFragment.filtering) ? ((ChatListItem) supervisorRouteFragment.filteredRoutes.get(position)).name : ((ChatListItem) supervisorRouteFragment.routes.get(position)).name;
+				FileStore.getInstance().extractDir = "";
 				
 				if (userCode.equalsIgnoreCase("ALL")) {
 					FileStore.getInstance().outputName = LocationSettings.locationCode;
