@@ -115,12 +115,15 @@ public final class ChatListAdapter extends ArrayAdapter {
                     if (file.exists()) {
                         if (FileStore.fileCategory(path).equals("Video")) {
                             vh.attachmentVideoImage.setVisibility(View.VISIBLE);
+                            vh.attachmentVideoImage.setImageResource(R.drawable.lv_icon_media);
                             Bitmap tempBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 
-                            // When no video frame can be read, the thumbnail keeps whatever image
-                            // the recycled view already had.
+                            // When no video frame can be read, the thumbnail is cleared rather than
+                            // keeping the recycled view's image.
                             if (tempBitmap != null) {
                                 vh.attachmentImage.setImageDrawable(new BitmapHelper(context).createResizedDrawable(tempBitmap));
+                            } else {
+                                vh.attachmentImage.setImageDrawable(null);
                             }
                         } else if (FileStore.fileCategory(path).equals("Files")) {
                             vh.attachmentVideoImage.setVisibility(View.GONE);
@@ -162,10 +165,13 @@ public final class ChatListAdapter extends ArrayAdapter {
                     if (file.exists()) {
                         if (FileStore.fileCategory(path).equals("Video")) {
                             vh.attachmentVideoImage.setVisibility(View.VISIBLE);
+                            vh.attachmentVideoImage.setImageResource(R.drawable.lv_icon_media);
                             Bitmap tempBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 
                             if (tempBitmap != null) {
                                 vh.attachmentImage.setImageDrawable(new BitmapHelper(context).createResizedDrawable(tempBitmap));
+                            } else {
+                                vh.attachmentImage.setImageDrawable(null);
                             }
                         } else if (FileStore.fileCategory(path).equals("Files")) {
                             vh.attachmentVideoImage.setVisibility(View.GONE);
@@ -178,6 +184,9 @@ public final class ChatListAdapter extends ArrayAdapter {
                             BitmapHelper helper = new BitmapHelper(context);
                             vh.attachmentImage.setImageDrawable(helper.createResizedDrawable(bitmap));
                         }
+                    } else {
+                        vh.attachmentImage.setVisibility(View.GONE);
+                        vh.attachmentVideoImage.setVisibility(View.GONE);
                     }
                 } else {
                     vh.attachmentImage.setVisibility(View.GONE);
