@@ -90,10 +90,9 @@ public class ChatListFragment extends Fragment  {
 			// allChats is null until the first onResume. A search before then throws, and the
 			// exception is caught and logged.
 			for (int index = 0; index < allChats.size(); index++) {
-				// The match is case-sensitive on text. For sender "Delta", "DE" matches through
-				// the upper-case copy and "de" through the lower-case one, but "De" matches
-				// neither. An empty text matches every row.
-				if ((((MessageRecord) allChats.get(index)).sender.toUpperCase().contains(text)) || ((MessageRecord) allChats.get(index)).sender.toLowerCase().contains(text)) {
+				// The match ignores case. For sender "Delta", "DE", "de" and "De" all match.
+				// An empty text matches every row.
+				if ((((MessageRecord) allChats.get(index)).sender.toUpperCase().contains(text.toUpperCase())) || ((MessageRecord) allChats.get(index)).sender.toLowerCase().contains(text.toLowerCase())) {
 					filteredChats.add((MessageRecord) allChats.get(index));
 				}
 			}
@@ -141,10 +140,10 @@ public class ChatListFragment extends Fragment  {
 			String sqlQuery = "SELECT CG.GroupCode AS UserCode, CG.GroupName AS UserName,CG.GroupName AS UserNameA, " +
 				"CG.Admin AS Admin, CG.Members AS Members, CG.MembersCode AS MembersCode, " +
 				" CG.CreateDate AS CreateDate, 0 AS UserType, (SELECT COUNT(MessageReceivedID) FROM " + chatHistoryTable + " WHERE MessageStatus = 4 AND ChatType IN (4,5) AND ChatTo = CG.GroupCode) AS UnRead, " +
-				" COALESCE(ChatDateTime,CG.CreateDate) AS SortTime, COALESCE((SELECT Message FROM " + chatHistoryTable + " WHERE ChatType IN (4,5,3) AND ChatTo = CG.GroupCode ORDER BY ChatDateTime DESC LIMIT 1), '') AS Message, COALESCE((SELECT COALESCE(CurrentTimeMillis,0) FROM ChatHistory WHERE ChatType IN (4,5) AND ChatTo = CG.GroupCode ORDER BY ChatDateTime DESC LIMIT 1), '') AS CurrentTimeMillis FROM " + chatDb.groupTable + " AS CG " +
+				" COALESCE(MAX(CH.ChatDateTime),CG.CreateDate) AS SortTime, COALESCE((SELECT Message FROM " + chatHistoryTable + " WHERE ChatType IN (4,5,3) AND ChatTo = CG.GroupCode ORDER BY ChatDateTime DESC LIMIT 1), '') AS Message, COALESCE((SELECT COALESCE(CurrentTimeMillis,0) FROM ChatHistory WHERE ChatType IN (4,5) AND ChatTo = CG.GroupCode ORDER BY ChatDateTime DESC LIMIT 1), '') AS CurrentTimeMillis FROM " + chatDb.groupTable + " AS CG " +
 				"LEFT OUTER JOIN " + chatHistoryTable + " AS CH ON CG.GroupCode = CH.ChatTo " +
 				" GROUP BY CG.GroupCode UNION " +
-				"SELECT UL.UserCode, UL.UserName, UL.UserNameA, '' AS Admin, '' AS Members, '' AS MembersCode, '' AS CreateDate, UL.UserType, (SELECT COUNT(MessageReceivedID) FROM " + chatHistoryTable + " WHERE MessageStatus = 4 AND ChatType = 2 AND ChatFrom = CH.ChatFrom) AS UnRead, " +
+				"SELECT UL.UserCode, UL.UserName, UL.UserNameA, '' AS Admin, '' AS Members, '' AS MembersCode, '' AS CreateDate, UL.UserType, (SELECT COUNT(MessageReceivedID) FROM " + chatHistoryTable + " WHERE MessageStatus = 4 AND ChatType = 2 AND ChatFrom = UL.UserCode) AS UnRead, " +
 				"COALESCE((SELECT ChatDateTime FROM " + chatHistoryTable + " WHERE ChatType IN (1,2) AND ChatFrom = UL.UserCode OR ChatTo = UL.UserCode ORDER BY ChatDateTime DESC LIMIT 1), '') AS SortTime, COALESCE((SELECT Message FROM " + chatHistoryTable + " WHERE ChatType IN (1,2) AND ChatFrom = UL.UserCode OR ChatTo= UL.UserCode ORDER BY ChatDateTime DESC LIMIT 1), '') AS Message, COALESCE((SELECT CurrentTimeMillis FROM " + chatHistoryTable + " WHERE ChatType IN (1,2) AND ChatFrom = UL.UserCode OR ChatTo= UL.UserCode  ORDER BY ChatDateTime DESC LIMIT 1), '') AS CurrentTimeMillis " +
 				"FROM " + chatDb.userListTable + " AS UL " +
 				"INNER JOIN " + chatHistoryTable + " AS CH ON CH.ChatType IN (1,2) AND (CH.ChatFrom = UL.UserCode OR ChatTo = UL.UserCode) " +
