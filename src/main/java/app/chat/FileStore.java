@@ -151,6 +151,7 @@ public final class FileStore
                         // The stream is closed before the rename so the buffered bytes are in the
                         // file.
                         outStream.close();
+                        this.ensureDirectory(entry.getName().substring(0, entry.getName().lastIndexOf('/') + 1));
                         targetFile.renameTo(new File(extractDir + entry.getName()));
                         // Cleared after the rename so that finally does not delete a finished
                         // entry.
@@ -263,7 +264,7 @@ public final class FileStore
         {
             String parentCanonicalPath = new File(parent).getCanonicalPath();
             String childCanonicalPath = child.getCanonicalPath();
-            if (!childCanonicalPath.startsWith(parentCanonicalPath)) {
+            if (!childCanonicalPath.equals(parentCanonicalPath) && !childCanonicalPath.startsWith(parentCanonicalPath.endsWith(File.separator) ? parentCanonicalPath : parentCanonicalPath + File.separator)) {
                 String errMsg=FormHelpers.concatFour("ensureZipPathSafety: Found Zip Path Traversal Vulnerability with ", childCanonicalPath,
                         ",",parentCanonicalPath);
                 AppHelper.writeLog(Log.INFO,errMsg, AppConstants.logTag);
