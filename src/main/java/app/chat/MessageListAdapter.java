@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -59,6 +60,8 @@ public final class MessageListAdapter extends ArrayAdapter<HistoryItem>
                         holder = (RowHolder) convertView.getTag();
                     }
                     holder.dateView.setVisibility(View.VISIBLE);
+                    holder.nameView.setText("");
+                    holder.dateView.setText("");
                     Bitmap whiteBorderBitmap = new BitmapHelper(sendMessageInfo).loadCircularBitmap(R.drawable.single_chat_icon);
                     holder.avatarView.setImageBitmap(whiteBorderBitmap);
 
@@ -68,6 +71,7 @@ public final class MessageListAdapter extends ArrayAdapter<HistoryItem>
                     holder.nameView.setText(sendMessageInfo.chatDatabase.getUserName(ditem.key.substring(ditem.key.lastIndexOf("_") + 1)));
                     holder.dateView.setText(sendMessageInfo.dateFormat.format(new Date(ditem.timestamp)));
                 } catch (Exception e) {
+                    Log.e("MessageListAdapter", "Failed to bind row " + position, e);
                 }
                 return convertView;
             default:
@@ -91,12 +95,15 @@ public final class MessageListAdapter extends ArrayAdapter<HistoryItem>
                         holder = (RowHolderAlt) convertView.getTag();
                     }
 
+                    holder.nameView.setText("");
+                    holder.dateView.setText("");
                     Bitmap whiteBorderBitmap = new BitmapHelper(sendMessageInfo1).loadCircularBitmap(R.drawable.single_chat_icon);
                     holder.avatarView.setImageBitmap(whiteBorderBitmap);
                     holder.dateView.setVisibility(View.VISIBLE);
                     holder.nameView.setText(sendMessageInfo1.chatDatabase.getUserName(ditem.key.substring(ditem.key.lastIndexOf("_") + 1)));
                     holder.dateView.setText(sendMessageInfo1.dateFormat.format(new Date(ditem.timestamp)));
                 } catch (Exception e) {
+                    Log.e("MessageListAdapter", "Failed to bind row " + position, e);
                 }
                 return convertView;
         }
