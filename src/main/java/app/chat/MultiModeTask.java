@@ -182,7 +182,7 @@ public final class MultiModeTask
                                 {
                                     long success=0;
                                     String extension = "";
-                                    if ( dPath.contains(".") )
+                                    if ( dPath.lastIndexOf(".") > dPath.lastIndexOf("/") )
                                     {
                                         // The extension keeps its leading dot, e.g. "a/b/c.png"
                                         // gives ".png".
