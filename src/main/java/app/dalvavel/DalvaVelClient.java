@@ -103,7 +103,7 @@ public final class DalvaVelClient implements ZoomHandler {
             AppHelper.logException("downloadSOFData", e, DalvaVelClient.class.getSimpleName());
         } finally {
             completer = null;
-            if (settings.queueLock.isLocked()) {
+            if (settings.queueLock.isHeldByCurrentThread()) {
                 settings.queueLock.unlock();
             }
         }
