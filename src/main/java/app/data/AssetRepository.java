@@ -68,7 +68,7 @@ public final class AssetRepository {
                 // sets only the remark.
                 switch(scanAssetMode) {
                     case 0:
-                        RoutRemark = "Barcode = '" + escapeQuotes((String) assetMap.get("Barcode")) + "',IsVerified = '"+ escapeQuotes((String) assetMap.get("IsVerified")) + "',RouteRemark = '" + escapeQuotes((String) assetMap.get("RouteRemark")) + "'";
+                        RoutRemark = "Barcode = COALESCE(" + quoteLiteral((String) assetMap.get("Barcode")) + ", Barcode),IsVerified = '"+ escapeQuotes((String) assetMap.get("IsVerified")) + "',RouteRemark = COALESCE(" + quoteLiteral((String) assetMap.get("RouteRemark")) + ", RouteRemark)";
                         break;
                     case 1:
                         RoutRemark = "Barcode = '" + escapeQuotes((String) assetMap.get("Barcode")) + "',IsVerified = '"+ escapeQuotes((String) assetMap.get("IsVerified")) + "',RouteRemark = '" + escapeQuotes((String) assetMap.get("RouteRemark")) + "'";
