@@ -101,6 +101,7 @@ public final class AssetResponseStore implements FutureCallback {
 
 		try {
 			url.database.beginTransaction();
+			try {
 			response.clear();
 
 			String lock = (String) lockEntry.lock;
@@ -139,7 +140,9 @@ public final class AssetResponseStore implements FutureCallback {
 			url.database.execSQL(sql);
 
 			url.database.setTransactionSuccessful();
-			url.database.endTransaction();
+			} finally {
+				url.database.endTransaction();
+			}
 		} catch (Exception ex) {
 			AppHelper.logException("setAssetResponse", ex, AssetResponseStore.class.getSimpleName());
 		}
@@ -149,6 +152,7 @@ public final class AssetResponseStore implements FutureCallback {
 		VelmetixPreSalesMain url = (VelmetixPreSalesMain) target;
 		try {
 			url.database.beginTransaction();
+			try {
 
 			String lock = (String) lockEntry.lock;
 			String primary = (String) lockEntry.primaryItems;
@@ -174,7 +178,9 @@ public final class AssetResponseStore implements FutureCallback {
 			url.database.execSQL(sql);
 
 			url.database.setTransactionSuccessful();
-			url.database.endTransaction();
+			} finally {
+				url.database.endTransaction();
+			}
 		} catch (Exception ex) {
 			AppHelper.logException("setAssetResponse", ex, AssetResponseStore.class.getSimpleName());
 		}
