@@ -56,7 +56,7 @@ public final class AttendanceStore {
 		boolean result = false;
 		try {
 			String sql = "SELECT Count(RouteKey) FROM RtSalesmanAttendance WHERE RouteKey = " + routeKey
-					+ " AND TransactionDateTime = '" + app.util4.AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss") + "'";
+					+ " AND DATE(TransactionDateTime) = DATE('" + app.util4.AppUtils.formatCurrentDate("yyyy-MM-dd") + "')";
 			result = ((VelmetixPreSalesMain) context).database.executeScalar(sql) > 0;
 		} catch (Exception ex) {
 			app.util4.AppHelper.logException("checkAttendanceRoute", ex, AttendanceStore.class.getSimpleName());
