@@ -26,7 +26,7 @@ public final class CheckListStore {
 
 	/**
 	 * Route, visit and customer come from session statics. The result is true only for a count
-	 * above 0, and any failure returns false.
+	 * above 0, and a failure is logged and thrown to the caller.
 	 */
 	public boolean checkListExists(String checkListID) {
 		VelmetixPreSalesMain app = (VelmetixPreSalesMain) this.app;
@@ -45,6 +45,7 @@ public final class CheckListStore {
 			}
 		} catch (Exception ex) {
 			AppHelper.logException("checkListExists", ex, CheckListStore.class.getSimpleName());
+			throw ex;
 		}
 		return result;
 	}
@@ -68,7 +69,7 @@ public final class CheckListStore {
 				parameters.put("\\?Status", AppUtils.quoteNullableString(checkList.get("Status")));
 
 				// checkListExists fills its own map, so the parameters built here are untouched.
-				// If that check fails, an insert is attempted.
+				// If that check fails, the loop stops.
 				boolean exists = checkListExists(checkListId);
 				VelmetixPreSalesMain app = (VelmetixPreSalesMain) this.app;
 				//Insert
