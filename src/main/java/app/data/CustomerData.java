@@ -373,13 +373,13 @@ import java.util.LinkedHashMap;
                     cursrMessage = database.database.executeQuery(sql);
                 if (cursrMessage != null) {
                     if (cursrMessage.moveToFirst()) {
-                        Message = (String.valueOf(cursrMessage.getString(cursrMessage.getColumnIndex("MessageText"))));
+                        String messageText = cursrMessage.getString(cursrMessage.getColumnIndex("MessageText"));
+                        Message = (messageText == null ? "" : messageText);
                     }
                     cursrMessage.close();
                 }
                 // The RtCustomerMessages mappings are consulted only when MessageKey1 gives no
-                // text. A NULL MessageText becomes the string "null" through String.valueOf, which
-                // is not empty, so the fallback is skipped in that case.
+                // text. A NULL MessageText is read as "", so the fallback is used in that case.
                 if(Message.isEmpty()){
                     ArrayList<String> allCustomerMessage = getAllCustomerMessages (customerId,activity);
                     if (!allCustomerMessage.isEmpty())
@@ -457,10 +457,9 @@ import java.util.LinkedHashMap;
                 parmLst.put("\\?DivisionID", Integer.toString(DivisionInfo.divisionId));
                 sql = database.database.getQueryWithParams("clsCustomer_GetTodaysInvoice", parmLst);
                 if (!(sql.equals(""))) {
-                    // The total is read through getLongValue, so any fractional part is lost
-                    // before it becomes a double. For example, 125.75 returns 125.0. The result
-                    // stays 0 when the named query resolves to "" or the lookup fails.
-                    dSalesAmount = database.database.getLongValue(sql);
+                    // The total is read as a double, so 125.75 returns 125.75. The result stays 0
+                    // when the named query resolves to "" or the lookup fails.
+                    dSalesAmount = database.database.getDoubleValue(sql);
                 }
             } catch (Exception ex) {
                 m0_2.z(activity, "getTodaysInvoices", ex);
