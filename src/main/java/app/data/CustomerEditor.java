@@ -182,6 +182,7 @@ public final class CustomerEditor {
             this.app.database.executeSql(str);
         } catch (Exception e) {
             AppHelper.logException("updateNewCustomer", e, CustomerEditor.class.getSimpleName());
+            throw new RuntimeException(e);
         } finally {
             linkedHashMap.clear();
         }
