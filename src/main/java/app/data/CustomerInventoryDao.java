@@ -249,7 +249,7 @@ public final class CustomerInventoryDao {
             String safeItemNumber = itemNumber == null ? null : itemNumber.replace("'", "''");
 
             if (authorizedItemListKey == 0) {
-                if (exclusionKeys == "") {
+                if ("".equals(exclusionKeys)) {
                     if (pricingKey == 0) {
                         query = "SELECT  COALESCE(" + AppUtils.nullToEmpty(priceLevelField) + ",P.DefaultDebitPrice) AS ItemPrice FROM RTPRODUCT AS P  WHERE P.IsActive = 1 AND P.MobileStatus = 1  "
                                 + "AND P.IsBUOM = 1 AND (P.ITEMTYPECODE = 1 OR P.ITEMTYPECODE = 2) "
@@ -292,7 +292,8 @@ public final class CustomerInventoryDao {
                             + "AND P.ItemNumber = " + "'" + safeItemNumber + "'";
                 } else {
                     query = "SELECT COALESCE(PD.DebitPrice," + AppUtils.nullToEmpty(priceLevelField) + ",P.DefaultDebitPrice) AS ItemPrice From RtProduct AS P "
-                            + "LEFT JOIN RtPricingDetail AS PD INNER JOIN RtAuthorizedItemDetail AS AI "
+                            + "LEFT JOIN RtPricingDetail AS PD ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = " + String.valueOf(pricingKey)
+                            + " INNER JOIN RtAuthorizedItemDetail AS AI "
                             + "ON P.ItemNumber = AI.ItemNumber WHERE AuthorizedItemListKey = " + String.valueOf(authorizedItemListKey)
                             + " AND P.IsActive = 1 AND P.MobileStatus = 1  AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2)"
                             + " AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
