@@ -152,7 +152,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
 
                     " ON SH.CustomerID = SRH.CustomerID AND SH.DocumentNumber = SRH.SalesInvoiceNo  " +
 
-                    " INNER JOIN RtOrderHistory AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber " +
+                    " INNER JOIN (SELECT DISTINCT CustomerID, SAPNo FROM RtOrderHistory) AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber " +
 
                     " WHERE SRH.DocumentSource = 1 AND date(SH.DocumentDate)" +
                     " BETWEEN date('now','start of month','0 month','0 days') AND date('now')" +
@@ -444,10 +444,8 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
                 _cur = ((VelmetixPreSalesMain) captureSession).database.executeQuery(_sql);
             }
 
-            // Fields reset only when the cursor itself is null. A cursor with no rows leaves every
-            // field as the previous customer left it.
-            if (_cur != null) {
-                if (_cur.moveToFirst()) {
+            // Fields reset when the cursor is null or has no rows.
+            if (_cur != null && _cur.moveToFirst()) {
 
                     // Columns that are read without being stored still have to exist, because a
                     // missing one throws.
@@ -513,7 +511,6 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
                     includeInDocumentSuffix = _cur.getInt(_cur.getColumnIndexOrThrow("IncludeInDocumentSuffix"));
                     panCardNumber = _cur.getString(_cur.getColumnIndexOrThrow("PANCardNumber"));
                     taxNumber = _cur.getString(_cur.getColumnIndexOrThrow("TaxNumber"));
-                }
             } else {
                 perfectStoreEnrollEligible = 0;
                 perfectStoreEnrollStatus = 0;
