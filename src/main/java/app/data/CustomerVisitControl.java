@@ -459,7 +459,7 @@ public final class CustomerVisitControl {
          StringBuilder builder = new StringBuilder();
          builder.append("SELECT VisitKey FROM RtCstOpControl WHERE CustomerID = ");
          builder.append(customerId);
-         builder.append(" AND  strftime('%Y-%m-%d', VisitDate) = strftime('%Y-%m-%d', date()) AND VisitStartDateTime NOT NULL AND VisitEndDateTime = VisitStartDateTime");
+         builder.append(" AND  strftime('%Y-%m-%d', VisitDate) = strftime('%Y-%m-%d', date('now', 'localtime')) AND VisitStartDateTime NOT NULL AND VisitEndDateTime = VisitStartDateTime");
          String query = builder.toString();
          cursor = app.database.query(query);
          builder = new StringBuilder();
