@@ -329,8 +329,8 @@ public final class DailyReport2 {
             // For SKU Per Order
             this.skuPerOrder = this.totalSkuCount / this.totalOrders;
 
-            // Check if value is NaN
-            if(String.valueOf(this.skuPerOrder).equalsIgnoreCase("nan"))
+            // Check if value is NaN or infinite
+            if(Double.isNaN(this.skuPerOrder) || Double.isInfinite(this.skuPerOrder))
                 this.skuPerOrder = 0;
 
             // Total balance due collected
@@ -408,7 +408,7 @@ public final class DailyReport2 {
                 sqlStmt = "SELECT COUNT(Distinct XH.CustomerID) AS Noofcalls FROM xosoheader AS XH LEFT OUTER JOIN RtorderHistory AS OH ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber where OH.ORDERSTATUS IN (0,1,3,5) AND (XH.TransactionType = 11) AND substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11)";
 
                 // Execute the query
-                this.app.database.getLongValue(sqlStmt);
+                this.visitedCalls += this.app.database.getLongValue(sqlStmt);
             }
 
             // Get the total planned beat
@@ -420,7 +420,8 @@ public final class DailyReport2 {
             // Calculate the coverage percent
             if(this.plannedBeats != 0 && this.plannedBeats != 0) {
                 // visitedCalls counts distinct customers in this week and day's sequence that have
-                // a non-void transaction of type 1, 2 or 10 with a type 1 detail line. For
+                // a non-void transaction of type 1, 2 or 10 with a type 1 detail line, plus, in
+                // sales order mode, distinct customers with qualifying sales orders that day. For
                 // example, 9 visited out of 12 planned gives 75. It can go above 100 when more
                 // customers are visited than planned.
                 this.coveragePercent = (this.visitedCalls / this.plannedBeats) * 100;
@@ -619,21 +620,20 @@ public final class DailyReport2 {
                            " LEFT OUTER JOIN RtorderHistory AS OH ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber " +
                            "where OH.ORDERSTATUS IN (0,1,3,5) AND XP.ConditionType = 'LP' " + 
                            "AND substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11) " + 
-                           " UNION " +
+                           " UNION ALL " +
                            " SELECT COALESCE(SUM(PromotionAmount),0) AS PromotionAmount FROM RtPromoDetail AS A " +
                            "INNER JOIN RtPromotionControl AS B ON  B.PromotionPlanNumber = A.PromotionPlanNumber WHERE B.ConditionType = 'LP')";
             } else {
-                // invoiceDeduction, emptiesDue, amountPaid, emptiesReturned, totalItemQuantity and
-                // freeGoodsIssued are all read into the long dbValue. The stored doubles therefore
-                // never carry a fractional part.
+                // totalItemQuantity and freeGoodsIssued are read into the long dbValue, so those
+                // stored doubles never carry a fractional part.
                 sqlStmt = this.app.database.getQuery("clsDailyReport_GetTotalInvoiceDeduction");
             }
 
             // Execute the query
-            dbValue = this.app.database.getLongValue(sqlStmt);
+            double amountValue = this.app.database.getDoubleValue(sqlStmt);
 
             // Assign the Invoice Deduction
-            this.invoiceDeduction = dbValue;
+            this.invoiceDeduction = amountValue;
 
             // Assign the query
             sqlStmt = "SELECT COALESCE(COUNT(CTD.ItemNumber),0) AS POSMCount FROM  " +
@@ -653,28 +653,28 @@ public final class DailyReport2 {
             sqlStmt = "SELECT SUM(Balancedueamount) FROM RtCstEmptiesTrnHeader WHERE TransactionType IN (3, 5)";
 
             // Execute the query
-            dbValue = this.app.database.getLongValue(sqlStmt);
+            amountValue = this.app.database.getDoubleValue(sqlStmt);
 
             // Assign value
-            this.emptiesDue = dbValue;
+            this.emptiesDue = amountValue;
 
             // Amount paid
             sqlStmt = "SELECT SUM(AmountPaid) FROM RtARDetail AS ARD  INNER JOIN RtPendingInvoice AS PI ON PI.InvoicePrefix = ARD.InvoicePrefix AND PI.InvoiceNumber = ARD.InvoiceNumber  WHERE PI.DocumentType = 3 ";
 
             // Execute the query
-            dbValue = this.app.database.getLongValue(sqlStmt);
+            amountValue = this.app.database.getDoubleValue(sqlStmt);
 
             // Assign value
-            this.amountPaid = dbValue;
+            this.amountPaid = amountValue;
 
             // Empties Returned
             sqlStmt = "SELECT SUM(Balancedueamount) FROM RtCstEmptiesTrnHeader WHERE TransactionType IN (4, 6)";
 
             // Execute the query
-            dbValue = this.app.database.getLongValue(sqlStmt);
+            amountValue = this.app.database.getDoubleValue(sqlStmt);
 
             // Assign value
-            this.emptiesReturned = dbValue;
+            this.emptiesReturned = amountValue;
 
             // Populate the collection details
             this.loadCollectionDetails();
@@ -690,8 +690,8 @@ public final class DailyReport2 {
 
             // Get the remaining calls
             sqlStmt = "SELECT COUNT(Distinct A.CustomerID) AS Noofcalls FROM RtCstOpControl AS A " +
-                      "INNER JOIN RtRouteSequence AS B ON A. CustomerID = B.CustomerID WHERE B.SequenceWeek <> " +
-                      seqWeek + " AND B.SequenceDay <> " + dayNum;
+                      "INNER JOIN RtRouteSequence AS B ON A. CustomerID = B.CustomerID WHERE (B.SequenceWeek <> " +
+                      seqWeek + " OR B.SequenceDay <> " + dayNum + ")";
 
             // Execute the query
             dbValue = this.app.database.getLongValue(sqlStmt);
