@@ -284,7 +284,7 @@ public final class DashboardQuery implements ItemSelectListener {
             // every other code gets the UK locale. A null code throws, and the method then returns
             // 0.
             Calendar starDate = Calendar.getInstance(LocationSettings.countryCode.equalsIgnoreCase("US") ? Locale.US : Locale.UK);
-            Calendar endDate = Calendar.getInstance(LocationSettings.countryCode.equalsIgnoreCase("US") ? Locale.US : Locale.UK);
+            Calendar endDate = (Calendar) starDate.clone();
 
             // Only the day of month changes, so the end date keeps the current time of day.
             endDate.set(Calendar.DAY_OF_MONTH, endDate.getActualMaximum(Calendar.DAY_OF_MONTH));
