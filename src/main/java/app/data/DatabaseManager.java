@@ -203,7 +203,9 @@ public final class DatabaseManager
                 }
             }
         }
-        return result.getCount();
+        int count = result.getCount();
+        result.close();
+        return count;
     }
 
     public void deleteRecordsWhere(String whereClause, String tableName)
@@ -322,9 +324,11 @@ public final class DatabaseManager
         try
         {
             SQLiteStatement statement = ((SQLiteDatabase)this.db).compileStatement(sql);
-            result = statement.simpleQueryForString();
-
-            statement.close();
+            try {
+                result = statement.simpleQueryForString();
+            } finally {
+                statement.close();
+            }
         }
         catch (Exception ex)
         {
@@ -336,9 +340,11 @@ public final class DatabaseManager
                 try
                 {
                     SQLiteStatement statement = ((SQLiteDatabase)this.db).compileStatement(sql);
-                    result = statement.simpleQueryForString();
-
-                    statement.close();
+                    try {
+                        result = statement.simpleQueryForString();
+                    } finally {
+                        statement.close();
+                    }
                     success = true;
                 }
                 catch (SQLException e)
@@ -397,9 +403,11 @@ public final class DatabaseManager
         try
         {
             SQLiteStatement statement = ((SQLiteDatabase)this.db).compileStatement(sql);
-            result = statement.simpleQueryForLong();
-
-            statement.close();
+            try {
+                result = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         }
         catch (Exception ex)
         {
@@ -411,9 +419,11 @@ public final class DatabaseManager
                 try
                 {
                     SQLiteStatement statement = ((SQLiteDatabase)this.db).compileStatement(sql);
-                    result = statement.simpleQueryForLong();
-
-                    statement.close();
+                    try {
+                        result = statement.simpleQueryForLong();
+                    } finally {
+                        statement.close();
+                    }
                     success = true;
                 }
                 catch (SQLException e)
@@ -565,7 +575,7 @@ public final class DatabaseManager
                     while (it.hasNext())
                     {
                         Map.Entry pair = (Map.Entry)it.next();
-                        sql = sql.replaceAll((String)pair.getKey(), (String)pair.getValue());
+                        sql = sql.replaceAll((String)pair.getKey(), Matcher.quoteReplacement((String)pair.getValue()));
                         paramValues = paramValues + "," + (String)pair.getValue();
                     }
                 }
@@ -600,7 +610,7 @@ public final class DatabaseManager
                             while (it.hasNext())
                             {
                                 Map.Entry pair = (Map.Entry)it.next();
-                                sql = sql.replaceAll((String)pair.getKey(), (String)pair.getValue());
+                                sql = sql.replaceAll((String)pair.getKey(), Matcher.quoteReplacement((String)pair.getValue()));
                                 paramValues = paramValues + "," + (String)pair.getValue();
                             }
                         }
