@@ -41,7 +41,7 @@ public final class DialogClickListener extends DebouncedDialogClickListener {
                 PromotionCalculator cart = (PromotionCalculator) owner;
                 try {
                     // The OK button is disabled before the text is checked. With empty text it
-                    // stays disabled and the dialog stays open.
+                    // is enabled again, a prompt is shown and the dialog stays open.
                     AppHelper.writeLogWithLevel(3, "Show - Ok clicked",
                             DialogClickListener.class.getSimpleName(), "NAV");
                     ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
@@ -50,10 +50,11 @@ public final class DialogClickListener extends DebouncedDialogClickListener {
                     if (input.getText().toString().length() > 0) {
                         if (dialogInterface != null) {
                             dialogInterface.dismiss();
-                        } else {
-                            Context ctx = cart.context;
-                            MessageBuilder.create(ctx, 1, 3, ctx.getString(R.string.LblText_EnterValue)).show();
                         }
+                    } else {
+                        ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                        Context ctx = cart.context;
+                        MessageBuilder.create(ctx, 1, 3, ctx.getString(R.string.LblText_EnterValue)).show();
                     }
                 } catch (Exception ex) {
                     ViewUtils2.logErrorWithSimpleName(cart.context, "showDialog onClick", ex);
