@@ -186,13 +186,17 @@ public final class EmptiesDb implements x0_2 {
                 final Cursor mCursor = application.database.query(strSQl);
 
                 if (mCursor != null) {
-                    if (mCursor.moveToFirst()) {
-                        do {
-                            final int nIndexSalesQty = mCursor.getColumnIndexOrThrow("SalesQty");
+                    try {
+                        if (mCursor.moveToFirst()) {
+                            do {
+                                final int nIndexSalesQty = mCursor.getColumnIndexOrThrow("SalesQty");
 
-                            mReturnValue += mCursor.getInt(nIndexSalesQty);
+                                mReturnValue += mCursor.getInt(nIndexSalesQty);
 
-                        } while (mCursor.moveToNext());
+                            } while (mCursor.moveToNext());
+                        }
+                    } finally {
+                        mCursor.close();
                     }
                 }
                 if(isSecondaryView)
@@ -580,10 +584,10 @@ public final class EmptiesDb implements x0_2 {
                     " SELECT 0 AS IssuedQty,0 AS ReturnQty, RCM.ItemNumber AS MainItemNumber, " +
                     "P.ItemDescription AS ItemDescription, P.ItemDescriptionA AS " +
                     "ItemDescriptionA, " +
-                    "RCM.SecondaryRC AS ItemNumber, PI.Thumbnail_ProductImageURL AS " +
+                    "RCM.SecondaryRC AS ItemNumber, P.DepositRate AS DepositRate, PI.Thumbnail_ProductImageURL AS " +
                     "Thumbnail_ProductImageURL, " +
                     "PI.ModifiedDateTime AS ModifiedDateTime, PI.ProductImageURL AS ProductImageURL, " +
-                    " P.DepositRate AS DepositRate, 0 AS SecondaryRCTaken, " +
+                    " 0 AS SecondaryRCTaken, " +
                     "P.LoanRate AS LoanRate, COALESCE(P.DepositReturnRate, P.DepositRate) AS " +
                     "ReturnDepositeRate, " +
                     "COALESCE(P.LoanReturnRate, P.LoanRate) AS ReturnLoanRate, 2 AS ItemType, " +
@@ -619,7 +623,7 @@ public final class EmptiesDb implements x0_2 {
             strSQL = "SELECT SUM(BalanceDueAmount) FROM RtCstEmptiesTrnHeader WHERE TransactionType = " + " " + TransactionType;
             if (strSQL != null && !strSQL.equals("")) {
 
-                nReturnValue = ((VelmetixPreSalesMain) this.app).database.queryLong(strSQL);
+                nReturnValue = ((VelmetixPreSalesMain) this.app).database.queryDouble(strSQL);
 
             }
 
