@@ -69,8 +69,14 @@ public final class FeedbackStore {
 			if ((sql != null) && (!sql.equals(""))) {
 				cursor = url.database.rawQuery(sql);
 			}
-			if ((cursor != null) && (cursor.moveToFirst())) {
-				image = cursor.getBlob(cursor.getColumnIndex("FeedbackImage"));
+			if (cursor != null) {
+				try {
+					if (cursor.moveToFirst()) {
+						image = cursor.getBlob(cursor.getColumnIndex("FeedbackImage"));
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception ex) {
 			String method = "getFeedBackImage";
