@@ -89,7 +89,7 @@ public final class FieldReminderStore implements q0.a_2 {
 			response.put(key, routeStr);
 
 			key = "\\?Description";
-			response.put(key, description);
+			response.put(key, description.replace("'", "''"));
 
 			String queryKey = "clsFieldReminder_CheckDescriptionExists";
 			String sql = url.database.getQueryWithParams(queryKey, response);
