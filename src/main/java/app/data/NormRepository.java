@@ -411,6 +411,7 @@ public final class NormRepository implements FutureCallback {
                         }
                     } while (assortmentCursor.moveToNext());
                 }
+                assortmentCursor.close();
             }
         } catch (Exception e) {
             AppHelper.logError("getAssortmentNorms", e, NormRepository.class.getSimpleName());
@@ -970,6 +971,9 @@ public final class NormRepository implements FutureCallback {
                 isConditionAchieved = -1;
                 achievedCount = 0;
             }
+            if (thresholdCursor != null) {
+                thresholdCursor.close();
+            }
 
             // -1 means the stored OutletAchieved already matches the current state, or there is no
             // target. No UPDATE is issued, and achievedCount (0) is returned.
@@ -1035,6 +1039,10 @@ public final class NormRepository implements FutureCallback {
             }
         } catch (Exception e) {
             AppHelper.logError("getPerfectStoreThresholdCount", e, NormRepository.class.getSimpleName());
+        } finally {
+            if (tempCursor != null && !tempCursor.isClosed()) {
+                tempCursor.close();
+            }
         }
 
         return _achievedCount;
