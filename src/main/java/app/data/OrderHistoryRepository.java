@@ -120,6 +120,8 @@ public class OrderHistoryRepository implements l1_2, Lifecycle, MediaSource,
 
             if (key.height != 1) {
                 switch (AppSettings.historyMode) {
+                    case 1:
+                        break;
                     case 2:
                         query = query2;
                         break;
