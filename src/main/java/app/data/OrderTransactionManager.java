@@ -628,7 +628,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 + String.valueOf(0)
                                 + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
                                 + String.valueOf(RouteControlRepository.routeDayNumber)
-                                + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, COALESCE(PI.ItemCode, '') AS IsB2BProduct, CAST(0 AS FLOAT) AS TotalAltUOMStockQty, 0 AS SubDTMargin, 0 AS SubDTMarginTypeo, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1 FROM RtProduct AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN (SELECT ItemNumber FROM RtExclusionItem WHERE ExclusionKey IN ("
+                                + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, COALESCE(PI.ItemCode, '') AS IsB2BProduct, CAST(0 AS FLOAT) AS TotalAltUOMStockQty, 0 AS SubDTMargin, 0 AS SubDTMarginType, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1 FROM RtProduct AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN (SELECT ItemNumber FROM RtExclusionItem WHERE ExclusionKey IN ("
                                 + exclusionKey
                                 + "))) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
                                 + String.valueOf(CustomerData.customerId) + "))";
@@ -770,7 +770,9 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             Cursor salesHistory = app.database.rawQuery(query);
 
             if (salesHistory != null) {
-                return salesHistory.getCount() > 0;
+                boolean hasHistory = salesHistory.getCount() > 0;
+                salesHistory.close();
+                return hasHistory;
             }
 
         } catch (Exception ex) {
@@ -1021,7 +1023,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                     + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.lineNumber + ","
                                     + (uomItemNumber == 0 ? "null" : String.valueOf(uomItemNumber)) + "," + promo.routeNo + "," + uomPromo.weight + "," + uomQuantity + ","
                                     + (planNumber == 0 ? "null" : String.valueOf(planNumber)) + "," + promo.pageNo + "," + AppUtils.quoteNullableString(promo.customerCode) + "," + promo.unitPrice
-                                    + "," + amountWithTax + "," + promo.actualPromoValue + ")";
+                                    + "," + (promo.taxAmount == 0.0 ? "null" : String.valueOf(promo.taxAmount)) + "," + promo.actualPromoValue + ")";
                             app.database.logInfo(query);
                         }
                     }
@@ -1738,7 +1740,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 "RtPrintLog");
             }
 
-            StringWriter xmlPrints = DbCommon.createOrderXml(getLastTransactionKey(), checkoutList, deviceId, sequenceNumber, c);
+            StringWriter xmlPrints = DbCommon.createOrderXml(transactionKey != -1 ? transactionKey : getLastTransactionKey(), checkoutList, deviceId, sequenceNumber, c);
 
             duplicateDocument.insertPrintLog(AppHelper.printMode, key, xmlPrints != null ? xmlPrints.toString() : null);
 
