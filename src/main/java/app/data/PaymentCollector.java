@@ -60,7 +60,7 @@ public final class PaymentCollector {
     /**
      * Spreads a post-dated cheque total over the invoices in HashMap key order, which is not a
      * defined order. Each visited entry is replaced by a fresh map whose numbers pass through
-     * Float, so "10" comes back as "10.0". Only the entries visited before the total runs out are
+     * Double, so "10" comes back as "10.0". Only the entries visited before the total runs out are
      * rewritten.
      */
     public static HashMap adjustPdcAmount(double pdcAmount, HashMap invoiceDetails) {
@@ -68,16 +68,16 @@ public final class PaymentCollector {
             for (String key : (Set<String>) invoiceDetails.keySet()) {
                 HashMap adjusted = new HashMap();
                 HashMap invoice = (HashMap) invoiceDetails.get(key);
-                float amountBal = Float.valueOf((String) invoice.get("AmountBal"));
-                float paidAmount = Float.valueOf((String) invoice.get("PaidAmount"));
-                float amountPaid = Float.valueOf((String) invoice.get("AmountPaid"));
-                float loyaltyPoints = Float.valueOf((String) invoice.get("LoyaltyPoints"));
+                double amountBal = Double.valueOf((String) invoice.get("AmountBal"));
+                double paidAmount = Double.valueOf((String) invoice.get("PaidAmount"));
+                double amountPaid = Double.valueOf((String) invoice.get("AmountPaid"));
+                double loyaltyPoints = Double.valueOf((String) invoice.get("LoyaltyPoints"));
                 String invoicePrefix = (String) invoice.get("InvoicePrefix");
                 String invoiceNumber = (String) invoice.get("InvoiceNumber");
                 // Example: pdc 150 over AmountPaid 100 then 80. The first invoice takes the else
                 // branch and leaves 50. The second lands here, pdc becomes 0 and the loop stops.
                 if (!(pdcAmount >= Double.valueOf((String) invoice.get("AmountPaid")))) {
-                    float balanceAmount = Float.valueOf((String) invoice.get("BalanceAmount"));
+                    double balanceAmount = Double.valueOf((String) invoice.get("BalanceAmount"));
                     adjusted.put("AmountBal", String.valueOf(amountBal));
                     adjusted.put("BalanceAmount", String.valueOf(balanceAmount));
                     adjusted.put("PaidAmount", String.valueOf(paidAmount));
@@ -90,8 +90,8 @@ public final class PaymentCollector {
                     invoiceDetails.put(key, adjusted);
                     pdcAmount = 0.0D;
                 } else {
-                    float balanceAmount = Float.valueOf((String) invoice.get("BalanceAmount"));
-                    pdcAmount -= Float.valueOf((String) invoice.get("AmountPaid"));
+                    double balanceAmount = Double.valueOf((String) invoice.get("BalanceAmount"));
+                    pdcAmount -= Double.valueOf((String) invoice.get("AmountPaid"));
                     adjusted.put("AmountBal", String.valueOf(amountBal));
                     adjusted.put("BalanceAmount", String.valueOf(balanceAmount));
                     adjusted.put("PaidAmount", String.valueOf(paidAmount));
@@ -793,7 +793,7 @@ public final class PaymentCollector {
             if (result) {
                 if (pdcAmount > 0.0) {
                     // Applied before updatePendingInvoices, so the rewritten entries, with their
-                    // float-formatted strings, are what get stored.
+                    // double-formatted strings, are what get stored.
                     invoiceDetails = adjustPdcAmount(pdcAmount, invoiceDetails);
                 }
                 result = updatePendingInvoices(collectionSummaryV1, invoiceDetails);
@@ -821,6 +821,7 @@ public final class PaymentCollector {
         } catch (Exception ex) {
             report = "";
             AppHelper.logException("paymentCollections", ex, PaymentCollector.class.getSimpleName());
+            app.database.endTransaction();
             return report;
         }
 
@@ -986,9 +987,9 @@ public final class PaymentCollector {
     }
 
     public final void updateRouteCredits(HashMap invoiceDetails) {
-
+        Cursor myCursor = null;
         try {
-            Cursor myCursor = this.getRouteCreditsCursor();
+            myCursor = this.getRouteCreditsCursor();
             if (myCursor != null && myCursor.moveToFirst()) {
                 for (String key : (Set<String>) invoiceDetails.keySet()) {
                     HashMap hashMap = (HashMap) invoiceDetails.get(key);
@@ -1026,6 +1027,10 @@ public final class PaymentCollector {
 
         } catch (Exception e) {
             ViewUtils2.logErrorWithSimpleName(this.context, "UpdateRouteCredits", e);
+        } finally {
+            if (myCursor != null && !myCursor.isClosed()) {
+                myCursor.close();
+            }
         }
     }
 
