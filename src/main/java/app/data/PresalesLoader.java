@@ -94,7 +94,7 @@ public final class PresalesLoader implements MenuItemHoverListener {
                     names = new String[]{"min", "uomMin", "promo", "uomPromo", "promoPlanNumber", "exclusionOption"};
                     PromotionDetailsMainV1.slabPromoNumber = AppUtils.toInt(values.get(names[4]));
                 }
-                PromotionDetailsMainV1.slabMinQty = AppUtils.toInt(values.get(names[0].replace(",","")));
+                PromotionDetailsMainV1.slabMinQty = AppUtils.toInt(values.get(names[0]) == null ? null : values.get(names[0]).replace(",",""));
                 PromotionDetailsMainV1.slabGroupNumber = activity.getRangeValue(PromotionDetailsMainV1.slabPromoNumber, true);
                 ((PromotionDetailsMainV1) activity.getActivity()).loadTabContent(PromotionDetailsMainV1.qualificationTabIndex);
             }
@@ -119,7 +119,7 @@ public final class PresalesLoader implements MenuItemHoverListener {
                 } else {
                     String[] names = new String[]{"min", "uomMin", "promo", "uomPromo", "promoPlanNumber", "exclusionOption"};
                     PromotionDetailsMainV1.slabPromoNumber = AppUtils.toInt(values.get(names[4]));
-                    PromotionDetailsMainV1.assignmentQuota = AppUtils.toInt(values.get(names[2].replace(",","")));
+                    PromotionDetailsMainV1.assignmentQuota = AppUtils.toInt(values.get(names[2]) == null ? null : values.get(names[2]).replace(",",""));
                 }
                 PromotionDetailsMainV1.assignmentGroup = activity.getRangeValue(PromotionDetailsMainV1.slabPromoNumber, false);
                 ((PromotionDetailsMainV1) activity.getActivity()).loadTabContent(PromotionDetailsMainV1.itemTabIndex);
