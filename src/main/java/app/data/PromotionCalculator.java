@@ -279,7 +279,10 @@ public class PromotionCalculator {
             line.priceType = itemType;
             line.freeGoodFlag = 1;
             line.promoFlag = "1";
-            line.lineId = TransactionBase.filterIds.size() + 1;
+            int maxLineId = 0;
+            for (OrderLine2 other : (ArrayList<OrderLine2>) TransactionBase.filterIds)
+                maxLineId = Math.max(maxLineId, other.lineId);
+            line.lineId = maxLineId + 1;
             TransactionBase.filterIds.add(line);
             PromotionDetail detail = new PromotionDetail();
             detail.planId = String.valueOf(settings.depth);
