@@ -780,6 +780,8 @@ public class PromotionCalculator2 {
 
                     } while (cursor.moveToNext());
                 }
+                if (cursor != null)
+                    cursor.close();
             }
 
             int taxMode = AppSettings.taxCalcMode;
@@ -1231,7 +1233,6 @@ public class PromotionCalculator2 {
                     for (PrintSettings itemPro3 : (ArrayList<PrintSettings>) CustPromotionListV1.qualifiedPromos) {
                         if (itemPro3.depth == promo.warehouseId) {
                             promoDiscount = AppUtils.checkQuotaBudget(context, promo.id, 1, itemPro3.fieldCount, promoDiscount, promo.warehouseId, itemPro3.tag, promo.routeNo, promo.customerName, "", 0.0, promo.itemName, itemPro3.level, "", 0, itemPro3.pageSize, itemPro3.itemCount, 0.0);
-                            app.password = app.password + app.serverUrl;
                             break;
                         }
                     }
@@ -1266,7 +1267,6 @@ public class PromotionCalculator2 {
                     for (PrintSettings itemPro3 : (ArrayList<PrintSettings>) CustPromotionListV1.qualifiedPromos) {
                         if (itemPro3.depth == promo.warehouseId) {
                             promoDiscount = AppUtils.checkQuotaBudget(context, promo.id, 2, itemPro3.fieldCount, promoDiscount, promo.warehouseId, itemPro3.tag, promo.routeNo, promo.customerName, "", 0.0, promo.itemName, itemPro3.level, "", 0, itemPro3.pageSize, itemPro3.itemCount, 0.0);
-                            app.password = app.password + app.serverUrl;
                             break;
                         }
                     }
