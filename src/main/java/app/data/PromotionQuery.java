@@ -131,7 +131,7 @@ public final class PromotionQuery implements com.google.common.util.concurrent.F
             if (pCustomerId == 0)
                 tSql = "SELECT COUNT(*) FROM RtCustomerPromotionQuota  WHERE PromotionPlannumber = " + pPromotionPlanNumber + " OR PromotionQuotaCode = '" + escapeSql(pQuotaCode) + "'";
             else
-                tSql = "SELECT COUNT(*) FROM RtCustomerPromotionQuota  WHERE PromotionPlannumber = " + pPromotionPlanNumber + " OR PromotionQuotaCode = '" + escapeSql(pQuotaCode) + "' " +
+                tSql = "SELECT COUNT(*) FROM RtCustomerPromotionQuota  WHERE (PromotionPlannumber = " + pPromotionPlanNumber + " OR PromotionQuotaCode = '" + escapeSql(pQuotaCode) + "') " +
                         " AND CustomerID = " + pCustomerId;
 
             if (!tSql.equals("")) {
