@@ -107,7 +107,7 @@ public final class ProspectStore {
 	}
 
     public void addNewCustomer(ArrayList<FormField> newCustomerList) {
-        VelmetixPreSalesMain application = (VelmetixPreSalesMain) this.context;
+        VelmetixPreSalesMain application = (VelmetixPreSalesMain) this.context.getApplicationContext();
         try {
 
             // Missing coordinates are stored as "0".
@@ -177,7 +177,7 @@ public final class ProspectStore {
 			// Single quotes are doubled so the id stays inside its SQL literal
 			String query = "SELECT * FROM RtProspectDetails WHERE ProspectID = '" + String.valueOf(customerId).replace("'", "''") + "'";
             if (!query.equals("")) {
-                VelmetixPreSalesMain application = (VelmetixPreSalesMain) this.context;
+                VelmetixPreSalesMain application = (VelmetixPreSalesMain) this.context.getApplicationContext();
                 result = application.database.rawQuery(query);
             }
         } catch (Exception e) {
@@ -208,8 +208,8 @@ public final class ProspectStore {
                 this.geoCodeY = "0";
 
             ContentValues updateValues = new ContentValues();
-			updateValues.put("GeoCodeX", AppUtils.quoteNullableString(this.geoCodeX));
-            updateValues.put("GeoCodeY", AppUtils.quoteNullableString((String) this.geoCodeY));
+			updateValues.put("GeoCodeX", this.geoCodeX);
+            updateValues.put("GeoCodeY", (String) this.geoCodeY);
 
 			for (FormField field : newCustomerList) {
 				if (!field.columnName.equals("")) {
@@ -220,7 +220,7 @@ public final class ProspectStore {
 				}
 			}
 
-			((VelmetixPreSalesMain) this.context).database.update("RtProspectDetails", "ProspectID" + " = " + AppUtils.quoteNullableString(customerId), updateValues);
+			((VelmetixPreSalesMain) this.context.getApplicationContext()).database.update("RtProspectDetails", "ProspectID" + " = " + AppUtils.quoteNullableString(customerId), updateValues);
 
 
         } catch (Exception ex) {
