@@ -77,7 +77,7 @@ public final class RepairDbAdapter {
             return 1;
         } catch (SQLException e) {
             AppHelper.writeLogWithLevel(5, "executeDbLogQueries - " + e.toString(), RepairDbAdapter.class.getSimpleName(), "REPAIR");
-            return 1;
+            return -1;
         } finally {
             dbOpenHelper.close();
         }
@@ -114,8 +114,11 @@ public final class RepairDbAdapter {
             // keep the literal intact.
             String sql = ("SELECT QuerySql FROM RtCoreSql ") + "WHERE QueryName LIKE '" + String.valueOf(queryName).replace("'", "''") + "'";
             SQLiteStatement statement = ((SQLiteDatabase) primary).compileStatement(sql);
-            result = statement.simpleQueryForString();
-            statement.close();
+            try {
+                result = statement.simpleQueryForString();
+            } finally {
+                statement.close();
+            }
             AppHelper.writeLogWithLevel(5, "getQuery", RepairDbAdapter.class.getSimpleName(), "REPAIR");
             return result;
         } catch (Exception e) {
@@ -125,8 +128,11 @@ public final class RepairDbAdapter {
                 try {
                     String retrySql = ("SELECT QuerySql FROM RtCoreSql ") + "WHERE QueryName LIKE '" + String.valueOf(queryName).replace("'", "''") + "'";
                     SQLiteStatement retryStatement = ((SQLiteDatabase) primary).compileStatement(retrySql);
-                    result = retryStatement.simpleQueryForString();
-                    retryStatement.close();
+                    try {
+                        result = retryStatement.simpleQueryForString();
+                    } finally {
+                        retryStatement.close();
+                    }
                     AppHelper.writeLogWithLevel(5, "getQuery", RepairDbAdapter.class.getSimpleName(), "REPAIR");
                     return result;
                 } catch (SQLException retryException) {
