@@ -167,6 +167,10 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
             }
         } catch (Exception ex) {
             AppHelper.logException("getReplenishImage", ex, this.getClass().getSimpleName());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return stockCheckImage;
