@@ -255,7 +255,7 @@ public final class RouteControlRepository {
      */
     public void loadRouteControlDetails(boolean localConfig) {
         RepairDbAdapter localDb = null;
-        Cursor rtRouteControlData;
+        Cursor rtRouteControlData = null;
         String QUERY;
         try {
 
@@ -297,10 +297,18 @@ public final class RouteControlRepository {
 
                 if (localConfig) {
                     localDb.close3();
+                    localDb = null;
                 }
             }
         } catch (Exception e) {
             AppHelper.logException("getRouteControlDetails", e, RouteControlRepository.class.getSimpleName());
+        } finally {
+            if (rtRouteControlData != null && !rtRouteControlData.isClosed()) {
+                rtRouteControlData.close();
+            }
+            if (localDb != null) {
+                localDb.close3();
+            }
         }
     }
 
