@@ -913,6 +913,9 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
                 cursor = app.database.query(str);
                 // Fall back to the location/route parameters when the business type has none
                 if (cursor == null || cursor.getCount() == 0) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = app.database.query("SELECT COALESCE(B.ParameterID, A.ParameterID) AS ParameterID, COALESCE(B.ParameterValue, A.ParameterValue) AS ParameterValue FROM RtLocationParameters AS A LEFT JOIN RtRouteParameters AS B ON A.ParameterID = B.ParameterID ");
                 }
                 if (cursor != null && cursor.moveToFirst()) {
@@ -1739,6 +1742,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
                         chatUserList.add(chatUserListItem);
                     } while (chatUserCursor.moveToNext());
                 }
+                chatUserCursor.close();
             }
         } catch (Exception e) {
             AppHelper.logException("getAllRouteDetails", e, "DbCreditControl");
