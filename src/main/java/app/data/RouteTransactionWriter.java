@@ -150,12 +150,13 @@ public final class RouteTransactionWriter {
 
     public final String buildNewCustomerJson() {
         String json = "";
+        android.database.Cursor cursor = null;
         try {
             // Single quotes in the code are doubled so the value stays one SQL string literal. A
             // null dsdNumber becomes the text "null".
             String query = "SELECT * FROM RtCstAddChgDetail WHERE CustomerCode = '"
                     + String.valueOf(dsdNumber).replace("'", "''") + "'";
-            android.database.Cursor cursor = app.database.rawQuery(query);
+            cursor = app.database.rawQuery(query);
 
             // Only the first matching row is used; with no row, the method returns an empty
             // string.
@@ -193,6 +194,10 @@ public final class RouteTransactionWriter {
             }
         } catch (Exception ex) {
             AppHelper.logException("getNewCustomerJsonData", ex, getClass().getSimpleName());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // Every double quote becomes a single quote and the object is wrapped in a one-element
@@ -346,7 +351,7 @@ public final class RouteTransactionWriter {
             // Rows are matched on the current route and visit keys together with the given
             // transactionKey, not on maxTransactionKey.
             String query = "UPDATE RtOrderComments SET "
-                    + column + " = " + value + ", "
+                    + (column.isEmpty() ? "" : column + " = " + value + ", ")
                     + "VarianceRemarks = " + AppUtils.quoteNullableString(
                     AppUtils.removeMarkers(OrderTransactionManager.pendingStatus)
             ) + ","
