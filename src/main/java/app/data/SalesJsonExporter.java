@@ -61,7 +61,7 @@ public final class SalesJsonExporter {
             headerSql.append("COALESCE(PC.PricingCode, \'\') AS PricingCode, ");
             headerSql.append("COALESCE(OC.DeliveryInstructText, \'\') AS Comments, ");
             // A zero number exports the prefix alone, or an empty string when the prefix is null.
-            headerSql.append("CASE CTH.PresoldOrderNumber WHEN 0 THEN COALESCE(CTH.PresoldOrderPrefix,\'\') ELSE CTH.PresoldOrderPrefix + CAST(PresoldOrderNumber AS NVARCHAR) END AS PresoldOrderNumber,");
+            headerSql.append("CASE CTH.PresoldOrderNumber WHEN 0 THEN COALESCE(CTH.PresoldOrderPrefix,\'\') ELSE CTH.PresoldOrderPrefix || CAST(PresoldOrderNumber AS NVARCHAR) END AS PresoldOrderNumber,");
             headerSql.append("D.DivisionCode,");
             headerSql.append("COALESCE(VD.VehicleCode, \'\') AS VehicleCode, ");
             headerSql.append("COALESCE(WD.WarehouseCode, \'\') WarehouseCode,");
@@ -210,8 +210,8 @@ public final class SalesJsonExporter {
             promotionSql.append("PMD.ItemTransactionType, PD.ItemCode, PD.UnitsOfMeasure, PD.ItemTypeCode, PMD.PromotionQuantity, ");
             promotionSql.append("CTH.NetOffAmount AS PromotionAmount, ");
             promotionSql.append("0 AS PromotionPercentage, ");
-            promotionSql.append("''-'' AS PromotionCode, ''-'' AS PromotionDescription, CAST(0 AS TINYINT) AS PromotionTypeCode, ");
-            promotionSql.append("''-'' AS PromotionIndicator, ''-'' AS ConditionType, PMD.PromoChgIndicator, ");
+            promotionSql.append("'-' AS PromotionCode, '-' AS PromotionDescription, CAST(0 AS TINYINT) AS PromotionTypeCode, ");
+            promotionSql.append("'-' AS PromotionIndicator, '-' AS ConditionType, PMD.PromoChgIndicator, ");
             promotionSql.append("CTH.RouteKey||'_'||CTH.VisitKey||'_'||CTH.TransactionKey AS RVTKey, 0 AS SequenceNumber, 0 AS SlabNumber ");
             promotionSql.append("FROM RtCstTrnHeader AS CTH ");
             promotionSql.append("INNER JOIN RtPromoDetail AS PMD ON PMD.RouteKey = CTH.RouteKey AND PMD.VisitKey = CTH.VisitKey ");
@@ -425,7 +425,7 @@ public final class SalesJsonExporter {
                                         // concatenation turns it into the quoted text "null". The
                                         // COALESCE calls in the queries keep most optional columns
                                         // from reaching this case.
-                                        objectFields = objectFields + tableCursor.getString(columnIndex) + "\",";
+                                        objectFields = objectFields + escapeJson(tableCursor.getString(columnIndex)) + "\",";
                                     } else {
                                         objectFields = objectFields + String.valueOf(tableCursor.getFloat(columnIndex)) + "\",";
                                     }
@@ -457,6 +457,7 @@ public final class SalesJsonExporter {
                         }
                     }
                 }
+                tableCursor.close();
                 // SalesOrderTaxDetail is the last name in tableNames, so it alone closes without a
                 // trailing comma. If the order changes, the name in each such check must change
                 // with it.
@@ -474,6 +475,23 @@ public final class SalesJsonExporter {
         }
         jsonBuilder.append("}]}");
         return jsonBuilder.toString();
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
