@@ -81,7 +81,7 @@ public abstract class SalesQueries {
                 sql = "SELECT Temp.TransactionType AS TransactionType,  P.Volume, PI.Thumbnail_ProductImageURL, PI.ModifiedDateTime, PI.ProductImageURL," +
                         " Temp.ItemNumber AS ItemNumber, COALESCE(Temp.ItemCode,'') AS ItemCode, Temp.EANNumber AS EANNumber, COALESCE(Temp.ItemDescription,'') " +
                         "AS ItemDescription, COALESCE(Temp.ItemDescriptionA,'') AS ItemDescriptionA, Temp.CategoryCode1 AS CategoryCode1, " +
-                        "Temp.CategoryCode2 AS Temp.CategoryCode2, Temp.CategoryCode3  AS CategoryCode3 ," +
+                        "Temp.CategoryCode2 AS CategoryCode2, Temp.CategoryCode3  AS CategoryCode3 ," +
                         " Temp.CategoryCode4 AS CategoryCode4 , Temp.CategoryCode5 AS CategoryCode5 , Temp.CategoryCode6 AS CategoryCode6, " +
                         "Temp.CategoryCode7 AS CategoryCode7, Temp.CategoryCode8 AS CategoryCode8,  Temp.CategoryCode9 AS CategoryCode9, " +
                         "Temp.HierarchyID1 AS HierarchyID1, Temp.HierarchyID2 AS HierarchyID2, Temp.IsBUOM AS IsBUOM, Temp.UnitsOfMeasure AS UnitsOfMeasure, " +
@@ -94,7 +94,7 @@ public abstract class SalesQueries {
                         "Temp.ItemExciseTax AS ItemExciseTax, Temp.ItemTotalPromotion AS ItemTotalPromotion, Temp.PriceChgIndicator AS PriceChgIndicator, " +
                         "Temp.Inventory AS Inventory, Temp.OrderPoint AS OrderPoint, Temp.RBCategoryID AS RBCategoryID, Temp.IsFreeGood AS IsFreeGood, " +
                         "Temp.BuildToQtyDay" + RouteControlRepository.routeDayNumber + " AS BuildToQtyDay" +
-                        "?RouteDay, Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, Temp.BaseUnitQty AS BaseUnitQty, Temp.ExtendedAmount AS ExtendedAmount, " +
+                        RouteControlRepository.routeDayNumber + ", Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, Temp.BaseUnitQty AS BaseUnitQty, Temp.ExtendedAmount AS ExtendedAmount, " +
                         "Temp.NetAmount AS NetAmount, Temp.IsChanged AS IsChanged, Temp.IsPromoEnabled AS IsPromoEnabled, " +
                         "COALESCE(Temp.SequenceNumber,'') AS SequenceNumber, COALESCE(Temp.HierarchyCode, '') AS HierarchyCode,  " +
                         "Temp.ShortDescription AS ShortDescription, Temp.TaxID1 AS TaxID1, Temp.MRP AS MRP, Temp.TaxGroupCode AS TaxGroupCode, " +
@@ -143,7 +143,7 @@ public abstract class SalesQueries {
                         "LEFT OUTER JOIN (SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD " +
                         "INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 " +
                         "INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID " +
-                        "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode" +
+                        "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode " +
                         "WHERE (Cust.BillToCustomer =" + AppUtils.quoteNullableString(CustomerData.customerCode) +
                         ") GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
             } else {
@@ -220,7 +220,7 @@ public abstract class SalesQueries {
                         "IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', " +
                         "'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) " +
                         " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId
-                        + " AND RB.INVCHECKFLAG = 1LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber " +
+                        + " AND RB.INVCHECKFLAG = 1 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber " +
                         "AND CI.VisitKey = " + CustomerVisitControl.visitKey + " ) AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) " +
                         "AS OrderQty FROM RtCstTrnDetail AS TD INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey " +
                         "AND TH.TransactionType = 1 AND TD.TransactionType = 1 INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID " +
@@ -257,14 +257,14 @@ public abstract class SalesQueries {
         try {
 
             // Remaining quantity is OrderQuantity minus DeliveredQuantity, so 10 ordered and 4
-            // delivered gives 6. UNION drops rows identical in all five columns, so such
-            // duplicates are counted once in the SUM.
+            // delivered gives 6. UNION ALL keeps rows identical in all five columns, so each
+            // such line is counted in the SUM.
             sql = "SELECT SUM(AB.ItemQuantity) AS ItemQuantity, AB.ItemCode, AB.ItemTypeCode, AB.Numerator, AB.Denominator " +
                     "FROM (SELECT ItemCode, B.Numerator, B.Denominator, A.OrderQuantity - A.DeliveredQuantity AS ItemQuantity, B.ItemTypeCode " +
                     " FROM RtCstOrderDetail AS A " +
                     " INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber AND COALESCE(A.IsDiscountedFOC, 0) = 0 AND A.IsFreeGood = 1 " +
                     " AND OrderPrefix = '" + escapeSqlLiteral(InvoiceTransaction.orderPrefix) +
-                    "' AND OrderNumber = '" + escapeSqlLiteral(InvoiceTransaction.orderNumber) + "' UNION " +
+                    "' AND OrderNumber = '" + escapeSqlLiteral(InvoiceTransaction.orderNumber) + "' UNION ALL " +
                     " SELECT ItemCode, B.Numerator, B.Denominator, A.OrderQuantity - A.DeliveredQuantity AS ItemQuantity, B.ItemTypeCode\n" +
                     " FROM RtCstOrderDetail AS A  INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber AND COALESCE(A.ISDiscountedFOC, 0) = 1 " +
                     " AND OrderPrefix = '" + escapeSqlLiteral(InvoiceTransaction.orderPrefix) +
@@ -579,13 +579,13 @@ public abstract class SalesQueries {
                         "0 AS IsFreeGood," +
                         " BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, " +
                         "CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled" +
-                        ", COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode COALESCE(P.ShortDescription,P.ItemCode) " +
+                        ", COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) " +
                         "AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, " +
                         "COALESCE(PI.ItemCode, '') AS IsB2BProduct, (COALESCE(C.QtyLoc1AltUOM,0) + COALESCE(C.QtyLoc2AltUOM,0) + COALESCE(C.QtyLoc3AltUOM,0) + " +
                         "COALESCE(C.QtyShelfAltUOM,0)) AS TotalAltUOMStockQty,  P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1," +
                         " COALESCE(" + AppUtils.nullToEmpty(PriceField) + ",P.DefaultDebitPrice) AS ItemPrice," +
                         " COALESCE(P.DepositRate,0) AS DepositRate, COALESCE(" + AppUtils.nullToEmpty(PriceField) + ",P.DefaultDebitPrice) AS OriginalPrice," +
-                        " B.SubDTMargin, B.SubDTMarginType FROM RtCurrentRouteBookInf AS A " +
+                        " 0 AS SubDTMargin, 0 AS SubDTMarginType FROM RtCurrentRouteBookInf AS A " +
                         "INNER JOIN RtProduct AS P ON A.ItemNumber = P.ItemNumber AND A.CustomerID = " + CustomerData.customerId +
                         " LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + CustomerVisitControl.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
