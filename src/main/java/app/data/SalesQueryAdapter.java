@@ -95,6 +95,9 @@ public class SalesQueryAdapter implements ResourceEncoder {
             }
             // Falls back to the per-item table.
             String skuSql = ((("SELECT SalesQuantity1, SalesQuantity2, SalesQuantity3, SalesQuantity4, SalesQuantity5, SalesQuantity6, SalesQuantity7, SalesQuantity8 ") + "FROM RptCustomerPurchasesSKU ") + "WHERE CustomerID = '" + String.valueOf(customerId).replace("'", "''") + "' AND ") + "ItemNumber = " + itemNumber;
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = velmetixPreSalesMain.database.rawQuery(skuSql);
             if (cursor != null && cursor.getCount() > 0) {
                 return cursor;
@@ -113,7 +116,7 @@ public class SalesQueryAdapter implements ResourceEncoder {
         try {
             // A null or empty documentNumber drops the document filter, so every matching invoice
             // of the customer is considered.
-            String sql = ((("SELECT SD.ItemNumber, P.ItemTypeCode, ((SD.ItemQuantity * P.Numerator / P.Denominator) - SD.ReturnedQuantity) AS AvailableQty ") + "FROM xdSalesDetail AS SD INNER JOIN xdSalesHeader AS SH ON SD.InternalDocumentNo = SH.InternalDocumentNo ") + "INNER JOIN RtProduct AS P ON P.ItemNumber = SD.ItemNumber WHERE SH.CustomerID = " + CustomerData.customerId + " AND SD.ItemCode ='" + String.valueOf(itemCode).replace("'", "''") + "' " + "AND (((SD.ItemQuantity - SD.ReturnedQuantity) * P.Numerator / P.Denominator) + " + extraQuantity + ") >= " + requiredQuantity) + (documentNumber != null && !documentNumber.isEmpty() ? " AND SH.DocumentNumber = '" + documentNumber.replace("'", "''") + "'" : "");
+            String sql = ((("SELECT SD.ItemNumber, P.ItemTypeCode, ((SD.ItemQuantity * P.Numerator / P.Denominator) - SD.ReturnedQuantity) AS AvailableQty ") + "FROM xdSalesDetail AS SD INNER JOIN xdSalesHeader AS SH ON SD.InternalDocumentNo = SH.InternalDocumentNo ") + "INNER JOIN RtProduct AS P ON P.ItemNumber = SD.ItemNumber WHERE SH.CustomerID = " + CustomerData.customerId + " AND SD.ItemCode ='" + String.valueOf(itemCode).replace("'", "''") + "' " + "AND (((SD.ItemQuantity * P.Numerator / P.Denominator) - SD.ReturnedQuantity) + " + extraQuantity + ") >= " + requiredQuantity) + (documentNumber != null && !documentNumber.isEmpty() ? " AND SH.DocumentNumber = '" + documentNumber.replace("'", "''") + "'" : "");
             cursor = ((VelmetixPreSalesMain) primary).database.rawQuery(sql);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
