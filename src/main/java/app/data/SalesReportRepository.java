@@ -97,7 +97,7 @@ public final class SalesReportRepository implements j.a_2 {
       Cursor cursor = null;
       try {
          // Lists only voided headers of the given transaction type.
-         String query = "SELECT (RTCSTTRNHEADER.DOCUMENTPREFIX +  RTCSTTRNHEADER.DOCUMENTNUMBER) AS INVOICENUMBER , TRANSACTIONDATETIME , VOIDINDICATOR FROM RTCSTTRNHEADER WHERE (RTCSTTRNHEADER.TRANSACTIONTYPE = "
+         String query = "SELECT (RTCSTTRNHEADER.DOCUMENTPREFIX ||  RTCSTTRNHEADER.DOCUMENTNUMBER) AS INVOICENUMBER , TRANSACTIONDATETIME , VOIDINDICATOR FROM RTCSTTRNHEADER WHERE (RTCSTTRNHEADER.TRANSACTIONTYPE = "
                  + transactionType + ")  AND (RTCSTTRNHEADER.VOIDINDICATOR = 1)";
          if (query != null && !query.equals("")) {
             cursor = ((VelmetixPreSalesMain) callback).database.executeQuery(query);
@@ -288,15 +288,19 @@ public final class SalesReportRepository implements j.a_2 {
             repairDb.openDatabase();
             if (query != null && !query.equals("")) {
                Cursor cursor = repairDb.getRecordsWithRawQuery(query);
-               if (cursor != null && cursor.moveToFirst()) {
-                  customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+               if (cursor != null) {
+                  if (cursor.moveToFirst()) {
+                     customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+                  }
                   cursor.close();
                }
             }
          } else if (query != null && !query.equals("")) {
             Cursor cursor = ((VelmetixPreSalesMain) callback).database.executeQuery(query);
-            if (cursor != null && cursor.moveToFirst()) {
-               customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+            if (cursor != null) {
+               if (cursor.moveToFirst()) {
+                  customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+               }
                cursor.close();
             }
          }
@@ -395,7 +399,7 @@ public final class SalesReportRepository implements j.a_2 {
       Cursor cursor = null;
       try {
          // SAPNO is NULL when the paid invoice has no RtPendingInvoice row.
-         String query = "SELECT RtARDetail.TransactionKey AS TransactionKey, (RtCstTrnHeader.DocumentPrefix + RtCstTrnHeader.DocumentNumber) AS DocumentNumber, RtCstTrnHeader.TransactionDateTime AS TransactionDateTime, RtARDetail.InvoicePrefix AS InvoicePrefix,RtARDetail.AmountPaid AS AmountPaid,RtPendingInvoice.SAPNo AS SAPNO FROM  RtARDetail INNER JOIN RtCstOpControl ON RtARDetail.VisitKey = RtCstOpControl.VisitKey INNER JOIN RtCstTrnHeader ON RtARDetail.TransactionKey = RtCstTrnHeader.TransactionKey AND RtARDetail.VisitKey = RtCstTrnHeader.VisitKey INNER JOIN RtCustomer ON RtCstOpControl.CustomerID = RtCustomer.CustomerID LEFT JOIN RtPendingInvoice ON RtARDetail.InvoicePrefix = RtPendingInvoice.InvoicePrefix AND RtARDetail.InvoiceNumber = RtPendingInvoice.InvoiceNumber WHERE (RtCstTrnHeader.PAYMENTTYPE = 1) and  (RtCstTrnHeader.TransactionType = 3) And (RtCstTrnHeader.VoidIndicator = 0) And (RtCstOpControl.RouteKey = "
+         String query = "SELECT RtARDetail.TransactionKey AS TransactionKey, (RtCstTrnHeader.DocumentPrefix || RtCstTrnHeader.DocumentNumber) AS DocumentNumber, RtCstTrnHeader.TransactionDateTime AS TransactionDateTime, RtARDetail.InvoicePrefix AS InvoicePrefix,RtARDetail.AmountPaid AS AmountPaid,RtPendingInvoice.SAPNo AS SAPNO FROM  RtARDetail INNER JOIN RtCstOpControl ON RtARDetail.VisitKey = RtCstOpControl.VisitKey INNER JOIN RtCstTrnHeader ON RtARDetail.TransactionKey = RtCstTrnHeader.TransactionKey AND RtARDetail.VisitKey = RtCstTrnHeader.VisitKey INNER JOIN RtCustomer ON RtCstOpControl.CustomerID = RtCustomer.CustomerID LEFT JOIN RtPendingInvoice ON RtARDetail.InvoicePrefix = RtPendingInvoice.InvoicePrefix AND RtARDetail.InvoiceNumber = RtPendingInvoice.InvoiceNumber WHERE (RtCstTrnHeader.PAYMENTTYPE = 1) and  (RtCstTrnHeader.TransactionType = 3) And (RtCstTrnHeader.VoidIndicator = 0) And (RtCstOpControl.RouteKey = "
                  + routeKey + ")";
          if (query != null && !query.equals("")) {
             cursor = ((VelmetixPreSalesMain) callback).database.executeQuery(query);
@@ -458,15 +462,19 @@ public final class SalesReportRepository implements j.a_2 {
             repairDb.openDatabase();
             if (query != null && !query.equals("")) {
                Cursor cursor = repairDb.getRecordsWithRawQuery(query);
-               if (cursor != null && cursor.moveToFirst()) {
-                  customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+               if (cursor != null) {
+                  if (cursor.moveToFirst()) {
+                     customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+                  }
                   cursor.close();
                }
             }
          } else if (query != null && !query.equals("")) {
             Cursor cursor = ((VelmetixPreSalesMain) callback).database.executeQuery(query);
-            if (cursor != null && cursor.moveToFirst()) {
-               customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+            if (cursor != null) {
+               if (cursor.moveToFirst()) {
+                  customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+               }
                cursor.close();
             }
          }
@@ -515,7 +523,7 @@ public final class SalesReportRepository implements j.a_2 {
 
          // Field 5 is DAY_OF_MONTH. The bound is taken from the calendar, which is already set to
          // the current month.
-         for (int day = 1; day < calendar.getActualMaximum(5); ++day) {
+         for (int day = 1; day <= calendar.getActualMaximum(5); ++day) {
             calendar.set(5, day);
             int sequenceDay;
             int offset = businessDay.get(7) - 1;
