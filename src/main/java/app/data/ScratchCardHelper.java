@@ -144,6 +144,10 @@ public class ScratchCardHelper implements Downsampler.DecodeCallbacks {
             }
         } catch (Exception e) {
             AppHelper.logException("getScratchCardDetails", e, ScratchCardHelper.class.getSimpleName());
+        } finally {
+            if (typedValuesRS != null) {
+                typedValuesRS.close();
+            }
         }
     }
 
@@ -180,6 +184,10 @@ public class ScratchCardHelper implements Downsampler.DecodeCallbacks {
             }
         } catch (Exception e) {
             ViewUtils2.logErrorWithSimpleName(context, "checkScratchCardEligiblity", e);
+        } finally {
+            if (typedValuesRS != null) {
+                typedValuesRS.close();
+            }
         }
 
         return isScratchCardEligible;
