@@ -250,7 +250,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                     ", A.UnitsOfMeasure AS UnitsOfMeasure" +
                     ", COALESCE(CAST(C.MRP AS NVARCHAR), '') AS MRP" +
                     ", COALESCE(CAST(C.TotalExpiryQty AS NVARCHAR), '') AS TotalExpiryQty" +
-                    ", CASE WHEN C.Cmp1Name IS NULL THEN COALESCE(E.Description, '') ELSE COALESCE(C.Cmp1Name, '') END AS Cmp1Name" +
+                    ", CASE WHEN C.Cmp1Name IS NULL THEN COALESCE(G.Description, '') ELSE COALESCE(C.Cmp1Name, '') END AS Cmp1Name" +
                     ",  COALESCE(CAST(C.Cmp1TotalFacing AS NVARCHAR), '') AS Cmp1TotalFacing" +
                     ", COALESCE(CAST(C.Cmp1MRP AS NVARCHAR),'') AS Cmp1MRP" +
                     ", CASE WHEN C.Cmp2Name IS NULL THEN COALESCE(F.Description, '') ELSE COALESCE(C.Cmp2Name, '') END AS Cmp2Name" +
@@ -272,8 +272,8 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                     " AND C.VisitKey = " + CustomerVisitControl.visitKey +
                     " AND C.CustomerID = " + CustomerID +" AND C.MerchLocationID = " + MerchLocationID +
                     " LEFT OUTER JOIN RtCurrentRouteBookInf AS D ON D.ItemNumber = A.ItemNumber AND D.CustomerID = "+ CustomerID +
-                    " LEFT OUTER JOIN RtListSelection AS E " +
-                    " ON E.ListIDCode = B.CompetitorID1 " +
+                    " LEFT OUTER JOIN RtListSelection AS G " +
+                    " ON G.ListIDCode = B.CompetitorID1 " +
                     " LEFT OUTER JOIN RtListSelection AS F" +
                     " ON F.ListIDCode = B.CompetitorID2" +
                     " WHERE A.IsBUOM = 1";
@@ -314,6 +314,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                         _sImagurl = cursor.getString(cursor.getColumnIndex("ImageBeforeURL"));
                     }
                 }
+                cursor.close();
             }
         }catch (Exception ex){
             AppHelper.logException("getStockCheckImage", ex, StockCheckRepository.class.getSimpleName());
