@@ -217,6 +217,13 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             AppHelper.logException("getStockCheckImage", ex, StockCheckStore.class.getSimpleName());
         }
+        finally
+        {
+            if (commQ != null)
+            {
+                commQ.close();
+            }
+        }
 
         return result;
     }
