@@ -91,7 +91,7 @@ public final class SurveyDb implements ModelLoaderFactory, BackgroundWork {
             }
             // The slot wraps around the array. With head 498, size 5 and length 500, the new entry
             // goes to index 503 % 500 = 3.
-            items[(readBuffer.head + readBuffer.size) % items.length] = data;
+            items[(readBuffer.head + readBuffer.size) % items.length] = data.clone();
             readBuffer.size = readBuffer.size + 1;
         }
         // Every path returns false, whatever was read.
@@ -189,10 +189,12 @@ public final class SurveyDb implements ModelLoaderFactory, BackgroundWork {
             }
             app.database.insert(recordContent, "RtSalesmanChecklistResponse");
             app.database.setTransactionSuccessful();
-            app.database.endTransaction();
         }
         catch (Exception Ex) {
             AppHelper.logError("insertSalesmanSurveyResponse", Ex, this.getClass().getSimpleName());
+        }
+        finally {
+            app.database.endTransaction();
         }
     }
 
@@ -223,10 +225,12 @@ public final class SurveyDb implements ModelLoaderFactory, BackgroundWork {
             // written and no row is inserted.
             app.database.update("RtSalesmanChecklistResponse", "RouteKey = " + AppUtils.quoteNullableString(Integer.toString(RouteControlRepository.routeKey)), recordContent);
             app.database.setTransactionSuccessful();
-            app.database.endTransaction();
         }
         catch (Exception Ex) {
             AppHelper.logError("updateSalesmanSurveyResponse", Ex, this.getClass().getSimpleName());
+        }
+        finally {
+            app.database.endTransaction();
         }
     }
 
