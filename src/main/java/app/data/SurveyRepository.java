@@ -660,6 +660,10 @@ public final class SurveyRepository implements ItemSelectListener {
             }
         } catch (Exception e) {
             AppHelper.logException("isCompetitorSurveyPresent", e, SurveyRepository.class.getSimpleName());
+        } finally {
+            if (dataCursor != null && !dataCursor.isClosed()) {
+                dataCursor.close();
+            }
         }
         return isSurveyPresent;
     }
@@ -673,11 +677,13 @@ public final class SurveyRepository implements ItemSelectListener {
     public void setSurveyResponse(String prmProspectCode, ArrayList srv_list) {
         VelmetixPreSalesMain dbAdapter = (VelmetixPreSalesMain)app;
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        boolean inTransaction = false;
 
         try {
             // The delete and all inserts run in one transaction, so a saved survey replaces the
             // old rows as a single unit.
             dbAdapter.database.beginTransaction();
+            inTransaction = true;
             // getSurveyStatus counts untransmitted rows for this route, visit and survey without
             // filtering on customer or prospect. If any such row exists, the delete below replaces
             // this party's earlier rows before the new answers are written.
@@ -815,9 +821,12 @@ public final class SurveyRepository implements ItemSelectListener {
             // Marking the transaction successful before ending it commits the delete and inserts
             // together. Without this call, endTransaction would roll them back.
             dbAdapter.database.setTransactionSuccessful();
-            dbAdapter.database.endTransaction();
         } catch (Exception e) {
             AppHelper.logException("setSurveyResponse", e, SurveyRepository.class.getSimpleName());
+        } finally {
+            if (inTransaction) {
+                dbAdapter.database.endTransaction();
+            }
         }
     }
 
