@@ -179,7 +179,7 @@ public final class TaskRepository {
 			for (int i = 0; i < subTaskItemList.size(); i++) {
 				SubTaskDefinition subTaskDefinition = (SubTaskDefinition)subTaskItemList.get(i);
 				File file = new File(AppConstants.dataPath+"/Images"+"/Merchandising_OutBound");
-				File tempFile = new File(file.getPath(), ("/" + RouteControlRepository.routeKey + "_" + CustomerData.customerId + "_" + ((TaskItem) taskItem.get(0)).taskId + "_"+subTaskDefinition.subTaskId + ".jpg"));
+				File tempFile = new File(file.getPath(), ("/" + RouteControlRepository.routeKey + "_" + CustomerData.customerId + "_" + subTaskDefinition.taskId + "_"+subTaskDefinition.subTaskId + ".jpg"));
 				// Without the captured image on disk, the sub task carries no image URLs
 				if (!tempFile.exists()) {
 					subTaskDefinition.taskUrl = "";
@@ -361,6 +361,7 @@ public final class TaskRepository {
             if(taskListCursor != null) {
             	if(taskListCursor.moveToFirst()) 
             		subTaskCompleted = true;
+            	taskListCursor.close();
             }
         } catch(Exception ex){
         	AppHelper.logException("getSubTaskCompleted", ex, TaskRepository.class.getSimpleName());
