@@ -181,6 +181,7 @@ public final class TaxCalculator implements FutureCallback {
         try {
             cur = getTaxMaster();
             ArrayList<CartLine> tax_Master_Data = (ArrayList<CartLine>) this.tax_Master_Data;
+            tax_Master_Data.clear();
             CartLine taxEntry = null;
             if (cur != null) {
                 if (cur.moveToFirst()) {
