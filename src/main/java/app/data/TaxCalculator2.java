@@ -145,6 +145,7 @@ public final class TaxCalculator2 {
                 lineTaxIdB = cursor.getInt(cursor.getColumnIndex("TaxID1"));
                 taxGroupCode = cursor.getString(cursor.getColumnIndex("TaxGroupCode"));
             }
+            if (cursor != null) cursor.close();
 
             // Products with a group code use the tax IDs set up for the resolved state type;
             // others use their own two tax IDs.
@@ -164,6 +165,7 @@ public final class TaxCalculator2 {
                                 if ((taxCursor.getInt(taxCursor.getColumnIndex("TaxType")) == 5 && taxCursor.getInt(taxCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered")) == 1 && CustomerSaleInfo.gstRegistrationType == 1) ||
                                         (taxCursor.getInt(taxCursor.getColumnIndex("ActiveTaxPayerApplyMode")) == 1 && CustomerSaleInfo.activeTaxPayer == 1) ||
                                         (taxCursor.getInt(taxCursor.getColumnIndex("ActiveTaxPayerApplyMode")) == 2 && CustomerSaleInfo.activeTaxPayer == 0)) {
+                                    taxCursor.close();
                                     continue;
                                 }
 
@@ -410,6 +412,7 @@ public final class TaxCalculator2 {
                 double orderTotalTaxPercent = 0.0;
                 double totalLineTaxAmount = 0.0;
                 double previousTax = 0.0;
+                boolean liabilitiesApplied = false;
 
                 for (int i = 0; i < taxDetailsTemp.size(); i++) {
                     taxDetail = taxDetailsTemp.get(i);
@@ -455,7 +458,7 @@ public final class TaxCalculator2 {
                             if (LocationSettings.taxCalculationMode == 4) {
                                 previousTaxAmount = AppUtils.roundDecimal((taxDetail.taxPercentage / 100.0) * taxableAmount, 2);
 
-                                if (!orderLine.liabilityTaxes.equals("")) {
+                                if (!liabilitiesApplied && !orderLine.liabilityTaxes.equals("")) {
                                     String[] taxLiability = orderLine.liabilityTaxes.split(",");
                                     if (taxLiability != null && taxLiability.length > 0) {
                                         for (String liabilityTax: taxLiability) {
@@ -468,10 +471,10 @@ public final class TaxCalculator2 {
                                         }
                                     }
 
-                                    // Clearing the list means the reductions apply only to the
-                                    // first positive-rate tax of the line. A later recalculation
-                                    // does not apply them again.
-                                    orderLine.liabilityTaxes = "";
+                                    // The reductions apply only to the first positive-rate tax of
+                                    // the line. The line's list is kept, so a later recalculation
+                                    // applies them again.
+                                    liabilitiesApplied = true;
                                 }
 
                                 // Rounded tax amount after the liability reductions.
@@ -540,7 +543,6 @@ public final class TaxCalculator2 {
 
                         lineTaxDetail.quantity = orderLine.quantity;
                         lineTaxDetail.lineReference = orderLine.lineReference;
-                        lineTaxDetail.transactionReference = orderLine.transactionReference;
                         lineTaxDetail.taxType = taxDetail.taxType;
 
                         // Accumulate total line tax amount
@@ -758,6 +760,8 @@ public final class TaxCalculator2 {
                             // sums each tax.
                             lineTaxAmount = isTaxInclusive ? previousTaxAmount : lineTaxAmount + previousTaxAmount;
                         }
+
+                        if (masterCursor != null) masterCursor.close();
                     }
 
                     // If tax-exclusive, finally add original taxableAmount
