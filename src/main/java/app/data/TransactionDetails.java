@@ -59,6 +59,7 @@ public final class TransactionDetails {
         String selectQuery = "";
         // txType stays -1 in presales mode when presoldFlag is not 0, 1 or 2.
         int txType = -1;
+        Cursor rsTransactionDetails = null;
 
         try {
             VelmetixPreSalesMain app = (VelmetixPreSalesMain) activity.getApplicationContext();
@@ -92,7 +93,6 @@ public final class TransactionDetails {
                 selectQuery += "WHERE TransactionType = " + txType + " ORDER BY TransactionKey desc limit 1";
             }
 
-            Cursor rsTransactionDetails = null;
             if (selectQuery != null && !selectQuery.equals("")) {
                 rsTransactionDetails = app.database.executeQuery(selectQuery);
             }
@@ -111,11 +111,14 @@ public final class TransactionDetails {
                         totalQuantity = rsTransactionDetails.getDouble(rsTransactionDetails.getColumnIndex("TotalQuantity"));
                     } while (rsTransactionDetails.moveToNext());
                 }
-                rsTransactionDetails.close();
             }
 
         } catch (Exception ex) {
             ViewUtils2.logActivityError(activity, "getTransactionDetails", ex);
+        } finally {
+            if (rsTransactionDetails != null) {
+                rsTransactionDetails.close();
+            }
         }
     }
 }
