@@ -129,6 +129,8 @@ class VoidTransactionService : Flow<Any?> {
             return false
         }
         val context = this.toBitmap as Context
+        var cursor2: Cursor? = null
+        var cursor3: Cursor? = null
         try {
             // Precedence: the office division when a division code is set and officeAccount is 1,
             // then a nonzero stored division id when divisionIds is non-empty, and the
@@ -165,14 +167,14 @@ class VoidTransactionService : Flow<Any?> {
                 "clsVoidTransaction_GetVoidARTransaction_RtARDetail",
                 hashMap
             )
-            val cursor2 = velmetixPreSalesMain.database.rawQuery(query)
+            cursor2 = velmetixPreSalesMain.database.rawQuery(query)
             hashMap.clear()
             hashMap.put("\\?CustomerID", customerCode.toString())
             query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetVoidARTransaction_RtPendingInvoice",
                 hashMap
             )
-            val cursor3 = velmetixPreSalesMain.database.rawQuery(query)
+            cursor3 = velmetixPreSalesMain.database.rawQuery(query)
             val collectionList: ArrayList<SummaryTotals> = ArrayList<SummaryTotals>()
             var hasInvoice = false
             var invoicePrefix: String? = ""
@@ -236,9 +238,9 @@ class VoidTransactionService : Flow<Any?> {
                     } while (cursor2.moveToNext())
                 }
                 cursor2.close()
-                if (cursor3 != null) {
-                    cursor3.close()
-                }
+            }
+            if (cursor3 != null) {
+                cursor3.close()
             }
             updatePendingInvoices(collectionList)
             // Negated so the points earned by the voided transaction are taken back.
@@ -249,6 +251,8 @@ class VoidTransactionService : Flow<Any?> {
             return true
         } catch (e: Exception) {
             AppHelper.logException("VoidARTransaction", e, VoidTransactionService::class.java.simpleName)
+            cursor2?.close()
+            cursor3?.close()
             return false
         }
     }
@@ -308,7 +312,7 @@ class VoidTransactionService : Flow<Any?> {
     }
 
     fun insertPendingInvoice(invoiceNumber: Int, customerId: Int, invoiceCode: String?) {
-        var cursor: Cursor?
+        var cursor: Cursor? = null
         val velmetixPreSalesMain = this.getArgs as VelmetixPreSalesMain
         val hashMap = LinkedHashMap<String, String>()
         try {
@@ -394,6 +398,7 @@ class VoidTransactionService : Flow<Any?> {
                 cursor.close()
             }
         } catch (e: Exception) {
+            cursor?.close()
             AppHelper.logException(
                 "insertPendingInvoice",
                 e,
@@ -517,9 +522,9 @@ class VoidTransactionService : Flow<Any?> {
         }
         // The wrapper is disabled before CameraManager unregisters it.
         registryCallback?.setDisabled()
-        (this.toBitmap as CameraManager).unregisterAvailabilityCallback(
-            registryCallback!!
-        )
+        registryCallback?.let {
+            (this.toBitmap as CameraManager).unregisterAvailabilityCallback(it)
+        }
     }
 
     fun updateVoidIndicator(transactionKey: Int) {
