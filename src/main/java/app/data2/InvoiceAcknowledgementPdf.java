@@ -24,7 +24,7 @@ import app.util4.AppUtils;
 import app.util4.CommonMethods;
 
 /**
- * Draws a one-page invoice acknowledgement and writes it to a fixed file under
+ * Draws an invoice acknowledgement and writes it to a fixed file under
  * AppConstants.filesPath.
  */
 public final class InvoiceAcknowledgementPdf {
@@ -52,7 +52,7 @@ public final class InvoiceAcknowledgementPdf {
     public final float colReceivedQtyX = 470;
 
     /**
-     * Row rules are placed from this constant, not from currentY. The header must therefore end
+     * Header rules are placed from this constant, not from currentY. The header must therefore end
      * with currentY at 225 for text to sit between the rules.
      */
     public final int tableTopY = 215;
@@ -71,9 +71,10 @@ public final class InvoiceAcknowledgementPdf {
             // rows.
             receivedQuantities = new ArrayList<>();
             for (int i = 0; i < allItemsSummary2.size(); i++) {
-                // Rule under row i is drawn at 230 + 15i. Text for that row sits at 225 + 15i, so
-                // the rule falls 5 points below the baseline.
-                canvas.drawLine(marginX, tableTopY + lineSpacing + (lineSpacing * i), lineEndX, tableTopY + lineSpacing + (lineSpacing * i), paint);
+                // Rows that would pass the bottom margin continue on a new page.
+                ensureSpace(5);
+                // The rule under each row falls 5 points below the baseline of its text.
+                canvas.drawLine(marginX, currentY + 5, lineEndX, currentY + 5, paint);
                 String itemName = allItemsSummary2.get(i).invoiceNumber;
                 String itemCode = AppUtils.padString(allItemsSummary2.get(i).invoiceDate, 34, 'R');
                 String invoiceQty = allItemsSummary2.get(i).status;
@@ -89,6 +90,7 @@ public final class InvoiceAcknowledgementPdf {
             }
 
             newLine();
+            ensureSpace(8 * lineSpacing);
             // Computed once and printed on both the invoice and received total lines.
             String invoiceQty = CommonMethods.calculateStockTotalQty(receivedQuantities);
             String inQty = "Invoice Qty         :";
@@ -131,7 +133,6 @@ public final class InvoiceAcknowledgementPdf {
             Paint titlePaint = new Paint();
             titlePaint.setTypeface(boldFont);
             titlePaint.setTextAlign(Paint.Align.CENTER);
-            titlePaint.setTypeface(regularFont);
             // With center alignment, x is the page middle. 595 / 2 uses integer division, so x is
             // 297.
             canvas.drawText("Invoice Acknowledgement", (float) (595 / 2), currentY, titlePaint);
@@ -201,6 +202,16 @@ public final class InvoiceAcknowledgementPdf {
         currentY = currentY + (lines * lineSpacing);
     }
 
+    private void ensureSpace(float height) {
+        if (currentY + height > pageInfo.getPageHeight() - marginX) {
+            document.finishPage(page);
+            pageInfo = new PdfDocument.PageInfo.Builder(pageInfo.getPageWidth(), pageInfo.getPageHeight(), document.getPages().size() + 1).create();
+            page = document.startPage(pageInfo);
+            canvas = page.getCanvas();
+            currentY = marginX + lineSpacing;
+        }
+    }
+
     /**
      * Entry point. It sets every field the draw methods rely on, then draws the header before the
      * rows, since both share currentY.
@@ -209,8 +220,8 @@ public final class InvoiceAcknowledgementPdf {
         try {
             context = contextN;
             document = new PdfDocument();
-            // Width 595 and height 842 are in PostScript points. Everything goes on this single
-            // page, with no page break.
+            // Width 595 and height 842 are in PostScript points. Content that does not fit
+            // continues on further pages.
             pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
             // Right end of horizontal rules: 595 - (20 + 40) = 535.
             lineEndX = pageInfo.getPageWidth() - (marginX + 40);
@@ -243,8 +254,9 @@ public final class InvoiceAcknowledgementPdf {
                 } else {
                     file.createNewFile();
                 }
-                FileOutputStream outputStream = new FileOutputStream(file);
-                document.writeTo(outputStream);
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    document.writeTo(outputStream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
