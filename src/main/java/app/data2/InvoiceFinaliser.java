@@ -400,8 +400,7 @@ public final class InvoiceFinaliser {
 
     /**
      * CSID is written as the UUID. Returns an empty string only when an exception reaches this
-     * method. generateXmlFile catches its own errors, so a failed write can still come back as
-     * null or as a path.
+     * method. generateXmlFile catches its own errors, so a failed write comes back as null.
      */
     public final String generateInvoiceXml(RouteTransactionWriter transaction, String CSID , boolean isReturnNote) {
         String file = "";
@@ -433,6 +432,7 @@ public final class InvoiceFinaliser {
     public final String generateXmlFile(String uuid,String currentDate,ArrayList<OrderLine2>invoiceItems,RouteTransactionWriter transaction,boolean isReturnNote){
         String file = null;
         XmlSerializer xmlSerializer = Xml.newSerializer();
+        FileOutputStream fileOutputStream = null;
         // A null trade number becomes empty. This value fills the supplier ID and the CompanyID of
         // both the supplier and seller parties.
         String tradeNameNumber = AppUtils.nullToEmpty(LocationSettings.getTradeIdNumber());
@@ -454,10 +454,10 @@ public final class InvoiceFinaliser {
                 xmlFile.delete();
             }
             xmlFile.createNewFile();
-            // The path is taken before anything is written, so a failure after this point still
-            // returns it for a partly written file. A failure before this line returns null.
+            // The path is taken before anything is written. A failure before or after this line
+            // returns null.
             file = xmlFile.getPath();
-            FileOutputStream fileOutputStream = new FileOutputStream(xmlFile);
+            fileOutputStream = new FileOutputStream(xmlFile);
             xmlSerializer.setOutput(fileOutputStream, "UTF-8");
             xmlSerializer.startDocument(null,Boolean.valueOf(true));
             xmlSerializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
@@ -952,6 +952,14 @@ public final class InvoiceFinaliser {
             fileOutputStream.close();
         } catch (Exception e) {
          AppHelper.logException("generateXmlfile ", e,InvoiceFinaliser.class.getSimpleName());
+         file = null;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return file;
     }
@@ -1044,7 +1052,7 @@ public final class InvoiceFinaliser {
             // Overall rate is tax over net after the document discount abc. Example: tax 15, net
             // 110 and abc 10 give 15.0. It is set once after the loop and printed in both
             // document-level Percent elements.
-            taxPercent = (totalTax*100.0)/(totalNet-abc);
+            taxPercent = (totalNet-abc) != 0.0 ? (totalTax*100.0)/(totalNet-abc) : 0.0;
 
         }
         catch (Exception e)
@@ -1300,8 +1308,8 @@ public final class InvoiceFinaliser {
                             RouteControlRepository.routeNumber + "," +
                             RouteControlRepository.salesmanId + "," +
                             CustomerData.customerId + "," +
-                            AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + "," +
-                            RtDocumentPrinter.invoiceNumber + "," +
+                            AppUtils.quoteNullableString(invoicePrefix) + "," +
+                            invoiceNumber + "," +
                             PromotionCalculator2.payableTotal + "," +
                             abcd + "," +
                             "0,1)";
