@@ -347,7 +347,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 							+ AppUtils.nullToEmpty(priceColumn)
 							+ ",P.DefaultDebitPrice) AS OriginalPrice,PD.SubDTMargin, PD.SubDTMarginType ";
 					sql = sql + " FROM RtProduct AS P LEFT JOIN RtPricingDetail AS PD  ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
-							+ pricingKey + "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode " + orderJoin
+							+ pricingKey + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode " + orderJoin
 							+ " WHERE P.IsActive = 1 AND P.IsBUOM = 1 " + itemTypeFilter
 							+ " AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtExclusionItem WHERE  ExclusionKey IN ("
 							+ customerExclusionKeys
@@ -368,7 +368,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				sql = sql + " COALESCE(PD.DebitPrice," + AppUtils.nullToEmpty(priceColumn)
 						+ ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, COALESCE(PD.DebitPrice,"
 						+ AppUtils.nullToEmpty(priceColumn)
-						+ ",P.DefaultDebitPrice) AS OriginalPrice, P.TaxGroupCode AS TaxGroupCode,PD.SubDTMargin, PD.SubDTMarginType ";
+						+ ",P.DefaultDebitPrice) AS OriginalPrice, PD.SubDTMargin, PD.SubDTMarginType ";
 				sql = sql + " FROM RtProduct AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode  LEFT JOIN RtPricingDetail AS PD  ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
 						+ pricingKey + "  INNER JOIN RtAuthorizedItemDetail AS AI ON P.ItemNumber = AI.ItemNumber "
 						+ orderJoin + "WHERE AuthorizedItemListKey = " + authorizedItemListKey
@@ -762,9 +762,9 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				RtDocumentPrinter.loyaltyNumber++;
 				RtDocumentPrinter.incrementDocumentNumber(context, "LoyaltyPrefix");
 			}
-			// Reads maxTransactionKey at this point, after the market demand header and the
-			// refusal rows have been written, and not the value copied into transactionKey above.
-			createQrCodeForPayment(transactionType, CustomerVisitControl.visitKey, RouteTransactionWriter.maxTransactionKey, TransactionBase.filterIds);
+			// Uses the invoice header's key copied into transactionKey above, not maxTransactionKey,
+			// which the market demand header may have moved on.
+			createQrCodeForPayment(transactionType, CustomerVisitControl.visitKey, transactionKey, TransactionBase.filterIds);
 		}catch(Exception e){AppHelper.logException("invoiceDone", e, InvoiceTransaction.class.getSimpleName());}
 	}
 	
@@ -1074,10 +1074,12 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 		int divisionCode = DivisionInfo.divisionId;
 		try {
 			double totalQty = 0, totalPrice = 0;
-			// a header row is written with the running totals for every line
+			// one header row is written with the totals of all lines
 			for(OrderLine2 orderLine : (ArrayList<OrderLine2>) dataList){
 				totalPrice += orderLine.quantity;
 				totalQty += orderLine.lineAmount;
+			}
+			if(dataList.size() > 0){
 				String sql = "INSERT INTO RtCstRefusalTrnHeader ( LocationID, RouteKey, VisitKey, TransactionKey, "
 						+ "DocumentPrefix, DocumentNumber, DivisionID, RouteNumber, CustomerID, TransactionDateTime, TotalLines, "
 						+ "TotalQuantity, BalanceDueAmount, PaymentType, VoidIndicator, TransmitIndicator, ExternalDocNo ) VALUES ("
@@ -1366,7 +1368,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 											+", "+ sqlText(orderLine.getItemCode())
 											+","+ sqlText(AppUtils.stripBannedWords(orderLine.getItemDescription()))
 											+","+ sqlText(AppUtils.stripBannedWords(orderLine.getItemDescriptionA()))
-											+","+ orderLine.getHierarchyCode()
+											+","+ sqlText(orderLine.getHierarchyCode())
 											+",NULL, "+ sqlText(orderLine.getEanNumber())
 											+", "+ uomQty
 											+","+ line.getItemPrice()
@@ -1974,12 +1976,17 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				String strAccountNo = "";
 				String sql = "SELECT UPIID, AccountNo, IFSCCode FROM xdBankMaster ";
 				Cursor cursor_upi = app.database.rawQuery(sql);
+				try{
 				if(cursor_upi != null && cursor_upi.moveToFirst()){
 					// A NULL bank column makes trim throw; the exception is logged and no QR is
 					// written.
 					strUPIID = cursor_upi.getString(cursor_upi.getColumnIndexOrThrow("UPIID")).trim();
 					strifscCode = cursor_upi.getString(cursor_upi.getColumnIndexOrThrow("IFSCCode")).trim();
 					strAccountNo = cursor_upi.getString(cursor_upi.getColumnIndexOrThrow("AccountNo")).trim();
+				}
+				}finally{
+					if(cursor_upi != null)
+						cursor_upi.close();
 				}
 				if(strUPIID != null && !strUPIID.isEmpty() && strifscCode != null
 						&& !strifscCode.isEmpty() && strAccountNo!= null && !strAccountNo.isEmpty()){
