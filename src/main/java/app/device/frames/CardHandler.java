@@ -424,6 +424,9 @@ public abstract class CardHandler extends Handler {
                 if (status == 0x9000) {
                     device.state = CardState.Select_EF;
                     device.selectEf();
+                } else {
+                    device.state = CardState.Card_Idle;
+                    device.messages.getClass();
                 }
                 break;
             case Create_EF:
