@@ -30,7 +30,7 @@ import java.util.Locale;
 
         public static void writeHexDump(byte[] hexdump)
         {
-            File filenew = new File("dsfs");
+            File filenew = new File(Environment.getExternalStorageDirectory() + File.separator + "AakashWSQ" + File.separator + "hexfulldata.txt");
             StringBuilder sb = new StringBuilder();
             for (byte packet: hexdump)
                 sb.append(String.format("%02x", packet));
@@ -107,7 +107,7 @@ import java.util.Locale;
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
-                    if(!ex.getMessage().contains("Try again"))
+                    if(ex.getMessage() == null || !ex.getMessage().contains("Try again"))
                     {
                         try
                         {
@@ -123,6 +123,16 @@ import java.util.Locale;
                 if(lengthReaded != -1)
                 {
                     bytesRead += lengthReaded;
+                }
+                else
+                {
+                    try
+                    {
+                        message.what = 101;
+                        message.sendToTarget();
+                    }
+                    catch (Exception ex1) { }
+                    return;
                 }
             }
 
@@ -175,7 +185,7 @@ import java.util.Locale;
                     catch (Exception ex1)
                     {
                         ex1.printStackTrace();
-                        if (!ex1.getMessage().contains("Try again"))
+                        if (ex1.getMessage() == null || !ex1.getMessage().contains("Try again"))
                         {
                             try
                             {
@@ -188,6 +198,16 @@ import java.util.Locale;
                         lengthReadi = 0;
                     }
                     if (lengthReadi != -1) { byteRead += lengthReadi; }
+                    else
+                    {
+                        try
+                        {
+                            message.what = 101;
+                            message.sendToTarget();
+                        }
+                        catch (Exception ex) { }
+                        return;
+                    }
                     if(lengthReadi == 0)
                     {
                         try { Thread.sleep(50); } catch (InterruptedException ex) { }
@@ -250,7 +270,7 @@ import java.util.Locale;
                     catch (Exception ex1)
                     {
                         ex1.printStackTrace();
-                        if(!ex1.getMessage().contains("Try again"))
+                        if(ex1.getMessage() == null || !ex1.getMessage().contains("Try again"))
                         {
                             try
                             {
@@ -271,6 +291,19 @@ import java.util.Locale;
                     {
                         bytesRead1 += lengthReaded1;
                     }
+                    else
+                    {
+                        try
+                        {
+                            message.what = 101;
+                            message.sendToTarget();
+                        }
+                        catch (Exception ex)
+                        {
+                            ex.printStackTrace();
+                        }
+                        return;
+                    }
                     if(lengthReaded1 == 0)
                     {
                         try { Thread.sleep(10); } catch (InterruptedException ex) { }
@@ -281,6 +314,19 @@ import java.util.Locale;
                     optionData = Arrays.copyOf(optionData, bytesRead1);
                 }
                packet = new CommandFrame(commandStatus, identifier, optionData);
+                try
+                {
+                    message.obj = packet;
+                    message.sendToTarget();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+            else
+            {
+                packet = new CommandFrame(commandStatus, identifier, new byte[0]);
                 try
                 {
                     message.obj = packet;
