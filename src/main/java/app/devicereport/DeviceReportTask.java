@@ -218,7 +218,7 @@ public final class DeviceReportTask extends AsyncTask<Void, Void, Object> {
                 androidReleaseName = "Android 2.1";
                 break;
             case Build.VERSION_CODES.FROYO:
-                androidVersionName = "Eclair";
+                androidVersionName = "Froyo";
                 androidReleaseName = "Android 2.2";
                 break;
             case Build.VERSION_CODES.GINGERBREAD:
@@ -363,7 +363,7 @@ public final class DeviceReportTask extends AsyncTask<Void, Void, Object> {
      */
     @Override
     public final Object doInBackground(Void... arg0) {
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         DeviceCompatibilityActivity activity = this.activity;
         try {
             // An existing report is deleted first; the FileOutputStream then creates the file
@@ -415,6 +415,14 @@ public final class DeviceReportTask extends AsyncTask<Void, Void, Object> {
 
         } catch (IOException ex) {
             AppHelper.logException("doInBackground", ex, "Device Check PDF");
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ex) {
+                    AppHelper.logException("doInBackground", ex, "Device Check PDF");
+                }
+            }
         }
         // The path is returned even when an IOException was logged above.
         return outputFile.getPath();
