@@ -12,6 +12,7 @@ public final class PrecisionFormatter extends ValueFormatter
     public PrecisionFormatter()
     {
         this.mode = 1;
+        setDecimalPlaces(1);
     }
 
     public PrecisionFormatter(int decimalPlaces)
