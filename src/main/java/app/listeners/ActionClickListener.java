@@ -304,10 +304,10 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 PurchaseOrder activity = (PurchaseOrder) holder.keypad;
                 if (paths1 != null) {
-                    // Spaces are encoded before splitting, so spaces next to a semicolon survive
-                    // as %20. "a.jpg ; b.jpg" becomes ["a.jpg%20", "%20b.jpg"]. Leading and
+                    // Whitespace around each semicolon is dropped before the remaining spaces are
+                    // encoded as %20. "a.jpg ; b.jpg" becomes ["a.jpg", "b.jpg"]. Leading and
                     // trailing spaces of the whole string are trimmed first and never encoded.
-                    String[] strArray = paths1.trim().replaceAll(" ", "%20").split("\\s*;\\s*");
+                    String[] strArray = paths1.trim().replaceAll("\\s*;\\s*", ";").replaceAll(" ", "%20").split("\\s*;\\s*");
                     if (strArray != null && !strArray[0].equalsIgnoreCase("")) {
                         FragmentManager fm = activity.getSupportFragmentManager();
                         DialogFragment dialog = ImageDialogFragment.newInstance(strArray, item.imageTitle);
