@@ -194,6 +194,7 @@ public final class BackgroundRunnable implements Runnable {
             InvoiceSummaryV2.getTotalQtyTitleTextView(summaryActivity).setText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalQty, StartupLoader.getVersion())));
             InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
+            summaryActivity.payableAmount = InvoiceTransaction.payableTotal;
             // Example: a payable of 1234 becomes 1250, while 1250 and 0 stay as they are.
             if (LocationSettings.nearestFiftyRounding > 0) {
                 // Round up to the nearest 50
@@ -259,6 +260,8 @@ public final class BackgroundRunnable implements Runnable {
             // discount 3 shows 12. A result of zero or less hides both the fee row and its
             // divider.
             if ((PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount) > 0) {
+                summaryActivity.deliveryTitleView.setVisibility(View.VISIBLE);
+                summaryActivity.deliveryTitleLayout.setVisibility(View.VISIBLE);
                 summaryActivity.deliveryTitleView.setText(summaryActivity.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDoubleDefault(AppUtils.roundDecimal((PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount), StartupLoader.getVersion())));
             } else {
                 summaryActivity.deliveryTitleView.setVisibility(View.GONE);
