@@ -252,9 +252,12 @@ public final class ClickHandler implements View.OnClickListener {
                     String imageUrls = groupItem.label;
                     InventoryCheck inventoryCheck = (InventoryCheck) activityHolder.activity;
                     if (imageUrls != null) {
-                        // Outer spaces are trimmed and inner spaces become %20 before splitting on
+                        // Outer spaces are trimmed and inner spaces become %20 after splitting on
                         // semicolons. Example: "a b.jpg;c.jpg" gives "a%20b.jpg" and "c.jpg".
-                        String[] images = imageUrls.trim().replaceAll(" ", "%20").split("\\s*;\\s*");
+                        String[] images = imageUrls.trim().split("\\s*;\\s*");
+                        for (int i = 0; i < images.length; i++) {
+                            images[i] = images[i].replace(" ", "%20");
+                        }
                         // An empty first entry shows neither the dialog nor the message. Only a
                         // null url text shows the message.
                         if (images != null && !images[0].equalsIgnoreCase("")) {
