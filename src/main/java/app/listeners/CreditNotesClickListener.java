@@ -45,9 +45,9 @@ public final class CreditNotesClickListener implements View.OnClickListener {
                 creditNotesIntent.putExtra(CollectionCreditNotesV2.EXTRA_EDIT_CREDIT_NOTES, true);
                 // Subtract other payment options from balance amount
                 double balanceAmt = PayInvoice.invoiceAmount;
-                // Same balance formula as the QR payment launch: invoice 200 with cash 50 and
+                // Balance leaves out the credit notes being edited: invoice 200 with cash 50 and
                 // nothing else gives 150.
-                balanceAmt = balanceAmt - PayInvoice.cashAmount - PayInvoice.chequeAmount - PayInvoice.digitalTransferAmount - PayInvoice.mmtAmount - PayInvoice.mqrAmount - payInvoice.creditNotesAmount - PayInvoice.cardAmount;
+                balanceAmt = balanceAmt - PayInvoice.cashAmount - PayInvoice.chequeAmount - PayInvoice.digitalTransferAmount - PayInvoice.mmtAmount - PayInvoice.mqrAmount - PayInvoice.cardAmount;
                 creditNotesIntent.putExtra("TotalBalanceAmount", balanceAmt);
                 // Request code 1 is also used by the QR payment launch, so PayInvoice can't tell
                 // the two results apart by code alone.
