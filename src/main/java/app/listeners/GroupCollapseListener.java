@@ -135,6 +135,7 @@ public final class GroupCollapseListener implements ExpandableListView.OnGroupCo
                                             invoiceSalesV2.replaceDiscountEntry(rct.id, rct);
                                         } else {
                                             rct.balance = remainingQty;
+                                            remainingQty = 0;
                                             invoiceSalesV2.replaceDiscountEntry(rct.id, rct);
                                         }
 
