@@ -147,12 +147,14 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
 
         // The gap quantity row is shown only when comment is non-null.
         if (LocationSettings.showDemandQty == 1 && !invoiceSummary.mainApp.demandQtyHidden) {
-            h.demandQtyLayout.setVisibility(View.GONE);
+            h.demandQtyLayout.setVisibility(View.VISIBLE);
             h.demandQty.setText(instance.unit);
             if (instance.comment != null) {
                 h.gapQtyLayout.setVisibility(View.VISIBLE);
                 String str = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.comment, instance.note);
                 h.gapQtyValue.setText(Html.fromHtml(str));
+            } else {
+                h.gapQtyLayout.setVisibility(View.GONE);
             }
         } else {
             h.demandQtyLayout.setVisibility(View.GONE);
@@ -215,6 +217,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
             h.totalLineAmount.setVisibility(View.GONE);
             h.promoAmount.setText(invoiceSummary.mainApp.currencySymbol + "0");
             h.freeGoodImage.setVisibility(View.VISIBLE);
+            h.customerStock.setVisibility(View.VISIBLE);
             h.bottomRow2.setVisibility(View.VISIBLE);
             h.bottomRow1.setVisibility(View.GONE);
             String str = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.category, instance.note);
@@ -229,6 +232,8 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
             h.thbLayout.setVisibility(View.GONE);
             h.totalLineAmount.setVisibility(View.VISIBLE);
             h.freeGoodImage.setVisibility(View.GONE);
+            h.bottomRow1.setVisibility(View.VISIBLE);
+            h.bottomRow2.setVisibility(View.GONE);
             // When the SO achieved marker shows, customer stock becomes INVISIBLE and keeps its
             // space.
             if (RouteSettings.showSoAchieved == 1) {
