@@ -79,7 +79,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                 if (salesHistoryCursor.moveToFirst()) {
                     salesAvgQtyTxtSalesLagForLP[0] = String.valueOf(Math.abs(AppUtils.getDateDifference(salesHistoryCursor.getString(salesHistoryCursor.getColumnIndex("SalesDate")))));
                     do {
-                        totalSalesQtyText += salesHistoryCursor.getString(salesHistoryCursor.getColumnIndex("SalesQty"));
+                        totalSalesQtyText = String.valueOf(AppUtils.toDouble(totalSalesQtyText) + AppUtils.toDouble(salesHistoryCursor.getString(salesHistoryCursor.getColumnIndex("SalesQty"))));
                         productRowCount++;
                     } while (salesHistoryCursor.moveToNext());
 
@@ -675,10 +675,12 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                     }
                 }
 
-                // With one match or none, the count text is not changed here.
+                // With one match or none, the count text is hidden.
                 if (salesRecordCount > 1) {
                     holder.detailTextB.setVisibility(View.VISIBLE);
                     holder.detailTextB.setText("+" + salesRecordCount + "more...");
+                } else {
+                    holder.detailTextB.setVisibility(View.GONE);
                 }
 
             } else {
@@ -811,6 +813,8 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
 
             if (invfg.boldText == 1) {
                 holder.titleText.setTypeface(Typeface.DEFAULT_BOLD);
+            } else {
+                holder.titleText.setTypeface(Typeface.DEFAULT);
             }
 
             //Check for hierarchy code change in the list
