@@ -66,7 +66,7 @@ public final class ItemClickHandler extends RowClickListener {
                         act.setDisplayValue("0");
 
                         // With no units, the entry panel is hidden and a message is shown. Later
-                        // steps still run and set the final visibility.
+                        // steps still run and keep it hidden.
                         if (item.items.size() == 0) {
                             act.entryLayout.setVisibility(View.GONE);
                             act.emptyView.setVisibility(View.VISIBLE);
@@ -104,9 +104,9 @@ public final class ItemClickHandler extends RowClickListener {
                             act.entryLayout.setVisibility(View.GONE);
                             act.emptyView.setVisibility(View.VISIBLE);
                             item.date = act.formatAutoUom(act, item, item.balance);
-                        } else {
-                            // This runs after the empty-unit branch, so it decides whether the
-                            // panel stays visible.
+                        } else if (item.items.size() > 0) {
+                            // This runs after the empty-unit branch and shows the panel only
+                            // when units exist.
                             act.entryLayout.setVisibility(View.VISIBLE);
                             act.emptyView.setVisibility(View.GONE);
                         }
