@@ -169,9 +169,9 @@ public final class QueuedLogger
     public void enqueue(Object[] argArray) {
 
         SubstituteLoggingEvent event = new SubstituteLoggingEvent();
-        System.currentTimeMillis();
+        event.setTimeStamp(System.currentTimeMillis());
         event.setLogger((SubstituteLogger) loggerConfig);
-        Thread.currentThread().getName();
+        event.setThreadName(Thread.currentThread().getName());
         event.setArgumentArray(argArray);
         LinkedBlockingQueue task = ((LinkedBlockingQueue) queue);
         task.add(event);
