@@ -38,7 +38,7 @@ public final class SortComparator implements Comparator {
                 SummaryItemDetails item2 = (SummaryItemDetails) o2;
 
                 // Example: a unit count of 12 sorts before 5.
-                return item1.unitCount < item2.unitCount ? (1) : (-1);
+                return item1.unitCount < item2.unitCount ? (1) : (item1.unitCount > item2.unitCount ? (-1) : 0);
 
             case 1:
 
@@ -46,51 +46,51 @@ public final class SortComparator implements Comparator {
                 Item it2 = (Item) o2;
 
                 // descending by the value of the selected column
-                boolean compareValue = false;
+                int compareValue = -1;
                 // The column comes from the first item only. Column values must be numeric text,
                 // or parsing throws.
                 switch(it1.sequence)
                 {
                     case 3:
-                        compareValue = Double.parseDouble(it1.tag) < Double.parseDouble(it2.tag);
+                        compareValue = Double.compare(Double.parseDouble(it2.tag), Double.parseDouble(it1.tag));
                         break;
                     case 2:
-                        compareValue = Double.parseDouble(it1.hint) < Double.parseDouble(it2.hint);
+                        compareValue = Double.compare(Double.parseDouble(it2.hint), Double.parseDouble(it1.hint));
                         break;
                     case 1:
-                        compareValue = Double.parseDouble(it1.label) < Double.parseDouble(it2.label);
+                        compareValue = Double.compare(Double.parseDouble(it2.label), Double.parseDouble(it1.label));
                         break;
                     case 0:
-                        compareValue = Double.parseDouble(it1.detail) < Double.parseDouble(it2.detail);
+                        compareValue = Double.compare(Double.parseDouble(it2.detail), Double.parseDouble(it1.detail));
                         break;
                 }
 
-                // A sequence outside 0 to 3 leaves the flag false and returns -1.
-                return (compareValue) ? (1) : (-1);
+                // A sequence outside 0 to 3 leaves the value at -1 and returns it.
+                return compareValue;
 
             case 2:
 
                 Item item_1 = (Item) o1;
                 Item item_2 = (Item) o2;
 
-                boolean value = false;
+                int value = -1;
                 switch(item_1.sequence)
                 {
                     case 3:
-                        value = Double.parseDouble(item_1.tag) < Double.parseDouble(item_2.tag);
+                        value = Double.compare(Double.parseDouble(item_2.tag), Double.parseDouble(item_1.tag));
                         break;
                     case 2:
-                        value = Double.parseDouble(item_1.hint) < Double.parseDouble(item_2.hint);
+                        value = Double.compare(Double.parseDouble(item_2.hint), Double.parseDouble(item_1.hint));
                         break;
                     case 1:
-                        value = Double.parseDouble(item_1.label) < Double.parseDouble(item_2.label);
+                        value = Double.compare(Double.parseDouble(item_2.label), Double.parseDouble(item_1.label));
                         break;
                     case 0:
-                        value = Double.parseDouble(item_1.detail) < Double.parseDouble(item_2.detail);
+                        value = Double.compare(Double.parseDouble(item_2.detail), Double.parseDouble(item_1.detail));
                         break;
                 }
 
-                return (value) ? (1) : (-1);
+                return value;
 
             case 3:
 
@@ -100,16 +100,16 @@ public final class SortComparator implements Comparator {
                 switch(_item1.sequence)
                 {
                     case 3:
-                        res = Double.parseDouble(_item1.tag) < Double.parseDouble(_item2.tag) ? (1) : (-1);
+                        res = Double.compare(Double.parseDouble(_item2.tag), Double.parseDouble(_item1.tag));
                         break;
                     case 2:
-                        res = Double.parseDouble(_item1.hint) < Double.parseDouble(_item2.hint) ? (1) : (-1);
+                        res = Double.compare(Double.parseDouble(_item2.hint), Double.parseDouble(_item1.hint));
                         break;
                     case 1:
-                        res = Double.parseDouble(_item1.label) < Double.parseDouble(_item2.label) ? (1) : (-1);
+                        res = Double.compare(Double.parseDouble(_item2.label), Double.parseDouble(_item1.label));
                         break;
                     case 0:
-                        res = Double.parseDouble(_item1.detail) < Double.parseDouble(_item2.detail) ? (1) : (-1);
+                        res = Double.compare(Double.parseDouble(_item2.detail), Double.parseDouble(_item1.detail));
                         break;
                     default:
                         res = -1;
@@ -122,24 +122,24 @@ public final class SortComparator implements Comparator {
 
                 Item order_item_1 = (Item) o1;
                 Item order_item_2 = (Item) o2;
-                boolean result = false;
+                int result = -1;
                 switch(order_item_1.sequence)
                 {
                     case 3:
-                        result = Double.parseDouble(order_item_1.tag) < Double.parseDouble(order_item_2.tag);
+                        result = Double.compare(Double.parseDouble(order_item_2.tag), Double.parseDouble(order_item_1.tag));
                         break;
                     case 2:
-                        result = Double.parseDouble(order_item_1.hint) < Double.parseDouble(order_item_2.hint);
+                        result = Double.compare(Double.parseDouble(order_item_2.hint), Double.parseDouble(order_item_1.hint));
                         break;
                     case 1:
-                        result = Double.parseDouble(order_item_1.label) < Double.parseDouble(order_item_2.label);
+                        result = Double.compare(Double.parseDouble(order_item_2.label), Double.parseDouble(order_item_1.label));
                         break;
                     case 0:
-                        result = Double.parseDouble(order_item_1.detail) < Double.parseDouble(order_item_2.detail);
+                        result = Double.compare(Double.parseDouble(order_item_2.detail), Double.parseDouble(order_item_1.detail));
                         break;
                 }
 
-                return (result) ? (1) : (-1);
+                return result;
 
             case 5:
 
@@ -155,13 +155,13 @@ public final class SortComparator implements Comparator {
                 OrderLine2 ol1 = (OrderLine2) o1;
                 OrderLine2 ol2 = (OrderLine2) o2;
                 // Example: a sortKey of 9 sorts before 3.
-                return ol1.sortKey < ol2.sortKey ? (1) : (-1);
+                return ol1.sortKey < ol2.sortKey ? (1) : (ol1.sortKey > ol2.sortKey ? (-1) : 0);
 
             case 7:
 
                 OrderLine2 icl1 = (OrderLine2) o1;
                 OrderLine2 icl2 = (OrderLine2) o2;
-                return icl1.sortKey < icl2.sortKey ? (1) : (-1);
+                return icl1.sortKey < icl2.sortKey ? (1) : (icl1.sortKey > icl2.sortKey ? (-1) : 0);
 
             default:
 
