@@ -81,6 +81,11 @@ public final class SummaryLoader implements Runnable {
          // customer, visit and route. An aggregate without GROUP BY always yields one row. SUM
          // over no rows is NULL, which getDouble reads as 0.
          String query = "SELECT Count(*) AS NoOfLines, SUM(BalanceDueAmount) AS TotalAmount, SUM(CouponDiscountAmount) AS CouponDiscountAmount, SUM(DepositAmount) AS DepositAmount, SUM(ReturnAmount) AS ReturnAmount FROM RtCstTrnHeader  WHERE  VoidIndicator = 0 AND  TransactionType =2 AND CustomerID = " + CustomerData.getCustomerId() + " AND VisitKey = " + CustomerVisitControl.getVisitKey() + " AND RouteKey = " + RouteControlRepository.getRouteKey() + " AND BalanceDueAmount > 0";
+         if (cursor != null) {
+            cursor.close();
+            cursor = null;
+         }
+
          cursor = InvoiceSummaryV2.getMainApp(summary).database.executeQuery(query);
          double totalAmount = 0.0D;
          double depositAmount = 0.0D;
@@ -177,6 +182,8 @@ public final class SummaryLoader implements Runnable {
          // 9.5 is shown. Zero or less hides the view and its divider (8 is View.GONE).
          if (PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount > 0.0D) {
             summary.deliveryTitleView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount, StartupLoader.getVersion())));
+            summary.deliveryTitleView.setVisibility(0);
+            summary.deliveryTitleLayout.setVisibility(0);
          } else {
             summary.deliveryTitleView.setVisibility(8);
             summary.deliveryTitleLayout.setVisibility(8);
@@ -268,6 +275,8 @@ public final class SummaryLoader implements Runnable {
                   summary.findViewById(R.id.lin_EmptiesReturn).setVisibility(0);
                   ((TextView)summary.findViewById(R.id.txtEmptiesRetun)).setText(" " + InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatAmount(returnAmount, StartupLoader.getVersion()));
                }
+            } else {
+               summary.findViewById(R.id.linEmptiesLayout).setVisibility(8);
             }
          } else {
             summary.findViewById(R.id.linEmptiesLayout).setVisibility(8);
