@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the wallet reply for InvoiceSummaryV2. The message must carry a JSON string under
- * "Response"; otherwise parsing throws and only a log entry is left.
+ * "Response"; otherwise parsing throws, the error is logged and a no-response message is shown.
  */
 public final class SyncHandler extends Handler {
     public final InvoiceSummaryV2 summary;
@@ -55,6 +55,7 @@ public final class SyncHandler extends Handler {
             }
         } catch (Exception e) {
             AppHelper.logException("syncHandler", e, SyncHandler.class.getName());
+            MessageBuilder.create(summary, 0, 2, summary.getString(R.string.Msg_NoWebResponse)).show();
         }
     }
 
