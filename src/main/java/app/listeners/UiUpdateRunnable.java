@@ -137,12 +137,12 @@ public final class UiUpdateRunnable implements Runnable {
                             }
                             if (LocationSettings.checkGroupMoq == 1) { //check GROUP MOQ
                                 if (orderLine.moqGroup != null)
-                                    if (!moqGrps.contains(orderLine.moqGroup) && sum >= orderLine.groupMoq) {
+                                    if (!(moqGrps + ",").contains("," + orderLine.moqGroup + ",") && sum >= orderLine.groupMoq) {
                                         act.header1Count++;
                                         moqGrps = new StringBuilder(moqGrps).append(",").append(orderLine.moqGroup).toString();
                                     }
                             } else if (orderLine.moqGroup != null)
-                                if (!moqGrps.contains(orderLine.moqGroup) && sum >= orderLine.moq) {
+                                if (!(moqGrps + ",").contains("," + orderLine.moqGroup + ",") && sum >= orderLine.moq) {
                                     act.header1Count++;
                                     moqGrps = new StringBuilder(moqGrps).append(",").append(orderLine.moqGroup).toString();
                                 }
@@ -162,12 +162,12 @@ public final class UiUpdateRunnable implements Runnable {
                             }
                             if (LocationSettings.checkGroupMoq == 1) { //check GROUP MOQ
                                 if (orderLine.moqGroup != null)
-                                    if (!moqGrps2.contains(orderLine.moqGroup) && sum >= orderLine.groupMoq) {
+                                    if (!(moqGrps2 + ",").contains("," + orderLine.moqGroup + ",") && sum >= orderLine.groupMoq) {
                                         act.header2Count++;
                                         moqGrps2 = new StringBuilder(moqGrps2).append(",").append(orderLine.moqGroup).toString();
                                     }
                             } else if (orderLine.moqGroup != null)
-                                if (!moqGrps2.contains(orderLine.moqGroup) && sum >= orderLine.moq) {
+                                if (!(moqGrps2 + ",").contains("," + orderLine.moqGroup + ",") && sum >= orderLine.moq) {
                                     act.header2Count++;
                                     moqGrps2 = new StringBuilder(moqGrps2).append(",").append(orderLine.moqGroup).toString();
                                 }
