@@ -77,8 +77,6 @@ public final class UndeliveredOrderAdapter extends CountedExpandableAdapter {
 
             if (holder != null) {
                 if (order.filteredOrders != null) {
-                    order.expandableListView.setSelection(groupPosition);
-
                     // Entries must be UnDeliveredOrderData. Any cast or index failure is caught
                     // below and the partly bound view is still returned.
                     final UnDeliveredOrderData item = (UnDeliveredOrderData) order.filteredOrders.get(childPosition);
