@@ -63,10 +63,10 @@ public final class MapPopupDialog extends Dialog implements View.OnClickListener
             messageView = findViewById(R.id.tvMessage);
             visitButton = findViewById(R.id.btnVisit);
 
-            // Mode 3 shows neither the visit button nor the store image.
+            // Mode 3 shows the visit button but not the store image.
             if(screenMode == 3)
             {
-                visitButton.setVisibility(View.GONE);
+                visitButton.setVisibility(View.VISIBLE);
                 storeImage.setVisibility(View.GONE);
             }
             else
