@@ -47,6 +47,7 @@ public final class ChatQueueClient extends RabbitConnectionBase {
                 }
             } catch (Exception ex) {
                 AppHelper.logException("connectToRabbitMQ", ex, ChatQueueClient.class.getSimpleName());
+                return false;
             }
             return true;
         }
