@@ -39,6 +39,10 @@ public abstract class ConfirmingRabbitConnector
                 factory.setPort(port);
                 factory.setVirtualHost(virtualHost);
 
+                if (connection != null && connection.isOpen())
+                {
+                    connection.abort();
+                }
                 connection = factory.newConnection();
 
                 channel = connection.createChannel();
