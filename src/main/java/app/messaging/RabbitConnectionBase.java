@@ -32,7 +32,8 @@ public abstract class RabbitConnectionBase
     }
 
     /**
-     * Opens a new connection only when there is no channel or it is closed. Returns true when a
+     * Opens a new channel, and a new connection when the current one is not open, only when there
+     * is no channel or it is closed. Returns true when a
      * channel is open, false after a logged failure.
      */
     public boolean connect()
@@ -50,7 +51,10 @@ public abstract class RabbitConnectionBase
                 factory.setPort(port);
                 factory.setVirtualHost(virtualHost);
 
-                connection = factory.newConnection();
+                if(connection==null || !connection.isOpen())
+                {
+                    connection = factory.newConnection();
+                }
 
                 channel = connection.createChannel();
             }
