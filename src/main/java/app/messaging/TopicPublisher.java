@@ -57,7 +57,7 @@ public final class TopicPublisher extends ConfirmingRabbitConnector {
 
                 catch (InterruptedException e) {
                     AppHelper.logException("PublishMessage1", e, TopicPublisher.class.getSimpleName());
-                    status = true;
+                    status = false;
                 }
                 catch (java.util.concurrent.TimeoutException e)
                 {
