@@ -62,12 +62,13 @@ public final class MultiLocationLoader implements AsyncFunction {
         ArrayList locations = new ArrayList();
         try {
             String Path_MultiLocation = AppConfig.rootPath + "/MultiLocation/MultiLocation.json";
-            BufferedReader br = new BufferedReader(new FileReader(Path_MultiLocation));
             StringBuilder sb = new StringBuilder();
-            String line = br.readLine();
-            while (line != null) {
-                sb.append(line);
-                line = br.readLine();
+            try (BufferedReader br = new BufferedReader(new FileReader(Path_MultiLocation))) {
+                String line = br.readLine();
+                while (line != null) {
+                    sb.append(line);
+                    line = br.readLine();
+                }
             }
             // Overwrites content, so apply can no longer be used on this instance.
             content = sb.toString();
