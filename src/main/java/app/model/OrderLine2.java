@@ -2264,7 +2264,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public double getTotalPromotionWithTax() {
-        return totalPromotionWithTax;
+        return itemTotalPromotionWithTax;
     }
 
     public double getTotalQty() {
@@ -2676,7 +2676,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public void setOrderQty(double orderQty) {
-        this.orderQty = orderQty;
+        this.orderQuantity = orderQty;
     }
 
     public void setOrderQtyText(String orderQtyText) {
