@@ -75,7 +75,7 @@ public final class PreOrderStore implements ByteReader, FutureCallback {
             for (int i = 0; i < files.length; i++) {
                 String name = files[i].getName();
                 if (name.contains(String.valueOf(customerId))) {
-                    ids.add(name.replace(CustomerData.customerId + ".json", ""));
+                    ids.add(name.replace(customerId + ".json", ""));
                 }
             }
         } catch (Exception e) {
@@ -94,10 +94,14 @@ public final class PreOrderStore implements ByteReader, FutureCallback {
             String path = AppConfig.rootPath + "/PreOrder/" + AppConfig.fileNamePrefix + customerId + ".json";
             BufferedReader br = new BufferedReader(new FileReader(path));
             StringBuilder sb = new StringBuilder();
-            String line = br.readLine();
-            while (line != null) {
-                sb.append(line);
-                line = br.readLine();
+            try {
+                String line = br.readLine();
+                while (line != null) {
+                    sb.append(line);
+                    line = br.readLine();
+                }
+            } finally {
+                br.close();
             }
             String content = sb.toString();
             JSONArray list = new JSONObject(content).getJSONArray("preOrder");
@@ -212,7 +216,8 @@ public final class PreOrderStore implements ByteReader, FutureCallback {
                 fw.close();
             }
         } catch (Exception ignored) {
-            sb = null;
+            AppHelper.logError("savePreOrder", ignored, PreOrderStore.class.getSimpleName());
+            return;
         }
         sb.getClass();
     }
