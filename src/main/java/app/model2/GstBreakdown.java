@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 /**
  * Instances keep state between calls: the four totals keep accumulating, and taxBreakdown holds
- * the last list built. The Bounds fields are reused as tax slots: originX is the tax percentage,
+ * the last non-empty breakdown built. The Bounds fields are reused as tax slots: originX is the tax percentage,
  * originY the taxable amount, width CGST, height SGST, angle CESS, alpha CESS1 and scale the total
  * amount.
  */
@@ -37,16 +37,19 @@ public final class GstBreakdown {
 	public final void calculateBreakdown(ArrayList linesArrayList, ArrayList gstTOI) {
 		try {
 
+			ArrayList lineBreakdowns = new ArrayList();
 			for (int i = 0; i < linesArrayList.size(); i++) {
 
 				OrderLine2 ol =  (OrderLine2)linesArrayList.get(i);
 
-				// Each qualifying line replaces taxBreakdown, so only the last line with positive
-				// quantity and taxFlag 0 remains. A non-numeric itemNumber throws inside
-				// Integer.valueOf, which ends the loop and is only logged.
+				// The breakdown of every line with positive quantity and taxFlag 0 is collected. A
+				// non-numeric itemNumber throws inside Integer.valueOf, which ends the loop and is
+				// only logged.
 				if (ol.quantity > 0 && ol.taxFlag == 0)
-					taxBreakdown = buildBreakUp(Integer.valueOf(ol.itemNumber), gstTOI);
+					lineBreakdowns.addAll(buildBreakUp(Integer.valueOf(ol.itemNumber), gstTOI));
 			}
+			if (lineBreakdowns.size() > 0)
+				taxBreakdown = lineBreakdowns;
 
 			// buildBreakUp already added its list into the totals, so they are zeroed here before
 			// summing again.
@@ -64,40 +67,43 @@ public final class GstBreakdown {
 	}
 
 	/**
-	 * Merges every gstTOI entry whose lineKey equals liNumber into Bounds entries keyed by tax
-	 * percentage, then adds the result into the running totals.
+	 * Merges every gstTOI entry whose lineKey equals liNumber into one Bounds entry keyed by the
+	 * combined tax percentage, then adds the result into the running totals.
 	 */
 	public final ArrayList buildBreakUp(int liNumber, ArrayList gstTOI) {
 		ArrayList gstList = new ArrayList();
 		try {
 			int pos = -1;
-			double taxPercentage = 0, taxableAmount = 0, totalTaxAmount = 0, cgst = 0, sgst = 0, cess = 0;
+			double taxPercentage = 0, taxableAmount = 0, totalTaxAmount = 0, taxTotal = 0, cgst = 0, sgst = 0, cess = 0;
 			Iterator iterator = gstTOI.iterator();
 
 			while (iterator.hasNext()) {
 				TaxDetail rttaxdetail = (TaxDetail) iterator.next();
 				if (rttaxdetail.lineKey == liNumber) {
-					// These three sums run over all matching entries and are never reset, so each
-					// entry is keyed by the cumulative percentage so far. For example, rates 9 and
-					// 9 give keys 9, then 18.
+					// The percentage and tax amounts run over all matching entries of the line,
+					// whose taxable amount is counted once. The line's single entry is keyed by
+					// the combined percentage, for example rates 9 and 9 give 18.
 					taxPercentage += rttaxdetail.groupKey;
-					taxableAmount += rttaxdetail.taxableAmount;
-					totalTaxAmount += rttaxdetail.taxableAmount + rttaxdetail.taxAmount;
+					taxableAmount = rttaxdetail.taxableAmount;
+					taxTotal += rttaxdetail.taxAmount;
+					totalTaxAmount = taxableAmount + taxTotal;
 					// Tax types: 1 = CGST, 2/3/4 = IGST/SGST/UTGST, 5 = CESS
 					switch (rttaxdetail.taxType) {
 						case 1:
-							cgst = rttaxdetail.taxAmount * rttaxdetail.taxPercentage;
+							cgst += rttaxdetail.taxAmount;
 							break;
 						case 2:
 						case 3:
 						case 4:
-							sgst = rttaxdetail.taxAmount * rttaxdetail.taxPercentage;
+							sgst += rttaxdetail.taxAmount;
 							break;
 						case 5:
-							cess = rttaxdetail.taxAmount * rttaxdetail.taxPercentage;
+							cess += rttaxdetail.taxAmount;
 							break;
 					}
 
+					// The entry built from earlier entries of the line is rebuilt with the sums.
+					gstList.clear();
 					if (gstList.size() != 0) {
 						// pos ends at the first entry with an exactly equal percentage, or -1 when
 						// none match.
@@ -159,6 +165,7 @@ public final class GstBreakdown {
 
 	public final void calculateBreakdownForTransaction(int visitKey, int trnKey, int typeCode, ArrayList lines) {
 		try {
+			ArrayList itemBreakdowns = new ArrayList();
 			for (int i = 0; i < lines.size(); i++) {
 				OrderLine2 ol =  (OrderLine2)lines.get(i);
 				// Lines are only processed for visitKey 2 or 10. Otherwise taxBreakdown keeps
@@ -166,9 +173,11 @@ public final class GstBreakdown {
 				if ((visitKey == 2 || visitKey == 10) && ol.quantity > 0 && ol.taxFlag == 0) {
 					String itemNumber = ol.itemNumber;
 					ArrayList taxIDs = getTaxIds(trnKey, typeCode, itemNumber);
-					taxBreakdown = queryItemBreakUp(trnKey, typeCode, itemNumber, taxIDs, ol.quantity);
+					itemBreakdowns.addAll(queryItemBreakUp(trnKey, typeCode, itemNumber, taxIDs, ol.quantity));
 				}
 			}
+			if (itemBreakdowns.size() > 0)
+				taxBreakdown = itemBreakdowns;
 
 			// queryItemBreakUp already added into the totals, so they are zeroed before summing
 			// again.
