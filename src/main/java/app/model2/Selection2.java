@@ -27,7 +27,15 @@ public final class Selection2 {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Selection2)) {
+            return false;
+        }
         Selection2 another = (Selection2) obj;
         return this.id == another.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.id;
     }
 }
