@@ -1453,6 +1453,8 @@ public final class SyncApi implements ResourceTranscoder {
                         params[5] = new SoapParameter();
                         params[5].name = "FileByteArray";
                         params[5].value = null;
+                    } else {
+                        return result;
                     }
                 } else {
                     byte[] bytesArray = Files.toByteArray(f);
@@ -1479,7 +1481,7 @@ public final class SyncApi implements ResourceTranscoder {
                 AppUtils.saveStringPref((Context) context, "LastEODLogUploadTime", dateStr);
             }
         } catch (Exception e1) {
-
+            AppHelper.logException("uploadLog", e1, SyncApi.class.getSimpleName());
         }
         return result;
     }
@@ -1904,6 +1906,12 @@ public final class SyncApi implements ResourceTranscoder {
                                 case 12:
                                     ProspectStore.updateRtProspectDetails(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, result, "OutletPhotoURL");
                                     break;
+                                case 13:
+                                    TransactionControl.updateInventorySignUrl(orderTotals.getRouteKey(), orderTotals.getDetailKey(), context, result, orderTotals.signColumn);
+                                    break;
+                                case 14:
+                                    DbCommon.updateCashierImageUrl(context, orderTotals.getRouteKey(), result, orderTotals.signColumn);
+                                    break;
 
                                 case 15:
                                     CustomerStore.updateCstAddChgDetail(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), result, "OutletDocumentURL");
@@ -1917,6 +1925,9 @@ public final class SyncApi implements ResourceTranscoder {
                                 case 18:
                                     DbCommon.updateCustomerOutletImage(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), result);
                                     clearCustomerProfileCopy();
+                                    break;
+                                case 19:
+                                    DbCommon.updateGrnUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), context, result);
                                     break;
                                 case 20:
                                     DbCommon.updateRtCCD(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, result);
