@@ -160,7 +160,8 @@ public final class UploadDataBuilder {
                                 if (!(columnTypes == null || columnTypes.get(rt_chatCursor.getColumnName(i)) == null || !((String) columnTypes.get(rt_chatCursor.getColumnName(i))).equalsIgnoreCase("float"))) {
                                     jsonString.append("\"" + rt_chatCursor.getFloat(i) + "\"");
                                 } else {
-                                    jsonString.append("\"" + rt_chatCursor.getString(i) + "\"");
+                                    String value = rt_chatCursor.getString(i);
+                                    jsonString.append("\"" + (value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"")) + "\"");
                                 }
                             } else {
                                 jsonString.append("\"" + rt_chatCursor.getDouble(i) + "\"");
@@ -295,7 +296,8 @@ public final class UploadDataBuilder {
                     }
                 } while (uploadtablescursor.moveToNext());
                 if (LocationSettings.chatUploadEnabled == 1) {
-                    jsonString.append(fillChatHistoryUploadData());
+                    String chatData = fillChatHistoryUploadData();
+                    jsonString.append(comma2.isEmpty() && chatData.startsWith(",") ? chatData.substring(1) : chatData);
                 }
                 // Closes the object, array and outer object opened with "{ \"NewDataSet\": [ {".
                 // When no upload tables are configured, nothing is opened and "" is returned.
@@ -367,12 +369,13 @@ public final class UploadDataBuilder {
         String loaddate = "";
         String expirydate = "";
         String qty = "";
+        FileInputStream fins = null;
         try {
             AppHelper.writeLog(4, "fillingLoadSheetData started", UploadDataBuilder.class.getName());
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser myparser = factory.newPullParser();
-            FileInputStream fins = new FileInputStream(new File(new StringBuilder(String.valueOf(AppConfig.storagePath)).append("/loadsheet.xml").toString()));
+            fins = new FileInputStream(new File(new StringBuilder(String.valueOf(AppConfig.storagePath)).append("/loadsheet.xml").toString()));
             myparser.setInput(new InputStreamReader(fins));
             // Both tables are cleared only after the file has opened. A missing loadsheet.xml
             // throws first and leaves the old rows in place. A parse error after this point leaves
@@ -475,6 +478,14 @@ public final class UploadDataBuilder {
             }
         } catch (Exception e) {
             AppHelper.logException("fillingLoadSheetData", e, UploadDataBuilder.class.getSimpleName());
+        } finally {
+            if (fins != null) {
+                try {
+                    fins.close();
+                } catch (Exception e) {
+                    AppHelper.logException("fillingLoadSheetData", e, UploadDataBuilder.class.getSimpleName());
+                }
+            }
         }
     }
 
@@ -561,7 +572,8 @@ public final class UploadDataBuilder {
                     }
                 } while (uploadtablescursor.moveToNext());
                 if (LocationSettings.chatUploadEnabled == 1) {
-                    jsonString.append(fillChatHistoryUploadData());
+                    String chatData = fillChatHistoryUploadData();
+                    jsonString.append(comma2.isEmpty() && chatData.startsWith(",") ? chatData.substring(1) : chatData);
                 }
                 jsonString.append("}");
                 jsonString.append("]");
