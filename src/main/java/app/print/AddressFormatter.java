@@ -70,7 +70,9 @@ public final class AddressFormatter {
             if (file.exists()) {
                 file.delete();
             }
-            printer.document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                printer.document.writeTo(out);
+            }
         } catch (Exception e) {
             AppHelper.logException("writePdf", e, AddressFormatter.class.getSimpleName());
         } finally {
