@@ -10,6 +10,7 @@ import app.data.SalesmanRepository;
 
 import com.evdenor.xnappsales.R;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,9 +87,8 @@ public final class CollectionReport extends androidx.fragment.app.q0_2 {
 			sb.append(c(10, activity.getString(R.string.PrintLable_CR_Address) + address1, true, true));
 			String address2 = CustomerData.address2;
 			String address3 = CustomerData.address3;
-			// The two address parts are joined with no separator, and a null field prints as the
-			// text "null".
-			sb.append(c(110, address2 + address3, true, true));
+			// The two address parts are joined with a space, and a null field prints as nothing.
+			sb.append(c(110, (address2 != null ? address2 : "") + " " + (address3 != null ? address3 : ""), true, true));
 			sb.append(c(10, AppUtils.replicateString(120, "-"), false, true));
 			sb.append(c(10, activity.getString(R.string.PrintLable_CR_RouteNo) + RouteSettings.routeCode, true, false));
 			sb.append(c(180, activity.getString(R.string.PrintLable_CR_Salesman) + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), true, false));
@@ -221,7 +221,8 @@ public final class CollectionReport extends androidx.fragment.app.q0_2 {
 			int value = (int) Math.floor(amount);
 			// Example: 1234.5 gives value 1234 and digit text "5", and a whole amount such as
 			// 1234.0 gives "0". Trailing zeros are lost, so 1234.50 also yields only "5".
-			String total = String.valueOf(amount);
+			String total = BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString();
+			if (total.indexOf(".") < 0) total = total + ".0";
 			total = total.substring(total.indexOf("."), total.length());
 			total = total.replace(".", "");
 			String word;
@@ -233,7 +234,8 @@ public final class CollectionReport extends androidx.fragment.app.q0_2 {
 				word = AppHelper.numberToEnglishWords(value) + " . ";
 			}
 			String words[] = total.split("");
-			for (int i = 1; i < words.length; i++) {
+			for (int i = 0; i < words.length; i++) {
+				if (words[i].length() == 0) continue;
 				if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
 					word = word + AppHelper.numberToArabicWords(Integer.valueOf(words[i])) + " ";
 				} else {
