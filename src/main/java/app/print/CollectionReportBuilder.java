@@ -12,6 +12,7 @@ import app.data.StartupLoader;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -219,10 +220,9 @@ public final class CollectionReportBuilder extends q0_2 {
             // own. For example, 1250.5 gives the words for 1250, then " . ", then the word for 5;
             // 1250.0 ends with the word for 0.
             int printableNumber = (int) Math.floor(totalPaidAmount);
-            // String.valueOf drops trailing zeros (12.50 becomes "12.5") and switches to exponent
-            // form from 10,000,000 upward. In that range the 'E' reaches Integer.valueOf and
-            // throws, so the rest of the section, signatures included, is not printed.
-            String printableDecimal = String.valueOf(totalPaidAmount);
+            // The plain decimal form drops trailing zeros (12.50 becomes "12.5") but keeps at
+            // least one decimal digit and never uses exponent form, however large the total.
+            String printableDecimal = BigDecimal.valueOf(totalPaidAmount).setScale(Math.max(BigDecimal.valueOf(totalPaidAmount).scale(), 1)).toPlainString();
             String printableDecimalString;
             printableDecimalString = printableDecimal.substring(printableDecimal.indexOf("."));
             printableDecimalString = printableDecimalString.replace(".", "");
