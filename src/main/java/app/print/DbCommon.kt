@@ -860,6 +860,7 @@ object DbCommon {
                     if (null!=cursor) {
                         if (cursor.moveToFirst()) {
                             beatid = cursor.getInt(cursor.getColumnIndex("BeatID"))
+                            cursor.close()
                             return beatid
                         }
 
@@ -1483,8 +1484,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                                 "INNER JOIN RtCustomer AS C ON CC.CategoryNumber = C.CategoryCode$categoryType " +
                                 "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = C.CustomerID " +
                                 "WHERE CC.CategoryType = $categoryType" +
-                                " AND RS.SequenceWeek != ${RouteControlRepository.routeWeekNumber}" +
-                                " AND RS.SequenceDay != ${RouteControlRepository.routeDayNumber}" +
+                                " AND NOT (RS.SequenceWeek = ${RouteControlRepository.routeWeekNumber}" +
+                                " AND RS.SequenceDay = ${RouteControlRepository.routeDayNumber})" +
                                 (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID != ${RouteControlRepository.spareIntTwo}" else "") +
                                 " Order By CategoryDescription"
                 }
@@ -1584,8 +1585,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                                 "INNER JOIN RtCustomer AS B ON B.HierarchyCode LIKE A.Parent_Hierarchy||'%' " +
                                 "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = B.CustomerID " +
                                 "WHERE Hierarchy_Level = " + hierarchyLevel +
-                                " AND RS.SequenceWeek != ${RouteControlRepository.routeWeekNumber}" +
-                                " AND RS.SequenceDay != ${RouteControlRepository.routeDayNumber}"+
+                                " AND NOT (RS.SequenceWeek = ${RouteControlRepository.routeWeekNumber}" +
+                                " AND RS.SequenceDay = ${RouteControlRepository.routeDayNumber})"+
                                 (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID != ${RouteControlRepository.spareIntTwo}" else "")
                     }
                 }
@@ -1927,6 +1928,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             if (cursor != null && cursor.moveToFirst()) {
                 dashData = cursor.getString(cursor.getColumnIndexOrThrow("DashboardData"))
             }
+            cursor?.close()
         } catch (ex: java.lang.Exception) {
             AppHelper.logException("getDashboardData", ex, "DbCommon")
         }
@@ -2219,6 +2221,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 // numeric form of the stored value. It is empty when no row exists.
                 DivCode = dc.getInt(dc.getColumnIndexOrThrow("DivisionCode")).toString()
             }
+            dc.close()
         } catch (ex: Exception) {
             AppHelper.logException("getDivisionCode", ex, "DbCommon")
         }
@@ -2533,6 +2536,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     sbSql.append(" 0 AS SalesMode")
                     sbSql.append(" FROM RtDivisions")
                     sbSql.append(" LIMIT 1")
+                    c.close()
                     c = app.database.rawQuery(sbSql.toString())
                 }
                 if (c != null) {
@@ -2778,7 +2782,11 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             if (cursor != null) {
                 // Only the first row of RtRouteControl is read. Returns "" when there is no row or
                 // the query fails.
-                if (cursor.moveToFirst()) return cursor.getString(cursor.getColumnIndex("DownloadDateTime"))
+                if (cursor.moveToFirst()) {
+                    val downloadTime = cursor.getString(cursor.getColumnIndex("DownloadDateTime"))
+                    cursor.close()
+                    return downloadTime
+                }
                 cursor.close()
             }
         } catch (e: Exception) {
@@ -3362,7 +3370,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             )
                 strDeliveryDate = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm")
             else strDeliveryDate = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss")
-            val strTransactionDateTime = AppUtils.formatCurrentDate("yyyy-MM-dd hh:mm:ss")
+            val strTransactionDateTime = AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")
             val strNetOffAmount = (0.0 + PromotionCalculator2.conditionDiscount).toString()
 
             // Each value sits at the same index as its tag name in strTagHeader, so both arrays
@@ -3784,7 +3792,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 conditionDiscount
             )
 
-            transactionDate = AppUtils.formatCurrentDate("yyyy-MM-dd hh:mm:ss")
+            transactionDate = AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")
 
             getTransactionKey(context, documentPrefix, documentNumber)
 
@@ -4414,6 +4422,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     customerHierarchies.add(customerHierarchy)
                 } while (mediaDataCursor.moveToNext())
             }
+            mediaDataCursor?.close()
         } catch (e: Exception) {
             ViewUtils2.logActivityError(activity, "displayMediaFiles", e)
         }
@@ -4528,6 +4537,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             var sqlText ="SELECT * FROM RtEmbeddedDashboard WHERE DashboardType = " + dashboardType + " AND SubType = " + subType
             val infoFromEmbDashAccessHelper2 = dmDB.rawQuery(sqlText)
             val rowsInEmbDashAccessHelper = infoFromEmbDashAccessHelper2.count
+            infoFromEmbDashAccessHelper2.close()
             // Rows for the same type and subtype are deleted before the insert, so a successful
             // call leaves only the newly inserted row for that pair. A failure after the delete
             // leaves the pair with no row.
@@ -5490,10 +5500,10 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                                         if (sMsg != null && sMsg.length > 0) {
 
                                                 when {
-                                                        sMsg.length > 80 -> sMsg = sMsg.substring(0, 80) + "/n" + sMsg.substring(81)
-                                                        sMsg.length > 160 -> sMsg = sMsg.substring(0, 80) + "/n" + sMsg.substring(81, 159) + "/n" + sMsg.substring(160)
+                                                        sMsg.length > 160 -> sMsg = sMsg.substring(0, 80) + "\n" + sMsg.substring(80, 160) + "\n" + sMsg.substring(160)
+                                                        sMsg.length > 80 -> sMsg = sMsg.substring(0, 80) + "\n" + sMsg.substring(80)
                                                         else -> {
-                                                                sMsg = "$sMsg/n"
+                                                                sMsg = "$sMsg\n"
                                                         }
                                                 }
                                         }
