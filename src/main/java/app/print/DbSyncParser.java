@@ -89,8 +89,8 @@ public abstract class DbSyncParser {
         try {
             rdr.beginArray();
 
-            // Bindings are cleared only once, before the first row; before any value is bound,
-            // columns go in as NULL.
+            // Bindings are cleared before the first row and after each insert; before any value
+            // is bound, columns go in as NULL.
             sqLiteStatement.clearBindings();
 
             while (rdr.hasNext()) {
@@ -105,9 +105,10 @@ public abstract class DbSyncParser {
                 //End row
                 rdr.endObject();
 
-                // executeInsert leaves the bindings in place, so a column that a later row leaves
-                // out is written with the value bound for the previous row.
+                // executeInsert leaves the bindings in place, so they are cleared after each row
+                // and a column that a later row leaves out is written as NULL.
                 sqLiteStatement.executeInsert();
+                sqLiteStatement.clearBindings();
             }
 
             rdr.endArray();
@@ -185,8 +186,9 @@ public abstract class DbSyncParser {
 
                     colDetails.put(newTax.taxCode, newTax);
                 } catch (Exception ex) {
-                    // A row that fails is logged and left out; the remaining rows are still read.
+                    // A row that fails is logged and left out; reading stops there, as the reader's position is unknown.
                     AppHelper.logException("parseColumnDetails Previous Table: " + newTax.taxCode + " Next Column - " + fieldName, ex, AppConstants.syncLogTag);
+                    break;
                 }
             }
 
@@ -262,6 +264,8 @@ public abstract class DbSyncParser {
                     return;
                 }
             }
+
+            rdr.skipValue();
         } catch (Exception ex) {
             // Errors are only logged here, so the caller goes on with the next field and still
             // inserts the row.
@@ -292,6 +296,8 @@ public abstract class DbSyncParser {
                     return;
                 }
             }
+
+            rdr.skipValue();
         } catch (Exception ex) {
             AppHelper.logException("checkNextFieldForSkipTable ", ex, AppConstants.syncLogTag);
         }
@@ -318,6 +324,9 @@ public abstract class DbSyncParser {
                     break;
                 case "SYNCTYPE":
                     rec.taxName = rdr.nextString();
+                    break;
+                default:
+                    rdr.skipValue();
                     break;
             }
         } catch (Exception ex) {
