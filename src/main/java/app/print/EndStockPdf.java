@@ -140,11 +140,12 @@ public final class EndStockPdf
 					pdfFile.createNewFile();
 				}
 
-				OutputStream outputStream = new FileOutputStream(pdfFile);
+				try (OutputStream outputStream = new FileOutputStream(pdfFile))
+				{
+					PdfDocument doc = this.document;
 
-				PdfDocument doc = this.document;
-
-				doc.writeTo(outputStream);
+					doc.writeTo(outputStream);
+				}
 			}
 			catch (IOException e)
 			{
