@@ -141,7 +141,7 @@ public final class EndStockPrinter {
             rightTextPaint.setTextAlign(Paint.Align.RIGHT);
             rightTextPaint.setTypeface(regularFont);
 
-            int totalLines = countLines(stock);
+            int totalLines = LocationSettings.endStockUomMode == 0 ? stock.size() : getRequestDetailsUOM(stock).size();
             // The 40-row cap in printItems only applies when this is set, so a single-page report
             // prints every row.
             if (totalLines > 40) multiPage = true;
@@ -177,13 +177,22 @@ public final class EndStockPrinter {
                 // The footer is drawn only on the last page, after totalQty has summed the rows of
                 // every page.
                 if (pageNumber == pageCount) {
+                    if (currentY + lineSpacing * 5 > pageInfo.getPageHeight()) {
+                        pdfDocument.finishPage(page);
+                        page = pdfDocument.startPage(pageInfo);
+                        canvas = page.getCanvas();
+                        currentY = 0;
+                        nextLines(5);
+                    }
                     printFooter();
                 }
 
                 pdfDocument.finishPage(page);
             } while (pageNumber < pageCount);
 
-            pdfDocument.writeTo(new FileOutputStream(AppUtils.prepareNewFile("EndStock.pdf")));
+            try (FileOutputStream out = new FileOutputStream(AppUtils.prepareNewFile("EndStock.pdf"))) {
+                pdfDocument.writeTo(out);
+            }
 
         } catch (IOException e) {
             AppHelper.logException("printEndStock", e, EndStockPrinter.class.getSimpleName());
