@@ -156,30 +156,34 @@ public abstract class HeldOrderDb {
                 // example, quantity 0 with demand 3 is saved in demand mode but skipped otherwise.
                 if (orderLineBase.quantity > 0 || (transactionType == 2 && LocationSettings.demandQuantityMode == 1) && orderLineBase.demandQuantity > 0) {
 
-                    // This count ignores ItemTransactionType, ItemPrice and TaxID, which the
-                    // UPDATE below also matches on.
+                    // This count matches on ItemNumber and TransactionType, as does the UPDATE
+                    // below.
                     long heldOrderCountForItem = getHeldOrderCountForItem(transactionBase, orderLineBase.itemNumber, transactionType);
 
                     if (heldOrderCountForItem > 0) {
-                        // An existing row only gets its quantity and display quantity replaced. In
-                        // demand mode, DemandQuantity is added as a match condition rather than
-                        // being set.
+                        // An existing row gets its quantity, display quantity, item transaction
+                        // type, price and tax replaced, plus DemandQuantity in demand mode or
+                        // PreOrderQuantity otherwise.
                         sql = "UPDATE RtHoldedOrder SET ItemQuantity = " + orderLineBase.quantity
                                 + ", DisplayItemQuantity = '" + orderLineBase.displayQuantity + "'"
-                                + " WHERE RouteKey = " + RouteControlRepository.routeKey
+                                + ", ItemTransactionType = " + orderLineBase.getItemTransactionType()
+                                + ", ItemPrice = " + orderLineBase.itemPrice
+                                + ", TaxID = " + orderLineBase.taxId;
+
+                        if (transactionType == 2 && LocationSettings.demandQuantityMode == 1) {
+
+                            sql = sql + ", DemandQuantity = " + orderLineBase.demandQuantity;
+                        } else {
+                            double preQty = orderLineBase.preOrderQuantity > 0 ? orderLineBase.preOrderQuantity : 0;
+                            sql = sql + ", PreOrderQuantity = " + preQty;
+                        }
+
+                        sql = sql + " WHERE RouteKey = " + RouteControlRepository.routeKey
                                 + " AND VisitKey = " + CustomerVisitControl.visitKey
                                 + " AND LocationID = " + RouteControlRepository.locationId
                                 + " AND CustomerID = " + CustomerData.customerId
                                 + " AND ItemNumber = " + orderLineBase.itemNumber
-                                + " AND ItemTransactionType = " + orderLineBase.getItemTransactionType()
-                                + " AND TransactionType = " + transactionType
-                                + " AND ItemPrice = " + orderLineBase.itemPrice
-                                + " AND TaxID = " + orderLineBase.taxId;
-
-                        if (transactionType == 2 && LocationSettings.demandQuantityMode == 1) {
-
-                            sql = sql + " AND DemandQuantity = " + orderLineBase.demandQuantity;
-                        }
+                                + " AND TransactionType = " + transactionType;
                     } else {
                         if (transactionType == 2 && LocationSettings.demandQuantityMode == 1) {
 
@@ -345,7 +349,7 @@ public abstract class HeldOrderDb {
 
             // IF NOT EXISTS makes repeat calls do nothing once the table exists. An existing table
             // is never altered.
-            sql = "CREATE TABLE IF NOT EXISTS RtHoldedOrder (LocationID INTEGER,RouteKey INTEGER,VisitKey INTEGER,CustomerID INTEGER,DSDNumber NVARCHAR(24),TransactionType TINYINT, ItemTransactionType TINYINT, ItemNumber INTEGER,ItemQuantity FLOAT, DisplayItemQuantity TEXT, DemandQuantity FLOAT);";
+            sql = "CREATE TABLE IF NOT EXISTS RtHoldedOrder (LocationID INTEGER,RouteKey INTEGER,VisitKey INTEGER,CustomerID INTEGER,DSDNumber NVARCHAR(24),TransactionType TINYINT, ItemTransactionType TINYINT, ItemNumber INTEGER,ItemQuantity FLOAT, DisplayItemQuantity TEXT, DemandQuantity FLOAT, PreOrderQuantity FLOAT, ItemPrice FLOAT, TaxID INTEGER);";
 
             appContext.database.execute(sql);
 
