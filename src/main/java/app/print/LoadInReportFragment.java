@@ -103,6 +103,7 @@ public final class LoadInReportFragment extends androidx.fragment.app.q0_2 {
             int itemCount = stockItems.size();
             int index = 0;
             double totalStock = 0d;
+            totalPiQty = 0d;
 
             while (index < itemCount) {
                 StockItem stockItem = (StockItem) stockItems.get(index);
