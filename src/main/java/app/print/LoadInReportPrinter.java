@@ -135,14 +135,14 @@ public final class LoadInReportPrinter {
         canvas.drawText(AppUtils.replicateString(100, "-"), 10, yPosition, textPaint);
         advanceLine();
         double inventoryQty = 0;
+        totalQty = 0;
 
         for (int i = 0; i < pCheckGrid.size(); i++) {
             StockItem req = pCheckGrid.get(i);
             double physicalQty = req.pendingQty;
             double inventoryQty_row = req.totalStock;
 
-            // totalQty is a field, not a local, so every call on the same instance adds to the
-            // total left by earlier calls.
+            // totalQty is a field, reset before the loop, so each call totals only its own rows.
             totalQty = totalQty + physicalQty;
 
             canvas.drawText(req.itemCode, 10, yPosition, textPaint);
@@ -251,8 +251,7 @@ public final class LoadInReportPrinter {
     }
 
     /**
-     * Returns filePath even when building or writing fails. If the failure happens before the path
-     * is set, that is null on a first call or the previous run's path.
+     * Returns filePath, or null when building or writing fails.
      */
     public String printLoadInDetails(ArrayList<StockItem> pCheckGrid) {
 
@@ -292,7 +291,13 @@ public final class LoadInReportPrinter {
             canvas = page.getCanvas();
 
             // 8. draw the load in details on the canvas
-            drawLoadInDetails(pCheckGrid);
+            try {
+                drawLoadInDetails(pCheckGrid);
+            } catch (RuntimeException ex) {
+                pdfDocument.finishPage(page);
+                pdfDocument.close();
+                throw ex;
+            }
 
             // 9. finish the page
             pdfDocument.finishPage(page);
@@ -319,9 +324,10 @@ public final class LoadInReportPrinter {
                 }
 
             } catch (IOException ex) {
-                // A write failure is only printed here. The document is still closed and the path
-                // still returned.
+                // A write failure is printed here. The document is still closed and no path is
+                // returned.
                 ex.printStackTrace();
+                filePath = null;
             }
 
             // 14.Close the PdfDocument
@@ -329,6 +335,7 @@ public final class LoadInReportPrinter {
 
         } catch (Exception ex) {
             AppHelper.logException("printLoadInDetails", ex, LoadInReportPrinter.class.getSimpleName());
+            filePath = null;
         }
 
         return this.filePath;
