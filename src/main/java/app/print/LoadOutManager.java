@@ -132,9 +132,14 @@ public final class LoadOutManager {
         LinkedHashMap mStmtParams = new LinkedHashMap();
         try {
             __app.database.beginTransaction();
+            try {
 
             // Called before the loop so detailKey is set before the first detail row is inserted.
+            int previousInventoryNumber = RtDocumentPrinter.inventoryNumber;
             setTransactionControl();
+            if (RtDocumentPrinter.inventoryNumber == previousInventoryNumber) {
+                throw new IllegalStateException("Transaction control was not saved");
+            }
             String key, queryKey, ItemNumber;
 
             for (Object o : mLoadSheetItemList.keySet()) {
@@ -207,7 +212,9 @@ public final class LoadOutManager {
             __app.database.execSQL(strUpdate);
 
             __app.database.setTransactionSuccessful();
-            __app.database.endTransaction();
+            } finally {
+                __app.database.endTransaction();
+            }
 
             // Advanced only after commit, so the in-memory key matches the rows written under
             // inventoryKey + 1.
@@ -317,6 +324,7 @@ public final class LoadOutManager {
 
             } catch (Exception e) {
                 AppHelper.logException("insertPreviousRouteInventoryBatch", e, LoadOutManager.class.getSimpleName());
+                return;
             }
         } else {
             LinkedHashMap mStmtParams = new LinkedHashMap();
@@ -352,9 +360,10 @@ public final class LoadOutManager {
 
             } catch (Exception e) {
                 AppHelper.logException("insertPreviousRouteInventory", e, LoadOutManager.class.getSimpleName());
+                return;
             }
         }
-        // Reached even when the insert above failed, because the catch blocks do not return.
+        // Reached only when the insert above succeeded, because the catch blocks return.
         if (RouteSettings.syncMode == 1) {
             AppMode.mode = 2;
         } else {
