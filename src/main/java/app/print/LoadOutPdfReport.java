@@ -282,12 +282,20 @@ public final class LoadOutPdfReport {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                filePath = null;
             }
-            pdfDocument.close();
 
         } catch (Exception e) {
             AppHelper.logException("printLODetails", e,
                     LoadOutPdfReport.class.getSimpleName());
+        } finally {
+            if (pdfDocument != null) {
+                try {
+                    pdfDocument.finishPage(page);
+                } catch (RuntimeException ignored) {
+                }
+                pdfDocument.close();
+            }
         }
         return filePath;
     }
