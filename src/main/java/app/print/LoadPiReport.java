@@ -87,6 +87,7 @@ public final class LoadPiReport {
         String report = androidx.appcompat.app.m0_2.r("-", 10, separatorLine, "\r\n");
 
         double totalOpeningQty = 0.0;
+        totalQuantity = 0.0;
 
         for (int index = 0; index < stockList.size(); index++) {
             StockItem stockItem = (StockItem) stockList.get(index);
@@ -100,8 +101,8 @@ public final class LoadPiReport {
 
             totalOpeningQty += openingQty;
 
-            // totalQuantity is an instance field that is never reset here, so a second call on the
-            // same instance adds onto the first list's sum. totalOpeningQty restarts at 0 on every
+            // totalQuantity is an instance field that is reset before the loop, so each call sums
+            // only its own list. totalOpeningQty restarts at 0 on every
             // call.
             totalQuantity += openingNo;
 
