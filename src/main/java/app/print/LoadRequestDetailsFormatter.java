@@ -132,8 +132,8 @@ public final class LoadRequestDetailsFormatter {
                     String UOMStr = stockItem.uomName;
                     double Qty = stockItem.width;
                     double Price = stockItem.weight;
-                    // Amt uses the full quantity, while the row prints the quantity truncated to
-                    // int: 2.5 at 4.00 shows quantity 2 and amount 10.00.
+                    // Amt uses the full quantity, and the row prints whole quantities without
+                    // decimals: 2.5 at 4.00 shows quantity 2.5 and amount 10.00.
                     double Amt = Qty * Price;
 
                     totalVal += Amt;
@@ -144,7 +144,7 @@ public final class LoadRequestDetailsFormatter {
                                     AppUtils.padString("",1,'R') +
                                     AppUtils.padString(UOMStr,5,'L') +
                                     AppUtils.padString("",1,'R') +
-                                    AppUtils.padString(String.valueOf((int)Qty),5,'L') +
+                                    AppUtils.padString(Qty == (int)Qty ? String.valueOf((int)Qty) : String.valueOf(Qty),5,'L') +
                                     AppUtils.padString("",1, 'R') +
                                     AppUtils.padString(AppUtils.formatDoubleNoGroup(Price, StartupLoader.version),8,'L') +
                                     AppUtils.padString("",1,'R') +
