@@ -145,9 +145,9 @@ public final class LoadRequestPrinter2 extends q0_2 {
             strData.append("\r\n");
             ArrayList<StockItem> stockItemsUOM = new ArrayList<>();
             try {
-                // Each expanded row takes typeCode, uomName and quantity from the UOM entry and
-                // everything else from the parent item. Only positive quantities at both levels
-                // are kept.
+                // Each expanded row takes typeCode, uomName, quantity and its unit's price from the
+                // UOM entry and everything else from the parent item. Only positive quantities at
+                // both levels are kept.
                 for (StockItem stockItem : listStockItems) {
                     if (stockItem.width > 0) {
                         ArrayList<StockItem> listUOM = AppHelper.getDetailUomForStockRequest(loadRequest, stockItem.extraInfo, stockItem);
@@ -160,6 +160,7 @@ public final class LoadRequestPrinter2 extends q0_2 {
                                 stockItems.lotNo = stockItem.lotNo;
                                 stockItems.uomName = item.uomName;
                                 stockItems.width = item.width;
+                                stockItems.weight = item.weight;
                                 stockItems.divisor = stockItem.divisor;
                                 stockItems.extraInfo = stockItem.extraInfo;
                                 stockItemsUOM.add(stockItems);
