@@ -240,7 +240,9 @@ public final class LoadRequestReport {
             } else {
                 file.createNewFile();
             }
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            }
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
