@@ -215,10 +215,10 @@ public abstract class SalesQueries {
                         "PD.SubDTMargin, PD.SubDTMarginType FROM RtCurrentRouteBookInf AS RB " +
                         "LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber " +
                         "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey  = " + pricingKey + " " +
-                        "AND (((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND " +
-                        "(strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR (PC.StartDate IS NULL AND PC.EndDate " +
-                        "IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', " +
-                        "'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) " +
+                        "AND ((date('now') >= date(PC.StartDate) AND " +
+                        "date(PC.EndDate) >= date('now')) OR (PC.StartDate IS NULL AND PC.EndDate " +
+                        "IS NULL) OR (PC.StartDate IS NULL AND date(PC.EndDate) >= date('now')) OR (" +
+                        "date('now') >= date(PC.StartDate) AND PC.EndDate IS NULL)) " +
                         " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId
                         + " AND RB.INVCHECKFLAG = 1 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber " +
                         "AND CI.VisitKey = " + CustomerVisitControl.visitKey + " ) AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) " +
@@ -408,9 +408,9 @@ public abstract class SalesQueries {
                         " PD.SubDTMargin AS SubDTMargin, PD.SubDTMarginType AS SubDTMarginType FROM RtCurrentRouteBookInf AS RB" +
                         " LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber " +
                         "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey =" + pricingKey +
-                        " AND (((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND (strftime('%d', PC.EndDate) - " +
-                        "strftime('%d', 'now')) >= 0) OR (PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND " +
-                        "(strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 " +
+                        " AND ((date('now') >= date(PC.StartDate) AND date(PC.EndDate) >= " +
+                        "date('now')) OR (PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND " +
+                        "date(PC.EndDate) >= date('now')) OR (date('now') >= date(PC.StartDate) " +
                         "AND PC.EndDate IS NULL))" +
                         "INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " + CustomerData.customerId
                         + " AND RB.INVCHECKFLAG = 0 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + CustomerVisitControl.visitKey +
@@ -520,9 +520,9 @@ public abstract class SalesQueries {
                         "FROM RtCurrentRouteBookInf AS RB" +
                         " LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber " +
                         "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey  = " +
-                        pricingKey + " AND (((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) " +
-                        ">= 0) OR (PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now'))" +
-                        " >= 0) OR ((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) INNER JOIN RtProduct AS P ON RB.ItemNumber =" +
+                        pricingKey + " AND ((date('now') >= date(PC.StartDate) AND date(PC.EndDate) >= date('now')) " +
+                        "OR (PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND date(PC.EndDate) >= date('now'))" +
+                        " OR (date('now') >= date(PC.StartDate) AND PC.EndDate IS NULL)) INNER JOIN RtProduct AS P ON RB.ItemNumber =" +
                         " P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId + " AND RB.INVCHECKFLAG = 1 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber" +
                         " = CI.ItemNumber AND CI.VisitKey = " + CustomerVisitControl.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
@@ -625,10 +625,10 @@ public abstract class SalesQueries {
                         " COALESCE(P.DepositRate,0) AS DepositRate, COALESCE(B.DebitPrice," + AppUtils.nullToEmpty(PriceField) + ",P.DefaultDebitPrice) " +
                         "AS OriginalPrice, B.SubDTMargin, B.SubDTMarginType   FROM RtCurrentRouteBookInf AS C" +
                         " LEFT JOIN RtPricingDetail AS B ON B.ItemNumber = C.ItemNumber INNER JOIN RtPricingControl AS A ON A.PricingKey = " +
-                        "B.PricingKey AND A.PricingKey = " + pricingKey + " AND (((strftime('%d', 'now') - strftime('%d', " +
-                        "A.StartDate)) >= 0 AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR (A.StartDate IS NULL AND A.EndDate " +
-                        "IS NULL) OR (A.StartDate IS NULL AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', 'now') " +
-                        "- strftime('%d', A.StartDate)) >= 0 AND A.EndDate IS NULL))  " +
+                        "B.PricingKey AND A.PricingKey = " + pricingKey + " AND ((date('now') >= date(" +
+                        "A.StartDate) AND date(A.EndDate) >= date('now')) OR (A.StartDate IS NULL AND A.EndDate " +
+                        "IS NULL) OR (A.StartDate IS NULL AND date(A.EndDate) >= date('now')) OR (date('now') " +
+                        ">= date(A.StartDate) AND A.EndDate IS NULL))  " +
                         "INNER JOIN RtProduct AS P ON C.ItemNumber = P.ItemNumber AND C.CustomerID = " + CustomerData.customerId +
                         " LEFT JOIN RtCustomerInventory AS E ON C.ItemNumber = E.ItemNumber AND E.VisitKey = " + CustomerVisitControl.visitKey + " " +
                         "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
