@@ -103,4 +103,34 @@ public class UnDeliveredOrderJobTest {
         }
         check.close();
     }
+
+    /** The customer of a due order stays listed when a delivered order of another prefix has the same number. */
+    @Test
+    public void customerIsListedBesideADeliveredOrderOfTheSameNumber() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        for (String[] prefixAndStatus : new String[][]{{"SO", "0"}, {"XO", "2"}}) {
+            ContentValues order = new ContentValues();
+            order.put("CustomerID", 1001);
+            order.put("OrderPrefix", prefixAndStatus[0]);
+            order.put("OrderNumber", "12");
+            order.put("OrderDate", "2026-01-01");
+            order.put("OrderDeliveryDate", "2026-01-02");
+            order.put("Status", prefixAndStatus[1]);
+            order.put("PaymentType", "1");
+            order.put("DivisionID", 0);
+            db.insert("RtCstOrderControl", null, order);
+        }
+        db.execSQL("INSERT INTO RtOrderDeliveryStatus (LocationID, RouteKey, CustomerID, OrderPrefix, OrderNumber, DeliveryStatus, ReasonType) VALUES (10, 1, 1001, 'XO', 12, 1, 0)");
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        CustomerData.customerId = 1001;
+        new CustomerData(menu).getCustomerDetails(1001);
+
+        Intent intent = new Intent(menu, UnDeliveredOrder.class);
+        intent.putExtra("CustomerID", CustomerData.customerId);
+        UnDeliveredOrder orders = Robolectric.buildActivity(UnDeliveredOrder.class, intent).setup().get();
+        assertEquals(1, orders.allOrders.size());
+        assertEquals("the customer of the due order is not listed", 1, orders.allCustomers.size());
+    }
 }
