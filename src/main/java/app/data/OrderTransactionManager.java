@@ -1380,8 +1380,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     String insertQuery = "INSERT INTO RtRouteCredits( RouteNumber, SalesmanID, CustomerID, InvoicePrefix, InvoiceNumber, " +
                             "TotalInvoiceAmount, CreditAmount, ReceivedAmount, IsNew) VALUES (" +
                             RouteControlRepository.routeNumber + "," + RouteControlRepository.salesmanId + "," + CustomerData.customerId + "," +
-                            AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + "," +
-                            RtDocumentPrinter.invoiceNumber + "," +
+                            AppUtils.quoteNullableString(docPrefix) + "," +
+                            docNumber + "," +
                             payableTotal + "," +
                             creditAmount + "," +
                             "0" +
