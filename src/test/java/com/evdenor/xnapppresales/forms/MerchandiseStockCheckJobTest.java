@@ -162,6 +162,24 @@ public class MerchandiseStockCheckJobTest {
         }
     }
 
+    /** J34: the items button lists every product of the location, one row each. */
+    @Test
+    public void itemsAreListed() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO RtMerchandizeLocations (MerchLocationID, MerchLocationName, TotalShelf, LocationTypeID,"
+                    + " StoreLocationID) VALUES (5, 'Main shelf', '4', 0, 0)");
+            db.execSQL("INSERT INTO RtMerchLocationAssignment (MerchLocationID, CustomerID) VALUES (5, 1001)");
+        });
+        FieldVisit.visit(menu, 1001);
+        MerchandiseMenuV2 merch = Robolectric.buildActivity(MerchandiseMenuV2.class).setup().get();
+        ((ListView) merch.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0); // Stock check
+        MerchandiseLocation locations = Robolectric.buildActivity(MerchandiseLocation.class, shadowOf(merch).getNextStartedActivity()).setup().get();
+        ((ListView) locations.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0);
+        MerchandiseStockCheckV2 check = Robolectric.buildActivity(MerchandiseStockCheckV2.class, shadowOf(locations).getNextStartedActivity()).setup().get();
+        check.footerToolbar.getMenu().performIdentifierAction(126, 0);
+        assertEquals("products listed", 4, check.<ExpandableListView>findViewById(R.id.lvStockCheck).getExpandableListAdapter().getGroupCount());
+    }
+
     /** The words (description) of an item's row as the list lays it out on screen, scrolled to. */
     private static View laidOutRow(ListView list, int position, String code) {
         list.setSelection(position);
