@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.AutoUploadThread;
 import app.analytics.BackgroundWorker;
+import app.analytics.LoadSheetDownloadThread;
 import app.analytics.WarehouseUpdateThread;
 import app.dalvavel.OrderSyncThread;
 import app.data.AppMode;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -227,6 +229,39 @@ public class VelmetixSyncJobTest {
             }
             shadowOf((ListView) again.findViewById(R.id.lv_SyncMenu)).performItemClick(row);
             assertEquals(again.getString(R.string.Msg_Load_Sheet_Downloaded), awaitAlert(again));
+        }
+    }
+
+    /** J06: back from the download, the launcher's load sheet thread fetches the van load and tells the salesman. */
+    @Test
+    public void theBackgroundLoadSheetDownloadTellsTheSalesman() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            new File(AppConstants.databasePath).delete();
+            server.activate();
+            ActivityController<MainMenu> launcher = Robolectric.buildActivity(MainMenu.class).setup();
+            MainMenu menu = launcher.get();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            ShadowActivity.IntentForResult startup = shadowOf(menu).getNextStartedActivityForResult();
+            VelmetixSync sync = Robolectric.buildActivity(VelmetixSync.class, startup.intent).setup().get();
+            assertEquals(sync.getString(R.string.Msg_DownloadCompleteSuccess), awaitAlert(sync));
+            sync.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btnOK).performClick();
+            ShadowLooper.idleMainLooper();
+            LocationSettings.loadSheetDownloadInterval = 1;
+            launcher.pause();
+            menu.onActivityResult(startup.requestCode, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+            launcher.resume();
+            String done = menu.getString(R.string.Msg_Load_Sheet_Downloaded);
+            for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(done, ShadowToast.getTextOfLatestToast());
+        } finally {
+            LocationSettings.loadSheetDownloadInterval = 0;
+            if (LoadSheetDownloadThread.instance != null) {
+                LoadSheetDownloadThread.instance.running = false;
+                LoadSheetDownloadThread.instance = null;
+            }
         }
     }
 
