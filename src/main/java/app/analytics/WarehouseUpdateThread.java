@@ -22,7 +22,7 @@ public final class WarehouseUpdateThread extends Thread
 {
     public static WarehouseUpdateThread instance;
     public VelmetixPreSalesMain appContext;
-    public boolean running;
+    public volatile boolean running;
     public VelmetixBaseActivity activity;
 
     /**
