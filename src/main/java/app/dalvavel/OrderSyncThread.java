@@ -16,7 +16,7 @@ public final class OrderSyncThread extends Thread {
     public static OrderRepository dbHelper;
     public static VelmetixPreSalesMain app;
     public static VelmetixBaseActivity activity;
-    public boolean running;
+    public volatile boolean running;
 
     public static OrderSyncThread getInstance(VelmetixBaseActivity baseActivity) {
         if (instance == null) {
