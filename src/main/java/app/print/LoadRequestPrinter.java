@@ -94,7 +94,7 @@ public final class LoadRequestPrinter {
                             + AppUtils.padString("", 1, 'R')
                             + AppUtils.padString(uomCode, 5, 'L')
                             + AppUtils.padString("", 1, 'R')
-                            + AppUtils.padString(String.valueOf((int) qty), 5, 'L')
+                            + AppUtils.padString(qty == (int) qty ? String.valueOf((int) qty) : String.valueOf(qty), 5, 'L')
                             + AppUtils.padString("", 1, 'R')
                             + AppUtils.padString(AppUtils.formatDoubleNoGroup(price, StartupLoader.version), 7, 'L')
                             + AppUtils.padString("", 1, 'R')
