@@ -70,8 +70,8 @@ public final class LoadRequestText {
 
                     double total = currentQty * price;
                     header += (AppUtils.padString(itemCode, 10, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(name, 25, 'R') + "\r\n");
-                    // The int cast truncates, so 2.7 prints 2.
-                    header += (AppUtils.padString(uom, 10, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(String.valueOf((int) currentQty), 10, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(AppUtils.formatDoubleNoGroup(price, StartupLoader.version), 10, 'R') + AppUtils.replicateSpaces(6) + AppUtils.padString(AppUtils.formatDoubleNoGroup(total, StartupLoader.version), 10, 'R') + "\r\n");
+                    // Whole quantities print without decimals; 2.7 prints 2.7.
+                    header += (AppUtils.padString(uom, 10, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(currentQty == (int) currentQty ? String.valueOf((int) currentQty) : String.valueOf(currentQty), 10, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(AppUtils.formatDoubleNoGroup(price, StartupLoader.version), 10, 'R') + AppUtils.replicateSpaces(6) + AppUtils.padString(AppUtils.formatDoubleNoGroup(total, StartupLoader.version), 10, 'R') + "\r\n");
                     totalReqVal += total;
                 }
             }
