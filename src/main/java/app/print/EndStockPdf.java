@@ -88,9 +88,7 @@ public final class EndStockPdf
 	}
 
 	/**
-	 * Oswald.ttf must be in the assets. The path is returned even when writing throws an
-	 * IOException. If setup fails earlier, the previous filePath is returned, which is null on a
-	 * new instance.
+	 * Oswald.ttf must be in the assets. Returns the path, or null when building or writing fails.
 	 */
 	public final String generate(EndStock activity, ArrayList<StockItem> itemlist)
     {
@@ -120,7 +118,16 @@ public final class EndStockPdf
 			this.page = this.document.startPage(this.pageInfo);
 			this.canvas = this.page.getCanvas();
 
-			drawReport(itemlist);
+			try
+			{
+				drawReport(itemlist);
+			}
+			catch (RuntimeException ex)
+			{
+				this.document.finishPage(this.page);
+				this.document.close();
+				throw ex;
+			}
 
 			this.document.finishPage(this.page);
 
@@ -150,6 +157,7 @@ public final class EndStockPdf
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				this.filePath = null;
 			}
 
 			this.document.close();
@@ -157,6 +165,7 @@ public final class EndStockPdf
 		catch (Exception e)
 		{
 			AppHelper.logException("printEndStock", e, EndStockPdf.class.getSimpleName());
+			this.filePath = null;
 		}
 
 		return this.filePath;
