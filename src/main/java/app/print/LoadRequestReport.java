@@ -55,7 +55,7 @@ public final class LoadRequestReport {
 
     /**
      * Every list element must be a StockItem. loadRequest supplies both the font assets and the
-     * van stock lookup. The path is returned even when writing the file failed.
+     * van stock lookup. Null is returned when writing the file failed.
      */
     public final String createLoadRequestPdf(LoadRequest loadRequest, ArrayList list) {
 
@@ -245,6 +245,7 @@ public final class LoadRequestReport {
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            filePath = null;
         }
         document.close();
 
