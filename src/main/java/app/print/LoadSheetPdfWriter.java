@@ -71,7 +71,7 @@ public final class LoadSheetPdfWriter {
     /**
      * Each element of data is a HashMap<String,String> with the keys ItemCode, Desc, LoadQuantity
      * and AlternativeQty. Drawing failures are logged, and the pages drawn so far are still saved.
-     * The path is returned even if writing fails.
+     * Null is returned if writing fails.
      */
     public final String generatePdf(LoadSheet loadSheet, ArrayList data) {
         this.loadSheet = loadSheet;
@@ -188,9 +188,12 @@ public final class LoadSheetPdfWriter {
             } else {
                 file.createNewFile();
             }
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = null;
         }
         document.close();
 
