@@ -65,7 +65,7 @@ public final class VanStockReport3 {
 
     /**
      * which picks the heading: 0 stock, 1 damages, 2 spoils, 3 gift. Any other value leaves the
-     * heading blank. Every list element must be a StockItem. The path is returned even if writing
+     * heading blank. Every list element must be a StockItem. Null is returned if writing
      * the file failed.
      */
     public final String createVanStockPdf(int which, FragmentActivity activity, ArrayList list) {
@@ -189,9 +189,12 @@ public final class VanStockReport3 {
             } else {
                 file.createNewFile();
             }
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            }
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            filePath = null;
         }
         document.close();
 
