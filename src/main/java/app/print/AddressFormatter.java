@@ -62,6 +62,13 @@ public final class AddressFormatter {
                 }
                 printer.drawDetails(items);
                 if (page == pages) {
+                    if (printer.currentY + printer.lineHeight * 5 > pageInfo.getPageHeight()) {
+                        printer.document.finishPage(pdfPage);
+                        pdfPage = printer.document.startPage(pageInfo);
+                        printer.canvas = pdfPage.getCanvas();
+                        printer.currentY = 0.0F;
+                        printer.drawPageHeader(5);
+                    }
                     printer.drawFooter();
                 }
                 printer.document.finishPage(pdfPage);
