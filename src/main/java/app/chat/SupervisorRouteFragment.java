@@ -50,8 +50,7 @@ public class SupervisorRouteFragment extends Fragment
     }
 
     /**
-     * A name matches if its upper- or lower-case form contains the query as given. "AB" and "ab"
-     * both match "Abc", but the mixed-case "Ab" never matches.
+     * A name matches if it contains the query in any case. "AB", "ab" and "Ab" all match "Abc".
      */
     public final void filterRoutes(String query) {
         filtering = true;
@@ -59,8 +58,8 @@ public class SupervisorRouteFragment extends Fragment
         filteredRoutes = new ArrayList<>();
         try {
             for(int j = 0; j < routes.size(); j++) {
-                if (routes.get(j).name.toUpperCase().contains(query) ||
-                    routes.get(j).name.toLowerCase().contains(query)) {
+                if (routes.get(j).name.toUpperCase().contains(query.toUpperCase()) ||
+                    routes.get(j).name.toLowerCase().contains(query.toLowerCase())) {
                     filteredRoutes.add(routes.get(j));
                 }
             }
