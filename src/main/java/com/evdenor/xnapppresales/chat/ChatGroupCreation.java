@@ -434,13 +434,12 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
     @Override
     public final void onSearchTextChanged(String query)
     {
-        // Matches against the upper- and lower-cased name. An all-caps or all-lowercase query
-        // matches in any case: "ANN" and "ann" both find "Ann". A mixed-case query like "Ann" does
-        // not.
+        // Matches against the upper- and lower-cased name in any case: "ANN", "ann" and "Ann" all
+        // find "Ann".
         filteredUsers=new ArrayList<ChatListItem>();
         try {
             for (int i = 0; i < users.size(); i++) {
-                if (users.get(i).name.toUpperCase().contains(query) || users.get(i).name.toLowerCase().contains(query))
+                if (users.get(i).name.toUpperCase().contains(query.toUpperCase()) || users.get(i).name.toLowerCase().contains(query.toLowerCase()))
                     filteredUsers.add(users.get(i));
             }
             // A new adapter over filteredUsers is created; users itself is left whole for the next
