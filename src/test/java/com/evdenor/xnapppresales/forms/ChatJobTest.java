@@ -171,6 +171,43 @@ public class ChatJobTest {
                 .findViewById(R.id.tvInfo)).getText().toString());
     }
 
+    @Test
+    public void chatListCountsUnreadAndFindsCapitalisedName() throws Exception {
+        StartChain chain = StartChain.start(db -> {
+            db.execSQL("INSERT INTO RtRouteDetails (RouteNumber, RouteCode, RouteName) VALUES ('102', 'R102', 'Route 102')");
+            DeviceDb.settings(db, "chatEnabled", 1);
+        });
+        long now = System.currentTimeMillis();
+        try (ChatDatabase chat = new ChatDatabase(chain.menu); SQLiteDatabase db = chat.getWritableDatabase()) {
+            db.execSQL("INSERT INTO ChatGroup (GroupCode, GroupName, Admin, Members, MembersCode, CreateDate) VALUES"
+                    + " ('L10_G1', 'Depot team', 'L10_R102', 'Route 101,Route 102', 'L10_R101,L10_R102', '2026-12-16 08:00:00')");
+            // the device's message to the other route, then its answer, not read yet
+            String row = "INSERT INTO ChatHistory (MessageReceivedID, ChatFrom, ChatTo, ChatType, Message, ChatDateTime, CurrentTimeMillis,"
+                    + " MessageStatus, SentFile, TransmitIndicator) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 0, 0)";
+            db.execSQL(row, new Object[]{0, "L10_R101", "L10_R102", 1, "Stock at the depot?", "2026-12-16 09:00:00", now - 7_200_000L, 1});
+            db.execSQL(row, new Object[]{7, "L10_R102", "L10_R101", 2, "On my way", "2026-12-16 09:30:00", now - 3_600_000L, 4});
+        }
+
+        try {
+            chain.menu.headerToolbar.getMenu().performIdentifierAction(134, 0); // the toolbar's chat icon
+            ChatTabList tabList = Robolectric.buildActivity(ChatTabList.class, shadowOf(chain.menu).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            Fragment page = tabList.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_chat + ":0");
+            ListView chats = ((ChatListFragment) page).listView;
+            assertEquals("Route 102", rowName(chats, 0));
+            assertEquals("1", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(R.id.tv_unreadmsg)).getText().toString());
+
+            tabList.onSearchTextChanged("Depot");
+            assertEquals(1, chats.getAdapter().getCount());
+            assertEquals("Depot team", rowName(chats, 0));
+        } finally { // the chat file outlives the test
+            try (ChatDatabase chat = new ChatDatabase(chain.menu); SQLiteDatabase db = chat.getWritableDatabase()) {
+                db.execSQL("DELETE FROM ChatHistory");
+                db.execSQL("DELETE FROM ChatGroup");
+            }
+        }
+    }
+
     private static String rowName(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_MenuText)).getText().toString();
     }
