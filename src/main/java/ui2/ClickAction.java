@@ -105,10 +105,9 @@ public final class ClickAction extends DebouncedClickListener {
                 PremiumOrder activity = (PremiumOrder) callback.activity;
                 try {
                     if (imageUrls != null) {
-                        // Spaces are encoded before the split, so "x.jpg;y z.jpg" gives ["x.jpg",
-                        // "y%20z.jpg"]. A space next to a semicolon becomes %20 and stays in the
-                        // URL.
-                        String[] urls = imageUrls.trim().replaceAll(" ", "%20").split("\\s*;\\s*");
+                        // Spaces next to a semicolon are dropped and the rest encoded before the
+                        // split, so "x.jpg ; y z.jpg" gives ["x.jpg", "y%20z.jpg"].
+                        String[] urls = imageUrls.trim().replaceAll("\\s*;\\s*", ";").replaceAll(" ", "%20").split("\\s*;\\s*");
                         // A blank string gives one empty element: no dialog and no message. Only a
                         // null value shows the no-image message.
                         if (urls != null && !urls[0].equalsIgnoreCase("")) {
@@ -142,7 +141,7 @@ public final class ClickAction extends DebouncedClickListener {
                 try {
                     if (imageUrls != null) {
                         // Same encoding and split as in case 2.
-                        String[] urls = imageUrls.trim().replaceAll(" ", "%20").split("\\s*;\\s*");
+                        String[] urls = imageUrls.trim().replaceAll("\\s*;\\s*", ";").replaceAll(" ", "%20").split("\\s*;\\s*");
                         if (urls != null && !urls[0].equalsIgnoreCase("")) {
                             String caption = line.imageCaption;
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
