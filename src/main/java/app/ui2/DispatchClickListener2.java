@@ -97,7 +97,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                     if (comment != null) {
                         // Spaces become %20 before the split on ';'. For example, "a b.jpg;c.jpg"
                         // gives ["a%20b.jpg", "c.jpg"].
-                        String[] images = comment.trim().replaceAll(" ", "%20").split("\\s*;\\s*");
+                        String[] images = comment.trim().replaceAll("\\s*;\\s*", ";").replaceAll(" ", "%20").split("\\s*;\\s*");
                         // If the first entry is empty, nothing is shown. Only a null comment shows
                         // the msg_image_popup message.
                         if (images != null && !images[0].equalsIgnoreCase("")) {
