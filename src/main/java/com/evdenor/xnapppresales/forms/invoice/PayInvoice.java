@@ -530,7 +530,7 @@ public class PayInvoice extends VelmetixBaseActivity {
                         intent.putExtra(CollectionCreditNotesV2.EXTRA_EDIT_CREDIT_NOTES, true);
                         // This is the remaining balance passed to the next screen. Example:
                         // invoice 100 with cash 40 and cheque 25 passes 35.
-                        intent.putExtra("TotalBalanceAmount", invoiceAmount - cashAmount - chequeAmount - digitalTransferAmount - mmtAmount - mqrAmount - creditNotesAmount - cardAmount);
+                        intent.putExtra("TotalBalanceAmount", invoiceAmount - cashAmount - chequeAmount - digitalTransferAmount - mmtAmount - mqrAmount - cardAmount);
                         startActivityForResult(intent, 1);
                         break;
                     case 11:
