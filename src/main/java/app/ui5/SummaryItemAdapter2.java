@@ -152,14 +152,15 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
                 // it.
                 holder.weightLayout.setVisibility(View.INVISIBLE);
             }
-            // The demand quantity layout is hidden in both branches; only the gap quantity row can
-            // appear.
+            // The gap quantity row is shown only when gapQty is non-null.
             if(LocationSettings.showDemandQty == 1 && !app.readOnlyMode) {
-                holder.demandQtyLayout.setVisibility(View.GONE);
+                holder.demandQtyLayout.setVisibility(View.VISIBLE);
                 holder.demandQtyView.setText(String.valueOf(rec.demandQty));
                 if (rec.gapQty != null) {
                     holder.gapQtyLayout.setVisibility(View.VISIBLE);
                     holder.gapQtyView.setText(Html.fromHtml(AppHelper.getDisplayQtyWithUom(activity, rec.gapQty, rec.unit)));
+                } else {
+                    holder.gapQtyLayout.setVisibility(View.GONE);
                 }
             }else{
                 holder.demandQtyLayout.setVisibility(View.GONE);
@@ -208,6 +209,7 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
                 holder.totalLineAmtView.setVisibility(View.GONE);
                 holder.promoAmtView.setText(app.currencySymbol + "0");
                 holder.freegoodImage.setVisibility(View.VISIBLE);
+                holder.cstStockView.setVisibility(View.VISIBLE);
                 holder.bottomRow2Layout.setVisibility(View.VISIBLE);
                 holder.bottomRow1Layout.setVisibility(View.GONE);
                 if (rec.isFreeGood) {
