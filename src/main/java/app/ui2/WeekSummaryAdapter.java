@@ -630,6 +630,8 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
                 if (promoCount > 1) {
                     cellViews.tvPromoCount.setVisibility(View.VISIBLE);
                     cellViews.tvPromoCount.setText("+" + promoCount + "more...");
+                } else {
+                    cellViews.tvPromoCount.setVisibility(View.GONE);
                 }
             } else {
                 cellViews.lineSeparatorTotAmt.setVisibility(View.GONE);
@@ -718,6 +720,8 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
             int prevGroup = groupIndex > 0 ? groupIndex - 1 : 0;
             if (record.boldFlag == 1) {
                 cellViews.tvItemDesc.setTypeface(Typeface.DEFAULT_BOLD);
+            } else {
+                cellViews.tvItemDesc.setTypeface(Typeface.DEFAULT);
             }
             orderTaking.getResources().getDimension(R.dimen.list_view_main_row_divider_margin_v2);
             orderTaking.getResources().getDimension(R.dimen.list_view_main_row_divider_height_v2);
