@@ -220,6 +220,8 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
 
                 if (orderItem2.boldFlag == 1) {
                     holder.itemDescView.setTypeface(Typeface.DEFAULT_BOLD);
+                } else {
+                    holder.itemDescView.setTypeface(Typeface.DEFAULT);
                 }
                 String imagePath = orderItem2.imageUrl;
                 if (imagePath != null && !imagePath.isEmpty()) {
