@@ -1974,7 +1974,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         String quantities = "0";
                         int counts = 0;
                         do {
-                            quantities += cur.getString(cur.getColumnIndexOrThrow("SalesQty"));
+                            quantities = String.valueOf(AppUtils.toDouble(quantities) + AppUtils.toDouble(cur.getString(cur.getColumnIndexOrThrow("SalesQty"))));
                             counts++;
                         } while (cur.moveToNext());
                         if (counts > 0)
