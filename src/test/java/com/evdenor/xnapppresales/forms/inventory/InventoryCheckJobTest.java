@@ -27,6 +27,7 @@ import app.data.AppSettings2;
 import app.data.RouteSettings;
 import app.model2.Prioritized;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,6 +113,22 @@ public class InventoryCheckJobTest {
         assertEquals(7.0, ((app.print.ReportRow) check.items.get(0)).totalValue, 0.001);
         com.evdenor.xnapppresales.Finger.tap(check.findViewById(R.id.btnKeyPadHide));
         assertFalse("Hide closes the keys", check.findViewById(R.id.btnKeyPad7).isShown());
+    }
+
+    /** The cola's two pictures, listed with a space on each side of their ';', open in the image viewer as two whole addresses. */
+    @Test
+    public void bothPicturesOfAnItemOpenFromItsImage() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("INSERT INTO xdProductImage (ItemCode, ModifiedDateTime, ProductImageURL) VALUES ('P001', '2026-12-01 10:00:00', 'file:///cola.png ; file:///cola_back.png')");
+        });
+        InventoryCheck check = Robolectric.buildActivity(InventoryCheck.class, new Intent(main, InventoryCheck.class)).setup().get();
+        ListView list = check.findViewById(R.id.listInventoryCheck);
+        com.evdenor.xnapppresales.Finger.tap(list.getChildAt(0).findViewById(R.id.imgInvoiceSales));
+        ShadowLooper.idleMainLooper();
+        DialogFragment pictures = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("ImageViewDlg");
+        assertNotNull("the image viewer opens", pictures);
+        assertArrayEquals(new String[]{"file:///cola.png", "file:///cola_back.png"}, pictures.requireArguments().getStringArray("strArrayProduct_url"));
     }
 
     /** A load sheet downloaded on the round (items 1 and 4), opened from the inventory menu's load sheet row. */
