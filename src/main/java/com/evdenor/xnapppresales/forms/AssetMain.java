@@ -119,7 +119,7 @@ public class AssetMain extends VelmetixBaseActivity {
                         params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
                         params.put("\\?CustomerID", Integer.toString(customerID));
                         params.put("\\?ReminderTypeID", Integer.toString(2));
-                        params.put("\\?Description", strDescription);
+                        params.put("\\?Description", strDescription.replace("'", "''"));
                         // A count of 0 inserts a reminder unless one already exists, so repeated
                         // exits add no duplicates. A count of exactly 1 removes an existing one.
                         // Counts above 1 change nothing.
