@@ -774,19 +774,19 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             // already exists. Example: 10 items with qty taken on 7 adds the qty
                             // reminder.
                             if (((itemCount > qtyCount) || (itemCount == 0 && qtyCount == 0)) && !reminderStore.checkDescriptionExists(customerId, qtyReminder)) {
-                                params.put("\\?Description", qtyReminder);
+                                params.put("\\?Description", qtyReminder.replace("'", "''"));
                                 app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((itemCount > expiryCount) || (itemCount == 0 && expiryCount == 0)) && !reminderStore.checkDescriptionExists(customerId, expiryReminder)) {
-                                params.put("\\?Description", expiryReminder);
+                                params.put("\\?Description", expiryReminder.replace("'", "''"));
                                 app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((categoryCount > facingCount) || (categoryCount == 0 && facingCount == 0)) && !reminderStore.checkDescriptionExists(customerId, facingReminder)) {
-                                params.put("\\?Description", facingReminder);
+                                params.put("\\?Description", facingReminder.replace("'", "''"));
                                 app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((categoryCount > promoCount) || (categoryCount == 0 && promoCount == 0)) && !reminderStore.checkDescriptionExists(customerId, promoReminder)) {
-                                params.put("\\?Description", promoReminder);
+                                params.put("\\?Description", promoReminder.replace("'", "''"));
                                 app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             params.clear();
@@ -799,21 +799,21 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             // a total of 0, nothing is deleted.
                             if (itemCount > 0) {
                                 if (itemCount == qtyCount) {
-                                    params.put("\\?Description", qtyReminder);
+                                    params.put("\\?Description", qtyReminder.replace("'", "''"));
                                     app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                                 if (itemCount == expiryCount) {
-                                    params.put("\\?Description", expiryReminder);
+                                    params.put("\\?Description", expiryReminder.replace("'", "''"));
                                     app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                             }
                             if (categoryCount > 0) {
                                 if (categoryCount == facingCount) {
-                                    params.put("\\?Description", facingReminder);
+                                    params.put("\\?Description", facingReminder.replace("'", "''"));
                                     app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                                 if (categoryCount == promoCount) {
-                                    params.put("\\?Description", promoReminder);
+                                    params.put("\\?Description", promoReminder.replace("'", "''"));
                                     app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                             }
