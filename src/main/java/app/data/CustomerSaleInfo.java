@@ -235,7 +235,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
 
                     " ON SH.CustomerID = SRH.CustomerID AND SH.DocumentNumber = SRH.SalesInvoiceNo " +
 
-                    " INNER JOIN RtOrderHistory AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber " +
+                    " INNER JOIN (SELECT DISTINCT CustomerID, SAPNo FROM RtOrderHistory) AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber " +
 
                     " WHERE SRH.DocumentSource = 1 AND date(SH.DocumentDate) " +
 
