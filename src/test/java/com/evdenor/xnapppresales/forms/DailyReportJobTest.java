@@ -59,6 +59,16 @@ public class DailyReportJobTest {
         assertEquals("66.67%", text(report, R.id.tvProductivity));
     }
 
+    /** On a route of two decimals, a promotion of 1.25 on Corner Shop's invoice shows on the daily report as 1.25, not cut to 1. */
+    @Test
+    public void invoicePromotionKeepsItsCents() throws Exception {
+        ReportsMenu reports = reportsMenu("INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('version', '2')",
+                "INSERT INTO RtPromoDetail (RouteKey, VisitKey, TransactionKey, PromotionAmount) VALUES (1, 1, 11, 1.25)");
+        ((ListView) reports.findViewById(R.id.lv_Menu)).performItemClick(null, 1, 1);
+        DailyReport report = Robolectric.buildActivity(DailyReport.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        assertEquals(1.25, number(report, R.id.tvTotalPromotion), 0.001);
+    }
+
     /**
      * The report menu's order tab (a taxed route's) and invoice tab list the day's two invoices; the outlet balance lists the
      * planned outlets with their balances; the sales achievement lists the sold items with their values; the payout details
