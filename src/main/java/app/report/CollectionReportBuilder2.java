@@ -12,6 +12,7 @@ import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -247,7 +248,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 			double totAmt=AppUtils.roundDecimal(payDueTotal,StartupLoader.getVersion());
 			// The whole part in words comes from the floored rounded total, so 1234.5 gives 1234.
 			int wholeNum=(int)Math.floor(totAmt);
-			String decimal=String.valueOf(totAmt);
+			String decimal=BigDecimal.valueOf(totAmt).setScale(Math.max(BigDecimal.valueOf(totAmt).scale(), 1)).toPlainString();
 			decimal=decimal.substring(decimal.indexOf("."));
 			decimal=decimal.replace(".","");
 
