@@ -23,6 +23,7 @@ import app.util4.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -237,9 +238,9 @@ public final class ReceiptPrinter3 implements ModelLoaderFactory {
             double d = Double.parseDouble(AppUtils.formatDecimal(totalInvoiceDue));
             int j = (int)Math.floor(d);
 
-            // The digits after the point come from Double.toString, which drops trailing zeros.
+            // The digits after the point come from the plain form, which drops trailing zeros.
             // For 12.50 this yields "5", so only one decimal word is printed.
-            String s = String.valueOf(d);
+            String s = BigDecimal.valueOf(d).setScale(Math.max(BigDecimal.valueOf(d).scale(), 1)).toPlainString();
             s = s.substring(s.indexOf("."));
             s = s.replace(".", "");
 
