@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -165,16 +166,16 @@ public final void printCollectionDetails(HashMap<Integer, HashMap<String, String
     // must be able to read its output.
     double TtAmount=Double.parseDouble(AppUtils.formatDecimal(PaidAmountDetails));
     int AmtVal=(int)Math.floor(TtAmount);
-    // String.valueOf drops trailing zeros, so 125.50 becomes "125.5" and decVal becomes "5". A
+    // The plain form drops trailing zeros, so 125.50 becomes "125.5" and decVal becomes "5". A
     // whole amount such as 125.0 gives "0".
-    String intVal = String.valueOf(TtAmount);
+    String intVal = BigDecimal.valueOf(TtAmount).setScale(Math.max(BigDecimal.valueOf(TtAmount).scale(), 1)).toPlainString();
     intVal = intVal.substring(intVal.indexOf("."));
     String decVal = intVal.replace(".", "");
     String txt = AppHelper.numberToEnglishWords(AmtVal)+" . ";
     // decimal digits are spelled out one by one
     String[] arr = decVal.split("");
-    for(int i = 1; i<arr.length; i++)
-        txt += (AppHelper.numberToEnglishWords(Integer.valueOf(arr[i])))+" ";
+    for(int i = 0; i<arr.length; i++)
+        if (arr[i].length() > 0) txt += (AppHelper.numberToEnglishWords(Integer.valueOf(arr[i])))+" ";
     String Total = "Total Amount in Words : " +txt.toUpperCase(); 
     // The text is wrapped at 65 characters. The first line starts at the margin and later lines
     // start at x 230.
