@@ -14,6 +14,7 @@ import app.util4.AppUtils;
 
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -198,15 +199,16 @@ public final class ReceiptPrinter2 extends q0_2 {
             // This parses the formatted total so the words match the printed figure after
             // rounding. For 1250.5 the whole part is 1250.
             int beforeDecimal = (int)Math.floor(val);
-            String fract=String.valueOf(val);
-            // String.valueOf on a whole value still gives ".0", so fract is never empty for totals
-            // written without an exponent.
+            String fract=BigDecimal.valueOf(val).setScale(Math.max(BigDecimal.valueOf(val).scale(), 1)).toPlainString();
+            // The plain form keeps at least one decimal digit and never uses an exponent, so
+            // fract is never empty.
             fract= fract.substring(fract.indexOf("."));
             fract=fract.replace(".","");
             String words=AppHelper.numberToEnglishWords(beforeDecimal);
             words=words+" . ";
             String[] arrFraction=fract.split("");
-            for(int i=1;i< arrFraction.length;i++){
+            for(int i=0;i< arrFraction.length;i++){
+                if (arrFraction[i].length() == 0) continue;
                 words=words+AppHelper.numberToEnglishWords(Integer.valueOf(arrFraction[i]))+" ";
             }
             // The text wraps at 65 characters. The first line starts at x 10 and the continuation
