@@ -19,6 +19,7 @@ import app.util4.AppHelper;
 import app.util4.AppUtils;
 import util.stream.ValueSupplier;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -148,12 +149,13 @@ public final class ReceiptGenerator implements ValueSupplier, FutureCallback
 			double roundedTotal = Double.parseDouble(AppUtils.formatDecimal(paidTotal));
 			// For a total of 1234.5, this is 1234, and the text "1234.5" leaves the fraction "5".
 			int wholePart = (int) Math.floor(roundedTotal);
-			String totalText = String.valueOf(roundedTotal);
+			String totalText = BigDecimal.valueOf(roundedTotal).setScale(Math.max(BigDecimal.valueOf(roundedTotal).scale(), 1)).toPlainString();
 			String fraction = totalText.substring(totalText.indexOf(".")).replace(".", "");
 			String amountInWords = AppHelper.numberToEnglishWords(wholePart) + " . ";
 			String[] digits = String.valueOf(fraction).split("");
 
-			for (int index = 1; index < digits.length; ++index) {
+			for (int index = 0; index < digits.length; ++index) {
+				if (digits[index].length() == 0) continue;
 				amountInWords = amountInWords + AppHelper.numberToEnglishWords(Integer.valueOf(digits[index])) + " ";
 			}
 
