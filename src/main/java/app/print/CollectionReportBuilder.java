@@ -320,7 +320,7 @@ public final class CollectionReportBuilder extends q0_2 {
             _strBuilderCollectionReport.append(c(450, "CONTACT NAME : " + customerContact, true, true));
             String address1 = CustomerData.address1;
             _strBuilderCollectionReport.append(c(10, "ADDRESS : " + address1, true, true));
-            _strBuilderCollectionReport.append(c(110, CustomerData.address2 + CustomerData.address3, true, true));
+            _strBuilderCollectionReport.append(c(110, (CustomerData.address2 != null ? CustomerData.address2 : "") + " " + (CustomerData.address3 != null ? CustomerData.address3 : ""), true, true));
 
             _strBuilderCollectionReport.append(c(10, AppUtils.replicateString(120, "-"), false, true));
 
