@@ -647,7 +647,9 @@ public class LoadSheet extends VelmetixBaseActivity {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            printer.document.writeTo(new FileOutputStream(file));
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                printer.document.writeTo(out);
+                            }
                         } catch (Exception e) {
                             AppHelper.logException("printLSDetails", e, LoadSheetPdfPrinter.class.getSimpleName());
                         } finally {
