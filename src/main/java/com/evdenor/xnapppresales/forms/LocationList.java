@@ -82,6 +82,7 @@ public class LocationList extends VelmetixBaseActivity {
 			while ((line = br.readLine()) != null) {
 				text.append(line);
 			}
+			br.close();
 			JSONArray routes = new JSONObject(text.toString()).getJSONArray("LocationRoutes");
 			for (int i = 0; i < routes.length(); i++) {
 				JSONObject route = routes.getJSONObject(i);
@@ -128,6 +129,7 @@ public class LocationList extends VelmetixBaseActivity {
 			while ((line = br.readLine()) != null) {
 				text.append(line);
 			}
+			br.close();
 			JSONArray routes = new JSONObject(text.toString()).getJSONArray("LocationRoutes");
 			for (int i = 0; i < routes.length(); i++) {
 				JSONObject route = routes.getJSONObject(i);
