@@ -151,6 +151,7 @@ public class KPIDashboardActivity extends VelmetixBaseActivity {
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
+            br.close();
 
             JSONObject obj = new JSONObject(text.toString());
             JSONArray m_jArry = obj.getJSONArray("LocationRoutesTargets");
