@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AutoUploadThread;
+import app.chat.ChatDatabase;
 import app.analytics.BackgroundWorker;
 import app.analytics.LoadSheetDownloadThread;
 import app.analytics.WarehouseUpdateThread;
@@ -26,6 +27,7 @@ import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.chat.ChatTabList;
 import com.evdenor.xnappsales.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -351,6 +353,40 @@ public class VelmetixSyncJobTest {
             assertTrue(summary, summary.contains("RtStartDay\t1\n"));
             assertTrue(summary, summary.contains("RtCstTrnHeader\t30\n") && summary.contains("RtCstTrnDetail\t60\n"));
             assertTrue(upload, upload.matches("(?s).*\"RtStartDay\": \\[ \\{[^}]*\"RouteEndOdometer\": \"12410\".*"));
+        }
+    }
+
+    /** A day with only a chat message to send, one that quotes a product: the upload the service stores reads as JSON. */
+    @Test
+    public void chatMessageWithQuotesGoesUpInTheUploadAsValidJson() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            new File(AppConstants.databasePath).delete();
+            server.activate();
+            VelmetixSync download = syncFromLauncher();
+            assertEquals(download.getString(R.string.Msg_DownloadCompleteSuccess), awaitAlert(download));
+            try (ChatDatabase chat = new ChatDatabase(download); SQLiteDatabase db = chat.getWritableDatabase()) {
+                db.delete("ChatHistory", null, null); // the chat file outlives other tests
+                db.execSQL("INSERT INTO ChatHistory (MessageReceivedID, ChatFrom, ChatTo, ChatType, Message, ChatDateTime, CurrentTimeMillis,"
+                        + " MessageStatus, SentFile, TransmitIndicator) VALUES (7, 'L10_R101', 'L10_R102', 2, ?, '2026-12-16 09:00:00', 1, 3, 0, 0)",
+                        new Object[]{"Two crates of \"Cola 330ml\" please"});
+            }
+            LocationSettings.chatUploadEnabled = 1; // the route sends its chat with the day
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelmetixSync.class).putExtra("CallingClass", "MainMenu");
+            VelmetixSync sync = Robolectric.buildActivity(VelmetixSync.class, intent).setup().get();
+            int row = 0;
+            while (sync.menuItems.get(row).priority != VelmetixSync.SYNC_UPLOAD) {
+                row++;
+            }
+            shadowOf((ListView) sync.findViewById(R.id.lv_SyncMenu)).performItemClick(row);
+            assertEquals(sync.getString(R.string.Msg_UploadCompleteSuccess), awaitAlert(sync));
+
+            File[] stored = new File(server.work, "uploads").listFiles((dir, name) -> name.endsWith(".json"));
+            String upload = new String(Files.readAllBytes(stored[0].toPath()), StandardCharsets.UTF_8);
+            JSONObject message = new JSONObject(upload).getJSONArray("NewDataSet").getJSONObject(0).getJSONArray("xdUserChatMessage").getJSONObject(0);
+            assertEquals("Two crates of \"Cola 330ml\" please", message.getString("Message"));
+        } finally {
+            LocationSettings.chatUploadEnabled = 0;
         }
     }
 }
