@@ -412,10 +412,16 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
                 strBulilderSql.append("LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode ");
 
                 strBulilderSql.append(" LEFT OUTER JOIN RtLoadItems AS B ON B.ItemNumber =  P.ItemNumber");
+                if(app.data.LocationSettings.warehouseInventoryEnabled ==  1 ){
+                    strBulilderSql.append(" INNER JOIN RtWarehouseInventory  AS WI ON P.ItemNumber = WI.ItemNumber ");
+                }
 
                 strBulilderSql.append(" WHERE P.IsBUOM = 1 AND  P.ItemTypeCode = 1 AND P.IsActive = 1 AND ")
                         .append("( B.LoadRouteWeek =  "+RouteControlRepository.routeWeekNumber+" AND B.LoadRouteDay = "+(RouteControlRepository.routeDayNumber+ RouteSettings.dayOffset)+")" );
                 strBulilderSql.append(" AND P.ItemNumber NOT IN (SELECT DISTINCT ItemNumber FROM RtInventoryTransactionDetail WHERE DetailKey = ").append(detailKey).append(")");
+                if(app.data.LocationSettings.warehouseInventoryEnabled ==  1 ){
+                    strBulilderSql.append(" AND WI.Quantity > 0 ");
+                }
 
                 // This part takes Qty, Weight and DisplayQuantity from the saved request detail
                 // instead of zero, so an opened request shows the quantities entered earlier.
@@ -507,6 +513,9 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
             }
         }
         catch (Exception ex){app.util4.AppHelper.logException("setTransactionControl", ex, LoadRequestRepository.class.getSimpleName()); }
+        if (DetailKeyLocal == 0) {
+            return;
+        }
 
         LinkedHashMap entityMap = new LinkedHashMap<>();
         try {
