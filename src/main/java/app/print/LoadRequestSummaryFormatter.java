@@ -65,7 +65,7 @@ public final class LoadRequestSummaryFormatter {
             reqData += AppUtils.padString("Route", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(RouteSettings.routeCode + "_" + RouteSettings.routeName, 67, 'R') + "\r\n";
             reqData += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(SalesmanRepository.salesmanCode + "_" + SalesmanRepository.getDisplayName(), 67, 'R') + "\r\n";
             reqData += AppUtils.padString("Van Code  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(VehicleOilPrompt.vehicleNumber + "_" + VehicleOilPrompt.vehicleName, 67, 'R') + "\r\n";
-            reqData += "\r\n";
+            reqData += "^^^" + "\r\n";
             String warningBlock = "";
             warningBlock += AppUtils.replicateString(12, "*") + "\r\n";
             warningBlock += AppUtils.padString("WARNING", 11, 'R') + AppUtils.padString(":", 2, 'R') + "LOAD LIMIT EXCEEDED BY ###\r\n";
