@@ -27,14 +27,14 @@ public final class LoadSheetPrinter {
 	public LoadSheetPrinter() {}
 	
 	/**
-	 * Returns true only when both fields are null or empty. The casts throw if the fields hold
-	 * other types.
+	 * Returns true only when both fields are null or empty. Fields holding other types count as
+	 * not empty.
 	 */
 	public boolean isReadyToPrint() {
-		String value = (String) printDataQueryService;
-		if (value == null || value.isEmpty()) {
-			LoyaltyManager holder = (LoyaltyManager) taxCalculatorService;
-			if (holder == null || holder.hasNoValue()) {
+		Object value = printDataQueryService;
+		if (value == null || (value instanceof String && ((String) value).isEmpty())) {
+			Object holder = taxCalculatorService;
+			if (holder == null || (holder instanceof LoyaltyManager && ((LoyaltyManager) holder).hasNoValue())) {
 				return true;
 			}
 		}
