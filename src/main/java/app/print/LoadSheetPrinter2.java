@@ -56,8 +56,8 @@ public final class LoadSheetPrinter2
     }
 
     /**
-     * Expects appOrPrinter to already hold an RTPrinter. Connection errors are only printed, so
-     * the caller cannot tell whether connect succeeded.
+     * Expects appOrPrinter to already hold an RTPrinter. Connection errors are printed and then
+     * rethrown as a RuntimeException, so the caller can tell that connect failed.
      */
     public void connectBluetooth(BluetoothEdrConfigBean bluetoothEdrConfigBean)
     {
@@ -70,6 +70,7 @@ public final class LoadSheetPrinter2
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
