@@ -33,7 +33,8 @@ public abstract class LoadSheetReportUtil {
 
     /**
      * Builds a fixed-width text report whose rows are 64 characters: 17 item, 2, 30 description,
-     * 2, 6 UOM, 2, 5 quantity. On an exception the lines built before it are still returned after
+     * 2, 6 UOM, 2, 5 quantity. In batch mode the 2 before quantity becomes 1, 12 batch, 2, giving
+     * 77 characters. On an exception the lines built before it are still returned after
      * the leading CRLF.
      */
     public static String buildBatchReport(ArrayList array) {
@@ -69,7 +70,7 @@ public abstract class LoadSheetReportUtil {
                 String batchID = (String) row.get("BatchNumber");
                 // String.valueOf always prints a decimal part, so 12 becomes "12.0" and takes 4 of
                 // the 5 quantity characters.
-                printData = printData + AppUtils.padString(itemCode, 17, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(itemDesc, 30, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(uom, 6, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(String.valueOf(loadQty), 5, 'L') + "\r\n";
+                printData = printData + AppUtils.padString(itemCode, 17, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(itemDesc, 30, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(uom, 6, 'R') + (LocationSettings.batchMode == 1 ? AppUtils.padString("", 2, 'R') : AppUtils.padString("", 1, 'R') + AppUtils.padString(batchID, 12, 'R') + AppUtils.padString("", 2, 'R')) + AppUtils.padString(String.valueOf(loadQty), 5, 'L') + "\r\n";
                 totalQty += loadQty;
             }
             printData = printData + AppUtils.padString("", 43, 'R') + AppUtils.replicateString(21, "-") + "\r\n";
