@@ -214,6 +214,7 @@ public final class LoadSheetRepository {
 			
 		}catch(Exception ex){
 			AppHelper.logException("setTransactionControl", ex, LoadSheetRepository.class.getSimpleName());
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -261,9 +262,10 @@ public final class LoadSheetRepository {
 				isTransactionSuccess = updateRouteInventoryWithBatches(allDataRows);
 			} else {
 				app.database.beginTransaction();
+				try {
 				// This must run before the loop, because every insert below uses the
-				// transactionDetailKey it sets. Its own catch swallows failures and leaves the
-				// previous key in place.
+				// transactionDetailKey it sets. A failure there is logged and rethrown, so no
+				// row is written under a previous key.
 				setTransactionControl();
 				for(HashMap<String,String> dataRow : allDataRows){
 					// Insert inventory transaction detail
@@ -300,7 +302,9 @@ public final class LoadSheetRepository {
 			        }
 			    }           
 				app.database.setTransactionSuccessful();
+				} finally {
 		        app.database.endTransaction();
+				}
 		        
 			}
 		}catch(Exception ex){
@@ -321,6 +325,7 @@ public final class LoadSheetRepository {
 		boolean isTransactionSuccess = true;
 		try {
 			app.database.beginTransaction();
+			try {
 			// Sets transactionDetailKey before any detail command below uses it.
 			setTransactionControl();
 			// Update or insert the inventory transaction detail
@@ -413,7 +418,9 @@ public final class LoadSheetRepository {
 
 			}
 			app.database.setTransactionSuccessful();
+			} finally {
 			app.database.endTransaction();
+			}
 		} catch (Exception ex) {
 			AppHelper.logException("updateRouteInventory", ex,
 					LoadSheetRepository.class.getSimpleName());
