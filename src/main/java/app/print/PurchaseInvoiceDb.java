@@ -115,14 +115,15 @@ public final class PurchaseInvoiceDb implements BackgroundWork {
                         itemUomList = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, (Context) context, cursor.getString(cursor.getColumnIndexOrThrow("ItemCode")));
 
                         if (itemUomList.size() >= 1) {
-                            // status is overwritten on every pass, so the last UOM in the list
-                            // decides it. An empty list leaves status unassigned.
+                            // The first matching UOM decides status; without a match, the last
+                            // entry does. An empty list leaves status unassigned.
                             for (int i = 0; i < itemUomList.size(); i++) {
                                 if (LocationSettings.uomMode == 1) {
                                     if (itemUomList.get(i).uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase())) {
                                         // For example, quantity 24 with numerator 1 and denominator
                                         // 12 gives "2.0".
                                         invoice.status = String.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("ItemQuantity")) * itemUomList.get(i).numerator / itemUomList.get(i).denominator);
+                                        break;
                                     } else {
                                         invoice.status = AppHelper.getAutoUomCore((Context) context, invoice.invoiceNumber, 0, 0, 0, invoice.subtotal, 0, "");
                                     }
@@ -134,6 +135,7 @@ public final class PurchaseInvoiceDb implements BackgroundWork {
                                         // is double division.
                                         double qty = cursor.getDouble(cursor.getColumnIndexOrThrow("ItemQuantity")) / cursor.getDouble(cursor.getColumnIndexOrThrow("Conversion1"));
                                         invoice.status = String.valueOf(qty);
+                                        break;
                                     } else {
                                         invoice.status = AppHelper.getAutoUomCore((Context) context, invoice.invoiceNumber, 0, 0, 0, invoice.subtotal, 0, "");
                                     }
