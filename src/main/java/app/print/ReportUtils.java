@@ -242,7 +242,7 @@ public abstract class ReportUtils
             mString += AppUtils.padString( "Route     ", 11, 'R' ) + AppUtils.padString( ":", 2, 'R' ) + AppUtils.padString( text, 67, 'R' ) + "\r\n";
             text = prefix + "-" + doc_No;
             mString += AppUtils.padString( "Document  ", 11, 'R' ) + AppUtils.padString( ":", 2, 'R' ) + text + "\r\n\r\n";
-            mString += AppUtils.padString( "Item", 8, 'R' ) + AppUtils.padString( "", 1, 'R' ) + AppUtils.padString( "Description", 25, 'R' ) + AppUtils.padString( "", 1, 'R' ) + AppUtils.padString( "Qty", 6, 'L' ) + AppUtils.padString( "", 1, 'R' ) + AppUtils.padString( "Weight", 9, 'L' ) + AppUtils.padString( "", 1, 'R' ) + "\r\n";
+            mString += AppUtils.padString( "Item", 8, 'R' ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.padString( "Description", 25, 'R' ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.padString( "Qty", 6, 'L' ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.padString( "Weight", 9, 'L' ) + AppUtils.padString( "", 1, 'R' ) + "\r\n";
             mString += AppUtils.replicateString( 8, "-" ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.replicateString( 25, "-" ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.replicateString( 6, "-" ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.replicateString( 10, "-" ) + "\r\n";
 
             double totalQty = 0;
