@@ -121,7 +121,7 @@ public abstract class ReportUtils3 {
             for (int i = 0; i < data.size(); i++) {
                 HashMap<String, String> item = (HashMap<String, String>) data.get(i);
                 String itemCode = item.get("ItemCode");
-                String description = item.get("Desc");
+                String description = item.get("Desc") == null ? "" : item.get("Desc");
                 double qty = AppUtils.toDouble(item.get("LoadQuantity"));
                 double altQty = AppUtils.toDouble(item.get("AlternativeQty"));
                 totalLoaded = totalLoaded + qty;
