@@ -68,9 +68,8 @@ public final class RequisitionPrinter extends q0_2 {
 
                 StockItem stockItem = listStockItems.get(i);
                 // A row is printed when either the requested quantity or the number parsed from
-                // tag is positive. A null or non-numeric tag throws, which ends the listing at
-                // that item.
-                if (stockItem.width > 0 || Double.parseDouble(stockItem.tag) > 0) {
+                // tag is positive. A null or non-numeric tag counts as zero.
+                if (stockItem.width > 0 || parseTag(stockItem.tag) > 0) {
                     int typeCode = stockItem.typeCode;
                     String itemCode = stockItem.itemCode;
                     String itemDescFromDb = stockItem.itemDesc;
@@ -137,5 +136,13 @@ public final class RequisitionPrinter extends q0_2 {
         String reqData = printBody.toString();
         AppUtils.writeToFile(reqData, "LoadRequestNorthwind.txt");
         return reqData;
+    }
+
+    private static double parseTag(String tag) {
+        try {
+            return Double.parseDouble(tag);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
     }
 }
