@@ -51,8 +51,8 @@ public abstract class RtDocumentPrinter {
         // mainApp is reset from the caller's application context on every call.
         mainApp = (VelmetixPreSalesMain) context.getApplicationContext();
 
+        Cursor cursorNext = null;
         try {
-            Cursor cursorNext = null;
             String inventoryQuery = mainApp.database.getQuery("clsRtDocuments_GetRtDocumentDetails");
             if (!inventoryQuery.equals("")) {
                 cursorNext = mainApp.database.executeQuery(inventoryQuery);
@@ -114,10 +114,13 @@ public abstract class RtDocumentPrinter {
                         continue;
                     }
                 } while (cursorNext.moveToNext());
-                cursorNext.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getRtDocumentDetails", ex, "DbRtDocument");
+        } finally {
+            if (cursorNext != null) {
+                cursorNext.close();
+            }
         }
     }
 
@@ -230,7 +233,7 @@ public abstract class RtDocumentPrinter {
             AppHelper.logException("printVanStockBody", ex, RtDocumentPrinter.class.getSimpleName());
         }
         sb.append(nextLine);
-        return "VanStock.txt";
+        return sb.toString();
     }
 
 
