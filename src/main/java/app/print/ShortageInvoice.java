@@ -72,10 +72,9 @@ public final class ShortageInvoice
                         double quantity = invoiceLine.receivedQty > 0
                                 ? invoiceLine.receivedQty - invoiceLine.soldQty
                                 : invoiceLine.receivedQty;
-                        // Each line adds quantity times the received-minus-sold factor. For
-                        // example, receivedQty 10, soldQty 4 and quantity 3 add 3 × 6 = 18. With
-                        // receivedQty 0 the factor is 0 and nothing is added.
-                        dblNetTotal += invoiceLine.quantity * quantity;
+                        // Each line adds quantity times unit price. For example, quantity 3 and
+                        // unitPrice 6 add 3 × 6 = 18.
+                        dblNetTotal += invoiceLine.quantity * invoiceLine.unitPrice;
                     }
 
                     // The returned path is saved below as the transaction's document path.
@@ -177,6 +176,13 @@ public final class ShortageInvoice
             AppHelper.logException("getInventoryShortageList",
                     e,
                     ShortageInvoice.class.getSimpleName());
+        }
+        finally
+        {
+            if (rstStockDetail != null)
+            {
+                rstStockDetail.close();
+            }
         }
         return isSaved;
     }
@@ -445,6 +451,7 @@ public final class ShortageInvoice
             AppHelper.logException("saveOrderDetail",
                     e,
                     ShortageInvoice.class.getSimpleName());
+            throw new RuntimeException(e);
         }
     }
 
@@ -531,6 +538,7 @@ public final class ShortageInvoice
             AppHelper.logException("saveTransactionHeader",
                     e,
                     ShortageInvoice.class.getSimpleName());
+            throw new RuntimeException(e);
         }
     }
 
