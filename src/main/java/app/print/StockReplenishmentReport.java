@@ -311,6 +311,8 @@ public final class StockReplenishmentReport {
             stringBuilder.append(AppUtils.padString("", 1, 'R'));
             stringBuilder.append(AppUtils.padString("Description", 40, 'R'));
             stringBuilder.append(AppUtils.padString("", 1, 'R'));
+            stringBuilder.append(AppUtils.padString("UOM", 5, 'L'));
+            stringBuilder.append(AppUtils.padString("", 1, 'R'));
             stringBuilder.append(AppUtils.padString("Qty", 10, 'L'));
             stringBuilder.append("\r\n");
             this.lineCount++;
@@ -345,10 +347,10 @@ public final class StockReplenishmentReport {
             // break and no lineCount increment.
             int size = this.details.size();
             int totalPages;
-            // Fewer than 33 items count as one page. Otherwise the count is (size + 10) / 43
+            // Up to 34 items count as one page. Otherwise the count is (size + 10) / 43
             // rounded up; example: 80 items give 90 lines, 2 full pages and a rest of 4, so 3
             // pages.
-            if (size >= 33) {
+            if (size > 34) {
                 // total page count at 43 lines per page
                 int lines = size + 10;
                 try {
