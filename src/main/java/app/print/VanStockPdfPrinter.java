@@ -119,6 +119,9 @@ public final class VanStockPdfPrinter
                     copy.itemCode = item.itemCode;
                     copy.itemDesc = item.itemDesc;
                     copy.uomName = uom.uomName;
+                    copy.divisor = item.divisor;
+                    copy.widthUnit = item.widthUnit;
+                    copy.extraInfo = item.extraInfo;
                     copy.width = qty;
                     expanded.add( copy );
                 }
@@ -155,7 +158,7 @@ public final class VanStockPdfPrinter
             labelPaint.setTypeface( regularTypeface );
 
             // Calculate item row count and page breaks
-            int itemRowCount = countItemLines( vlist );
+            int itemRowCount = countItemLines( LocationSettings.expandUom == 0 ? vlist : expandByUom( vlist ) );
             // Rows are split across pages only when there are more than 40; otherwise
             // printLoadRows prints every row on one page.
             if ( itemRowCount > MAX_ROWS_PER_PAGE )
@@ -210,7 +213,10 @@ public final class VanStockPdfPrinter
             // Any earlier report is removed before the new one is written.
             if ( file.exists() )
                 file.delete();
-            document.writeTo( new FileOutputStream( file ) );
+            try ( FileOutputStream out = new FileOutputStream( file ) )
+            {
+                document.writeTo( out );
+            }
 
         } catch ( Exception e )
         {
@@ -230,16 +236,17 @@ public final class VanStockPdfPrinter
             // Rows handled in this call, limited per page
             int linesOnPage = 0;
 
-            // Resumes where the previous page stopped. Skipped rows still count toward the 40 and
-            // advance rowIndex, so a page can show fewer than 40 printed rows.
+            // Resumes where the previous page stopped. Skipped rows advance rowIndex but do not
+            // count toward the 40 printed rows.
             for ( int i = rowIndex; i < items.size(); i++ )
             {
-                linesOnPage++;
+                StockItem row = items.get( i );
+                double qty = row.width;
+                if ( qty > 0 )
+                    linesOnPage++;
                 if ( pageRowLimited && linesOnPage > MAX_ROWS_PER_PAGE )
                     break;
                 rowIndex++;
-                StockItem row = items.get( i );
-                double qty = row.width;
                 if ( !( qty > 0 ) ) continue;
 
                 String code = row.itemCode;
@@ -280,8 +287,7 @@ public final class VanStockPdfPrinter
                // there.
                canvas.drawText( displayQty,    qtyX + 20,    yPosition, labelPaint );
 
-                // Rows are double-spaced, 30 points apart.
-                advanceLine();
+                // Rows are single-spaced, 15 points apart.
                 advanceLine();
                 pageNumber++;
             }
