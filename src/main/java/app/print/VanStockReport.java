@@ -8,6 +8,7 @@ import app.ui3.StockItem;
 
 import com.evdenor.xnappsales.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import app.util4.AppHelper;
@@ -92,14 +93,15 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
             d = d + c(490, activity.getString(R.string.PrintLable_Qty), false, true);
             d = d + c(0, AppUtils.replicateString(80, "-"), false, true);
 
-            // qty keeps only the last item's extraInfo. The Total Qty line prints that value, not
-            // a sum, and prints blank for an empty list.
+            // qty holds the sum of the item quantities, printed on the Total Qty line (0 for an
+            // empty list).
             qty = "";
+            BigDecimal totalQty = BigDecimal.ZERO;
             for (int i = 0; i < items.size(); i++) {
                 StockItem salesmanStock = items.get(i);
                 itemCode = salesmanStock.itemCode;
                 itemDesc = salesmanStock.itemDesc;
-                qty = salesmanStock.extraInfo;
+                totalQty = totalQty.add(new BigDecimal(String.valueOf(salesmanStock.quantity)));
 
                 String desc = itemDesc;
                 // formatMultiLine splits the wrapped text on newlines, so each part becomes its
@@ -109,6 +111,7 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
                 d = d + formatMultiLine(desc, String.valueOf(salesmanStock.quantity));
             }
 
+            qty = totalQty.toPlainString();
             d = d + c(250, AppUtils.replicateString(45, "-"), false, true);
             d = d + c(250, activity.getString(R.string.PrintLable_TotalQty), false, false);
             d = d + c(470, qty, false, true);
@@ -168,16 +171,18 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
             d2 = d2 + (AppUtils.replicateString(46, "-") + "\r\n");
 
             qty = "";
+            BigDecimal totalQty = BigDecimal.ZERO;
             for (int i = 0; i < items.size(); i++) {
                 StockItem salesmanStock = items.get(i);
                 itemCode = salesmanStock.itemCode;
                 itemDesc = salesmanStock.itemDesc;
-                qty = salesmanStock.extraInfo;
+                totalQty = totalQty.add(new BigDecimal(String.valueOf(salesmanStock.quantity)));
                 // Descriptions are cut to 25 characters here rather than wrapped. A null
                 // description throws and ends the file body at this item.
                 d2 = d2 + (AppUtils.padString(itemCode, 8, 'R') + AppUtils.padString("", 2, 'R') +AppUtils.padString(itemDesc.substring(0, Math.min(itemDesc.length(), 25)), 25, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(String.valueOf(salesmanStock.quantity), 10, 'L') + "\r\n");
             }
 
+            qty = totalQty.toPlainString();
             d2 = d2 + (AppUtils.padString("", 22, 'R') + AppUtils.replicateString(25, "-") + "\r\n");
             d2 = d2 + (AppUtils.padString("", 22, 'R') + AppUtils.padString("Total Qty", 15, 'R') + AppUtils.padString(String.valueOf(qty), 10, 'L') + "\r\n");
             d2 = d2 + (AppUtils.padString("", 22, 'R') + AppUtils.replicateString(25, "=") + "\r\n" + "\r\n");
