@@ -190,7 +190,7 @@ public final class VanStockReport2
 					AppUtils.replicateSpaces(37) + AppUtils.padString("PAGE# 1", 7, 'R') + "\r\n";
 			r += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 67, 'R') + "\r\n";
 			r += AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(RouteSettings.routeCode + " - " + RouteSettings.routeName, 67, 'R') + "\r\n\r\n";
-			r += AppUtils.padString("Sr", 2, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("Item", 8, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("Description", 15, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("UOM", 3, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("Qty", 5, 'L') + AppUtils.padString("", 1, 'R') + "\r\n";
+			r += AppUtils.padString("Sr", 4, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Item", 14, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Description", 34, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("UOM", 6, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Qty", 10, 'L') + AppUtils.padString("", 1, 'R') + "\r\n";
 			// These dash runs (4, 14, 34, 6 and 10, with 2-wide gaps) line up with the fields
 			// written by displayLineItem.
 			r += AppUtils.replicateString(4, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(14, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(34, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(6, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(10, "-");
