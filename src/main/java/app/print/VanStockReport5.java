@@ -94,9 +94,11 @@ public final class VanStockReport5 {
                 if (LocationSettings.printMode.equals("1")) {
                     qtyText = item.quantityDisplay;
                     uom = AppHelper.getDisplayUom(this.context, code, item.uomDetails, false);
-                    // With print mode 1 and the ALGURG style both active, each item adds two
-                    // entries to quantities.
-                    this.quantities.add(qtyText);
+                    // With the ALGURG style the auto UOM string below is the one added to
+                    // quantities.
+                    if (!LocationSettings.printStyle.equalsIgnoreCase("ALGURG")) {
+                        this.quantities.add(qtyText);
+                    }
                     totalText = item.totalQuantityDisplay;
                 }
                 if (LocationSettings.printStyle.equalsIgnoreCase("ALGURG")) {
@@ -110,8 +112,10 @@ public final class VanStockReport5 {
                 }
             }
             report = report + AppUtils.replicateSpaces(4) + AppUtils.padString("", 30, 'R') + AppUtils.replicateString(25, "-") + "\r\n";
-            // throws when the stock list is empty, which leaves out the totals
-            VanStock_MainV1.stockItemsTab0.get(VanStock_MainV1.stockItemsTab0.size() - 1);
+            // only read when the stock list is not empty
+            if (VanStock_MainV1.stockItemsTab0.size() > 0) {
+                VanStock_MainV1.stockItemsTab0.get(VanStock_MainV1.stockItemsTab0.size() - 1);
+            }
             if (LocationSettings.printStyle.equalsIgnoreCase("ALGURG")) {
                 report = report + AppUtils.padString("", 25, 'L') + AppUtils.padString("Total :", 12, 'L') + AppUtils.replicateSpaces(9) + AppUtils.padString(CommonMethods.calculateStockTotalQty(this.quantities), 8, 'L') + AppUtils.replicateSpaces(2) + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalValue, StartupLoader.version)), 13, 'L') + "\r\n";
                 report = report + AppUtils.padString("", 25, 'R') + AppUtils.replicateString(45, "=");
