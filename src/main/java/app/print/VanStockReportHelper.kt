@@ -117,13 +117,13 @@ abstract class VanStockReportHelper {
     }
 
     /**
-     * The cast requires this to be a WorkManagerImpl and throws ClassCastException otherwise. When
+     * The request goes to the process-wide WorkManagerImpl instance, which must be initialized. When
      * the continuation is not enqueued yet, an EnqueueRunnable built from it runs on the work
      * task executor's background thread. Otherwise only a warning is logged.
      */
     fun enqueue(request: WorkRequest) {
         val list = Collections.singletonList(request)
-        val workManager = this as WorkManagerImpl
+        val workManager = WorkManagerImpl.getInstance()!!
         if (list.isEmpty()) {
             throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
         }
