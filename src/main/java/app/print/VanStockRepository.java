@@ -105,10 +105,10 @@ public final class VanStockRepository {
                     UnitOfMeasure obj = (UnitOfMeasure) listBUOM.get(k);
                     if (LocationSettings.defaultUomMode == 1) {
                         if (obj.uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase()))
-                            dblQty = 0.0 * obj.numerator / obj.denominator;
+                            dblQty = item.width * obj.numerator / obj.denominator;
                     } else {
                         if (obj.uomCode.equalsIgnoreCase(item.widthUnit))
-                            dblQty = 0.0 / Double.valueOf(item.uomCode);
+                            dblQty = item.width / Double.valueOf(item.uomCode);
                     }
                 }
             }
@@ -395,6 +395,7 @@ public final class VanStockRepository {
 
         } catch (Exception e) {
             AppHelper.logException("setTransactionControl", e, VanStockRepository.class.getSimpleName());
+            throw new RuntimeException(e);
         }
     }
 
