@@ -90,7 +90,7 @@ public final class ZplLoadOutReport extends q0_2 {
                 String itemQty = AppHelper.getAutoUom(context, item.itemCode, item.adjustedQty, true, "");
                 formattedQtys.add(itemQty);
 
-                totalWeight += item.pendingQty;
+                totalWeight += item.damagedQty;
 
                 // Descriptions are cut to 34 characters, so a 40 character text keeps its first
                 // 34. A null description throws here and ends the body at this row.
