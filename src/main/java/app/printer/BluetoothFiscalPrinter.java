@@ -232,6 +232,7 @@ public final class BluetoothFiscalPrinter {
             // Connection failures are reported with result code 0 and not logged
             resultCode = 0;
         } catch (IllegalArgumentException e) {
+            resultCode = 1;
             AppHelper.logException("printFiscalReceipt", e, BluetoothFiscalPrinter.class.getSimpleName());
         } catch (IOException e) {
             resultCode = 1;
