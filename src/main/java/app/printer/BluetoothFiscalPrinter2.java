@@ -72,7 +72,11 @@ public final class BluetoothFiscalPrinter2 {
     public final synchronized void disconnect() {
         try {
             if (printer != null) {
-                printer.close();
+                try {
+                    printer.close();
+                } catch (Exception ex) {
+                    AppHelper.logException("disconnect", ex, BluetoothFiscalPrinter2.class.getSimpleName());
+                }
             }
 
             if (bluetoothSocket != null) {
@@ -191,8 +195,8 @@ public final class BluetoothFiscalPrinter2 {
             printer.totalInCash();
             printer.closeFiscalCheck();
             // Status 2 is success. Status 1 covers printer, I/O and other errors, and status 0
-            // covers SocketException and UnknownHostException. IllegalArgumentException leaves
-            // status at its previous value.
+            // covers SocketException and UnknownHostException. IllegalArgumentException also
+            // sets status 1.
             status = 2;
         } catch (FiscalPrinterException ex) {
             status = 1;
@@ -200,6 +204,7 @@ public final class BluetoothFiscalPrinter2 {
         } catch (SocketException | UnknownHostException ex) {
             status = 0;
         } catch (IllegalArgumentException ex) {
+            status = 1;
             AppHelper.logException("printFiscalReceipt", ex, BluetoothFiscalPrinter2.class.getSimpleName());
         } catch (IOException ex) {
             status = 1;
