@@ -74,7 +74,11 @@ public final class BluetoothFiscalPrinter3 {
      */
     public final synchronized void disconnect() {
         try {
-            if (printer != null) printer.close();
+            try {
+                if (printer != null) printer.close();
+            } catch (Exception error) {
+                AppHelper.logException("disconnect", error, this.getClass().getSimpleName());
+            }
             if (socket != null) {
                 try {
                     socket.close();
@@ -191,8 +195,8 @@ public final class BluetoothFiscalPrinter3 {
             printer.command51Variant0Version2("-" + amount);
             printer.totalInCash();
             printer.closeFiscalCheck();
-            // Status 2 is set only after the check closes. Failures set 1, socket or unknown-host
-            // errors set 0, and an IllegalArgumentException leaves the previous status unchanged.
+            // Status 2 is set only after the check closes. Failures, including an
+            // IllegalArgumentException, set 1, and socket or unknown-host errors set 0.
             // The finally block always broadcasts whatever status is left.
             status = 2;
         } catch (FiscalPrinterException error) {
@@ -201,6 +205,7 @@ public final class BluetoothFiscalPrinter3 {
         } catch (SocketException | UnknownHostException error) {
             status = 0;
         } catch (IllegalArgumentException error) {
+            status = 1;
             AppHelper.logException("printFiscalReceipt", error, this.getClass().getSimpleName());
         } catch (IOException error) {
             status = 1;
