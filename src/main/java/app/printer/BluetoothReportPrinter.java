@@ -687,9 +687,44 @@ public final class BluetoothReportPrinter extends AsyncTask {
      */
     @Override
     public final Object doInBackground(Object[] objects) {
+        // With no adapter, no paired devices or no matching printer, device stays null and the
+        // status set in onPreExecute is kept.
+        if (device != null) {
+            try {
+                // Connect to Bluetooth printer using SPP UUID
+                socket = device.createInsecureRfcommSocketToServiceRecord(PRINTER_UUID);
+                AppHelper.writeLogWithLevel(3, "connectToPrinter:" + socket.isConnected(), BluetoothReportPrinter.class.getSimpleName(), "TRACE");
+                socket.connect();
+                this.connected = true;
+
+                // Set up output and input streams for communication
+                outputStream = socket.getOutputStream();
+                inputStream = socket.getInputStream();
+
+                // Start listening for data from the printer
+                try {
+                    // Read state is reset before the listener thread starts, because that thread uses
+                    // these fields.
+                    readPosition = 0;
+                    readBuffer = new byte[1024];
+
+                    // Start a new thread for receiving data from the printer
+                    Thread receiveThread = new Thread(new DispatchRunnable(this, 0));
+                    receiveThread.start();
+                } catch (Exception ex) {
+                    printStatus = 1;
+                    AppHelper.logException("beginListenForData-2", ex, activity.getClass().getSimpleName());
+                }
+            } catch (Exception ex) {
+                // Connection failed
+                printStatus = 0;
+                this.connected = false;
+                ViewUtils2.logBaseActivityError(activity, "connectToPrinter", ex);
+            }
+        }
         try {
-            // connected is set only by a successful socket connect in onPreExecute. Without one,
-            // nothing is printed.
+            // connected is set only by a successful socket connect earlier in this method.
+            // Without one, nothing is printed.
             if (connected) {
                 AppHelper.writeLogWithLevel(3, "if printer connected:" + connected, BluetoothReportPrinter.class.getSimpleName(), "TRACE");
                 generateOrderReport(copyType, inputItems);
@@ -819,7 +854,7 @@ public final class BluetoothReportPrinter extends AsyncTask {
 
     /**
      * Runs before the background print job:
-     * - Shows a progress dialog and connects to the paired printer.
+     * - Shows a progress dialog and finds the paired printer.
      */
     @Override
     public final void onPreExecute() {
@@ -852,37 +887,6 @@ public final class BluetoothReportPrinter extends AsyncTask {
         } catch (Exception ex) {
             printStatus = 0;
             ViewUtils2.logBaseActivityError(activity, "findPrinter", ex);
-        }
-        try {
-            // Connect to Bluetooth printer using SPP UUID
-            socket = device.createInsecureRfcommSocketToServiceRecord(PRINTER_UUID);
-            AppHelper.writeLogWithLevel(3, "connectToPrinter:" + socket.isConnected(), BluetoothReportPrinter.class.getSimpleName(), "TRACE");
-            socket.connect();
-            this.connected = true;
-
-            // Set up output and input streams for communication
-            outputStream = socket.getOutputStream();
-            inputStream = socket.getInputStream();
-
-            // Start listening for data from the printer
-            try {
-                // Read state is reset before the listener thread starts, because that thread uses
-                // these fields.
-                readPosition = 0;
-                readBuffer = new byte[1024];
-
-                // Start a new thread for receiving data from the printer
-                Thread receiveThread = new Thread(new DispatchRunnable(this, 0));
-                receiveThread.start();
-            } catch (Exception ex) {
-                printStatus = 1;
-                AppHelper.logException("beginListenForData-2", ex, activity.getClass().getSimpleName());
-            }
-        } catch (Exception ex) {
-            // Connection failed
-            printStatus = 0;
-            this.connected = false;
-            ViewUtils2.logBaseActivityError(activity, "connectToPrinter", ex);
         }
     }
 
