@@ -288,11 +288,11 @@ public final class BluetoothReportPrinter2 extends AsyncTask
 
       value7 = AppUtils.padString("SN", 2, 'R') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("ITEM CODE", 12, 'R') + AppUtils.replicateSpaces(1)
-          + AppUtils.padString("ITEM DESCRIPTION", 28, 'R') + AppUtils.replicateSpaces(1)
+          + AppUtils.padString("ITEM DESCRIPTION", 24, 'R') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("UOM", 4, 'R') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("QTY", 4, 'L') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("U/PRICE", 7, 'L') + AppUtils.replicateSpaces(2)
-          + AppUtils.padString("LINE", 6, 'L') + AppUtils.replicateSpaces(1)
+          + AppUtils.padString("LINE", 11, 'L') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("NET AMT", 8, 'L') + "\r\n";
       stream.write(value7.getBytes());
 
@@ -300,11 +300,11 @@ public final class BluetoothReportPrinter2 extends AsyncTask
       // of matching width.
       value7 = AppUtils.padString("", 2, 'R') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("", 12, 'R') + AppUtils.replicateSpaces(1)
-          + AppUtils.padString("", 28, 'R') + AppUtils.replicateSpaces(1)
+          + AppUtils.padString("", 24, 'R') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("", 4, 'R') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("", 4, 'L') + AppUtils.replicateSpaces(1)
-          + AppUtils.padString("", 6, 'L') + AppUtils.replicateSpaces(2)
-          + AppUtils.padString("DISC KD", 7, 'L') + AppUtils.replicateSpaces(1)
+          + AppUtils.padString("", 7, 'L') + AppUtils.replicateSpaces(2)
+          + AppUtils.padString("DISC KD", 11, 'L') + AppUtils.replicateSpaces(1)
           + AppUtils.padString("KD.", 8, 'L') + "\r\n";
       stream.write(value7.getBytes());
 
@@ -512,7 +512,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
               }
 
               if (printHeader) {
-                  printColumnHeaders();
+                  printOrderHeader();
                   printHeader = false;
               }
 
@@ -629,8 +629,8 @@ public final class BluetoothReportPrinter2 extends AsyncTask
                   outputStream.write("\r\n".getBytes());
               }
 
-              // Advances by 2 per item.
-              linesOnPage = linesOnPage + 2;
+              // Advances by 3 per item.
+              linesOnPage = linesOnPage + 3;
           }
       }
       catch (Exception exception)
@@ -922,11 +922,11 @@ public final class BluetoothReportPrinter2 extends AsyncTask
           byte[] bytes1 = note1.getBytes();
           output1.write(bytes1);
 
-          note1 = (AppUtils.replicateSpaces(55) + AppUtils.padString(new StringBuilder("Grand Total: ").append(AppUtils.roundDecimal(grossTotal, StartupLoader.version)).toString(), 30, 'R') + "\r\n");
+          note1 = (AppUtils.replicateSpaces(50) + AppUtils.padString(new StringBuilder("Grand Total: ").append(AppUtils.roundDecimal(grossTotal, StartupLoader.version)).toString(), 30, 'R') + "\r\n");
           bytes1=note1.getBytes();
           output1.write(bytes1);
 
-          note1=(AppUtils.replicateSpaces(55) + AppUtils.padString(new StringBuilder("Discount : ").append(AppUtils.roundDecimal(totalDiscount, StartupLoader.version)).toString(), 30, 'R') + "\r\n");
+          note1=(AppUtils.replicateSpaces(50) + AppUtils.padString(new StringBuilder("Discount : ").append(AppUtils.roundDecimal(totalDiscount, StartupLoader.version)).toString(), 30, 'R') + "\r\n");
           bytes1=note1.getBytes();
           output1.write(bytes1);
 
@@ -1103,6 +1103,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         catch (Exception ex)
         {
             AppHelper.logException("getTransactionDetailsData", ex, BluetoothReportPrinter2.class.getSimpleName());
+            items = null;
         }
     }
 
@@ -1185,8 +1186,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         try
         {
             // If no bonded device matched the printer address, device is still null here. This
-            // call then throws, and the catch below reports it with statusCode 0, which overwrites
-            // a 5 set above.
+            // call then throws, and the catch below logs it and keeps any status set above.
             socket = device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
             socket.connect();
             connected = true;
@@ -1209,7 +1209,10 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         }
         catch (Exception exception)
         {
-            statusCode = 0;
+            if (device != null)
+            {
+                statusCode = 0;
+            }
             connected = false;
             ViewUtils2.logActivityError(activity, "connectToPrinter", exception);
         }
@@ -1259,6 +1262,10 @@ public final class BluetoothReportPrinter2 extends AsyncTask
           String s1 = (String)hashmap.get("VisitKey");
           int visitKey = Integer.parseInt(s1);
           loadTransactionItems(j, visitKey);
+          if (items == null)
+          {
+            return;
+          }
         }
 
         // Printer type 28 with this company code uses the invoice layout, whose totals come only
