@@ -65,6 +65,8 @@ public final class CardChannel {
 			lineCount = converter.lineCount;
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtils.sendPrintResultBroadcast(act, 1, message);
+			return;
 		}
 		try {
 			int[] qrVar = rasterData;
