@@ -34,10 +34,10 @@ public final class ConnectTask2 {
         try {
             if (mirivoPrintAdapter.bluetoothAdapter.isEnabled()) {
                 BluetoothSocket createRfcommSocketToServiceRecord = mirivoPrintAdapter.bluetoothAdapter.getRemoteDevice(this.address).createRfcommSocketToServiceRecord(MirivoPrintAdapter.sppUuid);
-                createRfcommSocketToServiceRecord.connect();
-                // The socket is stored only after connect() returns, so a failed connect leaves
-                // the adapter's socket field untouched.
+                // The socket is stored before connect(), so the disconnect in the catch blocks
+                // also closes a socket whose connect failed.
                 mirivoPrintAdapter.socket = createRfcommSocketToServiceRecord;
+                createRfcommSocketToServiceRecord.connect();
                 InputStream inputStream = createRfcommSocketToServiceRecord.getInputStream();
                 OutputStream outputStream = createRfcommSocketToServiceRecord.getOutputStream();
                 ProtocolAdapter.Channel channel = new ProtocolAdapter(inputStream, outputStream).getChannel(1);
@@ -51,10 +51,12 @@ public final class ConnectTask2 {
             mirivoPrintAdapter.status = 0;
             mirivoPrintAdapter.notifyStatus(str);
             AppHelper.logException("connect", e, ConnectTask2.class.getSimpleName());
+            mirivoPrintAdapter.disconnect();
         } catch (Exception e2) {
             mirivoPrintAdapter.status = 0;
             mirivoPrintAdapter.notifyStatus(str);
             AppHelper.logException("connect", e2, ConnectTask2.class.getSimpleName());
+            mirivoPrintAdapter.disconnect();
         }
     }
 }
