@@ -10,6 +10,7 @@ import app.ui4.OptionMenuPopup;
 import app.ui5.ItemSelectListener;
 import app.util4.AppHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -45,11 +46,12 @@ public final class DeviceConnectTask implements ItemSelectListener {
     public void connect() {
         String data = (String) this.payload;
         FiscalPrinter fiscalPrinter = (FiscalPrinter) this.owner;
+        BluetoothSocket socket = null;
 
         try {
             // If Bluetooth is off, nothing is printed and the printer is simply disconnected.
             if (fiscalPrinter.adapter.isEnabled()) {
-                BluetoothSocket socket = fiscalPrinter.adapter.getRemoteDevice((String) address).createRfcommSocketToServiceRecord(FiscalPrinter.SPP_UUID);
+                socket = fiscalPrinter.adapter.getRemoteDevice((String) address).createRfcommSocketToServiceRecord(FiscalPrinter.SPP_UUID);
                 // socket.connect blocks until the link is made or fails, so connect must run off
                 // the UI thread.
                 socket.connect();
@@ -63,6 +65,12 @@ public final class DeviceConnectTask implements ItemSelectListener {
         } catch (Exception ex) {
             // Any failure while connecting or printing sets status to 0 and reports it through
             // showStatus.
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             fiscalPrinter.status = 0;
             fiscalPrinter.showStatus(data);
             AppHelper.logException("connect", ex, DeviceConnectTask.class.getSimpleName());
