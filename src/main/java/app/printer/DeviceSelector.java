@@ -9,6 +9,7 @@ import app.ui5.ItemSelectListener;
 import com.mirivo.fiscalprinter.ken.FMP10KEN;
 import com.evdenor.xnapppresales.forms.AssetSurveys;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -36,11 +37,12 @@ public final class DeviceSelector implements ItemSelectListener {
     public void connect() {
         String message = (String) this.listener;
         BluetoothFiscalPrinter2 fiscalPrinter = (BluetoothFiscalPrinter2) this.screen;
+        BluetoothSocket socket = null;
         try {
             // When Bluetooth is off, no socket is opened and nothing is printed. disconnect still
             // runs, and no status is set here.
             if (fiscalPrinter.bluetoothAdapter.isEnabled()) {
-                BluetoothSocket socket = fiscalPrinter.bluetoothAdapter.getRemoteDevice((String) items).createRfcommSocketToServiceRecord(BluetoothFiscalPrinter2.SPP_UUID);
+                socket = fiscalPrinter.bluetoothAdapter.getRemoteDevice((String) items).createRfcommSocketToServiceRecord(BluetoothFiscalPrinter2.SPP_UUID);
                 socket.connect();
                 fiscalPrinter.bluetoothSocket = socket;
                 InputStream inputStream = socket.getInputStream();
@@ -49,16 +51,27 @@ public final class DeviceSelector implements ItemSelectListener {
                 fiscalPrinter.printFiscalReceipt(message);
             }
             // This is reached only when printing returns normally. The handlers below set status 0
-            // and show the message, but they do not disconnect.
+            // and show the message, and they close the socket.
             fiscalPrinter.disconnect();
         } catch (IllegalArgumentException e) {
+            closeSocket(socket);
             fiscalPrinter.status = 0;
             fiscalPrinter.showMessage(message);
             AppHelper.logException("connect", e, DeviceSelector.class.getSimpleName());
         } catch (Exception e) {
+            closeSocket(socket);
             fiscalPrinter.status = 0;
             fiscalPrinter.showMessage(message);
             AppHelper.logException("connect", e, DeviceSelector.class.getSimpleName());
+        }
+    }
+
+    private static void closeSocket(BluetoothSocket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
     @Override
