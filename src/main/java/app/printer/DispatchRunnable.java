@@ -71,8 +71,9 @@ public final class DispatchRunnable implements Runnable {
 						// remove() blocks until a reference is enqueued.
 						key.onReferenceCleared((TrackedReference) ((ReferenceQueue) key.title).remove());
 					} catch (InterruptedException e2) {
-						// Restores the interrupt flag, and the loop keeps going.
+						// Restores the interrupt flag and stops watching.
 						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 			}
