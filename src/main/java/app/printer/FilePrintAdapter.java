@@ -39,8 +39,9 @@ public final class FilePrintAdapter extends PrintDocumentAdapter {
     public final void onWrite(PageRange[] pageRangeArr, ParcelFileDescriptor parcelFileDescriptor, CancellationSignal cancellationSignal, PrintDocumentAdapter.WriteResultCallback writeResultCallback) {
         int attempt = 0;
         while (attempt <= 3) {
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(this.file);
+                fileInputStream = new FileInputStream(this.file);
                 FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
                 byte[] bArr = new byte[1024];
                 while (true) {
@@ -53,11 +54,21 @@ public final class FilePrintAdapter extends PrintDocumentAdapter {
                 }
                 writeResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                 attempt++;
-                continue;
+                break;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                writeResultCallback.onWriteFailed(e.getMessage());
             } catch (Exception e2) {
                 e2.printStackTrace();
+                writeResultCallback.onWriteFailed(e2.getMessage());
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                }
             }
             break;
         }
