@@ -55,7 +55,7 @@ public final class FiscalPrinter {
     /**
      * The dialog cannot be cancelled, and its key listener is set so the user waits for the
      * worker. The dialog is dismissed by the worker's finally block. If building the dialog
-     * throws, the task never starts and no status is broadcast.
+     * throws, the task never starts and status 1 is broadcast.
      */
     public final void showProgressAndRun(String address, String message) {
         DeviceConnectTask task = new DeviceConnectTask(this, address, message);
@@ -70,18 +70,24 @@ public final class FiscalPrinter {
             thread.start();
         } catch (Exception e) {
             AppHelper.logException("invokeHelper", e, FiscalPrinter.class.getSimpleName());
+            this.status = 1;
+            showStatus(message);
         }
     }
     /**
      * Synchronized so two threads cannot close the driver and socket at the same time. The driver
-     * is closed before the socket. A driver close failure jumps to the outer catch and leaves the
-     * socket open. The fields are not cleared, so a second call closes them again.
+     * is closed before the socket. A driver close failure is logged and the socket is still
+     * closed. The fields are not cleared, so a second call closes them again.
      */
     public final synchronized void disconnect() {
         try {
             FPBase printer = this.printerDriver;
             if (printer != null) {
-                printer.close();
+                try {
+                    printer.close();
+                } catch (Exception e) {
+                    AppHelper.logException("disconnect", e, FiscalPrinter.class.getSimpleName());
+                }
             }
             BluetoothSocket socket = this.socket;
             if (socket != null) {
@@ -283,6 +289,7 @@ public final class FiscalPrinter {
             this.status = 0;
             AppHelper.logException("CONNECTION_ERROR", e, FiscalPrinter.class.getSimpleName());
         } catch (IllegalArgumentException e) {
+            this.status = 1;
             AppHelper.logException("printFiscalReceipt", e, FiscalPrinter.class.getSimpleName());
         } catch (IOException e) {
             this.status = 1;
