@@ -86,8 +86,13 @@ public final class FiscalReceiptPrinter {
     public final synchronized void disconnect() {
         final String TAG = FiscalReceiptPrinter.class.getSimpleName();
         try {
-            if (printer != null)
-                printer.close();
+            if (printer != null) {
+                try {
+                    printer.close();
+                } catch (Exception e) {
+                    AppHelper.logException("disconnect", e, TAG);
+                }
+            }
 
             if (socket != null) {
                 try {
@@ -209,6 +214,7 @@ public final class FiscalReceiptPrinter {
         } catch (SocketException | UnknownHostException e) {
             status = 0;
         } catch (IllegalArgumentException e) {
+            status = 1;
             AppHelper.logException("printFiscalReceipt", e, TAG);
         } catch (IOException e) {
             status = 1;
@@ -246,6 +252,8 @@ public final class FiscalReceiptPrinter {
             }
         } catch (Exception e) {
             AppHelper.logException("printReport", e, TAG);
+            status = 1;
+            notifyResult(result);
         }
     }
 
