@@ -216,6 +216,7 @@ public final class MalawiPrintAdapter {
 		} catch (java.net.SocketException | java.net.UnknownHostException ex) {
 			status = 0;
 		} catch (IllegalArgumentException ex) {
+			status = 1;
 			AppHelper.logException("printFiscalReceipt", ex, MalawiPrintAdapter.class.getSimpleName());
 		} catch (IOException ex) {
 			status = 1;
