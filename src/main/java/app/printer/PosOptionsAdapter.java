@@ -10,6 +10,7 @@ import app.util4.AppHelper;
 import com.mirivo.fiscalprinter.ken.FMP10KEN;
 import com.evdenor.xnapppresales.forms.AssetSurveys;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -38,12 +39,13 @@ public final class PosOptionsAdapter implements ItemSelectListener {
 		String label = (String) this.label;
 		BluetoothFiscalPrinter3 fiscalPrinter = (BluetoothFiscalPrinter3) this.manager;
 
+		BluetoothSocket socket = null;
 		try {
 			// When Bluetooth is off, nothing prints and no status is sent before disconnect.
 			if (fiscalPrinter.bluetoothAdapter.isEnabled()) {
 					// An invalid MAC string makes getRemoteDevice throw IllegalArgumentException.
 					BluetoothDevice btDevice = fiscalPrinter.bluetoothAdapter.getRemoteDevice((String) address);
-					BluetoothSocket socket = btDevice.createRfcommSocketToServiceRecord(BluetoothFiscalPrinter3.SERIAL_PORT_UUID);
+					socket = btDevice.createRfcommSocketToServiceRecord(BluetoothFiscalPrinter3.SERIAL_PORT_UUID);
 					socket.connect();
 					fiscalPrinter.socket = socket;
 
@@ -57,14 +59,26 @@ public final class PosOptionsAdapter implements ItemSelectListener {
 			fiscalPrinter.disconnect();
 
 		} catch (IllegalArgumentException e) {
+			closeSocket(socket);
 			// Every connection or print failure is reported as status 0.
 			fiscalPrinter.status = 0;
 			fiscalPrinter.showStatus(label);
 			AppHelper.logException("connect", e, PosOptionsAdapter.class.getSimpleName());
 		} catch (Exception e) {
+			closeSocket(socket);
 			fiscalPrinter.status = 0;
 			fiscalPrinter.showStatus(label);
 			AppHelper.logException("connect", e, PosOptionsAdapter.class.getSimpleName());
+		}
+	}
+
+	private static void closeSocket(BluetoothSocket socket) {
+		if (socket == null) {
+			return;
+		}
+		try {
+			socket.close();
+		} catch (IOException ignored) {
 		}
 	}
 
