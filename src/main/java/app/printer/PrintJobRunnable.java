@@ -66,6 +66,7 @@ public final class PrintJobRunnable implements Runnable {
             default:
                 HexPrintHelper labelPrinter = (HexPrintHelper) this.target;
                 String str = (String) this.extra;
+                ZebraPrinterConnection bluetoothPrinterConnection = null;
                 try {
                     // Result codes sent in retryCount: 4 means no adapter, 5 means no bonded
                     // devices, 2 means printed, 0 means a connection error or interrupt, and 1
@@ -76,7 +77,7 @@ public final class PrintJobRunnable implements Runnable {
                     } else if (defaultAdapter.getBondedDevices().size() == 0) {
                         labelPrinter.retryCount = 5;
                     } else {
-                        ZebraPrinterConnection bluetoothPrinterConnection = new BluetoothPrinterConnection(AppHelper.btPrinterAddress);
+                        bluetoothPrinterConnection = new BluetoothPrinterConnection(AppHelper.btPrinterAddress);
                         // Looper.prepare throws if this thread already has a Looper; that lands in
                         // the generic catch and reports 1.
                         Looper.prepare();
@@ -122,24 +123,32 @@ public final class PrintJobRunnable implements Runnable {
                         if (!labelPrinter.statusMessage.trim().equals("")) {
                             ZebraPrinter zebraPrinterFactory = ZebraPrinterFactory.getInstance(bluetoothPrinterConnection);
                             InputStream open = labelPrinter.context.getAssets().open(labelPrinter.statusMessage);
-                            File file = new File(AppConstants.STORAGE_DIR + "/" + labelPrinter.statusMessage);
-                            if (file.exists()) {
-                                file.delete();
-                            }
-                            OutputStream fileOutputStream = new FileOutputStream(file);
-                            byte[] bArr = new byte[1024];
-                            while (true) {
-                                int read = open.read(bArr);
-                                if (read > 0) {
-                                    fileOutputStream.write(bArr, 0, read);
-                                } else {
-                                    fileOutputStream.close();
-                                    open.close();
-                                    // Prints the image at x 150, y 0, sized 200 by 203.
-                                    zebraPrinterFactory.getGraphicsUtil().printImage(AppConstants.STORAGE_DIR + "/" + labelPrinter.statusMessage, 150, 0, 200, 203, false);
-                                    zebraPrinterFactory.getToolsUtil().sendCommand("^xa^aa^fd ^fs^xz");
-                                    break;
+                            OutputStream fileOutputStream = null;
+                            try {
+                                File file = new File(AppConstants.STORAGE_DIR + "/" + labelPrinter.statusMessage);
+                                if (file.exists()) {
+                                    file.delete();
                                 }
+                                fileOutputStream = new FileOutputStream(file);
+                                byte[] bArr = new byte[1024];
+                                while (true) {
+                                    int read = open.read(bArr);
+                                    if (read > 0) {
+                                        fileOutputStream.write(bArr, 0, read);
+                                    } else {
+                                        fileOutputStream.close();
+                                        open.close();
+                                        // Prints the image at x 150, y 0, sized 200 by 203.
+                                        zebraPrinterFactory.getGraphicsUtil().printImage(AppConstants.STORAGE_DIR + "/" + labelPrinter.statusMessage, 150, 0, 200, 203, false);
+                                        zebraPrinterFactory.getToolsUtil().sendCommand("^xa^aa^fd ^fs^xz");
+                                        break;
+                                    }
+                                }
+                            } finally {
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
+                                }
+                                open.close();
                             }
                         }
                         // Success is recorded before the pause, so an interrupt during the sleep
@@ -161,6 +170,13 @@ public final class PrintJobRunnable implements Runnable {
                 } finally {
                     // Runs on every path, including no adapter and no bonded devices, so exactly
                     // one result broadcast goes out per job.
+                    if (bluetoothPrinterConnection != null) {
+                        try {
+                            bluetoothPrinterConnection.close();
+                        } catch (ZebraPrinterConnectionException e6) {
+                            e6.printStackTrace();
+                        }
+                    }
                     AppUtils.sendPrintResultBroadcast(labelPrinter.context, labelPrinter.retryCount, str);
                 }
                 return;
