@@ -89,6 +89,7 @@ public final class PrintReportTask implements Runnable {
         ZebraPrinterHelper printerHelper = (ZebraPrinterHelper) this.helper;
         ProgressDialog progressDialog = (ProgressDialog) this.dialog;
         String name = (String) this.reportName;
+        BluetoothPrinterConnection connection = null;
 
         try {
             ZebraPrinterHelper.setAdapter(printerHelper, BluetoothAdapter.getDefaultAdapter());
@@ -99,7 +100,7 @@ public final class PrintReportTask implements Runnable {
             } else {
                 String className = PrintReportTask.class.getSimpleName();
                 AppHelper.writeLogWithLevel(2, "Device is paried. ", className, "TRACE");
-                BluetoothPrinterConnection connection = new BluetoothPrinterConnection(AppHelper.btPrinterAddress);
+                connection = new BluetoothPrinterConnection(AppHelper.btPrinterAddress);
                 // Looper.prepare throws if the thread already has a Looper, so this task needs a
                 // fresh thread, as ZebraPrinterHelper.printReport starts.
                 Looper.prepare();
@@ -147,28 +148,36 @@ public final class PrintReportTask implements Runnable {
                             if (!ZebraPrinterHelper.getImageName(printerHelper).trim().equals("")) {
                                 // copy the logo asset to storage so the printer SDK can read it from a path
                                 InputStream assetStream = ZebraPrinterHelper.getContext(printerHelper).getAssets().open(ZebraPrinterHelper.getImageName(printerHelper));
-                                File commonFolder = new File(AppConstants.rootPath + "/Common");
-                                if (!commonFolder.isDirectory() || !commonFolder.exists()) {
-                                    commonFolder.mkdirs();
+                                OutputStream imageStream = null;
+                                try {
+                                    File commonFolder = new File(AppConstants.rootPath + "/Common");
+                                    if (!commonFolder.isDirectory() || !commonFolder.exists()) {
+                                        commonFolder.mkdirs();
+                                    }
+
+                                    File imageFile = new File(AppConstants.rootPath + "/Common/" + ZebraPrinterHelper.getImageName(printerHelper));
+                                    // The logo file is rewritten from the asset for every document and
+                                    // copy.
+                                    if (imageFile.exists()) {
+                                        imageFile.delete();
+                                    }
+
+                                    imageStream = new FileOutputStream(imageFile);
+                                    byte[] buffer = new byte[1024];
+
+                                    int read;
+                                    while ((read = assetStream.read(buffer)) > 0) {
+                                        imageStream.write(buffer, 0, read);
+                                    }
+                                } finally {
+                                    try {
+                                        if (imageStream != null) {
+                                            imageStream.close();
+                                        }
+                                    } finally {
+                                        assetStream.close();
+                                    }
                                 }
-
-                                File imageFile = new File(AppConstants.rootPath + "/Common/" + ZebraPrinterHelper.getImageName(printerHelper));
-                                // The logo file is rewritten from the asset for every document and
-                                // copy.
-                                if (imageFile.exists()) {
-                                    imageFile.delete();
-                                }
-
-                                OutputStream imageStream = new FileOutputStream(imageFile);
-                                byte[] buffer = new byte[1024];
-
-                                int read;
-                                while ((read = assetStream.read(buffer)) > 0) {
-                                    imageStream.write(buffer, 0, read);
-                                }
-
-                                imageStream.close();
-                                assetStream.close();
                                 Bitmap rotatedBitmap;
                                 ZebraPrinter imagePrinter = ZebraPrinterFactory.getInstance(PrinterLanguage.CPCL, connection);
                                 // JOURNAL and SETFF are skipped only for GFI_OMN, or for ALGURG
@@ -229,6 +238,7 @@ public final class PrintReportTask implements Runnable {
                                 Thread.sleep(2000L);
                             }
                         } else if (LocationSettings.tradeIdNumber().contains(AppConstants.companyCodeMatch) && RouteSettings.getRouteSalesLimit() == 17) {
+                            printerHelper.qrData = "";
                             if (LocationSettings.tradeIdNumber().contains("AUJAN_KSA") && document.contains("~~##")) {
                                 AppHelper.writeLogWithLevel(2, "Printing TLV QRCode: " + LocationSettings.tradeIdNumber(), PrintReportTask.class.getSimpleName(), "TRACE");
                                 String[] parts = document.split("~~##");
@@ -288,6 +298,7 @@ public final class PrintReportTask implements Runnable {
                 // Status is set before close, so a failing close replaces 2 with 0.
                 ZebraPrinterHelper.setStatus(printerHelper, 2);
                 connection.close();
+                connection = null;
                 Looper.myLooper().quit();
             }
         } catch (ZebraPrinterConnectionException e) {
@@ -300,6 +311,14 @@ public final class PrintReportTask implements Runnable {
             ZebraPrinterHelper.setStatus(printerHelper, 1);
             AppHelper.logException("printReport - Exception", e, PrintReportTask.class.getSimpleName());
         } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                    // the outcome is already carried by the status
+                }
+            }
+
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
