@@ -57,6 +57,7 @@ public final class PrintRunnable implements Runnable {
             String qrText = (String) this.firstArg;
             String resultTag = (String) this.secondArg;
             UserAuthenticator authenticator = (UserAuthenticator) this.owner;
+            boolean looperPrepared = false;
             try {
                 try {
                     BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -71,6 +72,7 @@ public final class PrintRunnable implements Runnable {
                         // Looper.prepare throws if the thread already has a Looper, so this branch
                         // must run on a thread without one; it is quit after disconnect.
                         Looper.prepare();
+                        looperPrepared = true;
                         RouteControlRepository repository = (RouteControlRepository) authenticator.expireDate;
                         BluetoothConnection connection = (BluetoothConnection) authenticator.password;
                         repository.link = connection;
@@ -114,6 +116,14 @@ public final class PrintRunnable implements Runnable {
                 } catch (Exception e3) {
                     authenticator.userType = 0;
                     e3.printStackTrace();
+                    if (looperPrepared) {
+                        try {
+                            ((BluetoothConnection) authenticator.password).disconnect();
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                        }
+                        Looper.myLooper().quit();
+                    }
                 }
             } finally {
                 // Always broadcasts the final userType with resultTag, even after an exception.
