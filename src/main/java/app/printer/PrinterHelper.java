@@ -208,7 +208,7 @@ public final class PrinterHelper {
                     strThird = numeric;
                 }
                 // Only letters that produced a code are held in strArray; the run stays there
-                // until a plain byte ends it.
+                // until a plain byte or the end of the text ends it.
                 if (!strThird.equals(strFirst)) {
                     strArray[previousByteCount] = strThird;
                     previousByteCount++;
@@ -220,9 +220,9 @@ public final class PrinterHelper {
                 startByte = false;
             } else {
                 int currentByteValue = Integer.parseInt(currentByteStr, 16);
-                // Only bytes below 121 are passed on. Any other byte that is not one of the four
+                // Only bytes below 128 are passed on. Any other byte that is not one of the four
                 // leads is skipped and produces no output.
-                if (currentByteValue < 121) {
+                if (currentByteValue < 128) {
                     if (currentByteValue == 32) {
                         // a space inside an Arabic run is held back with the run
                         if (pendingRun) {
@@ -241,8 +241,8 @@ public final class PrinterHelper {
                             int j = previousByteCount - 1;
                             // Worked example: held [L1, L2, 20, L3, 20, 20] with numberValue 2.
                             // Then j is 5, k runs from 3 down to 0 and gives L3 20 L2 L1, and the
-                            // loop below adds 20 20. Held letters reach finalBytes only through
-                            // this branch.
+                            // loop below adds 20 20. Held letters reach finalBytes through this
+                            // branch, or after the main loop when the text ends in a run.
                             for (int k = j - numberValue; k >= 0; k--) {
                                 finalBytes[finalCount] = strArray[k];
                                 finalCount++;
@@ -264,6 +264,19 @@ public final class PrinterHelper {
                 }
                 previousByteValue++;
             }
+        }
+
+        if (pendingRun) {
+            for (int k = previousByteCount - 1 - numberValue; k >= 0; k--) {
+                finalBytes[finalCount] = strArray[k];
+                finalCount++;
+            }
+            while (numberValue > 0) {
+                finalBytes[finalCount] = "20";
+                finalCount = finalCount + 1;
+                numberValue--;
+            }
+            previousByteCount = 0;
         }
 
         String finalContent = strSecond;
