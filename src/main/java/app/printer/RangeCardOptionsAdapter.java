@@ -10,6 +10,7 @@ import app.util4.AppHelper;
 import com.mirivo.fiscalprinter.tza.FMP10TZA;
 import com.evdenor.xnapppresales.forms.AssetSurveys;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -35,13 +36,14 @@ public final class RangeCardOptionsAdapter implements ItemSelectListener {
 	public void connect() {
 		String label = (String) this.label;
 		MalawiPrintAdapter fiscalPrinter = (MalawiPrintAdapter) this.manager;
+		BluetoothSocket socket = null;
 
 		try {
 			// When Bluetooth is off, nothing prints and no status is sent before disconnect.
 			if (fiscalPrinter.bluetoothAdapter.isEnabled()) {
 					// An invalid MAC string makes getRemoteDevice throw IllegalArgumentException.
 					BluetoothDevice btDevice = fiscalPrinter.bluetoothAdapter.getRemoteDevice((String) address);
-					BluetoothSocket socket = btDevice.createRfcommSocketToServiceRecord(MalawiPrintAdapter.sppUuid);
+					socket = btDevice.createRfcommSocketToServiceRecord(MalawiPrintAdapter.sppUuid);
 					socket.connect();
 					fiscalPrinter.socket = socket;
 
@@ -55,14 +57,26 @@ public final class RangeCardOptionsAdapter implements ItemSelectListener {
 			fiscalPrinter.disconnect();
 
 		} catch (IllegalArgumentException e) {
+			closeSocket(socket);
 			// Every connection or print failure is reported as status 0.
 			fiscalPrinter.status = 0;
 			fiscalPrinter.notifyStatus(label);
 			AppHelper.logException("connect", e, RangeCardOptionsAdapter.class.getSimpleName());
 		} catch (Exception e) {
+			closeSocket(socket);
 			fiscalPrinter.status = 0;
 			fiscalPrinter.notifyStatus(label);
 			AppHelper.logException("connect", e, RangeCardOptionsAdapter.class.getSimpleName());
+		}
+	}
+
+	private static void closeSocket(BluetoothSocket socket) {
+		if (socket == null) {
+			return;
+		}
+		try {
+			socket.close();
+		} catch (IOException ignored) {
 		}
 	}
 
