@@ -133,6 +133,7 @@ public final class ReceiptPrinter{
             // connect() blocks until the printer accepts on the service record with this UUID, or
             // throws.
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
+            closeSocket();
             socket = ((BluetoothDevice)device).createInsecureRfcommSocketToServiceRecord(uuid);
             socket.connect();
             outputStream = socket.getOutputStream();
@@ -152,6 +153,7 @@ public final class ReceiptPrinter{
         }catch (Exception e){
             this.maxSize = 0;
             ViewUtils2.logErrorWithSimpleName((Context)this.context,"connectToPrinter", e);
+            closeSocket();
         }
 
 
@@ -164,6 +166,16 @@ public final class ReceiptPrinter{
     public static OutputStream outputStream;
     public static InputStream inputStream;
     public static BluetoothSocket socket;
+
+    private static void closeSocket() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * "0" gives a space, "1" a comma and any other integer a space. A non-integer, null included,
@@ -297,7 +309,8 @@ public final class ReceiptPrinter{
             if(LocationSettings.printerModel.equalsIgnoreCase(AppConstants.PRINTER_MODEL_CLOSE_AFTER_PRINT)) {
                 try {
                     Thread.sleep(1000);
-                    socket.close();
+                    if (socket != null)
+                        socket.close();
                 } catch (IOException ex) {
                     AppHelper.logException("printReport", ex, appContext.getClass().getSimpleName());
                 } catch (InterruptedException e) {
@@ -503,7 +516,7 @@ public final class ReceiptPrinter{
                                 ((EditText)View).setInputType(InputType.TYPE_CLASS_NUMBER);
                                 break;
                             case 2:
-                                ((EditText)View).setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                ((EditText)View).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 break;
                             case 3:
                                 ((EditText)View).setInputType(InputType.TYPE_CLASS_PHONE);
@@ -833,6 +846,7 @@ public final class ReceiptPrinter{
                     //set margin
                     layoutParams.setMargins(20, 10, 20, 0);
                     ((LinearLayout)device).setLayoutParams(layoutParams);
+                    vContainer.addView(((LinearLayout)device));
                 }
                 currentSize = (vSyncConfig.timeout);
                 if (vSyncConfig.retryCount == 1) {
@@ -859,6 +873,7 @@ public final class ReceiptPrinter{
                 }
                 if ((vSyncConfig.userName != null) && (!vSyncConfig.userName.equals("")))
                     ((LinearLayout)this.sizeMaps).setBackgroundColor(Color.parseColor(vSyncConfig.userName));
+                ((LinearLayout)device).addView(((LinearLayout)sizeMaps));
                 }
                 TextView label;
                 label = (TextView) inflater.inflate(R.layout.txtview_lb_customized, null);
@@ -961,7 +976,7 @@ public final class ReceiptPrinter{
                             ((EditText)View).setInputType(InputType.TYPE_CLASS_NUMBER);
                             break;
                         case 2:
-                            ((EditText)View).setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            ((EditText)View).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             break;
                         case 3:
                             ((EditText)View).setInputType(InputType.TYPE_CLASS_PHONE);
@@ -1040,12 +1055,16 @@ public final class ReceiptPrinter{
                     fl.level = ((ArrayList) cache).size();
                     View.setTag(fl);
                 }
+                if (vSyncConfig.threads == 1) {
+                    ((LinearLayout)sizeMaps).addView(label);
+                }
                 if (vSyncConfig.threads == 1 && vCount == 2) {
                     View verticalSeparator = (LinearLayout) inflater.inflate(R.layout.vertical_separator_customized, ((LinearLayout) device), false);
                     layoutParams1 = new LinearLayout.LayoutParams(
                         (int) appContext.getResources().getDimension(R.dimen.vertical_border_width),
                         (int) appContext.getResources().getDimension(R.dimen.vertical_border_height));
                     verticalSeparator.setLayoutParams(layoutParams1);
+                    ((LinearLayout)sizeMaps).addView(verticalSeparator);
                 }
                 if (vContext instanceof CustomerProfileV1) {
                     View.setBackground(null);
@@ -1059,6 +1078,7 @@ public final class ReceiptPrinter{
                 if (vSyncConfig.pageSize == 3 || vSyncConfig.pageSize == 5) {
                     View.setPadding(20, 0, 20, 0);
                 }
+                ((LinearLayout)sizeMaps).addView(View);
             }
             //store here for further use
             FormField field = new FormField();
