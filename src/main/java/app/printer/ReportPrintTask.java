@@ -87,6 +87,7 @@ public final class ReportPrintTask implements Runnable {
                 String qrCode = (String) this.sessionOrQrCode;
                 ProgressDialog progressDialog = (ProgressDialog) this.dialogOrResult;
                 String printTag = (String) this.requestOrTag;
+                BluetoothPrinterConnection bluetoothPrinterConnection = null;
                 // Outcomes in connectionState: 4 means no Bluetooth adapter, 5 means no bonded
                 // devices, and 2 means the data was written and the connection closed. A
                 // connection error or an interrupt gives 0, and any other exception gives 1. The
@@ -113,7 +114,7 @@ public final class ReportPrintTask implements Runnable {
                             AppHelper.writeLogWithLevel(2, "PrintAdapter - printReport - NO_PAIRED_PRINTER", ReportPrintTask.class.getSimpleName(), "NAV");
                         } else {
                             AppHelper.writeLogWithLevel(4, "device paired", ReportPrintTask.class.getSimpleName(), "NAV");
-                            BluetoothPrinterConnection bluetoothPrinterConnection = new BluetoothPrinterConnection(AppHelper.btPrinterAddress);
+                            bluetoothPrinterConnection = new BluetoothPrinterConnection(AppHelper.btPrinterAddress);
                             AppHelper.writeLogWithLevel(2, "PrintAdapter - printReport - PRINTER_CONNECTED" + bluetoothPrinterConnection, ReportPrintTask.class.getSimpleName(), "NAV");
                             // Looper.prepare() throws if this thread already has a Looper. The
                             // task must therefore run on a thread without one, or it ends in the
@@ -127,23 +128,29 @@ public final class ReportPrintTask implements Runnable {
                             if (!PrinterHelper.getDeviceAddress(printerHelper).trim().equals("")) {
                                 // Copy the logo asset to storage so the printer can load it by path
                                 InputStream input = PrinterHelper.getContext(printerHelper).getAssets().open(PrinterHelper.getDeviceAddress(printerHelper));
-                                File file = new File(AppConstants.storagePath + "/" + PrinterHelper.getDeviceAddress(printerHelper));
-                                if (file.exists()) {
-                                    file.delete();
-                                }
-                                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                byte[] buffer = new byte[1024];
-                                while (true) {
-                                    int read = input.read(buffer);
-                                    // read() returns -1 at end of stream, and it returns 0 only
-                                    // for an empty buffer, so <= 0 ends the copy.
-                                    if (read <= 0) {
-                                        break;
+                                try {
+                                    File file = new File(AppConstants.storagePath + "/" + PrinterHelper.getDeviceAddress(printerHelper));
+                                    if (file.exists()) {
+                                        file.delete();
                                     }
-                                    fileOutputStream.write(buffer, 0, read);
+                                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                                    try {
+                                        byte[] buffer = new byte[1024];
+                                        while (true) {
+                                            int read = input.read(buffer);
+                                            // read() returns -1 at end of stream, and it returns 0 only
+                                            // for an empty buffer, so <= 0 ends the copy.
+                                            if (read <= 0) {
+                                                break;
+                                            }
+                                            fileOutputStream.write(buffer, 0, read);
+                                        }
+                                    } finally {
+                                        fileOutputStream.close();
+                                    }
+                                } finally {
+                                    input.close();
                                 }
-                                fileOutputStream.close();
-                                input.close();
                                 // A CPCL printer is created on the open connection. The same two
                                 // setup commands are sent before every printImage call in this
                                 // method.
@@ -294,21 +301,27 @@ public final class ReportPrintTask implements Runnable {
                                     // Four blank lines follow it.
                                     if (LocationSettings.getTenantCode().equalsIgnoreCase("GFI_OMN") && RouteSettings.getRouteSalesLimit() == 17) {
                                         InputStream footerInput = PrinterHelper.getContext(printerHelper).getAssets().open("gfi_oman_footer_logo.jpg");
-                                        File file2 = new File(AppConstants.storagePath + "/gfi_oman_footer_logo.jpg");
-                                        if (file2.exists()) {
-                                            file2.delete();
-                                        }
-                                        FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
-                                        byte[] footerBuffer = new byte[1024];
-                                        while (true) {
-                                            int read2 = footerInput.read(footerBuffer);
-                                            if (read2 <= 0) {
-                                                break;
+                                        try {
+                                            File file2 = new File(AppConstants.storagePath + "/gfi_oman_footer_logo.jpg");
+                                            if (file2.exists()) {
+                                                file2.delete();
                                             }
-                                            fileOutputStream2.write(footerBuffer, 0, read2);
+                                            FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
+                                            try {
+                                                byte[] footerBuffer = new byte[1024];
+                                                while (true) {
+                                                    int read2 = footerInput.read(footerBuffer);
+                                                    if (read2 <= 0) {
+                                                        break;
+                                                    }
+                                                    fileOutputStream2.write(footerBuffer, 0, read2);
+                                                }
+                                            } finally {
+                                                fileOutputStream2.close();
+                                            }
+                                        } finally {
+                                            footerInput.close();
                                         }
-                                        fileOutputStream2.close();
-                                        footerInput.close();
                                         printerHelper.printer = ZebraPrinterFactory.getInstance(PrinterLanguage.CPCL, bluetoothPrinterConnection);
                                         PrinterHelper.getPrinter(printerHelper).getToolsUtil().sendCommand("! U1 JOURNAL\r\n! U1 SETFF 50 2\r\n");
                                         PrinterHelper.getPrinter(printerHelper).getToolsUtil().sendCommand("! U1 setvar \"media.feed_length\" \"1\"");
@@ -409,6 +422,13 @@ public final class ReportPrintTask implements Runnable {
                     AppHelper.writeLogWithLevel(2, "PrintAdapter - printReport - PRINT_STATUS " + PrinterHelper.getConnectionState(printerHelper), ReportPrintTask.class.getSimpleName(), "NAV");
                     error.printStackTrace();
                 } finally {
+                    if (bluetoothPrinterConnection != null) {
+                        try {
+                            bluetoothPrinterConnection.close();
+                        } catch (Exception closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
