@@ -379,7 +379,7 @@ public final class PromotionUtils {
                     + " FROM RtPromotionControl AS A INNER JOIN RtProductGroup AS C ON A.QualificationGroup = C.GroupNumber"
                     + " INNER JOIN RtProduct AS D ON (C.ItemNumber = D.ItemNumber OR (C.ProductHierarchyCode IS NOT NULL"
                     + " AND C.ProductHierarchyCode = SUBSTR(D.HierarchyCode, 1, LENGTH(C.ProductHierarchyCode)) AND D.IsBUOM = 1))"
-                    + " LEFT JOIN RtRoutePromotionQuota AS Q ON (Q.PromotionPlanNumber = A.PromotionPlanNumber OR Q.PromotionQuotaCode = A.PromotionQuotaCode)"
+                    + " LEFT JOIN RtRoutePromotionQuota AS Q ON (Q.PromotionPlanNumber = A.PromotionPlanNumber OR (Q.PromotionQuotaCode = A.PromotionQuotaCode AND Q.PromotionQuotaCode <> ''))"
                     + " LEFT JOIN RtCustomerPromotionMapping AS M ON M.PromotionPlanNumber = A.PromotionPlanNumber AND M.CustomerID = ?"
                     + " WHERE D.ItemCode IN (" + marks + ")"
                     + " ORDER BY A.IsConsumerPromotion, GroupSequenceNo, A.PromotionTypeCode, PromotionQuotaCode",
