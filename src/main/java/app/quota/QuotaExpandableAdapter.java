@@ -11,6 +11,7 @@ import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import app.ui5.CountedExpandableAdapter;
 
@@ -24,6 +25,8 @@ import app.util4.AppUtils;
 public final class QuotaExpandableAdapter extends CountedExpandableAdapter
 {
     public final Quota args;
+
+    private final HashSet<Integer> scrolledGroups = new HashSet<Integer>();
 
     public QuotaExpandableAdapter(Quota quota, ArrayList items) {
         super(items.size(), 0x01);
@@ -44,8 +47,9 @@ public final class QuotaExpandableAdapter extends CountedExpandableAdapter
             child = inflater.inflate(R.layout.quota_child, null);
             if (child != null)
             {
-                // Scrolls the list to the group whose child is being built, each time it is built.
-                quota.quotaList.smoothScrollToPosition(groupPosition);
+                // Scrolls the list to the group whose child is being built, the first time it is built after the group is expanded.
+                if (scrolledGroups.add(groupPosition))
+                    quota.quotaList.smoothScrollToPosition(groupPosition);
                 QuotaItem data = (QuotaItem) quota.quotaItems.get(groupPosition);
                 TextView todayGoalText = (TextView) child.findViewById(R.id.tvTodayGoalQty);
                 TextView monthGoalText = (TextView) child.findViewById(R.id.tvMonthGoalQty);
@@ -101,6 +105,8 @@ public final class QuotaExpandableAdapter extends CountedExpandableAdapter
         final Quota quota = this.args;
         try
         {
+            if (!isExpanded)
+                scrolledGroups.remove(groupPosition);
             QuotaGroupHolder groupHolder = null;
             // A new row gets its TextViews cached in a holder on its tag. A recycled row reuses
             // that holder.
