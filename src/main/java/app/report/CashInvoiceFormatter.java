@@ -16,8 +16,8 @@ import java.util.Locale;
 
 /**
  * Builds a 32-column plain-text cash receipt from Track rows and header fields. Both totals are
- * instance fields and keep their values between calls. Only discountTotal is ever cleared, and
- * only by a row whose year is 1.
+ * instance fields and are cleared at the start of each receipt body. Within a receipt, a row
+ * whose year is 1 also clears discountTotal.
  */
 public final class CashInvoiceFormatter {
     public double discountTotal = 0;
@@ -37,6 +37,8 @@ public final class CashInvoiceFormatter {
             double price;
             double total;
             double totalAmount= 0.00;
+            this.discountTotal = 0;
+            this.taxTotal = 0;
 
             sb.append(AppUtils.padString("Fiscal Receipt",32,'C'));
             sb.append("\r\n");
