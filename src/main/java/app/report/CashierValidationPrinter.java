@@ -25,6 +25,7 @@ public final class CashierValidationPrinter {
     public double discrepancyAmount;
     public String cashierSignOnUrl;
     public VelmetixPreSalesMain app;
+    private boolean loadFailed;
 
     /**
      * app is set before loadCashierData because the query runs through app.database. Returns "" on
@@ -42,6 +43,10 @@ public final class CashierValidationPrinter {
             app = (VelmetixPreSalesMain) cashierValidation.getApplicationContext();
 
             loadCashierData(cashierValidation);
+            if(loadFailed)
+            {
+                return "";
+            }
             buffer = buildBody();
 
             AppUtils.writeToFile(buffer, "CashierValidation.txt");
@@ -64,6 +69,7 @@ public final class CashierValidationPrinter {
     {
 
         Cursor cursor = null;
+        loadFailed = false;
 
         try
         {
@@ -98,6 +104,11 @@ public final class CashierValidationPrinter {
         }
         catch (Exception e)
         {
+            if(cursor != null)
+            {
+                cursor.close();
+            }
+            loadFailed = true;
             AppHelper.logException("getSalesmanDetails", e, CashierValidationPrinter.class.getSimpleName());
         }
     }
