@@ -293,6 +293,7 @@ public final class CollectionPdfReport {
     public final String createCollectionPdf(FragmentActivity activity, HashMap rcptHeader, HashMap rcptDetails, HashMap paymentRow) {
         try {
             document = new PdfDocument();
+            yPosition = 0;
             typeface = Typeface.createFromAsset(activity.getAssets(), "Oswald.ttf");
             // 595 points is the A4 width. Every page reuses this PageInfo, so each one carries
             // page number 1.
