@@ -58,7 +58,8 @@ public final class CollectionReceiptPrinter
 
     /**
      * Writes the receipt to Collection.pdf in the app's external files directory. Failures are
-     * logged and never thrown. pdfPath is set only when drawing reaches the save step.
+     * logged and never thrown. pdfPath is set when drawing reaches the save step and cleared if
+     * writing the file fails.
      */
     public final void generateCollectionReport(FragmentActivity fActivity, HashMap collectionDetails,
                                                HashMap collectionBillWise, HashMap completeCollectionDetails)
@@ -172,10 +173,14 @@ public final class CollectionReceiptPrinter
                 {
                     filePath.createNewFile();
                 }
-                document.writeTo(new FileOutputStream(filePath));
+                try (FileOutputStream outputStream = new FileOutputStream(filePath))
+                {
+                    document.writeTo(outputStream);
+                }
 
             } catch (IOException ex) {
                 ex.printStackTrace();
+                pdfPath = null;
             }
 
             // Reached even when writeTo fails, because the IOException is caught just above.
@@ -300,11 +305,12 @@ public final class CollectionReceiptPrinter
             advanceLines(2);
 
 
+            boolean chequeHeaderDrawn = false;
             for (Iterator it = paymentDetails.keySet().iterator(); it.hasNext(); )
             {
-                // Keys must be Integers. The cheque header is drawn only for key 1, and the
-                // closing rule only for the key equal to the map size, so entries are expected to
-                // be numbered 1 to n.
+                // Keys must be Integers. The cheque header is drawn before the first cheque entry,
+                // and the closing rule only for the key equal to the map size, so entries are
+                // expected to be numbered 1 to n.
                 Integer invoiceNo = (Integer) it.next();
 
                 HashMap collDetail = (HashMap) paymentDetails.get(invoiceNo);
@@ -319,8 +325,9 @@ public final class CollectionReceiptPrinter
                     // Three lines, so 45 points of space below the cash amount.
                     advanceLines(3);
                 }
-                if (AppUtils.toInt((String) collDetail.get("TypeCode")) == 2 && invoiceNo.intValue() == 1)
+                if (AppUtils.toInt((String) collDetail.get("TypeCode")) == 2 && !chequeHeaderDrawn)
                 {
+                    chequeHeaderDrawn = true;
                     String title = AppUtils.padString("CHEQUE", 24, 'R');
                     float centerText = centerAlignedRect + 1;
 
@@ -475,8 +482,8 @@ public final class CollectionReceiptPrinter
             }
 
             //OnAccount
-            if (completeCollectionDetails.containsKey("OnAccount"))
-                onAccount = ((String) completeCollectionDetails.get("OnAccount")).equalsIgnoreCase("true");
+            onAccount = completeCollectionDetails.containsKey("OnAccount")
+                    && ((String) completeCollectionDetails.get("OnAccount")).equalsIgnoreCase("true");
 
 
 
