@@ -77,7 +77,7 @@ public final class CollectionReport implements androidx.camera.core.impl.k0_2 {
                 if (toInt(paymentDetails.get("TypeCode")) == 2 && paymentDetails.get("PaymentIndicator").equals("C")) {
                     String chequeNumber = paymentDetails.get("CheckNumber");
                     String bankName = paymentDetails.get("BankDetails");
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en"));
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
                     String transactionDate = formatDate(paymentDetails.get("CheckDate"), sdf);
                     cashAmount = roundDecimal(Double.valueOf(paymentDetails.get("Amount")), version);
                     cashTotal = roundDecimal((cashTotal + cashAmount), version);
@@ -90,7 +90,7 @@ public final class CollectionReport implements androidx.camera.core.impl.k0_2 {
                     String chequeNumber = paymentDetails.get("CheckNumber");
                     String bankName = paymentDetails.get("BankDetails");
                     // Post-dated cheques show the due date only, in a 10-wide column. Current
-                    // cheques show date and time in an 11-wide column.
+                    // cheques show the date in an 11-wide column.
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
                     String dueDate = formatDate(paymentDetails.get("CheckDate"), sdf);
                     cashAmount = roundDecimal(Double.valueOf(paymentDetails.get("Amount")), version);
