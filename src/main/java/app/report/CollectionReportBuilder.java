@@ -142,7 +142,7 @@ public final class CollectionReportBuilder {
         try {
             String prefix = total.get("DocumentPrefix");
             int receiptNo = AppUtils.toInt(total.get("DocumentNumber"));
-            String receiptDate = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss");
+            String receiptDate = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
 
             _return.append("\r\n");
             _return.append("\r\n");
@@ -341,8 +341,8 @@ public final class CollectionReportBuilder {
 
     public final void appendColumnHeader(StringBuilder _return) {
         try {
-            // Page markers after the first come only from here, so currentPage rises once for each
-            // call made while isFirstPage is false.
+            // Page markers after the first come from here, and from appendFooter when it opens its
+            // own page, so currentPage rises once for each call made while isFirstPage is false.
             if (!this.isFirstPage) {
                 currentPage++;
                 _return.append(AppUtils.replicateSpaces(70));
@@ -426,7 +426,7 @@ public final class CollectionReportBuilder {
                         } else {
                             _return.append(AppUtils.replicateString(18, "\r\n"));
                             rowsOnPage = 0;
-                            recordsLeft = lineRecords.size() - recordsPrinted;
+                            recordsLeft = lineRecords.size() - totalRecords - 1;
                             lastPage = false;
                             recordsPrinted = 0;
                             printColHead = true;
@@ -498,6 +498,7 @@ public final class CollectionReportBuilder {
             // opens with a page marker.
             if (this.lastPage) {
                 _return.append(AppUtils.replicateString(18, "\r\n"));
+                currentPage++;
                 _return.append(AppUtils.replicateSpaces(70));
                 _return.append(AppUtils.padString("Page :" + currentPage + "/" + this.getPageCount(this.lineRecords.size()), 10, 'R'));
                 _return.append("\r\n");
@@ -521,7 +522,7 @@ public final class CollectionReportBuilder {
             _return.append("\r\n");
             _return.append("\r\n");
             _return.append("\r\n");
-            rowsOnPage += 2;
+            rowsOnPage += 3;
 
             _return.append(AppUtils.padString("Salesman Signature", 18, 'R'));
             _return.append(AppUtils.replicateString(44, " "));
