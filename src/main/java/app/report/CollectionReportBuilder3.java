@@ -116,6 +116,8 @@ public final class CollectionReportBuilder3 implements ReportGenerator {
                 printPaidAmount1.append(AppUtils.padString("Invoice No.", 18, 'R') + AppUtils.padString("Dated", 15, 'R') + AppUtils.padString("PaidAmount", 15, 'R'));
                 if(LocationSettings.getTradeIdNumber().equalsIgnoreCase("GFI")) {
                     printPaidAmount1.append(AppUtils.padString("UnPaidAmount", 15, 'L') + "\r\n");
+                } else {
+                    printPaidAmount1.append("\r\n");
                 }
 
                 printPaidAmount1.append(AppUtils.replicateString(65, "-") + "\r\n");
@@ -151,7 +153,7 @@ public final class CollectionReportBuilder3 implements ReportGenerator {
                     String dueDate = AppUtils.formatDate((String)collectionDetail.get("InvoiceDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
                     printPaidAmount = printPaidAmount + invoiceDate - alreadyPaidAmount;
                     double amountPaid = AppUtils.toDouble((String)collectionDetail.get("TotalInvoiceAmount")) - invoiceDate;
-                    printPaidAmount1.append(AppUtils.padString(collectionNo, 18, 'R') + AppUtils.padString(dueDate, 15, 'R') + AppUtils.padString(numberFormatter.format(netPaid), 15, 'R') + AppUtils.padString(numberFormatter.format(amountPaid), 15, 'L'));
+                    printPaidAmount1.append(AppUtils.padString(collectionNo, 18, 'R') + AppUtils.padString(dueDate, 15, 'R') + AppUtils.padString(numberFormatter.format(netPaid), 15, 'R') + AppUtils.padString(numberFormatter.format(amountPaid), 15, 'L') + "\r\n");
                     AppUtils.toDouble((String)collectionDetail.get("TotalInvoiceAmount"));
                     // The opening balance adds each row's net paid to its BalanceAmount. For
                     // example, 100 + 250 contributes 350.
