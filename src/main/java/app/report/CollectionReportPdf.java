@@ -48,8 +48,8 @@ public final class CollectionReportPdf
     public float yPos = 0f;
     public final Paint headerPaint = new Paint();
     /**
-     * Set to " (Duplicate)" when PrintTransaction.printRequestCode is above zero. It is not
-     * cleared afterwards on this instance.
+     * Set to " (Duplicate)" when PrintTransaction.printRequestCode is above zero, and cleared
+     * otherwise when the header is drawn.
      */
     public String duplicateSuffix = "";
 
@@ -133,6 +133,8 @@ public final class CollectionReportPdf
 
             if(PrintTransaction.printRequestCode > 0)
                 duplicateSuffix = " (Duplicate)";
+            else
+                duplicateSuffix = "";
 
             canvas.drawText("RECEIPT" + duplicateSuffix, 20, yPos, textPaint);
             newLine();
@@ -391,7 +393,14 @@ public final class CollectionReportPdf
                     mypath.createNewFile();
 
                 OutputStream fileOutputStream = new FileOutputStream(mypath);
-                document.writeTo(fileOutputStream);
+                try
+                {
+                    document.writeTo(fileOutputStream);
+                }
+                finally
+                {
+                    fileOutputStream.close();
+                }
             }
             catch (IOException e)
             {
