@@ -157,12 +157,12 @@ public final class CollectionReportPrinter implements ItemSelectListener {
             // so the report then has no header at all.
             double balanceDueAmount = Double.parseDouble(loadData.get("BalanceDueAmount"));
 
-            int locationNameLength = LocationSettings.locationName.length();
+            int locationNameLength = LocationSettings.locationName == null ? 0 : LocationSettings.locationName.length();
             if (LocationSettings.locationName != null && !LocationSettings.locationName.equalsIgnoreCase("null") && locationNameLength > 0) {
                 printDataResult.append(AppUtils.replicateString((75 - locationNameLength) / 2, " ") + AppUtils.padString(LocationSettings.locationName, locationNameLength, 'R'));
                 printDataResult.append("\r\n");
             }
-            int addressLength = LocationSettings.address.length();
+            int addressLength = LocationSettings.address == null ? 0 : LocationSettings.address.length();
             if (LocationSettings.address != null && !LocationSettings.address.equalsIgnoreCase("null") && addressLength > 0) {
                 printDataResult.append(AppUtils.replicateString((75 - addressLength) / 2, " ") + AppUtils.padString(LocationSettings.address, addressLength, 'R'));
                 printDataResult.append("\r\n");
@@ -175,12 +175,12 @@ public final class CollectionReportPrinter implements ItemSelectListener {
                 printDataResult.append((AppUtils.replicateString((75 - cityLength) / 2, " ")) + AppUtils.padString((LocationSettings.city != null && !LocationSettings.city.equalsIgnoreCase("null") ? LocationSettings.city : " ") + " " + ((LocationSettings.state != null && !LocationSettings.state.equalsIgnoreCase("null")) ? LocationSettings.state : " "), cityLength, 'R'));
                 printDataResult.append("\r\n");
             }
-            int countryLength = LocationSettings.country.length();
+            int countryLength = LocationSettings.country == null ? 0 : LocationSettings.country.length();
             if (LocationSettings.country != null && !LocationSettings.country.equalsIgnoreCase("null") && countryLength > 0) {
                 printDataResult.append(AppUtils.replicateString((75 - countryLength) / 2, " ") + AppUtils.padString(LocationSettings.country, countryLength, 'R'));
                 printDataResult.append("\r\n");
             }
-            int tradeIdNumberLength = LocationSettings.tradeIdNumber.length();
+            int tradeIdNumberLength = LocationSettings.tradeIdNumber == null ? 0 : LocationSettings.tradeIdNumber.length();
             if (LocationSettings.tradeIdNumber != null && !LocationSettings.tradeIdNumber.equalsIgnoreCase("null") && tradeIdNumberLength > 0) {
                 printDataResult.append(AppUtils.replicateString((75 - tradeIdNumberLength) / 2, " ") + AppUtils.padString(LocationSettings.tradeIdNumber, tradeIdNumberLength, 'R'));
                 printDataResult.append("\r\n");
@@ -288,7 +288,7 @@ public final class CollectionReportPrinter implements ItemSelectListener {
             // The summed quantity breakdown starts the subtotal line, ahead of its label.
             OrderLines += AppUtils.padString(calculateTotalQty(qtyArrayListVal), 15, 'L');
             OrderLines += AppUtils.padString("Sub Total Inc Discount ( Before tax) :", 50, 'L') + AppUtils.padString(AppUtils.formatDoubleNoGroup(totatNetAmt, StartupLoader.version), 10, 'L') + "\r\n";
-            if(taxRateVal.size() >0){
+            if(taxRateVal.size() >1){
                 // The levy is charged on the net amount and VAT on net plus levy. With net 100.00
                 // and rates 5 and 15, the levy is 5.00, the composite is 105.00, VAT is 15.75 and
                 // the total is 120.75.
