@@ -95,9 +95,8 @@ public final class CollectionTextWriter implements com.bumptech.glide.manager.n_
                     if(paymentIndicator.equals("C")) {
                         chequeNumber = (String)checkDetails.get("CheckNumber");
                         bankDetails = (String)checkDetails.get("BankDetails");
-                        // Current cheques print the date with 24-hour time; post-dated cheques
-                        // below print the date only.
-                        formattedCheckDate = AppUtils.formatDate((String)checkDetails.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
+                        // Current cheques, like post-dated cheques below, print the date only.
+                        formattedCheckDate = AppUtils.formatDate((String)checkDetails.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
                         amount = Double.valueOf((String)checkDetails.get("Amount"));
                         receivedAmount += amount;
                         currentRow = currentRow + (String)checkDetails.get("Comment");
