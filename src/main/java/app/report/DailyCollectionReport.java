@@ -636,7 +636,7 @@ public final class DailyCollectionReport {
 
             String currDate = formatCurrentDate("dd/MM/yyyy");
             // Width 8 fits a 5-character time, a space and a 2-character marker.
-            String currTime = formatCurrentDate("HH:mm aa");
+            String currTime = formatCurrentDate("hh:mm aa");
 
             contentBuf.append(padString("Computer generated document on", 31, 'R'));
             contentBuf.append(padString(currDate, 10, 'R'));
