@@ -148,10 +148,19 @@ public final class DailyCollectionReport2 {
                 }
                 if (counter != calcTotalPages)
                     printRows(aList);
-                // The grand total goes under the rows of the last row page, after all rows have
-                // added to grandTotal.
-                if (counter == totalPages)
+                // The grand total goes under the rows of the last row page, or at the top of a
+                // new page when it would fall below the page, after all rows have added to
+                // grandTotal.
+                if (counter == totalPages) {
+                    if (yPosition + lineHeight > _pageInfo.getPageHeight()) {
+                        document.finishPage(page);
+                        page = document.startPage(_pageInfo);
+                        canvas = page.getCanvas();
+                        yPosition = 0;
+                        advanceLines(5);
+                    }
                     printFooter();
+                }
                 // The summary page repeats the header and then shows the mode totals, which are
                 // complete only once every row page is drawn.
                 if (counter == calcTotalPages) {
@@ -162,12 +171,17 @@ public final class DailyCollectionReport2 {
             } while (counter < calcTotalPages);
             // Write the document to a file
             FileOutputStream outputStream = new FileOutputStream(AppUtils.prepareNewFile("ReportsCollection.pdf"));
-            document.writeTo(outputStream);
+            try {
+                document.writeTo(outputStream);
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             AppHelper.logException("generateOrderReport", e, DailyCollectionReport2.class.getSimpleName());
         } finally {
             // Close the document
-            document.close();
+            if (document != null)
+                document.close();
         }
     }
 
@@ -425,7 +439,7 @@ public final class DailyCollectionReport2 {
             canvas.drawText("Cashier", invoiceColumnX, yPosition, textPaint);
 
             String printDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String printTime = AppUtils.formatCurrentDate("HH:mm aa");
+            String printTime = AppUtils.formatCurrentDate("hh:mm aa");
             advanceLine();
             canvas.drawText("Computer generated document on " + printDate + " at " + printTime, receiptColumnX, yPosition, textPaint);
 
