@@ -122,6 +122,7 @@ public final class DailyCollectionReport3 {
             result.append("\r\n");
             lineCount++;
             result.append(AppUtils.padString("DAILY COLLECTION REPORT", 41 + 10, 'L')).append("\r\n");
+            lineCount++;
             result.append("\r\n");
             lineCount++;
             result.append(AppUtils.padString("Salesman  :", 12, 'R'));
@@ -215,7 +216,6 @@ public final class DailyCollectionReport3 {
                     if (lineIndex == pageSize) {
                         carryLines = 38 - pageSize;
                         pageBreak = true;
-                        lineCount = 0;
                         toolReference = records.size() - lineIndex;
                         lineIndex = -1;
                     }
@@ -240,7 +240,6 @@ public final class DailyCollectionReport3 {
                             if (lineIndex == 44) {
                                 carryLines = 1;
                                 pageBreak = true;
-                                lineCount = 0;
                                 lineIndex = -1;
                             }
                         } else {
@@ -364,15 +363,14 @@ public final class DailyCollectionReport3 {
                 // its page. The continuation page gets only a page-number line and the column
                 // headers, not the full page header.
                 if (pageBreak) {
-                    // 65 is the page length that the footer and summary also fill to. carryLines
-                    // takes off what the first page fell short of 38 rows: 38 rows give 65 blank
-                    // lines and 35 rows give 62.
-                    result.append(AppUtils.replicateString(65 - carryLines, "\r\n"));
+                    // 65 is the page length that the footer and summary also fill to. The page is
+                    // padded from the lines counted since it began.
+                    result.append(AppUtils.replicateString(65 - lineCount, "\r\n"));
+                    lineCount = 0;
                     pageNumber++;
                     appendPageNumber(result);
                     pageBreak = false;
                     firstPage = false;
-                    lineCount = 0;
                     addHeader = true;
                 }
             }
@@ -729,7 +727,7 @@ public final class DailyCollectionReport3 {
             result.append("\r\n");
             lineCount++;
             String printDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String printTime = AppUtils.formatCurrentDate("HH:mm aa");
+            String printTime = AppUtils.formatCurrentDate("hh:mm aa");
             result.append(AppUtils.padString("Computer generated document on", 20 + 11, 'R'));
             result.append(AppUtils.padString(printDate, 10, 'R'));
             result.append(AppUtils.padString(" at ", 4, 'R'));
@@ -746,11 +744,10 @@ public final class DailyCollectionReport3 {
 
     /**
      * Short header for continuation pages: only the page number at column 70, counted as one line.
-     * It increments pageNumber itself before printing.
+     * Callers increment pageNumber before calling it.
      */
     public final void appendPageNumber(StringBuilder result) {
         try {
-            pageNumber += 1;
             result.append(AppUtils.replicateSpaces(70));
             result.append(AppUtils.padString("Page :" + pageNumber + "/" + DailyCollectionReport3.countPages(records.size() + 43), 10, 'L'));
             result.append("\r\n");
