@@ -46,6 +46,7 @@ public final class DashboardViewHolder {
             this.itemCodes = new ArrayList();
 
             vatTotal = 0.0;
+            discountTotal = 0.0;
 
             // Scheme
             schemeLines = new ArrayList();
@@ -105,11 +106,12 @@ public final class DashboardViewHolder {
                         // VAT is taken on the unit rate less the unit discount, times the
                         // quantity. Example: rate 10, discount 2, VAT 15, qty 3 gives (8 * 0.15) *
                         // 3 = 3.6.
-                        vatTotal += (((imgInfo.unitRate-imgInfo.unitDiscount) * (imgInfo.vatRate/100))*imgInfo.quantity);
-                        // The printed amount adds VAT to the undiscounted line amount. With the
-                        // numbers above that is 30 + 4.5 = 34.5, while only 3.6 goes into
+                        double lineVat = (((imgInfo.unitRate-imgInfo.unitDiscount) * (imgInfo.vatRate/100))*imgInfo.quantity);
+                        vatTotal += lineVat;
+                        // The printed amount adds the same VAT to the line amount. With the
+                        // numbers above that is 30 + 3.6 = 33.6, matching what goes into
                         // vatTotal.
-                        itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(lineAmount + ((imgInfo.vatRate/100)*(lineAmount)), StartupLoader.getVersion()), 11,'L');
+                        itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(lineAmount + lineVat, StartupLoader.getVersion()), 11,'L');
 
                         itemBuffer +="\r\n";
                     }else{
