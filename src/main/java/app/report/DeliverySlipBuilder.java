@@ -122,23 +122,25 @@ public final class DeliverySlipBuilder {
         int extraLength = 0;
         for (int row = 0; row < expectedRows; row++) {
             // The last row takes everything left. If that exceeds 32 characters, the first 32 go
-            // out as one line and the rest follow on another padded line with no trailing CRLF.
+            // out as one line and the rest follow on another padded line.
             if (row == expectedRows - 1) {
                 String remaining = text.substring(start);
                 if (remaining.length() > 32) {
                     String chunk = remaining.substring(0, 32);
                     StringHelper.appendPaddedField(chunk, 32, 'R', builder, "\r\n");
                     builder.append(AppUtils.padString(remaining.substring(32), 32, 'R'));
+                    builder.append("\r\n");
                 } else {
                     builder.append(AppUtils.padString(text.substring(start), 32, 'R'));
                     builder.append("\r\n");
                 }
             } else {
                 String segment = text.substring(start, end);
-                // A non-final row ends at the last space in its 32-character window. That space is
-                // printed on neither line.
-                String line = segment.substring(0, segment.lastIndexOf(" "));
-                String overflow = segment.substring(segment.lastIndexOf(" ") + 1);
+                // A non-final row ends at the last space in its 32-character window, or fills the
+                // whole window when it has no space. That space is printed on neither line.
+                int cut = segment.lastIndexOf(" ") >= 0 ? segment.lastIndexOf(" ") : segment.length();
+                String line = segment.substring(0, cut);
+                String overflow = cut < segment.length() ? segment.substring(cut + 1) : "";
                 extraLength = overflow.length();
                 StringHelper.appendPaddedField(line, 32, 'R', builder, "\r\n");
             }
