@@ -334,7 +334,7 @@ public final class DocumentReportBuilder {
             final double total = AppUtils.roundValue(this.netAmount + this.vatAmount, StartupLoader.version);
             final int dirhams = (int) Math.floor(total);
             final String totalText = String.valueOf(AppUtils.roundDecimal(total, 2));
-            final String filsText = totalText.substring(totalText.indexOf(".")).replace(".", "");
+            final String filsText = (totalText.substring(totalText.indexOf(".")).replace(".", "") + "0").substring(0, 2);
             final int fils = !filsText.equalsIgnoreCase("00") ? Integer.parseInt(filsText) : 0;
             final String amountInWords = AppHelper.numberToEnglishWords(dirhams) + " DIRHAMS AND "
                     + AppHelper.numberToEnglishWords(fils) + " FILS Only";
