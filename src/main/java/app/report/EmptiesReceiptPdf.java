@@ -45,7 +45,7 @@ public final float quantityX=425.0f;
 public final float totalX=470.0f;
 public final float lineTotalX=500.0f;
 /**
- * grandTotal is added to in printItems and starts at zero only for a new instance.
+ * grandTotal is added to in printItems and is reset to zero at the start of each report.
  */
 public double rate,quantity,lineTotal,grandTotal;
 public ArrayList<EmptiesDetails> details; 
@@ -77,8 +77,9 @@ try{
     rightPaint.setTextSize(9f);
     rightPaint.setTextAlign(Paint.Align.RIGHT);
     rightPaint.setTypeface(regularFont);  
-    // Resets the cursor because the instance keeps yPos from any earlier report.
+    // Resets the cursor and total because the instance keeps them from any earlier report.
     yPos=0f;  
+    grandTotal=0;
     page=document.startPage(pageInfo);  
     canvas=page.getCanvas();
     String PathName="";
@@ -92,7 +93,7 @@ try{
     try{
 	   if(fn.exists()) fn.delete();
 	   else fn.createNewFile();  
-	    document.writeTo(new FileOutputStream(fn));
+	    try(FileOutputStream fos=new FileOutputStream(fn)){document.writeTo(fos);}
     }catch(IOException ie){ie.printStackTrace();}
     document.close();
 }catch(Exception ex){AppHelper.logException("generateGODReportForPDF", ex, EmptiesReceiptPdf.class.getSimpleName());}
@@ -191,9 +192,9 @@ try{
     // Floor and then abs, so the words never carry a sign.
     int AmtVal=Math.abs((int)Math.floor(Amount));
     double decV=AppUtils.roundDecimal(Amount-Math.floor(Amount), StartupLoader.version);
-    // The rounded fraction is scaled by 1000 and truncated toward zero by the int cast.
-    double decF=decV*1000.0;
-    int decVal=(int)decF;
+    // The rounded fraction is scaled by 100 and rounded to the nearest paisa.
+    double decF=decV*100.0;
+    int decVal=(int)Math.round(decF);
     String AmtInWord = (AppHelper.numberToEnglishWords(AmtVal)+" Rupees AND " + AppHelper.numberToEnglishWords(decVal) + " Paisa ONLY").toUpperCase();
     advanceLine();
     canvas.drawText(AmtInWord, marginX, yPos, paint);  
@@ -243,6 +244,7 @@ String language = AppHelper.language;
 			details.add(empDetail);
         }while(c.moveToNext());
     }
+  if(c!=null) c.close();
 }catch(Exception ex){AppHelper.logException("generateHeader", ex, EmptiesReceiptPdf.class.getSimpleName());}
 	return details;
 }
