@@ -76,7 +76,7 @@ public final class EmptiesReceiptPrinter {
             }
             String gstLine = "DIST GSTIN: " +
                     (gstNo == null ? "" : gstNo);
-            builder.append(AppUtils.padString(gstLine, ((widthNeeded-custGst.length())/2)+custGst.length(),'L'));
+            builder.append(AppUtils.padString(gstLine, ((widthNeeded-gstLine.length())/2)+gstLine.length(),'L'));
             builder.append(newLine);
             builder.append(AppUtils.replicateString(widthNeeded, "-"));
             builder.append(newLine);
@@ -160,6 +160,9 @@ public final class EmptiesReceiptPrinter {
 
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             builder.append(AppUtils.replicateString(48, "-"));
             builder.append(newLine);
             // 26 spaces + 12 + 10 = 48, which right-aligns the total under the Total column.
@@ -177,7 +180,7 @@ public final class EmptiesReceiptPrinter {
             // Rupees come from the whole part of the rounded total.
             int intWholeNO = Math.abs((int) Math.floor(dblRoundTotal));
             double dblRemainingValue = AppUtils.roundDecimal(dblRoundTotal - Math.floor(dblRoundTotal), StartupLoader.version);
-            int intAmntAfterDot = (int) (dblRemainingValue * 1000);
+            int intAmntAfterDot = (int) Math.round(dblRemainingValue * 100);
             String value = AppHelper.numberToEnglishWords(intWholeNO) + " Rupees AND " + AppHelper.numberToEnglishWords(intAmntAfterDot) + " Paisa ONLY";
             // Wrapped to 35 characters so every line fits the 36-column field. The first line also
             // carries the numeric total in the last 12 columns (36 + 12 = 48).
