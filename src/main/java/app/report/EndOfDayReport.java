@@ -642,6 +642,7 @@ public final class EndOfDayReport {
                     creditReturns = cShowTotalCreditSales.getDouble(cShowTotalCreditSales.getColumnIndex("TOTALCREDITSALES"));
                     creditSales = cShowTotalCreditSales.getDouble(cShowTotalCreditSales.getColumnIndex("TOTALDEBITSALES"));
                 }
+                cShowTotalCreditSales.close();
             }
 
             Cursor cShowTotalCashSales = database.getSalesDataWithPaymentType(0);
@@ -650,6 +651,7 @@ public final class EndOfDayReport {
                     cashReturns = cShowTotalCashSales.getDouble(cShowTotalCashSales.getColumnIndex("TOTALCREDITSALES"));
                     cashSales = cShowTotalCashSales.getDouble(cShowTotalCashSales.getColumnIndex("TOTALDEBITSALES"));
                 }
+                cShowTotalCashSales.close();
             }
 
             // These loaders run after the header text on purpose: appendDetails needs every list
@@ -721,6 +723,7 @@ public final class EndOfDayReport {
                         arInvoices.add(scoreSummary);
                     } while (cResult.moveToNext());
                 }
+                cResult.close();
             }
         } catch (Exception e) {
             AppHelper.logError("getARList", e, EndOfDayReport.class.getSimpleName());
@@ -744,6 +747,7 @@ public final class EndOfDayReport {
                         paymentRecords.add(paymentLine);
                     } while (cResult.moveToNext());
                 }
+                cResult.close();
             }
         } catch (Exception e) {
             AppHelper.logError("getCCDList", e, EndOfDayReport.class.getSimpleName());
@@ -773,6 +777,8 @@ public final class EndOfDayReport {
                         arInvoices.add(scoreSummary);
                     } while (cResult.moveToNext());
                 }
+            if (cResult != null)
+                cResult.close();
         } catch (Exception e) {
             AppHelper.logError("getCCDList", e, EndOfDayReport.class.getSimpleName());
         }
@@ -795,6 +801,7 @@ public final class EndOfDayReport {
                         voidedInvoices.add(pair);
                     } while (cVoidedCreditNotes.moveToNext());
                 }
+                cVoidedCreditNotes.close();
             }
         } catch (Exception e) {
             AppHelper.logError("getCCDList", e, EndOfDayReport.class.getSimpleName());
@@ -820,6 +827,8 @@ public final class EndOfDayReport {
                         creditSalesList.add(creditSale);
                     } while (cCreditSales.moveToNext());
                 }
+            if (cCreditSales != null)
+                cCreditSales.close();
         } catch (Exception e) {
             AppHelper.logError("getCCDList", e, EndOfDayReport.class.getSimpleName());
         }
@@ -844,6 +853,8 @@ public final class EndOfDayReport {
                         voidedInvoices.add(pair);
                     } while (cVoidedInvoices.moveToNext());
                 }
+            if (cVoidedInvoices != null)
+                cVoidedInvoices.close();
         } catch (Exception e) {
             AppHelper.logError("getCCDList", e, EndOfDayReport.class.getSimpleName());
         }
