@@ -245,6 +245,7 @@ public final class EndOfDayReport2 {
             while (true) {
                 if (receiptIdx >= receipts.size()) {
                     loadVoidedArInvoices();
+                    voidSection = "";
                     int idx = 0;
                     while (idx < voidedInvoices.size()) {
                         String izeValue = AppUtils.formatDate(voidedInvoices.get(idx).value, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
@@ -443,7 +444,7 @@ public final class EndOfDayReport2 {
 
                     // Percentage of attended calls that were productive. For example, 3 productive
                     // of 4 attended gives 75.0.
-                    double productiveRatio = productiveCount * 100.0 / attendedCount;
+                    double productiveRatio = attendedCount > 0.0 ? productiveCount * 100.0 / attendedCount : 0.0;
                     builder.append("\r\n" + "\r\n");
                     builder.append("CALL SUMMARY" + "\r\n");
                     builder.append((AppUtils.replicateString(12, "-") + "\r\n"));
@@ -608,11 +609,17 @@ public final class EndOfDayReport2 {
                 creditReturns = debitCursor.getDouble(debitCursor.getColumnIndex("TOTALCREDITSALES"));
                 creditSales = debitCursor.getDouble(debitCursor.getColumnIndex("TOTALDEBITSALES"));
             }
+            if (debitCursor != null) {
+                debitCursor.close();
+            }
 
             Cursor creditCursor = dataAccess.getSalesDataWithPaymentType(0);
             if (creditCursor != null && creditCursor.moveToFirst()) {
                 cashReturns = creditCursor.getDouble(creditCursor.getColumnIndex("TOTALCREDITSALES"));
                 creditCursor.getDouble(creditCursor.getColumnIndex("TOTALDEBITSALES"));
+            }
+            if (creditCursor != null) {
+                creditCursor.close();
             }
 
             // appendHeader fills the totals and lists that appendDetails reads, so it has to run
@@ -649,6 +656,9 @@ public final class EndOfDayReport2 {
                     openInvoices.add(record);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception ex) {
             AppHelper.logException("getARList", ex, EndOfDayReport2.class.getSimpleName());
         }
@@ -669,6 +679,9 @@ public final class EndOfDayReport2 {
                     receipts.add(record);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception ex) {
             AppHelper.logException("getARList", ex, EndOfDayReport2.class.getSimpleName());
         }
@@ -686,6 +699,9 @@ public final class EndOfDayReport2 {
                     record.amount = cursor.getDouble(cursor.getColumnIndex("AMOUNT"));
                     paymentEntries.add(record);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EndOfDayReport2.class.getSimpleName());
@@ -712,6 +728,9 @@ public final class EndOfDayReport2 {
                     receipts.add(receipt);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EndOfDayReport2.class.getSimpleName());
         }
@@ -735,6 +754,9 @@ public final class EndOfDayReport2 {
                     voidedInvoices.add(info);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EndOfDayReport2.class.getSimpleName());
         }
@@ -754,6 +776,9 @@ public final class EndOfDayReport2 {
                     sale.docNum = cursor.getString(cursor.getColumnIndex("DOCNUM"));
                     creditSaleRows.add(sale);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EndOfDayReport2.class.getSimpleName());
@@ -776,6 +801,9 @@ public final class EndOfDayReport2 {
                     cursor.getInt(cursor.getColumnIndex("VOIDINDICATOR"));
                     voidedInvoices.add(info);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EndOfDayReport2.class.getSimpleName());
