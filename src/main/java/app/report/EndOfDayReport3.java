@@ -60,8 +60,8 @@ public final class EndOfDayReport3 implements ReportComponent {
                     itemFound = 1;
 
                     do {
-                        // The indentation goes in front of the rows collected so far
-                        reportItems = AppUtils.replicateSpaces(4) + reportItems +
+                        // The indentation goes in front of each new row
+                        reportItems = reportItems + AppUtils.replicateSpaces(4) +
                                 AppUtils.padString(item.getString(item.getColumnIndex("CustomerCode")), 19, 'R') +
                                 AppUtils.padString(item.getString(item.getColumnIndex("CustomerName")), 28, 'R') +
                                 AppUtils.padString(item.getString(item.getColumnIndex("DocNum")), 15, 'R') +
@@ -139,6 +139,7 @@ public final class EndOfDayReport3 implements ReportComponent {
                         // An empty indicator makes charAt(0) throw. The outer catch then ends the
                         // report after the order list.
                         char receiptType = item.getString(item.getColumnIndex("PaymentIndicator")).charAt(0);
+                        type = "";
 
                         // Only D, C and P add to a per-type sum. Any other indicator still adds to
                         // reportTotal below, so TOTAL in the collection summary can exceed CASH +
@@ -414,7 +415,7 @@ public final class EndOfDayReport3 implements ReportComponent {
 
             eodReport.append(AppUtils.replicateSpaces(4));
             // Productive share of attended calls to 2 places. For example, 6 of 8 prints 75.0.
-            eodReport.append(AppUtils.padString("% Productive  = ", 20, 'R') + AppUtils.roundDecimal(productiveCalls * 100.0 / attendedCalls, 2) + "\r\n");
+            eodReport.append(AppUtils.padString("% Productive  = ", 20, 'R') + (attendedCalls != 0 ? AppUtils.roundDecimal(productiveCalls * 100.0 / attendedCalls, 2) : 0) + "\r\n");
 
             eodReport.append("\r\n" + "\r\n" + "\r\n" + "\r\n");
 
