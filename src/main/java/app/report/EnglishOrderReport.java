@@ -213,7 +213,7 @@ public final class EnglishOrderReport extends ReportBase {
             double roundedAmount = AppUtils.roundValue(balanceDue4, StartupLoader.version);
             int dirhams = (int) Math.floor(roundedAmount);
             double fraction = roundedAmount - Math.floor(roundedAmount);
-            int fils = (int) (AppUtils.roundDecimal(fraction, StartupLoader.version) * 100);
+            int fils = (int) Math.round(AppUtils.roundDecimal(fraction, StartupLoader.version) * 100);
             String amountInWords = AppHelper.numberToEnglishWords(dirhams) + " Dirhams and " +
                     AppHelper.numberToEnglishWords(fils) + " Fils Only";
             // TOTAL is the sum of line amounts after line discounts.
