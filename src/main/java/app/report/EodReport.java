@@ -190,22 +190,21 @@ public final class EodReport {
                         }
                     }
 
-                    // Invoices without a prefix still add their payments to the totals even though
-                    // their printed line shows only zeros, so TOTAL can exceed the sum of the
-                    // listed cash lines.
+                    // Invoices without a prefix also add their payments to the totals, and their
+                    // printed line shows the same amounts.
                     totalCash += cash;
                     totalCheque += cheque;
                     totalPDC += pdc;
 
-                    // Append the Line (amounts are printed as zero)
+                    // Append the Line
                     onAccount = onAccount +  AppUtils.replicateString(26, " ") +
-                            AppUtils.padString(AppUtils.formatDecimal(0.0), 13, 'L') +
+                            AppUtils.padString(AppUtils.formatDecimal(cash), 13, 'L') +
                             AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(AppUtils.formatDecimal(0.0), 13, 'L') +
+                            AppUtils.padString(AppUtils.formatDecimal(cheque), 13, 'L') +
                             AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(AppUtils.formatDecimal(0.0), 12, 'L') +
+                            AppUtils.padString(AppUtils.formatDecimal(pdc), 12, 'L') +
                             AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(AppUtils.formatDecimal(0.0), 13, 'L') +
+                            AppUtils.padString(AppUtils.formatDecimal(cash + cheque + pdc), 13, 'L') +
                             "\r\n";
                 }
             }
@@ -540,7 +539,7 @@ public final class EodReport {
                     arTotalInvAmount += arInvAmount;
 
                     // Append the Line
-                    arLineonaccount = arLineonaccount + AppUtils.replicateString(14, "")+
+                    arLineonaccount = arLineonaccount + AppUtils.replicateSpaces(14) +
                             AppUtils.padString(arDate, 10, 'R') +
                             AppUtils.replicateSpaces(1) +
                             AppUtils.padString(AppUtils.formatDecimal(tempcash), 12, 'L') +
@@ -805,10 +804,11 @@ public final class EodReport {
             sb.append(AppUtils.padString("UnProductive  = ", 20, 'R') +
                     String.valueOf((attended - productive)) + "\r\n");
 
-            // For example, 6 productive out of 8 attended gives 75.0. With no attended calls, the
-            // double division yields NaN or infinity rather than throwing.
+            // For example, 6 productive out of 8 attended gives 75.0. With no attended calls, 0.0
+            // is printed.
             sb.append(AppUtils.padString("% Productive  = ", 20, 'R') +
-                    String.valueOf(AppUtils.roundDecimal(((productive * 100)/attended), 2)) +
+                    String.valueOf(attended != 0 ?
+                            AppUtils.roundDecimal(((productive * 100)/attended), 2) : 0.0) +
                     "\r\n\r\n");
 
             // Append Denomerinations
@@ -951,6 +951,8 @@ public final class EodReport {
                     creditReturns = cursor.getDouble(cursor.getColumnIndex("TOTALCREDITSALES"));
                     creditSales = cursor.getDouble(cursor.getColumnIndex("TOTALDEBITSALES"));
                 }
+
+                cursor.close();
             }
 
             cursor = reportQueries.getSalesDataWithPaymentType(0);
@@ -962,6 +964,8 @@ public final class EodReport {
                     cashReturns = cursor.getDouble(cursor.getColumnIndex("TOTALCREDITSALES"));
                     cashSales = cursor.getDouble(cursor.getColumnIndex("TOTALDEBITSALES"));
                 }
+
+                cursor.close();
             }
 
             // getARList, loadDatedArList, loadPaymentDetails and loadCreditSales append without
@@ -989,9 +993,11 @@ public final class EodReport {
      */
     public final void getARList() {
 
+        Cursor cr = null;
+
         try {
 
-            Cursor cr = reportQueries.getCustomerArDetails();
+            cr = reportQueries.getCustomerArDetails();
 
             if (cr != null) {
 
@@ -1019,6 +1025,10 @@ public final class EodReport {
 
             AppHelper.logException("getARList", ex,
                     EodReport.class.getSimpleName());
+        } finally {
+
+            if (cr != null)
+                cr.close();
         }
 
     }
@@ -1088,6 +1098,8 @@ public final class EodReport {
 
                     } while(cr.moveToNext());
                 }
+
+                cr.close();
             }
         } catch (Exception ex) {
 
@@ -1129,6 +1141,8 @@ public final class EodReport {
 
                     } while(cr.moveToNext());
                 }
+
+                cr.close();
             }
         } catch (Exception ex) {
 
@@ -1167,6 +1181,8 @@ public final class EodReport {
 
                     } while(cr.moveToNext());
                 }
+
+                cr.close();
             }
         } catch (Exception ex) {
 
@@ -1210,6 +1226,8 @@ public final class EodReport {
                     } while(cr.moveToNext());
                 }
 
+                cr.close();
+
             }
         } catch (Exception ex) {
 
@@ -1249,6 +1267,8 @@ public final class EodReport {
 
                     } while(cr.moveToNext());
                 }
+
+                cr.close();
             }
         } catch (Exception ex) {
 
