@@ -262,6 +262,7 @@ public final class EodReportBuilder implements Pools.Pool {
             boolean receipts_qq_valid = false;
             if (cursor2 != null) {
                 receipts_qq_valid = false;
+                try {
                 if (cursor2.moveToFirst()) {
                     receipts_qq_valid = true;
                     do {
@@ -306,7 +307,9 @@ public final class EodReportBuilder implements Pools.Pool {
                         totalProductiveCalls_testVerification = totalProductiveCalls_testVerification + cursor2.getDouble(cursor2.getColumnIndex("Amount"));
                     } while (cursor2.moveToNext());
                 }
-                cursor2.close();
+                } finally {
+                    cursor2.close();
+                }
             }
 
             if (receipts_qq_valid) {
