@@ -101,6 +101,7 @@ public final class EodReportFragment extends q0_2 {
          String receiptLines = "";
          boolean hasReceipts = false;
          if(receiptCursor != null) {
+            try {
             if(receiptCursor.moveToFirst()) {
                // An unknown indicator keeps the previous row's payment type
                String paymentType = "";
@@ -140,8 +141,9 @@ public final class EodReportFragment extends q0_2 {
                } while(receiptCursor.moveToNext());
                hasReceipts = true;
             }
-
+            } finally {
             receiptCursor.close();
+            }
          }
 
          if(hasReceipts) {
@@ -215,13 +217,15 @@ public final class EodReportFragment extends q0_2 {
          }
 
          if(customerCursor != null) {
+            try {
             if(customerCursor.moveToFirst()) {
                do {
                   customerLines = customerLines + AppUtils.padString(customerCursor.getString(customerCursor.getColumnIndex("CustomerName")), 29, 'R') + AppUtils.padString(customerCursor.getString(customerCursor.getColumnIndex("Phone")), 12, 'R') + AppUtils.padString(customerCursor.getString(customerCursor.getColumnIndex("City")), 12, 'R') + AppUtils.padString(customerCursor.getString(customerCursor.getColumnIndex("ContactPerson")), 25, 'R') + "\r\n";
                } while(customerCursor.moveToNext());
             }
-
+            } finally {
             customerCursor.close();
+            }
          }
 
          if(customerLines != null && customerLines.length() > 0) {
