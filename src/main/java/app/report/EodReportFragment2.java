@@ -443,7 +443,7 @@ public final class EodReportFragment2 extends q0_2 {
 
             reportText.append(c(10, ((LabelValue) this.voidArInvoices.get(index1)).label, false, false));
             reportText.append(c(210, invoiceDate, false, false));
-            reportText.append(c(230, "*******VOID********", false, true));
+            reportText.append(c(410, "*******VOID********", false, true));
         }
 
         // invoiceNo is reset before the collections loop and set only by receipts with a prefix.
@@ -457,7 +457,7 @@ public final class EodReportFragment2 extends q0_2 {
             reportText.append(c(540, AppUtils.formatDecimal(totalCollectionPdc), false, false));
             reportText.append(c(645, AppUtils.formatDecimal(totalOutstandingAmount), false, true));
 
-            c(10, AppUtils.replicateString(120, "-"), false, true);
+            reportText.append(c(10, AppUtils.replicateString(120, "-"), false, true));
         }
         reportText.append(c(10, "TOTAL COLLECTION", false, false));
         reportText.append(c(510, "TOTAL SALES SUMMARY", false, true));
@@ -554,8 +554,8 @@ public final class EodReportFragment2 extends q0_2 {
         reportText.append(c(10, "UnProductive   =   " + (attendedCalls - productiveCalls), false, true));
 
         // The base is attended calls, not total calls: 9 productive out of 12 attended gives 75.0.
-        // With no attended calls, the double division yields NaN rather than throwing.
-        double productivePerc = (productiveCalls * 100) / attendedCalls;
+        // With no attended calls, the percentage stays 0.
+        double productivePerc = attendedCalls != 0 ? (productiveCalls * 100) / attendedCalls : 0;
         reportText.append(c(10, "% Productive    =  " + AppUtils.roundDecimal(productivePerc, 2), false, true));
         d();
 
