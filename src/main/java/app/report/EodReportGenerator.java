@@ -110,6 +110,7 @@ public final class EodReportGenerator
                     creditReturns = c.getDouble(c.getColumnIndex("TOTALCREDITSALES"));
                     creditSales = c.getDouble(c.getColumnIndex("TOTALDEBITSALES"));
                 }
+                c.close();
             }
 
             Cursor debit = db.getSalesDataWithPaymentType(0);
@@ -118,6 +119,7 @@ public final class EodReportGenerator
                     cashReturns = debit.getDouble(debit.getColumnIndex("TOTALCREDITSALES"));
                     debit.getDouble(debit.getColumnIndex("TOTALDEBITSALES"));
                 }
+                debit.close();
             }
 
             // These loaders fill the lists that appendCashSalesSection and appendBrandSummary
@@ -583,7 +585,7 @@ public final class EodReportGenerator
             // minus productive rows. Total Calls therefore need not equal Productive plus
             // Unproductive. For example, 12 attended and 9 productive give 3.
             eod.append(AppUtils.padString("UnProductive  = ", 20, 'R') + String.valueOf(attendedCalls-productcalls) + "\r\n");
-            eod.append(AppUtils.padString("% Productive  = ", 20, 'R') + String.valueOf(AppUtils.roundDecimal((productcalls * 100 / attendedCalls), 2)) + "\r\n\r\n");
+            eod.append(AppUtils.padString("% Productive  = ", 20, 'R') + String.valueOf(attendedCalls != 0 ? AppUtils.roundDecimal((productcalls * 100 / attendedCalls), 2) : 0) + "\r\n\r\n");
 
             eod.append("\r\n" + "\r\n" + "\r\n" + "\r\n");
             eod.append(AppUtils.replicateString(30, "-") + AppUtils.replicateString(10, " ") + AppUtils.replicateString(30, "-") + "\r\n");
@@ -671,6 +673,7 @@ public final class EodReportGenerator
                         invoices.add(tempRow);
                     } while (c.moveToNext());
                 }
+                c.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getARList", ex, EodReportGenerator.class.getSimpleName());
@@ -697,6 +700,7 @@ public final class EodReportGenerator
                         payments.add(tempRow);
                     } while (c.moveToNext());
                 }
+                c.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EodReportGenerator.class.getSimpleName());
@@ -729,6 +733,7 @@ public final class EodReportGenerator
 
                     } while (c.moveToNext());
                 }
+                c.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EodReportGenerator.class.getSimpleName());
@@ -755,6 +760,7 @@ public final class EodReportGenerator
                         voidedInvoices.add(tempRow);
                     } while (c.moveToNext());
                 }
+                c.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EodReportGenerator.class.getSimpleName());
@@ -780,6 +786,7 @@ public final class EodReportGenerator
 
                     } while (tmpReader.moveToNext());
                 }
+                tmpReader.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EodReportGenerator.class.getSimpleName());
@@ -803,6 +810,7 @@ public final class EodReportGenerator
                         voidedInvoices.add(tempRow);
                     } while (c.moveToNext());
                 }
+                c.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getCCDList", ex, EodReportGenerator.class.getSimpleName());
@@ -811,7 +819,7 @@ public final class EodReportGenerator
 
     public final void loadBrandSales() {
         try {
-            voidedInvoices.clear();
+            brandSummaries.clear();
 
             Cursor c = null;
             try {
@@ -837,6 +845,7 @@ public final class EodReportGenerator
                         brandSummaries.add(tempRow);
                     } while (c.moveToNext());
                 }
+                c.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getBrandingList", ex, EodReportGenerator.class.getSimpleName());
