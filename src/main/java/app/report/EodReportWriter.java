@@ -518,6 +518,16 @@ public final class EodReportWriter {
 
         } catch (Exception ex) {
             AppHelper.logException("generateEODDetails", ex, EodReportWriter.class.getSimpleName());
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            if (cursor1 != null && !cursor1.isClosed()) {
+                cursor1.close();
+            }
         }
 
     }
