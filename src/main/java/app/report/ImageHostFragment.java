@@ -377,7 +377,7 @@ public final  class ImageHostFragment {
 			sb.append(AppUtils.pad("Date : ", 6, 'R') + AppUtils.pad( dd, 18, 'R')+ "\r\n");
 			sb.append(AppUtils.pad("PJP Code : ", 11, 'R') + AppUtils.pad( RouteSettings.pjpCode, 8, 'R') +"\r\n");
 			sb.append(AppUtils.pad("Section :", 9, 'R') + AppUtils.pad( " ", 16, 'R') + "\r\n");
-			sb.append(AppUtils.pad("DSR Name : ", 11, 'R') + AppUtils.pad( SalesmanRepository.salesmanName, 27, 'R'));
+			sb.append(AppUtils.pad("DSR Name : ", 11, 'R') + AppUtils.pad( SalesmanRepository.salesmanName, 27, 'R') + "\r\n");
 
 			sb.append(AppUtils.replicateString(38, "-") + "\r\n");
 			sb.append(	AppUtils.pad("Sku", 15, 'R') + AppUtils.pad(" ", 1, 'R') +
