@@ -314,7 +314,9 @@ public final class InvoicePdfGenerator {
                 invoicePdfFile.createNewFile();
             }
 
-            document.writeTo(new FileOutputStream(invoicePdfFile));
+            try (FileOutputStream invoiceOutputStream = new FileOutputStream(invoicePdfFile)) {
+                document.writeTo(invoiceOutputStream);
+            }
         } catch (Exception ex) {
             AppHelper.logException("generateOrderReport", ex, InvoicePdfGenerator.class.getSimpleName());
         } finally {
@@ -406,7 +408,7 @@ public final class InvoicePdfGenerator {
             // StartupLoader.version is used here as the number of decimal places. Example: 123.456
             // with 2 places rounds to 123.46, giving a whole part of 123 and a fraction of 46.
             int wholeAmount = (int) Math.floor(invoiceAmount);
-            int fractionAmount = (int) (AppUtils.roundDecimal(invoiceAmount - Math.floor(invoiceAmount), StartupLoader.version)
+            int fractionAmount = (int) Math.round(AppUtils.roundDecimal(invoiceAmount - Math.floor(invoiceAmount), StartupLoader.version)
                     * Math.pow(10, StartupLoader.version));
 
             String currencySymbol = " ";
@@ -653,7 +655,7 @@ public final class InvoicePdfGenerator {
 
                         currentRow = 0;
                         drawItemTableHeader();
-                    } else if ((i + 1) == countItemLines()) {
+                    } else if ((i + 1) == items.size()) {
                         pendingPageBreak = true;
                     }
                 }
@@ -925,6 +927,9 @@ public final class InvoicePdfGenerator {
                     customerNameArabic = defaultCustomerCursor.getString(defaultCustomerCursor.getColumnIndex("CustomerNameA"));
                     contactPerson = defaultCustomerCursor.getString(defaultCustomerCursor.getColumnIndex("ContactPerson"));
                     customerTin = defaultCustomerCursor.getString(defaultCustomerCursor.getColumnIndex("TINNUMBER"));
+                }
+                if (defaultCustomerCursor != null) {
+                    defaultCustomerCursor.close();
                 }
             }
 
