@@ -828,7 +828,10 @@ public final class InvoicePdfPrinter
                 filePath.createNewFile();
             }
 
-            pdfDocument.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream outputStream = new FileOutputStream(filePath))
+            {
+                pdfDocument.writeTo(outputStream);
+            }
         }
         catch (IOException e)
         {
