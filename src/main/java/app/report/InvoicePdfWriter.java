@@ -124,6 +124,7 @@ public final class InvoicePdfWriter {
         try {
             totalQty = 0;
             runningTotal = 0;
+            netTotal = 0;
 
             int lineCount = lines.size();
             Paint boldRightPaint = rightAlignPaint;
@@ -271,8 +272,8 @@ public final class InvoicePdfWriter {
             String digitStr = decimalStr.substring(dotIdx).replace(".", "");
             String words = AppHelper.numberToEnglishWords(wholePart) + " . ";
             String[] digits = String.valueOf(digitStr).split("");
-            for (int k = 1; k < digits.length; k++) {
-                words += AppHelper.numberToEnglishWords(Integer.valueOf(digits[k])) + " ";
+            for (int k = 0; k < digitStr.length(); k++) {
+                words += AppHelper.numberToEnglishWords(Integer.valueOf(String.valueOf(digitStr.charAt(k)))) + " ";
             }
 
             canvas.drawText("Total :", 5, yPos, boldPaint);
@@ -541,6 +542,7 @@ public final class InvoicePdfWriter {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                filePath = null;
             }
 
             document.close();
