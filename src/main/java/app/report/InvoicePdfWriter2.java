@@ -177,7 +177,7 @@ public final class InvoicePdfWriter2 {
             for (int i = 0; i < headerData.size(); i++) {
                 // The counter rises before the check, so the eighth item is the first to pass
                 // maxPerPage and opens page two. After the reset, the item that caused the break
-                // is placed on the new page with the counter at 0.
+                // is counted as the first item on the new page, with the counter at 1.
                 ++pageCount;
 
                 // If more than maxPerPage items, start a new page
@@ -194,7 +194,7 @@ public final class InvoicePdfWriter2 {
                     // pageNumber must rise before drawHeader runs below, because the header prints
                     // it as the current page.
                     pageNumber++;
-                    pageCount = 0; // Reset the item counter for the new page
+                    pageCount = 1; // Reset the item counter for the new page, counting this item
                     pageFlag = true;
                 }
 
@@ -251,10 +251,9 @@ public final class InvoicePdfWriter2 {
                 // Quantity is counted in whole units, the same truncation used for the line value.
                 totalQty += (int) lineQuantity;
                 totalGrossValue += (int) lineQuantity * unitGrossPrice;
-                totalDiscount += lineQuantity * unitNetPrice;
-                // This adds the per-unit excise once per line, while the other totals scale with
-                // quantity.
-                totalExciseTax += exciseTaxUnit;
+                totalDiscount += (int) lineQuantity * unitNetPrice;
+                // The per-unit excise scales with the whole-unit quantity, like the other totals.
+                totalExciseTax += (int) lineQuantity * exciseTaxUnit;
 
                 totalValueBeforeVat += totalValueBeforeTax;
                 totalVat += exciseTaxAmount;
@@ -292,6 +291,7 @@ public final class InvoicePdfWriter2 {
             canvas.drawText(AppUtils.replicateString(140, "_"), 20, yPosition, textPaint);
         } catch (Exception e) {
             AppHelper.logException("generateItemTrnDetails",e, InvoicePdfWriter2.class.getSimpleName());
+            throw new RuntimeException(e);
         }
     }
 
@@ -493,6 +493,8 @@ public final class InvoicePdfWriter2 {
                         presoldOrderNumber = result.getString(result.getColumnIndex("PresoldOrderNumber"));
                         orderDate = result.getString(result.getColumnIndex("OrderDate"));
                     } while (result.moveToNext());
+                if (result != null)
+                    result.close();
 
                 if(presoldOrderPrefix==null){
                     presoldOrderPrefix="";
@@ -537,9 +539,12 @@ public final class InvoicePdfWriter2 {
                 else
                     file.createNewFile();
 
-                pdfDocument.writeTo(new FileOutputStream(file));
+                try (FileOutputStream fileStream = new FileOutputStream(file)) {
+                    pdfDocument.writeTo(fileStream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                outputPath = null;
             }
             pdfDocument.close();
         } catch (Exception e) {
