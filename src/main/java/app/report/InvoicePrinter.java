@@ -115,16 +115,26 @@ public final class InvoicePrinter {
                     apiFile.delete();
                 else apiFile.createNewFile();
 
-                document.writeTo(new FileOutputStream(apiFile));
+                try (FileOutputStream out = new FileOutputStream(apiFile)) {
+                    document.writeTo(out);
+                }
             } catch (IOException ie) {
-                // A write failure is only printed, and the path is still returned.
+                // A write failure is printed, and null is returned in place of the path.
                 ie.printStackTrace();
+                filePath = null;
             }
             // close the document
             document.close();
 
         } catch (Exception e) {
             AppHelper.logException("generateOrderReport", e, InvoicePrinter.class.getSimpleName());
+            if (document != null) {
+                try {
+                    document.finishPage(page);
+                } catch (RuntimeException ignored) {
+                }
+                document.close();
+            }
         }
         return filePath;
     }
@@ -372,8 +382,8 @@ public final class InvoicePrinter {
             double roundedTotal = AppUtils.roundValue(totalValue, StartupLoader.version);
             // whole riyals and the hundredths (halalahs) are spelled out separately
             int riyals = (int) Math.floor(roundedTotal);
-            // The (int) cast truncates. For example, 123.45 gives 123 riyals and 45 halalahs.
-            int halalahs = (int) (AppUtils.roundDecimal(roundedTotal - Math.floor(roundedTotal), StartupLoader.version) * 100.0);
+            // The hundredths are rounded to the nearest halalah. For example, 123.45 gives 123 riyals and 45 halalahs.
+            int halalahs = (int) Math.round(AppUtils.roundDecimal(roundedTotal - Math.floor(roundedTotal), StartupLoader.version) * 100.0);
             String byWords = AppHelper.numberToEnglishWords(riyals) + " Riyal  & " + AppHelper.numberToEnglishWords(halalahs) + " Halalah ";
             canvas.drawText("Total Amount in words : " + byWords, 5, yPosition, normalPaint);
             advanceTwoLines();
@@ -385,11 +395,11 @@ public final class InvoicePrinter {
     }
 
     /**
-     * Starts a new page only when yPosition equals 870 exactly. The new page resumes at y 0.
+     * Starts a new page once yPosition reaches or passes 870. The new page resumes at y 0.
      */
     public final void advanceLine() {
         yPosition = yPosition + 15;
-        if (yPosition == 870) {
+        if (yPosition >= 870) {
             document.finishPage(page);
             yPosition = 0F;
             page = document.startPage(pageInfo);
