@@ -94,8 +94,8 @@ public final class InvoicePrinter2 {
 
             pdfDocument.finishPage(page);
 
-            // The file name is fixed, so each call replaces the previous print. The path is
-            // returned even if writing fails. If an exception happens before this line, the
+            // The file name is fixed, so each call replaces the previous print. Null is
+            // returned if writing fails. If an exception happens before this line, the
             // earlier value is returned instead, which is null on a new instance.
             outputPath = AppConstants.basePath + "/InvoicePrint.pdf";
 
@@ -109,11 +109,14 @@ public final class InvoicePrinter2 {
                     file.createNewFile();
                 }
 
-                pdfDocument.writeTo(new FileOutputStream(file));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    pdfDocument.writeTo(out);
+                }
 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                outputPath = null;
             }
 
             pdfDocument.close();
