@@ -155,14 +155,23 @@ public final class InvoicePrinter4 {
                 } else {
                     pdfFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(pdfFile);
-                pdfDocument.writeTo(fos);
+                try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
+                    pdfDocument.writeTo(fos);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             pdfDocument.close();
         } catch (Exception ex) {
             AppHelper.logError("generateOrderReport", ex, this.getClass().getSimpleName());
+            if (pdfDocument != null) {
+                try {
+                    pdfDocument.finishPage(page);
+                } catch (RuntimeException ignored) {
+                    // No page was left open.
+                }
+                pdfDocument.close();
+            }
         }
         // If an exception occurs before the path is built, this returns whatever filePath held
         // before. On a fresh instance that is null.
@@ -206,7 +215,7 @@ public final class InvoicePrinter4 {
             // cast truncates rather than rounds, so the fraction is rounded first.
             int dirhams = (int) Math.floor(amount);
             double thisVal = AppUtils.roundDecimal(amount - Math.floor(amount), StartupLoader.version);
-            int fills = (int) (thisVal * 100);
+            int fills = (int) Math.round(thisVal * 100);
             String totalInWords = "DIRHAMS " +
                     AppHelper.numberToEnglishWords(dirhams) +
                     " AND FILLS " +
@@ -441,6 +450,7 @@ public final class InvoicePrinter4 {
             double totalPoints;
             int itemQty = 0;
             int lineQty = 0;
+            double quantitySum = 0;
             OrderLine2 thisItem;
 
             // Each item takes two rows, and the first page has room for about eleven rows below
@@ -453,16 +463,16 @@ public final class InvoicePrinter4 {
                 lineNos++;
 
                 // The page break happens at most once, because firstPage is cleared inside. It
-                // only applies when the list has 11 or more items. lineNos was already
-                // incremented, so the break fires just before the eleventh item is drawn, leaving
-                // ten items on page one.
+                // only applies when the list has 8 or more items. lineNos was already
+                // incremented, so the break fires just before the eighth item is drawn, leaving
+                // seven items on page one.
                 if (firstPage) {
-                    if (arrayList.size() >= 11) {
-                        if (lineNos >= 11) {
+                    if (arrayList.size() >= 8) {
+                        if (lineNos >= 8) {
                             firstPage = false;
 
-                            // lineNos is 11 here, so this counts the items after the current one.
-                            // For example, 15 items gives 4.
+                            // lineNos is 8 here, so this counts the items after the current one.
+                            // For example, 12 items gives 4.
                             int remainingSize = arrayList.size() - lineNos;
 
                             advanceLines(2);
@@ -499,9 +509,10 @@ public final class InvoicePrinter4 {
                 }
 
                 // totalQuantity is an int. The compound += casts each sum back to int, so
-                // fractional quantities are dropped in the total even though each row shows them.
+                // fractional quantities are dropped in it. The printed subtotal uses quantitySum.
                 if (LocationSettings.salesMode == 0) {
                     totalQuantity += quantity;
+                    quantitySum += quantity;
                     totValue = quantity * unitPrice;
                 } else {
                     itemQty += lineQty;
@@ -569,10 +580,10 @@ public final class InvoicePrinter4 {
 
             String tempqty = "";
 
-            // Sales mode 0 shows the accumulated totalQuantity with any grouping commas removed.
+            // Sales mode 0 shows the accumulated quantitySum with any grouping commas removed.
             // Other modes show the whole-number itemQty.
             if (LocationSettings.salesMode == 0) {
-                tempqty = AppUtils.formatDecimal(AppUtils.roundDecimal(totalQuantity, StartupLoader.version)).replace(",", "");
+                tempqty = AppUtils.formatDecimal(AppUtils.roundDecimal(quantitySum, StartupLoader.version)).replace(",", "");
             } else {
                 tempqty = String.valueOf(itemQty);
 
