@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -163,7 +164,9 @@ public final class InvoicePrinter5 {
                 } else {
                     filePath.createNewFile();
                 }
-                document.writeTo(new FileOutputStream(filePath));
+                try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                    document.writeTo(fos);
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -317,7 +320,7 @@ public final class InvoicePrinter5 {
                 amtValue = Math.abs(amtValue);
                 double mod = amtValue - Math.floor(amtValue);
                 mod = AppUtils.roundDecimal(mod, StartupLoader.version);
-                afterDec = (int) (mod * 100);
+                afterDec = BigDecimal.valueOf(mod).movePointRight(2).intValue();
                 beforeDec = (int) Math.floor(amtValue);
 
                 // the fractional part is spelled out digit by digit
@@ -797,6 +800,8 @@ public final class InvoicePrinter5 {
                     }
                 }
 
+                if (i == list.size()) break;
+
                 lineNetAmount = 0;
                 itemDiscount = 0;
 
@@ -923,7 +928,7 @@ public final class InvoicePrinter5 {
                 String strItemDescEN = AppUtils.padString(itemDescription, 48, 'R');
                 canvas.drawText(strItemDescEN, 20, yPosition, textPaint);
 
-                String strGrossValue = AppUtils.padString(AppUtils.formatDecimal(lineNetPriceQty), 15, 'R');
+                String strGrossValue = AppUtils.padString(AppUtils.formatDecimal(grossVal), 15, 'R');
                 canvas.drawText(strGrossValue, 300, yPosition, textPaint);
 
                 String strUnitOM = AppUtils.padString(uom, 15, 'R');
