@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * buildInvoice sets the fields that buildEfrisBlock reads. discountTotal is reset only by the
- * constructor, so a second build on the same instance adds to the earlier total.
+ * buildInvoice sets the fields that buildEfrisBlock reads. discountTotal is reset at the start
+ * of each invoice body build.
  */
 public final class InvoicePrinter6 {
 
@@ -120,6 +120,7 @@ public final class InvoicePrinter6 {
             double taxTotal = 0.0D;
             double docNetTotal = 0.0D;
             double itemTotalVt = 0.0D;
+            discountTotal = 0;
             String invoiceTitle = (paymentTypeNumber == 0) ? "Tax Invoice (Cash Sale) " : "Credit Invoice";
 
             // The EFRIS block goes at the top when the trade id differs from the country code, and
@@ -273,7 +274,7 @@ public final class InvoicePrinter6 {
 
             varText += AppUtils.replicateString(82, "-") + "\r\n";
             varText += AppUtils.padString("Payment   : ", 12, 'R') + "\r\n";
-            varText += AppUtils.padString("Cash Paid : ", 12, 'R') + AppUtils.padString(AppUtils.formatDoubleGrouped(balanceDue, StartupLoader.getVersion()), 15, 'R') + "\r\n";
+            varText += AppUtils.padString("Cash Paid : ", 12, 'R') + AppUtils.padString(AppUtils.formatDoubleGrouped((paymentTypeNumber == 0) ? balanceDue : 0.0D, StartupLoader.getVersion()), 15, 'R') + "\r\n";
 
             varText += AppUtils.replicateString(82, "-") + "\r\n";
             varText += AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + "\r\n\r\n";
