@@ -55,7 +55,7 @@ public final class InvoicePrinter7 {
     public final void drawItems(ArrayList items2) {
         Exception e;
         try {
-            int totalQuantity = 0;
+            double totalQuantity = 0;
             int totalCases = 0;
             double totalTax = 0;
             double totalVat = 0;
@@ -182,10 +182,10 @@ public final class InvoicePrinter7 {
 
             // Splits the rounded total into whole AED and hundredths. For example, 123.456 at two
             // places becomes 123.46, which reads as 123 AED and 46 Fills. The multiplier of 100
-            // assumes two decimals, and the int cast drops any further digits.
+            // assumes two decimals, and any further digits are rounded away.
             int roundedTotalValue = (int) Math.floor(roundedValue);
             Double decimalPart = roundedValue - Math.floor(roundedValue);
-            int roundedDecPart =  (int)(AppUtils.roundDecimal(decimalPart, StartupLoader.version) * 100);
+            int roundedDecPart =  (int) Math.round(AppUtils.roundDecimal(decimalPart, StartupLoader.version) * 100);
             String totalInWords = AppHelper.numberToEnglishWords(roundedTotalValue)+" AED  & "+AppHelper.numberToEnglishWords(roundedDecPart)+" Fills ONLY ";
 
             canvas.drawText("Total Amount(in words): "+AppUtils.wrapText(55, totalInWords), 0.0F, this.yOffset, normalPaint);
@@ -299,7 +299,7 @@ public final class InvoicePrinter7 {
             canvas.drawText("SALESMAN: " + SalesmanRepository.salesmanName +"  "+SalesmanPhoneNo, 300.0F, this.yOffset, normalPaint);
             advanceLine();
 
-            canvas.drawText("CITY: " + CustomerData.city +"  "+SalesmanPhoneNo, 300.0F, this.yOffset, normalPaint);
+            canvas.drawText("CITY: " + CustomerData.city, 300.0F, this.yOffset, normalPaint);
             advanceLine();
             canvas.drawText("PO BOX: " + AppUtils.nullToEmpty(CustomerData.poBox), 300.0F, this.yOffset, normalPaint);
             advanceLines(2);
@@ -365,6 +365,7 @@ public final class InvoicePrinter7 {
             this.items = items;
              this.database = new PrintDataQuery(activity);
             this.document = new PdfDocument();
+            this.yOffset = 0.0F;
             this.typeface = Typeface.createFromAsset(this.activity.getAssets(), "Oswald.ttf");
             // Pages are 600 by 840 points. The column x positions and the 840 break in
             // advanceLine/advanceLines depend on these numbers. Text at x 600 with rightPaint ends
@@ -399,7 +400,7 @@ public final class InvoicePrinter7 {
                 loadItems( transactionKey, Integer.parseInt((String) hashMap.get("VisitKey")));
 
             drawHeader(hashMap);
-            drawOrderDetails(items);
+            drawOrderDetails(this.items);
             this.document.finishPage(this.page);
             // The file name is fixed, so each run replaces the previous invoice PDF in the storage
             // folder.
@@ -425,6 +426,13 @@ public final class InvoicePrinter7 {
         } catch (Exception e3) {
             exception = e3;
             AppHelper.logException("generateOrderReport", exception, InvoicePrinter7.class.getSimpleName());
+            if (this.document != null) {
+                try {
+                    this.document.finishPage(this.page);
+                } catch (RuntimeException ignored) {
+                }
+                this.document.close();
+            }
             return this.filePath;
         }
         return this.filePath;
