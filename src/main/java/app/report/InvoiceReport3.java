@@ -66,6 +66,7 @@ public final class InvoiceReport3  extends androidx.fragment.app.q0_2
         double nwpr = 0;
         double nwvl = 0;
         double vat = 0;
+        double qtySum = 0;
 
         try {
             // Only the quantity is reset here. The money totals keep adding onto any earlier
@@ -98,8 +99,9 @@ public final class InvoiceReport3  extends androidx.fragment.app.q0_2
                else
                 disc = ord.discountPerUnit * qty ;
 
-                // Truncates to int after each addition, so quantities 2.5 and 2.5 give 2, then 4.
-                totalQuantity = (int) (totalQuantity + qty);
+                // The exact sum is kept in qtySum. The int field holds only its whole part.
+                qtySum += qty;
+                totalQuantity = (int) qtySum;
                 nwpr = qty * price;
 
                 // Example: qty 3, price 10, discountPerUnit 1 and vatPerUnit 0.45 give gross 30,
@@ -144,7 +146,7 @@ public final class InvoiceReport3  extends androidx.fragment.app.q0_2
             }
 
             // Commas are removed so that Double.parseDouble can read the string back.
-            String totalQtyStr = AppUtils.formatDecimal(AppUtils.roundDecimal(totalQuantity, StartupLoader.version)).replace(",", "");
+            String totalQtyStr = AppUtils.formatDecimal(AppUtils.roundDecimal(qtySum, StartupLoader.version)).replace(",", "");
             Sb.append(c(0, AppUtils.replicateString(118, "-"), false, true));
             Sb.append(c(20, activity.getString(R.string.LblTXT_Sub_Total), false, false));
             Sb.append(c(530, AppUtils.padStringDoubled(AppUtils.formatDecimal(AppUtils.roundValue(Double.parseDouble(totalQtyStr), StartupLoader.version)), 10, 'L'), false, false));
@@ -432,8 +434,8 @@ public final class InvoiceReport3  extends androidx.fragment.app.q0_2
             else {
                 line = text.substring(splitIndex, lastIndex);
                 lastSpaceIndex = line.lastIndexOf(" ");
-                String firstLine = line.substring(0, lastSpaceIndex);
-                spacesCount = line.substring(lastSpaceIndex + 1).length();
+                String firstLine = lastSpaceIndex < 0 ? line : line.substring(0, lastSpaceIndex);
+                spacesCount = lastSpaceIndex < 0 ? 0 : line.substring(lastSpaceIndex + 1).length();
                 sb.append(c(column+137, firstLine, false,true));
             }
 
