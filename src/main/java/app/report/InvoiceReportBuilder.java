@@ -113,19 +113,17 @@ public final class InvoiceReportBuilder {
             try {
                 // Rounds up, so 30 lines at 23 per page give 30 / 23 = 1 with remainder 7, which
                 // makes 2 pages.
-                pages = totalLines / perPage;
-                if (totalLines % perPage > 0) {
+                // With a barcode row every item takes two lines, so only an even number of lines
+                // per page can be filled.
+                int usable = totalLines > arrayList.size() ? perPage - perPage % 2 : perPage;
+                pages = totalLines / usable;
+                if (totalLines % usable > 0) {
                     pages++;
                 }
             } catch (Exception e) {
                 AppHelper.logError("getPageCount", e, InvoiceReportBuilder.class.getSimpleName());
             }
             this.pageCount = pages;
-
-            if (LocationSettings.sortOrder == 1) {
-                Collections.sort(this.orderLines, new androidx.coordinatorlayout.widget.h_2(10));
-                Collections.reverse(this.orderLines);
-            }
 
             // free goods are printed after the charged lines
             ArrayList arrayList2 = new ArrayList();
@@ -138,8 +136,14 @@ public final class InvoiceReportBuilder {
                 }
             }
 
+            if (LocationSettings.sortOrder == 1) {
+                Collections.sort(this.orderLines, new androidx.coordinatorlayout.widget.h_2(10));
+                Collections.reverse(this.orderLines);
+            }
+
             // Both branches give the total line count. Charged lines come first and free goods
-            // after, each kept in input order.
+            // after; free goods keep input order, and charged lines do too unless sort order 1
+            // sorted them.
             if (arrayList2.size() > 0) {
                 this.lineCount = arrayList2.size() + this.orderLines.size();
                 this.orderLines.addAll(arrayList2);
@@ -231,13 +235,13 @@ public final class InvoiceReportBuilder {
             int index = this.printedIndex;
             int printedLines = 0;
             double discountTotal = 0.0;
+            boolean barcodeRows = (LocationSettings.documentMode.equalsIgnoreCase(AppConstants.TYPE_RETAIL) || LocationSettings.documentMode.equalsIgnoreCase(AppConstants.TYPE_GST)) && CustomerSaleInfo.printFormat == 1;
             while (index < this.lineCount) {
                 int nextLines = printedLines + 1;
-                // the page is full, the remaining lines go on the next page
-                if (this.multiPage && nextLines > this.linesPerPage) {
-                    // Leaving printedLines above linesPerPage means no trailing blank lines are
-                    // added to a page that broke early.
-                    printedLines = nextLines;
+                // the page is full, the remaining lines go on the next page; an item with a
+                // barcode row needs two free lines
+                if (this.multiPage && (barcodeRows ? nextLines + 1 : nextLines) > this.linesPerPage) {
+                    // A page that broke early is padded below to linesPerPage lines.
                     break;
                 }
                 this.printedIndex++;
@@ -265,6 +269,7 @@ public final class InvoiceReportBuilder {
                 this.totalCases += cases;
                 this.totalUnits += units;
 
+                discountTotal = 0.0;
                 if (orderLine2.freeGoods == 0) {
                     discountTotal = orderLine2.quantity * (orderLine2.discount + orderLine2.extraDiscount);
                 }
@@ -739,6 +744,8 @@ public final class InvoiceReportBuilder {
                     sb.append(AppUtils.padString("ORDER NO.      :", 16, 'R'));
                     sb.append(AppUtils.padString(" ", 18, 'R'));
                     sb.append("\r\n");
+                } else {
+                    sb.append("\r\n");
                 }
             } else {
                 sb.append(AppUtils.replicateString(16, " "));
@@ -840,7 +847,7 @@ public final class InvoiceReportBuilder {
             sb.append(AppUtils.padString(" ", 5, 'R'));
             sb.append(AppUtils.padString("PAGE " + i + "/" + i2, 11, 'R'));
             sb.append("\r\n");
-            if (LocationSettings.address.length() > 25) {
+            if (str2 != null) {
                 sb.append(AppUtils.padString(" ", 25, 'R'));
                 sb.append(AppUtils.padString(str2, 50, 'R'));
                 sb.append("\r\n");
