@@ -250,9 +250,9 @@ public final class InvoiceReportBuilder2 {
     }
 
     /**
-     * Builds the item block, the free-goods block and the totals footer. grossTotal and freeItems
-     * are reset on every call, but freeQuantityTotal is not, so it keeps adding up across calls on
-     * one instance. If an exception is thrown, the text built so far is returned.
+     * Builds the item block, the free-goods block and the totals footer. grossTotal, freeItems and
+     * freeQuantityTotal are reset on every call. If an exception is thrown, the text built so far
+     * is returned.
      */
     public final String buildItemLines(ArrayList items) {
 
@@ -262,6 +262,8 @@ public final class InvoiceReportBuilder2 {
 
             grossTotal = 0;
             freeItems = new ArrayList();
+            freeQuantityTotal = 0;
+            double freeQuantitySum = 0;
 
             result = "";
 
@@ -269,9 +271,8 @@ public final class InvoiceReportBuilder2 {
 
                 EmptiesItemRecord item = (EmptiesItemRecord) items.get(i);
 
-                // A count of 1 marks a free line. Lines with a positive price are collected here
-                // too, but the free-goods loop prints only the count 1 ones.
-                if (item.count == 1 || item.price > 0) {
+                // A count of 1 marks a free line, and only those lines are collected here.
+                if (item.count == 1) {
                     freeItems.add(item);
                 }
 
@@ -447,11 +448,12 @@ public final class InvoiceReportBuilder2 {
 
                     double quantity = freeItem.quantity;
 
-                    // Only count 1 lines are listed as free goods. The cast truncates on every
-                    // step, so 0 plus a quantity of 2.5 stores 2.
+                    // Only count 1 lines are listed as free goods. The running sum is kept as a
+                    // double and truncated when stored, so quantities of 2.5 and 2.5 store 5.
                     if (freeItem.count == 1) {
                         unitPrice = 0.0;
-                        freeQuantityTotal = (int) (freeQuantityTotal + quantity);
+                        freeQuantitySum += quantity;
+                        freeQuantityTotal = (int) freeQuantitySum;
 
                         result += padString(productCode, 12, 'R') + spaces(5);
                         result += productName + "\r\n";
