@@ -120,6 +120,7 @@ public final class InvoiceReportBuilder3 extends q0_2 {
                     itemTotal = 0;
                     discountAmount = 0;
                     price = 0;
+                    grossAmount = netAmount + taxAmount;
                 }
                 mrpTotal += mrpTotal1;
                 taxAmountTotal += taxAmount;
@@ -360,7 +361,7 @@ public final class InvoiceReportBuilder3 extends q0_2 {
             sb.append(c(230, CustomerData.customerNameA1, true, true));
             d();
             sb.append(c(0, "Customer Address  عنوان العميل: ", true, false));
-            sb.append(c(300, AppUtils.nullToEmpty(CustomerData.address1 + CustomerData.address2), true, true));
+            sb.append(c(300, AppUtils.nullToEmpty(CustomerData.address1) + AppUtils.nullToEmpty(CustomerData.address2), true, true));
             sb.append(c(0, "Region المنطقة :", true, false));
             sb.append(c(160, AppUtils.nullToEmpty(CustomerData.city), true, true));
             sb.append(c(0, "Customer VAT No رقم سجل الضريبة المضافة للعميل:", true, false));
