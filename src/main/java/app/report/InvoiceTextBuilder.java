@@ -235,7 +235,7 @@ public final class InvoiceTextBuilder {
                     // Promotion discounts print under the first listed line whose type is not 4 or
                     // 7. The list is then cleared, so each discount appears at most once.
                     if (itemType != 4 && itemType != 7) {
-                        if (promotions.size() > 0) {
+                        if (promotions != null && promotions.size() > 0) {
                             for (int x = 0; x < promotions.size(); x++) {
                                 itemName = ((Measurement) promotions.get(x)).label.substring(0, Math.min(((Measurement) promotions.get(x)).label.length(), 20));
                                 itemCode = "";
