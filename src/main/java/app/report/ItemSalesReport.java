@@ -90,6 +90,10 @@ public final class ItemSalesReport {
             }
         } catch (Exception e) {
             AppHelper.logException("getSalesAchivementDetails", e, ItemSalesReport.class.getSimpleName());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 
@@ -185,7 +189,7 @@ public final class ItemSalesReport {
             output.append(AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(this.totalFocAmount, StartupLoader.version)), 9, 'L'));
             output.append("\r\n");
             String currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String currentTime = AppUtils.formatCurrentDate("HH:mm aa");
+            String currentTime = AppUtils.formatCurrentDate("hh:mm aa");
             output2.append("\r\n");
             output.append("\r\n");
             output2.append(AppUtils.padString("Computer generated document on", 31, 'R'));
