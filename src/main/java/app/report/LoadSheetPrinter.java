@@ -264,19 +264,25 @@ public final class LoadSheetPrinter {
 
             InputStream imageStream = loadSheet.getAssets()
                     .open("aujan_logo.png");
-            FileOutputStream fileOutputStream;
-            File outputFile = new File(AppConstants.dataDir + "/aujan_logo.png");
-            if (outputFile.exists())
-                outputFile.delete();
+            FileOutputStream fileOutputStream = null;
+            try {
+                File outputFile = new File(AppConstants.dataDir + "/aujan_logo.png");
+                if (outputFile.exists())
+                    outputFile.delete();
 
-            fileOutputStream = new FileOutputStream(outputFile);
-            byte[] buffer = new byte[1024];
-            int byteCount;
-            while ((byteCount = imageStream.read(buffer)) > 0)
-                fileOutputStream.write(buffer, 0, byteCount);
-
-            fileOutputStream.close();
-            imageStream.close();
+                fileOutputStream = new FileOutputStream(outputFile);
+                byte[] buffer = new byte[1024];
+                int byteCount;
+                while ((byteCount = imageStream.read(buffer)) > 0)
+                    fileOutputStream.write(buffer, 0, byteCount);
+            } finally {
+                try {
+                    if (fileOutputStream != null)
+                        fileOutputStream.close();
+                } finally {
+                    imageStream.close();
+                }
+            }
 
             String logoPath = AppConstants.dataDir + "/aujan_logo.png";
             File imgFile = new File(logoPath);
