@@ -86,6 +86,9 @@ public final class OrderDetailViewHolder {
 	    				orderDateValue = cursor.getString(cursor.getColumnIndex("OrderDate"));
 	            	} while (cursor.moveToNext());          
             	}
+            	if (cursor != null) {
+            		cursor.close();
+            	}
             	
 				if ( presoldOrderPrefix==null ) {
 					presoldOrderPrefix =  "";
@@ -259,7 +262,7 @@ public final class OrderDetailViewHolder {
 	        
 	        // Write page summary	        
 	        totalDiscount = totalExTaxValue + pageDiscount;
-	        double grossValue = pageSubtotal + totalDiscount;
+	        double grossValue = pageSubtotal + totalExTaxValue;
 	        netTotal = grossValue - totalDiscount + totalExcise + totalVat;
 
 	        text = text + AppUtils.replicateString(80, "-")+"\r\n";
@@ -277,7 +280,7 @@ public final class OrderDetailViewHolder {
 			int wholeNumber = (int) Math.floor(d_netTotal);  //  get the whole number
 			double decimal = (double) (d_netTotal - Math.floor(d_netTotal));    //  get the fractional remainder of total
 			decimal = AppUtils.roundDecimal(decimal, StartupLoader.version);
-			int decimalNumber = (int) (decimal * 100);
+			int decimalNumber = (int) Math.round(decimal * 100);
 			String amountInWords = AppHelper.numberToEnglishWords(wholeNumber) + countrySymbol + " & "
 					+ AppHelper.numberToEnglishWords(decimalNumber) + decmialSymbol;
 			
