@@ -148,7 +148,7 @@ public final class OrderDocumentPdf {
             nextLine();
             canvas.drawText("**Above Orders Are Subject To Availability And May Change Without Prior Notice**", 20f, y, paint );
             nextLine();
-            round = AppUtils.roundValue(orderTotal, StartupLoader.version);
+            round = AppUtils.roundValue(orderTotal-dtPromotionAmount, StartupLoader.version);
             // c is the whole part of the rounded total. d is the digits after the decimal point of
             // its formatted text. If formatDecimal yields "1,234.50", c is 1234 and d is 50; "00"
             // gives 0 without parsing.
@@ -229,6 +229,8 @@ public final class OrderDocumentPdf {
                     if (remainder > 30){
                         pagesCount = pagesCount + 1;
                     }
+                } else if (totalItems > 0){
+                    pagesCount = pagesCount + 1;
                 }
             }
             catch(Exception e) {
@@ -549,7 +551,12 @@ public final class OrderDocumentPdf {
                 myFile.delete();
             else
                 myFile.createNewFile();
-            pdfDocument.writeTo(new FileOutputStream(myFile));
+            FileOutputStream outputStream = new FileOutputStream(myFile);
+            try {
+                pdfDocument.writeTo(outputStream);
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
