@@ -208,7 +208,6 @@ public final class OrderInvoiceReport {
 
 			sBuilder.append(AppUtils.padString("Rate", 8 ,'L'));
 			sBuilder.append(AppUtils.replicateSpaces(1));
-			sBuilder.append(AppUtils.replicateSpaces(1));
 
 			sBuilder.append(AppUtils.padString("Excise", 8 ,'L'));
 			sBuilder.append(AppUtils.replicateSpaces(1));
@@ -418,7 +417,7 @@ public final class OrderInvoiceReport {
 			sBuilder.append("\r\n");
 			sBuilder.append("\r\n");
 
-			if(shipToLines.size() >0){
+			if(shipToLines != null && shipToLines.size() >0){
 				for(int i=0; i < shipToLines.size(); i++){
 					
 					// Only the first ship-to line carries the "Ship To:" prefix.
@@ -458,9 +457,10 @@ public final class OrderInvoiceReport {
 			itemDescResourceA = "ItemDescription";
 		}
 
+		Cursor cursor = null;
 		try {
 
-			Cursor cursor = others
+			cursor = others
 					.getTransactionItemsWithPromotion(salesInvoiceKey,visitKey);
 
 			// A null cursor leaves items unchanged. An empty cursor leaves it as an empty list.
@@ -523,6 +523,10 @@ public final class OrderInvoiceReport {
 
 			AppHelper.logException("getTransactionDetailsData", ex,
 					OrderInvoiceReport.class.getSimpleName());
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -866,8 +870,8 @@ public final class OrderInvoiceReport {
 			+  "\r\n";
 
 			String currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
-			// HH is the 24-hour hour, so the AM/PM marker follows it, e.g. 14:05 PM.
-			String currentTime = AppUtils.formatCurrentDate("HH:mm aa");
+			// hh is the 12-hour hour, followed by the AM/PM marker, e.g. 02:05 PM.
+			String currentTime = AppUtils.formatCurrentDate("hh:mm aa");
 			buff +=   AppUtils.padString("Printed on ", 11, 'R') + AppUtils.padString(currentDate, 10, 'R') + AppUtils.padString(" at ", 4, 'R') + AppUtils.padString(currentTime, 8, 'R')
 			+ "\r\n"
 			 + "\r\n";
