@@ -123,10 +123,10 @@ public final class OrderPdfGenerator {
                 headerTitle = " ";
             }
 
-            // The count is one per item plus 30 lines of overhead, although each item draws three
-            // rows. For example, 25 items give 55, which is over 50, so page limits apply. 15
-            // items give 45, so every item goes on a single page with no limit.
-            int totalThermalLinesLesspayment = this.getTotalLinesCount() + 30;
+            // The count is three per item, since each item draws three rows, plus 30 lines of
+            // overhead. For example, 15 items give 75, which is over 50, so page limits apply. 6
+            // items give 48, so every item goes on a single page with no limit.
+            int totalThermalLinesLesspayment = this.getTotalLinesCount() * 3 + 30;
             if (totalThermalLinesLesspayment > 50) {
                 multiPage = true;
             }
@@ -185,9 +185,9 @@ public final class OrderPdfGenerator {
             int lineCount = 0;
 
             for (int count = this.itemIndex; count < invoiceItems.size(); ++count) {
-                ++lineCount;
-                // Page 1 holds fewer items (40) because the header and column titles take its top.
-                // Later pages hold 50. The limit counts items, not the three rows each one uses.
+                lineCount += 3;
+                // Page 1 holds fewer rows (40) because the header and column titles take its top.
+                // Later pages hold 50. The limit counts the three rows each item uses.
                 int maxLinesPerPage = this.firstPage ? 40 : 50;
 
                 if (!multiPage || lineCount <= maxLinesPerPage) {
@@ -330,6 +330,7 @@ public final class OrderPdfGenerator {
             // A positive request code marks this print as a reprint, so a banner is framed above
             // the details.
             if (PrintTransaction.printRequestCode > 0) {
+                this.moveToNextLine();
                 this.canvas.drawText(AppUtils.replicateString(42, "*"), 297, this.yPosition, this.paint);
                 this.moveToNextLine();
                 this.canvas.drawText("DUPLICATE COPY", 297, this.yPosition, this.paint);
