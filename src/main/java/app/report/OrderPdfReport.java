@@ -192,9 +192,9 @@ public final class OrderPdfReport {
 		double sgstAmount = 0;
 
 		try {
-			// The list is sorted in place on every call, once per page, so the order must come out
-			// the same each time or the resumed index would point at a different item.
-			if (LocationSettings.printItemSortMode == 1) {
+			// The list is sorted in place on the first call only, so the order stays the same on
+			// later pages and the resumed index points at the right item.
+			if (LocationSettings.printItemSortMode == 1 && itemIndex == 0) {
 				Collections.sort(items, new h_2(14));
 				Collections.reverse(items);
 			}
@@ -207,11 +207,11 @@ public final class OrderPdfReport {
 
 			// Main loop through items
 			while (startIndex < items.size()) {
-				lineCounter++;
+				lineCounter += 2;
 				int linesPerPage = compactRows ? 40 : 50;
 
-				// Both counters move once per item, so the limit counts items, not drawn lines,
-				// although each item takes two lines. When multiPage is false the limit is ignored
+				// lineCounter moves by two per item, since each item takes two lines, so the limit
+				// counts drawn lines. When multiPage is false the limit is ignored
 				// and every item goes on the current page.
 				if (!multiPage || lineCounter <= linesPerPage) {
 					// item processing
@@ -240,6 +240,7 @@ public final class OrderPdfReport {
 
 					// compute amounts
 					netAmount = item.netAmount;
+					taxableAmount = 0;
 					firstRowFlag = firstRowFlag == 0 ? 1 : firstRowFlag;
 
 					// print details
@@ -250,7 +251,7 @@ public final class OrderPdfReport {
 					formattedAmounts.add(d);
 					canvas.drawText(String.valueOf(d), qtyX, yPosition, dataPaint);
 
-					double actualQty = AppUtils.roundDecimal(0, StartupLoader.version);
+					double actualQty = AppUtils.roundDecimal(item.itemPrice, StartupLoader.version);
 					double roundedNet = AppUtils.roundDecimal(netAmount, StartupLoader.version);
 					// The "Total" column is price times quantity, e.g. 12.5 * 4 = 50, and it also
 					// adds to totalGross.
@@ -426,7 +427,7 @@ public final class OrderPdfReport {
 				// e.g. 1234.56 gives 1234 and 56.
 				int rupees = (int) Math.floor(finalBalance);
 				double frac = finalBalance - Math.floor(finalBalance);
-				int paise = (int) (AppUtils.roundDecimal(frac, StartupLoader.version) * 100);
+				int paise = (int) Math.round(AppUtils.roundDecimal(frac, StartupLoader.version) * 100);
 				// textPaint stays bold at size 7 after this point; drawSignatureFooter sets the
 				// regular typeface again before drawing.
 				textPaint.setTypeface(boldTypeface);
@@ -521,7 +522,7 @@ public final class OrderPdfReport {
 				ArrayList itemsList = this.items;
 				int i = 0;
 				while (i < itemsList.size()) {
-					++totalLines;
+					totalLines += 2;
 					++i;
 				}
 			}
@@ -529,7 +530,7 @@ public final class OrderPdfReport {
 				AppHelper.logException("getTotalLinesCount", e, OrderPdfReport.class.getSimpleName());
 			}
 
-			// Thirty lines are reserved for the header and footer, so 21 items give 51 and turn on
+			// Thirty lines are reserved for the header and footer, so 11 items give 52 and turn on
 			// multi-page mode.
 			totalLines += 30;
 			if (totalLines > 50) {
