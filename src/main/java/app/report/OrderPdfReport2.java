@@ -68,7 +68,7 @@ public final class OrderPdfReport2 {
 	
 	public int serialNumber = 1;
 	
-	private static final int FIRST_PAGE_LINES = 40;
+	private static final int FIRST_PAGE_LINES = 37;
 	private static final int FOLLOW_PAGE_LINES = 50;
 	
 	public final Paint textPaint = new Paint();
@@ -345,6 +345,8 @@ public final class OrderPdfReport2 {
 			
 			// Any positive print request code marks the output as a reprint.
 			if (PrintTransaction.printRequestCode > 0) {
+				nextLine();
+
 				canvas.drawText(AppUtils.replicateString(42, "*"), 297, yPosition, textPaint);
 
 				nextLine();
@@ -466,12 +468,16 @@ public final class OrderPdfReport2 {
 		String itemRate, itemDiscount, itemNet;
 				
 		try {
-			subtotal = 0;
+			if (itemIndex == 0) {
+				subtotal = 0;
+			}
 			
-			quantityTotal = 0;
+			if (itemIndex == 0) {
+				quantityTotal = 0;
+			}
 			
 			// This sorts the caller's list in place, then reverses it.
-			if (LocationSettings.sortItemsOnPrint == 1) {
+			if (LocationSettings.sortItemsOnPrint == 1 && itemIndex == 0) {
 				Collections.sort(transactionItems, new h_2(18));
 				
 				Collections.reverse(transactionItems);
@@ -618,7 +624,7 @@ public final class OrderPdfReport2 {
 					canvas.drawText(itemRate, rateX + (headerPadding * 4), yPosition, labelPaint);
 				}
 
-				itemDiscount = String.valueOf(AppUtils.round(discount * model.itemQuantity, StartupLoader.version)).replace(",", "");
+				itemDiscount = String.valueOf(AppUtils.round(model.promotionTypeCode == 2 ? discount : discount * model.itemQuantity, StartupLoader.version)).replace(",", "");
 
 				if (model.isFreeGood == 1 && LocationSettings.multiUomMode == 0) {
 					itemNet = "0.00";
