@@ -375,8 +375,9 @@ public final class OrderPdfWriter {
                file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
-            document.writeTo(fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                document.writeTo(fos);
+            }
 
         } catch (Exception ex) {
             AppHelper.logException("generateOrderReport", ex, this.getClass().getSimpleName());
@@ -624,8 +625,8 @@ public final class OrderPdfWriter {
                         // otherwise the rest stays on the current page.
                         if (lineCount > ITEM_PAGE_BREAK_MAX_LINE) {
 
-                            // SUBTRACT summary lines dynamically
-                            pageLineThreshold = printArray.size() - reservedRows - lineCount;
+                            // Items still to come, counted as at the first page break (size - lineCount there)
+                            pageLineThreshold = printArray.size() - (itemIndex + 1);
 
                             document.finishPage(page);
                             yPosition = 0;
