@@ -60,6 +60,10 @@ public final class OrderPrintReport {
                 // An over-long word is cut so its first piece fills the rest of the current line.
                 // With limit 10, "abc defghijklmnop" gives "abc defghi\njklmnop ".
                 while (word.length() > lineLimit) {
+                    if (lineLen > lineLimit) {
+                        sb.append("\n");
+                        lineLen = 0;
+                    }
                     sb.append(word.substring(0, lineLimit - lineLen)).append("\n");
                     word = word.substring(lineLimit - lineLen);
                     lineLen = 0;
@@ -122,10 +126,12 @@ public final class OrderPrintReport {
                 if (c.moveToFirst()) {
                     taxPercentage = c.getDouble(c.getColumnIndex("TaxPercentage"));
                 }
-                c.close();
             }
         } catch (Exception e) {
             AppHelper.logException("getTaxType", e, OrderPrintReport.class.getSimpleName());
+        } finally {
+            if (c != null)
+                c.close();
         }
 
         return taxPercentage;
@@ -177,7 +183,7 @@ public final class OrderPrintReport {
                 sb.append(AppUtils.padString(AppUtils.nullToEmpty(itemName), 16, 'R'));
                 sb.append(AppUtils.padString(AppUtils.nullToEmpty(getHsnCode(line.hsnId, activity)), 16, 'L'));
                 sb.append("\r\n");
-                sb.append(AppUtils.padString(formatQtyWithZero(line.itemCode), 7, 'R'));
+                sb.append(AppUtils.padString(formatQtyWithZero(line.quantityText), 7, 'R'));
                 sb.append(AppUtils.spaces(1));
                 sb.append(AppUtils.padString(AppUtils.formatDecimal(line.mrp), 6, 'L'));
                 sb.append(AppUtils.spaces(1));
