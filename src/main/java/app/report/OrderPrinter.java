@@ -211,6 +211,7 @@ public final class OrderPrinter {
             result += AppUtils.replicateSpaces(38) + AppUtils.padString(declarationLine6, margin, 'R') + "\r\n\r\n";
         } catch (Exception e) {
             AppHelper.logException("generateItemTrnDetails", e, OrderPrinter.class.getSimpleName());
+            throw new RuntimeException(e);
         }
 
         return result;
@@ -234,7 +235,7 @@ public final class OrderPrinter {
             // result is split into whole units and hundredths, e.g. 125.75 gives 125 and 75.
             double amountDue = AppUtils.roundValue(invoiceTotal - 0.0, StartupLoader.version);
             int wholeAmount = (int) (Math.floor(amountDue));
-            int fils = (int) (AppUtils.roundDecimal(amountDue - Math.floor(amountDue), StartupLoader.version) * 100.0);
+            int fils = (int) Math.round(AppUtils.roundDecimal(amountDue - Math.floor(amountDue), StartupLoader.version) * 100.0);
             String amountInWords = AppHelper.numberToEnglishWords(wholeAmount);
             amountInWords += " AED ";
             amountInWords += " & ";
