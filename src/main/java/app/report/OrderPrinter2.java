@@ -113,14 +113,14 @@ public final class OrderPrinter2 {
                   if (nnn > itemsPerPage2) {
                      orderData.append(AppUtils.replicateString(65 - lineCount, "\r\n"));
                      lineCount = 0;
-                     lastPageItemCount = itemList.size() - nnn;
+                     lastPageItemCount = lastPageItemCount - nnn;
                      nnn = 0;
                      v = 1;
                   }
                } else if (nnn == lastPageItemCount) {
                   orderData.append(AppUtils.replicateString(65 - lineCount, "\r\n"));
                   lineCount = 0;
-                  lastPageItemCount = itemList.size() - nnn;
+                  lastPageItemCount = lastPageItemCount - nnn;
                   nnn = 0;
                   v = 1;
                }
@@ -238,7 +238,6 @@ public final class OrderPrinter2 {
                orderData.append(AppUtils.replicateString(65 - pendingLayoutLines,"\r\n"));
                headerPagePrinted = false;
                layoutBreakPending=false;
-               pageNumber++;
                orderData.append("\r\n");
                orderData.append("\r\n");
                orderData.append("\r\n");
@@ -247,10 +246,14 @@ public final class OrderPrinter2 {
                orderData.append("\r\n");
                orderData.append("\r\n");
                lineCount +=7;
-
-               orderData.append(AppUtils.replicateString(70," "));
-               orderData.append(AppUtils.padString("Page :"+pageNumber+"/"+ getTotalPageCount(items.size()),10,'R'));  orderData.append("\r\n");
-               lineCount++;
+               // The next row's table header numbers the new page; after the last row the footer
+               // page gets its number here.
+               if (j == itemList.size() - 1) {
+                  pageNumber++;
+                  orderData.append(AppUtils.replicateString(70," "));
+                  orderData.append(AppUtils.padString("Page :"+pageNumber+"/"+ getTotalPageCount(items.size()),10,'R'));  orderData.append("\r\n");
+                  lineCount++;
+               }
 
                v = 1;
             }
