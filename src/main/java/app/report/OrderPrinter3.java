@@ -16,6 +16,8 @@ import app.print.DbCommon;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -611,14 +613,16 @@ public final class OrderPrinter3 {
             // The amount in words spells the integer part as one number, then the fractional
             // digits one by one. For example, 12.5 gives the words for 12, then " . ", then the
             // words for 5.
-            int roundOfTotalAmount = (int) Math.floor(finalTotal);
-            String totalStr = String.valueOf(finalTotal);
+            BigDecimal roundedTotal = BigDecimal.valueOf(finalTotal).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros();
+            if (roundedTotal.scale() < 1) roundedTotal = roundedTotal.setScale(1);
+            int roundOfTotalAmount = (int) Math.floor(roundedTotal.doubleValue());
+            String totalStr = roundedTotal.toPlainString();
             String decimalNum = totalStr.substring(totalStr.indexOf("."));
             decimalNum = decimalNum.replace(".", "");
             String arabicMyString = AppHelper.numberToArabicWords(roundOfTotalAmount) + " . ";
-            for (int i = 1; i < String.valueOf(decimalNum).split("").length; i++) {
-                String[] split = String.valueOf(decimalNum).split("");
-                arabicMyString += AppHelper.numberToArabicWords(Integer.valueOf(split[i])) + " ";
+            for (int i = 0; i < decimalNum.length(); i++) {
+                String digit = String.valueOf(decimalNum.charAt(i));
+                arabicMyString += AppHelper.numberToArabicWords(Integer.valueOf(digit)) + " ";
 
             }
             arabicMyString = arabicMyString.toUpperCase();
