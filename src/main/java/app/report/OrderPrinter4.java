@@ -524,7 +524,10 @@ public final class OrderPrinter4 {
 
 				 // A failure in the item block is logged, and the report still gets its header and
 				 // footer.
-				 strOrderDetails.append(buildItemDetails(list));
+				 String itemDetails = buildItemDetails(list);
+				 if (itemDetails != null) {
+					 strOrderDetails.append(itemDetails);
+				 }
 			
 			} catch (Exception ex) {
 				AppHelper.logException(
