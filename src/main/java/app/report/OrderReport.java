@@ -347,7 +347,7 @@ public final class OrderReport {
                 this.shipToLines = ShipToAddress.getShipToAddressLines(this.priceCalculator.getShipToAddress(CustomerData.customerId, this.formCode));
             }
 
-            // The header and page-number code read expandedItems.size(), so the expansion above
+            // The header and page-number code read the printed line count, so the expansion above
             // must already have run.
             this.generateOrderHeader(printData);
             this.appendColumnHeader(printData);
@@ -413,9 +413,9 @@ public final class OrderReport {
             String timeStamp = writeTimeStampFormatter.format(lCalendar.getTime());
             printData.append("\r\n");
             ++this.lineCount;
-            // extraPageLines becomes 17 only when there are more than 8 expanded items.
+            // extraPageLines becomes 17 only when there are more than 8 printed lines.
             // appendPageNumber adds it to the item count when working out the page total.
-            if (this.expandedItems.size() > this.firstPageThreshold) {
+            if (this.reportLines().size() > this.firstPageThreshold) {
                 this.extraPageLines = 17;
             }
 
@@ -675,18 +675,22 @@ public final class OrderReport {
         }
     }
 
+    private ArrayList reportLines() {
+        return LocationSettings.multiUomMode > 0 ? this.expandedItems : this.items;
+    }
+
     public final void appendPageNumber(StringBuilder printData) {
         try {
             printData.append(AppUtils.replicateSpaces(70));
             StringBuilder pageText = new StringBuilder();
             int totalPages = 0;
             pageText.append("Page :").append(this.pageNumber).append("/");
-            int totalCount = this.expandedItems.size();
+            int totalCount = this.reportLines().size();
 
             try {
                 // Fewer than 8 items count as one page. Otherwise extraPageLines is added and the
                 // total is divided by 21, rounding up. For example, 30 items plus 17 gives 47,
-                // which is 3 pages. This always reads expandedItems, whatever multiUomMode is.
+                // which is 3 pages. This reads the list printed for the current multiUomMode.
                 if (totalCount >= this.firstPageThreshold) {
                     totalCount += this.extraPageLines;
                     int divisor = 21;
