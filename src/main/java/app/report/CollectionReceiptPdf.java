@@ -82,9 +82,10 @@ public final void printHeader(HashMap<String, String> collectXml){
         canvas.drawText("سم العميل", 60f,yPos, rightPaint);
         canvas.drawText("Customer Name:"+CustomerData.contactPerson, 70f,yPos, textPaint);
         advanceLine();
-        canvas.drawText("العنوان", 0f,yPos, rightPaint);
+        canvas.drawText("العنوان", 60f,yPos, rightPaint);
         canvas.drawText("Address:"+CustomerData.address1, 70f,yPos, textPaint);
-        canvas.drawText(CustomerData.address2+CustomerData.address3, 150f,yPos, textPaint);
+        advanceLine();
+        canvas.drawText(CustomerData.address2+CustomerData.address3, 70f,yPos, textPaint);
         advanceLine();
         canvas.drawText("القسم", 60f,yPos, rightPaint);
         canvas.drawText(StringUtil.concat("Division:",DivisionName), 70,yPos, textPaint);
@@ -101,8 +102,7 @@ public final void printCollectionDetails(HashMap<Integer, HashMap<String, String
     String paymentType="";
     String BankDetails="";
     String CheckDate="";
-    // Every detail entry overwrites the same three strings, so the last matching entry wins. A
-    // TypeCode 2 "C" entry fills the bank and check date but leaves the payment type as it was.
+    // Every detail entry overwrites the same three strings, so the last matching entry wins.
     for(Integer key : collectXmlDetails.keySet()){
         HashMap<String, String> collectDetail=collectXmlDetails.get(key);
         if(AppUtils.toInt(collectDetail.get("TypeCode"))==1){
@@ -111,6 +111,7 @@ public final void printCollectionDetails(HashMap<Integer, HashMap<String, String
         // Any TypeCode 2 entry needs PaymentIndicator. A null here throws, and the catch below
         // skips everything after it.
         if((AppUtils.toInt(collectDetail.get("TypeCode"))==2)&&(collectDetail.get("PaymentIndicator").equals("C"))){
+            paymentType="CUR CHQ";
             BankDetails=collectDetail.get("BankDetails");
             // A "C" check date keeps the time, while a "P" check date below is date only.
             CheckDate=AppUtils.formatDate(collectDetail.get("CheckDate"),new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
@@ -184,7 +185,7 @@ public final void printCollectionDetails(HashMap<Integer, HashMap<String, String
         for (int k = 0; k<=arry.length-1; k++) {
             float xPos =0f;
             if(k==0) xPos =10f;
-            else xPos =230f;
+            else { advanceLine(); xPos =230f; }
             canvas.drawText(arry[k],xPos,yPos, textPaint);
 	  }	  
         advanceGap();
@@ -280,7 +281,7 @@ public final String generatePdf(VelmetixBaseActivity activityCtx,HashMap<Integer
 		
 			centerPaint.setTypeface(boldFont);		
 			centerPaint.setTextAlign(Paint.Align.CENTER); 
-			centerPaint.setTypeface(regularFont);
+			centerPaint.setTypeface(boldFont);
         
         page=document.startPage(pageInfo);
         canvas=page.getCanvas();
@@ -296,7 +297,12 @@ public final String generatePdf(VelmetixBaseActivity activityCtx,HashMap<Integer
             // content.
             if(fn.exists()) fn.delete();
             else fn.createNewFile();
-            document.writeTo(new FileOutputStream(fn));
+            FileOutputStream out = new FileOutputStream(fn);
+            try{
+                document.writeTo(out);
+            }finally{
+                out.close();
+            }
         }catch(IOException ie){
             ie.printStackTrace();
         }
