@@ -271,7 +271,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 				if(receivedComment.length()>maxLen)
 				{
 					String firstLine=receivedComment.substring(0, maxLen);
-					String otherLine=receivedComment.substring(maxLen+1);
+					String otherLine=receivedComment.substring(maxLen);
 					receivedComment=firstLine+"\r\n"+otherLine;
 				}
 				else
