@@ -170,7 +170,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 				{
 					String chkNo    = (String)pDtls.get("CheckNumber");
 					String bankDtls = (String)pDtls.get("BankDetails");
-					String chkDate  = AppUtils.formatDate((String)pDtls.get("CheckDate"),new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
+					String chkDate  = AppUtils.formatDate((String)pDtls.get("CheckDate"),new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
 					String amt=(String)pDtls.get("Amount");
 					double amount =Double.valueOf(amt);
 					receivedComment+=(String)pDtls.get("Comment");
@@ -183,8 +183,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 				{
 					String chkNo    = (String)pDtls.get("CheckNumber");
 					String bankDtls = (String)pDtls.get("BankDetails");
-					// Post-dated cheque dates use a date-only pattern; current cheques also carry
-					// the time.
+					// Post-dated cheque dates use a date-only pattern, as current cheques do.
 					String chkDate  = AppUtils.formatDate((String)pDtls.get("CheckDate"),new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
 					String amt=(String)pDtls.get("Amount");
 					double amount =Double.valueOf(amt);
