@@ -113,7 +113,7 @@ public final class ReceiptPrinter3 implements ModelLoaderFactory {
                             // ------------ Current Cheque ---------------
                             cheque = payCollection.get("CheckNumber");
                             bankDetails = payCollection.get("BankDetails");
-                            checkDate = AppUtils.formatDate(payCollection.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
+                            checkDate = AppUtils.formatDate(payCollection.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
                             double chequeAmount = Double.valueOf(payCollection.get("Amount"));
                             // Cash and current-cheque comments are appended with no separator,
                             // while post-dated cheque and invoice comments get a leading space.
