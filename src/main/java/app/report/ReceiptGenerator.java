@@ -66,13 +66,13 @@ public final class ReceiptGenerator implements ValueSupplier, FutureCallback
 					comments = comments + (String) payment.get("Comment");
 				}
 
-				// Current cheques show the date with time; post-dated ones show the date only.
+				// Current and post-dated cheques show the date only.
 				if (AppUtils.toInt((String) payment.get("TypeCode")) == 2 && ((String) payment.get("PaymentIndicator")).equals("C")) {
 					String chequeNumber = (String) payment.get("CheckNumber");
 					String bankDetails = (String) payment.get("BankDetails");
 					// A fixed English locale keeps the date format independent of the device
 					// locale.
-					String chequeDate = AppUtils.formatDate((String) payment.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
+					String chequeDate = AppUtils.formatDate((String) payment.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
 					double amount = Double.valueOf((String) payment.get("Amount"));
 					receivedTotal += amount;
 					comments = comments + (String) payment.get("Comment");
