@@ -222,7 +222,7 @@ public final class SalesReportBuilder {
             buffer.append("\r\n");
             String machineDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
             // This gives 8 characters, for example "14:05 PM", which fills the 8-wide field below.
-            String machineTime = AppUtils.formatCurrentDate("HH:mm aa");
+            String machineTime = AppUtils.formatCurrentDate("hh:mm aa");
 
             buffer.append("\r\n");
             buffer.append("\r\n");
