@@ -734,7 +734,7 @@ public final class SalesReportBuilder2 {
             }
 
             String printedDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String printedTime = AppUtils.formatCurrentDate("HH:mm aa");
+            String printedTime = AppUtils.formatCurrentDate("hh:mm aa");
             int footerLines = 66;
 
             outputBuilder.append("\r\n");
