@@ -1102,7 +1102,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             d();
             d();
             String dateLabel = context.getResources().getString(R.string.LblText_Date);
-            String date = dateLabel.toUpperCase() + " : " + AppUtils.formatCurrentDate("dd/MM/yyyy") + " (" + AppUtils.formatCurrentDate("HH:mm aa") + ") ";
+            String date = dateLabel.toUpperCase() + " : " + AppUtils.formatCurrentDate("dd/MM/yyyy") + " (" + AppUtils.formatCurrentDate("hh:mm aa") + ") ";
             builder.append(b(date, 520, false, true, 22));
             String route = context.getResources().getString(R.string.PrintLable_Route);
             String routes = route.toUpperCase() + " " + RouteSettings.routeCode + " - " + RouteSettings.routeName;
