@@ -317,7 +317,7 @@ public final void drawFooter() {
         newLine();
 
         String formattedDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
-        String formattedTime = AppUtils.formatCurrentDate("HH:mm aa");
+        String formattedTime = AppUtils.formatCurrentDate("hh:mm aa");
         advanceLines(2);
         canvas.drawText("Computer generated document on " + formattedDate + " at " + formattedTime, left, y, normalPaint);
 
