@@ -169,7 +169,7 @@ public final class SalesSummaryReport{
             builder.append(AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(creditTotal, StartupLoader.version)), 12,'L'));
             builder.append("\r\n");
             String date = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String time = AppUtils.formatCurrentDate("HH:mm aa");
+            String time = AppUtils.formatCurrentDate("hh:mm aa");
             builder.append("\r\n");
             builder.append("\r\n");
             builder.append(AppUtils.padString("Computer generated document on", 31, 'R'));
