@@ -185,7 +185,7 @@ public final class SummaryReportWriter extends androidx.fragment.app.q0_2 {
 
 
             String docDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String docTime = AppUtils.formatCurrentDate("HH:mm aa");
+            String docTime = AppUtils.formatCurrentDate("hh:mm aa");
 
             d();
             d();
