@@ -295,7 +295,7 @@ public final class SalesReportGenerator {
             canvas.drawText(roundedDamages.replace("-", ""), netX + 10, yPosition, valuePaint);
             newLine();
             java.lang.String currentDate = app.util4.AppUtils.formatCurrentDate("dd/MM/yyyy");
-            java.lang.String currentTime = app.util4.AppUtils.formatCurrentDate("HH:mm aa");
+            java.lang.String currentTime = app.util4.AppUtils.formatCurrentDate("hh:mm aa");
             advanceLines(2);
             canvas.drawText("Computer generated document on " + currentDate + " at " + currentTime, leftX, yPosition, paint);
         } catch (Exception ex) {
