@@ -539,7 +539,7 @@ public final class OrderReportBuilder6 {
                 lineReport = lineReport + AppUtils.wrapText(80, this.activity.getString(R.string.Note_IFFCOOrderInvoice)) + "\r\n\r\n";
             }
             String date = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String time = AppUtils.formatCurrentDate("HH:mm aa");
+            String time = AppUtils.formatCurrentDate("hh:mm aa");
             lineReport += AppUtils.padString("Computer generated document on", 31, 'R') + AppUtils.padString(date, 10, 'R') + AppUtils.padString(" at ", 4, 'R') + AppUtils.padString(time, 8, 'R') + "\r\n\r\n";
         } catch (Exception e) {
             AppHelper.logException("generateItemTrnDetails", e, OrderReportBuilder6.class.getSimpleName());
