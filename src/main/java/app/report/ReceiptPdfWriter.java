@@ -375,7 +375,7 @@ public final class ReceiptPdfWriter {
                   advanceLines(2);
 
                   String date = AppUtils.formatCurrentDate("dd/MM/yyyy");
-                  String time = AppUtils.formatCurrentDate("HH:mm aa");
+                  String time = AppUtils.formatCurrentDate("hh:mm aa");
                   pdfCanvas.drawText("Computer generated document on " + date + " at " + time, 20, yPosition, textPaint);
                   advanceLines(4);
 
