@@ -296,7 +296,7 @@ public final class ReceiptPrinter4 {
       builder.append("\r\n");
       builder.append("\r\n");
       String currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
-      String currentTime = AppUtils.formatCurrentDate("HH:mm aa");
+      String currentTime = AppUtils.formatCurrentDate("hh:mm aa");
       builder.append(AppUtils.padString("Computer generated document on", 31, 'R'));
       builder.append(AppUtils.padString(currentDate, 10, 'R'));
       builder.append(AppUtils.padString(" at ", 4, 'R'));
