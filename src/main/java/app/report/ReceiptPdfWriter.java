@@ -135,7 +135,7 @@ public final class ReceiptPdfWriter {
             try {
                   String docPrefix = (String) headerArray.get("DocumentPrefix");
                   int docNumber = AppUtils.toInt((String) headerArray.get("DocumentNumber"));
-                  String docDate = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss");
+                  String docDate = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
 
                   // Header section
                   try {
