@@ -317,7 +317,7 @@ public final class ReceiptPrinter4 {
     try {
       String documentPrefix = (String) header.get("DocumentPrefix");
       int documentNumber = AppUtils.toInt((String) header.get("DocumentNumber"));
-      String dateTime = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss");
+      String dateTime = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
       if (!LocationSettings.divisionCode.trim().equals("")) {
         String divisionDescription = DivisionInfo.divisionDescription;
         // The division name overwrites the stored company name for every later call on this
