@@ -105,7 +105,7 @@ public final class OrderReportPrinter extends q0_2 {
             // The balance due is stored here and printed as the net amount by buildItemLines, so
             // the header must be appended before the item details.
             this.balanceDue = AppUtils.toDouble((String) invoiceData.get("BalanceDueAmount"));
-            String currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss");
+            String currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
             int paymentType = AppUtils.toInt((String) invoiceData.get("PaymentType"));
             String orderDeliveryRoute = (String) invoiceData.get("OrderDeliveryRoute");
             String dsdNumber = (String) invoiceData.get("DSDNumber");
