@@ -53,4 +53,29 @@ public class PrintTabFragmentTest {
         assertTrue(printed, printed.contains("Total Amount Paid                 25.00\r\n"));
         assertTrue(printed, printed.contains("Pending Balance  :  5.00"));
     }
+
+    /** A collection paying two invoices prints each invoice on a line of its own. */
+    @Test
+    public void eachPaidInvoiceIsPrintedOnItsOwnLine() throws Exception {
+        SQLiteDatabase db = PrintDay.day(0);
+        db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, DocumentPrefix, DocumentNumber,"
+                + " TotalQuantity, BalanceDueAmount) VALUES (9, 1, 4, 1001, '3', 'AR', '9', 0, 45)");
+        db.execSQL("INSERT INTO RtPrintLog (Routekey, CustomerID, DocumentNumber, DocumentType, SavedDocument, NoofCopies)"
+                + " VALUES (1, 1001, 'AR-9', '3', ?, 0)", new Object[]{SAVED_COLLECTION.replace("</ARDetails>", "</ARDetails>"
+                + "<ARDetails><AlreadyPaid>0</AlreadyPaid><BalanceAmount>0</BalanceAmount><PaidAmount>20.0</PaidAmount><InvoicePrefix>INV</InvoicePrefix>"
+                + "<TotalInvoiceAmount>20.0</TotalInvoiceAmount><InvoiceDate>2026-12-16</InvoiceDate><InvoiceNumber>5</InvoiceNumber></ARDetails>")});
+        db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (245, 1), (246, 1)");
+        InputStream sink = PrintDay.printer(true);
+        PrintTransactionV2 screen = PrintDay.open(db);
+
+        View tab = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_print_details + ":" + PrintTransactionV2.thirdTabIndex).getView();
+        ListView list = tab.findViewById(R.id.listPrintTransaction);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linMainLayout).performClick();
+        tab.findViewById(R.id.butnprnt).performClick();
+        String printed = PrintDay.readAll(sink);
+
+        assertTrue(printed, printed.contains("\r\nINV-4             16/12/26       25.00                     5.00\r\n"));
+        assertTrue(printed, printed.contains("\r\nINV-5             16/12/26       20.00                     0.00\r\n"));
+    }
 }
