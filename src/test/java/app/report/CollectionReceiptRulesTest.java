@@ -117,6 +117,17 @@ public class CollectionReceiptRulesTest {
         assertTrue(printed, printed.matches("(?s).*Total: TWELVE . SEVEN FIVE .*"));
     }
 
+    /** A comment longer than the 80-column line goes on with its 81st character on the next line. */
+    @Test
+    public void aLongCommentIsPrintedWhole() {
+        HashMap<Integer, HashMap<String, String>> payments = new HashMap<>();
+        HashMap<String, String> cash = payment("1", "", "40", "");
+        cash.put("Comment", "Paid by the owner at the counter, the remaining balance will be settled next week, thanks");
+        payments.put(1, cash);
+        String printed = collector.createCollectionReport(new HashMap<>(), new HashMap<>(), payments, "DIRECT");
+        assertTrue(printed, printed.contains("Paid by the owner at the counter, the remaining balance will be settled next wee\r\nk, thanks\r\n"));
+    }
+
     /** The balance statement lists the customer's invoices this collection left unpaid, amounts right-aligned in 70 columns. */
     @Test
     public void theBalanceStatementListsTheInvoicesLeftUnpaid() {
