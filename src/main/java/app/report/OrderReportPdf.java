@@ -166,7 +166,9 @@ public final class OrderReportPdf {
                 } else {
                     file.createNewFile();
                 }
-                document.writeTo(new FileOutputStream(file));
+                try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+                    document.writeTo(pdfOut);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
