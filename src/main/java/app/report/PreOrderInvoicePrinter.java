@@ -1055,7 +1055,9 @@ public final class PreOrderInvoicePrinter {
                 filePath.createNewFile();
             }
 
-            document.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream pdfOut = new FileOutputStream(filePath)) {
+                document.writeTo(pdfOut);
+            }
 
         } catch (IOException ex) {
             ex.printStackTrace();
