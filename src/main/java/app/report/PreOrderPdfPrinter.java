@@ -150,7 +150,9 @@ public final class PreOrderPdfPrinter {
             // either case.
             if (file.exists()) file.delete();
             else file.createNewFile();
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+                document.writeTo(pdfOut);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
