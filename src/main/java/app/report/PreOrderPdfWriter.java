@@ -564,7 +564,9 @@ public final class PreOrderPdfWriter {
             {
                 mFile.createNewFile();
             }
-            this.document.writeTo(new FileOutputStream(mFile));
+            try (FileOutputStream pdfOut = new FileOutputStream(mFile)) {
+                this.document.writeTo(pdfOut);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
