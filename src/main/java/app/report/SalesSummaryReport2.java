@@ -128,7 +128,9 @@ public final class SalesSummaryReport2
             } while (pageNo < totalPages);
 
             File filePath = AppUtils.prepareNewFile("SalesSummary_Report.pdf");
-            document.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream pdfOut = new FileOutputStream(filePath)) {
+                document.writeTo(pdfOut);
+            }
 
         } catch (Exception e) {
             AppHelper.logException("generateSummaryReport", e, this.getClass().getSimpleName());
