@@ -300,7 +300,9 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                             } else {
                                                 reportFile.createNewFile();
                                             }
-                                            writer.document.writeTo(new FileOutputStream(reportFile));
+                                            try (FileOutputStream pdfOut = new FileOutputStream(reportFile)) {
+                                                writer.document.writeTo(pdfOut);
+                                            }
                                         } catch (IOException ex16) {
                                             ex16.printStackTrace();
                                         }
@@ -437,7 +439,9 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         } else {
                                             reportFile.createNewFile();
                                         }
-                                        pdfBuilder.pdfDocument.writeTo(new FileOutputStream(reportFile));
+                                        try (FileOutputStream pdfOut = new FileOutputStream(reportFile)) {
+                                            pdfBuilder.pdfDocument.writeTo(pdfOut);
+                                        }
                                     } catch (IOException ex24) {
                                         ex24.printStackTrace();
                                     }
