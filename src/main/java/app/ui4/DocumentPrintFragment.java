@@ -1877,7 +1877,9 @@ public class DocumentPrintFragment extends Fragment {
                 // Written to the file that recreatePdfFile provides for this name. If only other
                 // types were checked, filename is still empty and that empty name is what gets
                 // passed.
-                document.writeTo(new FileOutputStream(AppUtils.prepareNewFile(filename)));
+                try (FileOutputStream pdfOut = new FileOutputStream(AppUtils.prepareNewFile(filename))) {
+                    document.writeTo(pdfOut);
+                }
             } catch (Exception e) {
                 // A write failure is logged under the PDF report's class name, and the method
                 // still goes on to open the viewer.
