@@ -215,7 +215,9 @@ public class OrderReportFragment extends Fragment {
             canvas.drawLine(450, 106, 450, yPosition, textPaint);
             canvas.drawLine(580, 106, 580, yPosition, textPaint);
             pdfDocument.finishPage(currentPage);
-            pdfDocument.writeTo(new FileOutputStream(reportPath));
+            try (FileOutputStream pdfOut = new FileOutputStream(reportPath)) {
+                pdfDocument.writeTo(pdfOut);
+            }
 
             return reportPath;
         } catch (Exception ex) {
