@@ -2076,7 +2076,9 @@ public class PrintReportFragment extends Fragment {
                             // The document is written before it is viewed. The finally block
                             // closes it even when the write fails, so the viewer may then open an
                             // older or empty Invoice.pdf.
-                            document.writeTo(new FileOutputStream(AppUtils.prepareNewFile("Invoice.pdf")));
+                            try (FileOutputStream pdfOut = new FileOutputStream(AppUtils.prepareNewFile("Invoice.pdf"))) {
+                                document.writeTo(pdfOut);
+                            }
                         } catch (Exception e) {
                             AppHelper.logException("WriteToPDFFile", e, OrderPdfReport.class.getSimpleName());
                         } finally {
