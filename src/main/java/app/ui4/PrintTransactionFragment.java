@@ -2193,7 +2193,9 @@ public class PrintTransactionFragment extends Fragment {
                     // The file is written to AppUtils.getFilePath(name) but opened from
                     // AppConstants.FILES_PATH plus the name. The two must resolve to the same
                     // place.
-                    pdfDocument.writeTo(new FileOutputStream(AppUtils.getFilePath(printFileName)));
+                    try (FileOutputStream pdfOut = new FileOutputStream(AppUtils.getFilePath(printFileName))) {
+                        pdfDocument.writeTo(pdfOut);
+                    }
                 } catch (Exception e) {
                     AppHelper.logException("WriteToPDFFile", e, OrderPdfReport2.class.getSimpleName());
                 } finally {
