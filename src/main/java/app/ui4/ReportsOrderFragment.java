@@ -661,7 +661,9 @@ public class ReportsOrderFragment extends Fragment {
 
             // Finish PDF
             pdfDoc.finishPage(activePage);
-            pdfDoc.writeTo(new FileOutputStream(savePath));
+            try (FileOutputStream pdfOut = new FileOutputStream(savePath)) {
+                pdfDoc.writeTo(pdfOut);
+            }
 
             return savePath;
 
