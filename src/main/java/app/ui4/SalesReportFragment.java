@@ -423,7 +423,9 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
             pdfDocument.finishPage(currentPage);
             // The document is written only after the single page has been finished.
-            pdfDocument.writeTo(new FileOutputStream(path));
+            try (FileOutputStream pdfOut = new FileOutputStream(path)) {
+                pdfDocument.writeTo(pdfOut);
+            }
         } catch (Exception e) {
             AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
         }
