@@ -3011,7 +3011,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             try {
 
-                receiptDocument.writeTo(new FileOutputStream(AppUtils.prepareNewFile(fileName)));
+                try (FileOutputStream pdfOut = new FileOutputStream(AppUtils.prepareNewFile(fileName))) {
+                    receiptDocument.writeTo(pdfOut);
+                }
 
             } catch (Exception e) {
 
