@@ -302,7 +302,9 @@ public class CashierValidation extends VelmetixBaseActivity {
 					else
 						completedReport.createNewFile();
 
-					csp.pdfDocument.writeTo(new FileOutputStream(completedReport));
+					try (FileOutputStream pdfOut = new FileOutputStream(completedReport)) {
+						csp.pdfDocument.writeTo(pdfOut);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
