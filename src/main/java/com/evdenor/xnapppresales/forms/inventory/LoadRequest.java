@@ -384,7 +384,9 @@ public class LoadRequest extends CustomKeypad {
 					if (file.exists()) {
 						file.delete();
 					}
-					lrDetails.document.writeTo(new FileOutputStream(file));
+					try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+						lrDetails.document.writeTo(pdfOut);
+					}
 				} catch (Exception e) {
 					AppHelper.logException("printLRDetails", e, PdfReportPrinter.class.getSimpleName());
 				} finally {
