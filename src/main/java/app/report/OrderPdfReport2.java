@@ -751,7 +751,7 @@ public final class OrderPdfReport2 {
 	
 			addSpacing(2);
 	
-			String d = AppUtils.formatCurrentDate("dd/MM/yyyy"), t = AppUtils.formatCurrentDate("HH:mm aa");
+			String d = AppUtils.formatCurrentDate("dd/MM/yyyy"), t = AppUtils.formatCurrentDate("hh:mm aa");
 	
 			canvas.drawText("Computer generated document on "+ d + " at " + t, snX, yPosition, textPaint);
 		}
