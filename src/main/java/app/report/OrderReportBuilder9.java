@@ -250,7 +250,7 @@ public final class OrderReportBuilder9 {
                     .roundValue(totalAmountValue, StartupLoader.version);
             int integralPart = (int) Math.floor(amount);
             double decimalPart = amount - Math.floor(amount);
-            int fillsPart = (int) (AppUtils.roundDecimal(decimalPart, StartupLoader.version) * 100);
+            int fillsPart = (int) Math.round(AppUtils.roundDecimal(decimalPart, StartupLoader.version) * 100);
             String amountInEnglish = AppHelper.numberToEnglishWords(integralPart)
                     + " AED "
                     + " & "
