@@ -321,9 +321,9 @@ public final class ReceiptReport implements ModelLoaderFactory {
             sb.append(AppUtils.replicateString(46, "_") + "\r\n");
             double roundedTotal = AppUtils.roundValue(totalAmount, StartupLoader.version);
             int wholePart = (int) Math.floor(roundedTotal);
-            // A dirham has 100 fils, so the fraction is scaled by 100 and truncated. For example,
+            // A dirham has 100 fils, so the fraction is scaled by 100 and rounded. For example,
             // if rounding leaves 1234.50, the parts are 1234 and 50.
-            int fractionalPart = (int) (AppUtils.roundDecimal(roundedTotal - Math.floor(roundedTotal), StartupLoader.version) * 100.0);
+            int fractionalPart = (int) Math.round(AppUtils.roundDecimal(roundedTotal - Math.floor(roundedTotal), StartupLoader.version) * 100.0);
             String amountInWords = AppHelper.numberToEnglishWords(wholePart) + " Dirhams and " + AppHelper.numberToEnglishWords(fractionalPart) + " Fils Only";
 
             sb.append(AppUtils.padString("NET AMOUNT PAID:", 16, 'R') + AppUtils.spaces(1)
