@@ -83,7 +83,7 @@ public final class OrderReportPrinter4 {
             // before it is scaled, and the int cast then drops any remainder.
             int whole = (int) Math.floor(amount);
             double fraction = AppUtils.roundDecimal(amount - Math.floor(amount), StartupLoader.version);
-            int fillPart = (int) (fraction * 100.0);
+            int fillPart = (int) Math.round(fraction * 100.0);
 
 
             String amountWords = " AED  " + AppHelper.numberToEnglishWords(whole) + " & " + AppHelper.numberToEnglishWords(fillPart) + " Fills ONLY ";
