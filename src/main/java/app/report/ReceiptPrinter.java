@@ -250,7 +250,7 @@ public final class ReceiptPrinter
             // dirhams, a remainder near 0.46 and 46 fils. The int cast truncates toward zero.
             int dirhams = (int) Math.floor(netAmount);
             double remain = netAmount - Math.floor(netAmount);
-            int fils = (int) (AppUtils.roundDecimal(remain, StartupLoader.version) * 100);
+            int fils = (int) Math.round(AppUtils.roundDecimal(remain, StartupLoader.version) * 100);
             String finalAmountWord = AppHelper.numberToEnglishWords(dirhams) + " Dirhams" + " and " + AppHelper.numberToEnglishWords(fils) + " Fils Only";
 
             // The figure prints totalPayment as formatted, while the words above use the rounded
