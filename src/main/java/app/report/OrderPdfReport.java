@@ -638,6 +638,7 @@ public final class OrderPdfReport {
 
 			// duplicate copy
 			if (PrintTransaction.printRequestCode > 0) {
+				advanceLine();
 				canvas.drawText(AppUtils.replicateString(42, "*"), 297, yPosition, textPaint);
 				advanceLine();
 				canvas.drawText("DUPLICATE COPY", 297, yPosition, textPaint);
