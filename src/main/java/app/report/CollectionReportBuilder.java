@@ -532,7 +532,7 @@ public final class CollectionReportBuilder {
             rowsOnPage += 2;
 
             String dt = AppUtils.formatCurrentDate(FORMAT_DDMMYYYY);
-            String tm = AppUtils.formatCurrentDate("HH:mm aa");
+            String tm = AppUtils.formatCurrentDate("hh:mm aa");
             _return.append(AppUtils.padString("Computer generated document on", 31, 'R'));
             _return.append(AppUtils.padString(dt, 10, 'R'));
             _return.append(AppUtils.padString(" at ", 4, 'R'));
