@@ -609,7 +609,7 @@ public final class OrderReportBuilder12 {
             // A missing salesman phone prints as a single space.
             stringBuilder.append(AppUtils.padString(((FragmentActivity) this.context).getResources().getString(R.string.PrintLabel_Tel_No) + "          : " + ((salesmanPhone == null) ? " " : salesmanPhone), 64, 'R'));
             stringBuilder.append("\r\n");
-            stringBuilder.append(AppUtils.padString("Print Date/Time : " + AppUtils.formatCurrentDate("dd-MMM-yyyy") + " " + AppUtils.formatCurrentDate("HH:mm:ss a"), 64, 'R'));
+            stringBuilder.append(AppUtils.padString("Print Date/Time : " + AppUtils.formatCurrentDate("dd-MMM-yyyy") + " " + AppUtils.formatCurrentDate("hh:mm:ss a"), 64, 'R'));
             stringBuilder.append("\r\n");
             stringBuilder.append(AppUtils.replicateString(64, "-"));
             stringBuilder.append("\r\n");
