@@ -139,7 +139,7 @@ public final class LoadSheetPdfWriter {
 
             for (int i = 0; i < data.size(); i++) {
                 HashMap<String, String> item = (HashMap<String, String>) data.get(i);
-                String description = item.get("Desc");
+                String description = item.get("Desc") == null ? "" : item.get("Desc");
                 qty = AppUtils.toDouble(item.get("LoadQuantity"));
                 altQty = AppUtils.toDouble(item.get("AlternativeQty"));
                 totalLoaded = totalLoaded + qty;
