@@ -111,8 +111,8 @@ object AppHelpers{
             // An empty list still prints headers, with totals of 0.0.
             for(x1 in 0 until loadOutList.size) {
                 sCounterItem  = loadOutList[x1]["ItemCode"]
-                // A row without "Desc" throws here, and the report stops at that row.
-                sDesc  = loadOutList[x1]["Desc"]!!
+                // A row without "Desc" prints an empty description.
+                sDesc  = loadOutList[x1]["Desc"] ?: ""
                 sLoadQty = loadOutList[x1]["LoadQuantity"]
                 sWeight = loadOutList[x1]["AlternativeQty"]
                 rLoadQty = AppUtils.toDouble(sLoadQty)
