@@ -154,9 +154,8 @@ public final class ImageReaderWrapper implements ModelLoaderFactory, androidx.ca
 
             for (int i = 0; i < items.size(); i++) {
                 StockItem stockItem = (StockItem)items.get(i);
-                // The tag is parsed as a double even when width is positive. A non-numeric tag
-                // throws NumberFormatException and stops the table at this row.
-                if (stockItem.width > 0.00 || Double.parseDouble(stockItem.tag) > 0.00) {
+                // A null or non-numeric tag counts as zero.
+                if (stockItem.width > 0.00 || AppUtils.toDouble(stockItem.tag) > 0.00) {
                     int inventoryKey = stockItem.typeCode;
                     String itemCode = stockItem.itemCode;
                     String itemDescription = stockItem.itemDesc;
