@@ -16,6 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import app.print.LoadOutManager;
 
 import com.evdenor.xnappsales.R;
@@ -103,5 +108,20 @@ public class LoadOutJobTest {
                 assertEquals("loaded out: the round is next", 3, c.getInt(0));
             }
         }
+    }
+
+    /** The batch load sheet (batch mode other than 1) prints each row's batch under the Batch No heading. */
+    @Test
+    public void batchLoadSheetPrintsEachRowsBatch() throws Exception {
+        MainMenu main = InventoryDay.start(db -> db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, BatchNumber, Status)"
+                + " VALUES (1, '4', 30, 0, 'B-0917', 0)"));
+        LoadSheetBatch sheet = Robolectric.buildActivity(LoadSheetBatch.class, new Intent(main, LoadSheetBatch.class)).setup().get();
+        sheet.headerToolbar.getMenu().performIdentifierAction(R.id.item_print, 0);
+        ShadowLooper.idleMainLooper();
+        String[] printed = new String(Files.readAllBytes(new File(sheet.getExternalFilesDir(""), "LoadSheetBatch.txt").toPath()), StandardCharsets.UTF_8).split("\r\n");
+        String heading = Arrays.stream(printed).filter(l -> l.startsWith("Item ")).findFirst().orElse("");
+        String crisps = Arrays.stream(printed).filter(l -> l.startsWith("P004")).findFirst().orElse("");
+        assertEquals("the batch under its heading", heading.indexOf("Batch No"), crisps.indexOf("B-0917"));
+        assertEquals("the quantity under Qty", heading.indexOf("Qty") + 3, crisps.indexOf("30.0") + 4);
     }
 }
