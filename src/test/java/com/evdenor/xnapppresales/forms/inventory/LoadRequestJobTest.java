@@ -148,6 +148,32 @@ public class LoadRequestJobTest {
         assertTrue(request.isFinishing());
     }
 
+    /** With the warehouse's stock in use, a saved request opened again offers no load-list item the warehouse is out of. */
+    @Test
+    public void reopenedRequestLeavesOutWhatTheWarehouseLacks() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            StockTransferJobTest.vanAndWarehouse(db);
+            DeviceDb.settings(db, "warehouseInventoryEnabled", 1);
+            db.execSQL("INSERT INTO RtWarehouseInventory (ItemNumber, Quantity) VALUES ('1', 40), ('2', 0), ('3', 50)");
+            // today's load list suggests orange, which the warehouse is out of
+            db.execSQL("INSERT INTO RtLoadItems (ItemNumber, LoadRouteWeek, LoadRouteDay, IsActive, IsBUOM) VALUES ('2', '1', '1', 1, 1)");
+            // the request saved earlier today: 6 cans of cola
+            db.execSQL("INSERT INTO RtInventoryTransactionControl (DetailKey, RouteKey, TransactionType, TransmitIndicator) VALUES (5, 1, 4, 0)");
+            db.execSQL("INSERT INTO RtInventoryTransactionDetail (RouteKey, DetailKey, TransactionTypeCode, ItemNumber, ActualQuantity) VALUES (1, 5, 8, '1', 6)");
+        });
+        LoadRequest request = Robolectric.buildActivity(LoadRequest.class, new Intent(main, LoadRequest.class).putExtra("carryDays", 1)).setup().get();
+        for (int i = 0; i < 25 && request.itemList.size() == 0; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(5, request.requestId);
+        java.util.List<String> offered = new java.util.ArrayList<>();
+        for (Object item : request.itemList) {
+            offered.add(((StockItem) item).itemCode);
+        }
+        assertEquals("the saved cola and the water in stock", java.util.Arrays.asList("P001", "P003"), offered);
+    }
+
     /** The view inside a footer frame that shows its word. */
     private static View word(View frame, String word) {
         View shown = ((ViewGroup) frame).getChildAt(0);
