@@ -251,7 +251,7 @@ public abstract class ReportUtils
             {
                 HashMap<String, String> map = rows.get( i );
                 String itemCode = map.get( "ItemCode" );
-                String itemName = map.get( "Desc" );
+                String itemName = map.get( "Desc" ) == null ? "" : map.get( "Desc" );
                 String loadQuantity = map.get( "LoadQuantity" );
                 String weight = map.get( "AlternativeQty" );
 
@@ -260,8 +260,7 @@ public abstract class ReportUtils
                 totalQty += quantity;
                 totalWeight += netweight;
 
-                // Cuts the description to the 25-character column. A row without "Desc" throws
-                // here, and the report ends at the previous row.
+                // Cuts the description to the 25-character column.
                 itemName = itemName.substring( 0, Math.min( itemName.length(), 25 ) );
                 mString += AppUtils.padString( itemCode, 8, 'R' ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.padString( itemName, 25, 'R' ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.padString( String.valueOf( quantity ), 6, 'L' ) + AppUtils.padString( "", 2, 'R' ) + AppUtils.padString( String.valueOf( netweight ), 9, 'L' ) + "\r\n";
             }
