@@ -120,9 +120,7 @@ public final class LoadSheetPrinter {
 			for (int i = 0; i < allDataRows.size(); i++) {
 				HashMap<String,String> currentRow = allDataRows.get(i);
 				lineItemCode = currentRow.get("ItemCode");
-				// A row without "Desc" makes the substring below throw. The text then stops at the
-				// preceding rows.
-				lineItemDescription = currentRow.get("Desc");
+				lineItemDescription = currentRow.get("Desc") == null ? "" : currentRow.get("Desc");
 
 				AppUtils.toDouble(currentRow.get("AlternativeQty"));
 
