@@ -255,7 +255,7 @@ public final class OrderReportFragment extends q0_2 {
 			// number of decimals. With precision 3, 12.345 gives 12 and 345; with precision 2,
 			// 7.05 gives 7 and 5. The fraction is rounded before scaling because the int cast
 			// truncates, so a remainder stored as 0.0499999 would otherwise lose a unit.
-			int roundValue = (int) (AppUtils.roundDecimal(amountDue - Math.floor(amountDue), StartupLoader.getVersion()) * Math.pow(10, StartupLoader.getVersion()));
+			int roundValue = (int) Math.round(AppUtils.roundDecimal(amountDue - Math.floor(amountDue), StartupLoader.getVersion()) * Math.pow(10, StartupLoader.getVersion()));
 			// The final else catches every tenant that is not DXB, BHR, OMN or QTR, including KSA.
 			// Only that branch sets the Arabic currency words; the others leave them empty.
 			String strComma = "", strlang = "", strPoint = "", strFraction = "";
