@@ -209,7 +209,7 @@ public final class ReceiptReportBuilder extends q0_2 {
             double decimalPart = AppUtils.roundDecimal(amountNumber - Math.floor(amountNumber), StartupLoader.version);
             // StartupLoader.version is used as the number of decimal places, so with 3 places
             // 12.345 gives 12 dinars and 345 fils.
-            int afterDecimal = (int)(decimalPart * Math.pow(10, StartupLoader.version));
+            int afterDecimal = (int) Math.round(decimalPart * Math.pow(10, StartupLoader.version));
             String amountInWords = AppHelper.numberToEnglishWords(beforeDecimal) + " " + "DINARS" + " AND " +
                     AppHelper.numberToEnglishWords(afterDecimal) + " " + "FILS" + " ONLY";
 
