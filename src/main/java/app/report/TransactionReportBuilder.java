@@ -172,7 +172,7 @@ public final class TransactionReportBuilder extends q0_2 {
             int riyals = (int) Math.floor(roundedTotal);
             // Example: 12.345 gives 12 riyals and 345 baisas. A negative total floors downward, so
             // -12.345 gives -13 and 655.
-            int baisas = (int) (AppUtils.roundDecimal(roundedTotal - Math.floor(roundedTotal), StartupLoader.version) * 1000.0d);
+            int baisas = (int) Math.round(AppUtils.roundDecimal(roundedTotal - Math.floor(roundedTotal), StartupLoader.version) * 1000.0d);
             String amountInWords = AppHelper.numberToEnglishWords(riyals) + " Omani Riyal and " + AppHelper.numberToEnglishWords(baisas) + " baisas Only ";
             details = details + c(20, "Total Amount(in words): ", true, false);
             // The words go straight into sb while the item rows stay in details, so when
