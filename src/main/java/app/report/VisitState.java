@@ -175,7 +175,7 @@ public final class VisitState extends androidx.fragment.app.q0_2 {
 
             double baisa = finalValue - Math.floor(finalValue);
             baisa = AppUtils.roundDecimal(baisa, StartupLoader.version);
-            int fintotal = (int) (baisa * 1000);
+            int fintotal = (int) Math.round(baisa * 1000);
             String total = AppHelper.numberToEnglishWords((int) rial);
 
 
