@@ -255,7 +255,7 @@ public final class InvoicePrinter3 {
                 String digitsInFigure = AppHelper.numberToEnglishWords(test) + " . ";
                 String digitsInWords = "";
                 String[] splitDecimal = String.valueOf(decimal).split("");
-                for (int i = 1; i < splitDecimal.length; i++) {
+                for (int i = 0; i < splitDecimal.length; i++) {
                     digitsInWords = AppHelper.numberToEnglishWords(Integer.valueOf(splitDecimal[i])) + " ";
                     digitsInFigure = digitsInFigure + digitsInWords;
                 }
