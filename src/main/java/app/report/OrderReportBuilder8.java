@@ -249,7 +249,7 @@ public class OrderReportBuilder8 {
                 String amountWord = AppHelper.numberToEnglishWords(integerPart) + " . ";
 
                 String[] digitsRemaining = remainingPart.split("");
-                for (int i = 1; i < digitsRemaining.length; i++) {
+                for (int i = 0; i < digitsRemaining.length; i++) {
                     amountWord += AppHelper.numberToEnglishWords(Integer.valueOf(digitsRemaining[i])) + " ";
                 }
 
