@@ -67,6 +67,8 @@ public final class FiscalPrintManager {
             new Thread(new PrintJobRunnable(this, 0, task, progressDialog)).start();
         } catch (Exception e) {
             AppHelper.logException("invokeHelper", e, FiscalPrintManager.class.getSimpleName());
+            this.status = 1;
+            reportStatus(message);
         }
     }
 
@@ -78,7 +80,11 @@ public final class FiscalPrintManager {
         try {
             FMP10TZA fMP10TZA = this.printer;
             if (fMP10TZA != null) {
-                fMP10TZA.close();
+                try {
+                    fMP10TZA.close();
+                } catch (Exception e) {
+                    AppHelper.logException("disconnect", e, FiscalPrintManager.class.getSimpleName());
+                }
             }
             BluetoothSocket bluetoothSocket = this.socket;
             if (bluetoothSocket != null) {
@@ -95,8 +101,7 @@ public final class FiscalPrintManager {
 
     /**
      * The finally always broadcasts status. An IllegalArgumentException, including a
-     * NumberFormatException from a bad ItemPrice, leaves status at its previous value, and that
-     * previous value is what gets reported.
+     * NumberFormatException from a bad ItemPrice, sets status 1.
      */
     public final void printFiscalReceipt(String message) {
         try {
@@ -198,6 +203,7 @@ public final class FiscalPrintManager {
             } catch (SocketException | UnknownHostException unused) {
                 this.status = 0;
             } catch (IllegalArgumentException e2) {
+                this.status = 1;
                 AppHelper.logException("printFiscalReceipt", e2, FiscalPrintManager.class.getSimpleName());
             } catch (IOException e3) {
                 this.status = 1;
