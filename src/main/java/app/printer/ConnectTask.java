@@ -39,9 +39,10 @@ public final class ConnectTask implements ItemSelectListener {
     public void connect() throws FiscalPrinterException {
         String receiptData = (String) this.extra;
         FiscalReceiptPrinter fiscalReceiptPrinter = (FiscalReceiptPrinter) this.owner;
+        BluetoothSocket socket = null;
         try {
             if (fiscalReceiptPrinter.adapter.isEnabled()) {
-                BluetoothSocket socket = fiscalReceiptPrinter.adapter.getRemoteDevice((String) this.payload).createRfcommSocketToServiceRecord(FiscalReceiptPrinter.SERIAL_PORT_UUID);
+                socket = fiscalReceiptPrinter.adapter.getRemoteDevice((String) this.payload).createRfcommSocketToServiceRecord(FiscalReceiptPrinter.SERIAL_PORT_UUID);
                 socket.connect();
                 // Stored as soon as the socket connects, so disconnect can reach it even if
                 // opening the streams fails.
@@ -54,6 +55,13 @@ public final class ConnectTask implements ItemSelectListener {
             // Runs on the disabled-adapter path too; the catch path skips it.
             fiscalReceiptPrinter.disconnect();
         } catch (Exception e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception closeError) {
+                    AppHelper.logException("connect", closeError, ConnectTask.class.getSimpleName());
+                }
+            }
             // Status 0 reports the failure through notifyResult with the same receipt text.
             fiscalReceiptPrinter.status = 0;
             fiscalReceiptPrinter.notifyResult(receiptData);
