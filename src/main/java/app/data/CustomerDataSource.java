@@ -111,7 +111,7 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
                     "END AS Qualification " +
                     "FROM RtPromotionControl AS A " +
                     "INNER JOIN RtCustomerPromotion AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber " +
-                    "LEFT OUTER JOIN RtRoutePromotionQuota AS RPQ ON (A.PromotionPlanNumber = RPQ.PromotionPlanNumber OR A.PromotionQuotaCode = RPQ.PromotionQuotaCode) " +
+                    "LEFT OUTER JOIN RtRoutePromotionQuota AS RPQ ON (A.PromotionPlanNumber = RPQ.PromotionPlanNumber OR (A.PromotionQuotaCode = RPQ.PromotionQuotaCode AND RPQ.PromotionQuotaCode <> '')) " +
                     "WHERE strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
                     "AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
                     "AND B.CustomerKey = " + customerId;
@@ -149,7 +149,7 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
                         "END AS Qualification " +
                     "FROM RtPromotionControl AS A " +
                     "INNER JOIN RtCustomerPromotionMapping AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber " +
-                    "LEFT OUTER JOIN RtRoutePromotionQuota AS RPQ ON (A.PromotionPlanNumber = RPQ.PromotionPlanNumber OR A.PromotionQuotaCode = RPQ.PromotionQuotaCode) " +
+                    "LEFT OUTER JOIN RtRoutePromotionQuota AS RPQ ON (A.PromotionPlanNumber = RPQ.PromotionPlanNumber OR (A.PromotionQuotaCode = RPQ.PromotionQuotaCode AND RPQ.PromotionQuotaCode <> '')) " +
                     "WHERE strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
                     "AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
                     "AND (B.CustomerID = " + CustomerData.customerId + " " +
@@ -194,7 +194,7 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
                     "WHEN 3 THEN 'On Coupon' " +
                     "WHEN 4 THEN 'On SKU Count' " +
                     "END AS Qualification FROM RtPromotionControl AS A INNER JOIN RtCustomerPromotionMapping AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber " +
-                    "LEFT OUTER JOIN RtRoutePromotionQuota AS RPQ ON (A.PromotionPlanNumber = RPQ.PromotionPlanNumber OR A.PromotionQuotaCode = RPQ.PromotionQuotaCode) " +
+                    "LEFT OUTER JOIN RtRoutePromotionQuota AS RPQ ON (A.PromotionPlanNumber = RPQ.PromotionPlanNumber OR (A.PromotionQuotaCode = RPQ.PromotionQuotaCode AND RPQ.PromotionQuotaCode <> '')) " +
                     "WHERE strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
                     "AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
                     "AND (B.CustomerID = " + CustomerData.customerId + " " +
