@@ -56,6 +56,20 @@ public class PrintTransactionJobTest {
         assertEquals(1, PrintDay.copies());
     }
 
+    /** On an Arabic route the delivery note's English words reach the printer whole: the quantity heading keeps its y. */
+    @Test
+    public void arabicRoutePrintsEnglishWordsWhole() throws Exception {
+        InputStream sink = PrintDay.printer(true);
+        SQLiteDatabase db = PrintDay.day(0);
+        DeviceDb.settings(db, "language", "Arabic");
+        PrintTransactionV2 screen = PrintDay.open(db);
+
+        PrintDay.printFirstDocument(screen);
+        String printed = PrintDay.readAll(sink);
+        assertTrue(printed, printed.contains("^FDQty "));
+        assertTrue(printed, printed.contains("Customer : Corner Shop"));
+    }
+
     /** A saved collection of 25.50 reprinted from the collections tab on the tenant's Zebra receipt: the total in words ends FIVE. */
     @Test
     public void collectionReceiptSpellsTheDecimalOfItsTotal() throws Exception {
