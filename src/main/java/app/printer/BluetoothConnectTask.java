@@ -9,6 +9,7 @@ import app.ui4.OptionMenuPopup;
 import app.ui5.ItemSelectListener;
 import app.util4.AppHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -28,9 +29,10 @@ public final class BluetoothConnectTask implements ItemSelectListener {
 	public void connect() {
 		final String str = (String)this.command;
 		final BluetoothFiscalPrinter bluetoothFiscalPrinter = (BluetoothFiscalPrinter)this.connection;
+		BluetoothSocket createRfcommSocketToServiceRecord = null;
 		try {
 			if (bluetoothFiscalPrinter.bluetoothAdapter.isEnabled()) {
-				final BluetoothSocket createRfcommSocketToServiceRecord = bluetoothFiscalPrinter.bluetoothAdapter.getRemoteDevice((String)this.address).createRfcommSocketToServiceRecord(BluetoothFiscalPrinter.SPP_UUID);
+				createRfcommSocketToServiceRecord = bluetoothFiscalPrinter.bluetoothAdapter.getRemoteDevice((String)this.address).createRfcommSocketToServiceRecord(BluetoothFiscalPrinter.SPP_UUID);
 				createRfcommSocketToServiceRecord.connect();
 				bluetoothFiscalPrinter.bluetoothSocket = createRfcommSocketToServiceRecord;
 				final InputStream inputStream = createRfcommSocketToServiceRecord.getInputStream();
@@ -44,17 +46,29 @@ public final class BluetoothConnectTask implements ItemSelectListener {
 
 			bluetoothFiscalPrinter.disconnect();
 		} catch (final IllegalArgumentException ex) {
+			closeSocket(createRfcommSocketToServiceRecord);
 			bluetoothFiscalPrinter.resultCode = 0;
 			bluetoothFiscalPrinter.showMessage(str);
 
 			AppHelper.logException("connect", ex, BluetoothConnectTask.class.getSimpleName());
 
 		} catch (final Exception ex) {
+			closeSocket(createRfcommSocketToServiceRecord);
 			bluetoothFiscalPrinter.resultCode = 0;
 			bluetoothFiscalPrinter.showMessage(str);
 
 			AppHelper.logException("connect", ex, BluetoothConnectTask.class.getSimpleName());
 
+		}
+	}
+
+	private static void closeSocket(BluetoothSocket socket) {
+		if (socket == null) {
+			return;
+		}
+		try {
+			socket.close();
+		} catch (IOException ignored) {
 		}
 	}
 
