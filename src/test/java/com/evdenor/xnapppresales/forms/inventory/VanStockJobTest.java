@@ -77,6 +77,30 @@ public class VanStockJobTest {
         assertEquals("1", screen.countView.getText().toString());
     }
 
+    /** A DITRA route's print icon sends the van stock report itself to the printer: its rows and their total. */
+    @Test
+    public void vanStockPrintOutListsTheStockAndItsTotal() throws Exception {
+        java.io.InputStream sink = com.evdenor.xnapppresales.forms.PrintDay.printer(true);
+        MainMenu main = InventoryDay.start(db -> {
+            vanLoad(db);
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "clientType", "DITRA");
+        });
+        try {
+            VanStock_MainV1 screen = Robolectric.buildActivity(VanStock_MainV1.class,
+                    new Intent(main, VanStock_MainV1.class)).setup().get();
+            // the toolbar's print icon (tag 137)
+            for (android.widget.ImageView icon : new android.widget.ImageView[]{screen.menuIconOne, screen.menuIconTwo, screen.menuIconOption}) {
+                if (Integer.valueOf(137).equals(icon.getTag())) icon.performClick();
+            }
+            String printed = com.evdenor.xnapppresales.forms.PrintDay.readAll(sink);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(printed, printed.contains("VAN STOCK REPORT") && printed.contains("P001") && printed.contains("P002"));
+            assertTrue("24 + 10 on the van: " + printed, printed.matches("(?s).*Total Qty +34\\.0\\s.*"));
+        } finally {
+            LocationSettings.resetNamedSettings();
+        }
+    }
+
     /** With batchMode 1 the inventory menu's Current stock row opens the batch screen, whose drawn rows show code, name, batch, quantity. */
     @Test
     public void batchVanStockRowShowsItsBatch() throws Exception {
