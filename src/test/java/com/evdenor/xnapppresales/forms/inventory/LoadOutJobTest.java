@@ -124,4 +124,34 @@ public class LoadOutJobTest {
         assertEquals("the batch under its heading", heading.indexOf("Batch No"), crisps.indexOf("B-0917"));
         assertEquals("the quantity under Qty", heading.indexOf("Qty") + 3, crisps.indexOf("30.0") + 4);
     }
+
+    /** A Zebra ZQ521 route (printer 34) prints the load sheet with each line's weight (its AlternativeQty) and their total. */
+    @Test
+    public void loadSheetPrintOutTotalsTheWeights() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 1");
+            db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 24, 2.5, 0), (1, '2', 12, 1.5, 0)");
+            db.execSQL("UPDATE RtProduct SET ItemTypeCode = 1");
+            db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (243, 34)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "countryCode", app.util4.AppConstants.brotherCountryCode);
+        });
+        try {
+            LoadSheet loadSheet = Robolectric.buildActivity(LoadSheet.class, new Intent(main, LoadSheet.class)).setup().get();
+            // the toolbar's print icon
+            for (android.widget.ImageView icon : new android.widget.ImageView[]{loadSheet.menuIconOne, loadSheet.menuIconTwo, loadSheet.menuIconOption}) {
+                if (Integer.valueOf(R.id.item_print).equals(icon.getTag())) icon.performClick();
+            }
+            // the text the printer is sent (no printer here: the print ends and closes its dialog)
+            String printed = new String(java.nio.file.Files.readAllBytes(new java.io.File(main.getExternalFilesDir(""), "LoadSheet.txt").toPath()), "UTF-8");
+            android.app.Dialog printing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 100 && printing.isShowing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(printed, printed.contains("R,0^FD2.5^FS") && printed.contains("R,0^FD1.5^FS"));
+            assertTrue("2.5 + 1.5: " + printed, printed.contains("R,0^FD4.0^FS"));
+        } finally {
+            app.data.LocationSettings.resetNamedSettings();
+        }
+    }
 }
