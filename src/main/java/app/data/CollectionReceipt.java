@@ -298,10 +298,11 @@ public final class CollectionReceipt extends androidx.fragment.app.q0_2
                 }
             } else {
                 String spanStr = wrapString.substring(currentPos, nextPos);
-                // Each non-final span must contain a space; otherwise lastIndexOf gives -1,
-                // substring throws, and the exception goes to the caller.
-                String lineStr = spanStr.substring(0, spanStr.lastIndexOf(" "));
-                spaceCount = spanStr.substring(spanStr.lastIndexOf(" ") + 1).length();
+                // A non-final span breaks at its last space; a span with no space is printed
+                // whole and nothing is carried.
+                int cut = spanStr.lastIndexOf(" ") >= 0 ? spanStr.lastIndexOf(" ") : spanStr.length();
+                String lineStr = spanStr.substring(0, cut);
+                spaceCount = (cut < spanStr.length() ? spanStr.substring(cut + 1) : "").length();
                 textBuilder.append(c(processX + 10, lineStr, false, true));
             }
 
