@@ -773,10 +773,11 @@ public final class OrderReportBuilder11
                     String str = text.substring(start, end);
                     // For a 60-character text with the last space of the first piece at index 40,
                     // characters 0 to 39 are printed and 7 characters are carried, so the next
-                    // piece starts at 41. A piece with no space makes lastIndexOf return -1. The
-                    // substring then throws, and only the lines built so far are returned.
-                    String subNewString = str.substring(0, str.lastIndexOf(" "));
-                    subNewSpaceIndex = str.substring(str.lastIndexOf(" ") + 1).length();
+                    // piece starts at 41. A piece with no space is printed whole and nothing is
+                    // carried.
+                    int cut = str.lastIndexOf(" ") >= 0 ? str.lastIndexOf(" ") : str.length();
+                    String subNewString = str.substring(0, cut);
+                    subNewSpaceIndex = (cut < str.length() ? str.substring(cut + 1) : "").length();
                     sb.append(subNewString);
                     sb.append(lineSeparator);
                 }
