@@ -586,10 +586,11 @@ public final class OrderReportPrinter2 extends q0_2 {
                 // Advances past the last space of the chunk. For the chunk "R01 - ABC DEFGHI" the
                 // last space is at index 9, the tail "DEFGHI" has length 6, and add_value is 16 -
                 // 6 = 10. "R01 - ABC" is printed and the next chunk starts at offset 10. A
-                // non-final chunk with no space makes lastIndexOf return -1 and the substring
-                // below throw. That exception ends the header through the caller's catch.
-                add_value = n - temp.substring(temp.lastIndexOf(" ") + 1).length();
-                printOutput.append(c(550, temp.substring(0, temp.lastIndexOf(" ")), false, true));
+                // non-final chunk with no space is printed whole and the next chunk starts 16
+                // further on.
+                int cut = temp.lastIndexOf(" ") >= 0 ? temp.lastIndexOf(" ") : temp.length();
+                add_value = n - (cut < temp.length() ? temp.substring(cut + 1) : "").length();
+                printOutput.append(c(550, temp.substring(0, cut), false, true));
             }
             last_index += add_value;
             index += add_value;
