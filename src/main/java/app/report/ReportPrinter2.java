@@ -101,11 +101,11 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                 }
             } else {
                 String sub = s.substring(iStart, iEnd);
-                // Every window before the last must contain a space. Without one, lastIndexOf
-                // returns -1 and substring(0, -1) throws. The exception reaches the caller's catch
-                // and ends that caller's output at this row.
-                String line = sub.substring(0, sub.lastIndexOf(" "));
-                index = sub.substring(sub.lastIndexOf(" ") + 1).length();
+                // A window before the last breaks at its last space. Without one, the whole
+                // window is printed and nothing is carried.
+                int cut = sub.lastIndexOf(" ") >= 0 ? sub.lastIndexOf(" ") : sub.length();
+                String line = sub.substring(0, cut);
+                index = (cut < sub.length() ? sub.substring(cut + 1) : "").length();
                 builder.append(c(margin, line, false, true));
             }
 
