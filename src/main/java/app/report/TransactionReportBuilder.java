@@ -381,8 +381,9 @@ public final class TransactionReportBuilder extends q0_2 {
             } else {
                 // Break at the last space; the cut-off word moves to the next line
                 String chunk = str.substring(start, endIndex);
-                String lineText = chunk.substring(0, chunk.lastIndexOf(" "));
-                carry = chunk.substring(chunk.lastIndexOf(" ") + 1).length();
+                int cut = chunk.lastIndexOf(" ") >= 0 ? chunk.lastIndexOf(" ") : chunk.length();
+                String lineText = chunk.substring(0, cut);
+                carry = (cut < chunk.length() ? chunk.substring(cut + 1) : "").length();
                 sb.append(c(xPosition + 20, lineText, false, true));
             }
             // The next row starts carry characters earlier, just after the space. Example: with
