@@ -288,10 +288,11 @@ public final class VisitState extends androidx.fragment.app.q0_2 {
             }
             else {
                 String subStr = message.substring(StartIndex, EndIndex);
-                // Each non-final chunk must contain a space; otherwise substring throws and
-                // wrapping stops.
-                String nameCol = subStr.substring(0, subStr.lastIndexOf(" "));
-                remWordLen = (subStr.substring(subStr.lastIndexOf(" ") + 1)).length();
+                // A non-final chunk breaks at its last space; a chunk with no space is printed
+                // whole.
+                int cut = subStr.lastIndexOf(" ") >= 0 ? subStr.lastIndexOf(" ") : subStr.length();
+                String nameCol = subStr.substring(0, cut);
+                remWordLen = ((cut < subStr.length() ? subStr.substring(cut + 1) : "")).length();
                 content.append(c(120,  nameCol, false, true));
             }
 
