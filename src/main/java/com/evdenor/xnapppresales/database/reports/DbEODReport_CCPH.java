@@ -417,11 +417,11 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                 } else {
                     String line = str.substring(left, right);
 
-                    // A 30-character piece with no space makes lastIndexOf return -1, and
-                    // substring then throws. The exception is logged and the lines built so far
-                    // are returned.
-                    String newStr = line.substring(0, line.lastIndexOf(" ")); // find last occurrence of space
-                    diff = line.substring(line.lastIndexOf(" ") + 1).length(); // length of the word cut off after the last space
+                    // A 30-character piece with no space is printed whole and nothing is
+                    // carried.
+                    int cut = line.lastIndexOf(" ") >= 0 ? line.lastIndexOf(" ") : line.length();
+                    String newStr = line.substring(0, cut); // find last occurrence of space
+                    diff = (cut < line.length() ? line.substring(cut + 1) : "").length(); // length of the word cut off after the last space
 
                     out.append(newStr);
                     out.append("\r\n");
