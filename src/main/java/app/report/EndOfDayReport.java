@@ -150,8 +150,8 @@ public final class EndOfDayReport {
                     totalCreditNotes += totalAmount;
                     totalCreditNotesCheque += creditNoteAmtCD;
 
-                    // On-account lines show zero amounts; their amounts only count in the totals
-                    str_CashSalesOnAccount += AppUtils.replicateString(32, " ") + AppUtils.padString(AppUtils.formatDecimal(0.0), 14, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimal(0.0), 14, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimal(0.0), 13, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimal(0.0), 14, 'L') + "\r\n";
+                    // On-account lines show the amounts that count in the totals
+                    str_CashSalesOnAccount += AppUtils.replicateString(32, " ") + AppUtils.padString(AppUtils.formatDecimal(creditNoteAmt), 14, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimal(creditNoteAmtCD), 14, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimal(creditNoteAmtPDC), 13, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimal(totalAmount), 14, 'L') + "\r\n";
                 }
             }
 
