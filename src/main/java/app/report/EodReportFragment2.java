@@ -97,8 +97,7 @@ public final class EodReportFragment2 extends q0_2 {
             prefix = ((ArInvoice) this.cashSaleRecords.get(i)).invoicePrefix;
 
             // Null, empty and whitespace-only prefixes all take this branch. Their payment amounts
-            // still go into the running totals, but the printed row shows zeros in all four
-            // columns.
+            // go into the running totals and the printed row.
             if (prefix == null || prefix.equalsIgnoreCase("") || prefix.trim().length() <= 0) {
                 cashSlsAmt = 0.0;
                 chqSlsAmt = 0.0;
@@ -130,10 +129,10 @@ public final class EodReportFragment2 extends q0_2 {
                 // seen.
                 cashAmount = AppUtils.formatDecimal(0.0);
 
-                reportText.append(c(10, AppUtils.formatDecimal(0.0), false, false));
-                reportText.append(c(260, AppUtils.formatDecimal(0.0), false, false));
-                reportText.append(c(460, AppUtils.formatDecimal(0.0), false, false));
-                reportText.append(c(610, AppUtils.formatDecimal(0.0), false, true));
+                reportText.append(c(10, AppUtils.formatDecimal(cashSlsAmt), false, false));
+                reportText.append(c(260, AppUtils.formatDecimal(chqSlsAmt), false, false));
+                reportText.append(c(460, AppUtils.formatDecimal(pdcSlsAmt), false, false));
+                reportText.append(c(610, AppUtils.formatDecimal(cashSlsAmt + chqSlsAmt + pdcSlsAmt), false, true));
             } else {
                 docnum = ((ArInvoice) this.cashSaleRecords.get(i)).invoiceNumber;
                 invoiceDate = AppUtils.formatDate(((ArInvoice) this.cashSaleRecords.get(i)).invoiceDate,
