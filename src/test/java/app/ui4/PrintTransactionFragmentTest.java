@@ -1,10 +1,16 @@
 package app.ui4;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import app.printer.FilePrintAdapter;
 
 import com.evdenor.xnapppresales.forms.PrintDay;
 import com.evdenor.xnapppresales.forms.PrintTransactionV2;
@@ -15,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +69,30 @@ public class PrintTransactionFragmentTest {
         // one copy (parameter 246) of the saved return: its number, its item line and balance
         assertTrue(printed, printed.matches("(?s).*Document No: +CN7\\r\\n.*\\r\\nP003 Water 500ml +2 +0\\.6 +1\\.2\\r\\n.*Balance Due: +-1\\.2\\r\\n.*"));
         assertEquals(printed, printed.indexOf("CN7"), printed.lastIndexOf("CN7"));
+    }
+
+    /**
+     * A PDF document (the PDF client's printer 22) goes to the system print service through the
+     * adapter the screen passes to PrintManager.print; the service writes it as the framework does.
+     */
+    @Test
+    public void aPdfDocumentReachesThePrintServiceOnce() throws Exception {
+        File pdf = File.createTempFile("Invoice", ".pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 invoice INV-4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+        File spooled = File.createTempFile("Spooled", ".pdf");
+        int[] finished = {0};
+        // the service's descriptor, which the service itself closes
+        ParcelFileDescriptor out = ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY);
+        new FilePrintAdapter(pdf).onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        finished[0]++;
+                    }
+                });
+
+        assertEquals(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII),
+                new String(Files.readAllBytes(spooled.toPath()), StandardCharsets.US_ASCII));
+        assertEquals(1, finished[0]);
     }
 }
