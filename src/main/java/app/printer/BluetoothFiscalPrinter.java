@@ -79,7 +79,13 @@ public final class BluetoothFiscalPrinter {
      */
     public final synchronized void disconnect() {
         try {
-            if (printer != null) printer.close();
+            if (printer != null) {
+                try {
+                    printer.close();
+                } catch (Exception e) {
+                    AppHelper.logException("disconnect", e, BluetoothFiscalPrinter.class.getSimpleName());
+                }
+            }
             if (bluetoothSocket != null) {
                 try {
                     bluetoothSocket.close();
