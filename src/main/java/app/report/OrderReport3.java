@@ -129,15 +129,15 @@ public final class OrderReport3 {
                             + AppUtils.padString(String.valueOf(quantity), 8, 'L');
                 }
 
-                // "Amount Total" sums the right-hand column (taxAmount), and "Disc Total" sums
-                // quantity × unit price.
-                totalAmountValue += taxAmount;
-                totalDiscountValue += lineAmount;
-                // Under the headings, the "U.Price" column shows discountAmount and the "Amount"
+                // "Amount Total" sums quantity × unit price, and "Disc Total" sums the line
+                // discounts.
+                totalAmountValue += lineAmount;
+                totalDiscountValue += discountAmount;
+                // Under the headings, the "U.Price" column shows unitPrice and the "Amount"
                 // column shows taxAmount.
                 str += AppUtils.spaces(1)
                         + AppUtils.padString(
-                        AppUtils.formatAmount(discountAmount), 12,
+                        AppUtils.formatAmount(unitPrice), 12,
                         'L');
 
                 str += AppUtils.spaces(1)
