@@ -75,9 +75,13 @@ public final class OrderReport4 {
 
 			receiptNumberPrefix = (String) orderHeader.get("DocumentPrefix");
 			receiptNumber = AppUtils.toInt((String) orderHeader.get("DocumentNumber"));
-			// A missing or non-numeric BalanceDueAmount throws here, before anything is appended,
-			// so the catch leaves the builder without any header text.
-			dueAmount = Double.parseDouble((String) orderHeader.get("BalanceDueAmount"));
+			// A missing or non-numeric BalanceDueAmount is read as zero here, so the header text
+			// is still appended.
+			try {
+				dueAmount = Double.parseDouble((String) orderHeader.get("BalanceDueAmount"));
+			} catch (Exception parseEx) {
+				dueAmount = 0;
+			}
 
 			// The printed invoice date is the current time, not a date taken from orderHeader.
 			orderDate = DateFormat.getDateTimeInstance().format(new Date());
@@ -139,7 +143,7 @@ public final class OrderReport4 {
 	}
 
 	public final String buildItemDetails(ArrayList stringBuilderLines) {
-		String result = null;
+		String result = "";
 
 		try {
 
