@@ -113,12 +113,6 @@ public final class OrderReport5 {
                 AppHelper.logException("getPageCount", exc2, OrderReport5.class.getSimpleName());
             }
 
-            final int nSortOrder = LocationSettings.sortOrder;
-            if(nSortOrder == 1){
-                Collections.sort(m_alsItemsToShow, new h_2(12));
-                Collections.reverse(m_alsItemsToShow);
-            }
-
             // free items are listed after all the other items
             final ArrayList alsFreeItems = new ArrayList();
             for(int i = 0; i < alsOrderLines.size(); i++){
@@ -130,6 +124,12 @@ public final class OrderReport5 {
                     alsFreeItems.add(itemDetail);
                 else
                     m_alsItemsToShow.add(itemDetail);
+            }
+
+            final int nSortOrder = LocationSettings.sortOrder;
+            if(nSortOrder == 1){
+                Collections.sort(m_alsItemsToShow, new h_2(12));
+                Collections.reverse(m_alsItemsToShow);
             }
 
             final int nSize = alsFreeItems.size();
@@ -226,7 +226,7 @@ public final class OrderReport5 {
             nHeader.append(AppUtils.padString("PAGE 1/1", 11, 'R'));
             nHeader.append(LINE_SPACE);
 
-            if(LocationSettings.address.length() > 25){
+            if(line2 != null){
                 nHeader.append(AppUtils.padString(" ", 25, 'R'));
                 nHeader.append(AppUtils.padString(line2, 50, 'R'));
                 nHeader.append(LINE_SPACE);
