@@ -63,9 +63,10 @@ public final class OrderReportBuilder10 extends q0_2 {
     String reportText = null;
 
     try {
-        // Only subtotal is zeroed here; totalDiscount and totalQuantity keep adding onto whatever
-        // earlier calls on this instance left.
+        // The running totals are zeroed here so each call starts from nothing.
         subtotal = 0;
+        totalDiscount = 0;
+        totalQuantity = 0;
         reportText = "";
         itemLines = new ArrayList();
 
@@ -174,7 +175,7 @@ public final class OrderReportBuilder10 extends q0_2 {
         double lineTaxValue = AppUtils.roundDecimal(subtotal, 3);
         double stockTotaltax;
         if (LocationSettings.regionCode.equalsIgnoreCase("AUJAN_JOR")) {
-            stockTotaltax = AppUtils.roundDecimal(totalQuantity, 3);
+            stockTotaltax = AppUtils.roundDecimal(totalTaxes, 3);
             if (stockTotaltax == 0) {
                 stockTotaltax = AppUtils.roundDecimal(totalTaxes, 3);
             }
