@@ -114,11 +114,11 @@ public final class OrderReportBuilder11
 
                 // Extract order line details
                 itemName = orderLine.getProductName();
-                // The quantity is truncated to int, so 2.7 becomes 2. itemAmount, itemDiscount and
-                // the SubDT and Tax cells all use the truncated value.
+                // The quantity field is truncated to int, so 2.7 becomes 2. itemAmount, itemDiscount
+                // and the SubDT and Tax cells use the full quantity.
                 quantity = (int) orderLine.getQuantity();
-                itemAmount = quantity * orderLine.getRate();
-                itemDiscount = quantity * orderLine.getDiscount();
+                itemAmount = orderLine.getQuantity() * orderLine.getRate();
+                itemDiscount = orderLine.getQuantity() * orderLine.getDiscount();
                 // totalAmount is never reset in this method or the constructor, so calling this
                 // twice on one instance adds both orders into the printed total.
                 totalAmount += orderLine.getNetAmount();
@@ -170,11 +170,11 @@ public final class OrderReportBuilder11
                 // The 26 spaces align the SubDT and Tax values under the same 13-column cell as
                 // the header.
                 result.append(AppUtils.spaces(26));
-                result.append(AppUtils.padString(AppUtils.formatDecimal(quantity * orderLine.getSubTotal()), 13, 'L'));//  Taxable  SubDT
+                result.append(AppUtils.padString(AppUtils.formatDecimal(orderLine.getQuantity() * orderLine.getSubTotal()), 13, 'L'));//  Taxable  SubDT
                 result.append(lineSeparator);
 
                 result.append(AppUtils.spaces(26));
-                result.append(AppUtils.padString(AppUtils.formatDecimal(quantity * orderLine.getTaxAmount()), 13, 'L'));//  Tax
+                result.append(AppUtils.padString(AppUtils.formatDecimal(orderLine.getQuantity() * orderLine.getTaxAmount()), 13, 'L'));//  Tax
                 result.append(lineSeparator);
 
                 // Calculate total savings
@@ -732,9 +732,9 @@ public final class OrderReportBuilder11
                 AppHelper.logException("getTaxMaster", e, getClass().getSimpleName());
             }
 
-            if (tax != null && tax.getCount() > 0)
+            if (tax != null)
             {
-                if (tax.moveToFirst())
+                if (tax.getCount() > 0 && tax.moveToFirst())
                 {
                     taxPercentage = tax.getDouble(tax.getColumnIndex("TaxPercentage"));
                 }
