@@ -93,7 +93,7 @@ public final class OrderReportBuilder12 {
                             existing.weight += current.weight * ((current.volume > 0.0D) ? current.volume : 1.0D);
                             existing.volume += current.volume;
                             existing.taxAmount += current.taxAmount * ((current.volume > 0.0D) ? current.volume : 1.0D);
-                            existing.unitCode = current.unitCode;
+                            if (existing.unitCode == null) existing.unitCode = current.unitCode;
                             String str = existing.unitCode;
                             if (str != null && !str.contains(current.unitCode)) {
                                 existing.unitCode = existing.unitCode + " \n" + current.unitCode;
@@ -276,7 +276,7 @@ public final class OrderReportBuilder12 {
                     price = 0.0D;
                     discount = 0.0D;
                 } else {
-                    price = (orderLine.getGrossValue() - orderLine.getDiscountValue() + orderLine.getTaxValue() + orderLine.getQuantity()) * orderLine.conversionRate;
+                    price = (orderLine.getGrossValue() - orderLine.getDiscountValue() + orderLine.getTaxValue()) / orderLine.getQuantity() * orderLine.conversionRate;
                     discount = orderLine.getUnitPrice() * orderLine.getQuantity();
                     amount = (orderLine.getGrossValue() + orderLine.getExtraCharge() - orderLine.getDiscountValue() + orderLine.getTaxValue()) * orderLine.getUnitPrice();
                 }
@@ -519,7 +519,7 @@ public final class OrderReportBuilder12 {
                             // with an English locale.
                             stringBuilder.append(AppUtils.padString(AppUtils.formatDateWithYear(printItem.getDescription(), new SimpleDateFormat("dd-MMM-yyyy", new Locale("en")), true), 14, 'R'));
                             stringBuilder.append(AppUtils.replicateSpaces(1));
-                            stringBuilder.append(AppUtils.padString(printItem.code.equalsIgnoreCase("0") ? printItem.description : (printItem.description + printItem.code), 20, 'R'));
+                            stringBuilder.append(AppUtils.padString(printItem.code.equalsIgnoreCase("0") ? printItem.unit : (printItem.unit + printItem.code), 20, 'R'));
                             stringBuilder.append(AppUtils.replicateSpaces(1));
                             stringBuilder.append(AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(printItem.getTotal(), StartupLoader.getVersion())), 15, 'L'));
                             stringBuilder.append("\r\n");
@@ -656,6 +656,9 @@ public final class OrderReportBuilder12 {
                 transactionKey = headerCursor.getInt(headerCursor.getColumnIndexOrThrow("TransactionKey"));
             } else {
                 transactionKey = 0;
+            }
+            if (headerCursor != null) {
+                headerCursor.close();
             }
             if (transactionKey != 0) {
                 // Taxes are summed per tax code over non-free lines as ItemQuantity × TaxAmount,
