@@ -518,6 +518,11 @@ public final class OrderReportBuilder14 {
                 while (word.length() > width) {
                     // A long word first fills whatever room is left on the current line.
                     int chunk = width - lineLen;
+                    if (chunk <= 0) {
+                        out.append("\n");
+                        lineLen = 0;
+                        continue;
+                    }
                     out.append(word.substring(0, chunk) + "\n");
                     word = word.substring(chunk);
                     lineLen = 0;
@@ -552,8 +557,9 @@ public final class OrderReportBuilder14 {
                 AppHelper.logException("getTaxMaster", e, OrderReportBuilder14.class.getSimpleName());
             }
             if (cur != null && cur.getCount() > 0) {
-                if (cur.moveToFirst()) return cur.getDouble(cur.getColumnIndex("TaxPercentage"));
+                double pct = cur.moveToFirst() ? cur.getDouble(cur.getColumnIndex("TaxPercentage")) : 0.0;
                 cur.close();
+                return pct;
             }
         } catch (Exception e) {
             AppHelper.logException("getTaxType", e, OrderReportBuilder14.class.getSimpleName());
