@@ -20,7 +20,7 @@ import java.util.Collections;
 /**
  * Builds the fixed-width text layout of a printed order report.
  *
- * - Reports with more than 21 items are split into several pages.
+ * - Reports with more than 20 items are split into several pages.
  * - Each page prints up to 20 item rows, padded with blank rows when few items are printed.
  * - Totals, delivery address and explanation print on the last page only.
  */
@@ -65,11 +65,11 @@ public final class OrderReportBuilder2 {
             // get number of pages
             int orderItems = items.size();
 
-            // Up to 21 items stay on one page with the default pageCount of 1. Above that, 45
-            // items give 45 / 21.0 ≈ 2.14, which is then rounded to a whole page count.
-            if (orderItems > 21) {
+            // Up to 20 items stay on one page with the default pageCount of 1. Above that, 45
+            // items give 45 / 20.0 = 2.25, which is then rounded to a whole page count.
+            if (orderItems > 20) {
                 multiPage = true;
-                pageCount = orderItems / 21.0;
+                pageCount = orderItems / 20.0;
 
                 String pagedRes = AppUtils.roundDecimalUp(pageCount, 0);
                 // An empty rounding result leaves pageCount at 0, so buildPages emits no pages.
@@ -481,7 +481,7 @@ public final class OrderReportBuilder2 {
             //address3
             if (showCustomerDetails) {
                 page.append(AppUtils.replicateString(14, " "));
-                page.append(AppUtils.padString(CustomerData.address3, 46, 'R'));
+                page.append(AppUtils.padString(CustomerData.address3, 47, 'R'));
                 page.append(AppUtils.replicateString(1, " "));
 
                 if (showDates) {
@@ -620,6 +620,10 @@ public final class OrderReportBuilder2 {
                 sbHeader.append(AppUtils.padString(" ", 24 + 35, 'R'));
                 int length = LocationSettings.zip.length() + 4;
                 sbHeader.append(AppUtils.padString(LocationSettings.zip, length, 'R'));
+                if (LocationSettings.city != null) {
+                    sbHeader.append(AppUtils.padString(LocationSettings.city, 20, 'R'));
+                }
+                sbHeader.append("\r\n");
             } else if (LocationSettings.city != null) {
                 sbHeader.append(AppUtils.padString(LocationSettings.city, 20, 'R'));
                 sbHeader.append("\r\n");
@@ -649,9 +653,9 @@ public final class OrderReportBuilder2 {
 
             // Printed only when the seventh print flag is "1".
             if (showGstNo) {
-                if (LocationSettings.tradeIdNumber != null) {
+                if (LocationSettings.salesTaxNumber != null) {
                     sbHeader.append(AppUtils.padString(" ", 24 + 35, 'R'));
-                    sbHeader.append(AppUtils.padString("GST REG NO:" + LocationSettings.tradeIdNumber, 39, 'R'));
+                    sbHeader.append(AppUtils.padString("GST REG NO:" + LocationSettings.salesTaxNumber, 39, 'R'));
                     sbHeader.append("\r\n");
                 } else {
                     sbHeader.append(AppUtils.padString(" ", 24 + 35, 'R'));
@@ -660,9 +664,9 @@ public final class OrderReportBuilder2 {
                 }
             }
 
-            if (LocationSettings.salesTaxNumber != null) {
+            if (LocationSettings.tradeIdNumber != null) {
                 sbHeader.append(AppUtils.padString(" ", 24 + 35, 'R'));
-                sbHeader.append(AppUtils.padString("COMPANY REG NO:" + LocationSettings.salesTaxNumber, 39, 'R'));
+                sbHeader.append(AppUtils.padString("COMPANY REG NO:" + LocationSettings.tradeIdNumber, 39, 'R'));
                 sbHeader.append("\r\n");
             } else {
                 sbHeader.append(AppUtils.padString(" ", 24 + 35, 'R'));
@@ -858,7 +862,7 @@ public final class OrderReportBuilder2 {
     public ArrayList items;
 
     /**
-     * The default of 1 is the single-page case, and buildOrderReport replaces it only above 21
+     * The default of 1 is the single-page case, and buildOrderReport replaces it only above 20
      * items.
      */
     public double pageCount = 1;
