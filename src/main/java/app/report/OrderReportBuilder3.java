@@ -68,6 +68,7 @@ public final class OrderReportBuilder3 extends ReportBase {
             }
 
             this.reportType = reportType2;
+            this.totalNet = 0.0;
 
             dataList.size();
             // This must run before buildItemDetails because it loads balanceDue2 and
