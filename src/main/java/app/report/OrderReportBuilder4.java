@@ -116,7 +116,7 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
 
     /**
      * Returns the item lines, scheme section and sales summary. It resets totalAmount, vatAmount,
-     * items and itemCodes, but not totalDiscount. On an exception it returns the text built so
+     * totalDiscount, items and itemCodes. On an exception it returns the text built so
      * far.
      */
     public final String buildItemDetails(ArrayList ticketLine) {
@@ -127,12 +127,14 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
             itemCodes = new ArrayList();
             totalAmount = 0;
             vatAmount = 0;
+            totalDiscount = 0;
             items = new ArrayList();
             str = "";
             double amountDue = 0.0;
             boolean isFirstEntiteTied = false;
 
             double vatRate = 0;
+            double vatLabelRate = 0;
 
             // Iterate through the products.
             for (int i = 0; i < ticketLine.size(); i++) {
@@ -190,6 +192,7 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                     // undiscounted figures, so 10 becomes 10.5 and a line of 30 becomes 31.5.
                     if (vatRate > 0) {
 
+                        vatLabelRate = vatRate;
                         double d = vatAmount;
                         double d2 = (product.price - (product.discount));
                         double d3 = d2 * (vatRate / 100.0d);
@@ -271,11 +274,12 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                                     if (((LedgerEntry) promotions.get(i)).getPlanNumber() == promoID) {
                                         final LedgerEntry item2 = (LedgerEntry) promotions.get(i);
 
-                                        // Later rows of the same plan always add amount × quantity
-                                        // and sum the quantities. For example, rows (2, 3) then
+                                        // Later rows of the same plan add amount × quantity, or the
+                                        // plain amount when quantity is 0 or less, and sum the
+                                        // quantities. For example, rows (2, 3) then
                                         // (2, 1) give amount 8 and quantity 4. The description
                                         // becomes that of the latest row.
-                                        item2.amount = ((LedgerEntry) promotions.get(i)).amount + (promotionAmount * changeQty);
+                                        item2.amount = ((LedgerEntry) promotions.get(i)).amount + (changeQty > 0 ? promotionAmount * changeQty : promotionAmount);
                                         item2.quantity = ((LedgerEntry) promotions.get(i)).getQuantity() + changeQty;
                                         item2.description = promotionDescription;
                                         item2.planNumber = promoID;
@@ -317,8 +321,8 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                     if (itemType != 4 && itemType != 7) {
 
                         // Promotions are printed under the first listed line whose itemType is
-                        // neither 4 nor 7, then cleared, so each appears once. With no FOC or
-                        // discounted lines, the whole section and the discount total are skipped.
+                        // neither 4 nor 7, then cleared, so each appears once. Any not printed
+                        // here are printed after this section.
                         if (promotions.size() > 0) {
 
                             for (int x = 0; x < promotions.size(); x++) {
@@ -327,9 +331,8 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                                 itemCode = "";
 
                                 double amount = roundDecimal(((LedgerEntry) promotions.get(x)).amount, StartupLoader.getVersion());
-                                // totalDiscount is never reset in this method, so it keeps growing
-                                // across calls on the same instance. It counts promotions only,
-                                // not the per-line discount field.
+                                // totalDiscount is reset at the start of this method. It counts
+                                // promotions only, not the per-line discount field.
                                 totalDiscount += amount;
 
                                 str += padString(itemName, 24, 'R') + spaces(1);
@@ -343,6 +346,29 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
 
                     }
                 }
+            }
+
+            if (promotions != null && promotions.size() > 0) {
+
+                if (items.size() == 0) {
+                    str += (padString(" ", 15, 'L') + "Scheme Description\r\n");
+                    str += replicateString(48, "-") + "\r\n";
+                }
+
+                for (int x = 0; x < promotions.size(); x++) {
+
+                    itemName = ((LedgerEntry) promotions.get(x)).description.substring(0, Math.min(((LedgerEntry) promotions.get(x)).description.length(), 25));
+                    itemCode = "";
+
+                    double amount = roundDecimal(((LedgerEntry) promotions.get(x)).amount, StartupLoader.getVersion());
+                    totalDiscount += amount;
+
+                    str += padString(itemName, 24, 'R') + spaces(1);
+                    str += padString(itemCode, 9, 'R');
+                    str += padString("-" + String.valueOf(amount), 10, 'L') + "\r\n";
+                }
+
+                promotions.clear();
             }
 
             // For example, total 100, promotion discount 5 and VAT 1.35 give 96.35. For
@@ -373,9 +399,9 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
 
             str += padString("Total Amount", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(totalAmount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
             str += padString("Total Discount", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(totalDiscount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
-            // vatRate still holds the rate of the last non-FOC line, or 0 if that line had none.
+            // vatLabelRate holds the rate of the last non-FOC line that carried VAT, or 0 if none did.
             // The label therefore shows a single rate even when lines carry different rates.
-            str += padString("VAT@ " + String.valueOf(vatRate) + "%", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(vatAmount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
+            str += padString("VAT@ " + String.valueOf(vatLabelRate) + "%", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(vatAmount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
 
             str += padString("Amount Payable", 21, 'R') + padString(":", 2, 'R') + padString(balanceDue, 20, 'R') + "\r\n";
             str += padString("Cash Collected", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(cashCollected, StartupLoader.getVersion()), 20, 'R') + "\r\n";
