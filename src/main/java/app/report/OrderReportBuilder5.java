@@ -156,8 +156,8 @@ public final class OrderReportBuilder5 extends q0_2 {
         afterDecimal = AppUtils.roundDecimal(afterDecimal, StartupLoader.version);
 
         afterDecimal *= 100;
-        // The cast truncates, so any fraction finer than two places after rounding is dropped.
-        int fisValue = (int) afterDecimal;
+        // Rounding to the nearest whole fils drops any fraction finer than two places.
+        int fisValue = (int) Math.round(afterDecimal);
         int iAmount = (int) Math.floor(myAmount);
         String dirhams = " DIRHAMS " + AppHelper.numberToEnglishWords(iAmount);
         String fils = " AND FILLS " + AppHelper.numberToEnglishWords(fisValue) + " ONLY";
