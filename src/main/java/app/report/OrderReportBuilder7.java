@@ -136,13 +136,12 @@ public final class OrderReportBuilder7 extends ReportBase {
                 output.append("\r\n");
             }
 
-            // && binds tighter than ||, so this branch runs when line2 is non-blank, or when both
-            // line4 and line1 are non-blank.
-            if (line4 != null && line4.trim().length() > 0 && line1.trim().length() > 0 || line2.trim().length() > 0) {
+            // This branch runs when line4 is non-blank and either line1 or line2 is non-blank.
+            if (line4 != null && line4.trim().length() > 0 && (line1.trim().length() > 0 || line2.trim().length() > 0)) {
                 output.append(AppUtils.padString(" ", 5, 'R') + line4 + "\r\n");
                 output.append("\r\n");
             } else {
-                line3 = (String) line2;
+                line3 = (String) line4;
                 output.append(line3 + "\r\n");
                 output.append("\r\n");
             }
@@ -192,7 +191,7 @@ public final class OrderReportBuilder7 extends ReportBase {
                 totalAmount2 += amount;
                 // The compound assignment casts back to int, so each step drops the fraction: 3 +
                 // 2.7 gives 5.
-                totalQuantity2 += unitPrice; // Accumulate total quantity
+                totalQuantity2 += quantity; // Accumulate total quantity
                 String unitPriceText;
 
                 // year == 1 marks a free item.
