@@ -43,7 +43,7 @@ public final class OrderReportGenerator {
 
     /**
      * Writes three lines per order line (code and name, quantity and price, discount) and then the
-     * totals block. A failure partway through is logged, and the text built so far is still
+     * totals block. A failure partway through is logged and rethrown, so no partial text is
      * returned.
      */
     public final String generateItemDetails(String customerId, ArrayList<OrderLine2> orderLines) {
@@ -126,6 +126,7 @@ public final class OrderReportGenerator {
             layout.append("\r\n");
         } catch (Exception ex) {
             AppHelper.logException("generateItemTrnDetails", ex, OrderReportGenerator.class.getSimpleName());
+            throw new RuntimeException(ex);
         }
         return layout.toString();
     }
@@ -207,8 +208,8 @@ public final class OrderReportGenerator {
 
     /**
      * The activity is stored first because the tax lookup in generateItemDetails uses it. The
-     * header and details each catch their own failures, so a failure in one does not stop the
-     * other.
+     * header catches its own failures, so a header failure does not stop the details; a details
+     * failure makes the report empty.
      */
     public final String generateOrderReport(FragmentActivity activity, ArrayList<OrderLine2> orderLines, HashMap<String, String> orderInfo, int printMode) {
 
@@ -225,6 +226,7 @@ public final class OrderReportGenerator {
                 responseText.append("\r\n");
             } catch (Exception ex) {
                 AppHelper.logException("generateOrderDetails", ex, OrderReportGenerator.class.getSimpleName());
+                responseText.setLength(0);
             }
 
         } catch (Exception ex) {
