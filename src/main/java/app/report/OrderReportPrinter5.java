@@ -76,6 +76,7 @@ public final class OrderReportPrinter5 extends androidx.fragment.app.q0_2 {
 				if (orderLine.isFreeGood == 1) {
 					unitPrice = 0;
 					promotionAmount = 0.0;
+					quantity = orderLine.itemQuantity;
 					caseQuantity = (int) orderLine.itemQuantity;
 				} else {
 					unitPrice = orderLine.itemPrice;
@@ -570,11 +571,10 @@ public final class OrderReportPrinter5 extends androidx.fragment.app.q0_2 {
 			this.reportType = reportType;
 			sb = new StringBuilder();
 			database = new PrintDataQuery(activity);
-			// In quantity mode 0 no lines are loaded. buildItemDetails then gets null, logs the
-			// exception and returns "", so neither item rows nor totals are printed.
+			// Lines are loaded in every quantity mode.
 			if (LocationSettings.quantityMode == 0)
 			{
-				items = null;
+				loadTransactionItems(transactionId, Integer.parseInt(headerMap.get("VisitKey")));
 			} else {
 				// A non-numeric VisitKey throws here and the report comes out empty.
 				loadTransactionItems(transactionId, Integer.parseInt(headerMap.get("VisitKey")));
