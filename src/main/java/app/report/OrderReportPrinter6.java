@@ -153,8 +153,8 @@ public final class OrderReportPrinter6 {
             sb.append("\r\n");
 
             sb.append("CONTACT NAME :");
-            sb.append(AppUtils.replicateString(4, d));
             sb.append(CustomerData.contactPerson);
+            sb.append(AppUtils.replicateString(4, d));
 
             // A negative total quantity marks a return, which matches the return check on the
             // amount above.
@@ -211,8 +211,8 @@ public final class OrderReportPrinter6 {
 
     public final String getCaptureStockQty(int visitKey, String ItemCode) {
         String StockQTY = "";
+        Cursor curs = null;
         try {
-            Cursor curs = null;
             // Escape quotes so the item code cannot break out of the SQL literal.
             String safeItemCode = ItemCode == null ? null : ItemCode.replace("'", "''");
             // Adds the four case counts, with COALESCE counting a null as 0. Only the first row is
@@ -229,6 +229,8 @@ public final class OrderReportPrinter6 {
             }
         } catch (Exception e) {
             AppHelper.logException("getCaptureStockQty", e, OrderReportPrinter6.class.getSimpleName());
+        } finally {
+            if (curs != null) curs.close();
         }
         return StockQTY;
     }
