@@ -46,6 +46,8 @@ public final class OrderReportPrinter7 {
         StringBuilder printReport = null;
         try {
             this.entry = entry;
+            totalCases = 0;
+            totalUnits = 0;
             printReport = new StringBuilder();
             this.poNumber = poNumber;
             this.explanation = explanation;
@@ -540,14 +542,14 @@ public final class OrderReportPrinter7 {
             }
             // The GST line appears only when the seventh flag is "1".
             if (showGst) {
-                if (LocationSettings.tradeIdNumber != null) {
-                    result.append(AppUtils.padString(" ", 52, 'R')).append(AppUtils.padString("GST REG NO:" + LocationSettings.tradeIdNumber, 25, 'R')).append("\r\n");
+                if (LocationSettings.salesTaxNumber != null) {
+                    result.append(AppUtils.padString(" ", 52, 'R')).append(AppUtils.padString("GST REG NO:" + LocationSettings.salesTaxNumber, 25, 'R')).append("\r\n");
                 } else {
                     result.append(AppUtils.padString(" ", 52, 'R')).append(AppUtils.padString("GST REG NO:", 25, 'R')).append("\r\n");
                 }
             }
-            if (LocationSettings.salesTaxNumber != null) {
-                result.append(AppUtils.padString(" ", 52, 'R')).append(AppUtils.padString("COMPANY REG NO:" + LocationSettings.salesTaxNumber, 25, 'R')).append("\r\n");
+            if (LocationSettings.tradeIdNumber != null) {
+                result.append(AppUtils.padString(" ", 52, 'R')).append(AppUtils.padString("COMPANY REG NO:" + LocationSettings.tradeIdNumber, 25, 'R')).append("\r\n");
             } else {
                 result.append(AppUtils.padString(" ", 52, 'R')).append(AppUtils.padString("COMPANY REG NO:", 25, 'R')).append("\r\n");
             }
@@ -601,8 +603,8 @@ public final class OrderReportPrinter7 {
                     if (splits[0] != null && splits[0].length() > 0) {
                         result.append(AppUtils.padString(" ", 13, 'R'));
                         result.append(AppUtils.padString(splits[0].trim(), 25, 'R'));
-                        result.append("\r\n");
                     }
+                    result.append("\r\n");
                 } else {
                     result.append(AppUtils.padString(" ", 11, 'R'));
                     result.append("\r\n");
