@@ -43,6 +43,8 @@ public final class OrderTextReport {
 
       try {
          this.activity = activity;
+         subtotal = 0;
+         vatTotal = 0;
 
          stringBuilder = new StringBuilder();
 
@@ -193,8 +195,8 @@ public final class OrderTextReport {
           final String itemDescription = orderLineItem.itemDescription;
           final double vatAmount = orderLineItem.vatRate * quantity;
 
-          // The sums go into fields that this class never resets, and the totals block reads those
-          // fields, so a second call on the same instance adds to the earlier document's totals.
+          // The sums go into fields that buildDocument resets before each document, and the totals
+          // block reads those fields.
           subtotal += amount;
           vatTotal += vatAmount;
 
