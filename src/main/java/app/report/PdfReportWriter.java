@@ -134,11 +134,19 @@ public final class PdfReportWriter
                 else orderFile.createNewFile();
 
                 orderOutputStream = new FileOutputStream(orderFile);
-                pdfDocument.writeTo(orderOutputStream);
+                try
+                {
+                    pdfDocument.writeTo(orderOutputStream);
+                }
+                finally
+                {
+                    orderOutputStream.close();
+                }
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                filePath = null;
             }
             pdfDocument.close();
         }
@@ -206,9 +214,8 @@ public final class PdfReportWriter
             int documentNumber = AppUtils.toInt(salesOrder.get("DocumentNumber"));
             String paymentTerms = "";
             netOffAmount = AppUtils.toDouble(salesOrder.get("NetOffAmount"));
-            // parseDouble throws on a missing or non-numeric value, and the catch below then skips
-            // the whole header.
-            balanceDue = Double.parseDouble(salesOrder.get("BalanceDueAmount"));
+            // A missing or non-numeric value is converted by toDouble like NetOffAmount above.
+            balanceDue = AppUtils.toDouble(salesOrder.get("BalanceDueAmount"));
 
             // Any other mode prints empty payment terms.
             if (CustomerData.salesMode == 0) paymentTerms = "CASH";
@@ -360,7 +367,7 @@ public final class PdfReportWriter
             float remainingSpace = 1200 - (int) yPos;
             // Example: yPos 1050 leaves 150, which is below 200, so yPos jumps to 1200 and the
             // advanceLine below forces a new page before the footer is drawn.
-            if (remainingSpace < bottomMargin)
+            if (remainingSpace < bottomMargin || yPos > 900)
                 yPos = yPos + remainingSpace;
 
             advanceLine(salesOrder);
