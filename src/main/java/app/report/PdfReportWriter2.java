@@ -137,9 +137,8 @@ public final class PdfReportWriter2
                 while (i < pageCount);
             }
 
-            try
+            try (FileOutputStream fos = new FileOutputStream(AppUtils.prepareNewFile("CustomerBalanceReport.pdf")))
             {
-                FileOutputStream fos = new FileOutputStream(AppUtils.prepareNewFile("CustomerBalanceReport.pdf"));
                 document.writeTo(fos);
             }
             catch (Exception ex)
