@@ -43,7 +43,7 @@ public final class PodCsvExporter implements ItemSelectListener, FutureCallback<
         this.context = ctx;
         // Minute-level stamp shared by the file name and every row's PO column, so two exports in
         // the same minute target the same file and the later one replaces the earlier.
-        this.dateStamp = AppUtils.formatCurrentDate("ddMMYYHHmm");
+        this.dateStamp = AppUtils.formatCurrentDate("ddMMyyHHmm");
 
         StringBuilder sb = null;
         Writer writer = null;
@@ -59,8 +59,7 @@ public final class PodCsvExporter implements ItemSelectListener, FutureCallback<
 
             for (int i = 0; i < orderItems.size(); i++) {
                 // Keeps the last six characters, e.g. "C00012345" gives "012345". A code shorter
-                // than six throws, the catch below logs it, and only the rows built so far are
-                // written.
+                // than six throws, the catch below logs it, and no file is written.
                 String shortcode = CustomerData.customerCode.substring(CustomerData.customerCode.length() - 6);
 
                 // The conversion factor is truncated to int before use, so 12.9 counts as 12.
@@ -81,9 +80,9 @@ public final class PodCsvExporter implements ItemSelectListener, FutureCallback<
                 sb.append("\n");
             }
         } catch (Exception exc) {
-            // The file is still written after this, holding whatever text was appended before the
-            // failure.
+            // No file is written when a row fails.
             AppHelper.logException("getItemHeaderLabels", exc, PodCsvExporter.class.getSimpleName());
+            return;
         }
 
         // --- write the file ---
