@@ -93,8 +93,8 @@ public final class PreOrderPdf {
                     PreOrderPdf.class.getSimpleName());
         }
 
-        // The file name is fixed, so each call replaces the previous document. The path is
-        // returned even when writing fails.
+        // The file name is fixed, so each call replaces the previous document. Null is
+        // returned when writing fails.
         String sPath = AppConstants.storagePath + "/PreOrderDocument.pdf";
         File myFile = new File(sPath);
 
@@ -111,6 +111,7 @@ public final class PreOrderPdf {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            sPath = null;
         }
 
         // Closing comes after writeTo; the document cannot be written once closed.
