@@ -117,6 +117,7 @@ public final class PriceListExporter
             {
                 OrderLine2 priceOL = orderLine2List.get(i);
                 String prmitmno = priceOL.itemCode;
+                amount = 0d;
 
                 // Units are loaded only when the line has none and are stored back on the line, so
                 // the caller's list is modified and a later export reuses them.
@@ -191,11 +192,11 @@ public final class PriceListExporter
                     }
                     stringBuilder.append(lineNo);
                     stringBuilder.append(",");
-                    stringBuilder.append(prmitmno);
+                    stringBuilder.append(csvField(prmitmno));
                     stringBuilder.append(",");
-                    stringBuilder.append(prmitdescrp);
+                    stringBuilder.append(csvField(prmitdescrp));
                     stringBuilder.append(",");
-                    stringBuilder.append(vatpromodesc);
+                    stringBuilder.append(csvField(vatpromodesc));
                     stringBuilder.append(",");
                     stringBuilder.append(zeroText);
                     stringBuilder.append(",");
@@ -257,5 +258,15 @@ public final class PriceListExporter
                 AppHelper.logException("createCSV-finally",e, PriceListExporter.class.getSimpleName());
             }
         }
+    }
+
+    private static String csvField(String value)
+    {
+        String text = String.valueOf(value);
+        if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r"))
+        {
+            return "\"" + text.replace("\"", "\"\"") + "\"";
+        }
+        return text;
     }
 }
