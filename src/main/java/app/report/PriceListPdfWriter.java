@@ -86,10 +86,10 @@ public final class PriceListPdfWriter {
                 this.multiPage = true;
             }
             try {
-                // The page count is the line count divided by 40, rounded up. For example, 85
+                // The page count is the line count divided by 40, rounded up, and at least 1. For example, 85
                 // lines give 2 full pages plus 1, so 3 pages.
                 iPages = tLines / 40;
-                if (tLines % 40 > 0) {
+                if (tLines % 40 > 0 || iPages == 0) {
                     iPages += 1;
                 }
             } catch (Exception e) {
@@ -145,9 +145,9 @@ public final class PriceListPdfWriter {
             double dFinalPrice = 0.0d;
             int i = this.itemIndex;
             int line = 0;
-            // The bound counts promotion lines too, and `i` starts at `itemIndex`, so every page
+            // The bound is the order-line count, and `i` starts at `itemIndex`, so every page
             // after the first resumes at the order line where the previous page stopped.
-            while (i < nTotalLines) {
+            while (i < orderline.size()) {
                 line++;
                 // A page of a multi-page list holds at most 40 lines
                 if (this.multiPage && line > 40) {
@@ -157,6 +157,7 @@ public final class PriceListPdfWriter {
                 OrderLine2 orderLine = orderline.get(i);
                 String itemcode = orderLine.itemCode;
                 double dPercent = 0.0d;
+                dFinalPrice = 0.0d;
                 if (orderLine.unitList == null || orderLine.unitList.size() == 0) {
                     orderLine.unitList = AppHelper.getAllBuomByItem(this.orderSummary, orderLine.itemCode);
                 }
