@@ -120,8 +120,10 @@ public final class PrintDataQuery implements ConnectionListener, FutureCallback 
             if (mCursor != null) {
                 if (mCursor.moveToFirst()) {
                     do {
-                        if (mCursor.getInt(mCursor.getColumnIndex("NoofCopies")) == 0)
+                        if (mCursor.getInt(mCursor.getColumnIndex("NoofCopies")) == 0) {
+                            mCursor.close();
                             return false;
+                        }
                     } while (mCursor.moveToNext());
                 }
                 mCursor.close();
@@ -262,8 +264,8 @@ public final class PrintDataQuery implements ConnectionListener, FutureCallback 
                             "INNER JOIN RtProduct AS B ON B.ItemNumber = A.ItemNumber " +
                             "INNER JOIN RtProductGroup AS PG ON PG.ItemNumber = B.ItemNumber " +
                             "INNER JOIN RtPromotionControl AS C ON PG.GroupNumber = C.QualificationGroup OR PG.GroupNumber = C.AssignmentGroup " +
-                            "WHERE TransactionKey = 1 " +
-                            "AND VisitKey = 1 " +
+                            "WHERE TransactionKey = " + TransactionKey + " " +
+                            "AND VisitKey = " + VisitKey + " " +
                             "GROUP BY GroupNumber) AS TotalQty, " +
 
                             "A.ItemNumber, " +
