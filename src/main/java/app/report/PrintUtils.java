@@ -317,13 +317,11 @@ public abstract class PrintUtils {
                 String dueDate = AppUtils.formatDate((String) openItem.get("DueDate"), StartupLoader.dateFormat);
                 totalAmount += invoiceAmt;
                 totalBalanceAmount += balance;
-                // These system-type checks are independent, not an else-chain. After any earlier
-                // match, every row still gets either the DITRA line or the two-decimal line from
-                // 277.
+                // These system-type checks form an else-chain, so each row gets exactly one line,
+                // and the two-decimal line is used only when no earlier check matches.
                 if (LocationSettings.systemType.equalsIgnoreCase("AUJAN_KUWAIT")) {
                     failureText = failureText + AppUtils.padString(date, 10, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(invoiceNo, 16, 'R') + AppUtils.padString("", 4, 'R') + AppUtils.padString(threeDecimalFormat.format(invoiceAmt), 10, 'L') + AppUtils.padString("", 2, 'R') + AppUtils.padString(threeDecimalFormat.format(balance), 10, 'L') + "\r\n";
-                }
-                if (LocationSettings.systemType.contains(AppConstants.separatorTag)) {
+                } else if (LocationSettings.systemType.contains(AppConstants.separatorTag)) {
                     // An invoice number of "0" prints the prefix alone in the 16-wide invoice
                     // column.
                     if (((String) openItem.get("InvocieNo")).equals("0")) {
@@ -331,8 +329,7 @@ public abstract class PrintUtils {
                     } else {
                         failureText = failureText + AppUtils.padString(date, 10, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(invoiceNo, 16, 'R') + AppUtils.padString("", 4, 'R') + AppUtils.padString(threeDecimalFormat.format(invoiceAmt), 10, 'L') + AppUtils.padString("", 2, 'R') + AppUtils.padString(threeDecimalFormat.format(balance), 10, 'L') + "\r\n";
                     }
-                }
-                if (LocationSettings.systemType.equalsIgnoreCase("DITRA")) {
+                } else if (LocationSettings.systemType.equalsIgnoreCase("DITRA")) {
                     failureText = failureText + AppUtils.padString(date, 10, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(invoiceNo, 16, 'R') + AppUtils.padString("", 4, 'R') + AppUtils.padString(dueDate, 10, 'R') + AppUtils.padString("", 4, 'R') + AppUtils.padString(threeDecimalFormat.format(invoiceAmt), 10, 'L') + AppUtils.padString("", 2, 'R') + AppUtils.padString(threeDecimalFormat.format(balance), 10, 'L') + "\r\n";
                 } else {
                     failureText = failureText + AppUtils.padString(date, 10, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(invoiceNo, 16, 'R') + AppUtils.padString("", 4, 'R') + AppUtils.padString(twoDecimalFormat.format(invoiceAmt), 10, 'L') + AppUtils.padString("", 2, 'R') + AppUtils.padString(twoDecimalFormat.format(balance), 10, 'L') + "\r\n";
