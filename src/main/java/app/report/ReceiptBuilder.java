@@ -104,7 +104,7 @@ public final class ReceiptBuilder {
                 // Free-of-charge lines show FOC and the quantity in place of the quantity and MRP.
                 details += AppUtils.padString(itemName, 15, 'L');
                 if (item.focFlag == 1) {
-                    details += AppUtils.padString("FOC", 3, 'R') + AppUtils.padString(String.valueOf(quantity), 6, 'L');
+                    details += AppUtils.padString("FOC", 7, 'R') + AppUtils.padString(String.valueOf(quantity), 6, 'L');
                 } else {
                     details += AppUtils.padString(String.valueOf(quantity), 6, 'L') + AppUtils.padString(String.valueOf(mrp), 7, 'L');
                 }
