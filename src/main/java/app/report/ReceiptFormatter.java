@@ -230,11 +230,11 @@ public final class ReceiptFormatter
             } else {
                 amountInWords = AppUtils.roundValue(grandTotal, StartupLoader.getVersion());
             }
-            int wholeNumber = (int) Math.floor(amountInWords);
+            int wholeNumber = (int) Math.floor(Math.abs(amountInWords));
             // The whole and fractional parts are split using the location's decimal places. For
             // example, 12.35 at 2 places gives wholeNumber 12 and fractionals 35. At 3 places,
             // 7.125 gives 7 and 125.
-            int fractionals = (int) (AppUtils.roundDecimal(amountInWords - Math.floor(amountInWords), StartupLoader.getVersion())
+            int fractionals = (int) Math.round(AppUtils.roundDecimal(Math.abs(amountInWords) - Math.floor(Math.abs(amountInWords)), StartupLoader.getVersion())
                     * Math.pow(10.0, StartupLoader.getVersion()));
             String mainCurrencyStr="",fractionsStr="",mainCurrencyStrAr="",fractionsStrAr="";
             if(LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_DXB")){
@@ -739,7 +739,7 @@ public final class ReceiptFormatter
                         // gets a trailing separator.
                         if (postaldetails.getString("StreetName").contains("|")) {
                             streetName = AppUtils.nullToEmpty(postaldetails.getString("StreetName").split("\\|")[0].trim());
-                            streetNameA = AppUtils.nullToEmpty(postaldetails.getString("StreetName").split("\\|")[1].trim());
+                            streetNameA = AppUtils.nullToEmpty(postaldetails.getString("StreetName").split("\\|", -1)[1].trim());
                             streetName = streetName.isEmpty() ? "":streetName.concat(",");
                             streetNameA = streetNameA.isEmpty() ? "": streetNameA.concat(",");
                         }
@@ -1024,7 +1024,7 @@ public final class ReceiptFormatter
                         String streetNameA = "", citySubdivisionNameA = "", cityNameA = "";
                         if (postaldetails.getString("StreetName").contains("|")) {
                             streetName = AppUtils.nullToEmpty(postaldetails.getString("StreetName").split("\\|")[0].trim());
-                            streetNameA = AppUtils.nullToEmpty(postaldetails.getString("StreetName").split("\\|")[1].trim());
+                            streetNameA = AppUtils.nullToEmpty(postaldetails.getString("StreetName").split("\\|", -1)[1].trim());
                             streetName = streetName.isEmpty() ? "":streetName.concat(",");
                             streetNameA = streetNameA.isEmpty() ? "": streetNameA.concat(",");
                         }
