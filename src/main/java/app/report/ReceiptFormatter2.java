@@ -838,12 +838,12 @@ public final class ReceiptFormatter2 {
             // other value does the reverse.
             double cashAmount =
                     paymentType == 0
-                            ? amountPayable
+                            ? vatExemptSales + vatableSales
                             : 0;
 
             double balanceAmount =
                     paymentType != 0
-                            ? amountPayable
+                            ? vatExemptSales + vatableSales
                             : 0;
 
             output +=
