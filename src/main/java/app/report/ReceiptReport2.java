@@ -269,15 +269,21 @@ public final class ReceiptReport2 {
 					"AR.RouteKey = RT.RouteKey AND AR.VisitKey = RT.VisitKey " +
 					"WHERE AR.InvoicePrefix = '" + safePrefix + "' AND AR.InvoiceNumber =" + documentNumber;
 			Cursor c = mApp.database.executeQuery(sql);
-			if (c != null && c.moveToFirst()) {
-				do {
-					HashMap collections = new HashMap();
-					collections.put("TypeCode", c.getString(c.getColumnIndex("TypeCode")));
-					collections.put("CheckNumber", c.getString(c.getColumnIndex("CheckNumber")));
-					collections.put("BankDetails", c.getString(c.getColumnIndex("BankDetails")));
-					collections.put("Amount", c.getString(c.getColumnIndex("Amount")));
-					collectionDetails.add(collections);
-				} while (c.moveToNext());
+			try {
+				if (c != null && c.moveToFirst()) {
+					do {
+						HashMap collections = new HashMap();
+						collections.put("TypeCode", c.getString(c.getColumnIndex("TypeCode")));
+						collections.put("CheckNumber", c.getString(c.getColumnIndex("CheckNumber")));
+						collections.put("BankDetails", c.getString(c.getColumnIndex("BankDetails")));
+						collections.put("Amount", c.getString(c.getColumnIndex("Amount")));
+						collectionDetails.add(collections);
+					} while (c.moveToNext());
+				}
+			} finally {
+				if (c != null) {
+					c.close();
+				}
 			}
 
 		} catch (Exception ex) {
