@@ -64,7 +64,7 @@ public final class ReceiptReportBuilder2 {
 				String word = s1.nextToken();
 				while (word.length() > LEN)
 				{
-					int spaceLeft = LEN - curPos;
+					int spaceLeft = Math.max(0, LEN - curPos);
 				    b.append(word.substring(0, spaceLeft) + "\n"); //go to the space left
 					word = word.substring(spaceLeft);
 					curPos = 0; //bleeding over
@@ -131,6 +131,7 @@ public final class ReceiptReportBuilder2 {
     		//build item list
     		names = new ArrayList();
     		grossTotal = 0.00;
+    		totalDiscount = 0.00;
     		double vatRate= 0.00;
     		vatAmount = 0.00;
     		items = new ArrayList(); 
@@ -369,7 +370,7 @@ public final class ReceiptReportBuilder2 {
 	    			// lineType is neither 4 nor 7. Clearing the list afterwards keeps later items
 	    			// from repeating them and keeps totalDiscount from counting them twice.
 	    			if( lineType !=4 && lineType != 7){
-	    				if( promotions.size() > 0 ){
+	    				if( promotions != null && promotions.size() > 0 ){
 		    				for( int p=0; p < promotions.size(); p++ ){
 		 						ReportRow2 elem = (ReportRow2)promotions.get(p);
 		 						description =elem.name.substring(0,
@@ -378,8 +379,8 @@ public final class ReceiptReportBuilder2 {
 		 						itemName = "";		 						
 		 						dbLocalPrice = AppUtils.roundDecimal(((ReportRow2)promotions.get(p)).total, StartupLoader.getVersion());
 		 						
-		 						// totalDiscount is not reset in this method, so it builds up
-		 						// across calls on the same instance.
+		 						// totalDiscount is reset at the start of this method, so it
+		 						// covers this receipt only.
 		 						totalDiscount += dbLocalPrice;
 		 						localBuilder += AppUtils.padString(description, 12, 'R') + AppUtils.spaces(1);
 								localBuilder += AppUtils.padString(itemName, 9, 'R');
