@@ -42,8 +42,8 @@ public final class RecordDateComparator implements java.util.Comparator {
 				java.util.Date dt2 = df.parse(AppUtils.formatDate(obj2.region,
 						new java.text.SimpleDateFormat("dd/MM/yyyy",
 								new java.util.Locale("en"))));
-				// Later dates sort first; equal times give 1, never 0.
-				return (dt1.getTime() > dt2.getTime()) ? -1 : 1;
+				// Later dates sort first; equal times give 0.
+				return Long.compare(dt2.getTime(), dt1.getTime());
 			} catch (java.text.ParseException e) {
 				// Unchecked, because compare cannot throw ParseException.
 				throw new IllegalArgumentException(e);
@@ -55,7 +55,7 @@ public final class RecordDateComparator implements java.util.Comparator {
 			try {
 				java.util.Date dt3 = df2.parse(obj3.customerRegion);
 				java.util.Date dt4 = df2.parse(obj4.customerRegion);
-				return (dt3.getTime() > dt4.getTime()) ? -1 : 1;
+				return Long.compare(dt4.getTime(), dt3.getTime());
 			} catch (java.text.ParseException e2) {
 				throw new IllegalArgumentException(e2);
 			}
@@ -68,13 +68,14 @@ public final class RecordDateComparator implements java.util.Comparator {
 						&& (b.suffix != null) && (b.suffix.length() > 0)) {
 					java.util.Date dt5 = df3.parse(a.suffix);
 					java.util.Date dt6 = df3.parse(b.suffix);
-					return (dt5.getTime() > dt6.getTime()) ? -1 : 1;
+					return Long.compare(dt6.getTime(), dt5.getTime());
 				}
 			} catch (java.text.ParseException ex) {
 				throw new IllegalArgumentException(ex);
 			}
 			// Reached when either suffix is null or empty.
-			return -1;
+			return Boolean.compare((a.suffix == null) || (a.suffix.length() == 0),
+					(b.suffix == null) || (b.suffix.length() == 0));
 		}
 	}
 }
