@@ -66,8 +66,8 @@ public abstract class ReportPrinter
         String printLines = "";
         double totalAmount = 0;
 
-        // Any exception is logged and the text built up to that point is still returned, so a
-        // failure part way gives a cut-off invoice rather than an error.
+        // Any exception is logged and rethrown, so a failure part way gives an error rather than
+        // a cut-off invoice.
         try
         {
             // Header
@@ -143,6 +143,7 @@ public abstract class ReportPrinter
         catch (Exception e)
         {
             AppHelper.logException("printCashInvoiceBody", e, ReportPrinter.class.getSimpleName());
+            throw new IllegalStateException("Invoice could not be built", e);
         }
 
         return builder.append(printLines).toString();
