@@ -11,6 +11,7 @@ import kotlin.time.toTimeUnit
 import app.util4.AppHelper
 import app.util4.AppUtils
 import util.concurrent.SensibleCloneable
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Collections
@@ -105,13 +106,16 @@ object ReportUtils {
                 // The BALANCE column and its total come from qty, not from a balance field.
                 totAmount += orderLine.price
                 totBalance += orderLine.qty
-                // A non-empty brand not in yyyy-MM-dd form makes parse throw. The catch below then
-                // ends the report at this row.
+                // A non-empty brand not in yyyy-MM-dd form makes parse throw. That is caught here,
+                // and the row is still written.
                 if (orderLine.brand != null) {
                     if (!orderLine.brand?.equals("")!!) {
-                        val inputFormat = SimpleDateFormat("yyyy-MM-dd")
-                        val date = inputFormat.parse(orderLine.brand)
-                        SimpleDateFormat("dd/MM/yy").format(date)
+                        try {
+                            val inputFormat = SimpleDateFormat("yyyy-MM-dd")
+                            val date = inputFormat.parse(orderLine.brand)
+                            SimpleDateFormat("dd/MM/yy").format(date)
+                        } catch (ignored: ParseException) {
+                        }
                     }
                 }
 
