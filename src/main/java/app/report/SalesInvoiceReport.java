@@ -135,7 +135,7 @@ public final class SalesInvoiceReport extends ReportBase {
                     || shipAddr2.trim().length() > 0) {
                 builder.append(AppUtils.padString(" ", 5, 'R') + shipAddr3 + "\r\n");
             } else {
-                builder.append(shipAddr2.concat("\r\n"));
+                builder.append(shipAddr3 + "\r\n");
             }
             // line4
             if (shipZip.length() > 0) {
@@ -197,8 +197,8 @@ public final class SalesInvoiceReport extends ReportBase {
                 double fTax = rec.unitTax * fQty;
                 double fPrice = rec.price;
                 String fLongUOM = rec.uom;
-                // totalAmount sums each record's price, free items included, not its amount.
-                totalAmount += fPrice;
+                // totalAmount sums each non-free record's line amount.
+                if (rec.freeItem != 1) totalAmount += fAmount;
                 // The compound assignment narrows to int after every addition, so fractions are
                 // dropped step by step. For example, 1 + 2.5 stores 3.
                 totalQuantity3 += fQty;
