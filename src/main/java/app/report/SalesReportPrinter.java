@@ -99,7 +99,7 @@ public final class SalesReportPrinter extends q0_2 {
                 amount = AppUtils.roundDecimal(mTransaction.taxRate, StartupLoader.version);
                 customerName = mTransaction.customerName;
                 String salesPerson = mTransaction.salesperson;
-                String invoiceNo = mTransaction.customerCode + String.valueOf(mTransaction.customerType);
+                String invoiceNo = mTransaction.customerCode + "-" + String.valueOf(mTransaction.customerType);
                 if (customerName.length() > 25) {
                     customerName = customerName.substring(0, 25);
                 }
@@ -119,8 +119,6 @@ public final class SalesReportPrinter extends q0_2 {
         } catch (Exception e) {
             AppHelper.logException("generateItemSalesReport", e, this.getClass().getSimpleName());
         }
-        // duplicates everything written to the builder so far
-        builder.append(builder);
     }
 
     /**
@@ -133,11 +131,11 @@ public final class SalesReportPrinter extends q0_2 {
             if (custType == 0) {
                 d();
                 cashCreditLabel += c(0, "Cash Invoices :", true, true);
-                cashCreditLabel += buildCashCreditHeader(cashCreditLabel);
+                cashCreditLabel = buildCashCreditHeader(cashCreditLabel);
             } else if (custType == 1) {
                 d();
                 cashCreditLabel += c(0, "Credit Invoices :", true, true);
-                cashCreditLabel += buildCashCreditHeader(cashCreditLabel);
+                cashCreditLabel = buildCashCreditHeader(cashCreditLabel);
             }
 
         } catch (Exception ex) {
@@ -265,6 +263,7 @@ public final class SalesReportPrinter extends q0_2 {
         String trnDetails = null;
         try {
             trnDetails = "";
+            grossTotal = 0;
 
             for (int i = 0; i < intList.size(); i++) {
                 OrderLine2 trde = intList.get(i);
@@ -297,8 +296,8 @@ public final class SalesReportPrinter extends q0_2 {
                 // = 10 %.
                 discountPercent = (costTotal * 100) / (costTotal + lineAmount);
                 amount = AppUtils.roundDecimal(lineAmount, StartupLoader.version);
-                // Running sum of the rounded line amounts. This is the only place grossTotal is
-                // changed.
+                // Running sum of the rounded line amounts. grossTotal is reset above and is
+                // otherwise changed only here.
                 grossTotal += amount;
                 String quantityText = trde.quantityText;
                 // The conversion factor is cast to int, so any fraction is dropped. The printed
@@ -326,7 +325,7 @@ public final class SalesReportPrinter extends q0_2 {
             double smallWorldsAmountSarTemp = amountSar - Math.floor(amountSar);
             smallWorldsAmountSarTemp = AppUtils.roundDecimal(smallWorldsAmountSarTemp, StartupLoader.version);
             double smallWorldsAmountSar = Math.pow(10, StartupLoader.version);
-            int smallWorldsAmountSarInt = (int) (smallWorldsAmountSarTemp * smallWorldsAmountSar);
+            int smallWorldsAmountSarInt = (int) Math.round(smallWorldsAmountSarTemp * smallWorldsAmountSar);
             String words = AppHelper.numberToEnglishWords(bigWorldsAmountSar) + " DINARS AND " + AppHelper.numberToEnglishWords(smallWorldsAmountSarInt) + " FILS ONLY";
             // The words are wrapped at 50 characters. The split accepts both LF and CRLF breaks,
             // and only the first line gets the "Net value in Words:" prefix.
