@@ -48,6 +48,7 @@ public final class SalesmanDetailsLoader extends androidx.fragment.app.q0_2 {
             Cursor cursor = preSalesMain.database.rawQuery(query);
 
             if (cursor != null) {
+                try {
 
                 // Only the first row for the route is read. With no row, all five fields keep
                 // their earlier values and totalCash is not refreshed.
@@ -76,7 +77,9 @@ public final class SalesmanDetailsLoader extends androidx.fragment.app.q0_2 {
                                     cursor.getColumnIndex("CashierSignOnURL"));
                 }
 
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
 
         } catch (Exception ex) {
