@@ -105,7 +105,7 @@ public final class StockExpiryPdfPrinter {
             // -------------------------
             // Pagination Decision
             // -------------------------
-            int totalRows = countLines(logistic)+30;
+            int totalRows = countLines(LocationSettings.expandUomMode == 0 ? logistic : expandByUom(logistic))+30;
             if (totalRows > MAX_ROWS_PER_PAGE) {
                 multiPage = true;
             }
@@ -287,7 +287,7 @@ public final class StockExpiryPdfPrinter {
                 int maxRows = firstPage ? MAX_ROWS_FIRST_PAGE : MAX_ROWS_PER_PAGE;
 
                 //Page Overflows
-                if (multiPage && ++linesThisPage > maxRows) {
+                if (multiPage && item.quantity > 0 && ++linesThisPage > maxRows) {
                     break;
                 }
                 rowsPrinted++;
@@ -307,7 +307,7 @@ public final class StockExpiryPdfPrinter {
                 }
 
                 // Rows with zero or negative quantity are skipped, though they still consume
-                // rowsPrinted and the page budget.
+                // rowsPrinted.
                 if (vanStock > 0 ) {
 
                     String itemCode = logistic.get(j).itemCode;
@@ -358,7 +358,7 @@ public final class StockExpiryPdfPrinter {
 
     /**
      * This builds one row per UOM with positive quantity for each positive-quantity item. Only
-     * item id, code, description, uom and quantity are copied. On failure the rows collected so
+     * item id, code, description, uom, quantity, expiry date, stock id and UOM details are copied. On failure the rows collected so
      * far are returned.
      */
     public ArrayList<StockItem> expandByUom(ArrayList<StockItem> list) {
@@ -384,6 +384,9 @@ public final class StockExpiryPdfPrinter {
                     row.description = stock.description;
                     row.uom = u.uom;
                     row.quantity = u.quantity;
+                    row.expiryDate = stock.expiryDate;
+                    row.stockId = stock.stockId;
+                    row.uomDetails = u.uomDetails;
 
                     result.add(row);
                 }
