@@ -77,13 +77,13 @@ object TimeUtils {
     @JvmStatic
     fun validateXmlFile(currentFile: File, xsdFile: File) {
         // Returns normally when the file matches the schema. Otherwise it throws SAXException.
-        XMLSchemaFactory().newSchema(xsdFile).newValidator().validate(StreamSource(FileInputStream(currentFile)))
+        FileInputStream(currentFile).use { XMLSchemaFactory().newSchema(xsdFile).newValidator().validate(StreamSource(it)) }
     }
 
     @Throws(SAXException::class, IOException::class)
     @JvmStatic
     fun validateXmlStream(xsdStream: InputStream, currentFile: File) {
         // Same as validateXmlFile, but the schema is read from the given stream.
-        XMLSchemaFactory().newSchema(StreamSource(xsdStream)).newValidator().validate(StreamSource(FileInputStream(currentFile)))
+        FileInputStream(currentFile).use { XMLSchemaFactory().newSchema(StreamSource(xsdStream)).newValidator().validate(StreamSource(it)) }
     }
 }
