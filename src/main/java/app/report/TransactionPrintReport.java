@@ -381,13 +381,13 @@ public final class TransactionPrintReport {
             while (iterator.hasNext()) {
                 Double key = (Double) iterator.next();
                 String rate = AppUtils.formatDecimal(key);
-                // Every rate line prints the overall totalReturnExcise, not a per-rate figure.
-                // When that total is zero, the rate also prints as "0". Each line ends with 21
+                // Each rate line prints the amount accumulated for that rate in hm_rate.
+                // When totalReturnExcise is zero, the rate also prints as "0". Each line ends with 21
                 // spaces to indent the next one under the label.
                 if (totalReturnExcise == 0.0) {
                     rate = "0";
                 }
-                taxLines = taxLines + AppUtils.replicateString(8, " ") + AppUtils.padString(hm_tax_desc.get(key), 12, 'R') + AppUtils.replicateString(10, " ") + AppUtils.padString(rate, 12, 'R') + AppUtils.replicateString(10, " ") + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(totalReturnExcise, StartupLoader.getVersion())), 7, 'L') + "\r\n" + AppUtils.replicateString(21, " ");
+                taxLines = taxLines + AppUtils.replicateString(8, " ") + AppUtils.padString(hm_tax_desc.get(key), 12, 'R') + AppUtils.replicateString(10, " ") + AppUtils.padString(rate, 12, 'R') + AppUtils.replicateString(10, " ") + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(hm_rate.get(key), StartupLoader.getVersion())), 7, 'L') + "\r\n" + AppUtils.replicateString(21, " ");
 
             }
 
