@@ -14,6 +14,6 @@ public final class VatInvoicePrinter extends ReportFormat {
     }
 
     public String buildVatInvoice(Context context, ArrayList items, HashMap header, int printerType, int mode) {
-        return build(context, items, header, 1);
+        return build(context, items, header, mode);
     }
 }
