@@ -190,7 +190,7 @@ public final class VisitState extends androidx.fragment.app.q0_2 {
                 // Text over 80 characters breaks at a fixed position rather than at a space.
                 if(row.length()>80) {
                     newRow = row.substring(0,80)+ "\r\n";
-                    newRow =newRow+ row.substring(81);
+                    newRow =newRow+ row.substring(80);
                 } else{
                     newRow = row +"\r\n";
                 }
