@@ -71,10 +71,10 @@ public final class VoucherXmlExporter {
             fileName = "VOU_" + documentPrefix + documentNumber + "_" + shortDate + ".xml";
             String path = context.getExternalFilesDir("") + "/" + fileName;
             File file = new File(path);
-            // An existing file is opened for appending. A second export with the same name in the
-            // same second therefore adds another XML document to it.
+            // An existing file is overwritten. A second export with the same name in the
+            // same second therefore replaces the earlier document.
             if (file.exists()) {
-                output = new FileOutputStream(file, true);
+                output = new FileOutputStream(file, false);
                 output.flush();
             } else {
                 file.createNewFile();
@@ -193,6 +193,13 @@ public final class VoucherXmlExporter {
             }
         } catch (Exception e) {
             AppHelper.logException("generateXML", e, VoucherXmlExporter.class.getSimpleName());
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
