@@ -125,7 +125,7 @@ public final class ActionRunnable implements Runnable {
                             } else {
                                 self.getResources().getString(R.string.msg_Error_api, "GetQuickSightDashboard ");
                                 result.getString("status_reason");
-                                AppHelper.writeLog(4, "getInvoiceHash Failed -  json:" + json + " res:" + result.getJSONObject("status_reason"), ActionRunnable.class.getName());
+                                AppHelper.writeLog(4, "getInvoiceHash Failed -  json:" + json + " res:" + result.opt("status_reason"), ActionRunnable.class.getName());
                             }
                         } catch (Exception e) {
                             AppHelper.logException("callGetDashBoardListApi json exception", e,
