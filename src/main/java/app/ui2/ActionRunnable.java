@@ -119,6 +119,7 @@ public final class ActionRunnable implements Runnable {
                 if (!str.equals(sync.getString(R.string.LblText_InternetPassed))) {
                     sync.errorMessage = str;
                     sync.messageHandler.sendEmptyMessage(19);
+                    sync.unLockReentrant();
                 } else {
                     SoapServiceClient soapServiceClient;
                     soapServiceClient = new SoapServiceClient("http://Smart.SyncServiceOffline.com/ISmartSyncServiceOffline/", "http://Smart.SyncServiceOffline.com/", LocationSettings.webServiceUrl);
