@@ -104,7 +104,8 @@ public final class ActivityMessageHandler2 extends Handler {
             }
             else{
                 final int INVALID = -1;
-                if(stockTake.expandedGroupIndex != INVALID ){
+                if(i1 != INVALID ){
+                    stockTake.expandedGroupIndex = i1;
                     stockTake.groupList.expandGroup(stockTake.expandedGroupIndex);
                     stockTake.keypadLayout.setVisibility(View.VISIBLE);
                     stockTake.findViewById(R.id.tvNoMatchItem).setVisibility(View.GONE);
