@@ -35,7 +35,7 @@ public final class ApprovalRunnable2 implements Runnable {
     /**
      * savedPdfPath holds a JSON response here. status_id "1" closes the screen. Any other status,
      * a missing key or empty text goes to cancelRequestFailureHandle. Text that is not valid JSON
-     * is only logged, so neither path runs.
+     * is logged and also goes to cancelRequestFailureHandle.
      */
     private static void cancelApprovalStatus(ApprovalCancelTask approvalCancelTask) {
         try
@@ -59,6 +59,7 @@ public final class ApprovalRunnable2 implements Runnable {
         }
         catch (Exception e) {
             AppHelper.logException("cancelApprovalStatus-> Handler Exception", e, ApprovalRunnable2.class.getSimpleName());
+            CollectionSummaryV1.cancelRequestFailureHandle(((CollectionSummaryV1) approvalCancelTask.activity));
         }
     }
 
