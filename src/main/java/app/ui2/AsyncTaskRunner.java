@@ -106,10 +106,11 @@ public final class AsyncTaskRunner implements Runnable {
                                 if (docsArray.length() > 0) {
                                     pip.runOnUiThread(new MultiTaskRunnable2(2, this, docsArray));
                                 } else {
-                                    MessageBuilder.create(pip, 0, 1, "past einvoice are not available").show();
+                                    pip.runOnUiThread(() -> MessageBuilder.create(pip, 0, 1, "past einvoice are not available").show());
                                 }
                             } else {
-                                MessageBuilder.create(pip, 0, 1, responseObject.getString("status_code")).show();
+                                String statusCode = responseObject.getString("status_code");
+                                pip.runOnUiThread(() -> MessageBuilder.create(pip, 0, 1, statusCode).show());
                                 AppHelper.writeLog(Log.INFO, "callGetPastEInvoiceDetailsByCustomer Failed -  json:" + jsonObject + " res:" + responseObject.toString(), AsyncTaskRunner.class.getName());
                             }
                         } catch (Exception ex) {
