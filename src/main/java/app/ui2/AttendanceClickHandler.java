@@ -65,7 +65,6 @@ public final class AttendanceClickHandler extends DebouncedClickListener {
                                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.outputFile));
-                                takePictureIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(activity.outputFile));
                             }
                         } else {
                             takePictureIntent = new Intent(activity, CameraXActivity.class);
