@@ -87,7 +87,9 @@ public final class BackgroundTask implements Runnable {
 					((Runnable) this.argument).run();
 				} catch (Throwable e) {
 					((app.executor.NamedThreadFactory) this.target).policy.getClass();
-					if (Log.isLoggable("GlideExecutor", Log.ERROR)) ;
+					if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
+						Log.e("GlideExecutor", "Request threw uncaught throwable", e);
+					}
 				}
 
 				return;
@@ -145,8 +147,8 @@ public final class BackgroundTask implements Runnable {
 								// the state is read under the service's lock.
 								int i = 8;
 
+								int conState;
 								while (true) {
-									int conState;
 
 									synchronized (sc) {
 										conState = sc.state;
@@ -160,10 +162,9 @@ public final class BackgroundTask implements Runnable {
 									}
 								}
 
-								// Failure is judged by the counter, not the state: once eight
-								// sleeps have run, the job fails even if the final check found a
-								// connection.
-								if (i == 0) {
+								// Failure is judged by the last state read: the job fails only
+								// if no check found a connection.
+								if (conState != 3) {
 									throw new Throwable("Unable To connect to " + bthdevice.getName() + "!");
 								} else {
 									((Activity) vthis.routeKey).runOnUiThread(new MultiTaskRunnable2(4, vthis, msg));
