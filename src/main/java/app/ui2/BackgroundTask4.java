@@ -153,6 +153,9 @@ public final class BackgroundTask4 implements Runnable {
                             collectionSummaryV1.retryIntervalSec = retryCursor.getInt(retryCursor.getColumnIndexOrThrow("RetryIntervalInSeconds"));
                         }
                     }
+                    if (retryCursor != null) {
+                        retryCursor.close();
+                    }
                     try {
                         String eInvoiceStatus = collectionSummaryV1.eInvoiceApi.uploadEInvoice(localTransaction, uploadedXMLContent, responseStr);
                         // An empty response sets the generic error message and falls through to
