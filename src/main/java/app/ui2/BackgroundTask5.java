@@ -127,9 +127,10 @@ public final class BackgroundTask5 implements Runnable {
                                 itemList.add(promoList.categoryMap);
                             } while (promoList.pendingCursor.moveToNext());
                         }
-                        promoList.pendingCursor.close();
                     } catch (Exception e) {
                         AppHelper.logException("loadListView", e, promoList.getClass().getSimpleName());
+                    } finally {
+                        promoList.pendingCursor.close();
                     }
                 }
                 try {
