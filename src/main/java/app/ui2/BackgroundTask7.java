@@ -147,7 +147,7 @@ public final class BackgroundTask7 implements Runnable {
 
                         remapTask.sendEmptyMessage(remapStatus);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     // On a parse failure, the error text derived from the raw response is kept in
                     // statusMessage before message 0 is posted.
                     AppHelper.logException("processLogin", e, BackgroundTask7.class.getSimpleName());
