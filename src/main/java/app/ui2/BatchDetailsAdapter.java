@@ -82,9 +82,9 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 
             ViewGroup buomContainer = edit.qtyRow;
             CommonMethods.applyPrimaryBackgroundColor(layout);
-            // When salesMode is 3 the options are not rebuilt, so a recycled holder keeps the list
-            // from its last bind. Index 0 is always the "select one" placeholder.
-            if (LocationSettings.salesMode != 3) {
+            // When salesMode is 3 the options are built only on a holder's first bind, so a recycled
+            // holder keeps the list from its last bind. Index 0 is always the "select one" placeholder.
+            if (LocationSettings.salesMode != 3 || edit.options.isEmpty()) {
                 if (detailsScreen.orderDetails.getOrderType().equals(String.valueOf(2))) {
                     edit.options.clear();
                     edit.options.add(detailsScreen.getResources().getString(R.string.Lbl_Text_SelectOne));
@@ -195,14 +195,14 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             // primary colour at op10.
             if (detailsScreen.selectedIndex == position) {
                 GradientDrawable gradient;
-                LayerDrawable border = (LayerDrawable) detailsScreen.getResources().getDrawable(R.drawable.bg_cardview);
+                LayerDrawable border = (LayerDrawable) detailsScreen.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                 GradientDrawable topStroke = (GradientDrawable) border.findDrawableByLayerId(R.id.gradientDrawble);
                 GradientDrawable outline = (GradientDrawable) border.findDrawableByLayerId(R.id.gradientDrawble2);
                 gradient = (GradientDrawable) border.findDrawableByLayerId(R.id.gradientDrawble3);
                 topStroke.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, (Resources.Theme) null));
                 outline.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, (Resources.Theme) null));
                 gradient.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, (Resources.Theme) null));
-                mainLayout.setBackground(detailsScreen.getDrawable(R.drawable.bg_cardview));
+                mainLayout.setBackground(border);
             } else {
                 mainLayout.setBackground(detailsScreen.getResources().getDrawable(R.drawable.returns_bg_grey));
                 mainLayout.setPadding(0, 0, 0, 0);
