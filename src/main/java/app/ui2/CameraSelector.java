@@ -135,13 +135,14 @@ public final class CameraSelector implements ItemSelectListener {
         Iterator it = ((CustomerAddEditV1) selectListener.target).views.iterator();
         while (it.hasNext()) {
             FormField formField = (FormField) it.next();
-            // Type-49 fields get a new pick list and a blank button, but their stored value is
-            // kept. Types 50 to 52 also have their value blanked, and the district, town and
+            // Type-49 fields get a new pick list, a blank button and a blank stored value.
+            // Types 50 to 52 also have their value blanked, and the district, town and
             // village lists are emptied.
             if (formField.fieldTypeId.equals(Integer.toString(49))) {
                 Group fieldGroup = (Group) formField.view.getTag();
                 fieldGroup.children = ((CustomerAddEditV1) selectListener.target).getPickupListValues(formField);
                 fieldGroup.name = "";
+                formField.value = "";
                 ((Button) formField.view).setText("");
             } else if (formField.fieldTypeId.equals(Integer.toString(50)) || formField.fieldTypeId.equals(Integer.toString(51)) || formField.fieldTypeId.equals(Integer.toString(52))) {
                 ((CustomerAddEditV1) selectListener.target).districtItems.clear();
