@@ -130,7 +130,11 @@ public final class ClickActionListener3 implements View.OnClickListener {
 
                         // mainQuery is the surveyData list itself, so the loop children are
                         // appended into the survey data before the save dialog.
-                        mainQuery.addAll(loopChildren);
+                        for (Object child : loopChildren) {
+                            if (!mainQuery.contains(child)) {
+                                mainQuery.add(child);
+                            }
+                        }
                         ((Survey) context).showSaveDialog();
                         return;
                     }
@@ -146,8 +150,8 @@ public final class ClickActionListener3 implements View.OnClickListener {
                         String loopError = ((Survey) context).validateLoopQuestion(allQuestions);
                         if (loopError != null && loopError.length() > 0) {
                             ((Survey) context).showLoopQuestionDialog(loopError);
+                            return;
                         }
-                        return;
                     }
 
                     ((Survey) context).showSaveDialog();
