@@ -107,8 +107,10 @@ public final class CollectionSummaryHandler extends Handler {
                         }
                     }
                 } else {
-                    this.activity.progressDialog.setMessage(this.activity.waitStatusMessage);
-                    this.activity.progressDialog.setCancelable(false);
+                    if (this.activity.progressDialog != null) {
+                        this.activity.progressDialog.setMessage(this.activity.waitStatusMessage);
+                        this.activity.progressDialog.setCancelable(false);
+                    }
                     if (this.activity.progressDialog != null && !this.activity.progressDialog.isShowing()) {
                         this.activity.progressDialog.show();
                     }
