@@ -196,6 +196,7 @@ public final class CollectionsListAdapter extends BaseAdapter {
                     }
 
                     // Types 1 to 5 each have their own icon; any other type hides the icon.
+                    holder.invoiceTypeIcon.setVisibility(View.VISIBLE);
                     switch (invoiceInfoDetails.invoiceType) {
                         case 1:
                             holder.invoiceTypeIcon.setBackgroundResource(R.drawable.lv_icon_payment);
