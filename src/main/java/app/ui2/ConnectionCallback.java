@@ -100,14 +100,14 @@ public final class ConnectionCallback
           if (what != 4)
           {
             if (what == 5) {
-              MessageBuilder.create(incoTex.getApplicationContext(), 0, 1, message.getData().getString("toast"));
+              MessageBuilder.create(incoTex.getApplicationContext(), 0, 1, message.getData().getString("toast")).show();
             }
           }
           else
           {
             // The device name is kept so later state messages can show it in the status text.
             incoTex.pendingMessage = message.getData().getString("device_name");
-            MessageBuilder.create(incoTex.getApplicationContext(), 0, 1, "Connected to " + incoTex.pendingMessage);
+            MessageBuilder.create(incoTex.getApplicationContext(), 0, 1, "Connected to " + incoTex.pendingMessage).show();
           }
         }
         else
