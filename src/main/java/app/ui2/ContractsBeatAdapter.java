@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,8 @@ public final class ContractsBeatAdapter extends BaseAdapter {
     public Object source;
     public final VelmetixBaseActivity activity;
     public final int type;
+    private ColorStateList defaultWeekTextColors;
+    private ColorStateList defaultDayTextColors;
 
     public ContractsBeatAdapter(ContractsPrimary primary, ContractsPrimary inflateContext) {
         super();
@@ -121,6 +124,10 @@ public final class ContractsBeatAdapter extends BaseAdapter {
                     holder.secondText = view.findViewById(R.id.tvDayName);
                     holder.fourthText = view.findViewById(R.id.tvNoOfOutlets);
                     holder.rowLayout = view.findViewById(R.id.linMainLayout);
+                    if (this.defaultWeekTextColors == null) {
+                        this.defaultWeekTextColors = holder.firstText.getTextColors();
+                        this.defaultDayTextColors = holder.secondText.getTextColors();
+                    }
                     view.setTag(holder);
                 } else {
                     holder = (BeatViewHolder) view.getTag();
@@ -139,6 +146,10 @@ public final class ContractsBeatAdapter extends BaseAdapter {
                     // rows get the plain background.
                     if (temp32.week != RouteControlRepository.routeWeekNumber || temp32.day != RouteControlRepository.routeDayNumber) {
                         holder.rowLayout.setBackgroundResource(R.drawable.beat_selection_background);
+                        if (this.defaultWeekTextColors != null) {
+                            holder.firstText.setTextColor(this.defaultWeekTextColors);
+                            holder.secondText.setTextColor(this.defaultDayTextColors);
+                        }
                         break;
                     } else {
                         holder.rowLayout.setBackgroundResource(R.drawable.beat_selection_bg);
