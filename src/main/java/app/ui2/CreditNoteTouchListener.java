@@ -24,6 +24,9 @@ public final class CreditNoteTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         CreditNoteAdapter adapter = this.owner;
         try {
             Intent intent = new Intent(adapter.creditNote, AddCreditNote.class);
