@@ -373,6 +373,7 @@ public final class CustomerListAdapter extends CountedExpandableAdapter {
                 // compliance check below.
                 rowIndex = customerEntry.attempts;
                 if (rowIndex != -1 && RouteControlRepository.getRouteType() != 8) {
+                    cellHolder.imgPerfectStore.setVisibility(View.VISIBLE);
                     if (rowIndex == 0) {
                         cellHolder.imgPerfectStore.setBackgroundResource(R.drawable.icon_perfect_red);
                     } else if (rowIndex == 1) {
