@@ -378,6 +378,7 @@ public final class CustomerListAdapter3 extends BaseAdapter {
                         if (customer.perfectStoreFlag == -1) {
                             holderExisting.perfectStoreIcon.setVisibility(View.GONE);
                         } else {
+                            holderExisting.perfectStoreIcon.setVisibility(View.VISIBLE);
                             switch (customer.perfectStoreFlag) {
                                 case 0:
                                     holderExisting.perfectStoreIcon
