@@ -11,8 +11,8 @@ public final class DateChangeListener implements DatePicker.OnDateChangedListene
 	}
     @Override
     public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-        // DatePicker months are zero-based, hence the +1; the text is day/month/year without zero
-        // padding.
-        if (this.dateView.getText().toString().trim().length() <  0)	this.dateView.setText(dayOfMonth + "/" + (monthOfYear+1) + "/" + year);
+        // DatePicker months are zero-based, hence the +1; the text is dd/MM/yyyy, the fixed
+        // positions the date field's click handler reads back.
+        if (this.dateView.getText().toString().trim().length() >= 0)	this.dateView.setText((dayOfMonth < 10 ? "0" : "") + dayOfMonth + "/" + (monthOfYear < 9 ? "0" : "") + (monthOfYear+1) + "/" + year);
     }
  }
