@@ -74,8 +74,8 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                         orderLine.dateText = displayFormat.format(selectedDate);
                     } else if (orderLine.getDateRuleType().equalsIgnoreCase(String.valueOf(3))
                             && LocationSettings.dateCheckMode == 0
-                            && diffInDays >= -LocationSettings.maxDaysBehind
-                            && diffInDays < LocationSettings.maxDaysAhead) {
+                            && (selectedDate.getTime() < currentDate.getTime() ? -diffInDays : diffInDays) >= -LocationSettings.maxDaysBehind
+                            && (selectedDate.getTime() < currentDate.getTime() ? -diffInDays : diffInDays) < LocationSettings.maxDaysAhead) {
                         orderLine.dateText = displayFormat.format(selectedDate);
                     } else if (LocationSettings.dateCheckMode == 1) {
                         orderLine.dateText = displayFormat.format(selectedDate);
@@ -118,8 +118,8 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                             && diffInDays < LocationSettings.maxDaysAhead) {
                         pItem.unit = displayFormat.format(selectedDate);
                     } else if (bd.orderDetails.getDateRuleType().equals(String.valueOf(3))
-                            && diffInDays >= -LocationSettings.maxDaysBehind
-                            && diffInDays < LocationSettings.maxDaysAhead) {
+                            && (selectedDate.getTime() < currentDate.getTime() ? -diffInDays : diffInDays) >= -LocationSettings.maxDaysBehind
+                            && (selectedDate.getTime() < currentDate.getTime() ? -diffInDays : diffInDays) < LocationSettings.maxDaysAhead) {
                         pItem.unit = displayFormat.format(selectedDate);
                     } else {
                         pItem.unit = "";
