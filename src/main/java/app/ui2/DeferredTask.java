@@ -40,10 +40,10 @@ public final class DeferredTask implements Runnable {
         switch (mode) {
             case 0: {
                 VelmetixPreSalesMain presalesApp = ReturnSummary.presalesApp;
-                ReturnSummary _this = (ReturnSummary) target;
+                final ReturnSummary _this = (ReturnSummary) target;
                 try {
                     // runOnUiThread runs at once on the UI thread and otherwise queues. Off the UI
-                    // thread, showSummaryList below can run before both loaders have run.
+                    // thread, showSummaryList below is queued the same way, so it runs after both loaders.
                     _this.runOnUiThread(new ActionRunnable3(_this, 0));
                 } catch (Exception e) {
                     AppHelper.logException("loadHeaderData", e, _this.getClass().getSimpleName());
@@ -53,9 +53,13 @@ public final class DeferredTask implements Runnable {
                 } catch (Exception e) {
                     AppHelper.logException("loadTransactionDetails", e, _this.getClass().getSimpleName());
                 }
-                // This call is outside any try. An exception here leaves run and skips the post
-                // below.
-                _this.showSummaryList(_this.summaryItems);
+                // This call is outside any try. It is queued on the UI thread after both loaders.
+                _this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        _this.showSummaryList(_this.summaryItems);
+                    }
+                });
                 try {
                     // The task itself is passed here, not the activity.
                     _this.uiHandler.post(new UiTaskRunnable2(this, 2));
