@@ -126,9 +126,10 @@ public final class DeferredTask4 implements Runnable {
                         summary.handler.sendEmptyMessage(-1);
                     }
                 } catch (Exception e) {
-                    // On failure nothing is sent to the handler. The error is only logged.
+                    // On failure the error is logged and the handler receives -1.
                     AppHelper.logException(
                             "downloadWalletAmt", e, DeferredTask4.class.getName());
+                    summary.handler.sendEmptyMessage(-1);
                 }
                 break;
             case 1:
