@@ -93,6 +93,7 @@ public final class DetailsAdapter extends RecyclerView.Adapter {
                     textHolder.rowView.setVisibility(8);
                     return;
                 }
+                textHolder.rowView.setVisibility(0);
                 return;
         }
     }
