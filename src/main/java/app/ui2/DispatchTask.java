@@ -142,9 +142,10 @@ Object obj;
                         arrayList.add(productInfo.itemMap);
                     }while(productInfo.cursor.moveToNext());
                 }
-                productInfo.cursor.close();
             }catch(Exception Ex2){
                 AppHelper.logException("loadListView",Ex2,productInfo.getClass().getSimpleName());
+            }finally{
+                productInfo.cursor.close();
             }
         }
         try{
@@ -176,7 +177,7 @@ Object obj;
             String responseJson=loginWithOtpActivity.otpPhoneNumber;
             JSONObject jsonObject=new JSONObject(responseJson);
             // optString gives "" when the key is missing, and parseInt("") throws. That exception
-            // is only logged: no message is shown and handlePostSendOtp is not called.
+            // is reported below as an unknown error and the resend button is reset.
             int statusId=Integer.parseInt(jsonObject.optString("status_id"));
             if(statusId==1){
                 loginWithOtpActivity.otpSessionId=jsonObject.optString("salesman_number");
@@ -208,6 +209,9 @@ Object obj;
             }
         }catch(Exception Ex){
             AppHelper.logException("callAPIAuthenticateSalesmanViaOTP-> Handler Exception",Ex,"LoginWithOTPActivity");
+            MessageBuilder.create(loginWithOtpActivity,1,2,
+                    loginWithOtpActivity.getString(R.string.TextMsg_Unknown_Error_Occured)).show();
+            LoginWithOTPActivity.resetResendButton(loginWithOtpActivity);
         }
         return;
         default:
