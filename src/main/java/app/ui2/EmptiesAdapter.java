@@ -312,6 +312,7 @@ public final class EmptiesAdapter extends BaseAdapter {
 					} else {
 						holder.tvInvoiceNo.setTextColor(self.getResources().getColor(R.color.clr_lv_inner_separator));
 						holder.tvInvoiceNo.setText(self.getResources().getString(R.string.TitleText_NoInvoice));
+						holder.llBottom.setVisibility(View.GONE);
 					}
 
 					// Same rule as the invoice number, applied to the empties series and number.
