@@ -102,6 +102,7 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
                             AppHelper.logException("getStockExpiryList", ex, "DbStockCheck");
                             stockExpiryList = null;
                         }
+                        try {
                         if (stockExpiryList != null && stockExpiryList.moveToFirst()) {
                             do {
                                 final View inflate = LayoutInflater.from(context).inflate(R.layout.expiry_rows_to_add, container, false);
@@ -134,7 +135,9 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
                                 container.addView(inflate);
                             } while (stockExpiryList.moveToNext());
                         }
-                        stockExpiryList.close();
+                        } finally {
+                            stockExpiryList.close();
+                        }
                     } catch (Exception ex2) {
                         AppHelper.logException("addExpiryRows", ex2, StockListAdapter.class.getSimpleName());
                     }
