@@ -128,7 +128,7 @@ public final class ExpandableMenuAdapter extends BaseAdapter {
             case 0:
                 AssetTracking at = (AssetTracking) owner;
                 RowViewHolder13 holder;
-                CapturedAsset asset = at.assetList.get(position);
+                CapturedAsset asset = (CapturedAsset) at.pendingList.get(position);
                 try {
                     if (convertView == null) {
                         holder = new RowViewHolder13();
@@ -161,6 +161,7 @@ public final class ExpandableMenuAdapter extends BaseAdapter {
                                 holder.valueRow.setVisibility(View.GONE);
                             } else {
                                 holder.nameRow.setBackground(at.getResources().getDrawable(R.drawable.asset_box));
+                                holder.iconImage.setVisibility(View.GONE);
                                 holder.valueRow.setVisibility(View.GONE);
                             }
                         }
