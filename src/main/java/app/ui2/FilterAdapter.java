@@ -78,9 +78,8 @@ public final class FilterAdapter extends BaseAdapter {
                     id = index;
                 }
 
-                // An empty group leaves id at -1. get(-1) then throws, which is caught and logged,
-                // and the row keeps whatever text it had.
-                holder.labelView.setText(groupData.get(id).categoryDescription);
+                // An empty group leaves id at -1, and the row's label is then cleared.
+                holder.labelView.setText(id >= 0 ? groupData.get(id).categoryDescription : "");
             }
         } catch (Exception e) {
             AppHelper.logException("getView", e, FilterAdapter.class.getSimpleName());
