@@ -63,10 +63,6 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
         // In filter mode the count comes from the host's pendingItems, not from data.
         switch (mode) {
             case 0:
-                if (((FilterHierarchyV3) this.host).advancePosition == 0) {
-                    // Always fails at the top level
-                    throw new NullPointerException();
-                }
                 return ((FilterHierarchyV3) this.host).pendingItems.size();
             default:
                 return ((ArrayList) this.data).size();
