@@ -55,7 +55,7 @@ public final class FilterClickListener implements View.OnClickListener {
         if (h.filterType == 1 && level == 0) {
             // For filter type 1 at level 0, "ALL" with no filter chosen reloads the parent
             // spinner; anything else loads the advanced spinner.
-            if (h.selectedFilter == -1 && items.get(position).categoryNumber.equals("ALL")) {
+            if (h.selectedFilter == -1 && "ALL".equals(items.get(position).categoryNumber)) {
                 FilterHierarchy.loadParentSpinner(h, items.get(position).categoryNumber, true);
             } else {
                 h.loadAdvanceSpinner(items.get(position).categoryNumber, true);
