@@ -49,9 +49,13 @@ extends CountedExpandableAdapter {
                 textView.setId(((DbCategoryBase)arrayList.get(childPos)).categoryKey);
                 textView.setText(((DbCategoryBase)arrayList.get(childPos)).categoryDescription);
                 linearLayout.setOnClickListener(new FilterClickListener(this, childPos, arrayList, groupPos, textView, linearLayout));
-                // Once a level has any selection, every child row of that group is focused and
-                // given the white background, not only the selected entry.
+                // Once a level has a selection, only the child row whose key or number matches it
+                // is focused and given the white background.
                 if (!hierarchy.selectedValues.containsKey(groupPos)) return view;
+                DbCategoryBase entry = (DbCategoryBase)arrayList.get(childPos);
+                String selectedKeyOrNumber = hierarchy.selectedValues.get(groupPos);
+                if (!(entry.categoryKey > 0 && String.valueOf(entry.categoryKey).equals(selectedKeyOrNumber))
+                        && (entry.categoryNumber == null || entry.categoryNumber.length() <= 0 || !entry.categoryNumber.equals(selectedKeyOrNumber))) return view;
                 try {
                     textView.requestFocus();
                     linearLayout.setBackgroundColor(hierarchy.getResources().getColor(R.color.white));
