@@ -123,6 +123,7 @@ public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
                     holder.mainLayout.setPadding(0, 0, 0, 0);
                     // Background resource 0 removes the underline that the highlighted state sets.
                     holder.qtyEdit.setBackgroundResource(0);
+                    holder.qtyEdit.setPadding(0, 0, 0, 0);
                 }
 
                 // A green check needs a quantity above zero. Zero or a negative value shows the
