@@ -131,7 +131,7 @@ final public class GpsHandler extends Handler {
                                             // 150 m against a tolerance of 100 m is a mismatch.
                                             if (distances[0] != 0.0F && distances[0] > LocationSettings.gpsTolerance) {
 
-                                                AppHelper.writeLogWithLevel(2,"gps Acquired->handler : ForceGps->GPSTolerance limit exceeded, GpsMismatch  limit:" + LocationSettings.gpsTolerance + ",diff:" + distances[0] + ",custLat:" + profile.latitude + ",custLong:" + profile.longitude + ",currLat:" + profile.app.latitude + ",currLong:" + profile.app.longitude + ", attempt :" + profile.gpsAttemptCount + "1", GpsHandler.class.getSimpleName(), "NAV");
+                                                AppHelper.writeLogWithLevel(2,"gps Acquired->handler : ForceGps->GPSTolerance limit exceeded, GpsMismatch  limit:" + LocationSettings.gpsTolerance + ",diff:" + distances[0] + ",custLat:" + profile.latitude + ",custLong:" + profile.longitude + ",currLat:" + profile.app.latitude + ",currLong:" + profile.app.longitude + ", attempt :" + (profile.gpsAttemptCount + 1), GpsHandler.class.getSimpleName(), "NAV");
                                                 CustomerProfileV1.showGpsFailedMessage(profile, profile.getString(R.string.LblText_GpsMismatch));
 
                                                 attemptCount = profile.gpsAttemptCount;
@@ -160,7 +160,7 @@ final public class GpsHandler extends Handler {
                                     if (distances[0] != 0.0F && distances[0] > LocationSettings.gpsTolerance) {
 
 
-                                        AppHelper.writeLogWithLevel(2,"gps Acquired->handler : ForceGps->GPSTolerance limit exceeded, GpsMismatch limit:" + LocationSettings.gpsTolerance + ",diff:" + distances[0] + ",custLat:" + profile.latitude + ",custLong:" + profile.longitude + ",currLat:" + profile.app.latitude + ",currLong:" + profile.app.longitude + ", attempt :" + profile.gpsAttemptCount + "1", GpsHandler.class.getSimpleName(), "NAV");
+                                        AppHelper.writeLogWithLevel(2,"gps Acquired->handler : ForceGps->GPSTolerance limit exceeded, GpsMismatch limit:" + LocationSettings.gpsTolerance + ",diff:" + distances[0] + ",custLat:" + profile.latitude + ",custLong:" + profile.longitude + ",currLat:" + profile.app.latitude + ",currLong:" + profile.app.longitude + ", attempt :" + (profile.gpsAttemptCount + 1), GpsHandler.class.getSimpleName(), "NAV");
                                         CustomerProfileV1.showGpsFailedMessage(profile, profile.getString(R.string.LblText_GpsMismatch));
 
                                         attemptCount = profile.gpsAttemptCount;
