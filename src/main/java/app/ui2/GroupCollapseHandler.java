@@ -50,7 +50,7 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                     // With bin-level locations the total is built from the alternate quantities
                     // instead of the base ones.
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d = orderLine.shelfAltQty;
+                        d = Math.max(0.0, orderLine.shelfAltQty);
                     }
                     else {
                         d = orderLine.shelfQty;
@@ -61,7 +61,7 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                     }
                     double d2;
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d2 = orderLine.backAltQty;
+                        d2 = Math.max(0.0, orderLine.backAltQty);
                     }
                     else {
                         d2 = orderLine.backQty;
@@ -71,7 +71,7 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                         orderLine.storeQty = 0.0;
                     }
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d2 = orderLine.storeAltQty;
+                        d2 = Math.max(0.0, orderLine.storeAltQty);
                     }
                     else {
                         d2 = orderLine.storeQty;
@@ -83,13 +83,13 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                     if (LocationSettings.useLocationBinLevel == 1) {
                         // Example without bins: quantities 2, -1, 3 and 0 become 2, 0, 3 and 0,
                         // giving a total of 5.
-                        orderLine.totalQty = d + orderLine.endCapAltQty;
+                        orderLine.totalQty = d + Math.max(0.0, orderLine.endCapAltQty);
                     }
                     else {
                         orderLine.totalQty = d + orderLine.endCapQty;
                     }
-                    // The alternate quantities are clamped here, after the total has already been
-                    // computed from them.
+                    // The alternate quantities are clamped here; the total above already counts
+                    // negative ones as zero.
                     if (LocationSettings.useLocationBinLevel == 1) {
                         if (orderLine.shelfAltQty < 0.0) {
                             orderLine.shelfAltQty = 0.0;
