@@ -33,7 +33,7 @@ public final class GroupCollapseListener implements ExpandableListView.OnGroupCo
 					newItem.uom2 = AppHelper.getAutoUom(screen, newItem.itemCode, newItem.quantity2, true, newItem.uom2);
 					newItem.uom3 = AppHelper.getAutoUom(screen, newItem.itemCode, newItem.quantity3, true, newItem.uom3);
 					newItem.uom4 = AppHelper.getAutoUom(screen, newItem.itemCode, newItem.quantity4, true, newItem.uom4);
-					newItem.uom5 = AppHelper.getAutoUom(screen, newItem.itemCode, newItem.quantity5, true, "");
+					newItem.uom5 = AppHelper.getAutoUom(screen, newItem.itemCode, newItem.quantity5, true, newItem.uom5);
 					screen.onListRefreshed();
 				} catch (Exception ex) {
 					AppHelper.logException("initialize-enableAutoUom", ex, GroupCollapseListener.class.getSimpleName());
