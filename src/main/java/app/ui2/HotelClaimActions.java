@@ -67,7 +67,7 @@ extends DebouncedClickListener {
                 // The amount may not exceed the nightly limit times the chosen nights; for
                 // example, a limit of 100 and 3 nights allows up to 300. selectedValue must parse
                 // as an int.
-                if (Double.valueOf(activity.amountEdit.getText().toString()) > LocationSettings.hotelLimitPerNight * Integer.parseInt(activity.selectedValue)) {
+                if (Double.valueOf(activity.amountEdit.getText().toString().replace(",", "")) > LocationSettings.hotelLimitPerNight * Integer.parseInt(activity.selectedValue)) {
                     MessageBuilder.create((activity), 1, 3, activity.getString(R.string.Msg_Amount)).show();
                     return;
                 }
@@ -80,6 +80,7 @@ extends DebouncedClickListener {
             }
             catch (Exception exception) {
                 AppHelper.logException("validateData", exception, "HotelClaimsActivity");
+                return;
             }
             try {
                 // only the first matching claim is updated
