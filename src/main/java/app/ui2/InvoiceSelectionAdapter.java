@@ -97,6 +97,8 @@ public final class InvoiceSelectionAdapter extends BaseAdapter {
                     holder.availableQuantity.setVisibility(View.VISIBLE);
                     holder.availableQuantityLabel.setVisibility(View.VISIBLE);
                     holder.documentAmountLabel.setVisibility(View.VISIBLE);
+                    holder.row2Layout.setVisibility(View.VISIBLE);
+                    holder.totalLayout.setVisibility(View.VISIBLE);
 
                     holder.invoiceNo.setText(details.referenceNo);
 
