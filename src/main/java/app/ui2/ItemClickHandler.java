@@ -79,7 +79,7 @@ public final class ItemClickHandler extends RowClickListener {
             AssetFailureReason reasonActivity = (AssetFailureReason) host;
 
             // Reset every row to the unchecked, tinted radio button.
-            for (int i = 0; i < parent.getCount(); ++i) {
+            for (int i = 0; i < parent.getChildCount(); ++i) {
                RadioButton rowButton = (RadioButton) parent.getChildAt(i).findViewById(R.id.radioBtnreason);
                rowButton.setChecked(false);
                Drawable d = reasonActivity.getResources().getDrawable(R.drawable.radio_unchecked);
