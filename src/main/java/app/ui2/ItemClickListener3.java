@@ -110,7 +110,7 @@ public final class ItemClickListener3 extends DebouncedClickListener {
 
                 stockTake.currentItem.listPosition = position;
 
-                if (stockTake.keypadValue == "")
+                if ("".equals(stockTake.keypadValue))
                     stockTake.keypadValue = "0";
 
                 stockTake.setDisplayValue("0");
