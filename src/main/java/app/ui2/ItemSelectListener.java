@@ -63,7 +63,6 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                                 // soon as any row is seen. selectedBeatId changes only on a name
                                 // match, and a non-numeric BeatID throws and is logged.
                                 if (RouteSettings.beatByName != 0) {
-                                    payoutDetailsReport.selectedBeatId = i;
                                     if (((String) payoutDetailsReport.beatList.get(i)).equals(hashMap.get("BeatName"))) {
                                         payoutDetailsReport.selectedBeatId = Integer.valueOf((String) hashMap.get("BeatID"));
                                         break;
@@ -75,7 +74,6 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                                     // position, and selectedBeatId is left unchanged. With no
                                     // match the index stays as it was.
                                     if (((String) hashMap.get("WeekNumber")).equals(String.valueOf(RouteControlRepository.routeWeekNumber)) && ((String) hashMap.get("DayNumber")).equals(String.valueOf(RouteControlRepository.routeDayNumber))) {
-                                        payoutDetailsReport.selectedBeatId = i2;
                                         break;
                                     }
                                     i2++;
