@@ -119,6 +119,13 @@ public final class ListRowAdapter2 extends ArrayAdapter {
                         TextView tvTargetAchieved = (TextView) rowView.findViewById(R.id.tvTargetAchieved);
                         tvTargetAchieved.setVisibility(View.VISIBLE);
                         tvTargetAchieved.setText(AppUtils.formatDouble(item.y, StartupLoader.version));
+                    } else {
+                        holder.value.setVisibility(View.VISIBLE);
+                        holder.subtitle.setVisibility(View.VISIBLE);
+                        holder.icon.setVisibility(View.VISIBLE);
+                        holder.secondIcon.setVisibility(View.VISIBLE);
+                        holder.chart.setVisibility(View.VISIBLE);
+                        rowView.findViewById(R.id.tvTargetAchieved).setVisibility(View.GONE);
                     }
 
                 } catch (Exception ex) {
