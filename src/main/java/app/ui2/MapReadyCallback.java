@@ -27,11 +27,11 @@ public final class MapReadyCallback implements OnMapReadyCallback {
 			this.screen.currentLatLng = new LatLng(this.screen.latitude, this.screen.longitude);
 			this.screen.googleMap = googleMap;
 
-			// Keeps the current tilt and bearing at zoom 15.5 over 4000 ms; the next call, issued
-			// straight after, targets zoom 15 on the same point.
+			// Moves to zoom 15 on the point first, then keeps the current tilt and bearing while
+			// animating to zoom 15.5 over 4000 ms.
+			this.screen.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.screen.currentLatLng, 15F));
 			CameraPosition cameraPosition = new CameraPosition(this.screen.currentLatLng, 15.5F, this.screen.googleMap.getCameraPosition().tilt, this.screen.googleMap.getCameraPosition().bearing);
 			this.screen.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 4000, null);
-			this.screen.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.screen.currentLatLng, 15F));
 
 			// The drag listener is set before the draggable marker is added, so every drag reaches
 			// MapMarkerDragListener.
