@@ -153,8 +153,7 @@ public final class MenuItemClickListener extends RowClickListener {
          report.creditSalesTitle = "CREDIT INVOICE";
          report.chequeTitle = "COLLECTION (CHEQUE)";
          report.cashCollectionTitle = "COLLECTION (CASH)";
-         // Assigned before generation, so its printerConfig is still available for printing if
-         // generation throws.
+         // Assigned before generation, so the screen holds this report and its printerConfig.
          endDayReport.navigator = report;
          int reportType = item.id;
          report.reportText = new StringBuilder();
@@ -188,6 +187,8 @@ public final class MenuItemClickListener extends RowClickListener {
             report.printReport(reportType);
          } catch (Exception e) {
             AppHelper.logException("generateEODReport", e, ReportPrinter2.class.getSimpleName());
+            AppUtils.showAlertDialog(endDayReport, "Report", "Unable to generate the end-of-day report.");
+            return;
          }
 
          // The title field carries the full report text handed to the printer.
