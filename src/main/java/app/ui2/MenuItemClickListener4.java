@@ -150,11 +150,12 @@ public final class MenuItemClickListener4 extends RowClickListener {
                             SettlementSheetReportPDF settlementSheetReportPDF = new SettlementSheetReportPDF();
                             // The PDF is built, written and opened synchronously inside the click
                             // handler.
+                            PdfDocument document = new PdfDocument();
+                            PdfDocument.Page page = null;
                             try {
                                 // context must be set before the font loads and the daily totals
                                 // below, which both read it.
                                 settlementSheetReportPDF.context = reportsMenu;
-                                PdfDocument document = new PdfDocument();
                                 // 595 x 842 points is an A4 page, numbered 1.
                                 PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
                                 // A missing font asset throws here. The outer catch then skips
@@ -192,7 +193,7 @@ public final class MenuItemClickListener4 extends RowClickListener {
                                 titlePaint.setTextAlign(Paint.Align.CENTER);
                                 titlePaint.setTypeface(boldFont);
 
-                                PdfDocument.Page page = document.startPage(pageInfo);
+                                page = document.startPage(pageInfo);
                                 settlementSheetReportPDF.canvas = page.getCanvas();
                                 // The title baseline sits 30 units below the starting yOffset,
                                 // and the next content 15 units below that. Starting from 0, the
@@ -212,6 +213,7 @@ public final class MenuItemClickListener4 extends RowClickListener {
                                 // The page must be finished before writeTo. PdfDocument refuses to
                                 // write while a page is still open.
                                 document.finishPage(page);
+                                page = null;
 
                                 // The same file name is reused on every run, so each run replaces
                                 // the previous sheet.
@@ -230,15 +232,20 @@ public final class MenuItemClickListener4 extends RowClickListener {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
-                                document.close();
                                 MessageBuilder.create(settlementSheetReportPDF.context, 1, 4, "Pdf Created").show();
                             } catch (Exception e) {
                                 AppHelper.logException("getSettlementSheetReportPdf", e, "SettlementSheetReportPDF");
+                                return;
+                            } finally {
+                                if (page != null) {
+                                    document.finishPage(page);
+                                }
+                                document.close();
                             }
-                            // pdfPath is assigned only at the path step. If an exception happens
-                            // earlier, it keeps its initial value, and viewPdf below still runs
-                            // with it.
+                            // pdfPath is assigned only at the path step. If an exception happens,
+                            // the catch returns and viewPdf below does not run.
                             reportsMenu.pdfPath = settlementSheetReportPDF.pdfPath;
 
                             // view PDF
