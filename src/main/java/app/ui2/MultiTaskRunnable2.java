@@ -91,7 +91,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                 copy.basePrice = source.price;
                 copy.originalPrice = source.originalPrice;
                 copy.discountRate = source.discountRate;
-                copy.unitPrice = source.discountRate;
+                copy.unitPrice = source.unitPrice;
                 copy.grossValue = source.lineGrossValue;
                 copy.lineGrossValue = source.lineGrossValue;
                 double netTotal = source.getLineTotal();
