@@ -111,7 +111,7 @@ public final class NormsCategoryTask implements Runnable {
                         if (instance.appContext.preOrderEnabled || RouteSettings.preOrderMode
                                 == 1) {
                             category = new DbCategoryBase();
-                            category.categoryKey = 2;
+                            category.categoryKey = instance.getMaxId(TransactionBase.categoryBases) + 1;
                             category.categoryNumber = "PreOrderTaken";
                             category.categoryDescription = instance.getString(R.string.LblText_PreOrderTaken);
                             TransactionBase.categoryBases.add(category);
