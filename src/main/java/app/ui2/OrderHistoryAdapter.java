@@ -77,8 +77,8 @@ public final class OrderHistoryAdapter extends BaseAdapter {
                 viewHolder.orderNoView.setText(activity.orders.get(position).get("OrderNo"));
                 viewHolder.dateView.setText(activity.orders.get(position).get("OrderDate"));
                 viewHolder.amountView.setText(activity.orders.get(position).get("TotalOrderAmount"));
-                // Only OrderStatus values -1 to 5 set a label. Any other number leaves a recycled
-                // row's previous status text in place. A value that is not a number throws
+                // Only OrderStatus values -1 to 5 set a label. Any other number clears the
+                // label. A value that is not a number throws
                 // NumberFormatException, which the catch below logs, leaving the row partly
                 // filled.
                 if (activity.orders.get(position).get("OrderStatus") != null) {
@@ -96,6 +96,8 @@ public final class OrderHistoryAdapter extends BaseAdapter {
                         viewHolder.statusView.setText(activity.getString(R.string.LblText_Blocked));
                     } else if (Integer.valueOf(activity.orders.get(position).get("OrderStatus")) == 5) {
                         viewHolder.statusView.setText(activity.getString(R.string.LblText_Acknowledged_with_Changes));
+                    } else {
+                        viewHolder.statusView.setText("");
                     }
                 } else {
                     viewHolder.statusView.setText("");
