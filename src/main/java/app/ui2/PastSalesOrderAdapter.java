@@ -105,9 +105,9 @@ public final class PastSalesOrderAdapter extends BaseAdapter {
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.category_default);
                     options.signature(new ObjectKey(fallbackImageUrl));
-                    // the image loader receives no context, so this branch always throws
-                    Glide.with((View) null);
-                    throw null;
+                    // load the row's image into its image view
+                    Glide.with(activity).load(imageUrl).apply(options).into(viewHolder.imageView);
+                    viewHolder.imageView.setOnClickListener(new ClickActionListener(this, activity.visibleItems.get(position), position, 2));
                 } else {
                     // With no image URL, the row shows the default image, and the image gets a
                     // click listener with action 2.
