@@ -101,6 +101,11 @@ public final class PaymentResultHandler extends Handler {
                         }
                     } catch (JSONException e) {
                         AppHelper.logException("JSONArray", e, PaymentResultHandler.class.getSimpleName());
+                        Dialog dialog3 = collectionDynamicQRCodeV2.progressDialog;
+                        if (dialog3 != null && dialog3.isShowing()) {
+                            collectionDynamicQRCodeV2.progressDialog.dismiss();
+                        }
+                        MessageBuilder.create(collectionDynamicQRCodeV2, 0, 2, collectionDynamicQRCodeV2.getString(R.string.Msg_FetchPaymentStsFailed)).show();
                     }
                 }
                 return;
