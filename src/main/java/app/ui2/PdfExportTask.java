@@ -48,10 +48,16 @@ public final class PdfExportTask {
                 dir.mkdirs();
             }
             File pdfFile = new File(dir, "PDF_" + System.currentTimeMillis() + ".pdf");
-            FileOutputStream out = new FileOutputStream(pdfFile);
-            document.writeTo(out);
-            out.close();
-            document.close();
+            try {
+                FileOutputStream out = new FileOutputStream(pdfFile);
+                try {
+                    document.writeTo(out);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                document.close();
+            }
             final String pdfPath = pdfFile.getAbsolutePath();
             viewer.runOnUiThread(() -> {
                 Intent intent = new Intent();
