@@ -187,14 +187,14 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
             // The selected row gets the card background with its three gradient layers recoloured.
             // Every other row gets the white rounded background.
             if (this.order.selectedPosition == position) {
-                LayerDrawable layerDrawable = (LayerDrawable) this.order.getResources().getDrawable(R.drawable.bg_cardview);
+                LayerDrawable layerDrawable = (LayerDrawable) this.order.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                 GradientDrawable drawable11 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                 GradientDrawable drawable12 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble2);
                 GradientDrawable drawable13 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble3);
                 drawable11.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                 drawable12.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                 drawable13.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
-                holder.infoLayout.setBackground(this.order.getResources().getDrawable(R.drawable.bg_cardview));
+                holder.infoLayout.setBackground(layerDrawable);
                 return view;
             } else {
                 holder.infoLayout.setBackground(this.order.getResources().getDrawable(R.drawable.bg_white_round_corner));
