@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 
 import app.printer.BluetoothPrinterConnection2;
@@ -50,15 +51,20 @@ public final class PrintReportTask implements Runnable {
                     try {
                         ((PrintTransaction)((PrintFutureCallback)target).future).connected = true;
 
-                        // Gives this thread a looper so MessageBuilder can show its message here;
-                        // the finally block quits it.
+                        // Gives this thread a looper, while MessageBuilder shows its message on the
+                        // main thread; the finally block quits it.
                         Looper.prepare();
-                        MessageBuilder.create(
-                                ((PrintTransaction)((PrintFutureCallback)target).future),
-                                0,
-                                4,
-                                "Connect success"
-                        ).show();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MessageBuilder.create(
+                                        ((PrintTransaction)((PrintFutureCallback)target).future),
+                                        0,
+                                        4,
+                                        "Connect success"
+                                ).show();
+                            }
+                        });
 
                         PrintTransaction.printBytes(
                                 ((PrintTransaction)((PrintFutureCallback)target).future),
