@@ -126,6 +126,7 @@ public final class PromoInfoAdapter extends BaseAdapter {
                     holder.conditionTypeText.setText(String.valueOf(((SalesRecord) items.get(i)).remarks));
                 } else {
                     holder.conditionIcon.setVisibility(View.GONE);
+                    holder.conditionTypeText.setText("");
                 }
 
                 int typeCode = ((SalesRecord) items.get(i)).typeCode;
@@ -149,9 +150,8 @@ public final class PromoInfoAdapter extends BaseAdapter {
                     promotionInfo.remQuotaImage.setVisibility(View.VISIBLE);
                     TextView remQuotaView = holder.remQuotaText;
                     String remQuotaValue;
-                    // An amount of -1 with zero taxAmount leaves remAmount at -1, which shows as
-                    // an empty cell.
-                    if (remAmount == -1.0d) {
+                    // An amount of -1 (unlimited) shows as an empty cell.
+                    if (scaleAmount == -1.0d) {
                         remQuotaValue = "";
                     } else {
                         remQuotaValue = AppUtils.formatDouble(remAmount, StartupLoader.version);
