@@ -92,9 +92,9 @@ public final class PromotionListLoader extends Thread {
 					if (all_promotions_cursor.getColumnIndex("ExclusionCustomerCodes") != -1)
 						customerExclusionList = all_promotions_cursor.getString(all_promotions_cursor.getColumnIndexOrThrow("ExclusionCustomerCodes"));
 
-					// The exclusion check is a substring test. For example, customer code "C1" is
-					// excluded by the list "C10,C20".
-					if (customerExclusionList != null && (!customerExclusionList.equals("") && customerExclusionList.contains(CustomerData.getCustomerCode()))) {
+					// The exclusion check compares whole comma-separated codes. For example,
+					// customer code "C1" is not excluded by the list "C10,C20".
+					if (customerExclusionList != null && (!customerExclusionList.equals("") && isCustomerExcluded(customerExclusionList, CustomerData.getCustomerCode()))) {
 						continue;
 					}
 					// The columns go into PrintSettings fields whose names do not match them. For
@@ -151,7 +151,7 @@ public final class PromotionListLoader extends Thread {
 					promoDriver.setSelection(all_promotions_cursor.getInt(all_promotions_cursor.getColumnIndexOrThrow("IsDiscretionaryPromotion")));
 					promoDriver.tier = all_promotions_cursor.getInt(all_promotions_cursor.getColumnIndexOrThrow("ApplyOnBasket"));
 
-					if(all_promotions_cursor.getColumnIndexOrThrow("HeaderPromoToLineLevelMode") != -1)
+					if(all_promotions_cursor.getColumnIndex("HeaderPromoToLineLevelMode") != -1)
 					promoDriver.sign = all_promotions_cursor.getInt(all_promotions_cursor.getColumnIndexOrThrow("HeaderPromoToLineLevelMode"));
 
 					// Only the normal path reads the quota, achieved and end-date columns. The
@@ -292,5 +292,13 @@ public final class PromotionListLoader extends Thread {
 			if (all_promotions_cursor != null && !all_promotions_cursor.isClosed())
 				all_promotions_cursor.close();
 		}
+	}
+
+	private static boolean isCustomerExcluded(String exclusionList, String customerCode) {
+		for (String entry : exclusionList.split(",")) {
+			if (entry.trim().equals(customerCode))
+				return true;
+		}
+		return false;
 	}
 }
