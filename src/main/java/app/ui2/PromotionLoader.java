@@ -149,7 +149,7 @@ public final class PromotionLoader extends Thread {
                             promotion.versionNo = cursor.getInt(cursor.getColumnIndexOrThrow("IsPrefundedPromotion"));
                             promotion.tier = cursor.getInt(cursor.getColumnIndexOrThrow("ApplyOnBasket"));
 
-                            if (cursor.getColumnIndexOrThrow("HeaderPromoToLineLevelMode") != -1) {
+                            if (cursor.getColumnIndex("HeaderPromoToLineLevelMode") != -1) {
                                 promotion.sign = cursor.getInt(cursor.getColumnIndexOrThrow("HeaderPromoToLineLevelMode"));
                             }
 
