@@ -70,6 +70,8 @@ public final class PromotionPageListener implements ViewPager.OnPageChangeListen
             String uomText = "";
             if (uomCursor != null && uomCursor.moveToFirst())
                 uomText = uomCursor.getString(uomCursor.getColumnIndexOrThrow("UnitsOfMeasure"));
+            if (uomCursor != null)
+                uomCursor.close();
 
             uomView.setText(uomText);
 
