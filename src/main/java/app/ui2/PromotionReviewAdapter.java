@@ -33,30 +33,31 @@ final public class PromotionReviewAdapter extends CountedExpandableAdapter
     public final View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View view, final ViewGroup parent)
     {
         View builder = view;
-        // Content is set only when the view is inflated here. A passed-in view is returned
-        // unchanged, still showing the group it was first bound to.
-        if (view == null)
+        // Content is set on every call, so a passed-in view shows the group it is passed for.
+        try
         {
-            try
+            if (view == null)
             {
                 final LayoutInflater inflater = (LayoutInflater) review.getSystemService("layout_inflater");
                 builder = inflater.inflate(R.layout.promotion_review_child, null);
                 if (builder != null)
                 {
-
                     // The list scrolls to the group each time its child view is inflated.
                     review.promotionList.smoothScrollToPosition(groupPosition);
-                    final DataRecord record = (DataRecord) review.promotionLines.get(groupPosition);
-                    final TextView tvPromoDependent = (TextView) builder.findViewById(R.id.tvTotalPromoValue);
-                    final TextView tvFreeQ = (TextView) builder.findViewById(R.id.tvFreeGoodValue);
-                    tvPromoDependent.setText(String.valueOf(record.total));
-                    tvFreeQ.setText(record.count);
                 }
             }
-            catch (final Exception e)
+            if (builder != null)
             {
-                AppHelper.logException("getChildView", e, PromotionReviewAdapter.class.getSimpleName());
+                final DataRecord record = (DataRecord) review.promotionLines.get(groupPosition);
+                final TextView tvPromoDependent = (TextView) builder.findViewById(R.id.tvTotalPromoValue);
+                final TextView tvFreeQ = (TextView) builder.findViewById(R.id.tvFreeGoodValue);
+                tvPromoDependent.setText(String.valueOf(record.total));
+                tvFreeQ.setText(record.count);
             }
+        }
+        catch (final Exception e)
+        {
+            AppHelper.logException("getChildView", e, PromotionReviewAdapter.class.getSimpleName());
         }
         return builder;
     }
