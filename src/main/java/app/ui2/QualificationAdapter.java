@@ -114,6 +114,7 @@ public final class QualificationAdapter extends CountedExpandableAdapter {
                 holder.iconView = (ImageView) row.findViewById(R.id.imageView1);
                 holder.leftLayout = (LinearLayout) row.findViewById(R.id.lstRow1);
                 holder.rightLayout = (LinearLayout) row.findViewById(R.id.linPromoSeparator);
+                holder.valueView.setTag(holder.valueView.getLayoutParams());
                 row.setTag(holder);
             } else {
                 holder = (ReportRowHolder) row.getTag();
@@ -123,6 +124,9 @@ public final class QualificationAdapter extends CountedExpandableAdapter {
                 // With an empty title the name column is hidden. The description gets zero width
                 // and weight 5.8 so it fills the freed space.
                 if(entry.title.length() > 0) {
+                    if (holder.valueView.getTag() instanceof LayoutParams) {
+                        holder.valueView.setLayoutParams((LayoutParams) holder.valueView.getTag());
+                    }
                     holder.iconView.setVisibility(View.GONE);
                     holder.nameView.setVisibility(View.VISIBLE);
                 }
