@@ -75,8 +75,7 @@ public final class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // hidden.
                 int dividerColor = ((TransactionBaseV2) context).getResources().getColor(R.color.xva_txt_color_filedValues);
                 holder2.rowView.setBackgroundColor(dividerColor);
-                if (position == items.size() - 1)
-                    holder2.rowView.setVisibility(View.GONE);
+                holder2.rowView.setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);
 
         }
     }
