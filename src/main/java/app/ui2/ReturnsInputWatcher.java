@@ -87,12 +87,24 @@ public final class ReturnsInputWatcher implements TextWatcher{
                     // Example: 5 with unitFactor 10 gives 0.5; with gross 20 and no other discount
                     // that is 2.5%.
                     if (record.discountType == 0) {
-                        double discount = adapter.discount.isFixedAmount ? Double.parseDouble(s.toString()) : (Double.parseDouble(s.toString())/record.unitFactor);
+                        double discount;
+                        try {
+                            discount = adapter.discount.isFixedAmount ? Double.parseDouble(s.toString()) : (Double.parseDouble(s.toString())/record.unitFactor);
+                        } catch (NumberFormatException e) {
+                            // An incomplete entry such as "." or "-" counts as no spot discount yet.
+                            record.spotDiscount = 0.0;
+                            break;
+                        }
                         exceeded = discount * 100d/(record.grossAmount - record.otherDiscount) > LocationSettings.maxSpotDiscount;
                     } else {
                         // For other discount types, the entered value is compared directly with
                         // the limit.
-                        exceeded = Integer.parseInt(s.toString()) > LocationSettings.maxSpotDiscount;
+                        try {
+                            exceeded = Double.parseDouble(s.toString()) > LocationSettings.maxSpotDiscount;
+                        } catch (NumberFormatException e) {
+                            record.spotDiscount = 0.0;
+                            break;
+                        }
                     }
 
                     if (exceeded) {
