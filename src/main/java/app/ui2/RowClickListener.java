@@ -99,10 +99,9 @@ public final class RowClickListener extends DebouncedClickListener {
                 // Deselect the previously selected brand, then remember the new one
                 HierarchyClaimAdapter hierarchyClaimAdapter = ((BrandHolder)owner).adapter;
                 // pendingData on the shared adapter holds the last selected holder and is null
-                // before the first selection. Because the previous holder is restyled after the
-                // new one is highlighted, tapping the selected brand again ends with it drawn
-                // unselected while it stays in pendingData.
-                if (hierarchyClaimAdapter.pendingData != null)
+                // before the first selection. The previous holder is restyled after the new one
+                // is highlighted, so it is skipped when it is the holder just tapped again.
+                if (hierarchyClaimAdapter.pendingData != null && hierarchyClaimAdapter.pendingData != selection)
                 {
                     ((BrandHolder)hierarchyClaimAdapter.pendingData).mainLayout.setBackgroundResource(R.drawable.round_transperant_bg);
                     ((BrandHolder)hierarchyClaimAdapter.pendingData).brandName.setTextColor(((TransactionBaseV2)hierarchyClaimAdapter.activity).getResources().getColor(R.color.clr_txt_header_border));
