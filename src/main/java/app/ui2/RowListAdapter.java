@@ -101,13 +101,15 @@ public final class RowListAdapter extends BaseAdapter {
                     c.balanceText.setText(((CollectionCreditNotesV2) activity).app.currencySymbol + AppUtils.formatDouble(o.qty, StartupLoader.version));
                     try {
                         // itemName and brand are formatted as the invoice and due dates. If
-                        // formatting throws, both setText calls are skipped, so a recycled row
-                        // keeps the dates of the row it last showed.
+                        // formatting throws, both date texts are cleared, so a recycled row
+                        // does not keep the dates of the row it last showed.
                         String date = AppUtils.formatDateWithYear(o.itemName, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
                         String duedate = AppUtils.formatDateWithYear(o.brand, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
                         c.dueDateText.setText(duedate);
                         c.invoiceDateText.setText(date);
                     } catch (Exception ex) {
+                        c.dueDateText.setText("");
+                        c.invoiceDateText.setText("");
                         AppHelper.logException("getView: format date", ex, RowListAdapter.class.getSimpleName());
                     }
 
