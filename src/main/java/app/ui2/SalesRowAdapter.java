@@ -165,9 +165,13 @@ public final class SalesRowAdapter extends BaseAdapter {
                     reusableView.text3.setPadding(0, 0, 8, 0);
                 }
 
-                // Column 2 is parsed as a double. A null or non-numeric value throws, and the
-                // catch below then leaves the rest of this row unbound.
-                reusableView.text3.setText(AppUtils.formatDouble(Double.valueOf(ob.get(columns[2].toString())), FormatSettings.numberFormat));
+                // Column 2 is parsed as a double. A null or non-numeric value is shown as it is.
+                String value3 = ob.get(columns[2].toString());
+                try {
+                    reusableView.text3.setText(AppUtils.formatDouble(Double.valueOf(value3), FormatSettings.numberFormat));
+                } catch (Exception e) {
+                    reusableView.text3.setText(value3);
+                }
             }
             if (columns.length > 3) {
                 reusableView.text4.setVisibility(View.VISIBLE);
