@@ -218,13 +218,14 @@ public final class ScreenTouchListener implements View.OnTouchListener
                             float pinchZoom = SalesManImagePopUp.getPointerDistance(event);
                             if (pinchZoom > 10f)
                             {
-                                // The baseline stays fixed for the whole gesture. Example: fingers
-                                // 200 apart at the start and 300 now give a ratio of 1.5, so a
+                                // The baseline moves to the latest distance after each step. Example:
+                                // fingers 200 apart before and 300 now give a ratio of 1.5, so a
                                 // scale of 2 becomes 3.
                                 float zoom = pinchZoom / popUp.currentScale;
                                 zoom = imageView.getScaleX() * zoom;
                                 imageView.setScaleX(zoom);
                                 imageView.setScaleY(zoom);
+                                popUp.currentScale = pinchZoom;
                             }
 
                         }
