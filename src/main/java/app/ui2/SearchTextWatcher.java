@@ -64,7 +64,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 // Mode 0 requires a FiltersActivity.
                 final FiltersActivity context = (FiltersActivity) this.activity;
                 try {
-                    if (length <= 0 && !editable.toString().equalsIgnoreCase("")) {
+                    if (length <= 0 && editable.toString().equalsIgnoreCase("")) {
                         context.searchText = editable.toString();
                     } else {
                         context.clearTextButton.setVisibility(View.VISIBLE);
