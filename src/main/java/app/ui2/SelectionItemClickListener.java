@@ -122,10 +122,12 @@ public final class SelectionItemClickListener extends RowClickListener
                             }
                         }
 
-                        // A new selection is added with the enabled state c had at click time; it
-                        // is not forced to true here.
+                        // A new selection is added and both c and the added entry are marked
+                        // enabled.
                         if (currentLevel != -1) {
 
+                            c.enabled = true;
+                            mf.enabled = true;
                             self.multiSelectedDesc.add(mf);
                         }
 
