@@ -147,7 +147,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                     } else {
                         merchandise.keypadLayout.setVisibility(View.GONE);
                         merchandise.footerToolbar.setVisibility(View.VISIBLE);
-                        MessageBuilder.create(merchandise, 0, 1, merchandise.getString(R.string.UOM_Disabled));
+                        MessageBuilder.create(merchandise, 0, 1, merchandise.getString(R.string.UOM_Disabled)).show();
                         merchandise.noUomLayout.setVisibility(View.VISIBLE);
                     }
                     merchandise.keypadLayout.bringToFront();
