@@ -127,6 +127,8 @@ public final class PromoOptionAdapter extends RecyclerView.Adapter<RecyclerView.
         // The last entry hides its divider.
         if (position == data.size() - 1) {
             viewHolder.rowView.setVisibility(View.GONE);
+        } else {
+            viewHolder.rowView.setVisibility(View.VISIBLE);
         }
         viewHolder.itemView.setOnClickListener(new DispatchClickListener2(position, 10, this));
                 break;
