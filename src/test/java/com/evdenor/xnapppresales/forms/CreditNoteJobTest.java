@@ -109,6 +109,43 @@ public class CreditNoteJobTest {
         assertEquals(0, CreditNote.creditNoteItems.size());
     }
 
+    @Test
+    public void oneTapOnALineOpensOneEditor() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES (?, ?, ?, ?)",
+                new Object[]{"31", "30", "DMG", "Damaged on delivery"});
+        VisitStart.open(db, 1001);
+        CreditNote creditNote = Robolectric.buildActivity(CreditNote.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreditNote.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        creditNote.headerToolbar.getMenu().performIdentifierAction(101, 0);
+        Intent addIntent = shadowOf(creditNote).getNextStartedActivityForResult().intent;
+        AddCreditNote add = Robolectric.buildActivity(AddCreditNote.class, addIntent).setup().get();
+        Finger.tap(add.reasonButton);
+        RecyclerView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvOptionMenu);
+        options.measure(0, 0);
+        options.layout(0, 0, 480, 800);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        add.amountEdit.setText("15.5");
+        Finger.tap(word(add.findViewById(R.id.btnSave), R.string.Msg_Save));
+        shadowOf(creditNote).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // a finger on the saved line opens its editor once
+        ArrayList<View> line = new ArrayList<>();
+        creditNote.creditNoteList.findViewsWithText(line, "Damaged on delivery", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the saved line is not listed", line.isEmpty());
+        while (shadowOf(creditNote).getNextStartedActivityForResult() != null) {
+            // screens started before the tap are not counted
+        }
+        Finger.tap(line.get(0));
+        int editors = 0;
+        while (shadowOf(creditNote).getNextStartedActivityForResult() != null) {
+            editors++;
+        }
+        assertEquals(1, editors);
+    }
+
     /** The view inside control that shows the word of key: the one a finger aims at. */
     private static View word(View control, int key) {
         ArrayList<View> shown = new ArrayList<>();
