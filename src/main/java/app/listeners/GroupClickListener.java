@@ -143,7 +143,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 						merchandiseStockCheckV2.selectedGroupIndex = groupPosition;
 						merchandiseStockCheckV2.selectGroupEntry(-1);
 						merchandiseStockCheckV2.setupKeypadButtons(-1);
-						if (merchandiseStockCheckV2.currentValue == "") {
+						if ("".equals(merchandiseStockCheckV2.currentValue)) {
 							merchandiseStockCheckV2.currentValue = "0";
 						}
 						merchandiseStockCheckV2.setDisplayValue("0");
