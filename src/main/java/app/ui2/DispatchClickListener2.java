@@ -124,7 +124,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                     merchandise.listView.setSelectionFromTop(adapterPosition, 0);
                     merchandise.selectedPosition = adapterPosition;
                     merchandise.setupKeypadButtons(-1);
-                    if (merchandise.currentValue == "") {
+                    if ("".equals(merchandise.currentValue)) {
                         merchandise.currentValue = "0";
                     }
                     merchandise.setDisplayValue("0");
