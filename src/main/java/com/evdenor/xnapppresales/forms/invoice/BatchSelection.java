@@ -820,7 +820,7 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
                         unitIndex = i + 1;
                     }
                     unitButton.setText(nextUom);
-                    if (currentValue == ""){
+                    if ("".equals(currentValue)){
 
                         currentValue = "0";
                     }
