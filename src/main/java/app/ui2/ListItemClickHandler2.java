@@ -311,6 +311,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         writer.document.close();
                                     } catch (Exception ex17) {
                                         AppHelper.logException("generateEODReport", ex17, EodReportWriter.class.getSimpleName());
+                                        AppUtils.showAlertDialog(menu, "Report", "Unable to generate the end-of-day report.");
+                                        return;
                                     }
                                     string = writer.reportTitle;
                                 } else if (routePrinter == 17 || routePrinter == 34) {
@@ -321,11 +323,13 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         fragment1.appendHeader(sb4);
                                         fragment1.appendDetails(sb4);
                                         // The same text is saved as EndDayReport.txt before
-                                        // printing. If building throws, the text built so far is
-                                        // still passed on.
+                                        // printing. If building throws, nothing is printed and
+                                        // the user is told.
                                         AppUtils.writeToFile(sb4.toString(), "EndDayReport.txt");
                                     } catch (Exception ex18) {
                                         AppHelper.logException("generateEODReport", ex18, EodReportFragment.class.getSimpleName());
+                                        AppUtils.showAlertDialog(menu, "Report", "Unable to generate the end-of-day report.");
+                                        return;
                                     }
                                     string = sb4.toString();
                                 } else {
@@ -367,6 +371,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     AppUtils.writeToFile(sb5.toString(), "EndDayReport.txt");
                                 } catch (Exception ex19) {
                                     AppHelper.logException("generateEODReport", ex19, EndOfDayReport2.class.getSimpleName());
+                                    AppUtils.showAlertDialog(menu, "Report", "Unable to generate the end-of-day report.");
+                                    return;
                                 }
                                 string = sb5.toString();
                                 new PrinterHelper(menu).printText(string, "", "");
@@ -448,6 +454,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     pdfBuilder.pdfDocument.close();
                                 } catch (Exception ex25) {
                                     AppHelper.logException("generateEODReport", ex25, AlgurgSalesSummaryPdfBuilder.class.getSimpleName());
+                                    AppUtils.showAlertDialog(menu, "Report", "Unable to generate the end-of-day report.");
+                                    return;
                                 }
                                 PackageManager pm;
                                 pm = menu.getPackageManager();
@@ -491,6 +499,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         AppUtils.writeToFile(sb6.toString(), "EndDayReport.txt");
                                     } catch (Exception ex20) {
                                         AppHelper.logException("generateEODReport", ex20, EodReport.class.getSimpleName());
+                                        AppUtils.showAlertDialog(menu, "Report", "Unable to generate the end-of-day report.");
+                                        return;
                                     }
                                     string = sb6.toString();
                                     new PrinterHelper(menu).printText(string, "", "");
@@ -520,6 +530,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         fragment3.appendEodDetails(sb7);
                                     } catch (Exception ex21) {
                                         AppHelper.logException("generateEODReport", ex21, EodReportFragment2.class.getSimpleName());
+                                        AppUtils.showAlertDialog(menu, "Report", "Unable to generate the end-of-day report.");
+                                        return;
                                     }
                                     string = sb7.toString();
                                     new ZebraPrinterHelper(menu, fragment3.pageCount).printReport(string, "", "");
@@ -543,6 +555,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     AppUtils.writeToFile(sb8.toString(), "EndDayReport.txt");
                                 } catch (Exception ex22) {
                                     AppHelper.logException("generateEODReport", ex22, EodReportBuilder.class.getSimpleName());
+                                    AppUtils.showAlertDialog(menu, "Report", "Unable to generate the end-of-day report.");
+                                    return;
                                 }
                                 string = sb8.toString();
                                 // This company's report is printed through printInBackground
