@@ -171,15 +171,20 @@ public final class OrderReportPdf {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                filePath = null;
             }
-
-            document.close();
         } catch (Exception e) {
             AppHelper.logException("generateOrderReport", e, OrderReportPdf.class.getSimpleName());
         } finally {
             // Runs even when drawing fails, so the app locale always returns to
             // AppHelper.language after the temporary switch above.
             AppUtils.setLocale(this.activity, AppHelper.language);
+            if (document != null) {
+                try {
+                    document.close();
+                } catch (IllegalStateException ignored) {
+                }
+            }
         }
 
         // If an exception occurs before filePath is assigned, this returns whatever the field
