@@ -423,7 +423,8 @@ public final class OrderReportPrinter2 extends q0_2 {
                             + c(680, AppUtils.formatDoubleDefault(netUnitPrice), false, false)
                             + c(750, AppUtils.formatDoubleDefault(rawTax), false, true);
                 }
-                if (itemSubName.equalsIgnoreCase("null") == false && LocationSettings.showItemSubName.equals(
+                if (itemSubName.equalsIgnoreCase("null") == false && !itemSubName.isEmpty()
+                        && !LocationSettings.getClientCode().equals("AUJAN_UAE") && LocationSettings.showItemSubName.equals(
                         "1"))
                     printOutput += c(130, itemSubName, true, true);
             }
