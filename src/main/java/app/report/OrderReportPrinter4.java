@@ -138,10 +138,11 @@ public final class OrderReportPrinter4 {
             netOffAmount = AppUtils.toDouble((String) orderData.get("NetOffAmount"));
 
 
-            // Only the constructor clears the suffix, so once it is set it stays on this instance
-            // for later reports.
+            // The suffix is set for reprints and cleared for original prints.
             if (PrintTransaction.printRequestCode > 0) {
                 duplicateSuffix = " (Duplicate)";
+            } else {
+                duplicateSuffix = "";
             }
 
             // The GULF_INTERNATIONAL check comes before documentType, so that company type always
@@ -242,6 +243,9 @@ public final class OrderReportPrinter4 {
         try {
             totalQuantity = 0.0;
             runningNetTotal = 0.0;
+            grossValue = 0.0;
+            totalDiscount = 0.0;
+            totalVat = 0.0;
             lines = "";
 
             for (int i = 0; i < items.size(); ++i) {
@@ -456,7 +460,7 @@ public final class OrderReportPrinter4 {
                         item.transactionType = itemsCur.getString(itemsCur.getColumnIndex("TransactionType"));
                         item.sequenceNumber = itemsCur.getInt(itemsCur.getColumnIndex("SequenceNumber"));
                         item.promotionTypeCode = itemsCur.getInt(itemsCur.getColumnIndex("PromotionTypeCode"));
-                        item.unitTax = itemsCur.getDouble(itemsCur.getColumnIndex("ItemExciseTax"));
+                        item.unitTax = itemsCur.getDouble(itemsCur.getColumnIndex("ItemTaxAmount1"));
                         item.taxAmount = itemsCur.getDouble(itemsCur.getColumnIndex("ItemTaxAmount1"));
 
 
