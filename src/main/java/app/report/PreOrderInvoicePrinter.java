@@ -108,9 +108,9 @@ public final class PreOrderInvoicePrinter {
                 }
                 else
                 {
-                    // The regular total takes every line whose isFreeGood is not 1, without the
-                    // item type check used for free goods above.
-                    if(lines.get(a).isFreeGood != 1){
+                    // The regular total takes every line whose isFreeGood is not 1 and whose
+                    // item type is not one of the free goods types checked above.
+                    if(lines.get(a).isFreeGood != 1 && lines.get(a).itemTypeCode != 3 && lines.get(a).itemTypeCode != 4 && lines.get(a).itemTypeCode != 5){
                         filteredLines.add(lines.get(a).quantityList);
                     }
                 }
@@ -221,7 +221,7 @@ public final class PreOrderInvoicePrinter {
                     pageCount = linesPerPage + 1;
                 }
             }
-            else if ((remainingLines == 0) && (totalLineCount == 22))
+            else if ((remainingLines == 0) && (totalLineCount > 0))
             {
                 pageCount++;
             }
@@ -489,6 +489,8 @@ public final class PreOrderInvoicePrinter {
                 } else {
                     totalPages = regularPageCount;
                 }
+            } else {
+                totalPages = hasFreeGoods ? regularPageCount + freeGoodPageCount : regularPageCount;
             }
 
 
@@ -541,7 +543,7 @@ public final class PreOrderInvoicePrinter {
 
                 // One part sets only outer units, and two parts set cases then outer units. Three
                 // or more parts leave both as they were.
-                if(sepQty.length == 1)
+                if(sepQty.length == 1 && fullQty.length() > 0)
                 {
                     outerUnits = Integer.parseInt(sepQty[0]);
                 }
@@ -570,6 +572,7 @@ public final class PreOrderInvoicePrinter {
             {
                 // Free goods pages follow the regular item pages
                 currentPage = regularPageCount;
+                isLastPage = false;
 
                 itemIndex = 0;
                 serialNumber = 1;
@@ -781,8 +784,9 @@ public final class PreOrderInvoicePrinter {
 
                 //Fall back to the route pricing key when the customer has none
                 String pQry = "SELECT COALESCE(PD.DebitPrice, P.DefaultDebitPrice) DefaultDebitPrice " + "FROM RtProduct AS P " +
-                        "LEFT JOIN RtPricingDetail AS PD " + "ON P.ItemNumber = PD.ItemNumber " + "LEFT JOIN RtPricingControl AS PC " +
-                        "ON PC.PricingKey = PD.PricingKey " + "AND PC.PricingKey = " + (customerPriceKey == 0 ? RouteSettings.pricingKey : customerPriceKey) +
+                        "LEFT JOIN RtPricingDetail AS PD " + "ON P.ItemNumber = PD.ItemNumber " +
+                        "AND PD.PricingKey = " + (customerPriceKey == 0 ? RouteSettings.pricingKey : customerPriceKey) + " LEFT JOIN RtPricingControl AS PC " +
+                        "ON PC.PricingKey = PD.PricingKey " +
                         " WHERE P.ItemNumber =  " + itemID;
 
                 uPriceCursor = presalesApp.database.query(pQry);
@@ -838,7 +842,7 @@ public final class PreOrderInvoicePrinter {
         int arrayIndex;
         try {
             // Restart numbering and the gross total for the free goods section
-            if (isFreeGoodItems) {
+            if (isFreeGoodItems && itemIndex == 0) {
                 serialNumber = 1;
                 itemIndex = 0;
                 grossTotal = 0;
@@ -1126,7 +1130,7 @@ public final class PreOrderInvoicePrinter {
                 canvas.drawText("Page No. : ", 445.0f, yPosition, rightPaint);
                 canvas.drawText(pageNum + " of " + totalPageCount, 445.0f, yPosition, leftPaint);
 
-                canvas.drawText("Time : " + AppUtils.formatCurrentDate("HH:MM:SS"), 500.0f, yPosition, leftPaint);
+                canvas.drawText("Time : " + AppUtils.formatCurrentDate("HH:mm:ss"), 500.0f, yPosition, leftPaint);
                 advanceLine();
 
                 canvas.drawText("Name & Address : ", labelX, yPosition, rightPaint);
