@@ -241,8 +241,8 @@ public final class PreOrderPdfPrinter {
                 isFoc = true;
 
             // Page counts are computed only when a list has more than 10 lines. Otherwise
-            // page1Count keeps 1 and pageCount keeps its earlier value (0 on a new instance), and
-            // each loop below runs exactly once.
+            // page1Count keeps 1 and pageCount counts one page per group, and each loop below runs
+            // exactly once.
             if (eItemDetails.size() > 10 || itemDetails.size() > 10) {
 
                 itemCount = countPages(itemDetails.size());
@@ -254,6 +254,8 @@ public final class PreOrderPdfPrinter {
                     pageCount = page1Count + eitemCount;
                 } else
                     pageCount = itemCount;
+            } else {
+                pageCount = isFoc ? page1Count + 1 : page1Count;
             }
 
             if (pageCount > 1) {
@@ -273,8 +275,8 @@ public final class PreOrderPdfPrinter {
                 PdfDocument.Page page = document.startPage(pageInfo);
                 canvas = page.getCanvas();
 
-                // Nothing here clears isLastPage. Once the regular group's last page sets it, it
-                // stays true for every free-good page.
+                // Once the regular group's last page sets isLastPage, the free-good loop sets it
+                // again for each of its own pages.
                 if (pageNumber == page1Count) isLastPage = true;
 
                 // The English layout shifts both header columns 10 points right. The reset after
@@ -297,11 +299,12 @@ public final class PreOrderPdfPrinter {
                 String qtyUom = buildTotalQtyText(orderLines, false);
                 // The brackets make the separator a character class, so a single metacharacter is
                 // matched literally. One segment goes to ltnTon; two segments go to ltnCrt and
-                // ltnTon; any further segments are ignored. An empty or non-numeric total makes
-                // parseInt throw into the outer catch, which ends the rest of the body.
+                // ltnTon; any further segments are ignored. An empty total sets neither. A
+                // non-numeric total makes parseInt throw into the outer catch, which ends the rest
+                // of the body.
                 String[] units = qtyUom.split("[" + LocationSettings.getPathSeparator() + "]");
 
-                if (units.length == 1) {
+                if (units.length == 1 && !units[0].isEmpty()) {
                     ltnTon = Integer.parseInt(units[0]);
                 }
                 if (units.length == 2) {
@@ -322,9 +325,9 @@ public final class PreOrderPdfPrinter {
             if (isFoc) {
                 detail = 0;
                 skuNumber = 1;
-                // Free-good pages restart numbering at 1, but they stop only when pageNumber
-                // reaches the combined pageCount.
-                pageNumber = 0;
+                // Free-good pages continue the numbering after the regular pages and stop when
+                // pageNumber reaches the combined pageCount.
+                pageNumber = page1Count;
 
                 do {
                     y = 0.0f;
@@ -332,7 +335,7 @@ public final class PreOrderPdfPrinter {
                     PdfDocument.Page page = document.startPage(pageInfo);
                     canvas = page.getCanvas();
 
-                    if (pageNumber == pageCount) isLastPage = true;
+                    isLastPage = pageNumber == pageCount;
 
                     if (AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
                         lCol = lCol + 10;
@@ -435,9 +438,9 @@ public final class PreOrderPdfPrinter {
      */
     public final void printItemDetails(ArrayList items, boolean eOrder) {
         try {
-            if (eOrder) {
-                // Each free-good call restarts the SKU numbering, the item index and totalGross.
-                // The free-good footer total therefore covers only that call's rows.
+            if (eOrder && detail == 0) {
+                // The first free-good call restarts the SKU numbering, the item index and
+                // totalGross. The free-good footer total therefore covers only the free-good rows.
                 skuNumber = 1;
                 detail = 0;
                 totalGross = 0;
@@ -793,7 +796,7 @@ public final class PreOrderPdfPrinter {
             canvas.drawText("Page No. : ", 445.00f, y, rightAlignPaint);
             String pageNumberInfo = poNum + " of " + totalPages;
             canvas.drawText(pageNumberInfo, 445.00f, y, leftAlignPaint);
-            canvas.drawText("Time : " + AppUtils.formatCurrentDate("HH:MM:SS"), 500.00f, y, leftAlignPaint);
+            canvas.drawText("Time : " + AppUtils.formatCurrentDate("HH:mm:ss"), 500.00f, y, leftAlignPaint);
 
             advanceLine();
 
@@ -936,8 +939,8 @@ public final class PreOrderPdfPrinter {
             // row joins. Both values concatenated into the SQL are ints.
             String query = "SELECT COALESCE(PD.DebitPrice, P.DefaultDebitPrice) DefaultDebitPrice"
                     + " FROM RtProduct AS P LEFT JOIN RtPricingDetail AS PD ON P.ItemNumber = PD.ItemNumber"
+                    + " AND PD.PricingKey = " + pricingKey
                     + " LEFT JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey"
-                    + " AND PC.PricingKey = " + pricingKey
                     + " WHERE P.ItemNumber =  " + itemNumber;
 
             cursor = app.database.runQuery(query);
