@@ -184,7 +184,7 @@ public final class PreOrderPdfPrinter {
                 if (remainderLine > 18 && remainderLine < pageStart) {
                     pages++;
                 }
-            } else if (remainderLine == 0 && santhesAdjac == pageStart) {
+            } else if (remainderLine == 0 && santhesAdjac > 0) {
                 pages++;
             }
             returnValue = pages;
@@ -973,9 +973,9 @@ public final class PreOrderPdfPrinter {
                         qtyTonList.add(((OrderLine2) orderLines.get(i)).qtyText);
                     }
                 } else {
-                    // Regular totals skip only isFreeGood 1 lines. Types 3 to 5 still count here,
-                    // unlike in the list split.
-                    if (((OrderLine2) orderLines.get(i)).isFreeGood != 1) {
+                    // Regular totals skip isFreeGood 1 lines and types 3 to 5, as the list split does.
+                    if (((OrderLine2) orderLines.get(i)).isFreeGood != 1 && ((OrderLine2) orderLines.get(i)).itemTypeCode != 3
+                            && ((OrderLine2) orderLines.get(i)).itemTypeCode != 4 && ((OrderLine2) orderLines.get(i)).itemTypeCode != 5) {
                         qtyTonList.add(((OrderLine2) orderLines.get(i)).qtyText);
                     }
                 }
