@@ -307,10 +307,11 @@ public final class OrderPrinter {
             paymentType = AppUtils.toInt((String) hashmap.get("PaymentType"));
             totalQuantityText = (String) hashmap.get("TotalQuantity");
             final String duplicateText = " (Duplicate)";
+            // The suffix is set for reprints and cleared for original prints.
             if (PrintTransaction.printRequestCode > 0) {
-                // The suffix is only ever set here and is never cleared. Once set, it stays on
-                // later calls on the same instance.
                 duplicateSuffix = duplicateText;
+            } else {
+                duplicateSuffix = "";
             }
 
             // A payment type of 0 always prints a cash title, even when the quantity is negative.
