@@ -221,10 +221,11 @@ public final class TransactionReportBuilder extends q0_2 {
         String paymentMode;
         try {
             String poNumber = (String) orderInfo.get("PONumber");
-            // A positive printRequestCode marks a reprint. The suffix is a field and nothing here
-            // clears it, so later calls on the same instance keep it.
+            // A positive printRequestCode marks a reprint; an original print clears the suffix.
             if (PrintTransaction.printRequestCode > 0) {
                 duplicateSuffix = " (Duplicate)";
+            } else {
+                duplicateSuffix = "";
             }
             // This uses the same sign rule and type codes as the totals section. Damage and return
             // both get the RETURN NO label, and other codes print no title.
