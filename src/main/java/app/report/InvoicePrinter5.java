@@ -457,6 +457,8 @@ public final class InvoicePrinter5 {
 
             if (PrintTransaction.printRequestCode > 0)
                 copySuffix = " (Duplicate)";
+            else
+                copySuffix = "";
 
             // A negative total quantity marks a return. It is titled as a credit note, or as a
             // request form when requestForm is set.
@@ -1075,6 +1077,8 @@ public final class InvoicePrinter5 {
 
             if (PrintTransaction.printRequestCode > 0)
                 copySuffix = " (Duplicate)";
+            else
+                copySuffix = "";
 
             double invoiceValue = Double.parseDouble(totalQuantity);
 
