@@ -182,7 +182,7 @@ public final class ReceiptGenerator implements ValueSupplier, FutureCallback
 				String commentBlock;
 				// Comments longer than 80 characters are broken onto a second line after the 80th.
 				if (comments.length() > 80) {
-					commentBlock = comments.substring(0, 80) + "\r\n" + comments.substring(81);
+					commentBlock = comments.substring(0, 80) + "\r\n" + comments.substring(80);
 				} else {
 					commentBlock = comments + "\r\n";
 				}
