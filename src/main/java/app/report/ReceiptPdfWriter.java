@@ -246,8 +246,7 @@ public final class ReceiptPdfWriter {
                         if (typeCode == 1) {
                               String modeName = paymentMode; // Use dynamic payment mode
                               // Double.valueOf throws on a null or non-numeric amount. The outer
-                              // catch then skips the rest of the page, but the page is still
-                              // finished and written.
+                              // catch then skips the rest of the page, and no file is written.
                               double amount = Double.valueOf((String) paymentDetails.get("Amount"));
 
                               pdfCanvas.drawText(modeName, 20, yPosition, textPaint);
@@ -381,6 +380,7 @@ public final class ReceiptPdfWriter {
 
             } catch (Exception ex) {
                   AppHelper.logException("generateCollectionDetails", ex, ReceiptPdfWriter.class.getSimpleName());
+                  throw new RuntimeException(ex);
             }
       }
 }
