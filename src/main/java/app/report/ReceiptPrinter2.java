@@ -86,7 +86,7 @@ public final class ReceiptPrinter2 extends q0_2 {
             builder.append(c(210, CustomerData.address2+CustomerData.address3, true, true));
 
             builder.append(c(10, "رقم الضريبي العميل", true, false));
-            builder.append(c(250, "Customer VAT No:" + CustomerData.address1, true, true));
+            builder.append(c(250, "Customer VAT No:", true, true));
             builder.append(c(210,AppUtils.trimOrEmpty(CustomerSaleInfo.tinNumber), true, true));
 
             builder.append(c(10, "القسم", true, false));
