@@ -272,7 +272,7 @@ public final class ReceiptPrinter3 implements ModelLoaderFactory {
                 // block is skipped. Only one line break is inserted, after the first 80
                 // characters.
                 if (comment.length() > 80)
-                    comment = comment.substring(0, 80) + "\r\n" + comment.substring(81);
+                    comment = comment.substring(0, 80) + "\r\n" + comment.substring(80);
                 else
                     comment = comment + "\r\n";
 
@@ -543,7 +543,7 @@ public final class ReceiptPrinter3 implements ModelLoaderFactory {
             originalBitmap = resizedMonoBitmap;
         } else {
             if (Math.floor((double)(originWidth / 8)) != (originWidth / 8.0)) {
-                maxWidth = (int) Math.floor((double)(originWidth / 8));
+                maxWidth = (originWidth / 8) * 8;
                 int newHeight = (int) Math.floor(originHeight * ((float) maxWidth / (float) originWidth));
                 Matrix matrix = new Matrix();
                 float scaleWidth = ((float) maxWidth) / (float) originalBitmap.getWidth();
@@ -659,19 +659,19 @@ public final class ReceiptPrinter3 implements ModelLoaderFactory {
                         r = Color.red(pixels[index]);
                         pR = r * 76;
                         g = Color.green(pixels[index]);
-                        pG = g * 29;
+                        pG = g * 151;
                         b = Color.blue(pixels[index]);
-                        pB = b * 151;
+                        pB = b * 29;
                         nP = pR + pG + pB;
                         nP /= 256;   // divide to 256
                         pixelsGrayScale[y * width1 + x] = nP;
                     }
 
-                // The last row and column are never quantized. They come out black only if their
-                // gray value is exactly 0.
-                for (int y = 0; y < originHeight -1; ++y)
+                // Every pixel, the last row and column included, is quantized. Error diffused past
+                // the edge lands in the padding column and row.
+                for (int y = 0; y < originHeight; ++y)
                     for (int x = 0; x < originWidth; ++x) {
-                        if (x == originWidth - 1) {   // last column
+                        if (x == originWidth) {   // padding column
                             continue;
                         }
                         // At x = 0 the (x-1,y+1) write goes to index y*width1 + originWidth. That
