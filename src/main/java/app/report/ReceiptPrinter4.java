@@ -252,9 +252,9 @@ public final class ReceiptPrinter4 {
         }
 
         // The Amount column is the paid figure alone when a post-dated cheque exists for the
-        // invoice, otherwise paid plus balance: 300 and 700 give 1000. Integer.parseInt throws on
-        // a missing or non-numeric number, which ends the report at this row.
-        double amount = DbCommon.isPdcAvailable((FragmentActivity) this.context, Integer.parseInt(info.invoiceNumber), info.invoicePrefix)
+        // invoice, otherwise paid plus balance: 300 and 700 give 1000. The lookup uses the
+        // invoice number as read by toInt above.
+        double amount = DbCommon.isPdcAvailable((FragmentActivity) this.context, invoiceNumber, info.invoicePrefix)
             ? Math.abs(paid)
             : Math.abs(paid) + balance;
         String invoiceDate = AppUtils.formatDateWithYear(info.invoiceDate, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
@@ -399,10 +399,10 @@ public final class ReceiptPrinter4 {
         builder.append("\r\n");
       } else {
         // A short first address gets no line break and is followed on the same line by address2
-        // and city, each after a space. A null address1 or address2 reaches length() and throws,
-        // which logs and stops the header.
+        // and city, each after a space. A null address1 prints as empty. A null address2 reaches
+        // length() and throws, which logs and stops the header.
         builder.append(AppUtils.replicateString(12, " "));
-        String fullAddress1 = CustomerData.address1;
+        String fullAddress1 = AppUtils.nullToEmpty(CustomerData.address1);
         builder.append(AppUtils.padString(fullAddress1, fullAddress1.length(), 'R'));
       }
 
