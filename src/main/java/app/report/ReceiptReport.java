@@ -265,8 +265,8 @@ public final class ReceiptReport implements ModelLoaderFactory {
             sb.append(AppUtils.replicateString(46, "_") + "\r\n");
             sb.append(AppUtils.replicateString(26, " ")
                     + AppUtils.padString(AppUtils.formatDoubleNoGroup(totalInvoiced, StartupLoader.version), 10, 'L')
-                    + AppUtils.spaces(2)
-                    + AppUtils.padString(AppUtils.formatDoubleNoGroup(totalPaid, StartupLoader.version), 10, 'L') + "\r\n\r\n");
+                    + AppUtils.spaces(1)
+                    + AppUtils.padString(AppUtils.formatDoubleNoGroup(totalPaid, StartupLoader.version), 9, 'L') + "\r\n\r\n");
 
             sb.append(AppUtils.replicateString(46, "_") + "\r\n");
             sb.append(AppUtils.padString("Payment Details", 46, 'R') + "\r\n");
