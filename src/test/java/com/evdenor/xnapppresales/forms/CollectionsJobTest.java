@@ -171,6 +171,31 @@ public class CollectionsJobTest {
         }
     }
 
+    /** The header's Print prints the open items: on a three-decimal system type each invoice is one line, not two. */
+    @Test
+    public void openItemsPrintEachInvoiceOnce() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        documentSeries(db);
+        openInvoice(db, 500, 120);
+        DeviceDb.settings(db, "systemType", "AUJAN_KUWAIT"); // the tenant's three-decimal system type
+        java.io.InputStream sink = PrintDay.printer(true);
+        VisitStart.open(db, 1001);
+        CollectionsV2 collections = Robolectric.buildActivity(CollectionsV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionsV2.class)).setup().get();
+
+        Finger.tap(collections.getWindow().getDecorView().findViewWithTag(103)); // the header's options
+        androidx.recyclerview.widget.RecyclerView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rvOptionMenu);
+        ShadowLooper.idleMainLooper();
+        java.util.ArrayList<android.view.View> print = new java.util.ArrayList<>();
+        options.findViewsWithText(print, "Print", android.view.View.FIND_VIEWS_WITH_TEXT);
+        options.findContainingItemView(print.get(0)).performClick(); // its word Print
+        String printed = PrintDay.readAll(sink);
+
+        assertTrue(printed, printed.contains("INV500                 120.000     120.000\r\n"));
+        assertEquals(printed, 1, printed.split("INV500", -1).length - 1);
+    }
+
     static void documentSeries(SQLiteDatabase db) {
         db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES (?, ?, ?), (?, ?, ?)",
                 new Object[]{"ARPrefix", "AR", "40", "InvoicePrefix", "INV", "600"});
