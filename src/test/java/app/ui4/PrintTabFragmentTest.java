@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.PrintDay;
 import com.evdenor.xnapppresales.forms.PrintTransactionV2;
 import com.evdenor.xnappsales.R;
@@ -12,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertTrue;
 
@@ -77,5 +80,28 @@ public class PrintTabFragmentTest {
 
         assertTrue(printed, printed.contains("\r\nINV-4             16/12/26       25.00                     5.00\r\n"));
         assertTrue(printed, printed.contains("\r\nINV-5             16/12/26       20.00                     0.00\r\n"));
+    }
+
+    /** On the tenant's Citizen receipt the totals row keeps to the 46 columns: the paid total ends under the paid column. */
+    @Test
+    public void theTotalsRowEndsUnderThePaidColumn() throws Exception {
+        SQLiteDatabase db = PrintDay.day(0);
+        db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, DocumentPrefix, DocumentNumber,"
+                + " TotalQuantity, BalanceDueAmount) VALUES (9, 1, 4, 1001, '3', 'AR', '9', 0, 25)");
+        db.execSQL("INSERT INTO RtPrintLog (Routekey, CustomerID, DocumentNumber, DocumentType, SavedDocument, NoofCopies)"
+                + " VALUES (1, 1001, 'AR-9', '3', ?, 0)", new Object[]{SAVED_COLLECTION});
+        db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (245, 1), (246, 1)");
+        DeviceDb.settings(db, "tenantIdValue", "printDialogTenant");
+        PrintTransactionV2 screen = PrintDay.open(db);
+
+        View tab = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_print_details + ":" + PrintTransactionV2.thirdTabIndex).getView();
+        ListView list = tab.findViewById(R.id.listPrintTransaction);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linMainLayout).performClick();
+        tab.findViewById(R.id.butnprnt).performClick();
+        String printed = new String(Files.readAllBytes(new File(screen.getExternalFilesDir(""), "CollectionPrint.txt").toPath()));
+
+        assertTrue(printed, printed.contains("\r\nINV-4           16/12/2026        30        25\r\n"));
+        assertTrue(printed, printed.contains("_\r\n                                  30        25\r\n"));
     }
 }
