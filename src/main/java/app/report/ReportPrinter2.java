@@ -38,8 +38,8 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
      */
     public static double denominationTotal = 0.0;
     /**
-     * chequeTotal is assigned only while a cheque row is printed. With no cheque rows it keeps its
-     * previous value, which is 0.0 only before first use.
+     * chequeTotal is reset by generateDSChequeDetails and assigned while a cheque row is printed.
+     * With no cheque rows it is 0.0.
      */
     public static double chequeTotal = 0.0;
     /**
@@ -173,6 +173,11 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             // still null, the contains check below throws and the catch drops the totals and the
             // footer.
             if (stockItems.size() > 0) {
+                this.loadQtyList.clear();
+                this.transferOutQtyList.clear();
+                this.saleQtyList.clear();
+                this.returnQtyList.clear();
+                this.stockQtyList.clear();
                 for (i = 0; i < stockItems.size(); ++i) {
                     StockItem item = (StockItem) stockItems.get(i);
                     StringBuilder sb = new StringBuilder();
@@ -199,8 +204,8 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     builder.append(c(itemCodeX, item.description, false, false));
                     d();
                     // batchno is local, so the variance total restarts on every call. loadQtyList
-                    // and the other quantity lists are fields not cleared here, so they keep
-                    // growing across calls on the same instance.
+                    // and the other quantity lists are fields cleared before the loop, so they
+                    // also restart on every call.
                     batchno.add(item.stockVarianceQtyUom);
                     item.totalStockVarianceQty = CommonMethods.calculateStockTotalQty(batchno);
                     this.loadQtyList.add(item.loadQtyUom);
@@ -422,9 +427,8 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(200, totCashCollection, false, false));
             d();
             d();
-            // The cast truncates toward zero: a variance of -12.75 prints as -12 and 3.9 as 3, so
-            // differences below one unit show as 0.
-            int diff2 = (int) diff;
+            // The variance is rounded and formatted like the other amounts.
+            String diff2 = AppUtils.formatAmount(AppUtils.roundValue(diff, StartupLoader.version));
             String cashVar = context.getString(R.string.PrintLable_ALGURG_CASHVARINCE) + " " + diff2;
             builder.append(c(200, cashVar, false, false));
             d();
@@ -441,6 +445,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
     public final int generateDSChequeDetails(StringBuilder builder) {
         double pre = 0.0;
         int cnt = 0;
+        chequeTotal = 0.0;
         int col6X = this.col6X;
         int col4X = this.col4X;
 
@@ -945,6 +950,9 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     }
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             AppHelper.logException("getCashORCreditDetails", e, ReportPrinter2.class.getSimpleName());
         }
@@ -1046,6 +1054,9 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     cursor.getString(cursor.getColumnIndexOrThrow("PaymentIndicator"));
                     this.collectionRows.add(t);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             AppHelper.logException("getDSChequeDetails", e, ReportPrinter2.class.getSimpleName());
@@ -1420,6 +1431,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
 
             Cursor data = this.reportDao.queryEndStockWithImages();
             if (data != null) {
+                try {
                 if (data.moveToFirst()) {
                     do {
                         StockItem endstock = new StockItem();
@@ -1474,8 +1486,9 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                         this.stockItems.add(endstock);
                     } while (data.moveToNext());
                 }
-
+                } finally {
                 data.close();
+                }
             }
         } catch (Exception e) {
             AppHelper.logException("loadEndRequest", e, ReportPrinter2.class.getSimpleName());
