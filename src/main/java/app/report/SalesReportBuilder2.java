@@ -48,14 +48,20 @@ public final class SalesReportBuilder2 {
     public int pageNumber = 1;
 
     /**
-     * Pages needed at 36 rows each, rounded up: 0 gives 0, 36 gives 1, 37 gives 2, 80 gives 3.
+     * Pages needed at 36 rows on page one and 44 on each later page, rounded up: 0 gives 0, 36
+     * gives 1, 37 gives 2, 80 gives 2.
      */
     public static int computePageCount(int totalItems) {
         int pageCount = 0;
 
         try {
             int linesPerPage = 36;
-            pageCount = totalItems / linesPerPage;
+            if (totalItems > linesPerPage) {
+                totalItems = totalItems - linesPerPage;
+                pageCount = 1;
+                linesPerPage = 44;
+            }
+            pageCount = pageCount + totalItems / linesPerPage;
 
             int remainder = totalItems % linesPerPage;
             if (remainder > 0) {
@@ -305,9 +311,9 @@ public final class SalesReportBuilder2 {
                 outputBuilder.append(AppUtils.replicateSpaces(1));
                 outputBuilder.append(AppUtils.padString(String.valueOf(quantity), 7, 'L'));
                 outputBuilder.append(AppUtils.replicateSpaces(1));
-                outputBuilder.append(AppUtils.padString(formattedDiscount, 6, 'L'));
-                outputBuilder.append(AppUtils.replicateSpaces(1));
                 outputBuilder.append(AppUtils.padString(formattedRate, 6, 'L'));
+                outputBuilder.append(AppUtils.replicateSpaces(1));
+                outputBuilder.append(AppUtils.padString(formattedDiscount, 6, 'L'));
                 outputBuilder.append(AppUtils.replicateSpaces(1));
                 outputBuilder.append(AppUtils.padString(formattedNet, 9, 'L'));
                 outputBuilder.append("\r\n");
