@@ -133,7 +133,9 @@ public final class SalesReportGenerator {
             java.io.File outputFile = new java.io.File(app.util4.AppConstants.reportDirectory + "/DailySalesReport.pdf");
             if (outputFile.exists())
                 outputFile.delete();
-            document.writeTo(new java.io.FileOutputStream(outputFile));
+            try (java.io.FileOutputStream outputStream = new java.io.FileOutputStream(outputFile)) {
+                document.writeTo(outputStream);
+            }
         } catch (Exception ex) {
             app.util4.AppHelper.logException("generateOrderReport", ex, app.report.SalesReportGenerator.class.getSimpleName());
         } finally {
@@ -186,7 +188,7 @@ public final class SalesReportGenerator {
                 if (customerName.length() > 15)
                     customerName = customerName.substring(0, 15);
                 if (itemDescription.length() > 16)
-                    itemDescription = itemDescription.substring(0, 15);
+                    itemDescription = itemDescription.substring(0, 16);
                 canvas.drawText(orderPrefix + "-" + orderNumber, leftX, yPosition, paint);
                 canvas.drawText(customerName, customerX, yPosition, paint);
                 canvas.drawText(itemDescription, descriptionX, yPosition, paint);
