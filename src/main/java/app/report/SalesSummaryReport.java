@@ -111,8 +111,8 @@ public final class SalesSummaryReport{
 
                 //Set Payment value
                 int type = Integer.parseInt(((HashMap<String,String>)list.get(index)).get("PaymentType"));
-                // For a payment type other than 0 or 1, paymentTypeName is not updated. The row
-                // then prints the previous row's value, or "" if it is the first row.
+                // For a payment type other than 0 or 1, paymentTypeName is cleared and the row
+                // prints an empty payment label.
                 if (type == 1) {
                     paymentTypeName = "CREDIT";
                     // Only sales feed the cash and credit totals, so returns and damages never
@@ -121,6 +121,8 @@ public final class SalesSummaryReport{
                 } else if (type == 0) {
                     paymentTypeName = "CASH";
                     if (transactionTypeName.equals("SALES")) cashTotal += netAmount;
+                } else {
+                    paymentTypeName = "";
                 }
 
                 //Print invoice details
