@@ -185,8 +185,9 @@ public final class SalesSummaryReport2
                     salesTotal = salesTotal+amount;
                 }
 
-                // A value other than 0 or 1 keeps tranType from the previous row, because tranType
-                // is a field. Only SALES rows feed the cash and credit totals.
+                // A value other than 0 or 1 leaves tranType blank for this row. Only SALES rows
+                // feed the cash and credit totals.
+                tranType = "";
                 int paymentType = Integer.parseInt(items.get(i).get("PaymentType"));
                 if(paymentType==1){
                     tranType = "CREDIT";
