@@ -169,15 +169,16 @@ public final class TransactionReportBuilder extends q0_2 {
                 roundedTotal = AppUtils.roundValue(totalInclVat, StartupLoader.version);
             }
             // Split the total into riyals and baisas (1 riyal = 1000 baisas)
-            int riyals = (int) Math.floor(roundedTotal);
-            // Example: 12.345 gives 12 riyals and 345 baisas. A negative total floors downward, so
-            // -12.345 gives -13 and 655.
-            int baisas = (int) Math.round(AppUtils.roundDecimal(roundedTotal - Math.floor(roundedTotal), StartupLoader.version) * 1000.0d);
+            int riyals = (int) roundedTotal;
+            // Example: 12.345 gives 12 riyals and 345 baisas. A negative total truncates toward
+            // zero, so -12.345 gives -12 and 345.
+            int baisas = (int) Math.round(Math.abs(AppUtils.roundDecimal(roundedTotal - riyals, StartupLoader.version)) * 1000.0d);
             String amountInWords = AppHelper.numberToEnglishWords(riyals) + " Omani Riyal and " + AppHelper.numberToEnglishWords(baisas) + " baisas Only ";
             details = details + c(20, "Total Amount(in words): ", true, false);
-            // The words go straight into sb while the item rows stay in details, so when
-            // appendOrderFooter appends the returned rows they land after this wrapped text.
-            appendWrappedText(amountInWords.toUpperCase(), 240, 40, sb);
+            // The wrapped words are added to details, so they print after the label above.
+            StringBuilder wordsText = new StringBuilder();
+            appendWrappedText(amountInWords.toUpperCase(), 240, 40, wordsText);
+            details = details + wordsText;
             return details;
         } catch (Exception e) {
             AppHelper.logException("generateItemTrnDetails", e, TransactionReportBuilder.class.getSimpleName());
