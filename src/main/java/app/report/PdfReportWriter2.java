@@ -17,6 +17,7 @@ import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 
 import java.io.FileOutputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -190,12 +191,18 @@ public final class PdfReportWriter2
                 totalAmount = totalAmount + orderItem.price;
                 totalBalance = totalBalance + orderItem.qty;
                 String itemName = orderItem.brand;
-                // A brand value not in yyyy-MM-dd form throws ParseException, which ends the
-                // remaining rows of this page.
+                // A brand value not in yyyy-MM-dd form throws ParseException. That is caught here,
+                // and the row is still drawn.
                 if (itemName != null && !itemName.equals(""))
                 {
-                    Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(orderItem.brand);
-                    itemName = new SimpleDateFormat("dd/MM/yy").format(date1);
+                    try
+                    {
+                        Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(orderItem.brand);
+                        itemName = new SimpleDateFormat("dd/MM/yy").format(date1);
+                    }
+                    catch (ParseException ignored)
+                    {
+                    }
                 }
 
                 String lotNumber = orderItem.itemCode;
