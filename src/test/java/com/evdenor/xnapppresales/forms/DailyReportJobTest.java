@@ -132,6 +132,29 @@ public class DailyReportJobTest {
         }
     }
 
+    /** An ALBAHAR route prints the invoice tab's daily sales report: its header once, and the cash section's title once. */
+    @Test
+    public void albaharDailySalesReportPrintsEachPartOnce() throws Exception {
+        ReportsMenu reports = reportsMenu("INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('tenantKey', 'ALBAHAR')",
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('regionCode', 'ALBAHAR')",
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('clientCode', 'ALBAHAR')");
+        ((ListView) reports.findViewById(R.id.lv_Menu)).performItemClick(null, 0, 0);
+        ReportsMainV1 main = Robolectric.buildActivity(ReportsMainV1.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager_reports_details)).setCurrentItem(ReportsMainV1.invoiceTabId);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the toolbar's print icon (tag 137), then the daily sales report and OK
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{main.menuIconOne, main.menuIconTwo, main.menuIconOption}) {
+            if (Integer.valueOf(137).equals(icon.getTag())) icon.performClick();
+        }
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(java.util.Arrays.asList(shadowOf(dialog).getItems()).indexOf(main.getString(R.string.LblText_DailySalesReport)));
+        Finger.tap(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        String printed = new String(java.nio.file.Files.readAllBytes(new java.io.File(main.getExternalFilesDir(""), "DailySalesReport.txt").toPath()));
+        // each bold field is struck twice
+        assertEquals(printed, 2, printed.split("\\^FDDAILY SALES REPORT\\^", -1).length - 1);
+        assertEquals(printed, 2, printed.split("\\^FDCash Invoices :\\^", -1).length - 1);
+    }
+
     /** The day (two invoices: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned; 30.25 open at Corner Shop) and the reports menu. */
     private static ReportsMenu reportsMenu(String... rows) throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
