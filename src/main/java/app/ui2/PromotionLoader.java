@@ -95,9 +95,9 @@ public final class PromotionLoader extends Thread {
                         String exclusionCodes = (cursor.getColumnIndex("ExclusionCustomerCodes") != -1) ?
                                 cursor.getString(cursor.getColumnIndexOrThrow("ExclusionCustomerCodes")) : "";
 
-                        // Exclusion is a substring test on the raw string, not a match against a
-                        // split list.
-                        if (exclusionCodes == null || exclusionCodes.equals("") || !exclusionCodes.contains(CustomerData.getCustomerCode())) {
+                        // Exclusion compares whole comma-separated codes, so "C1" is not
+                        // excluded by "C10,C20".
+                        if (exclusionCodes == null || exclusionCodes.equals("") || !isCustomerExcluded(exclusionCodes, CustomerData.getCustomerCode())) {
 
                             PrintSettings promotion = new PrintSettings();
 
@@ -265,5 +265,13 @@ public final class PromotionLoader extends Thread {
                 cursor.close();
             }
         }
+    }
+
+    private static boolean isCustomerExcluded(String exclusionList, String customerCode) {
+        for (String entry : exclusionList.split(",")) {
+            if (entry.trim().equals(customerCode))
+                return true;
+        }
+        return false;
     }
 }
