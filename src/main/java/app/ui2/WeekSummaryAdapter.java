@@ -880,20 +880,17 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
                         .into(cellViews.imgOrderTaking);
             }
             cellViews.imgOrderTaking.setOnClickListener(new ActionClickListener(this, record, groupIndex, 1));
-            // Selected row: the three gradient layers are recoloured without mutate(). The change
-            // goes into the drawable's shared constant state, so the copy of bg_cardview fetched
-            // again for setBackground carries the tint. Every other holder of bg_cardview shares
-            // that state. If these calls are reordered, or a mutate() is added before setColor,
-            // the background set below will not show the colour.
+            // Selected row: the three gradient layers of a mutated copy of bg_cardview are
+            // recoloured and that copy is set, so the tint stays off other holders of bg_cardview.
             if (orderTaking.lastSelectedIndex == groupIndex) {
-                LayerDrawable layerDrawableBg = (LayerDrawable) orderTaking.getResources().getDrawable(R.drawable.bg_cardview);
+                LayerDrawable layerDrawableBg = (LayerDrawable) orderTaking.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                 GradientDrawable gradient = (GradientDrawable) layerDrawableBg.findDrawableByLayerId(R.id.gradientDrawble);
                 GradientDrawable gradient2 = (GradientDrawable) layerDrawableBg.findDrawableByLayerId(R.id.gradientDrawble2);
                 GradientDrawable gradient3 = (GradientDrawable) layerDrawableBg.findDrawableByLayerId(R.id.gradientDrawble3);
                 gradient.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
                 gradient2.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
                 gradient3.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
-                cellViews.linMainLayout.setBackground(orderTaking.getResources().getDrawable(R.drawable.bg_cardview));
+                cellViews.linMainLayout.setBackground(layerDrawableBg);
 
             } else {
                 // Only the unselected background resets padding to zero; the selected card keeps
