@@ -108,14 +108,14 @@ public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
                 // the highlight.
                 if (activity.selectedGroup == groupPosition && activity.keypadLayout.getVisibility() == View.VISIBLE) {
                     // All three gradient layers of bg_cardview get the same primary colour.
-                    LayerDrawable shape = (LayerDrawable) activity.getResources().getDrawable(R.drawable.bg_cardview);
+                    LayerDrawable shape = (LayerDrawable) activity.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                     GradientDrawable firstGradient = (GradientDrawable) shape.findDrawableByLayerId(R.id.gradientDrawble);
                     GradientDrawable secondGradient = (GradientDrawable) shape.findDrawableByLayerId(R.id.gradientDrawble2);
                     GradientDrawable thirdGradient = (GradientDrawable) shape.findDrawableByLayerId(R.id.gradientDrawble3);
                     firstGradient.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                     secondGradient.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                     thirdGradient.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
-                    holder.mainLayout.setBackground(activity.getResources().getDrawable(R.drawable.bg_cardview));
+                    holder.mainLayout.setBackground(shape);
                     holder.qtyEdit.setPadding(0, 0, 0, 5);
                     holder.qtyEdit.setBackgroundResource(R.drawable.bottom_underline);
                 } else {
