@@ -521,18 +521,17 @@ public final class ReturnsListAdapter extends BaseAdapter {
                     Glide.with(this.ReturnsDamages).load(strItemImage).apply(options).into(viewHolder.imageThree);
                 }
 
-                // setColor runs on drawables loaded without mutate(), so it changes the state
-                // shared by drawables from bg_cardview. The fresh getDrawable below therefore
-                // carries the tint.
+                // setColor runs on a mutated copy of bg_cardview, and that copy is set, so the
+                // tint stays off other drawables from bg_cardview.
                 if (this.ReturnsDamages.expandedGroupIndex == index) {
-                    LayerDrawable bgDrawable = (LayerDrawable) this.ReturnsDamages.getResources().getDrawable(R.drawable.bg_cardview);
+                    LayerDrawable bgDrawable = (LayerDrawable) this.ReturnsDamages.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                     final GradientDrawable shape4 = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                     final GradientDrawable shape5 = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.gradientDrawble2);
                     final GradientDrawable shape6 = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.gradientDrawble3);
                     shape4.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
                     shape5.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
                     shape6.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
-                    viewHolder.layoutFour.setBackground(this.ReturnsDamages.getDrawable(R.drawable.bg_cardview));
+                    viewHolder.layoutFour.setBackground(bgDrawable);
                 } else {
                     viewHolder.layoutFour.setBackground(this.ReturnsDamages.getResources().getDrawable(R.drawable.returns_bg_grey));
                     viewHolder.layoutFour.setPadding(0, 0, 0, 0);
