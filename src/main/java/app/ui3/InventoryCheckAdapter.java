@@ -184,7 +184,7 @@ public final class InventoryCheckAdapter extends BaseAdapter {
                 // other rows get the plain rounded background with no padding.
                 if (inventoryCheck.editingIndex == position) {
 
-                    LayerDrawable cardDrawable = (LayerDrawable) inventoryCheck.getResources().getDrawable(R.drawable.bg_cardview);
+                    LayerDrawable cardDrawable = (LayerDrawable) inventoryCheck.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                     GradientDrawable firstLayer = (GradientDrawable) cardDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                     GradientDrawable secondLayer = (GradientDrawable) cardDrawable.findDrawableByLayerId(R.id.gradientDrawble2);
                     GradientDrawable thirdLayer = (GradientDrawable) cardDrawable.findDrawableByLayerId(R.id.gradientDrawble3);
@@ -192,7 +192,7 @@ public final class InventoryCheckAdapter extends BaseAdapter {
                     secondLayer.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                     thirdLayer.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
 
-                    holder.mainLayout.setBackground(inventoryCheck.getResources().getDrawable(R.drawable.bg_cardview));
+                    holder.mainLayout.setBackground(cardDrawable);
                 } else {
                     holder.mainLayout.setBackground(inventoryCheck.getResources().getDrawable(R.drawable.bg_white_round_corner));
                     holder.mainLayout.setPadding(0, 0, 0, 0);
