@@ -940,14 +940,14 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
 
             //Item Highlight Color Update
             if (activity.lastClickedItem == groupPosition) {
-                LayerDrawable resultLayer = (LayerDrawable) activity.getResources().getDrawable(R.drawable.bg_cardview);
+                LayerDrawable resultLayer = (LayerDrawable) activity.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                 GradientDrawable gradientDrawable1 = (GradientDrawable) resultLayer.findDrawableByLayerId(R.id.gradientDrawble);
                 GradientDrawable gradientDrawable2 = (GradientDrawable) resultLayer.findDrawableByLayerId(R.id.gradientDrawble2);
                 GradientDrawable gradientDrawable3 = (GradientDrawable) resultLayer.findDrawableByLayerId(R.id.gradientDrawble3);
                 gradientDrawable1.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
                 gradientDrawable2.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
                 gradientDrawable3.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10));
-                holder.rowLayoutI.setBackground(activity.getResources().getDrawable(R.drawable.bg_cardview));
+                holder.rowLayoutI.setBackground(resultLayer);
             } else {
                 holder.rowLayoutI.setBackground(activity.getResources().getDrawable(R.drawable.bg_white_round_corner));
                 holder.rowLayoutI.setPadding(0, 0, 0, 0);
