@@ -243,14 +243,14 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 if (expandedIndex == groupId) {
                     holder.returnedLayout.setBackgroundResource(R.drawable.bottom_underline);
                     ((ExpandableListView) groupViewContainer).smoothScrollToPositionFromTop(groupId, 0);
-                    LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_cardview);
+                    LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                     GradientDrawable gradientDrawble = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                     GradientDrawable gradientDrawble2 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble2);
                     GradientDrawable gradientDrawble3 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble3);
                     gradientDrawble.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                     gradientDrawble2.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                     gradientDrawble3.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
-                    holder.mainLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_cardview));
+                    holder.mainLayout.setBackground(layerDrawable);
                 } else {
                     // Clears the expanded styling that a recycled view may still carry.
                     holder.returnedLayout.setBackgroundResource(0);
