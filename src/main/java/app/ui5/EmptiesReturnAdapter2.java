@@ -260,19 +260,18 @@ public final class EmptiesReturnAdapter2 extends CountedExpandableAdapter {
                 // layers carrying these ids. Otherwise the exception is logged and the rest of the
                 // binding is skipped.
                 LayerDrawable gradientDrawable = (LayerDrawable)
-                        mActivity.getResources().getDrawable(R.drawable.bg_cardview);
+                        mActivity.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                 GradientDrawable layer1 = (GradientDrawable) gradientDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                 GradientDrawable layer2 = (GradientDrawable) gradientDrawable.findDrawableByLayerId(R.id.gradientDrawble2);
                 GradientDrawable layer3 = (GradientDrawable) gradientDrawable.findDrawableByLayerId(R.id.gradientDrawble3);
 
-                // The layers are recoloured without mutate(), so the colour goes into the shared
-                // constant state. That is why the bg_cardview drawable loaded again below shows
-                // it.
+                // The layers of this mutated copy are recoloured, and that copy is set below, so
+                // the colour stays off other holders of bg_cardview.
                 layer1.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                 layer2.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                 layer3.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
 
-                rowHolder.mainLayout.setBackground(mActivity.getResources().getDrawable(R.drawable.bg_cardview));
+                rowHolder.mainLayout.setBackground(gradientDrawable);
                 switch (selectedType) {
                     case Returned:
                         rowHolder.returnedLayout.setBackgroundResource(R.drawable.bottom_underline);
