@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 
 import app.printer.BluetoothPrinterConnection2;
@@ -42,10 +43,11 @@ public final class BackgroundTask6 implements Runnable {
                         PastInvoicePrintTransaction context = (PastInvoicePrintTransaction) query.context;
                         PastInvoicePrintTransaction host = (PastInvoicePrintTransaction) query.context;
                         context.connected = true;
-                        // A Looper is prepared so this worker thread can show a message. The
-                        // finally block quits it whether or not sending succeeds.
+                        // A Looper is prepared for this worker thread, while the message is shown
+                        // on the main thread. The finally block quits it whether or not sending
+                        // succeeds.
                         Looper.prepare();
-                        MessageBuilder.create(host, 0, 4, "Connect success").show();
+                        new Handler(Looper.getMainLooper()).post(() -> MessageBuilder.create(host, 0, 4, "Connect success").show());
                         PastInvoicePrintTransaction.sendToPrinter(host, (String) query.app);
                         ImageClickListener2 task = new ImageClickListener2(this);
                         BluetoothPrinterConnection2 connection = (BluetoothPrinterConnection2) PastInvoicePrintTransaction.printHelper;
