@@ -169,6 +169,10 @@ public final class CollectionsListAdapter extends BaseAdapter {
                     holder.collection.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble(invoiceInfoDetails.enteredText), StartupLoader.version));
                     holder.collection.setTypeface(null, invoiceInfoDetails.collectionTypeface);
 
+                    // Cleared first, so a date that cannot be formatted does not keep the text of
+                    // the row this view last showed.
+                    holder.invoiceDate.setText("");
+                    holder.dueDate.setText("");
                     try {
                         // An English locale keeps the dd/MM/yyyy pattern independent of the device
                         // language.
@@ -252,6 +256,7 @@ public final class CollectionsListAdapter extends BaseAdapter {
                             holder.balance.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(invoiceInfoDetails.balance, StartupLoader.version));
                             holder.type.setText(invoiceInfoDetails.documentTypeName);
 
+                            holder.invoiceDate.setText("");
                             try {
                                 final String formatDateWithYear = AppUtils.formatDateWithYear(invoiceInfoDetails.invoiceDate, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
                                 holder.invoiceDate.setText(formatDateWithYear);
