@@ -451,6 +451,21 @@ public class OrderTakingJobTest {
         assertTrue("the line's group opened", spot.promoListView.isGroupExpanded(0));
     }
 
+    /** J25 spot discount: an amount keyed from its decimal point; the lone "." stays in the first line's field as no amount yet. */
+    @Test
+    public void spotAmountKeyedFromItsDecimalPoint() throws Exception {
+        SpotDiscount spot = openSpotDiscount((Intent) keyOrder()[1]);
+        ExpandableListView lines = spot.promoListView;
+        com.evdenor.xnapppresales.Finger.tap(lines.getChildAt(0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        lines.layout(0, 0, 1080, 4000);
+        EditText amount = (EditText) lines.getChildAt(1).findViewById(R.id.etAmtLine);
+        amount.setText(".");
+        assertEquals(".", amount.getText().toString());
+        assertEquals(0.0, ((OrderLine2) spot.lineItems.get(0)).spotDiscount, 0.0);
+    }
+
     /** The summary opened from its Intent, its option 10 (spot discount), and SpotDiscount started with the order's lines. */
     static SpotDiscount openSpotDiscount(Intent summaryIntent) throws Exception {
         OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
