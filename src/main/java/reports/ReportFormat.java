@@ -90,8 +90,11 @@ public abstract class ReportFormat {
             }
             File pdfFile = new File(AppConstants.storagePath + "/" + fileName);
             FileOutputStream out = new FileOutputStream(pdfFile);
-            pdfDocument.writeTo(out);
-            out.close();
+            try {
+                pdfDocument.writeTo(out);
+            } finally {
+                out.close();
+            }
             return pdfFile.getAbsolutePath();
         } catch (Exception ex) {
             AppHelper.logException("buildPdf", ex, getClass().getSimpleName());
