@@ -410,8 +410,11 @@ public final class DeviceReportTask extends AsyncTask<Void, Void, Object> {
             } catch (Exception ex) {
                 AppHelper.logException("mCreatePdfBody", ex, "Device Check PDF");
             }
-            pdfDocument.writeTo(fileOutputStream);
-            pdfDocument.close();
+            try {
+                pdfDocument.writeTo(fileOutputStream);
+            } finally {
+                pdfDocument.close();
+            }
 
         } catch (IOException ex) {
             AppHelper.logException("doInBackground", ex, "Device Check PDF");
