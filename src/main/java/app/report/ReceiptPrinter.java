@@ -247,7 +247,7 @@ public final class ReceiptPrinter
 
             double netAmount = AppUtils.roundValue(totalPayment, StartupLoader.version);
             // Splits the rounded total for the words line. A netAmount of 123.46 gives 123
-            // dirhams, a remainder near 0.46 and 46 fils. The int cast truncates toward zero.
+            // dirhams, a remainder near 0.46 and 46 fils. The fils are rounded, not cut.
             int dirhams = (int) Math.floor(netAmount);
             double remain = netAmount - Math.floor(netAmount);
             int fils = (int) Math.round(AppUtils.roundDecimal(remain, StartupLoader.version) * 100);
