@@ -163,6 +163,9 @@ public final class TaskRunnable4 implements Runnable {
                                 returnDamages.attemptTimeoutSeconds = cursor.getInt(colIndex);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         try {
                             // Any failure in the upload or in parsing is reported through
