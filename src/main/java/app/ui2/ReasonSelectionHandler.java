@@ -97,6 +97,7 @@ public final class ReasonSelectionHandler implements ItemSelectListener
                 Group district = (Group) view.view.getTag();
                 district.children = screen.getPickupListValues(view);
                 district.name = "";
+                view.value = "";
 
                 ((Button) view.view).setText("");
             }
