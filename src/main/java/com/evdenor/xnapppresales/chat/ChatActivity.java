@@ -855,8 +855,6 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} else {
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(capturedImageFile));
-					cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION,
-							Uri.fromFile(capturedImageFile));
 				}
 			}
 			startActivityForResult(cameraIntent,
