@@ -223,7 +223,6 @@ public class AssetTracking extends VelmetixBaseActivity {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                        intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(cameraFile));
                     }
 
             } else {
