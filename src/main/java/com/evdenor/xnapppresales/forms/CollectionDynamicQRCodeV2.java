@@ -492,7 +492,6 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
                 } else {
                     Uri imageUri = Uri.fromFile(captureFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, imageUri);
                 }
 
 
