@@ -342,7 +342,6 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 					it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} else {
 					it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImgFile));
-					it.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(tempImgFile));
 				}
 		    }
 		    else{
