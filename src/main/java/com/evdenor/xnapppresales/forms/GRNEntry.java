@@ -329,7 +329,6 @@ public class GRNEntry extends VelmetixBaseActivity {
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
-                    takePictureIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(imageFile));
                 }
             } else {
                 takePictureIntent = new Intent(GRNEntry.this, CameraXActivity.class);
