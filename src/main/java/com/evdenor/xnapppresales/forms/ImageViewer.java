@@ -390,7 +390,6 @@ public class ImageViewer extends VelmetixBaseActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
-            intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(captureFile));
           }
         }
       } else {
