@@ -5961,7 +5961,6 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
-                    intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(outputFile));
                 }
             } else {
                 intent = new Intent(this, CameraXActivity.class);
