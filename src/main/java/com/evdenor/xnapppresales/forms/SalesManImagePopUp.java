@@ -286,7 +286,6 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                 } else {
                     Uri file_uri = Uri.fromFile(imgFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, file_uri);
-                    intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, file_uri);
                 }
 
 
