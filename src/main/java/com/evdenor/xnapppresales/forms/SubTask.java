@@ -483,7 +483,6 @@ public class SubTask extends VelmetixBaseActivity {
                         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                        cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(file));
                     }
                 } else {
                     cameraIntent = new Intent(this, CameraXActivity.class);
