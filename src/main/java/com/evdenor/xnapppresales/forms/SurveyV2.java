@@ -759,8 +759,6 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 
-                        intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(photo));
-
                         AppHelper.writeLogWithLevel(Log.DEBUG,
                                 "captureImage_Below_Sdk_Version_21: Completed" + SDK_INT,
                                 getClass().getSimpleName(), "TRACE");
