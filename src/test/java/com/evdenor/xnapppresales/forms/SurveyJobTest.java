@@ -134,6 +134,39 @@ public class SurveyJobTest {
         assertTrue("the survey counts as done in this visit", new SurveyRepository(survey).getSurveyStatus(40));
     }
 
+    /** A survey with a loop question whose child is not mandatory: the answered survey is confirmed and saved. */
+    @Test
+    public void surveyWithALoopChildIsSaved() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("UPDATE RtCustomer SET SurveyKey = 3 WHERE CustomerID = 1001");
+            db.execSQL("INSERT INTO RtSurveyControl (SurveyID, SurveyTitle, SurveyType, Mandatory, EndDate) VALUES (40, 'Coolers', 1, 0, '2099-12-31 00:00:00')");
+            db.execSQL("INSERT INTO RtSurveyPlan (ID, SurveyID, SurveyKey) VALUES (1, 40, 3)");
+            db.execSQL("INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType,"
+                    + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID)"
+                    + " VALUES (40, 403, 'Cooler in place', 9, 0, 1, 1, 0, 0, 0, 0), (40, 405, 'Cooler checks', 9, 0, 2, 1, 0, 0, 1, 0),"
+                    + " (40, 406, 'Door seal intact', 9, 0, 3, 1, 405, 0, 0, 405)");
+        });
+        FieldVisit.visit(menu, 1001);
+        SurveyMenuV2 surveyMenu = Robolectric.buildActivity(SurveyMenuV2.class).setup().get();
+        ((ListView) surveyMenu.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0);
+        SurveyListV2 list = Robolectric.buildActivity(SurveyListV2.class, shadowOf(surveyMenu).getNextStartedActivity()).setup().get();
+        ((ListView) list.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0);
+        Survey survey = Robolectric.buildActivity(Survey.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        ArrayList<View> action = new ArrayList<>();
+        survey.expandableList.findViewsWithText(action, "Cooler in place", View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(action.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list's click follows the tap's pressed time
+        Finger.tap(action.get(0));
+        Finger.tap(word(survey.findViewById(R.id.footer_frame), R.string.LblText_Next));
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("save is confirmed first", confirm);
+        confirm.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the survey closes after the save", survey.isFinishing());
+    }
+
     /** The view inside control that shows the word of key: the one a finger aims at. */
     private static View word(View control, int key) {
         ArrayList<View> shown = new ArrayList<>();
