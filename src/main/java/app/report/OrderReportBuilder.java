@@ -136,10 +136,8 @@ public final class OrderReportBuilder {
                     }
                 }
 
-                // This is added to the total before the 100% override below. That override changes
-                // lineNetAmount and totalNetAmount but leaves totalDiscount at the per-unit
-                // promotion figure.
-                this.totalDiscount += this.unitDiscount;
+                // The label shows the per-unit promotion figure. The total is added after the 100%
+                // override below, so totalDiscount matches lineNetAmount and totalNetAmount.
                 String discountLabel = AppUtils.formatDecimal(this.unitDiscount);
 
                 double promoPct = item.promotionPercentage;
@@ -163,6 +161,8 @@ public final class OrderReportBuilder {
                         }
                     }
                 }
+
+                this.totalDiscount += this.unitDiscount;
 
                 if (LocationSettings.quantityMode == 0) {
                     sumQuantity += nonStockableQty;
@@ -437,13 +437,13 @@ public final class OrderReportBuilder {
             dataAccess = new PrintDataQuery(activity);
             sb = new StringBuilder();
 
-            // In quantityMode 0 no items are loaded, and visitKey keeps its earlier value.
+            // In quantityMode 0 the earlier item list is cleared first; items are loaded in every
+            // mode.
             if (LocationSettings.quantityMode == 0) {
                 itemDetails = null;
-            } else {
-                visitKey = Integer.parseInt((String) orderParams.get("VisitKey"));
-                loadTransactionDetails(transactionType, visitKey);
             }
+            visitKey = Integer.parseInt((String) orderParams.get("VisitKey"));
+            loadTransactionDetails(transactionType, visitKey);
 
             shipToCode = (String) orderParams.get("ShipToCode");
             totalQuantity = (String) orderParams.get("TotalQuantity");
@@ -771,6 +771,7 @@ public final class OrderReportBuilder {
                 if (cursor.moveToFirst()) {
                     result = cursor.getString(cursor.getColumnIndex("DisplayItemQuantity1"));
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             AppHelper.logException("getShelfStock", e, OrderReportBuilder.class.getSimpleName());
