@@ -493,11 +493,11 @@ public final class OrderReportBuilder6 {
             strVat = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(strVat), StartupLoader.getVersion())).replace(",", "");
             strVatAmount = "" + totalValue;
             strVatAmount = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(strVatAmount), StartupLoader.getVersion())).replace(",", "");
-            alphaValue_VAT = "" + totalVatBase;
+            alphaValue_VAT = "" + (CustomerData.getIsTaxable() == 0 ? 0.0 : totalVatBase);
             alphaValue_VAT = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(alphaValue_VAT), StartupLoader.getVersion())).replace(",", "");
-            // The Total Value line shows grandTotal rounded plus the unrounded totalVatBase,
-            // rounded again here for display.
-            alphaValue = "" + (totalValue + totalVatBase);
+            // The Total Value line shows grandTotal rounded plus the unrounded totalVatBase (zero
+            // for a non-taxable customer), rounded again here for display.
+            alphaValue = "" + (totalValue + (CustomerData.getIsTaxable() == 0 ? 0.0 : totalVatBase));
             alphaValue = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(alphaValue), StartupLoader.getVersion())).replace(",", "");
             lineReport += AppUtils.replicateString(4, " ") + AppUtils.padString("Sub Total:", 9, 'R') + AppUtils.replicateString(1, " ") +
                     AppUtils.padString(strQty, 4, 'L') + AppUtils.replicateString(11, " ") +
