@@ -169,10 +169,8 @@ public class OrderReportBuilder8 {
 
                 }
                 if(!LocationSettings.companyCode.equalsIgnoreCase("AUJAN_UAE")) {
-                    if (i == itemsList.size() - 1) {
-                        if (lineDiscount > 0) {
-                            totalAmount = AppUtils.roundDecimal(totalAmount + lineDiscount, StartupLoader.version);
-                        }
+                    if (lineDiscount > 0) {
+                        totalAmount = AppUtils.roundDecimal(totalAmount + lineDiscount, StartupLoader.version);
                     }
                 }
             }
