@@ -64,6 +64,7 @@ public final class OrderReportBuilder9 {
         try {
             totalQuantity = 0;
             int intQuantity = 0;
+            double fracQuantity = 0;
 
             for (int index = 0; index < itemTransactions.size(); index++) {
                 OrderLine2 trnItem = itemTransactions.get(index);
@@ -107,7 +108,8 @@ public final class OrderReportBuilder9 {
                     this.valueDiscount = itemQuantity * valueDiscount;
                     this.itemNetValue = itemQuantity * unitPrice;
 
-                    totalQuantity = (int) (totalQuantity + itemQuantity);
+                    fracQuantity += itemQuantity;
+                    totalQuantity = (int) fracQuantity;
 
                     // Grouping commas are removed because the line total below parses this string
                     // back with Double.parseDouble, which cannot read them.
@@ -178,10 +180,10 @@ public final class OrderReportBuilder9 {
                 }
             }
 
-            // This local shadows the field. Price mode 0 prints the formatted field total; other
-            // modes print the sum of truncated quantities.
+            // This local shadows the field. Price mode 0 prints the formatted fractional total;
+            // other modes print the sum of truncated quantities.
             String totalQuantity = LocationSettings.priceMode == 0
-                    ? AppUtils.formatDecimal(AppUtils.roundDecimal(this.totalQuantity, StartupLoader.version)).replace(",", "")
+                    ? AppUtils.formatDecimal(AppUtils.roundDecimal(fracQuantity, StartupLoader.version)).replace(",", "")
                     : String.valueOf(intQuantity);
 
             // Grand total: gross 100, discount 5, VAT 4.75 and tax 0.25 give 100.00.
@@ -244,10 +246,10 @@ public final class OrderReportBuilder9 {
                         'L') + lineSeparator;
             }
 
-            // The words use the rounded total. For 1234.56 the integral part gives 1234, and the
-            // fraction, scaled by 100, gives 56.
-            double amount = AppUtils
-                    .roundValue(totalAmountValue, StartupLoader.version);
+            // The words use the rounded total without its sign (a return's total is negative). For
+            // 1234.56 the integral part gives 1234, and the fraction, scaled by 100, gives 56.
+            double amount = Math.abs(AppUtils
+                    .roundValue(totalAmountValue, StartupLoader.version));
             int integralPart = (int) Math.floor(amount);
             double decimalPart = amount - Math.floor(amount);
             int fillsPart = (int) Math.round(AppUtils.roundDecimal(decimalPart, StartupLoader.version) * 100);
