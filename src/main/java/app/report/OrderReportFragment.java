@@ -235,7 +235,8 @@ public final class OrderReportFragment extends q0_2 {
 					}
 				}
 				// show sub item
-				if (prodSubDes != null && !prodSubDes.equalsIgnoreCase("null") && LocationSettings.showSubItems.equals("1")) {
+				if (prodSubDes != null && !prodSubDes.equalsIgnoreCase("null") && LocationSettings.showSubItems.equals("1")
+						&& !LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
 					itemDetails = itemDetails + c(20, prodSubDes, true, true);
 				}
 				itemDetails = itemDetails + c(0, AppUtils.replicateString(118, "-"), false, true);
@@ -250,12 +251,13 @@ public final class OrderReportFragment extends q0_2 {
 			} else {
 				amountDue = AppUtils.roundValue(totalInclVat, StartupLoader.getVersion());
 			}
-			int floorValue = (int) Math.floor(amountDue);
+			int floorValue = (int) Math.abs(amountDue);
 			// This splits amountDue into whole units and minor units, using the precision as the
 			// number of decimals. With precision 3, 12.345 gives 12 and 345; with precision 2,
-			// 7.05 gives 7 and 5. The fraction is rounded before scaling because the int cast
-			// truncates, so a remainder stored as 0.0499999 would otherwise lose a unit.
-			int roundValue = (int) Math.round(AppUtils.roundDecimal(amountDue - Math.floor(amountDue), StartupLoader.getVersion()) * Math.pow(10, StartupLoader.getVersion()));
+			// 7.05 gives 7 and 5. The fraction is rounded before and after scaling, so a remainder
+			// stored as 0.0499999 does not lose a unit. A negative amount (a return) is spelled
+			// without its sign, as the number words take none.
+			int roundValue = (int) Math.round(AppUtils.roundDecimal(Math.abs(amountDue) - floorValue, StartupLoader.getVersion()) * Math.pow(10, StartupLoader.getVersion()));
 			// The final else catches every tenant that is not DXB, BHR, OMN or QTR, including KSA.
 			// Only that branch sets the Arabic currency words; the others leave them empty.
 			String strComma = "", strlang = "", strPoint = "", strFraction = "";
@@ -744,8 +746,8 @@ public final class OrderReportFragment extends q0_2 {
 						details.append(c(20, ("الشركة: " + subNameA), true, true));
 						details.append(c(20, "Address:", true, false));
 						details.append(c(710, "العنوان:", true, false));
-						details.append(c(135, mainStreetEn + ", ", true, false));
-						details.append(c(550, subStreetEn + ", ", true, true));
+						details.append(c(135, mainStreetEn, true, false));
+						details.append(c(550, subStreetEn, true, true));
 
 						details.append(c(135, mainPlotIdentification + mainAreaEn, true, false));
 						details.append(c(550, mainPlotIdentification + subAreA, true, true));
@@ -1010,10 +1012,10 @@ public final class OrderReportFragment extends q0_2 {
 								subCitity = subCitity.isEmpty() ? "" : subCitity + ", ";
 							}
 
-							JSONObject ContactName1 = Party.getJSONObject("ContactName");
+							JSONObject ContactName1 = Party.optJSONObject("ContactName");
 							// The contact name is replaced only when it contains "|". Otherwise
 							// the name from CustomerData stays and the Arabic contact is empty.
-							if (ContactName1.getString("ContactName").contains("|")) {
+							if (ContactName1 != null && ContactName1.getString("ContactName").contains("|")) {
 								contactName = ContactName1.getString("ContactName");
 								contactName = AppUtils.nullToEmpty(contactName.split("\\|")[0].trim());
 								secContactN = AppUtils.nullToEmpty(ContactName1.getString("ContactName").split("\\|")[1].trim());
