@@ -81,10 +81,10 @@ public final class OrderReportBuilder {
         StringBuilder builder = null;
 
         try {
-            // Only sumQuantity is reset here. totalDiscount and totalNetAmount are cleared only by
-            // the constructor, so a second call on the same instance adds this order onto the
-            // earlier totals.
+            // The running totals are reset here so each call starts from nothing.
             sumQuantity = 0.0;
+            totalDiscount = 0.0;
+            totalNetAmount = 0.0;
             builder = new StringBuilder();
 
             // Reversing after the sort gives the opposite of the h_2(16) order. The sort changes
