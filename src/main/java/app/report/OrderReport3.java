@@ -34,8 +34,7 @@ public final class OrderReport3 {
     public int totalQuantity;
     public double balanceDue;
     /**
-     * These two totals are only added to, never reset, so a second call on the same instance
-     * carries the earlier sums forward.
+     * These two totals are reset by buildItemDetails, so each call starts from nothing.
      */
     public double totalDiscountValue = 0.0;
     public double totalAmountValue = 0.0;
@@ -51,6 +50,8 @@ public final class OrderReport3 {
         try {
             totalQuantity = 0;
             totalTax = 0;
+            totalDiscountValue = 0.0;
+            totalAmountValue = 0.0;
 
             // header tax for cascade tax
             double cascadeTax = 0.0;
