@@ -65,7 +65,7 @@ public final class ShoppingCartReceiver extends BroadcastReceiver {
                         if (processResponse.has("status_id") && processResponse.getInt("status_id") == 1)
                             act.loadShoppingCartDetails(processString);
                             // check for an empty cart, if yes show message to user
-                        else if (processResponse.getInt("status_id") == 72)
+                        else if (processResponse.optInt("status_id") == 72)
                             act.showAlertDialog(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_Cart_Empty), 72, true, false, act.getResources().getString(R.string.Msg_Ok), "");
                         else
                             MessageBuilder.create(act, 1, 1, act.getString(R.string.Msg_Cart_ProcessFailed) + processString).show();
