@@ -104,6 +104,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                     // Reloads the second hierarchy spinner with the categories matching the selected beat.
                     try {
                         customerSelectionBase.categoryAdapter2.clear();
+                        FiltersActivity.filterListOne.clear();
                         DbCategoryBase dbCategoryBase = new DbCategoryBase();
                         // The leading entry has key 0 and number "ALL". Its description is the
                         // level name with "(All)" added, such as "Region (All)", or just "All"
