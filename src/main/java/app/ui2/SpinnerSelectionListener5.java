@@ -85,7 +85,7 @@ public final class SpinnerSelectionListener5 implements AdapterView.OnItemSelect
                                     }
                                 }
                                 returnReasonDialog.reasonSpinner.setSelection(selected);
-                                returnReasonDialog.reasonButton.setText(returnReasonDialog.reasonSpinner.getItemAtPosition(i + 1).toString());
+                                returnReasonDialog.reasonButton.setText(returnReasonDialog.reasonSpinner.getItemAtPosition(selected).toString());
                             }
                         } else if (reason.categoryNumber.equals(returnCode)) {
                             alias = reason.categoryAlias;
