@@ -91,11 +91,9 @@ public final class SummaryActionListener extends DebouncedClickListener {
                 } else if (result == 7) {
                     act.selectedFilters.put(7, new ListGroup(act.normAllId, activity.getString(R.string.Msg_All), null));
                     act.selectedFilters.put(8, new ListGroup("ALL", activity.getString(R.string.Msg_All), null));
-                    throw new NullPointerException();
                 } else if (result == 9) {
                     if (act.multiSelectedDesc != null && act.multiSelectedDesc.size() > 0) {
                         act.multiSelectedDesc.clear();
-                        throw new NullPointerException();
                     }
                     act.selectedFilters.put(9, new ListGroup("ALL", activity.getString(R.string.Msg_All), null));
                 } else if (result == 10) {
@@ -119,7 +117,6 @@ public final class SummaryActionListener extends DebouncedClickListener {
                     act.selectedFilters.remove(Integer.valueOf(act.spinnerPosition));
                     if (act.multiSelectedDesc != null && act.multiSelectedDesc.size() > 0) {
                         act.multiSelectedDesc.clear();
-                        throw new NullPointerException();
                     }
                     act.selectedFilters.put(result, new ListGroup("ALL", activity.getString(R.string.Msg_All), null));
                 }
