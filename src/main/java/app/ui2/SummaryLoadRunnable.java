@@ -36,6 +36,7 @@ public final class SummaryLoadRunnable implements Runnable {
                     Cursor reasonList = DbCommon.getReasonList(9, stockTakeV2);
                     // A null or empty cursor still applies an empty list, so the screen refreshes
                     // either way.
+                    try {
                     if (reasonList != null && reasonList.moveToFirst()) {
                         // Keep at most five descriptions
                         do {
@@ -46,6 +47,11 @@ public final class SummaryLoadRunnable implements Runnable {
                                 break;
                             }
                         } while (reasonList.moveToNext());
+                    }
+                    } finally {
+                        if (reasonList != null) {
+                            reasonList.close();
+                        }
                     }
                     stockTakeV2.reasonDescriptions = descriptions;
                     StockTakeV2.loadStockTakeItems(stockTakeV2);
