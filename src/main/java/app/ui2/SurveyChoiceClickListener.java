@@ -47,6 +47,5 @@ public final class SurveyChoiceClickListener extends RowClickListener {
         arrayList8.add((Float) this.activity.answerScores.get(i));
         ((SurveyData) this.surveyList.get(this.position)).options = arrayList8;
         String str = (String) ((SurveyData) this.surveyList.get(this.position)).answerList.get(0);
-        throw null;
     }
 }
