@@ -523,9 +523,10 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
         holder.headerLayout = (LinearLayout) convertView.findViewById(R.id.linHeader);
         holder.childLayout = (LinearLayout) convertView.findViewById(R.id.lin_child);
         convertView.setTag(holder);
+        holder.qNumber.setTag(R.id.tvQnumber, ((LinearLayout.LayoutParams) holder.qNumber.getLayoutParams()).weight);
 
-        // Only checked when the row is first inflated, so a recycled row keeps the number weight
-        // set for the group it was created for. A null remarks throws here and is logged.
+        // The layout's own number weight is kept above so a recycled row can restore it. A null
+        // remarks throws here and is logged.
         if (survey.surveyData.get(groupPosition).weight == 0
             && survey.surveyData.get(groupPosition).remarks.equals("")) {
           LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.qNumber.getLayoutParams();
@@ -535,6 +536,10 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
       } else {
         holder = (SurveyHeaderHolder) convertView.getTag();
         holder.headerLayout.setEnabled(true);
+        LinearLayout.LayoutParams numParams = (LinearLayout.LayoutParams) holder.qNumber.getLayoutParams();
+        numParams.weight = survey.surveyData.get(groupPosition).weight == 0
+            && "".equals(survey.surveyData.get(groupPosition).remarks) ? 0.0F : (Float) holder.qNumber.getTag(R.id.tvQnumber);
+        holder.qNumber.setLayoutParams(numParams);
         // Branch questions are refreshed only when a row is recycled, not on first inflation.
         if (survey.surveyData.get(groupPosition).code != null
             && survey.surveyData.get(groupPosition).required) {
@@ -547,8 +552,8 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
 
       if (highlightRequired) {
         this.holder.questionText.setText(sData.title);
-        // Validation runs over the whole list for every group bound. The colour is changed only
-        // when validation reports a failure; otherwise the row keeps the colour it had before.
+        // Validation runs over the whole list for every group bound. Rows are shown red only
+        // when validation reports a failure.
         String failedType = this.survey.validateMandatory(this.survey.surveyData);
         if (!TextUtils.isEmpty(failedType)) {
           // unanswered mandatory questions are shown in red
@@ -558,6 +563,8 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
           } else {
             this.holder.questionText.setTextColor(survey.getResources().getColor(R.color.xva_txt_color_fieldHeading));
           }
+        } else {
+          this.holder.questionText.setTextColor(survey.getResources().getColor(R.color.xva_txt_color_fieldHeading));
         }
       } else {
         this.holder.questionText.setText(sData.title);
