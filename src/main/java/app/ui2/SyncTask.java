@@ -225,6 +225,7 @@ public final class SyncTask implements Runnable {
                 // app.database and app.cartItems.
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) ((OrderTakingV2) target).getApplicationContext();
                 boolean saved = false;
+                boolean busy = false;
                 try {
                     // The do/while(false) lets each check break straight to the finally block with
                     // saved still false. That leads to PostActionRunnable(this, 0).
@@ -242,6 +243,7 @@ public final class SyncTask implements Runnable {
                         }
                         if (app.cartItems.contains("SAVEORDER")) {
                             // Another save is already in progress, abort this attempt.
+                            busy = true;
                             break;
                         }
                         // The marker is set before the transaction starts, and the finally block
@@ -355,8 +357,10 @@ public final class SyncTask implements Runnable {
                     AppHelper.logException("saveOrder", e, ((OrderTakingV2) this.target).getClass().getSimpleName());
                 } finally {
                     // Final global reset for the save workflow.
-                    OrderTransactionManager.resetTransactionData();
-                    app.cartItems.remove("SAVEORDER");
+                    if (!busy) {
+                        OrderTransactionManager.resetTransactionData();
+                        app.cartItems.remove("SAVEORDER");
+                    }
                 }
                 // A skipped or failed save posts mode 0 of PostActionRunnable and skips the
                 // held-order follow-up.
