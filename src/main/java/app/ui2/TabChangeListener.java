@@ -85,6 +85,9 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                     // the text blank.
                     uomText.setText(cursor != null && cursor.moveToFirst()
                             ? cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")) : "");
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 } else {
                     promotionDetailsMainContext.findViewById(R.id.llUOM).setVisibility(View.GONE);
                 }
