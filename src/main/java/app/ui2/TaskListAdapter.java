@@ -123,7 +123,7 @@ public final class TaskListAdapter extends BaseAdapter {
                 boolean hasWildcardTarget = target2 == 0 && completedSystemCount > 0;
                 if (hasTarget || hasWildcardTarget) {
                     if (target2 > 0) {
-                        double percentage = completedSystemCount / target2 * 100;
+                        double percentage = (double) completedSystemCount / target2 * 100;
                         // completionThresholds is a comma-separated list read by index. A missing
                         // entry at an index that is read throws; the outer catch logs it and
                         // returns the row as bound so far.
