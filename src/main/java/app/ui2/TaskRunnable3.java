@@ -233,6 +233,9 @@ public final class TaskRunnable3 implements Runnable {
                            InvoiceTransaction.cashRegisterCode = commentCursor.getString(commentCursor.getColumnIndex("DeliveryInstructText"));
                         }
                      }
+                     if (commentCursor != null) {
+                        commentCursor.close();
+                     }
                   } catch (Exception e) {
                      StringHelper.logReturnsDamagesError(returnsDamages, "loadReturnsComments", e);
                   }
