@@ -145,6 +145,7 @@ public final class TaskRunnable4 implements Runnable {
                         Runnable runnable = ()-> returnDamages.generatePosPrinting(true, progressMessage);
                         returnDamages.runOnUiThread(runnable);
                         Cursor cursor = returnDamages.dataHelper.getEInvoiceAttributes();
+                        try {
                         // Retry settings change only when a row exists and the value is above 0.
                         // Zero or negative values keep the current settings.
                         if (cursor != null && cursor.moveToFirst()) {
@@ -163,8 +164,10 @@ public final class TaskRunnable4 implements Runnable {
                                 returnDamages.attemptTimeoutSeconds = cursor.getInt(colIndex);
                             }
                         }
-                        if (cursor != null) {
-                            cursor.close();
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
 
                         try {
