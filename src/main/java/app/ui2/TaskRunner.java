@@ -226,7 +226,7 @@ public final class TaskRunner implements Runnable {
                             if (StartupLoader.useTaxRate == 1) {
                                 value = PercentMath.apply(amount, TaxCalculator.defaultTaxRate, 100.0, amount);
                             } else {
-                                value = promo.unitPrice;
+                                value = amount;
                             }
                             if (StartupLoader.showNetValue == 1) {
                                 map.put(fragment.columnNames[3], AppUtils.formatAmount(value, LocationSettings.decimalPlaces));
