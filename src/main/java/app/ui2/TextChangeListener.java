@@ -75,6 +75,7 @@ public final class TextChangeListener implements TextWatcher {
                     // renameTo reports failure by returning false, not by throwing. imageFileName
                     // already holds the new name either way.
                     if (oldFile.renameTo(newFile)) {
+                        grnEntry.imageFile = newFile;
                         AppHelper.writeLogWithLevel(3, "File renamed successfully.", this.getClass().getSimpleName(), "TRACE");
                     } else {
                         AppHelper.writeLogWithLevel(3, "File not renamed.", this.getClass().getSimpleName(), "TRACE");
