@@ -52,9 +52,8 @@ public final class TextChangeWatcher implements TextWatcher {
                 }
                 return;
             case 0:
-                // count is 0 when no characters were inserted, so pure deletions leave the last
-                // discrepancy on screen.
-                if (count != 0) {
+                // Recalculated whenever characters were inserted or removed.
+                if (count != 0 || before != 0) {
                     CashierValidation cashierValidation = (CashierValidation) target;
                     try {
                         double collectedAmount = Double.valueOf(cashierValidation.collectedAmount.getText().toString());
