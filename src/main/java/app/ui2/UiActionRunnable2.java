@@ -71,6 +71,7 @@ public final class UiActionRunnable2 implements Runnable {
                     // the previous figures.
                     this1.grossAmount = this1.totalAmount = this1.totalQuantity = this1.volumeTotal = this1.grossBase = this1.taxAmount = this1.unitRate = this1.lastUnitPrice = 0.0;
                     this1.lineCount = 0;
+                    this1.scratchCardAmount = 0;
                     OrderSummaryV2.orderItems.clear();
 
                     for (OrderLine2 line : (ArrayList<OrderLine2>) this1.transactionItems) {
@@ -130,7 +131,7 @@ public final class UiActionRunnable2 implements Runnable {
                     // In roundOffMode 1, taxAmount is recomputed from grossAmount and
                     // TaxCalculator.taxPercentage. The per-line tax summed above is discarded.
                     if (LocationSettings.roundOffMode == 1) {
-                        this1.taxAmount = FormHelpers.scaleAndOffset(this1.grossAmount, TaxCalculator.taxPercentage, 100.0D, this1.grossAmount);
+                        this1.taxAmount = FormHelpers.scaleAndOffset(this1.grossAmount, TaxCalculator.taxPercentage, 100.0D, 0.0D);
                     }
 
                     // The displayed total comes from PromotionCalculator2.payableTotal, not from
