@@ -61,6 +61,7 @@ public final class ViewUpdateTask implements Runnable {
 								labels.add(data.getString(data.getColumnIndex("Description")));
 							} while (labels.size() <= 4 && data.moveToNext());
 						}
+						data.close();
 					}
 
 					// The labels are set before loadStockTake runs, and the follow-up is posted
@@ -163,12 +164,12 @@ public final class ViewUpdateTask implements Runnable {
 									// When minValueMode is 1 the threshold is minQtyAlt; otherwise
 									// it is minQty.
 									if (LocationSettings.minValueMode == 1) {
-										if (line.itemCode != null && !itemCodeCache.contains(line.itemCode) && qty >= line.minQtyAlt) {
+										if (line.itemCode != null && !(itemCodeCache + ",").contains("," + line.itemCode + ",") && qty >= line.minQtyAlt) {
 											view.reservedCountA++;
 											itemCodeCache += "," + line.itemCode;
 										}
 									} else {
-										if (line.itemCode != null && !itemCodeCache.contains(line.itemCode) && qty >= line.minQty) {
+										if (line.itemCode != null && !(itemCodeCache + ",").contains("," + line.itemCode + ",") && qty >= line.minQty) {
 											view.reservedCountA++;
 											itemCodeCache += "," + line.itemCode;
 										}
@@ -186,12 +187,12 @@ public final class ViewUpdateTask implements Runnable {
 									}
 
 									if (LocationSettings.minValueMode == 1) {
-										if (line.itemCode != null && !itemCodeCache.contains(line.itemCode) && qty >= line.minQtyAlt) {
+										if (line.itemCode != null && !(itemCodeCache + ",").contains("," + line.itemCode + ",") && qty >= line.minQtyAlt) {
 											view.reservedCountB++;
 											itemCodeCache += "," + line.itemCode;
 										}
 									} else {
-										if (line.itemCode != null && !itemCodeCache.contains(line.itemCode) && qty >= line.minQty) {
+										if (line.itemCode != null && !(itemCodeCache + ",").contains("," + line.itemCode + ",") && qty >= line.minQty) {
 											view.reservedCountB++;
 											itemCodeCache += "," + line.itemCode;
 										}
