@@ -617,6 +617,7 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
                 cellViews.lstRowPromotionMain.setVisibility(View.VISIBLE);
                 cellViews.lineSeparatorTotAmt.setVisibility(View.VISIBLE);
                 int promoCount = 0;
+                cellViews.tvPromotionText.setText("");
                 // Promotions are matched by item code against each entry's customerCode. The text
                 // shows the entry's locationCode, and the last match wins.
                 for (int i = 0; i < TransactionBaseV2.promotionList.size(); i++) {
