@@ -4,6 +4,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import com.evdenor.xnapppresales.forms.inventory.LoadRequest;
 import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Each stock item is one group. getChildrenCount returns 0, so groups expand to no children.
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter {
     public final HierarchyCallback hierarchyListener;
     public final LoadRequest request;
+    private final Map<View, Drawable> qtyBackgrounds = new WeakHashMap<>();
     /**
      * Replaces request.itemList with the given list. Counts are later read from itemList, not from
      * the size given to super.
@@ -125,6 +129,7 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
                 holder.label3 = (TextView) convertView.findViewById(R.id.tv3);
                 holder.label4 = (TextView) convertView.findViewById(R.id.tv4);
                 holder.label5 = (TextView) convertView.findViewById(R.id.tv5);
+                qtyBackgrounds.put(holder.label5, holder.label5.getBackground());
                 holder.freeGiftImage = (ImageView) convertView.findViewById(R.id.imgFreeGift);
                 ImageView valueImage = (ImageView) convertView.findViewById(R.id.imageViewValue1);
                 LinearLayout _row1 = (LinearLayout) convertView.findViewById(R.id.lstRow1);
@@ -181,6 +186,8 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
             // The selected row's quantity view is marked while it is bound.
             if (groupPosition == request.selectedRow)
                 holder.label5.setBackgroundResource(R.drawable.bg_qty_border_selected);
+            else
+                holder.label5.setBackground(qtyBackgrounds.get(holder.label5));
         } catch (Exception ex) {
             AppHelper.logException("getGroupView", ex, LoadRequestExpandableAdapter.class.getSimpleName());
         }
