@@ -1,6 +1,7 @@
 package app.ui3;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public final class PurchaseInvoiceAdapter extends BaseAdapter {
   public Context context;
   public ArrayList invoices;
   public int layoutId;
+  private ColorStateList defaultNumberColors;
 
 
   public PurchaseInvoiceAdapter(PurchaseInvoiceList list,
@@ -78,6 +80,9 @@ public final class PurchaseInvoiceAdapter extends BaseAdapter {
         convertView = inflater.inflate(layoutId, null);
 
         holder.docNumberView = (TextView) convertView.findViewById(R.id.tvDocNumber);
+        if (defaultNumberColors == null) {
+          defaultNumberColors = holder.docNumberView.getTextColors();
+        }
         holder.docDateView = (TextView) convertView.findViewById(R.id.tvDocDate);
         holder.docStatusView = (TextView) convertView.findViewById(R.id.tvDocStatus);
         holder.docAmountView = (TextView) convertView.findViewById(R.id.tvDocAmount);
@@ -131,6 +136,9 @@ public final class PurchaseInvoiceAdapter extends BaseAdapter {
       // The amount is rounded with StartupLoader.version, then the base currency code is appended.
       holder.docAmountView.setText(AppUtils.formatDecimal(AppUtils
           .roundValue(invoice.totalAmount, StartupLoader.version)) + " " + LocationSettings.baseCurrencyCode);
+      if (defaultNumberColors != null) {
+        holder.docNumberView.setTextColor(defaultNumberColors);
+      }
       // The number turns red only with the setting on, a positive pending count, paymentStatus 1
       // and a non-empty dueDate.
       if (!AppUtils
