@@ -26,22 +26,26 @@ public final class SaveConfirmListener implements DialogInterface.OnClickListene
             ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
             try {
                 // Add On, Off Load, Damages and Van Spoils are checked in turn, each with its own
-                // type code; every positive result calls finish(), and the later checks still run.
+                // type code; the first positive result calls finish() and returns.
                 if (this.loadTransferMain.isBatchQtyAdjusted(3, " Add On ", LoadTransferMain.addOnItems)) {
                     this.loadTransferMain.finish();
+                    return;
                 }
                 if (this.loadTransferMain.isBatchQtyAdjusted(2, " Off Load ", LoadTransferMain.offLoadItems)) {
                     this.loadTransferMain.finish();
+                    return;
                 }
                 if (this.loadTransferMain.isBatchQtyAdjusted(4, " Damages ", LoadTransferMain.damageItems)) {
                     this.loadTransferMain.finish();
+                    return;
                 }
 
                 if (this.loadTransferMain.isBatchQtyAdjusted(12, " Van Spoils ", LoadTransferMain.vanSpoilItems)) {
                     this.loadTransferMain.finish();
+                    return;
                 }
 
-                // The save confirmation is then shown whatever the checks returned; it cannot be
+                // The save confirmation is then shown when no check returned true; it cannot be
                 // cancelled, only answered Yes or No.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.loadTransferMain);
                 builder.setCancelable(false).setTitle(this.loadTransferMain.getString(R.string.TitleText_AddItem)).setMessage(this.loadTransferMain.getString(R.string.Msg_SaveChangesConfirmation)).setPositiveButton(this.loadTransferMain.getString(R.string.Msg_Yes), new SaveDataYesClickListener(this.loadTransferMain)).setNegativeButton(this.loadTransferMain.getString(R.string.Msg_No), new SaveDataNoClickListener(this.loadTransferMain));
