@@ -163,9 +163,14 @@ public final class WarehouseStockAdapter extends BaseAdapter {
                     holder.label2.setPadding(0, 0, 8, 0);
                 }
                 // Column 4 must hold an integer and column 2 a number. A missing or non-numeric
-                // value throws and is caught below, which also skips the zero-weight hiding.
-                int divider = Integer.valueOf(row.get(columns[4]));
-                holder.label2.setText(AppHelper.getAutoUomCore(this.context, row.get(columns[1]), divider, 0, 0, (Double.valueOf(row.get(columns[2])) * 1), 0, ""));
+                // value is logged and leaves the label empty; the zero-weight hiding still runs.
+                holder.label2.setText("");
+                try {
+                    int divider = Integer.valueOf(row.get(columns[4]));
+                    holder.label2.setText(AppHelper.getAutoUomCore(this.context, row.get(columns[1]), divider, 0, 0, (Double.valueOf(row.get(columns[2])) * 1), 0, ""));
+                } catch (Exception ex) {
+                    AppHelper.logException("getView", ex, WarehouseStockAdapter.class.getSimpleName());
+                }
             }
             // Runs after the labels are made visible, so a zero weight always wins. A weights
             // array with fewer than two or three entries hides these columns.
