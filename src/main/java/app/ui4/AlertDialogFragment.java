@@ -129,13 +129,13 @@ public class AlertDialogFragment extends DialogFragment {
             rootView = inflater.inflate(R.layout.dlg_alert_fragment, container);
             cancelButton = rootView.findViewById(R.id.btnCancel);
             cancelButton.setAllCaps(false);
-            // These views are forced visible whatever the layout sets. The toll-free line is
-            // included, so the toll-free check further down only decides whether that line gets
-            // text and a click handler.
+            // These views are forced visible whatever the layout sets. The toll-free line starts
+            // hidden, and the toll-free check further down decides whether it is shown with text
+            // and a click handler.
             rootView.findViewById(R.id.llAction).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.tvPopUpBody).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.vBodyBorder).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.tvTollFreeBody).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tvTollFreeBody).setVisibility(View.GONE);
             positiveButton = rootView.findViewById(R.id.btnOK);
             positiveButton.setAllCaps(false);
             headingView = rootView.findViewById(R.id.tvPopUpHeading);
@@ -170,9 +170,9 @@ public class AlertDialogFragment extends DialogFragment {
             headingView.setText(headerText);
             bodyView.setText(bodyText);
 
-            // The toll-free text comes from the arguments. The configured number only decides
-            // whether it is set and made clickable.
-            if (!LocationSettings.getTollFreeNumber().isEmpty()) {
+            // The toll-free text comes from the arguments. The line is shown and made clickable
+            // only when that text was given and a number is configured.
+            if (tollFreeBodyText != null && !LocationSettings.getTollFreeNumber().isEmpty()) {
                 tollFreeBodyView.setVisibility(View.VISIBLE);
                 tollFreeBodyView.setText(tollFreeBodyText);
                 tollFreeBodyView.setOnClickListener(new CreditNotesClickListener(this, 1));
