@@ -97,6 +97,7 @@ public class CapQuotaTabFragment extends Fragment
     	{
     		VelmetixPreSalesMain mainApp = (VelmetixPreSalesMain) getActivity().getApplicationContext();
     		Cursor cursor = null;
+    		itemList.clear();
 
     		// quotes in the id are doubled so it stays inside the SQL string literal
     		String cmdTxt = "SELECT P.ItemCode, P.ItemDescription, P.ItemDescriptionA FROM RtProductGroupCap AS CG "
@@ -133,7 +134,7 @@ public class CapQuotaTabFragment extends Fragment
     				while (cursor.moveToNext());
     			}
     		}
-    		cursor.close();
+    		if (cursor != null) cursor.close();
 
     		// Cleared first so that rebuilding the view still shows exactly one totals row.
     		totalsList.clear();
