@@ -103,7 +103,7 @@ public class CategoryWiseMonthlyPieGraph extends Fragment {
     }
 
     /**
-     * Sums startValue into totalValue, which is added to and not reset. Also groups the items by
+     * Resets totalValue, then sums startValue into it. Also groups the items by
      * the BarGraphValueFunction key, summing BarGraphValueSelector(0) per key.
      */
     public final void preparePieChartData() {
@@ -111,6 +111,7 @@ public class CategoryWiseMonthlyPieGraph extends Fragment {
             // This is logged before the loop, so it shows the total left from any earlier call,
             // which is 0 on the first.
             AppHelper.writeLogWithLevel(4, "setPieChartData :fTotalValueForMonth -> " + totalValue, getClass().getSimpleName(), "NAV");
+            totalValue = 0.0f;
 
             for (int i = 0; i < chartData.size(); i++) {
                 totalValue = totalValue + ((BarGraphData) chartData.get(i)).startValue;
@@ -196,6 +197,7 @@ public class CategoryWiseMonthlyPieGraph extends Fragment {
         try {
             Iterator it = map.entrySet().iterator();
             int sliceColor = 0;
+            sliceColors.clear();
 
 
             while (it.hasNext()) {
