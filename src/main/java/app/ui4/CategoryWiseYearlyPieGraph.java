@@ -36,8 +36,8 @@ public class CategoryWiseYearlyPieGraph extends Fragment {
     public PieChart pieChart;
     public Map<String, Double> groupedValues;
     /**
-     * Sum of every row's endValue, used as the divisor for each slice's percentage. It starts at 0
-     * and is added to on every loadPieChartData call.
+     * Sum of every row's endValue, used as the divisor for each slice's percentage. Every
+     * loadPieChartData call resets it to 0 and sums the rows again.
      */
     public float totalValue;
     public LinearLayout chartContainer;
@@ -112,6 +112,7 @@ public class CategoryWiseYearlyPieGraph extends Fragment {
         try {
             AppHelper.writeLogWithLevel(Log.INFO, "setPieChartData :fTotalValueForYear -> " + totalValue, this.getClass().getSimpleName(), "NAV");
 
+            totalValue = 0;
             for (int iRepeat = 0; iRepeat < graphData.size(); iRepeat++) {
                 totalValue += graphData.get(iRepeat).endValue;
             }
@@ -209,6 +210,7 @@ public class CategoryWiseYearlyPieGraph extends Fragment {
 
         try {
             int count = 0;
+            sliceColors.clear();
             for (Map.Entry<String, Double> entry : dataValues.entrySet()) {
 
                 float fTotalValue = ((Double) entry.getValue()).floatValue();
