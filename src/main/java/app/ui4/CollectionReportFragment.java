@@ -111,7 +111,7 @@ public class CollectionReportFragment extends Fragment
                     Integer.valueOf((String) ((HashMap) reportRows.get(position)).get("customerID"))))
             {
                 transactionKey = AppUtils.toInt((String) ((HashMap) reportRows.get(position)).get("TransactionKey"));
-                PromotionUtils.revertPromotionQuota(context, transactionKey, CustomerData.customerId);
+                PromotionUtils.revertPromotionQuota(context, transactionKey, AppUtils.toInt((String) ((HashMap) reportRows.get(position)).get("customerID")));
                 dbHelper.updateVoidIndicator(Integer.valueOf((String) ((HashMap) reportRows.get(position)).get("TransactionKey")));
                 String docno = (String) ((HashMap) reportRows.get(position)).get("DocumentNumber");
                 context = getActivity();
