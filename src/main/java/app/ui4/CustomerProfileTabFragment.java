@@ -117,8 +117,7 @@ public class CustomerProfileTabFragment extends Fragment {
                             Boolean isMatched;
                             Double matchedBalanceAmount;
                             // startDate is a field and is not reset. With a null or empty cursor,
-                            // endDate stays "" and parsing below throws. The outer catch then logs
-                            // it, and neither a list nor the empty text is shown.
+                            // endDate stays "" and the empty text is shown instead of a list.
                             startDate = c.getString(c.getColumnIndexOrThrow("InvoiceDate"));
                             String matchedStartDate, dateOnly;
                             do {
@@ -154,6 +153,11 @@ public class CustomerProfileTabFragment extends Fragment {
 
                             } while (c.moveToNext());
                         }
+                        c.close();
+                    }
+                    if ("".equals(endDate)) {
+                        this.emptyText.setVisibility(View.VISIBLE);
+                        return rootView;
                     }
                     DateFormat matchedInputFormat;
                     Locale locale = Locale.getDefault();
@@ -218,8 +222,7 @@ public class CustomerProfileTabFragment extends Fragment {
                         this.emptyText.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    // Any failure, including having no invoices, ends here and leaves the list
-                    // without an adapter.
+                    // Any failure ends here and leaves the list without an adapter.
                     AppHelper.logException("loadInvoiceAgeing", e, this.getClass().getSimpleName());
                 }
             } else if (tabPosition == CustomerProfileV1.tabIndexThird) {
@@ -242,6 +245,9 @@ public class CustomerProfileTabFragment extends Fragment {
                         recyclerView.setAdapter(adp);
                     } else {
                         emptyText.setVisibility(View.VISIBLE);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     AppHelper.logException("salesHistoryTabId", e, this.getClass().getSimpleName());
