@@ -90,6 +90,7 @@ public class DamagesTabFragment extends Fragment {
 
             Cursor damageCursor = damageDatabase.getDamageDetailsVanSpoils();
             if (damageCursor != null) {
+                try {
                 if (damageCursor.moveToFirst()) {
                     do {
                         HashMap<String, Object> hashMap = new HashMap<>();
@@ -129,7 +130,9 @@ public class DamagesTabFragment extends Fragment {
 
                     } while (damageCursor.moveToNext());
                 }
-                damageCursor.close();
+                } finally {
+                    damageCursor.close();
+                }
             }
             // The adapter is still set when the cursor is null or empty, so the list shows no rows
             // instead of keeping stale ones.
