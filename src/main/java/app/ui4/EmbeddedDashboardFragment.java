@@ -179,6 +179,14 @@ public class EmbeddedDashboardFragment extends Fragment{
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && leaderBoardPager == rootView.findViewById(R.id.view_pager_qsDashboard)) {
+            leaderBoardPager = null;
+        }
+    }
+
     public void loadBarGraphData(){
         try{
             barGraphItems =new ArrayList<>();
@@ -532,6 +540,8 @@ public class EmbeddedDashboardFragment extends Fragment{
             for (int i = 0; i < headerItems.size(); i++) {
                 if (headerItems.get(i).note != null && !headerItems.get(i).note.isEmpty() && !Objects.equals(headerItems.get(i).note, "null")) {
                     teamLeadNameView.setText(headerItems.get(i).note);
+                    teamLeadRow.setVisibility(View.VISIBLE);
+                    teamLeadRowLayout.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     teamLeadRow.setVisibility(View.GONE);

@@ -161,6 +161,29 @@ public class DashboardsJobTest {
         }
     }
 
+    /** The stored leader board names the team lead of its first row that has one, also after a row without one. */
+    @Test
+    public void leaderBoardShowsTheTeamLeadAfterARowWithoutOne() throws Exception {
+        DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> {
+            DeviceDb.settings(db, "embeddedDashboardType", 2);
+            db.execSQL("INSERT INTO RtEmbeddedDashboard (DashBoardID, DashboardType, SubType, DashboardData) VALUES (1, '5', '1', ?)", new Object[]{
+                    "[{\"salesman_name\": \"S006 Salesman\", \"asm_name\": null, \"month_till_date_value\": \"300\"},"
+                    + " {\"salesman_name\": \"S007 Salesman\", \"asm_name\": \"Maria Team Lead\", \"month_till_date_value\": \"420\"}]"});
+        }).loggedIn().intent).setup().get();
+        StartChain.settle();
+        Intent boardsIntent = shadowOf(dash).getNextStartedActivity();
+        while (boardsIntent != null && !EmbeddedDashboardActivity.class.getName().equals(boardsIntent.getComponent().getClassName())) {
+            boardsIntent = shadowOf(dash).getNextStartedActivity();
+        }
+        assertNotNull("the stored boards were not opened", boardsIntent);
+        EmbeddedDashboardActivity boards = Robolectric.buildActivity(EmbeddedDashboardActivity.class, boardsIntent).setup().get();
+        StartChain.settle();
+
+        TextView teamLead = boards.findViewById(R.id.teamLeadName);
+        assertEquals("Maria Team Lead", teamLead.getText().toString());
+        assertTrue("the team lead is not shown", teamLead.isShown());
+    }
+
     @Test
     public void embeddedDashboardRefreshDownloadsTheRoutesBoards() throws Exception {
         Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
