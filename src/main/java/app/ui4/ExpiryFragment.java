@@ -99,12 +99,13 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
                     optionsAdapter.add(res.getString(3));
                     reasonList.add(item);
                 } while (res.moveToNext());
-                res.close();
             }
             reasonSpinner.setAdapter(optionsAdapter);
             reasonSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener3(this, 2));
         } catch (Exception e) {
             AppHelper.logException("loadReasonSpinnerData", e, getClass().getSimpleName());
+        } finally {
+            if (res != null) res.close();
         }
 
         // The database is read only when the static list is empty, so entries kept from an earlier
@@ -214,10 +215,12 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
                 batchNoEdit.setText("");
                 expiryQtyEdit.setText("");
                 expiryDateEdit.setText("");
-                // reasonId is re-read from the spinner's current position, while the button shows
-                // the first option.
-                reasonId = reasonList.get(reasonSpinner.getSelectedItemPosition()).key;
-                reasonButton.setText(reasonSpinner.getItemAtPosition(0).toString());
+                // The reason returns to the first option on the spinner, the button and reasonId.
+                if (!reasonList.isEmpty()) {
+                    reasonSpinner.setSelection(0);
+                    reasonId = reasonList.get(0).key;
+                    reasonButton.setText(reasonList.get(0).value);
+                }
                 showList(expiryList);
                 break;
         }
