@@ -61,9 +61,8 @@ public class FilterListFragment extends Fragment {
             subFilterList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             subFilterList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
             filterListener = new SubFilterClickListener(this);
-            if (filterItems != null) {
-                // Assumes the list has at least one item. An empty list throws here, the exception
-                // is only logged, and filterAdapter stays unset. The ALL match ignores case.
+            if (filterItems != null && !filterItems.isEmpty()) {
+                // Only checked when the list has at least one item. The ALL match ignores case.
                 if (((DbCategoryBase) filterItems.get(0)).categoryNumber.equalsIgnoreCase("ALL")) {
                     // An ALL entry on its own means there is nothing to filter by, so the title is
                     // shown instead of the list.
