@@ -30,7 +30,8 @@ import app.util4.AppHelper;
 public class ImageFragment extends Fragment {
 
     /**
-     * This field is static, so every instance reads the value from the latest newInstance call.
+     * This field is static and holds the value from the latest newInstance call; each instance
+     * reads its own position from its arguments.
      */
     public static int imagePosition;
     public ImageView imageView;
@@ -39,8 +40,8 @@ public class ImageFragment extends Fragment {
 
 
     /**
-     * The position goes only into the static field, not the arguments, so it is not restored with
-     * them. "param3" carries isLocal.
+     * The position goes into the static field and into the arguments as "param4", so it is
+     * restored with them. "param3" carries isLocal.
      */
     public static ImageFragment newInstance(int selectedImagePosition, boolean isLocal) {
         ImageFragment fragment = new ImageFragment();
@@ -48,6 +49,7 @@ public class ImageFragment extends Fragment {
         args.putString("param1", "ImageFrag");
         args.putString("param2", null);
         args.putBoolean("param3", isLocal);
+        args.putInt("param4", selectedImagePosition);
         fragment.setArguments(args);
         imagePosition = selectedImagePosition;
         return fragment;
@@ -63,13 +65,17 @@ public class ImageFragment extends Fragment {
 
             Cursor cursor;
             new TaskRepository(getActivity());
-            cursor = TaskRepository.getSubTaskDescriptionDetails(imagePosition);
+            int position = getArguments() != null
+                    ? getArguments().getInt("param4", imagePosition) : imagePosition;
+            cursor = TaskRepository.getSubTaskDescriptionDetails(position);
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
                     String ImageURL = cursor.getString(cursor
                             .getColumnIndex("ImageURL"));
-                    String[] imgName = ImageURL.split("/");
-                    name = imgName[imgName.length - 1];
+                    if (ImageURL != null) {
+                        String[] imgName = ImageURL.split("/");
+                        name = imgName[imgName.length - 1];
+                    }
                 }
                 // The cursor is closed whether or not a row was found.
                 cursor.close();
@@ -100,7 +106,7 @@ public class ImageFragment extends Fragment {
 
             Bitmap bitmap;
 
-            if (imagefile.exists()) {
+            if (imagefile.isFile()) {
                 String imgPath = imagefile.toString();
                 // The screen size in pixels is the target for downsampling, so a large photo is
                 // not decoded at full resolution.
@@ -126,7 +132,7 @@ public class ImageFragment extends Fragment {
                 imageView.setVisibility(View.GONE);
                 View txtMsg = rootView.findViewById(R.id.txtMsg);
                 txtMsg.setVisibility(View.VISIBLE);
-                rootView.setVisibility(View.GONE);
+                rootView.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
@@ -140,7 +146,7 @@ public class ImageFragment extends Fragment {
         if (getArguments() != null) {
             String mParam1 = getArguments().getString("param1");
             String mParam2 = getArguments().getString("param2");
-            // isLocal comes from the arguments and so survives recreation, unlike imagePosition.
+            // isLocal comes from the arguments and so survives recreation, as does the position.
             isLocal = getArguments().getBoolean("param3");
         }
     }
