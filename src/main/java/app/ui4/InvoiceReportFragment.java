@@ -23,6 +23,11 @@ public final class InvoiceReportFragment extends Fragment
     public ListView lvInvoiceReport;
     public final ArrayList items;
 
+    public InvoiceReportFragment()
+    {
+        this(null);
+    }
+
     public InvoiceReportFragment(ArrayList billItems)
     {
         items = billItems;
