@@ -258,7 +258,7 @@ public class LoadTransferTabFragment extends Fragment {
 
     /**
      * Moves the selection down one row and stops at the last row. Starting from -1, the index
-     * becomes 0 but the > 0 check skips the click. With 3 rows and index 2, row 2 is clicked
+     * becomes 0 and row 0 is clicked. With 3 rows and index 2, row 2 is clicked
      * again.
      */
     public final void moveDown()
@@ -268,7 +268,7 @@ public class LoadTransferTabFragment extends Fragment {
             if (selectedIndex < (items.size() - 1))
                 selectedIndex++;
 
-            if (selectedIndex > 0)
+            if (selectedIndex > -1)
             {
                 listView.setSelectionFromTop(selectedIndex, 0);
                 listView.smoothScrollToPosition(selectedIndex);
