@@ -98,12 +98,13 @@ public class MediaDocumentListFragment extends Fragment {
             // Documents.
             String docPath = AppConfig.basePath + "/Product Docs";
             File targetDir = new File(docPath);
-            // mkdir creates only the last folder. If the base path is missing, listFiles returns
-            // null, the loop throws and is logged, and refreshList is never reached.
+            // mkdirs also creates any missing parent folders. If listFiles still returns null,
+            // an empty list is used so that refreshList is still reached.
             if (!targetDir.exists())
-                targetDir.mkdir();
+                targetDir.mkdirs();
 
             File[] files = new File(docPath).listFiles();
+            if (files == null) files = new File[0];
             String[] fileExtensions = new String[]{"pdf", "doc", "docx", "xls", "xlsx", "txt", "ppt", "pptx"};
 
             // A file is taken only if the text after its last dot matches one of these extensions,
@@ -127,12 +128,13 @@ public class MediaDocumentListFragment extends Fragment {
                             docName = docName.replace(itemCode + "_", "");
 
                             ArrayList hierarchies = DbCommon.getCustomerHierarchies(getActivity(), itemCode, docName);
-                            // The row is added once for each matching hierarchy, so one file can
-                            // appear several times. A null hierarchy counts as a match.
+                            // The row is added at most once, at the first matching hierarchy.
+                            // A null hierarchy counts as a match.
                             for (int k = 0; k < hierarchies.size(); k++) {
                                 if (hierarchies.get(k) == null || CustomerData.hierarchyCode.contains((CharSequence) hierarchies.get(k))) {
                                     if (DbCommon.isMediaActiveOnDate(getActivity(), itemCode, docName))
                                         documents.add(item);
+                                    break;
                                 }
                             }
                         }
@@ -149,7 +151,7 @@ public class MediaDocumentListFragment extends Fragment {
 
         // Set text.
         try {
-            // Both counts include any repeated rows.
+            // Both counts show the number of listed documents.
             itemCountText.setText(" " + documents.size());
             todayBeatText.setText(getString(R.string.FooterText_Totaldocs) + documents.size());
             dateText.setText(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss").substring(0, 10));
