@@ -122,7 +122,9 @@ public class MerchandiseImageDialogFragment extends DialogFragment {
                 // The bitmap pixels are rotated so the ImageView shows the photo upright. The true
                 // argument filters the result.
                 matrix.postRotate(rotation);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                if (bitmap != null) {
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                }
                 this.imageView.setImageBitmap(bitmap);
             } else {
                 this.imageView.setImageBitmap((Bitmap) null);
