@@ -22,7 +22,7 @@ import app.callbacks.StatusCallbacks;
 
 /**
  * This class is used only as a holder sized to the anchor. The menu that actually shows is the
- * inner full-screen popupWindow. The outer content view is used only to find the root view in
+ * inner full-screen popupWindow. The anchor view is used only to find the root view in
  * showMenu.
  */
 public final class OptionMenuPopup extends PopupWindow {
@@ -33,10 +33,12 @@ public final class OptionMenuPopup extends PopupWindow {
     public RecyclerView optionList;
     public StatusCallbacks listener;
     public boolean cancelVisible;
+    private View anchorView;
 
     public OptionMenuPopup(Context context, View anchorView, String title, boolean isCancelVisible, boolean isClearVisible) {
 
         super(anchorView.getWidth(), anchorView.getHeight());
+        this.anchorView = anchorView;
 
         try {
             // The context must implement StatusCallbacks. Otherwise the cast throws, the catch
@@ -82,7 +84,7 @@ public final class OptionMenuPopup extends PopupWindow {
     public void showMenu() {
         if (popupWindow != null && !popupWindow.isShowing()) {
             // Show the popup centred on the root view
-            popupWindow.showAtLocation(getContentView().getRootView(), android.view.Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(anchorView.getRootView(), android.view.Gravity.CENTER, 0, 0);
             //Makes changes for the cancel and clear buttons
             if(adapter != null) {
                 // Cancel shows only while nothing is selected (-1). Once an option is selected,
