@@ -95,6 +95,10 @@ public final class PrintListAdapter extends BaseAdapter
 					holder.iconView.setVisibility(View.VISIBLE);
 					holder.iconView.setBackgroundResource(R.drawable.lv_icon_print);
 				}
+				else
+				{
+					holder.iconView.setVisibility(View.GONE);
+				}
 				String value = (String) map.get(owner.columnKeys[6]);
 				// A value of "1" under columnKeys[6] gives the check box image nested_rounded_bg.
 				// Any other value gives rounded_white_bg_two.
