@@ -72,10 +72,12 @@ public final class PrintListAdapter2 extends BaseAdapter {
                 holder.primaryText.setText((CharSequence) row.get(this.owner.columnKeys[1]));
                 holder.secondaryText.setText((CharSequence) row.get(this.owner.columnKeys[3]));
                 // Column 3 holds the copy count, and anything above 0 shows the printed icon. The
-                // icon is only ever made visible here, so a recycled row keeps it.
+                // icon is hidden otherwise, so a recycled row does not keep it.
                 if (AppUtils.toInt((String) row.get(this.owner.columnKeys[3])) > 0) {
                     holder.rightIcon.setVisibility(View.VISIBLE);
                     holder.rightIcon.setBackgroundResource(R.drawable.lv_icon_print);
+                } else {
+                    holder.rightIcon.setVisibility(View.GONE);
                 }
 
                 // "1" in column 6 gives the selected background. A missing value throws, and the
