@@ -94,6 +94,8 @@ public final class PrintListAdapter3 extends BaseAdapter
                 vh.printedIcon.setVisibility(View.VISIBLE);
                 vh.printedIcon.setBackgroundResource(R.drawable.lv_icon_print);
             }
+            else
+                vh.printedIcon.setVisibility(View.INVISIBLE);
             // Column 6 equal to "1" draws the box as checked. A null value here throws, and the
             // catch leaves the row partly bound.
             if(currentRowData.get(fragment.columnKeys[6]).equals("1"))
