@@ -96,6 +96,8 @@ public final class PrintListAdapter4 extends BaseAdapter {
                     holder.alreadyPrintedIcon.setVisibility(View.VISIBLE);
                     holder.alreadyPrintedIcon.setBackgroundResource(R.drawable.lv_icon_print);
 
+                } else {
+                    holder.alreadyPrintedIcon.setVisibility(View.GONE);
                 }
 
                 String selected = data.get(fragment.columnKeys[6]);
