@@ -737,8 +737,8 @@ public class PrintTabFragment extends Fragment implements AlertListener {
                                         if (RouteSettings.getRouteSalesLimit() != 7 &&
                                                 RouteSettings.getRouteSalesLimit() != 10 &&
                                                 !LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.excludedPrintTenant) &&
-                                                (LocationSettings.getTenantId().equalsIgnoreCase("ABBAR") || LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.printDialogTenant)) &&
-                                                LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.genericAdapterTenant)) {
+                                                (LocationSettings.getTenantId().equalsIgnoreCase("ABBAR") || LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.printDialogTenant) ||
+                                                LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.genericAdapterTenant))) {
                                             if (!LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.printDialogTenant) &&
                                                     !LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.genericAdapterTenant)) {
                                                 AppHelper.writeLogWithLevel(Log.VERBOSE, "PrintAdapterApex called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
