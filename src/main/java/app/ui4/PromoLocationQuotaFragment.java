@@ -141,6 +141,7 @@ public class PromoLocationQuotaFragment extends Fragment {
             // A null cursor leaves the list without a layout manager or adapter, and its
             // visibility is not changed.
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         HashMap quotaMap = new HashMap();
@@ -174,8 +175,9 @@ public class PromoLocationQuotaFragment extends Fragment {
                         quotaRows.add(quotaMap);
                     } while (cursor.moveToNext());
                 }
-
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
 
                 // An empty result hides the list instead of leaving blank space.
                 if (quotaRows.size() > 0) {
