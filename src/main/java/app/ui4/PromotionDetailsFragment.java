@@ -217,9 +217,10 @@ public class PromotionDetailsFragment extends Fragment {
      */
     public final int getRangeValue(int value, boolean useRangeLow) {
         int rangeValue = 0;
+        Cursor cursor = null;
         try {
             PromotionQuery promotionDao = new PromotionQuery(getActivity());
-            Cursor cursor = promotionDao.getMinPromotions(value);
+            cursor = promotionDao.getMinPromotions(value);
             if (cursor != null && cursor.moveToFirst()) {
                 if (useRangeLow)
                     rangeValue = cursor.getInt(cursor.getColumnIndex("RangeLow"));
@@ -231,6 +232,9 @@ public class PromotionDetailsFragment extends Fragment {
         } catch (Exception ex) {
             AppHelper.logException("getMinValues", ex, getClass().getSimpleName());
             return rangeValue;
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
     }
 }
