@@ -293,6 +293,7 @@ public class PromotionQualificationFragment extends Fragment {
 						itemsList.add(itemInfo);
 					}while (c1.moveToNext());
 				}
+				c1.close();
 			}
 		} catch (Exception e) {
 			AppHelper.logException("loadCategoryQualificationItems", e, getClass().getSimpleName());
