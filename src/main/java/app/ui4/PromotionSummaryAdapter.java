@@ -94,6 +94,7 @@ public final class PromotionSummaryAdapter
                 if (((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[7]) == null || ((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[7])).isEmpty()) {
                     // With no image path, the default category image is set directly. Otherwise
                     // category_default serves only as the request's placeholder.
+                    Glide.with(this.host.getContext()).clear(assetsDetailsClassCreator.productImage);
                     assetsDetailsClassCreator.productImage.setImageDrawable(this.host.getContext().getDrawable(R.drawable.category_default));
                 } else {
                     assetsDetailsClassCreator.productImage.setVisibility(0);
