@@ -45,10 +45,11 @@ public class PromotionSummaryFragment2 extends Fragment {
      * [A, B], row "b" is skipped and row "C" is added.
      */
     public static void loadUnappliedPromotions(PromotionSummaryFragment2 fragment) {
+        Cursor cursor = null;
         try {
             PromotionQuery promoDao = new PromotionQuery(fragment.getContext());
             fragment.promotions = new ArrayList();
-            Cursor cursor = promoDao.getPromotionList(CustomerData.customerId, 0);
+            cursor = promoDao.getPromotionList(CustomerData.customerId, 0);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -71,6 +72,10 @@ public class PromotionSummaryFragment2 extends Fragment {
             }
         } catch (Exception ex) {
             AppHelper.logException("setUnAppliedPromotionList", ex, fragment.getClass().getSimpleName());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
