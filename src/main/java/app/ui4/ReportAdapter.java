@@ -140,7 +140,7 @@ extends RecyclerView.Adapter {
                 ArrayList labels = new ArrayList<>();
                 // Worked example with ageingStart 0, interval 30 and limit 120. The loop runs for
                 // start 0, 30, 60 and 90, giving four amounts. The labels are ">30 Days" through
-                // ">120 Days". Bucket 1 matches 30 to 60 days.
+                // ">120 Days". Bucket 1 matches 31 to 60 days.
                 int bucket = 1;
                 // one amount and one ">N Days" label per ageing bucket
                 for (int start = LocationSettings.ageingStart; start < limit; start += interval) {
@@ -156,7 +156,7 @@ extends RecyclerView.Adapter {
                     } else {
                         int lower = bucket * interval;
                         int offset = LocationSettings.ageingStart;
-                        if (days >= lower + offset && days <= (bucket + 1) * interval + offset) {
+                        if (days > lower + offset && days <= (bucket + 1) * interval + offset) {
                             amounts.add(AppUtils.formatDouble(report.selectedAmount, StartupLoader.version));
                         } else {
                             amounts.add("0");

@@ -132,6 +132,29 @@ public class DailyReportJobTest {
         }
     }
 
+    /**
+     * With ageing buckets of 30 days up to 120, Corner Shop's balance whose oldest invoice is 60 days old shows on the
+     * outlet's ageing under ">30 Days" only, not again under ">60 Days".
+     */
+    @Test
+    public void outletBalanceOnABucketBoundaryIsAgedOnce() throws Exception {
+        ReportsMenu reports = reportsMenu("INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('ageingInterval', '30')",
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('ageingLimit', '120')",
+                "INSERT INTO RtPendingInvoice (CustomerID, InvoicePrefix, InvoiceNumber, InvoiceDate, TotalInvoiceAmount, BalanceAmount)"
+                        + " VALUES (1001, 'IN', 80, '" + java.time.LocalDate.now().minusDays(60) + "', 9.75, 9.75)");
+        ((ListView) reports.findViewById(R.id.lv_Menu)).performItemClick(null, 2, 2);
+        OutletBalanceReport balances = Robolectric.buildActivity(OutletBalanceReport.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        androidx.recyclerview.widget.RecyclerView outlets = balances.findViewById(R.id.expandableList);
+        Finger.tap(outlets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linCustList));
+        android.app.Activity ageing = Robolectric.buildActivity(CustomerBalanceReportDetail.class, shadowOf(balances).getNextStartedActivity()).setup().get();
+        // each bucket shows the currency symbol and its amount
+        assertEquals(">30 Days", ((TextView) ageing.findViewById(R.id.tvdays7Title)).getText().toString());
+        assertEquals(40.0, Double.parseDouble(((TextView) ageing.findViewById(R.id.tvdays7)).getText().toString().replaceAll("[^0-9.]", "")), 0.001);
+        assertEquals(">60 Days", ((TextView) ageing.findViewById(R.id.tvdays14Title)).getText().toString());
+        assertEquals(0.0, Double.parseDouble(((TextView) ageing.findViewById(R.id.tvdays14)).getText().toString().replaceAll("[^0-9.]", "")), 0.001);
+    }
+
     /** An ALBAHAR route prints the invoice tab's daily sales report: its header once, and the cash section's title once. */
     @Test
     public void albaharDailySalesReportPrintsEachPartOnce() throws Exception {
