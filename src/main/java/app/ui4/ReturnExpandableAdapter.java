@@ -118,7 +118,7 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
 
         currentPosition = host.getReturnItems(orderNum).size();
 
-        return 0;
+        return currentPosition + 1;
     }
 
     @Override
