@@ -96,13 +96,15 @@ public class ReturnReportFragment extends Fragment
         txtTotalCount = (TextView) rootView.findViewById(R.id.txt_TotalCount);
         app = ((VelmetixPreSalesMain) getActivity().getApplicationContext());
         tvNoData = (TextView) rootView.findViewById(R.id.tvNoData);
+        SalesReportRepository orderDao = null;
+        Cursor cursor = null;
         try
         {
             // The total is a field that outlives the view, so it is reset before summing again.
             items.clear();
             totalValue = 0;
-            SalesReportRepository orderDao = new SalesReportRepository(getActivity());
-            Cursor cursor = orderDao.getReturnReport(fromRepair);
+            orderDao = new SalesReportRepository(getActivity());
+            cursor = orderDao.getReturnReport(fromRepair);
             String primaryColumn = "CustomerName";
             String secondaryColumn = "CustomerNameA";
             // A non-empty, non-English language makes the "A" column primary; either way an empty
@@ -174,10 +176,6 @@ public class ReturnReportFragment extends Fragment
                 txtTotalCount.setText(":"+app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version));
             }
 
-            if(fromRepair)
-            {
-                ((RepairDbAdapter)orderDao.database).close3();
-            }
 
             // Also runs for a null cursor, then passing the formatted zero total to the title.
             String formatted = AppUtils.formatDouble(AppUtils.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version);
@@ -187,6 +185,24 @@ public class ReturnReportFragment extends Fragment
         catch (Exception e)
         {
             AppHelper.logException(METHOD_NAME, e, getClass().getSimpleName());
+        }
+        finally
+        {
+            if (cursor != null && !cursor.isClosed())
+            {
+                cursor.close();
+            }
+            if(fromRepair && orderDao != null)
+            {
+                try
+                {
+                    ((RepairDbAdapter)orderDao.database).close3();
+                }
+                catch (Exception e)
+                {
+                    AppHelper.logException(METHOD_NAME, e, getClass().getSimpleName());
+                }
+            }
         }
 
         // Set outside the try so group clicks still work after a load failure.
@@ -203,10 +219,11 @@ public class ReturnReportFragment extends Fragment
         ArrayList<ItemDescription> items = new ArrayList<ItemDescription>();
 
         final String METHOD_NAME = "getReturnDesc";//$NON-NLS-1$
+        Cursor cur = null;
         try
         {
             SalesReportRepository orderDao = new SalesReportRepository(getActivity());
-            Cursor cur = orderDao.getReturnItemAmountForCustomer(transKey);
+            cur = orderDao.getReturnItemAmountForCustomer(transKey);
             ItemDescription itemObj;
             String primaryColumn = "ItemDescription";
             String secondaryColumn = "ItemDescriptionA";
@@ -256,6 +273,13 @@ public class ReturnReportFragment extends Fragment
         catch (Exception e)
         {
             AppHelper.logException(METHOD_NAME, e, getClass().getSimpleName());
+        }
+        finally
+        {
+            if (cur != null && !cur.isClosed())
+            {
+                cur.close();
+            }
         }
         return items;
     }
