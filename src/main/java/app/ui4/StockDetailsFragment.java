@@ -355,7 +355,7 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
             }
             // Replenish
             else if (mode == 2) {
-                units = AppHelper.getAllBuomByItem(getActivity(), MerchandiseStockCheck.itemStockRows.get(selectedIndex).description);
+                units = AppHelper.getAllBuomByItem(getActivity(), MerchandiseReplenish.itemRows.get(selectedIndex).description);
                 addDefaultUnits();
                 unitText.setText(MerchandiseReplenish.itemRows.get(selectedIndex).country);
                 // Total Qty
