@@ -67,6 +67,8 @@ public final class SubTaskAdapter extends BaseAdapter {
                 if (item.highlighted) {
                     currentHolder.container.setBackgroundColor(
                             activity.getResources().getColor(R.color.dull_green_v2));
+                } else {
+                    currentHolder.container.setBackgroundResource(R.drawable.bg_view_default);
                 }
             }
         } catch (Exception ex) {
