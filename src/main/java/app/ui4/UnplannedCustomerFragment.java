@@ -262,12 +262,13 @@ public class UnplannedCustomerFragment extends Fragment {
                 customerNameA = "CustomerName";
             }
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     boolean isEligible = false;
                     do {
                         // A row is kept when inactive customers are included or when
                         // CustomerStatus is exactly "1".
-                        if (AppConfig.includeInactive != 0 || cursor.getString(cursor.getColumnIndex("CustomerStatus")).toString().equals("1")) {
+                        if (AppConfig.includeInactive != 0 || "1".equals(cursor.getString(cursor.getColumnIndex("CustomerStatus")))) {
                             isEligible = true;
                         }
                         if (isEligible) {
@@ -339,7 +340,9 @@ public class UnplannedCustomerFragment extends Fragment {
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
             // This runs even for an empty list so that the "no unplanned data" message appears.
             setAdapter(customerList);
@@ -438,5 +441,13 @@ public class UnplannedCustomerFragment extends Fragment {
 
         // The class name is passed as both the screen name and the screen class.
         AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && overlayLayout == rootView.findViewById(R.id.flOverLay)) {
+            overlayLayout = null;
+        }
     }
 }
