@@ -300,4 +300,12 @@ public class UnservicedCustomerFragment extends Fragment {
         AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && overlayLayout == rootView.findViewById(R.id.flOverLay)) {
+            overlayLayout = null;
+        }
+    }
+
 }
