@@ -32,10 +32,10 @@ public final class ValueComparator implements Comparator {
                 JSONObject entry1 = (JSONObject) item1;
                 JSONObject entry2 = (JSONObject) item2;
                 HorizontalBarChartFragment fragment = (HorizontalBarChartFragment) this.sortContext;
-                // If the first lookup fails, the second is skipped and both values compare as 0.
+                // A missing or non-numeric volume compares as 0; each entry is looked up on its own.
                 try {
-                    sales1 = entry1.getDouble(fragment.isYearView ? "volume_cs_year_till_date" : "volume_cs_month_till_date");
-                    sales2 = entry2.getDouble(fragment.isYearView ? "volume_cs_year_till_date" : "volume_cs_month_till_date");
+                    sales1 = entry1.optDouble(fragment.isYearView ? "volume_cs_year_till_date" : "volume_cs_month_till_date", 0);
+                    sales2 = entry2.optDouble(fragment.isYearView ? "volume_cs_year_till_date" : "volume_cs_month_till_date", 0);
                 } catch (Exception e){}
                 return Double.compare(sales2, sales1);
             }
@@ -44,8 +44,8 @@ public final class ValueComparator implements Comparator {
                 JSONObject entry2 = (JSONObject) item2;
                 HorizontalBarChartFragment fragment = (HorizontalBarChartFragment) this.sortContext;
                 try {
-                    sales1 = entry1.getDouble(fragment.isYearView ? "volume_cs_year_till_date" : "volume_cs_month_till_date");
-                    sales2 = entry2.getDouble(fragment.isYearView ? "volume_cs_year_till_date" : "volume_cs_month_till_date");
+                    sales1 = entry1.optDouble(fragment.isYearView ? "volume_cs_year_till_date" : "volume_cs_month_till_date", 0);
+                    sales2 = entry2.optDouble(fragment.isYearView ? "volume_cs_year_till_date" : "volume_cs_month_till_date", 0);
                 } catch (Exception e){}
                 return Double.compare(sales1, sales2);
             }
