@@ -550,7 +550,7 @@ public class VanStockTabFragment extends Fragment {
         try {
             String[] terms;
             if (String.valueOf(filterText).contains(" "))
-                terms = (String.valueOf(filterText)).split(" ");
+                terms = (String.valueOf(filterText)).split(" ", -1);
             else terms = new String[]{String.valueOf(filterText)};
             for (String term : terms) {
                 String itemCode = item.itemCode;
