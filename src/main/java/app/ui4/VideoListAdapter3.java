@@ -99,7 +99,7 @@ public final class VideoListAdapter3 extends BaseAdapter
             vh.titleText.setText((CharSequence) ((HashMap) fragment.videos.get(position)).get(fragment.columnKeys[0]));
             vh.durationText.setText((CharSequence) ((HashMap) fragment.videos.get(position)).get(fragment.columnKeys[1]));
             // Decoded on every bind, recycled rows included. On a null result the image view is
-            // left untouched and keeps whatever it showed before.
+            // cleared and shows the default image.
             final Bitmap video_thumbnail = ThumbnailUtils.createVideoThumbnail(
                     (String) ((HashMap) fragment.videos.get(position)).get(fragment.columnKeys[2]),
                     MediaStore.Images.Thumbnails.MINI_KIND);
@@ -115,6 +115,11 @@ public final class VideoListAdapter3 extends BaseAdapter
                         .centerCrop())
                         .apply(reqOptions)
                         .into(vh.thumbnail);
+            }
+            else
+            {
+                Glide.with(context).clear(vh.thumbnail);
+                vh.thumbnail.setImageResource(R.drawable.category_default);
             }
         }
         catch (final Exception ex)
