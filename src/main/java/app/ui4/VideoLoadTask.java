@@ -118,13 +118,16 @@ public final class VideoLoadTask extends AsyncTask {
                                 // file name without extension is "<key>_<suffix>"
                                 String mFiledata = file1.toString().substring(0, file1.toString().lastIndexOf('.')).replace(path + "/", "");
                                 // For example, "ABC_12" gives the key "ABC" and the suffix "12". A
-                                // name with no '_' throws here and stops the whole scan.
+                                // name with no '_' is skipped.
+                                if (mFiledata.lastIndexOf('_') < 0) {
+                                    break;
+                                }
                                 String partDetail_SurveyKey = mFiledata.substring(0, mFiledata.lastIndexOf('_'));
                                 String mSurveyParply = mFiledata.replace(partDetail_SurveyKey + "_", "");
                                 ArrayList<String> period = DbCommon.getCustomerHierarchies(fragment.getActivity(), partDetail_SurveyKey, mSurveyParply);
                                 for (int iAssign = 0; iAssign < period.size(); iAssign++) {
-                                    // A null hierarchy matches any customer. The same map is added
-                                    // once for each qualifying hierarchy entry.
+                                    // A null hierarchy matches any customer. The map is added
+                                    // once, at the first qualifying hierarchy entry.
                                     if (period.get(iAssign) == null || CustomerData.hierarchyCode.contains(period.get(iAssign))) {
                                         if (DbCommon.isMediaActiveOnDate(
                                                 fragment.getActivity(),
@@ -132,6 +135,7 @@ public final class VideoLoadTask extends AsyncTask {
                                                 mSurveyParply)) {
                                             fragment.selectedIndex++;
                                             fragment.entries.add(items1);
+                                            break;
                                         }
                                     }
                                 }
@@ -164,6 +168,9 @@ public final class VideoLoadTask extends AsyncTask {
                 super.onPostExecute(mess);
                 ((ProgressBar) progressOrCallback).setVisibility(View.GONE);
                 VideoListFragment fragment = (VideoListFragment) this.ownerOrTask;
+                if (fragment.getActivity() == null) {
+                    break;
+                }
                 // The adapter is built even for an empty list, because the else branch calls
                 // notifyDataSetChanged on it.
                 fragment.adapter = new VideoListAdapter3(fragment, fragment.getActivity(), fragment.entries);
