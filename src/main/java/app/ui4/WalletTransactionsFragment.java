@@ -112,7 +112,7 @@ public class WalletTransactionsFragment extends Fragment {
 
         try {
             transactionList = (RecyclerView) rootView.findViewById (R.id.rvTransactionList);
-            transactionList.hasFixedSize ();
+            transactionList.setHasFixedSize (true);
             transactionList.setLayoutManager (new LinearLayoutManager (getContext ()));
 
             Context context = getContext ();
