@@ -50,8 +50,7 @@ public final class AttendanceAdapter extends CursorAdapter {
             // becomes 02:05 PM in an English locale.
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
-            // Rows with a missing start or end keep whatever header text and colour the holder
-            // already had.
+            // Rows with a missing start or end get an empty header.
             if (startTimeString != null && endTimeString != null) {
 
                 try {
@@ -61,6 +60,8 @@ public final class AttendanceAdapter extends CursorAdapter {
                     endTime = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(df.parse(endTimeString));
 
                 } catch (ParseException e) {
+                    startTime = startTimeString;
+                    endTime = endTimeString;
                     e.printStackTrace();
                     AppHelper.logException("onBindViewHolder", e, AttendanceAdapter.class.getSimpleName());
                 }
@@ -74,6 +75,9 @@ public final class AttendanceAdapter extends CursorAdapter {
                     holder.headerText.setTextColor(activity4.getResources().getColor(R.color.bgclr_tbar_title));
                 }
 
+            } else {
+                holder.headerText.setText("");
+                holder.headerText.setTextColor(activity4.getResources().getColor(position == selectedPosition ? R.color.colorPrimary : R.color.bgclr_tbar_title));
             }
 
             // DetailsTask receives the shared cursor together with this row's position.
