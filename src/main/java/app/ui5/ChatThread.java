@@ -72,7 +72,7 @@ public final class ChatThread extends Thread {
     public void cancel() {
         try {
             if (socket != null)
-                ((BluetoothSocket) socket).close();
+                socket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public final class ChatThread extends Thread {
                 BluetoothSocket socket = null;
 
                 // Listen to the server socket if we're not connected
-                while (((BluetoothService) owner).state != 3) {
+                while (this.socket != null && ((BluetoothService) owner).state != 3) {
                     try {
                         // This is a blocking call and will only return on a
                         // successful connection or an exception!
