@@ -55,7 +55,8 @@ public final class ConnectThread extends Thread {
 
     public void cancel() {
         try {
-            ((BluetoothSocket) socket).close();
+            if (socket != null)
+                ((BluetoothSocket) socket).close();
         } catch (IOException e) {
             AppHelper.logException("close() of connect socket failed", e, ConnectThread.class.getSimpleName());
         }
@@ -75,6 +76,9 @@ public final class ConnectThread extends Thread {
                 try {
                     // This is a blocking call and will only return on a
                     // successful connection or an exception
+                    if (socket == null) {
+                        throw new IOException("socket was not created");
+                    }
                     ((BluetoothSocket) socket).connect();
                 } catch (IOException e4) {
                     ( (BluetoothService) owner).setState(1);
@@ -87,7 +91,9 @@ public final class ConnectThread extends Thread {
                     msg2.setData(bundle2);
                     ((BluetoothService) owner).handler.sendMessage(msg2);
                     try {
-                        ((BluetoothSocket) socket).close();
+                        if (socket != null) {
+                            ((BluetoothSocket) socket).close();
+                        }
                     } catch (IOException e2) {
                         AppHelper.logException("unable to close() socket during connection failure", e2, ConnectThread.class.getSimpleName());
                     }
