@@ -104,8 +104,9 @@ public final class CustomerDetailsAdapter extends BaseAdapter {
 				boolean isFlagged = ((ItemDescription) items.get(position)).imageUrl.equals("1");
 				VelmetixPreSalesMain app = this.app;
 				try {
-					// The flagged suffix wins over "(P)". Only the last branch writes
-					// discountText, so the first two leave it as the view last held it.
+					// The flagged suffix wins over "(P)". discountText is cleared first, and
+					// only the last branch writes a value into it.
+					holder.discountText.setText("");
 					if (isFlagged) {
 						holder.totalText.setText(app.currencySymbol + formattedWeight + "(" + activity.getString(R.string.LblText_OrdSummaryF) + ")");
 					} else if (((ItemDescription) items.get(position)).thumbnailUrl.equals("1")) {
