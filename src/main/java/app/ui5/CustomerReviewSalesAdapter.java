@@ -56,9 +56,8 @@ public final class CustomerReviewSalesAdapter extends CursorAdapter {
 					double salesTarget = cursor.getDouble(cursor.getColumnIndexOrThrow("SalesTarget"));
 					double threshold = cursor.getDouble(cursor.getColumnIndexOrThrow("Threshold"));
 					int numberofdocuments = cursor.getInt(cursor.getColumnIndexOrThrow("NoOfDocuments"));
-					// Double division never throws. Zero documents gives Infinity, or NaN when
-					// targetAchieved is also 0. Example: 1500 over 3 documents gives 500.
-					double averageBillValue = targetAchieved / numberofdocuments;
+					// Zero documents gives an average of 0. Example: 1500 over 3 documents gives 500.
+					double averageBillValue = numberofdocuments != 0 ? targetAchieved / numberofdocuments : 0;
 					String isAchieved = "false";
 					// Example: 450 achieved of a 500 target is 90 percent, so a threshold of 90
 					// gives "true" and 95 gives "false". A zero target always leaves "false".
