@@ -197,6 +197,8 @@ public final class CustomerSelectionAdapter extends RecyclerView.Adapter {
                 }
             } else if (LocationSettings.addressDisplayMode == 1) {
                 holder.address.setText(AppUtils.formatDoubleDefault(customerDetails.openingBalance));
+            } else {
+                holder.address.setText("");
             }
             // Added in every mode. Continuing the example: "Pune,411001, IN, 555, 777".
             holder.address.append(", " + customerDetails.country + ", " + customerDetails.phone + ", " + customerDetails.mobile);
