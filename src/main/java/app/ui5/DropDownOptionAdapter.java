@@ -1,6 +1,7 @@
 package app.ui5;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public final class DropDownOptionAdapter extends RecyclerView.Adapter {
      * A value of -1 means that no row is highlighted.
      */
     public int selectedPosition = -1;// the selected position
+    private ColorStateList defaultLabelColors;
 
     public DropDownOptionAdapter(ArrayList items, ItemSelectListener listener) {
         this.items = items;
@@ -75,11 +77,17 @@ public final class DropDownOptionAdapter extends RecyclerView.Adapter {
         }
 
         // The placeholder label row is disabled, unclickable and drawn in the field-value colour.
-        if (((String) items.get(position)).equals(context.getResources().getString(R.string.Lbl_Text_SelectOne))) {
+        if (context.getResources().getString(R.string.Lbl_Text_SelectOne).equals(items.get(position))) {
             itemHolder.itemView.setEnabled(false);
             itemHolder.itemView.setClickable(false);
             int color = context.getResources().getColor(R.color.xva_txt_color_filedValues);
             itemHolder.label.setTextColor(color);
+        } else {
+            itemHolder.itemView.setEnabled(true);
+            itemHolder.itemView.setClickable(true);
+            if (defaultLabelColors != null) {
+                itemHolder.label.setTextColor(defaultLabelColors);
+            }
         }
         itemHolder.itemView.setOnClickListener(new ItemClickAction(this, position, 0));
     }
@@ -94,6 +102,9 @@ public final class DropDownOptionAdapter extends RecyclerView.Adapter {
         SingleTextHolder holder = new SingleTextHolder(itemView);
         //Initialize item of HolderView
         holder.label = (TextView) itemView.findViewById(R.id.tvLabel);
+        if (defaultLabelColors == null) {
+            defaultLabelColors = holder.label.getTextColors();
+        }
         View divider = itemView.findViewById(R.id.divider);
         return holder;
     }
