@@ -48,6 +48,7 @@ public final class EmptiesReturnAdapter2 extends CountedExpandableAdapter {
      * the highlight in getGroupView.
      */
     public int selectedGroup = -1;
+    private int scrolledGroup = -1;
     public VelmetixPreSalesMain app;
     public final ArrayList mItems;
     public final EmptiesGroupListener mGroupListener;
@@ -255,7 +256,12 @@ public final class EmptiesReturnAdapter2 extends CountedExpandableAdapter {
             rowHolder.issuedLayout.setBackgroundResource(0);
             // Highlight the selected group and underline the active movement type
             if (selectedGroup == groupPosition) {
-                ((ExpandableListView) parent).smoothScrollToPositionFromTop(groupPosition, 0);
+                if (scrolledGroup != groupPosition) {
+                    scrolledGroup = groupPosition;
+                    ExpandableListView listView = (ExpandableListView) parent;
+                    listView.smoothScrollToPositionFromTop(listView.getFlatListPosition(
+                            ExpandableListView.getPackedPositionForGroup(groupPosition)), 0);
+                }
                 // The cast requires bg_cardview to be a layer-list with three GradientDrawable
                 // layers carrying these ids. Otherwise the exception is logged and the rest of the
                 // binding is skipped.
