@@ -327,7 +327,7 @@ public final class ExtendListAdapter extends BaseAdapter {
 
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, columnWeight);
 					h.textView4.setVisibility(View.VISIBLE);
-					h.textView3.setLayoutParams(params);
+					h.textView4.setLayoutParams(params);
 					if (leftAlignedColumns.contains(4)) {
 						h.textView4.setGravity(Gravity.START);
 						h.textView4.setPadding(0, 0, 0, 0);
@@ -340,7 +340,7 @@ public final class ExtendListAdapter extends BaseAdapter {
 
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, columnWeight);
 					h.textView5.setVisibility(View.VISIBLE);
-					h.textView3.setLayoutParams(params);
+					h.textView5.setLayoutParams(params);
 					if (leftAlignedColumns.contains(5)) {
 						h.textView5.setGravity(Gravity.START);
 						h.textView5.setPadding(0, 0, 0, 0);
