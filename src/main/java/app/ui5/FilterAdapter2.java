@@ -176,8 +176,10 @@ public final class FilterAdapter2 extends androidx.recyclerview.widget.RecyclerV
                 statusSwitch.setVisibility(View.GONE);
             } else {
                 // The "ALL" entry is hidden in multi-select mode. The comparison ignores case.
-                if (item.categoryNumber.equalsIgnoreCase("ALL")) {
+                if ("ALL".equalsIgnoreCase(item.categoryNumber)) {
                     rootLayout.setVisibility(View.GONE);
+                } else {
+                    rootLayout.setVisibility(View.VISIBLE);
                 }
                 selectBox.setVisibility(View.VISIBLE);
                 selectBox.setChecked(item.enabled);
@@ -225,9 +227,10 @@ public final class FilterAdapter2 extends androidx.recyclerview.widget.RecyclerV
 
                     // Hidden items show their footer instead of the description, with the switch
                     // turned on.
+                    statusSwitch.setOnCheckedChangeListener(null);
+                    statusSwitch.setChecked(item.hidden);
                     if (item.hidden) {
                         nameText.setText(item.footer);
-                        statusSwitch.setChecked(true);
                     }
 
                     // The listener is attached after setChecked, so the programmatic check above
