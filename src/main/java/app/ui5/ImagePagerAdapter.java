@@ -62,7 +62,9 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.category_default);
-                    options.signature(new ObjectKey(placeholderKey));
+                    if (placeholderKey != null) {
+                        options.signature(new ObjectKey(placeholderKey));
+                    }
 
                     Glide.with(context).load(imageUrls[position]).apply(options).into(imageView);
 
