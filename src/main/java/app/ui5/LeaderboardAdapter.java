@@ -94,6 +94,7 @@ public final class LeaderboardAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         leaderboardViewHolder.rank1Layout.setVisibility(View.GONE);
+                        leaderboardViewHolder.otherRanksLayout.setVisibility(View.VISIBLE);
                         leaderboardViewHolder.nameText.setText(item.code);
                         if (item.sequence == 0) {
                             leaderboardViewHolder.volumeText.setText(AppUtils.formatDecimal(AppUtils.roundValue(Double.parseDouble(String.valueOf(item.detail)), StartupLoader.version)));
