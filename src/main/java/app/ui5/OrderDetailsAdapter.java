@@ -83,9 +83,6 @@ public final class OrderDetailsAdapter extends BaseAdapter
 				holder5.primaryText.setText(summary.href);
 				
 				holder5.tertiaryText.setText(summary.type);
-
-				// every bound row ends in a NullPointerException, which is logged below
-				throw null;
 			}
 		}
 		catch (Exception e)
