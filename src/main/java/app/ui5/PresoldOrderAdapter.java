@@ -101,6 +101,8 @@ public final class PresoldOrderAdapter extends BaseAdapter {
                     holder.icon2.setVisibility(ImageView.VISIBLE);
 
 
+                } else {
+                    holder.icon2.setVisibility(ImageView.GONE);
                 }
 
                 // icon1 and icon3 are shown on every row.
