@@ -52,6 +52,7 @@ public final class PromoDetailsAdapter3 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder only ever creates BottomRowHolder, so this cast holds.
         BottomRowHolder bottomRowHolder = (BottomRowHolder) holder;
+        bottomRowHolder.container.setVisibility(View.GONE);
         // Any failure here, such as a non-String value or a short columnKeys, is logged below and
         // leaves the row partly bound.
         try {
