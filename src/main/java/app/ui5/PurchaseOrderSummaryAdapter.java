@@ -100,8 +100,10 @@ public final class PurchaseOrderSummaryAdapter extends RecyclerView.Adapter<Grou
                             .load(imageUrl)
                             .apply(ro)
                             .into(image);
-                } else
+                } else {
+                    Glide.with(context).clear(image);
                     image.setImageDrawable(context.getDrawable(R.drawable.category_default));
+                }
 
                 // The quantity is rendered as HTML, using the unit lookup for this item code.
                 String conversionFactor = AppHelper.getDisplayQtyUom(context, 0, item.itemCode);
