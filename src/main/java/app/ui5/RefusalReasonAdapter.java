@@ -77,6 +77,8 @@ public final class RefusalReasonAdapter extends RecyclerView.Adapter {
                 } else {
                     row.achievedIcon.setBackgroundResource(R.drawable.live_bill_not_green_star);
                 }
+            } else {
+                row.achievedIcon.setBackgroundResource(0);
             }
 
             row.thbText.setText(LocationSettings.baseCurrencyCode);
