@@ -178,6 +178,7 @@ public final class RowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                     options.signature(new ObjectKey(((EmptiesDetails)this.items.get(position)).modifiedDateTime));
                                                     Glide.with(context).load(((EmptiesDetails)this.items.get(position)).thumbnailUrl).apply(options).into(imgOrderTaking);
                                                 } else {
+                                                        Glide.with(context).clear(imgOrderTaking);
                                                         imgOrderTaking.setImageDrawable(context.getDrawable(R.drawable.category_default));;
                                                 }
 
@@ -297,6 +298,16 @@ public final class RowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     holder2.subtitleText.setVisibility(View.GONE);
                                     holder2.itemView.findViewById(R.id.llAmount).setVisibility(View.GONE);
                                     holder2.itemView.setOnClickListener(new PopupActionTask(this, position, data));
+                                    holder2.titleText.setAlpha(1f);
+                                    holder2.dateText.setAlpha(1f);
+                                    holder2.statusText.setAlpha(1f);
+                                    holder2.amountText.setAlpha(1f);
+                                    holder2.detailText.setAlpha(1f);
+                                    tvNoOfdays.setAlpha(1f);
+                                    tvAmount.setAlpha(1f);
+                                    holder2.itemView.findViewById(R.id.llAmount).setAlpha(1f);
+                                    holder2.itemView.findViewById(R.id.tvStartDateLbl).setAlpha(1f);
+                                    holder2.itemView.findViewById(R.id.tvEndDateLbl).setAlpha(1f);
                                 }
                             } catch (Exception ex) {
                                 AppHelper.logException("onBindViewHolder", ex, activityx.getClass().getSimpleName());
