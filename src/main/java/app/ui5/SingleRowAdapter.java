@@ -75,6 +75,7 @@ public final class SingleRowAdapter extends BaseAdapter {
             if ( viewHolder != null ) {
                 Info info = (Info)items.get( position );
                 viewHolder.titleText.setText( AppUtils.getTrimmedItemCode( "", info.title ) );
+                viewHolder.titleText.setVisibility( View.VISIBLE );
                 viewHolder.valueText.setText( info.author );
                 viewHolder.subText.setText( info.subtitle );
 
