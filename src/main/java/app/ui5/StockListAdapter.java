@@ -178,6 +178,7 @@ public final class StockListAdapter extends BaseAdapter {
                     // At zero or below, the arrows and expiry labels turn INVISIBLE and no expand
                     // handler is attached. Above zero, kind 2 toggles the expiry rows.
                     if (totalQty <= 0.0) {
+                        holder.row1Layout.setOnClickListener(null);
                         holder.upDownArrowLayout.setVisibility(View.INVISIBLE);
                         holder.downArrowView.setVisibility(View.GONE);
                         holder.upArrowView.setVisibility(View.GONE);
