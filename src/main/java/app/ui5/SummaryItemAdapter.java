@@ -243,7 +243,7 @@ public final class SummaryItemAdapter extends RecyclerView.Adapter {
             }
             if (LocationSettings.useDemandQty == 0) {
                 return (it.orderQty >= it.suggestedQty || totalCount >= it.suggestedQty) ? 1 : 0;
-            } else if (it.orderQty >= it.suggestedQty || totalCount >= it.suggestedQty || it.demandQty - it.orderQty <= 0.0d) {
+            } else if (it.orderQty >= it.suggestedQty || totalCount >= it.suggestedQty || (it.demandQty > 0.0d && it.demandQty - it.orderQty <= 0.0d)) {
                 return 1;
             } else {
                 return 0;
