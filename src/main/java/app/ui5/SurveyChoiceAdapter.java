@@ -81,6 +81,7 @@ public final class SurveyChoiceAdapter extends BaseAdapter {
 				holder.vCheckBox.setVisibility(View.VISIBLE);
 				holder.vCheckBox.setText(((RankedItem) items.get(position)).label);
 
+				holder.vCheckBox.setChecked(false);
 				// The break keeps a match from being unchecked by later non-matching entries.
 				for (final Object selectedItem : selectedItems) {
 					final RankedItem option = (RankedItem) selectedItem;
