@@ -120,6 +120,8 @@ public final class SurveyMenuAdapter extends BaseAdapter {
                 surveyDb.surveyId = ((SurveyItem) items.get(position)).surveyDefId;
                 sur = surveyDb.getSurveyDefinitionQuestions();
                 totalCount = sur == null ? 0 : sur.getCount();
+                if (sur != null && !sur.isClosed())
+                    sur.close();
                 // Here completedCount is the number of stored answer rows, compared against the
                 // number of definition questions.
                 sur = surveyDb.getSurveyAnswerResponse(((SurveyItem) items.get(position)).surveyDefId);
@@ -152,12 +154,11 @@ public final class SurveyMenuAdapter extends BaseAdapter {
 
     /**
      * Shows completed*100/total, truncated: 3 of 4 gives 75%, and 2 of 3 gives 66%. With
-     * totalCount 0 the division throws ArithmeticException, which is logged here, and the text and
-     * bar keep their previous values.
+     * totalCount 0 the row counts as completed and shows 100%.
      */
     public static void setPercentageBar(int completedCount, int totalCount, ReportRowViewHolder holder) {
         try {
-            int getProgress = completedCount * 100 / totalCount;
+            int getProgress = totalCount == 0 ? 100 : completedCount * 100 / totalCount;
             holder.cellThree.setText(getProgress + "%");
             holder.progressBar.setProgress(getProgress);
         } catch (Exception e) {
