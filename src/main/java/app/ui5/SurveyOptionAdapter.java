@@ -97,7 +97,7 @@ public final class SurveyOptionAdapter extends BaseAdapter {
                     // Yes " matches "yes".
                     holder.radio.setChecked(true);
                     holder.checkBox.setChecked(true);
-                } else {
+                } else if (selectedIndex != position) {
                     holder.radio.setChecked(false);
                     holder.checkBox.setChecked(false);
                 }
