@@ -1,6 +1,7 @@
 package app.ui5;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,6 +43,7 @@ public final class TableRowAdapter extends BaseAdapter
 	public int visibleColumns;
 	public int lastRowIndex;
 	public ArrayList rightAlignedColumns;
+	private ColorStateList[] defaultTextColors;
 
 	/**
 	 * Weights fill by array index: 0 to 3 go to the first four fields, 5 and 6 to fifthWeight and
@@ -128,6 +130,8 @@ public final class TableRowAdapter extends BaseAdapter
 				row1Holder.image3 = (ImageView) convertView.findViewById(R.id.imageView3);
 				row1Holder.image4 = (ImageView) convertView.findViewById(R.id.imageView4);
 				row1Holder.image6 = (ImageView) convertView.findViewById(R.id.imageView6);
+				if (defaultTextColors == null) defaultTextColors = new ColorStateList[] { row1Holder.text1.getTextColors(),
+						row1Holder.text2.getTextColors(), row1Holder.text3.getTextColors(), row1Holder.text4.getTextColors() };
 				convertView.setTag(row1Holder);
 			}
 			// Only a recycled view without a tag reaches this; it is returned unbound.
@@ -321,6 +325,13 @@ public final class TableRowAdapter extends BaseAdapter
 				// An "AvgValue" of "false" or "true" (any case) colours the first four columns red
 				// or green. A non-String value throws here and is caught so the row is still
 				// returned.
+				if (defaultTextColors != null)
+				{
+					row1Holder.text1.setTextColor(defaultTextColors[0]);
+					row1Holder.text2.setTextColor(defaultTextColors[1]);
+					row1Holder.text3.setTextColor(defaultTextColors[2]);
+					row1Holder.text4.setTextColor(defaultTextColors[3]);
+				}
 				if (((HashMap) rows.get(position)).get("AvgValue") != null)
 					if (((String) ((HashMap) rows.get(position)).get("AvgValue")).equalsIgnoreCase("false"))
 					{
