@@ -105,6 +105,15 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
             // The row type decides which summary section this row shows
             int position = ((StockItemData) arrayList.get(i)).getPosition();
             VelmetixPreSalesMain velmetixPreSalesMain = this.app;
+            listItemHolder.itemView.findViewById(R.id.lineAndQtyLl).setVisibility(0);
+            listItemHolder.itemView.findViewById(R.id.linesTableRow).setVisibility(0);
+            listItemHolder.itemView.findViewById(R.id.txtBreakdown).setVisibility(8);
+            listItemHolder.itemView.findViewById(R.id.txtEmpties).setVisibility(8);
+            listItemHolder.itemView.findViewById(R.id.linEmptiesLayout).setVisibility(8);
+            listItemHolder.itemView.findViewById(R.id.view1).setVisibility(0);
+            listItemHolder.container.setVisibility(8);
+            listItemHolder.container.removeAllViews();
+            ListItemHolder.getStatusView(listItemHolder).setTextColor(visitSummaryDetailsActivity.getResources().getColor(R.color.xva_txt_color_filedValues));
             if (position != 1) {
                 if (position != 2) {
                     if (position != 3) {
