@@ -65,19 +65,21 @@ public final class WalletAdapter extends RecyclerView.Adapter {
 	 * empty or null text keeps them all.
 	 */
 	public void applyFilter(String text) {
+		ArrayList source = new ArrayList(allTransactions);
+		ArrayList kept = source;
 		if (text != null && text.trim().length() > 0) {
 			String needle = text.trim().toLowerCase();
-			ArrayList kept = new ArrayList();
-			for (Object row : items) {
+			kept = new ArrayList();
+			for (Object row : source) {
 				CustomerWalletDetails details = (CustomerWalletDetails) row;
 				String label = AppUtils.getTypeLabel(details.status, context);
 				if ((label != null && label.toLowerCase().contains(needle)) || String.valueOf(details.balance).contains(needle)) {
 					kept.add(row);
 				}
 			}
-			items.clear();
-			items.addAll(kept);
 		}
+		items.clear();
+		items.addAll(kept);
 		notifyDataSetChanged();
 	}
 }
