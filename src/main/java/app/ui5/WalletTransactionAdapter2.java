@@ -115,6 +115,7 @@ public final class WalletTransactionAdapter2 extends RecyclerView.Adapter {
                     tvAmount.setTextColor(context.getResources().getColor(R.color.customer_selection_status_red));
                     tvTransactionModeLabel.setTextColor(context.getResources().getColor(R.color.customer_selection_status_red));
                     tvTransactionMode.setTextColor(context.getResources().getColor(R.color.customer_selection_status_red));
+                    DrawableHelper.wrap(detailViewHolder.bottomRow.getBackground()).mutate().setTintList(null);
                 }
                 // The balance is rounded, then formatted, with the same StartupLoader.version
                 // argument both times, and prefixed with the activity's currency symbol.
