@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import app.exif.ByteOrderedInputStream;
 import app.exif.ByteOrderedOutputStream;
 import androidx.core.view.KeyEventDispatcher;
+import androidx.core.view.ViewCompat;
 import app.view.UnhandledKeyHelper;
 
 /**
@@ -163,11 +164,11 @@ public abstract class KeyEventUtils {
             if (view2 != null && view2.isAttachedToWindow()) {
                 ArrayList<?> listeners = (ArrayList<?>) view2.getTag(R.id.tag_unhandled_key_listeners);
                 if (listeners != null) {
-                    int last = listeners.size() - 1;
-                    if (last >= 0) {
-                        // A registered listener ends in a ClassCastException
-                        listeners.get(last).getClass();
-                        throw new ClassCastException();
+                    for (int last = listeners.size() - 1; last >= 0; last--) {
+                        // Listeners run newest first; the first to return true stops the rest.
+                        if (((ViewCompat.OnUnhandledKeyEventListenerCompat) listeners.get(last)).onUnhandledKeyEvent(view2, event)) {
+                            break;
+                        }
                     }
                 }
             }
