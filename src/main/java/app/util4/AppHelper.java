@@ -37,6 +37,7 @@ import com.evdenor.xnappsales.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,6 +54,7 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.crypto.BadPaddingException;
@@ -675,7 +677,7 @@ public abstract class AppHelper {
                 }
             }
             if (!qtyUom.isEmpty()) {
-                qtyUom = qtyUom.substring(0, qtyUom.lastIndexOf("   "));
+                qtyUom = qtyUom.substring(0, qtyUom.lastIndexOf(" "));
             }
         } catch (Exception ex) {
             ViewUtils2.logErrorWithSimpleName(context, "getDisplayQtyWithUOM", ex);
@@ -1012,7 +1014,7 @@ public abstract class AppHelper {
         FirebaseCrashlytics.getInstance().recordException(ex);
         writeLogWithLevel(1, "Exception in " + methodName +
                 " ErrorMessage: " + ex.getMessage() +
-                " StackTrace: " + ex.getStackTrace() +
+                " StackTrace: " + Arrays.toString(ex.getStackTrace()) +
                 " lineNo:" + lineNo, fileName, "ERROR");
     }
 
@@ -1028,23 +1030,29 @@ public abstract class AppHelper {
             if (level <= AppSettings2.logLevel) {
                 VelmetixPreSalesMain application = (VelmetixPreSalesMain) currentActivity.getApplicationContext();
                 application.mainLock.lock();
-                String storagePath = AppConstants.appFolder + "/Logs/";
-                File myStoragePath = new File(storagePath);
-                if (!myStoragePath.isDirectory() || !myStoragePath.exists())
-                    myStoragePath.mkdirs();
-                File traceDump = new File(myStoragePath, "VelmetixLogs_" + AppConstants.logFileSuffix + ".txt");
+                try {
+                    String storagePath = AppConstants.appFolder + "/Logs/";
+                    File myStoragePath = new File(storagePath);
+                    if (!myStoragePath.isDirectory() || !myStoragePath.exists())
+                        myStoragePath.mkdirs();
+                    File traceDump = new File(myStoragePath, "VelmetixLogs_" + AppConstants.logFileSuffix + ".txt");
 
-                if (!traceDump.exists()) {
-                    traceDump.createNewFile();
+                    if (!traceDump.exists()) {
+                        traceDump.createNewFile();
+                    }
+
+                    FileWriter fw = new FileWriter(traceDump, true);
+                    BufferedWriter writer = new BufferedWriter(fw);
+                    try {
+                        String logMsg = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + "\tTRACE\t  :  " + tag + "\t" + msg + " ; ";
+                        writer.write(encryptLogLine(currentActivity, logMsg).concat("\r\n"));
+                    } finally {
+                        writer.close();
+                        fw.close();
+                    }
+                } finally {
+                    application.mainLock.unlock();
                 }
-
-                FileWriter fw = new FileWriter(traceDump, true);
-                BufferedWriter writer = new BufferedWriter(fw);
-                String logMsg = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + "\tTRACE\t  :  " + tag + "\t" + msg + " ; ";
-                writer.write(encryptLogLine(currentActivity, logMsg).concat("\r\n"));
-                writer.close();
-                fw.close();
-                application.mainLock.unlock();
             }
         } catch (Exception ignored) {
         }
@@ -1063,23 +1071,29 @@ public abstract class AppHelper {
             if (level <= AppSettings2.logLevel) {
                 VelmetixPreSalesMain application = (VelmetixPreSalesMain) currentActivity.getApplicationContext();
                 application.mainLock.lock();
-                String storagePath = AppConstants.appFolder + "/Logs/";
-                File myStoragePath = new File(storagePath);
-                if (!myStoragePath.isDirectory() || !myStoragePath.exists())
-                    myStoragePath.mkdirs();
-                File traceDump = new File(myStoragePath, "VelmetixLogs_" + AppConstants.logFileSuffix + ".txt");
+                try {
+                    String storagePath = AppConstants.appFolder + "/Logs/";
+                    File myStoragePath = new File(storagePath);
+                    if (!myStoragePath.isDirectory() || !myStoragePath.exists())
+                        myStoragePath.mkdirs();
+                    File traceDump = new File(myStoragePath, "VelmetixLogs_" + AppConstants.logFileSuffix + ".txt");
 
-                if (!traceDump.exists()) {
-                    traceDump.createNewFile();
+                    if (!traceDump.exists()) {
+                        traceDump.createNewFile();
+                    }
+
+                    FileWriter fw = new FileWriter(traceDump, true);
+                    BufferedWriter writer = new BufferedWriter(fw);
+                    try {
+                        String logMsg = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + "\t" + logType + "\t  :  " + tag + "\t" + msg + " ; ";
+                        writer.write(encryptLogLine(currentActivity, logMsg).concat("\r\n"));
+                    } finally {
+                        writer.close();
+                        fw.close();
+                    }
+                } finally {
+                    application.mainLock.unlock();
                 }
-
-                FileWriter fw = new FileWriter(traceDump, true);
-                BufferedWriter writer = new BufferedWriter(fw);
-                String logMsg = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + "\t" + logType + "\t  :  " + tag + "\t" + msg + " ; ";
-                writer.write(encryptLogLine(currentActivity, logMsg).concat("\r\n"));
-                writer.close();
-                fw.close();
-                application.mainLock.unlock();
             }
         } catch (Exception ignored) {
         }
@@ -1153,7 +1167,7 @@ public abstract class AppHelper {
                     uom = arrLst.get(i);
                     if (uom.isBuom.equals("0")) {
                         if ((uom.numerator / uom.denominator) < tmpQty) {
-                            tmpQty = uom.numerator / (uom.denominator / uom.denominator);
+                            tmpQty = uom.numerator / uom.denominator;
                         }
                     }
                 }
@@ -1218,23 +1232,29 @@ public abstract class AppHelper {
         try {
             VelmetixPreSalesMain application = (VelmetixPreSalesMain) currentActivity.getApplicationContext();
             application.mainLock.lock();
-            String storagePath = AppConstants.appFolder + "/Logs/";
-            File myStoragePath = new File(storagePath);
-            if (!myStoragePath.isDirectory() || !myStoragePath.exists())
-                myStoragePath.mkdirs();
-            File traceDump = new File(myStoragePath, "DBLog" + "_" + RouteControlRepository.routeKey + ".txt");
+            try {
+                String storagePath = AppConstants.appFolder + "/Logs/";
+                File myStoragePath = new File(storagePath);
+                if (!myStoragePath.isDirectory() || !myStoragePath.exists())
+                    myStoragePath.mkdirs();
+                File traceDump = new File(myStoragePath, "DBLog" + "_" + RouteControlRepository.routeKey + ".txt");
 
-            if (!traceDump.exists()) {
-                traceDump.createNewFile();
+                if (!traceDump.exists()) {
+                    traceDump.createNewFile();
+                }
+
+                FileWriter fw = new FileWriter(traceDump, true);
+                BufferedWriter writer = new BufferedWriter(fw);
+                try {
+                    String logMsg = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + "\t" + msg + " ; ";
+                    writer.write(encryptLogLine(currentActivity, logMsg).concat("\r\n"));
+                } finally {
+                    writer.close();
+                    fw.close();
+                }
+            } finally {
+                application.mainLock.unlock();
             }
-
-            FileWriter fw = new FileWriter(traceDump, true);
-            BufferedWriter writer = new BufferedWriter(fw);
-            String logMsg = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + "\t" + msg + " ; ";
-            writer.write(encryptLogLine(currentActivity, logMsg).concat("\r\n"));
-            writer.close();
-            fw.close();
-            application.mainLock.unlock();
         } catch (Exception ignored) {
         }
     }
@@ -2293,7 +2313,7 @@ public abstract class AppHelper {
         }
         if (s.length() > 0) {
             if (LocationSettings.numberLanguage.equalsIgnoreCase(AppConstants.LANG_ARABIC)) {
-                s = arabicHundredWords[n] + " مائة " + s;
+                s = arabicHundredWords[n] + s;
             } else {
                 s = arabicHundredWords[n] + " و " + s;
             }
@@ -2313,28 +2333,31 @@ public abstract class AppHelper {
         try {
             VelmetixPreSalesMain application = (VelmetixPreSalesMain) currentActivity.getApplicationContext();
             application.mainLock.lock();
+            try {
+                final String appMainFolder = AppConstants.appFolder;
+                String dbLocationPath = appMainFolder + "/Logs/";
+                File myDbPath = new File(dbLocationPath);
+                if (!myDbPath.isDirectory() || !myDbPath.exists())
+                    myDbPath.mkdirs();
+                File db = new File(myDbPath, "VelmetixLogs");
 
-            final String appMainFolder = AppConstants.appFolder;
-            String dbLocationPath = appMainFolder + "/Logs/";
-            File myDbPath = new File(dbLocationPath);
-            if (!myDbPath.isDirectory() || !myDbPath.exists())
-                myDbPath.mkdirs();
-            File db = new File(myDbPath, "VelmetixLogs");
+                if (!db.exists()) {
+                    db.createNewFile();
+                }
 
-            if (!db.exists()) {
-                db.createNewFile();
+                FileWriter fw = new FileWriter(db, true);
+                BufferedWriter writer = new BufferedWriter(fw);
+                try {
+                    String logMsg = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + " Trace : " + tag + "\t" + msg + " ; ";
+
+                    writer.write(encryptLogLine(currentActivity, logMsg).concat("\r\n"));
+                } finally {
+                    writer.close();
+                    fw.close();
+                }
+            } finally {
+                application.mainLock.unlock();
             }
-
-            FileWriter fw = new FileWriter(db, true);
-            BufferedWriter writer = new BufferedWriter(fw);
-
-            String logMsg = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + " Trace : " + tag + "\t" + msg + " ; ";
-
-            writer.write(encryptLogLine(currentActivity, logMsg).concat("\r\n"));
-            writer.close();
-            fw.close();
-
-            application.mainLock.unlock();
         } catch (Exception ignored) {
         }
     }
@@ -2455,8 +2478,16 @@ public abstract class AppHelper {
                 writeLog(4, " Decrypt Time = " + (System.currentTimeMillis() - currentTime), "VelmetixLogs");
             } catch (FileNotFoundException ex) {
                 ex.toString();
+                file = "";
             } catch (IOException ex) {
                 ex.toString();
+                file = "";
+            } finally {
+                closeQuietly(br);
+                closeQuietly(isr);
+                closeQuietly(fis);
+                closeQuietly(writer);
+                closeQuietly(fw);
             }
             return file;
         } catch (Exception ex) {
@@ -2701,6 +2732,15 @@ public abstract class AppHelper {
                     itemListKey, gs);
         } else {
             return getAutoUomCore(context, itemNo, productGrp, 0, 0, qty, 0, gs);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
