@@ -885,7 +885,7 @@ public abstract class AppUtils {
             // leaves 0.
             if (metrics.widthPixels <= 320) {
                 deviceResolution = 320;
-            } else if (metrics.widthPixels > 321 && metrics.widthPixels <= 480) {
+            } else if (metrics.widthPixels > 320 && metrics.widthPixels <= 480) {
                 deviceResolution = 480;
             } else if (metrics.widthPixels > 480 && metrics.widthPixels <= 720) {
                 deviceResolution = 720;
@@ -1582,22 +1582,29 @@ public abstract class AppUtils {
         OutputStream dbOutput = null;
 
         dbInput = new FileInputStream(source);
-        File f1 = new File(dbpath + "/");
-        if (!f1.isDirectory() || !f1.exists()) {
-            f1.mkdirs();
+        try {
+            File f1 = new File(dbpath + "/");
+            if (!f1.isDirectory() || !f1.exists()) {
+                f1.mkdirs();
+            }
+
+            // Any existing database file at the target path is overwritten.
+            dbOutput = new FileOutputStream(new File(sIn));
+
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = dbInput.read(buffer)) > 0) {
+                dbOutput.write(buffer, 0, length);
+            }
+        } finally {
+            try {
+                if (dbOutput != null) {
+                    dbOutput.close();
+                }
+            } finally {
+                dbInput.close();
+            }
         }
-
-        // Any existing database file at the target path is overwritten.
-        dbOutput = new FileOutputStream(new File(sIn));
-
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = dbInput.read(buffer)) > 0) {
-            dbOutput.write(buffer, 0, length);
-        }
-
-        dbInput.close();
-        dbOutput.close();
     }
 
     public static String formatDecimalLocale(double value) {
@@ -2240,6 +2247,8 @@ public abstract class AppUtils {
                     } else
                         dataStringArray[i] = recordData.trim();
                 }
+            } else {
+                dataStringArray[0] = recordData.trim();
             }
             return dataStringArray;
         } catch (Exception e) {
@@ -2297,7 +2306,7 @@ public abstract class AppUtils {
                         customerQuota += PromotionUtils.getPreviousTrnTotal(activity, application.salesmanId, itemId, invoiceNo, uom);
 
                     // With both checks on, the lower of route and customer budget is returned.
-                    if (customerQuota < quotaBudget)
+                    if (!checkForRouteQuota || customerQuota < quotaBudget)
                         quotaBudget = customerQuota;
                 }
             }
@@ -2339,7 +2348,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * The result is always two digits, "01" to "12".
+     * The result is two digits, "01" to "12", or "" when the name cannot be parsed.
      */
     public static String monthNameToNumber(String monthName) {
         Date date = null;
@@ -2347,6 +2356,7 @@ public abstract class AppUtils {
             date = new SimpleDateFormat("MMM").parse(monthName);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
@@ -5236,8 +5246,14 @@ public abstract class AppUtils {
         {
             String TIME_SERVER = "time-a.nist.gov";
             NTPUDPClient timeClient = new NTPUDPClient();
-            InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
-            TimeInfo timeInfo = timeClient.getTime(inetAddress);
+            timeClient.setDefaultTimeout(30000);
+            TimeInfo timeInfo;
+            try {
+                InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
+                timeInfo = timeClient.getTime(inetAddress);
+            } finally {
+                timeClient.close();
+            }
             long returnTime = timeInfo.getMessage().getTransmitTimeStamp().getTime();   //server time
             SimpleDateFormat currentDateFormat = new SimpleDateFormat(
                     "ddMMyyyy", new Locale("en"));
