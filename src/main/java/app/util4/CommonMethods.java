@@ -407,7 +407,7 @@ public abstract class CommonMethods implements AlertListener {
             String hexData = encodeTlvField(23, "01", "Sample Goods Enterprise");
             String taxAuthId="000000000000000";
             hexData = hexData + encodeTlvField(15, "02", taxAuthId);
-            hexData = hexData + encodeTlvField(name.length(), "03", name);
+            hexData = hexData + encodeTlvField(name.getBytes(StandardCharsets.UTF_8).length, "03", name);
             // String.valueOf(double) gives text such as "12.5", or "1.0E7" for large values. The
             // length passed matches that same text.
             hexData = hexData + encodeTlvField(String.valueOf(totalAmt).length(), "04", String.valueOf(totalAmt));
