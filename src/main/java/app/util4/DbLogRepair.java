@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Rebuilds database statements from the encrypted per-route log file and runs them again. The
@@ -141,10 +143,10 @@ public final class DbLogRepair {
                         if (!replaceQureies.isEmpty()) {
                             if (replaceQureies.size() > 0) {
                                 for (Map.Entry<String, String> entry : replaceQureies.entrySet()) {
-                                    // String.replace swaps every literal occurrence. Keys are
-                                    // applied in parameter order because the map is a
-                                    // LinkedHashMap.
-                                    queryDate = tableQuery.replace(((String) entry.getKey()).toString(), ((String) entry.getValue()).toString());
+                                    // Every literal occurrence not followed by a word character
+                                    // is swapped. Keys are applied in parameter order because
+                                    // the map is a LinkedHashMap.
+                                    queryDate = tableQuery.replaceAll(Pattern.quote(((String) entry.getKey()).toString()) + "(?!\\w)", Matcher.quoteReplacement(((String) entry.getValue()).toString()));
                                     tableQuery = queryDate;
                                 }
                             }
@@ -169,7 +171,9 @@ public final class DbLogRepair {
             AppHelper.writeLogWithLevel(Log.WARN, "executeQueries", DbLogRepair.class.getSimpleName(), "REPAIR");
         }
 
-        database.close3();
+        if (database != null) {
+            database.close3();
+        }
         return -1;
     }
 
@@ -219,7 +223,7 @@ public final class DbLogRepair {
                         } else if (value.startsWith(" '?")) {
                             value = value.substring(3, value.length());
                         } else if (value.startsWith("  '?")) {
-                            value = value.substring(2, value.length());
+                            value = value.substring(4, value.length());
                         }
 
                         // A piece that is only a single quote is skipped.
@@ -327,7 +331,7 @@ public final class DbLogRepair {
                     strindVariable = query.substring(startIndex, query.length());
                 }
 
-                strindValues = strindVariable.split("//?");
+                strindValues = strindVariable.split("\\?");
                 parameters = new String[strindValues.length];
                 paramCount = 0;
 
@@ -337,13 +341,9 @@ public final class DbLogRepair {
                             value = value.substring(1, value.length());
                         }
 
-                        // Each "="-separated part contributes its first space-delimited word.
-                        String[] result = value.split("=");
-
-                        for (String item : result) {
-                            parameters[paramCount] = item.split(" ")[0];
-                            ++paramCount;
-                        }
+                        // Each piece starts with its parameter name, up to a space, "=" or quote.
+                        parameters[paramCount] = value.split("[ =']")[0];
+                        ++paramCount;
                     }
                 }
             }
