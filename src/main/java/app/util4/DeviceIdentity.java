@@ -4,14 +4,13 @@ import android.os.Build;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 public abstract class DeviceIdentity {
 
     public static final int seed;
     static{
-        // seed is always 0; nothing below changes it.
-        seed = 0;
-
+        // seed is derived from the device identity bytes computed below.
         StringBuilder sb = new StringBuilder();
 
         String mFingerPrint = Build.FINGERPRINT;
@@ -34,7 +33,7 @@ public abstract class DeviceIdentity {
         }
 
         try {
-            sb.toString().getBytes("UTF-8");
+            seed = Arrays.hashCode(sb.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             // Failing this check aborts class initialization.
             throw new RuntimeException("UTF-8 encoding not supported");
