@@ -123,10 +123,12 @@ public final class GroupedLinkedMap {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(zipPath);
             ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
+            try {
             byte[] buffer = new byte[2048];
             for (String path : paths) {
                 try {
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(path), 2048);
+                    try {
                     // Entries keep only the name after the last "/", so "/data/x/report.pdf"
                     // becomes "report.pdf", and a path without "/" is used whole. Two paths with
                     // the same file name give a duplicate entry, which makes putNextEntry throw
@@ -136,14 +138,22 @@ public final class GroupedLinkedMap {
                     while ((count = bufferedInputStream.read(buffer, 0, 2048)) != -1) {
                         zipOutputStream.write(buffer, 0, count);
                     }
-                    bufferedInputStream.close();
+                    } finally {
+                        bufferedInputStream.close();
+                    }
                 } catch (FileNotFoundException e) {
                     // A missing source file is logged and skipped, and the rest are still zipped.
                     AppHelper.logException("Zip ", e, GroupedLinkedMap.class.getSimpleName());
                     e.printStackTrace();
                 }
             }
-            zipOutputStream.close();
+            } finally {
+                try {
+                    zipOutputStream.close();
+                } finally {
+                    fileOutputStream.close();
+                }
+            }
         }
         catch (FileNotFoundException e) {
             // If the archive itself cannot be created, nothing is written and no exception reaches
