@@ -71,20 +71,30 @@ public class LogUploader {
             File f1 = new File(filename);
             if (f1.exists()) {
                 InputStream in = new FileInputStream(f1);
-                folder = new File(path);
-                if (!folder.exists()) {
-                    folder.mkdirs();
+                OutputStream out = null;
+                File f2;
+                try {
+                    folder = new File(path);
+                    if (!folder.exists()) {
+                        folder.mkdirs();
+                    }
+                    f2 = new File(path, failsafe);
+                    out = new FileOutputStream(f2);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                 }
-                File f2 = new File(path, failsafe);
-                OutputStream out = new FileOutputStream(f2);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-                out.flush();
-                out.close();
-                in.close();
 
                 return f1.length() <= f2.length();
             }
@@ -317,7 +327,7 @@ public class LogUploader {
                                     AppHelper.logException("close", e, "RepairDBAdapter");
                                 }
                             }
-                        } else if (backUpLogsDaysSelectionInt != -1 && intDifference > inCaller) {
+                        } else if (backUpLogsDaysSelectionInt != -1 && intDifference > backUpLogsDaysSelectionInt) {
                             return;
                         }
                     } else if (intDifference <= backUpLogsDaysSelectionInt || backUpLogsDaysSelectionInt == -1) {
