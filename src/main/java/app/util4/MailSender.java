@@ -119,6 +119,7 @@ public class MailSender extends Authenticator {
             // setup message body
             MimeBodyPart messageBodyPart = new MimeBodyPart();
             messageBodyPart.setText(body);
+            while (multipart.getCount() > 0) multipart.removeBodyPart(0);
 
             //region[Add Attachments]
             // The report mails (AppUtils.sendMail) come with no attachments (null).
