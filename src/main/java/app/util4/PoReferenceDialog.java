@@ -73,10 +73,11 @@ public final class PoReferenceDialog extends Dialog {
 
 				referenceField.setText(OrderTransactionManager.presoldOrderPrefix);
 			}else {
-				// A non-numeric part or missing '-' throws here; it is logged and the picker keeps
-				// its default.
+				// A non-numeric part or missing '-' falls back to the current date held in the
+				// fields.
 				final String pdrInvoiceDate = InvoiceTransaction.returnReasonCode;
 				if(pdrInvoiceDate.length() != 0) {
+					try {
 					int temp1 = pdrInvoiceDate.indexOf("-");
 					final String sYear = pdrInvoiceDate.substring(0, temp1);
 					final String sMonth = pdrInvoiceDate.substring(temp1+1, pdrInvoiceDate.lastIndexOf("-"));
@@ -86,6 +87,9 @@ public final class PoReferenceDialog extends Dialog {
 					final int month = Integer.parseInt(sMonth);
 					final int day = Integer.parseInt(sDay);
 					datePicker.init(year, month - 1, day, null);
+					} catch (RuntimeException e) {
+						datePicker.init(this.year, this.month - 1, this.day, null);
+					}
 
 				} else
 					datePicker.init(year, month - 1, day, null);
