@@ -108,10 +108,12 @@ public final class ReturnReasonDialog extends Dialog {
             }
             reasonSpinner.setAdapter(reasonAdapter);
             reasonButton.setOnClickListener(new NavigationClickListener(ReturnReasonDialog.this, 2));
+            int reasonType = 0;
             // returnTypeCode is checked first, then the default transaction type. If neither is
             // "2" or "3", the spinner keeps only the placeholder. A null returnTypeCode throws
             // here, so the rest of this block, including the selection listener, is skipped.
             if (ReturnReasonDialog.this.returnTypeCode.equals("2") || ReturnsDamages.defaultItemTransactionType.equals("2")) {
+                reasonType = 8;
                 reasonAdapter.clear();
                 reasonAdapter.add(form.getString(R.string.labl_txt_reason));
                 for (int index = 0; index < reasonList.size(); index++) {
@@ -120,6 +122,7 @@ public final class ReturnReasonDialog extends Dialog {
                     }
                 }
             } else if (ReturnReasonDialog.this.returnTypeCode.equals("3") || ReturnsDamages.defaultItemTransactionType.equals("3")) {
+                reasonType = 51;
                 reasonAdapter.clear();
                 reasonAdapter.add(form.getString(R.string.labl_txt_reason));
                 for (int index = 0; index < reasonList.size(); index++) {
@@ -133,9 +136,14 @@ public final class ReturnReasonDialog extends Dialog {
                 reasonSpinner.setSelection(0);
             } else {
                 // There is no break, so if several rows match, the last one wins.
+                int position = 0;
                 for (int index = 0; index < reasonList.size(); index++) {
+                    if (((DbCategoryBase) reasonList.get(index)).subCount != reasonType) {
+                        continue;
+                    }
+                    position++;
                     if (((DbCategoryBase) reasonList.get(index)).categoryNumber.equals(ReturnsDamages.selectedReturnCode)) {
-                        reasonSpinner.setSelection(index + 1);
+                        reasonSpinner.setSelection(position);
                     }
                 }
             }
