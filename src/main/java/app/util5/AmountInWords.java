@@ -10,6 +10,7 @@ import app.util4.AppUtils;
 import com.evdenor.xnappsales.R;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * Spells amounts as Thai words using the word arrays from resources. The Serializable fields must
@@ -41,7 +42,7 @@ public final class AmountInWords {
         String thaiBahtWord = "";
 
         try {
-            String[] tBahtWord = String.valueOf(AppUtils.roundDecimal(thaiDouble, 2)).split("\\.");
+            String[] tBahtWord = BigDecimal.valueOf(AppUtils.roundDecimal(thaiDouble, 2)).toPlainString().split("\\.");
             int twl = tBahtWord.length;
 
             if (twl > 0) {
@@ -77,7 +78,7 @@ public final class AmountInWords {
 
         try {
             String spaceChar = useSpaceForBaht ? " " : "";
-            String[] tBahtWord = String.valueOf(AppUtils.roundDecimal(thaiDouble, 2)).split("\\.");
+            String[] tBahtWord = BigDecimal.valueOf(AppUtils.roundDecimal(thaiDouble, 2)).toPlainString().split("\\.");
             int twl = tBahtWord.length;
 
             if (twl > 0) {
