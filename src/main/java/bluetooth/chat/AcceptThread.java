@@ -19,6 +19,7 @@ public final class AcceptThread extends Thread {
         super();
         this.service = service;
         this.secure = secure;
+        cancelled = false;
     }
 
     /**
@@ -42,7 +43,6 @@ public final class AcceptThread extends Thread {
     public final void run() {
         toString();
         setName("AcceptThread");
-        cancelled = false;
         try {
             serverSocket = secure ? service.adapter.listenUsingRfcommWithServiceRecord("BluetoothChatSecure", BluetoothChatService.SECURE_UUID) : service.adapter.listenUsingInsecureRfcommWithServiceRecord("BluetoothChatInsecure", BluetoothChatService.INSECURE_UUID);
         } catch (Exception e) {
@@ -94,6 +94,12 @@ public final class AcceptThread extends Thread {
                     } catch (IOException ignored) {
                     }
                 }
+            }
+        }
+        if (cancelled && serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (Exception ignored) {
             }
         }
     }
