@@ -92,7 +92,7 @@ public final class BluetoothChatService {
             connectThread = null;
         }
         if (connectedThread != null) {
-            connectedThread.intentionalStop = false;
+            connectedThread.intentionalStop = true;
             connectedThread.cancel();
             connectedThread.interrupt();
             connectedThread = null;

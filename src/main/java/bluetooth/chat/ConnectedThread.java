@@ -79,17 +79,18 @@ public final class ConnectedThread extends Thread {
                     service.activity.collectFrame(read, buffer);
                 }
             } catch (Exception exception) {
-                // Any read failure marks polling as disconnected before anything else.
+                // A read failure marks polling as disconnected before anything else, unless the
+                // reader was stopped on purpose and the service has set polling itself.
                 PollingTask pollingTask = service.activity.pollingTask;
-                if (pollingTask != null) {
+                if (pollingTask != null && !intentionalStop) {
                     pollingTask.active = false;
                 }
                 if (exception instanceof InterruptedException) {
                     cancel();
                     return;
                 }
-                // Only stop sets intentionalStop. Otherwise the loss is reported and the service
-                // returns to listening.
+                // Only stop, and connected when it replaces this reader, set intentionalStop.
+                // Otherwise the loss is reported and the service returns to listening.
                 if (!intentionalStop) {
                     Message obtainMessage = service.handler.obtainMessage(5);
                     Bundle bundle = new Bundle();
