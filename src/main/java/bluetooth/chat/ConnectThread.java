@@ -33,7 +33,7 @@ public final class ConnectThread extends Thread {
         this.cancelled = cancelled;
         try {
             socket.close();
-        } catch (IOException ignored) {
+        } catch (Exception ignored) {
         }
         interrupt();
     }
@@ -52,11 +52,13 @@ public final class ConnectThread extends Thread {
                 socket.close();
             } catch (Exception ignored) {
             }
+            boolean retryConnected = false;
             if (!BluetoothChatService.fallbackAllowed && (e instanceof IOException)) {
                 // Retry through the hidden createRfcommSocket(int) on channel 1
                 try {
                     socket = (BluetoothSocket) service.connectingDevice.getClass().getMethod("createRfcommSocket", Integer.TYPE).invoke(service.connectingDevice, 1);
                     socket.connect();
+                    retryConnected = true;
                 } catch (Exception e2) {
                     try {
                         socket.close();
@@ -64,8 +66,9 @@ public final class ConnectThread extends Thread {
                     }
                 }
             }
-            // Only cancel(true), as used by stop, suppresses the failure report and the restart.
-            if (!cancelled) {
+            // Apart from a successful retry, only cancel(true), as used by stop, suppresses the
+            // failure report and the restart.
+            if (!cancelled && !retryConnected) {
                 Message obtainMessage = service.handler.obtainMessage(5);
                 Bundle bundle = new Bundle();
                 bundle.putString("toast", "Unable to connect device");
@@ -73,7 +76,9 @@ public final class ConnectThread extends Thread {
                 service.handler.sendMessage(obtainMessage);
                 service.start2();
             }
-            return;
+            if (!retryConnected) {
+                return;
+            }
         }
         // Clears connectThread first, so connected does not cancel this thread and close the
         // socket that just connected.
