@@ -84,9 +84,9 @@ public final class FiscalPrinterProtocol {
             Arrays.fill(out6, (byte) 0);
             Arrays.fill(sendBuf, (byte) 0);
         }
-        // Values outside 32..127 restart at 32, otherwise the number advances, so 127 is followed
-        // once by 128 and then by 32.
-        if (sequence < 32 || sequence > 127) sequence = 32;
+        // Values outside 32..126 restart at 32, otherwise the number advances, so 127 is followed
+        // by 32.
+        if (sequence < 32 || sequence >= 127) sequence = 32;
         else ++sequence;
         // Frame layout: 01, length, sequence, command, data, 05, four checksum digits, 03.
         sendBuf[0] = 1;
@@ -496,9 +496,9 @@ public final class FiscalPrinterProtocol {
                 if (item.itemName.length() > settings.namesMaxLength) {
                     nameBig = item.itemName.substring(0, settings.namesMaxLength);
                     if (item.itemName.length() <= settings.namesMaxLength * 2)
-                        nameSmall = item.itemName.substring(settings.namesMaxLength - 1);
+                        nameSmall = item.itemName.substring(settings.namesMaxLength);
                     else
-                        nameSmall = item.itemName.substring(settings.namesMaxLength - 1, settings.namesMaxLength);
+                        nameSmall = item.itemName.substring(settings.namesMaxLength, settings.namesMaxLength * 2);
                 } else {
                     nameBig = item.itemName;
                     nameSmall = "";
@@ -538,7 +538,7 @@ public final class FiscalPrinterProtocol {
                         taxFragment2 = ((java.math.BigDecimal) ((LoyaltyManager) item.tax.database).context).toPlainString();
                         amountSlot = 1;
                     }
-                    if (taxFragment1 == null) {
+                    if (taxFragment1 == null && taxFragment2 == null) {
                         taxFragment1 = new java.math.BigDecimal("0").setScale(2, RoundingMode.HALF_UP).toPlainString();
                     }
                     taxMode = amountSlot;
@@ -554,7 +554,7 @@ public final class FiscalPrinterProtocol {
                             taxFragment2 = ((java.math.BigDecimal) ((LoyaltyManager) item.surcharge.database).context).toPlainString();
                             amountSlot = 2;
                         }
-                        if (taxFragment1 == null) {
+                        if (taxFragment1 == null && taxFragment2 == null) {
                             taxFragment1 = new java.math.BigDecimal("0").setScale(2, RoundingMode.HALF_UP).toPlainString();
                         }
                         taxMode = amountSlot;
