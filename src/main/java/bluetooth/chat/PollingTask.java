@@ -76,8 +76,8 @@ public final class PollingTask implements Runnable {
 						// file. setInput resets the parser for each new file.
 						if (parserFactory == null) {
 							parserFactory = XmlPullParserFactory.newInstance();
-							xmlParser = parserFactory.newPullParser();
 							parserFactory.setNamespaceAware(true);
+							xmlParser = parserFactory.newPullParser();
 						}
 						filePointer = candidate;
 						ArrayList completedTransactions = this.parseReceipts(xmlParser, filePointer);
@@ -86,6 +86,7 @@ public final class PollingTask implements Runnable {
 						// above then skips it on later passes.
 						if (!filePointer.delete() && !filePointer.getCanonicalFile().delete()) {
 							this.failedPaths.add(filePointer.getAbsolutePath());
+							processedFiles.add(filePointer);
 						}
 
 						if (completedTransactions != null) {
@@ -145,6 +146,8 @@ public final class PollingTask implements Runnable {
 					this.stopRequested = true;
 					continue;
 				}
+
+				error.printStackTrace();
 
 				// After a validation or parse error the file is deleted too, so a bad file is not
 				// parsed again on every pass. If the delete fails, the path is remembered like any
@@ -436,7 +439,7 @@ public final class PollingTask implements Runnable {
 													receipt.totals = new ReceiptTotals();
 												}
 
-												if (transactions.size() > 1000) {
+												if (((ArrayList) receipt.totals.payments).size() > 1000) {
 													throw new Exception("Too many payments, exceeded " + 1000);
 												}
 
