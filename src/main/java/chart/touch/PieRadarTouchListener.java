@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public final class PieRadarTouchListener extends ChartTouchListener {
 
-  public ArrayList velocitySamples;
+  public ArrayList velocitySamples = new ArrayList();
   public long lastAnimationTime;
 
   public float decelerationVelocity;
 
   public float startAngleOffset; // Offset between the touched angle and the rotation angle at touch down.
-  public PointFSimple touchPoint;
+  public PointFSimple touchPoint = PointFSimple.obtain(0f, 0f);
 
   public PieRadarTouchListener(Chart chart) {
     super(chart);
