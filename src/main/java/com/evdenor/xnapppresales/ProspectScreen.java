@@ -160,6 +160,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
             // Cleared so that a reload does not duplicate points.
             list.clear();
             Cursor cursor = new ProspectRepository(this).getCurrentDaysBeat(weekNumber, dayNumber);
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     ProspectRecord item = new ProspectRecord();
@@ -167,6 +168,11 @@ public class ProspectScreen extends VelmetixBaseActivity {
                     item.daysBeatGeoY = cursor.getString(cursor.getColumnIndex("GeoCodeY"));
                     list.add(item);
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception ex) {
             AppHelper.logException("loadCurrentDaysBeatData", ex, getClass().getSimpleName());
@@ -206,6 +212,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                 AppHelper.logException("getCurrentDaysBeat", ex, ProspectRepository.class.getSimpleName());
                 cursor = null;
             }
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     ProspectRecord item = new ProspectRecord();
@@ -213,6 +220,11 @@ public class ProspectScreen extends VelmetixBaseActivity {
                     item.routeGeoY = cursor.getString(cursor.getColumnIndex("GeoCodeY"));
                     list.add(item);
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception ex) {
             AppHelper.logException("loadCurrentDaysBeatData", ex, getClass().getSimpleName());
@@ -370,6 +382,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                 AppHelper.logException("getProspectCustomerDetails", ex, ProspectRepository.class.getSimpleName());
                 cursor = null;
             }
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     ProspectRecord item = new ProspectRecord();
@@ -406,6 +419,11 @@ public class ProspectScreen extends VelmetixBaseActivity {
                 } while (cursor.moveToNext());
 
                 filterData(0, list);
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception ex) {
             AppHelper.logException("loadAllData", ex, getClass().getSimpleName());
