@@ -259,7 +259,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
                         value = keypadValue;
                     }
                 } else if( overwriteMode ){
-                    if( startsNewValue && keypadValue.equals("0") ){
+                    if( startsNewValue ){
                         startsNewValue = false;
                     } else {
                         value = keypadValue + value;
