@@ -136,7 +136,9 @@ public class CustomKeypadFragment extends VelmetixBaseFragmentActivity implement
 
     public void onKeypadValueChanged(String value) {
         // The screens on this keypad take the typed value here or in setKeypadValue (their ScreenCallback).
+        boolean keepStartsNewValue = startsNewValue;
         setKeypadValue(value);
+        startsNewValue = keepStartsNewValue;
     }
 
     /**
