@@ -291,11 +291,12 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                     newValue = "0";
                 else if (newValue.endsWith("."))
                     newValue = newValue.replace(".", " ").trim();
-                // Backspace clears the running total but keeps activeOperation and the buffered
-                // operands.
+                // Backspace clears the running total only when no operation is running; otherwise
+                // it keeps it, activeOperation and the buffered operands.
                 pendingOperation=ArithmeticOp.None;
                 plusButton.setBackgroundResource(R.drawable.keypad_button_bg);
-                accumulator = 0;
+                if (activeOperation == ArithmeticOp.None)
+                    accumulator = 0;
 
             } else if (key.equals("+")) {
                 // Outside quantityMode, "+" and "-" step the value by one. The float path turns
@@ -349,7 +350,8 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                         chainedOperation=ArithmeticOp.Subtract;
                     }
                     else {
-                        chainedOperation=ArithmeticOp.Add;
+                        if (activeOperation != ArithmeticOp.Multiply)
+                            chainedOperation=ArithmeticOp.Add;
                         plusButton.setBackgroundResource(R.drawable.keypad_button_bg);
                     }
                     pendingOperation = ArithmeticOp.Multiply;
@@ -453,10 +455,10 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                             String priceOrQuantityVal;
                             // The label of priceOrQtyButton picks the format. When it matches the
                             // AdvList_Price string the total keeps its decimals; otherwise it is
-                            // cut toward zero, so 7.9 shows as 7. The button has to be set by
-                            // setupKeypadButtons before this runs; a null button throws, and the
-                            // catch below leaves the display as it was.
-                            if(priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
+                            // cut toward zero, so 7.9 shows as 7. When setupKeypadButtons left the
+                            // button null, the total is cut the same way, as in
+                            // finishCalculation.
+                            if(priceOrQtyButton!=null && priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
                                 priceOrQuantityVal= Double.toString(accumulator);
                             else
                                 priceOrQuantityVal= Integer.toString((int)accumulator);
@@ -468,7 +470,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                         if (!txtValue.isEmpty() && txtValue.matches("\\d+(?:\\.\\d+)?")) {
                             accumulator=accumulator-subtractOperand;
                             String priceOrQuantityVal;
-                            if(priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
+                            if(priceOrQtyButton!=null && priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
                                 priceOrQuantityVal= Double.toString(accumulator);
                             else
                                 priceOrQuantityVal= Integer.toString((int)accumulator);
@@ -491,7 +493,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                                 accumulator += multiplyOperand * multiplyFactor;
                             }
                             String priceOrQuantityVal;
-                            if(priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
+                            if(priceOrQtyButton!=null && priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
                                 priceOrQuantityVal= Double.toString(accumulator);
                             else
                                 priceOrQuantityVal= Integer.toString((int)accumulator);
@@ -503,7 +505,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                         } else if (chainedOperation == ArithmeticOp.Subtract) {
                             accumulator-= multiplyOperand * multiplyFactor;  // subtract immediately
                             String priceOrQuantityVal;
-                            if(priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
+                            if(priceOrQtyButton!=null && priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
                                 priceOrQuantityVal= Double.toString(accumulator);
                             else
                                 priceOrQuantityVal= Integer.toString((int)accumulator);
@@ -661,14 +663,18 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
             handleKeyInput("+");
             pendingValue = "0";
         } else if (quantityMode) {
-            EditText quantity = findViewById(R.id.edtKeypadValue);
-            // In calculatorMode 2 with quantityMode, "+" just adds one to the quantity. parseInt
-            // needs a plain integer in the field.
-            int pendingValue = Integer.parseInt(quantity.getText().toString());
-            pendingValue = pendingValue + 1;
-            quantity.setText(String.valueOf(pendingValue));
-            currentValue = String.valueOf(quantity.getText());
-            setValue(currentValue);
+            try {
+                EditText quantity = findViewById(R.id.edtKeypadValue);
+                // In calculatorMode 2 with quantityMode, "+" just adds one to the quantity. parseInt
+                // needs a plain integer in the field; other text is logged and left as it is.
+                int pendingValue = Integer.parseInt(quantity.getText().toString());
+                pendingValue = pendingValue + 1;
+                quantity.setText(String.valueOf(pendingValue));
+                currentValue = String.valueOf(quantity.getText());
+                setValue(currentValue);
+            } catch (NumberFormatException ex) {
+                AppHelper.logException("btnKeyPadPlus", ex, getClass().getSimpleName());
+            }
         }
     }
 
@@ -679,17 +685,21 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
             handleKeyInput("-");
             pendingValue = "0";
         } else if (quantityMode) {
-            EditText quantity = findViewById(R.id.edtKeypadValue);
-            int pendingValue = Integer.parseInt(quantity.getText().toString());
-            // The stepper never goes below 0.
-            if (pendingValue > 0)
-                pendingValue = pendingValue - 1;
-            else
-                pendingValue = 0;
+            try {
+                EditText quantity = findViewById(R.id.edtKeypadValue);
+                int pendingValue = Integer.parseInt(quantity.getText().toString());
+                // The stepper never goes below 0.
+                if (pendingValue > 0)
+                    pendingValue = pendingValue - 1;
+                else
+                    pendingValue = 0;
 
-            quantity.setText(String.valueOf(pendingValue));
-            currentValue = String.valueOf(quantity.getText());
-            setValue(currentValue);
+                quantity.setText(String.valueOf(pendingValue));
+                currentValue = String.valueOf(quantity.getText());
+                setValue(currentValue);
+            } catch (NumberFormatException ex) {
+                AppHelper.logException("btnKeyPadMinus", ex, getClass().getSimpleName());
+            }
         }
     }
 
@@ -827,7 +837,10 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                     // The last factor is still in multiplyFactor. The product joins the total the
                     // way the "x" chain recorded.
                     if (chainedOperation == ArithmeticOp.Add) {
-                        accumulator+= multiplyOperand * multiplyFactor;  // add final operand
+                        if (multiplyPending)
+                            accumulator = multiplyOperand * multiplyFactor;
+                        else
+                            accumulator+= multiplyOperand * multiplyFactor;  // add final operand
                     } else if (chainedOperation == ArithmeticOp.Subtract) {
                         accumulator -= multiplyOperand * multiplyFactor;
                     }
@@ -853,6 +866,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                 addOperand = 0;
                 subtractOperand = 0;
                 multiplyOperand = 1;
+                multiplyPending = false;
                 plusButton.setBackgroundResource(R.drawable.keypad_button_bg);
                 minusButton.setBackgroundResource(R.drawable.keypad_button_bg);
                 multiplyButton.setBackgroundResource(R.drawable.keypad_button_bg);
@@ -876,6 +890,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
         addOperand = 0;
         subtractOperand = 0;
         multiplyOperand = 1;
+        multiplyPending = false;
         plusButton.setBackgroundResource(R.drawable.keypad_button_bg);
         minusButton.setBackgroundResource(R.drawable.keypad_button_bg);
         multiplyButton.setBackgroundResource(R.drawable.keypad_button_bg);

@@ -223,6 +223,36 @@ public class StockTakeJobTest {
         assertEquals(48.0, ((OrderLine2) stock.saleableItems.get(1)).shelfQty, 0.0);
     }
 
+    /** J32: a count summed on the keys is the sum: a row's shelf count keyed 5 + 3 + then OK counts 8 cases. */
+    @Test
+    public void aCountSummedOnTheKeysIsTheSum() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '2')");
+        db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ShortDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, "
+                + "DefaultDebitPrice, UnitCost, MRP, TaxID, HierarchyCode, SequenceNumber, MobileStatus, ItemTypeCode) VALUES "
+                + "('2', 'P002', 'Orange 330ml can', 'Orange 330', 'CS', 'EA', 0, 1, 12, 1, 13.2, 8.4, 16.8, 1, '1', '2', '1', '1')");
+        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "uomMode", 1);
+        VisitStart.open(db, 1001);
+        StockTakeV2 stock = Robolectric.buildActivity(StockTakeV2.class, new Intent(RuntimeEnvironment.getApplication(), StockTakeV2.class)).setup().get();
+        for (int i = 0; i < 25 && stock.saleableItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        ExpandableListView list = stock.findViewById(R.id.lvStockTake);
+        list.setSelectedGroup(1);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)) - list.getFirstVisiblePosition());
+        com.evdenor.xnapppresales.Finger.tap(((android.view.ViewGroup) row.findViewById(R.id.qtyShelfRow)).getChildAt(0));
+        for (int key : new int[]{R.id.btnKeyPad5, R.id.btnKeyPadPlus, R.id.btnKeyPad3, R.id.btnKeyPadPlus, R.id.btnKeyPadOk}) {
+            View view = stock.findViewById(key);
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            com.evdenor.xnapppresales.Finger.tap(view);
+        }
+        // 8 cases of 12
+        assertEquals(96.0, ((OrderLine2) stock.saleableItems.get(1)).shelfQty, 0.0);
+    }
+
     /** The view lies wholly inside the other (both laid out in one window). */
     static boolean inside(View view, View frame) {
         int[] at = new int[2], in = new int[2];
