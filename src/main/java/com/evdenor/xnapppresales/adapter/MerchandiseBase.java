@@ -179,10 +179,14 @@ public class MerchandiseBase extends CustomKeypadV2 {
                         }
                     }
                 } else if (correctFilterRes.code.equalsIgnoreCase("SalesID")) {
-                    // salesQty is a string. A non-integer value throws, which ends the whole
-                    // check, so the item is dropped even if a later filter would keep it.
-                    if (filteredData.salesQty != null && Integer.valueOf(filteredData.salesQty) > 0) {
-                        return filteredData;
+                    // salesQty is a string; for an item with several units it holds one value per
+                    // unit joined by the path separator, and any value above 0 counts as a sale.
+                    if (filteredData.salesQty != null) {
+                        for (String unitQty : filteredData.salesQty.split("[" + LocationSettings.getPathSeparator() + "]")) {
+                            if (AppUtils.toDouble(unitQty) > 0) {
+                                return filteredData;
+                            }
+                        }
                     }
                 }
             }
@@ -324,7 +328,7 @@ public class MerchandiseBase extends CustomKeypadV2 {
                                 categoryRulesApplied = subCategoryFilterIds.contains(level2) ||
                                         (!level3.isEmpty() && CommonMethods.startsWithAny(level3, subCategoryFilterIds));
                             } else {
-                                categoryRulesApplied = statusFilters.size() > 0;
+                                categoryRulesApplied = true;
                             }
                         }
 
