@@ -193,8 +193,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     textView.setPadding(padding, padding, padding, padding);
 
                     textView.setTextColor(getResources().getColor(android.R.color.black));
-                    // The if/else chain below is separate from this check, so whichever of its
-                    // branches runs applies after these settings.
+                    // Only one branch of the if/else chain below applies after these settings.
                     if(context instanceof VanStockBatch_MainV1) {
                         textView.setAllCaps(false);
                         textView.setTextSize(14);
@@ -206,10 +205,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
                         int color = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null);
                         textView.setTextColor(color);
 
-                    }
-                    // Keeps the selectableItemBackground set above instead of the tinted tab
-                    // selector.
-                    if (context instanceof PrintTransactionV2) {
+                    } else if (context instanceof PrintTransactionV2) {
+                        // Keeps the selectableItemBackground set above instead of the tinted tab
+                        // selector.
                         // Weighted width so the tabs share the row
                         textView.setLayoutParams(new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
