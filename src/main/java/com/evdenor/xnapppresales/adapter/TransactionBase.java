@@ -227,7 +227,7 @@ public class TransactionBase extends CustomKeypad {
                                     // not just none for this id.
                                     cursor = TaxCalculator2.queryTaxMaster(Integer.valueOf(taxId), 0, item.taxKey);
                                 }
-                                if (cursor != null && cursor.getCount() > 0) {
+                                if (cursor != null) {
                                     // Only the first row returned for each id is used.
                                     if (cursor.moveToFirst()) {
                                         int TaxType = cursor.getInt(cursor.getColumnIndex("TaxType"));
@@ -260,7 +260,7 @@ public class TransactionBase extends CustomKeypad {
                     // Without a tax key, every row for the tax group and the item's region is
                     // used.
                     Cursor cursor = TaxCalculator2.queryTaxMaster(taxGroupId, taxLevelId, "");
-                    if (cursor != null && cursor.getCount() > 0) {
+                    if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
                                 int taxType = cursor.getInt(cursor.getColumnIndex("TaxType"));
@@ -378,14 +378,14 @@ public class TransactionBase extends CustomKeypad {
                     }
                     if (LocationSettings.achievementMode == 1) {
                         if (item.hierarchyCode != null
-                                && !achievedCodes.contains(item.hierarchyCode)
+                                && !(achievedCodes + ",").contains("," + item.hierarchyCode + ",")
                                 && totalQty >= item.minimumQty
                                 && item.minimumQty > 0.0) {
                             count++;
                             achievedCodes = achievedCodes + "," + item.hierarchyCode;
                         }
                     } else if (item.hierarchyCode != null
-                            && !achievedCodes.contains(item.hierarchyCode)
+                            && !(achievedCodes + ",").contains("," + item.hierarchyCode + ",")
                             && totalQty >= item.achievementTarget
                             && item.achievementTarget > 0.0) {
                         count++;
@@ -1211,7 +1211,10 @@ public class TransactionBase extends CustomKeypad {
                 selectedIdList.add(this.secondNormId);
             } else {
                 selectedIdList.add("ALL");
-                if (LocationSettings.filterType == 1) loadMasterFilterData();
+                if (LocationSettings.filterType == 1) {
+                    FiltersActivity.filterListOne.clear();
+                    loadMasterFilterData();
+                }
             }
             if (this.firstHierarchyId == 0) {
                 selectedIdList.add(String.valueOf(((DbCategoryBase) categoryBases.get(0)).categoryKey));
@@ -1637,7 +1640,7 @@ public class TransactionBase extends CustomKeypad {
                                 if (item.mstckStatus == 1)
                                     return item;
                             } else if (referenceList.categoryNumber.equals("Regular")) {
-                                if (!item.promoProductFlag.equals("1"))
+                                if (!"1".equals(item.promoProductFlag))
                                     return item;
                             } else if (referenceList.categoryDescription.equals(getString(R.string.TxtTitle_Return_Invoice_Selection))) {
                                 if (item.returnInvoiceRef != null)
@@ -1673,7 +1676,7 @@ public class TransactionBase extends CustomKeypad {
                 }
             }
             // Returns the lines covered by the promo norm ids as targets, in displayItems order.
-            result = buildNormsDataList(this, promoIds, true, displayItems, true);
+            result = buildNormsDataList(this, promoIds, true, promoFilterMode.equals("PromoProducts") ? result : displayItems, true);
         } catch (Exception ex) {
             ViewUtils2.logTransactionError(this, "getFilteredSubNormsList", ex);
         }
