@@ -35,8 +35,8 @@ public class DashboardChart extends View {
     // Modes / flags
     public boolean usePercentMode = true;
     /**
-     * Both setters set this true when the percentage is below 100. Nothing here sets it back to
-     * false.
+     * Both setters set this true when the percentage is below 100, and set it back to false
+     * otherwise.
      */
     public boolean overAchieved = false;
 
@@ -111,7 +111,7 @@ public class DashboardChart extends View {
         remainingPercentText = AppUtils.formatDouble(rem, LocationSettings.decimalPlaces);
         // The parsed value is discarded; the call can only throw NumberFormatException.
         Float.parseFloat(remainingPercentText);
-        if (this.percentAchieved < 100) overAchieved = true;
+        overAchieved = this.percentAchieved < 100;
     }
 
     /**
@@ -132,7 +132,7 @@ public class DashboardChart extends View {
         this.achievedLabel = achievedLabel;
         this.remainingText = remainingValue;
         usePercentMode = false;
-        if (percentAchieved < 100) overAchieved = true;
+        overAchieved = percentAchieved < 100;
     }
 
     @Override
