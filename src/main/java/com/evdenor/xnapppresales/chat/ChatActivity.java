@@ -331,7 +331,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					int read;
 					while ((read = inputStream.read(buffer)) != -1) {
 						outputStream.write(buffer, 0, read);
-						total += buffer.length;
+						total += read;
 						// download covers the first 80% of the progress
 						activity.progressListener.reportProgress((int) ((float) total / fileLength * 80.0F));
 					}
@@ -997,6 +997,14 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			return filename;
@@ -1017,10 +1025,14 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			if (cursor == null) {
 				return contentURI.getPath();
 			} else {
-				cursor.moveToFirst();
-				int idx = cursor
-						.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-				return cursor.getString(idx);
+				try {
+					cursor.moveToFirst();
+					int idx = cursor
+							.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					return cursor.getString(idx);
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			ViewUtils2.logChatError(this,"getRealPathFromURI", e);
