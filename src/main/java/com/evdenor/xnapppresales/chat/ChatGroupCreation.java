@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.chat;
 import app.analytics.AnalyticsHelper;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteStatement;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -29,6 +30,7 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -139,7 +141,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
                     createButton.setText(getString(R.string.Chat_LblText_AddRemove));
                     // The creator is no longer a member, so the bottom button offers delete
                     // instead of leave.
-                    if(!groups.get(0).membersCode.contains(currentUserCode))
+                    if(!Arrays.asList(memberCodes).contains(currentUserCode))
                     {
                         groupLabel.setText(this.getString(R.string.Chat_LblText_Delete_Group));
                     }
@@ -164,7 +166,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
 
                     // The current user is added from RouteSettings with type 1 when they are still
                     // in the group.
-                    if(groups.get(0).membersCode.contains(currentUserCode))
+                    if(Arrays.asList(memberCodes).contains(currentUserCode))
                     {
                         //Exist member
                         ChatListItem item = new ChatListItem();
@@ -369,9 +371,13 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
                         // The new id is max GroupID + 1. For example, a max of 7 with user "L1_R2"
                         // gives code "L1_R2_8". If the query fails, maxGroupId stays 0 and the
                         // code ends in "_1".
-                        maxGroupId = (int) (chatDb.db = chatDb.getWritableDatabase())
-                                .compileStatement("SELECT COALESCE(MAX(GroupID), 0) AS cnt FROM ChatGroup")
-                                .simpleQueryForLong();
+                        SQLiteStatement stmt = (chatDb.db = chatDb.getWritableDatabase())
+                                .compileStatement("SELECT COALESCE(MAX(GroupID), 0) AS cnt FROM ChatGroup");
+                        try {
+                            maxGroupId = (int) stmt.simpleQueryForLong();
+                        } finally {
+                            stmt.close();
+                        }
                     } catch (Exception ex) {
                         AppHelper.logException("getMaxNewGoupID", ex, ChatDatabase.class.getSimpleName());
                     }
