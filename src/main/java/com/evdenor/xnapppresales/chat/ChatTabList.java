@@ -145,6 +145,7 @@ public class ChatTabList extends VelmetixBaseFragmentActivity
                         break;
                 }
                 color = typedArray.getColor(0, Color.BLACK);
+                typedArray.recycle();
                 // darken the theme background: scale V of HSV
                 float[] hsv = new float[3];
                 Color.colorToHSV(color, hsv);
