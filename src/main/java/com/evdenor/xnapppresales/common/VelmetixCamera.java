@@ -115,9 +115,13 @@ public class VelmetixCamera extends Activity implements SurfaceHolder.Callback, 
             File imageFile = getOutputFile();
             try {
                 FileOutputStream os = new FileOutputStream(imageFile);
-                this.bitmap.compress(Bitmap.CompressFormat.PNG, 95, os);
-                os.flush();
-                os.close();
+                try {
+                    this.bitmap.compress(Bitmap.CompressFormat.PNG, 95, os);
+                    os.flush();
+                }
+                finally {
+                    os.close();
+                }
             }
             catch (FileNotFoundException ex) {
                 AppHelper.logException("run", ex, this.getClass().getSimpleName());
