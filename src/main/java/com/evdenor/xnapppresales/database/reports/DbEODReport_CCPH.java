@@ -239,7 +239,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                 if (c.moveToFirst()) {
                     returnAmount = c.getDouble(c.getColumnIndexOrThrow("ReturnAmount"));
 
-                    report.append(AppUtils.padString("GOODS RETURNED:  ", 16, 'R')).append(AppUtils.padString(String.valueOf(AppUtils.roundDecimal(returnAmount, StartupLoader.version)), 32, 'R')).append("\r\n");
+                    report.append(AppUtils.padString("GOODS RETURNED:  ", 16, 'R')).append(AppUtils.padString(String.valueOf(AppUtils.roundDecimal(returnAmount, StartupLoader.version)), 16, 'R')).append("\r\n");
                 }
 
             }
@@ -309,7 +309,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     "FROM RtRouteInventory ri " +
                     "JOIN RtProduct rp " +
                     "ON ri.ItemNumber = rp.ItemNumber " +
-                    "WHERE ri.LoadQty > 0";
+                    "WHERE ri.LoadQty > 0 AND ri.RouteKey = " + RouteControlRepository.routeKey;
 
             c = app.database.executeQuery(query);
 
@@ -359,7 +359,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     mtsAmount = c.getDouble(c.getColumnIndexOrThrow("MTSAmount"));
 
                     report.append(AppUtils.padString("MTS RETURNED:  ", 16, 'R'))
-                            .append(AppUtils.padString(String.valueOf(AppUtils.roundDecimal(mtsAmount, StartupLoader.version)), 32, 'R'))
+                            .append(AppUtils.padString(String.valueOf(AppUtils.roundDecimal(mtsAmount, StartupLoader.version)), 16, 'R'))
                             .append("\r\n");
 
                 }
@@ -483,12 +483,12 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         Cursor c = null;
         double totalBalanceAmount = 0.0;
         try {
-            String sql = "SELECT C.CustomerName, SUM(D.DefaultUOMQuantity) AS TotalDefaultUOMQuantity, SUM(H.TotalQuantity) AS CS, SUM(P.BalanceAmount) AS BalanceAmount " +
+            String sql = "SELECT C.CustomerName, SUM(D.DefaultUOMQuantity) AS TotalDefaultUOMQuantity, SUM(H.TotalQuantity) AS CS, MAX(P.BalanceAmount) AS BalanceAmount " +
                     "FROM RtCustomer C " +
                     "INNER JOIN RtCstTrnHeader H ON C.CustomerID = H.CustomerID " +
                     " INNER JOIN RtCstTrnDetail AS D ON D.TransactionKey = H.TransactionKey AND D.VisitKey = H.VisitKey " +
                     "AND D.RouteKey = H.RouteKey " +
-                    " INNER JOIN RtPendingInvoice P ON H.CustomerID = P.CustomerID " +
+                    " INNER JOIN (SELECT CustomerID, SUM(BalanceAmount) AS BalanceAmount FROM RtPendingInvoice GROUP BY CustomerID) P ON H.CustomerID = P.CustomerID " +
                     " WHERE H.RouteKey = " + RouteControlRepository.routeKey + " GROUP BY C.CustomerName";
 
             c = app.database.executeQuery(sql);
@@ -528,12 +528,12 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         Cursor c = null;
         double totalPaidAmount = 0.0;
         try {
-            String sql = "SELECT C.CustomerName, SUM(D.DefaultUOMQuantity) AS TotalDefaultUOMQuantity, SUM(H.TotalQuantity) AS CS, SUM(P.PaidAmount) AS PaidAmount " +
+            String sql = "SELECT C.CustomerName, SUM(D.DefaultUOMQuantity) AS TotalDefaultUOMQuantity, SUM(H.TotalQuantity) AS CS, MAX(P.PaidAmount) AS PaidAmount " +
                     "FROM RtCustomer C " +
                     "INNER JOIN RtCstTrnHeader H ON C.CustomerID = H.CustomerID " +
                     " INNER JOIN RtCstTrnDetail AS D ON D.TransactionKey = H.TransactionKey AND D.VisitKey = H.VisitKey " +
                     "AND D.RouteKey = H.RouteKey " +
-                    " INNER JOIN RtPendingInvoice P ON C.CustomerID = P.CustomerID " +
+                    " INNER JOIN (SELECT CustomerID, SUM(PaidAmount) AS PaidAmount FROM RtPendingInvoice GROUP BY CustomerID) P ON C.CustomerID = P.CustomerID " +
                     " WHERE H.RouteKey = " + RouteControlRepository.routeKey + " GROUP BY C.CustomerName";
 
             c = app.database.executeQuery(sql);
@@ -633,7 +633,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
 
             int visited = 0;
             try {
-                String sql = "SELECT DISTINCT COUNT(CustomerID) " +
+                String sql = "SELECT COUNT(DISTINCT CustomerID) " +
                         "FROM RtCstTrnHeader " +
                         "WHERE RouteKey = " + RouteControlRepository.routeKey;
 
@@ -674,7 +674,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
             try {
                 // JULIANDAY returns days, so the difference is multiplied by 86400 to get seconds.
                 // toInt drops any fractional second.
-                String differenceStr = "SELECT (JULIANDAY(VisitEndDateTime) - JULIANDAY(VisitStartDateTime)) * 86400 AS TimeSpentSeconds " + "FROM RtCstOpControl WHERE RouteKey = " + RouteControlRepository.routeKey;
+                String differenceStr = "SELECT SUM(JULIANDAY(VisitEndDateTime) - JULIANDAY(VisitStartDateTime)) * 86400 AS TimeSpentSeconds " + "FROM RtCstOpControl WHERE RouteKey = " + RouteControlRepository.routeKey;
 
                 timeSpentValue = app.database.executeScalarInt(differenceStr);
             } catch (Exception e) {
@@ -684,10 +684,8 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
             // For productivity report - adjust to 32 chars
 
             String timeSpent = formatDuration(timeSpentValue);
-            // With no visits this divides by zero in double arithmetic. A time of 0 gives NaN,
-            // which formatDuration's int cast turns into 00:00:00. A positive time gives Infinity,
-            // which the cast turns into Integer.MAX_VALUE seconds.
-            String A_TD = formatDuration(timeSpentValue / (double) visited);
+            // With no visits the average is shown as 00:00:00.
+            String A_TD = formatDuration(visited > 0 ? timeSpentValue / (double) visited : 0);
 
             report.append(AppUtils.padString("Schedule:            " + schedule, 32, 'R')).append("\r\n");
             report.append(AppUtils.padString("Visited:             " + visited, 32, 'R')).append("\r\n");
@@ -1009,6 +1007,12 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
             boolean hasData = false;
 
             for (int promoTypeCode : promoTypeCodes) {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
+                if (customerCursor != null && !customerCursor.isClosed()) {
+                    customerCursor.close();
+                }
                 String promoDescSql = "SELECT DISTINCT PromotionDescription FROM RtPromoDetail " + "WHERE PromotionTypeCode = " + promoTypeCode;
 
                 c = app.database.executeQuery(promoDescSql);
