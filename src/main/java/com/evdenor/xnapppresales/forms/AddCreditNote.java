@@ -58,8 +58,8 @@ public class AddCreditNote extends VelmetixBaseActivity {
             amountEdit = findViewById(R.id.etAmountData);
 
             TextView tvDocumentNumber = (TextView) findViewById(R.id.tvNumberData);
-            // The "1" is appended as text, so prefix "CN" with number 5 gives "CN_51".
-            tvDocumentNumber.setText(RtDocumentPrinter.creditNotePrefix + "_" + RtDocumentPrinter.creditNoteNumber + "1");
+            // The next number is shown, so prefix "CN" with number 5 gives "CN_6".
+            tvDocumentNumber.setText(RtDocumentPrinter.creditNotePrefix + "_" + (RtDocumentPrinter.creditNoteNumber + 1));
             String currentDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
 
             TextView tvDate = (TextView) findViewById(R.id.tvDate);
@@ -106,8 +106,7 @@ public class AddCreditNote extends VelmetixBaseActivity {
         try {
             reasonList = new ArrayList<ValueHolder>();
             // Column 0 is parsed as the reason id and column 3 is the label. A non-numeric id
-            // throws and leaves only the rows read so far. The cursor is closed only when it had
-            // rows.
+            // throws and leaves only the rows read so far. The cursor is always closed.
             if (c.moveToFirst()) {
                 do {
                     ValueHolder item = new ValueHolder();
@@ -115,11 +114,14 @@ public class AddCreditNote extends VelmetixBaseActivity {
                     item.label = c.getString(3);
                     reasonList.add(item);
                 } while (c.moveToNext());
-                c.close();
 
             }
         } catch (Exception ex) {
             AppHelper.logException("loadReasonData", ex, getClass().getSimpleName());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -162,6 +164,19 @@ public class AddCreditNote extends VelmetixBaseActivity {
     public final void saveDataToArray() {
         try {
             String remark = reasonButton.getText().toString();
+
+            if (editState == 1) {
+                int position = getIntent().getIntExtra("Position", -1);
+                if (position != -1) {
+                    DefaultValues edited = (DefaultValues) CreditNote.creditNoteItems.get(position);
+                    double editedAmount = Double.valueOf(amountEdit.getText().toString());
+                    edited.taxRate = editedAmount;
+                    edited.remarks = remark;
+                    edited.amount = String.valueOf(selectedReasonId);
+                    edited.reasonCode = edited.amount;
+                    return;
+                }
+            }
 
             for (int i = 0; i < CreditNote.creditNoteItems.size(); i++) {
                 DefaultValues existing = (DefaultValues) CreditNote.creditNoteItems.get(i);

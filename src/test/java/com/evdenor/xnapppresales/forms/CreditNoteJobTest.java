@@ -146,6 +146,56 @@ public class CreditNoteJobTest {
         assertEquals(1, editors);
     }
 
+    /** A saved line opened again and given another reason and amount is that line changed: no second line is added. */
+    @Test
+    public void lineEditedToAnotherReasonReplacesIt() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES (?, ?, ?, ?), (?, ?, ?, ?)",
+                new Object[]{"31", "30", "DMG", "Damaged on delivery", "32", "30", "EXP", "Expired"});
+        VisitStart.open(db, 1001);
+        CreditNote.creditNoteItems.clear();
+        CreditNote creditNote = Robolectric.buildActivity(CreditNote.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreditNote.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        creditNote.headerToolbar.getMenu().performIdentifierAction(101, 0);
+        Intent addIntent = shadowOf(creditNote).getNextStartedActivityForResult().intent;
+        AddCreditNote add = Robolectric.buildActivity(AddCreditNote.class, addIntent).setup().get();
+        pickReason(add, 0);
+        add.amountEdit.setText("15.5");
+        Finger.tap(word(add.findViewById(R.id.btnSave), R.string.Msg_Save));
+        shadowOf(creditNote).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        add.onDestroy(); // the framework destroys the finished screen
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // a finger on the saved line opens its editor; Expired and 20 are saved there
+        ArrayList<View> line = new ArrayList<>();
+        creditNote.creditNoteList.findViewsWithText(line, "Damaged on delivery", View.FIND_VIEWS_WITH_TEXT);
+        while (shadowOf(creditNote).getNextStartedActivityForResult() != null) {
+            // screens started before the tap
+        }
+        Finger.tap(line.get(0));
+        Intent editIntent = shadowOf(creditNote).getNextStartedActivityForResult().intent;
+        AddCreditNote edit = Robolectric.buildActivity(AddCreditNote.class, editIntent).setup().get();
+        pickReason(edit, 1);
+        edit.amountEdit.setText("20");
+        Finger.tap(word(edit.findViewById(R.id.btnSave), R.string.Msg_Save));
+        shadowOf(creditNote).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        assertEquals("lines", 1, creditNote.creditNoteList.getAdapter().getCount());
+        View row = creditNote.creditNoteList.getAdapter().getView(0, null, creditNote.creditNoteList);
+        assertEquals("Expired", ((TextView) row.findViewById(R.id.tvDescription)).getText().toString());
+        assertEquals(": 20.0", ((TextView) creditNote.findViewById(R.id.tvTotalValue)).getText().toString());
+    }
+
+    /** A finger on the reason button, then on the reason at position in the list it shows. */
+    private static void pickReason(AddCreditNote add, int position) {
+        Finger.tap(add.reasonButton);
+        RecyclerView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvOptionMenu);
+        options.measure(0, 0);
+        options.layout(0, 0, 480, 800);
+        options.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     /** The view inside control that shows the word of key: the one a finger aims at. */
     private static View word(View control, int key) {
         ArrayList<View> shown = new ArrayList<>();
