@@ -89,6 +89,7 @@ public class AssetFailureReason extends VelmetixBaseActivity {
                         sFailureRemark = remarkText;
                     }
                 }
+                c.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getFailureReason", ex, this.getClass().getSimpleName());
@@ -136,8 +137,8 @@ public class AssetFailureReason extends VelmetixBaseActivity {
                     hashMap.put(columnList[1], cursor.getString(0));
                     _arrReason.add(hashMap);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
             _listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             for (int i = 0; i < _arrReason.size(); i++) {
