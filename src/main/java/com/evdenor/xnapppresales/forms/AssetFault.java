@@ -185,14 +185,15 @@ public class AssetFault extends VelmetixBaseActivity {
                 faultUpdater.faultPriority = mSpinnerPriority.getSelectedItemPosition() + 1;
                 String faultDate = edFaultDate.getText().toString();
                 // Reorders dd/MM/yyyy into yyyy-MM-dd: the year comes from index 6 on, the month
-                // from 3..4 and the day from 0..1. Only NumberFormatException is caught in this
-                // branch, for example from a non-numeric faultId.
+                // from 3..4 and the day from 0..1. A short date or a non-numeric faultId throws,
+                // which keeps the form open.
                 faultUpdater.faultDate = faultDate.substring(6) + "-" + faultDate.substring(3, 5) + "-" + faultDate.substring(0, 2);
                 faultUpdater.actionRemarks = edRemark.getText().toString();
                 faultUpdater.faultId = Integer.valueOf(faultDetail.faultId);
                 faultUpdater.updateNewFault();
-            } catch (NumberFormatException ex) {
+            } catch (Exception ex) {
                 AppHelper.logException("editFault", ex, this.getClass().getSimpleName());
+                return;
             }
         } else if (this.mode.compareTo("new") == 0) {
             try {
@@ -210,9 +211,10 @@ public class AssetFault extends VelmetixBaseActivity {
                 mFault.addNewFault(CustomerData.customerId);
             } catch (Exception ex) {
                 AppHelper.logException("addNewFault", ex, this.getClass().getSimpleName());
+                return;
             }
         }
-        // Finishes in every mode, including when saving threw or the mode matched nothing.
+        // Finishes in every mode, including when the mode matched nothing, unless saving threw.
         this.finish();
     }
 
