@@ -176,9 +176,9 @@ public class AssetMain extends VelmetixBaseActivity {
                 case 7:
                     String scanResult;
                     if (resultCode == RESULT_OK) {
-                        // eanNo comes straight from the cursor and may be null. A null EAN or a
-                        // null scan result throws inside this loop, is logged, and no message is
-                        // shown.
+                        // eanNo comes straight from the cursor and may be null, so such an asset
+                        // is skipped. A null scan result throws inside this loop, is logged, and
+                        // no message is shown.
                         scanResult = data.getStringExtra("SCAN_RESULT");
                         boolean EANMatch = false;
                         // Only the first asset with a matching EAN is verified. The break stops
@@ -186,7 +186,7 @@ public class AssetMain extends VelmetixBaseActivity {
                         for (Object tempAssetList : assetsList) {
                             AssetsDetailsClass tempAsset = (AssetsDetailsClass) tempAssetList;
                             // compareTo equal to 0 means an exact, case-sensitive match.
-                            if (tempAsset.eanNo.compareTo(scanResult) == 0) {
+                            if (tempAsset.eanNo != null && tempAsset.eanNo.compareTo(scanResult) == 0) {
                                 EANMatch = true;
                                 // The in-memory list is not updated here. onResume runs after this
                                 // callback and reloads the list from the database.
