@@ -234,11 +234,11 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
             }
         }
 
+        Cursor assetRsdt = null;
         try {
-            Cursor assetRsdt = null;
             VelmetixPreSalesMain main = (VelmetixPreSalesMain) AssetSurveysV1.this.getApplicationContext();
             int assetID = assetId;
-            // Carried over from field to field unless replaced below
+            // Reset for each field and replaced below
             String result = "";
 
             //Load asset responses from table
@@ -254,6 +254,7 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
             }
 
             for (FormField field : (ArrayList<FormField>) rows) {
+                result = "";
                 String resultCol = field.columnName;
                 if ((resultCol != null) && (!resultCol.equals(""))) {
                     // For a new survey, a field with code 30 starts from the scanned barcode. A
@@ -269,7 +270,7 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
                     if (assetRsdt != null && assetRsdt.moveToFirst()) {
                         result = assetRsdt.getString(assetRsdt.getColumnIndex(field.columnName));
                     }
-                } else if (Integer.parseInt(field.code) == 30) { //Barcode
+                } else if (isBarcodeCode(field.code)) { //Barcode
                     result = barcode;
                 } else {
                     result = field.defaultValue;
@@ -297,7 +298,7 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
                 } else if (field.type == 4) { // Date Control
                     Button view = (Button) field.view;
                     // An empty value leaves the date button showing its layout text.
-                    if (result.equals(""))
+                    if (result == null || result.equals(""))
                         continue;
 
                     // The display format is the part of defaultValue before the first colon, with
@@ -319,16 +320,28 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
             }
         } catch (Exception e) {
             AppHelper.logException("loadAssetData", e, this.getClass().getSimpleName());
+        } finally {
+            if (assetRsdt != null) {
+                assetRsdt.close();
+            }
         }
     }
 
     public final ViewClickListener dateListener = new ViewClickListener(this, 1);
 
+    private static boolean isBarcodeCode(String code) {
+        try {
+            return Integer.parseInt(code) == 30;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
 
     /**
      * Labels are skipped, and the first required field found empty decides the result. An empty
-     * option field with no options, or a date field whose value AppUtils still finds, returns true
-     * without checking later fields.
+     * option field with no options, or a date field whose value AppUtils still finds, is passed
+     * over and later fields are still checked.
      */
     public final boolean validateData() {
 
@@ -347,14 +360,14 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
                             MessageBuilder.create(this, 0, 2, field.message).show();
                             return false;
                         }
-                        return true;
+                        continue;
                     } else if (field.type == 4) {
 
                         if (AppUtils.getFieldValue(field).isEmpty()) {
                             MessageBuilder.create(this, 0, 2, field.message).show();
                             return false;
                         }
-                        return true;
+                        continue;
                     } else {
                         MessageBuilder msgBuilder = MessageBuilder.create(this, 0, 2, field.message);
                         msgBuilder.show();
