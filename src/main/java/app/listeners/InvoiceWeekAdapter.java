@@ -665,6 +665,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                 holder.dividerView.setVisibility(View.VISIBLE);
 
                 int salesRecordCount = 0;
+                holder.detailTextA.setText("");
                 // Matches item code against customerCode; the last matching record's location code
                 // is the one shown.
                 for (int salesRecordIndex = 0; salesRecordIndex < TransactionBaseV2.promotionList.size(); salesRecordIndex++) {
