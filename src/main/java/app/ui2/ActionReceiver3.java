@@ -91,10 +91,9 @@ public final class ActionReceiver3 extends BroadcastReceiver {
                                     AppUtils.saveStringPref(context, "last_maindt_warehouse_sync_utc_time", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
                                 }
                             } else {
-                                // If status_id is absent, getInt throws here and the catch below
-                                // only logs it. Status 23 opens PurchaseOrder and stamps the sync
-                                // time, like a success without rows.
-                                if (finalResponse.getInt("status_id") == 23) {
+                                // Status 23 opens PurchaseOrder and stamps the sync time, like a
+                                // success without rows.
+                                if (finalResponse.optInt("status_id") == 23) {
                                     Intent backIntent = new Intent(purchaseOrderPrev, PurchaseOrder.class);
                                     purchaseOrderPrev.startActivityForResult(backIntent, 1);
                                     AppUtils.saveStringPref(context, "last_maindt_warehouse_sync_utc_time", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
