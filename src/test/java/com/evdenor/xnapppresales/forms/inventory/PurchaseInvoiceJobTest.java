@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms.inventory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseInvoiceJobTest {
 
     @After
-    public void noDay() {
+    public void noDay() throws Exception {
         InventoryDay.end();
+        // FileProvider keeps the storage roots of the first test that used it (tests share one JVM): forget them
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -175,6 +181,39 @@ public class PurchaseInvoiceJobTest {
              Cursor c = db.rawQuery("SELECT GRNReasonID FROM RtOrderComments WHERE VisitKey = 11 AND TransactionKey = 3", null)) {
             c.moveToFirst();
             assertEquals(602, c.getInt(0));
+        }
+    }
+
+    /** GRN entry: the photo is taken for the keyed number, then the number is corrected key by key: the saved path names the photo under the final number. */
+    @Test
+    public void grnNumberCorrectedAfterThePhotoKeepsThePhoto() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, DocumentNumber, TransactionType) VALUES (1, 11, 3, 1001, 'INV-0031', '1')");
+            db.execSQL("INSERT INTO RtOrderComments (RouteKey, VisitKey, TransactionKey, GRNImagePath, GRNReasonID) VALUES (1, 11, 3, '', 0)");
+        });
+        new CustomerData(main).getCustomerDetails(1001);
+        Intent intent = new Intent(main, GRNEntry.class).putExtra("VISITKEY", 11).putExtra("TRANSACTIONKEY", 3)
+                .putExtra("DOC_NO", "INV-0031").putExtra("EDITGRN", true);
+        GRNEntry grn = Robolectric.buildActivity(GRNEntry.class, intent).setup().get();
+        EditText number = grn.findViewById(R.id.etGRN);
+        number.setText("GRN-8");
+        shadowOf(grn.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        grn.onMenuItemSelected(grn.footerToolbar.getMenu().findItem(1));
+        ShadowActivity.IntentForResult camera = shadowOf(grn).getNextStartedActivityForResult();
+        assertNotNull("the camera opens", camera);
+        // the camera app (none here) writes the photo where it is told
+        assertTrue(new java.io.File(grn.photoDir, "GRN-8_C1001.jpg").createNewFile());
+        shadowOf(grn).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        number.append("1"); // the number corrected, one key at a time
+        number.append("2");
+        grn.onMenuItemSelected(grn.footerToolbar.getMenu().findItem(R.id.item_next));
+        assertTrue("the photo lets the GRN be saved", grn.isFinishing());
+        try (SQLiteDatabase db = InventoryDay.open();
+             Cursor c = db.rawQuery("SELECT GRNImagePath FROM RtOrderComments WHERE VisitKey = 11 AND TransactionKey = 3", null)) {
+            c.moveToFirst();
+            java.io.File stored = new java.io.File(c.getString(0));
+            assertEquals("GRN-812_C1001.jpg", stored.getName());
+            assertTrue("the stored path names the photo", stored.exists());
         }
     }
 }
