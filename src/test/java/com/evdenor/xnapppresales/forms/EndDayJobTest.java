@@ -108,4 +108,33 @@ public class EndDayJobTest {
             assertFalse("the full deposit was not stored", day.isNull(0));
         }
     }
+
+    /** J43: the cashier keys the counted cash and corrects it by deleting a digit: the discrepancy follows the amount left in the field. */
+    @Test
+    public void discrepancyFollowsACorrectedAmount() throws Exception {
+        try (SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication())) {
+            db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartDateTime) VALUES (1, datetime('now', 'localtime'))");
+            // the day's cash collection: 150
+            db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR,"
+                    + " TransactionDateTime) VALUES (21, 1, 1, 1001, '3', '0', datetime('now', 'localtime'))");
+            db.execSQL("INSERT INTO RtCCD (RouteKey, TransactionKey, VisitKey, TypeCode, Amount) VALUES (1, 21, 1, 1, 150)");
+        }
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        EndDayMenu endDay = Robolectric.buildActivity(EndDayMenu.class, new Intent(menu, EndDayMenu.class)).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the start opened before (Login)
+        }
+        endDay.onActivityResult(3, Activity.RESULT_OK, null);
+        CashierValidation validation = Robolectric.buildActivity(CashierValidation.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(150, validation.expectedCashAmount, 0.001);
+
+        com.evdenor.xnapppresales.Finger.tap(validation.validatedAmount);
+        validation.validatedAmount.append("120"); // keyed
+        assertEquals("30.00", validation.discrepancyText.getText().toString());
+        validation.validatedAmount.getText().delete(2, 3); // the last digit taken back
+        assertEquals("12", validation.validatedAmount.getText().toString());
+        assertEquals("138.00", validation.discrepancyText.getText().toString());
+    }
 }
