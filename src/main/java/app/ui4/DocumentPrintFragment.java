@@ -2512,8 +2512,10 @@ public class DocumentPrintFragment extends Fragment {
                             // the earlier value in the same map.
                             for (String field : headerFields) {
                                 if (tagName.equals(field)) {
+                                    if (headerMap.isEmpty()) {
+                                        reportRows.add(headerMap);
+                                    }
                                     headerMap.put(field, parser.getText().trim());
-                                    reportRows.add(headerMap);
                                     break;
                                 }
                             }
@@ -2569,13 +2571,13 @@ public class DocumentPrintFragment extends Fragment {
                     // documentRows matched it.
                     bluetoothPrinter.updatePrintLog(s1);
                 }
-                if (LocationSettings.documentFormat.equalsIgnoreCase(AppConstants.xmlFormat)) {
-                    MessageBuilder.create(getActivity(), 0, 4, "XML Created").show();
-                } else {
-                    if (RouteSettings.routePrinter != 28) {
-                        MessageBuilder.create(getActivity(), 0, 4,
-                                getString(R.string.Msg_PrintCompleted)).show();
-                    }
+            }
+            if (LocationSettings.documentFormat.equalsIgnoreCase(AppConstants.xmlFormat)) {
+                MessageBuilder.create(getActivity(), 0, 4, "XML Created").show();
+            } else {
+                if (RouteSettings.routePrinter != 28) {
+                    MessageBuilder.create(getActivity(), 0, 4,
+                            getString(R.string.Msg_PrintCompleted)).show();
                 }
             }
             // Called once after all numbers are processed, so the list redraws a single time.
