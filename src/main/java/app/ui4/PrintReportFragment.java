@@ -2540,8 +2540,9 @@ public class PrintReportFragment extends Fragment {
                             {
                                 if (tagValue.equals(key))
                                 {
+                                    if (headerMap.isEmpty())
+                                        transHistList.add(headerMap);
                                     headerMap.put(key, xmlParser.getText().trim());
-                                    transHistList.add(headerMap);
                                     break;
                                 }
                             }
@@ -2616,15 +2617,14 @@ public class PrintReportFragment extends Fragment {
                     }
                     printStore.updatePrintLog(DocNo);
                 }
+            }
 
-                // This message is shown inside the loop, once for every split entry.
-                if (LocationSettings.printMode.equalsIgnoreCase(AppConstants.XML_PRINT_MODE))
-                    MessageBuilder.create(getActivity(), 0, 4, "XML Created").show();
-                else
-                {
-                    if (AppConfig.printOption != 28)
-                        MessageBuilder.create(getActivity(), 0, 4, getString(R.string.Msg_PrintCompleted)).show();
-                }
+            if (LocationSettings.printMode.equalsIgnoreCase(AppConstants.XML_PRINT_MODE))
+                MessageBuilder.create(getActivity(), 0, 4, "XML Created").show();
+            else
+            {
+                if (AppConfig.printOption != 28)
+                    MessageBuilder.create(getActivity(), 0, 4, getString(R.string.Msg_PrintCompleted)).show();
             }
 
             adapter.notifyDataSetChanged();
