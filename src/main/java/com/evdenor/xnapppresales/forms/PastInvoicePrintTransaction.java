@@ -3649,8 +3649,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             if (currentSection.equals("RtCstTrnHeader")) {
                                 for (String headTag : headerTags) {
                                     if (currentTag.equals(headTag)) {
+                                        if (headerMap.isEmpty()) {
+                                            parsedRows.add(headerMap);
+                                        }
                                         headerMap.put(headTag, parser.getText().trim());
-                                        parsedRows.add(headerMap);
                                         break;
                                     }
                                 }
@@ -3831,13 +3833,13 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // row in the list matched it.
                         reportPrinter.updatePrintLog(selectedKey);
                     }
+                }
 
-                    if (AppSettings.clientName.equalsIgnoreCase(AppConstants.XML_CLIENT_TYPE)) {
-                        MessageBuilder.create(PastInvoicePrintTransaction.this, 0, 4, "XML Created").show();
-                    } else {
-                        if(RouteSettings.routePrinter != 28) {
-                            MessageBuilder.create(PastInvoicePrintTransaction.this, 0, 4, getString(R.string.Msg_PrintCompleted)).show();
-                        }
+                if (AppSettings.clientName.equalsIgnoreCase(AppConstants.XML_CLIENT_TYPE)) {
+                    MessageBuilder.create(PastInvoicePrintTransaction.this, 0, 4, "XML Created").show();
+                } else {
+                    if(RouteSettings.routePrinter != 28) {
+                        MessageBuilder.create(PastInvoicePrintTransaction.this, 0, 4, getString(R.string.Msg_PrintCompleted)).show();
                     }
                 }
             }
