@@ -252,7 +252,7 @@ public class ReportsCollection extends VelmetixBaseActivity {
                     Integer.valueOf(((HashMap<String, String>) collectionRows.get(index)).get("CustomerID"))
                     )) {
                 // revert the promotion quota here
-                PromotionUtils.revertPromotionQuota(this, AppUtils.toInt(((HashMap<String, String>) collectionRows.get(index)).get("TransactionKey")), CustomerData.customerId);
+                PromotionUtils.revertPromotionQuota(this, AppUtils.toInt(((HashMap<String, String>) collectionRows.get(index)).get("TransactionKey")), AppUtils.toInt(((HashMap<String, String>) collectionRows.get(index)).get("CustomerID")));
                 transactionHelper.updateVoidIndicator(Integer.valueOf(((HashMap<String, String>) collectionRows.get(index)).get("TransactionKey")));
                 // reload quota data
                 if (LocationSettings.quotaEnabled == 1) {
