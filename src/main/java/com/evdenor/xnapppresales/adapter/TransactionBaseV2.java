@@ -77,6 +77,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -259,7 +260,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 OrderLine2 item = (OrderLine2) i;
 
-                if (item.hierarchyCode != null && pricingKeyValue != "" && pricingKeyValue != null && item.hierarchyCode.equals(pricingKeyValue) && lineId != item.itemNumber) {
+                if (item.hierarchyCode != null && pricingKeyValue != "" && pricingKeyValue != null && item.hierarchyCode.equals(pricingKeyValue) && !Objects.equals(lineId, item.itemNumber)) {
 
                     currentTotal += item.quantity;
 
@@ -498,7 +499,6 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             keypadLayout.setVisibility(View.GONE);
             openedGroupIndex = -1;
-            keypadLayout.setVisibility(View.VISIBLE);
 
         }
 
@@ -682,10 +682,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
      */
     public final void loadCategoryAllAdvanceSpinner() {
 
+        Cursor locationCursor = null;
+
         try {
 
             ArrayList masterHierarchyList = DbCommon.getProductHierarchyCodes(this);
-            Cursor locationCursor = DbCommon.getProductHierarchyLevels(this);
+            locationCursor = DbCommon.getProductHierarchyLevels(this);
             DbCategoryBase allCategory = new DbCategoryBase();
             allCategory.categoryNumber = "ALL";
             allCategory.categoryDescription = getString(R.string.Msg_All);
@@ -751,6 +753,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
         } catch (Exception e) {
 
             ViewUtils2.logTransactionV2Error(this, "loadCategoryAllAdvanceSpinner", e);
+
+        } finally {
+
+            if (locationCursor != null && !locationCursor.isClosed()) {
+
+                locationCursor.close();
+
+            }
 
         }
 
@@ -3092,14 +3102,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     line.weekQty7 = parts7[0];
                     line.weekQty8 = parts8[0];
 
-                    line.weekUom1 = parts1[1] == null ? "0" : parts1[1];
-                    line.weekUom2 = parts2[1] == null ? "0" : parts2[1];
-                    line.weekUom3 = parts3[1] == null ? "0" : parts3[1];
-                    line.weekUom4 = parts4[1] == null ? "0" : parts4[1];
-                    line.weekUom5 = parts5[1] == null ? "0" : parts5[1];
-                    line.weekUom6 = parts6[1] == null ? "0" : parts6[1];
-                    line.weekUom7 = parts7[1] == null ? "0" : parts7[1];
-                    line.weekUom8 = parts8[1] == null ? "0" : parts8[1];
+                    line.weekUom1 = parts1.length < 2 || parts1[1] == null ? "0" : parts1[1];
+                    line.weekUom2 = parts2.length < 2 || parts2[1] == null ? "0" : parts2[1];
+                    line.weekUom3 = parts3.length < 2 || parts3[1] == null ? "0" : parts3[1];
+                    line.weekUom4 = parts4.length < 2 || parts4[1] == null ? "0" : parts4[1];
+                    line.weekUom5 = parts5.length < 2 || parts5[1] == null ? "0" : parts5[1];
+                    line.weekUom6 = parts6.length < 2 || parts6[1] == null ? "0" : parts6[1];
+                    line.weekUom7 = parts7.length < 2 || parts7[1] == null ? "0" : parts7[1];
+                    line.weekUom8 = parts8.length < 2 || parts8[1] == null ? "0" : parts8[1];
 
                     if (parts1.length == 1) {
 
@@ -4207,9 +4217,6 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 AppHelper.writeLogWithLevel(4, "onKeyDown - keypadLayout hide", getClass().getSimpleName(), "NAV");
                 keypadLayout.setVisibility(View.GONE);
-                // keypadLayout and keypadLayout are different views whose names differ only in
-                // case. One is hidden, the other shown.
-                keypadLayout.setVisibility(View.VISIBLE);
 
                 if (openedGroupIndex != -1) {
 
@@ -4372,10 +4379,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         }
                     }
 
-                    // Only search applies when nothing is selected and the line has no hierarchy
-                    // code. Lines that do have a code go through the branches below even without
-                    // selections.
-                    boolean noFilters = selectedHierarchyOne.size() <= 0 && selectedHierarchyTwo.size() <= 0 && selectedHierarchyThree.size() <= 0 && stockMandatoryIds.size() <= 0 && category.length() <= 0;
+                    // Only search applies when nothing is selected, whether or not the line has a
+                    // hierarchy code.
+                    boolean noFilters = selectedHierarchyOne.size() <= 0 && selectedHierarchyTwo.size() <= 0 && selectedHierarchyThree.size() <= 0 && stockMandatoryIds.size() <= 0;
 
                     if (noFilters) {
 
