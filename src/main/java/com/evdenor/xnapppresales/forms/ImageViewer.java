@@ -115,6 +115,7 @@ public class ImageViewer extends VelmetixBaseActivity {
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
         filePath = cursor.getString(idx);
+        cursor.close();
       }
 
     } catch (Exception e) {
@@ -242,6 +243,7 @@ public class ImageViewer extends VelmetixBaseActivity {
       try {
         out = new FileOutputStream(imageUri);
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       }
