@@ -372,6 +372,7 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                         cursor.moveToFirst();
                         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                         filemanagerstring = cursor.getString(idx);
+                        cursor.close();
                     }
 
                 } catch (Exception e) {
