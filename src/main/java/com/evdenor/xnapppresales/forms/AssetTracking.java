@@ -623,7 +623,7 @@ public class AssetTracking extends VelmetixBaseActivity {
             int i = 0;
             while (true) {
                 if (i < assetList.size()) {
-                    if (assetList.get(i).eanNo.compareTo(paramString) == 0) {
+                    if (assetList.get(i).eanNo != null && assetList.get(i).eanNo.compareTo(paramString) == 0) {
                         capturedAsset = assetList.get(i);
                         // Must be set before saveVerification, which reads scannedAssetId as the
                         // AssetID.

@@ -104,4 +104,32 @@ public class AssetTrackingJobTest {
         assertEquals("A-81 - Cooler 2 door", ((TextView) assets.findViewById(R.id.tvAssetCodeValue)).getText().toString());
         assertEquals("SN81", ((TextView) assets.findViewById(R.id.tvSerialNoValue)).getText().toString());
     }
+
+    /** The customer's first asset has no EAN: scanning the second one still verifies it. */
+    @Test
+    public void assetListedAfterOneWithoutEanIsVerified() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO RtAssetDetails (AssetID, AssetCode, AssetDescription,"
+                + " SerialNo, EANNo, CustomerID) VALUES (80, 'A-80', 'Chest freezer', 'SN80', NULL, 1001)");
+            db.execSQL("INSERT INTO RtAssetDetails (AssetID, AssetCode, AssetDescription,"
+                + " SerialNo, EANNo, CustomerID) VALUES (81, 'A-81', 'Cooler 2 door', 'SN81', '8800000000081', 1001)");
+        });
+        FieldVisit.visit(menu, 1001);
+
+        MerchandiseMenuV2 merch = Robolectric.buildActivity(MerchandiseMenuV2.class).setup().get();
+        ((ListView) merch.findViewById(R.id.lv_MainMenu)).performItemClick(null, 1, 1); // Assets
+        AssetTracking assets = Robolectric.buildActivity(AssetTracking.class, shadowOf(merch).getNextStartedActivity()).setup().get();
+        assertEquals("assets of the customer", 2, assets.assetList.size());
+        Finger.tap(assets.extendedFab);
+        ShadowActivity.IntentForResult scan = shadowOf(assets).getNextStartedActivityForResult();
+        shadowOf(assets).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8800000000081"));
+
+        try (SQLiteDatabase db = FieldVisit.open();
+             Cursor c = db.rawQuery("SELECT AssetID, IsVerified FROM RtAssetVerification", null)) {
+            assertEquals("verification rows", 1, c.getCount());
+            c.moveToFirst();
+            assertEquals(81, c.getInt(0));
+            assertEquals(1, c.getInt(1));
+        }
+    }
 }
