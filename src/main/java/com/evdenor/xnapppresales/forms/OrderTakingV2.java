@@ -4801,7 +4801,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         if(orderLine.hierarchyCode!=null && orderLine2.hierarchyCode!=null && orderLine.hierarchyCode.equals(orderLine2.hierarchyCode))
                             value+=orderLine2.quantity;
                     }
-                    if(orderLine.hierarchyCode!=null && !str.contains(orderLine.hierarchyCode) && value>=orderLine.minQty) {
+                    if(orderLine.hierarchyCode!=null && !(str + ",").contains("," + orderLine.hierarchyCode + ",") && value>=orderLine.minQty) {
                         str += "," + orderLine.hierarchyCode;
                     }
                 }
@@ -4813,7 +4813,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             value+=orderLine2.quantity;
                     }
                     // A line with a null hierarchyCode is never pending in this mode.
-                    if(orderLine.hierarchyCode!=null && !str.contains(orderLine.hierarchyCode)) {
+                    if(orderLine.hierarchyCode!=null && !(str + ",").contains("," + orderLine.hierarchyCode + ",")) {
                         if(value==0 || value<orderLine.minQty)
                         pendingItems.add(orderLine);
                     }
