@@ -78,4 +78,32 @@ public class LoyaltyProgramsJobTest {
         }
         assertEquals("the location's wallet balance, with the route's decimals", 10.25, wallet.totalAmount, 0.001);
     }
+
+    /** J39 wallet: the toolbar search narrows the transactions tab to the matching rows; cleared, every transaction is back. */
+    @Test
+    public void walletSearchClearedShowsEveryTransactionAgain() throws Exception {
+        // two days ago, inside the wallet's default week
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(System.currentTimeMillis() - 2L * 86400000L));
+        MainMenu menu = VisitChain.start(db -> {
+            db.execSQL("INSERT INTO RtCustomerWalletTransaction (Amount, CustomerPrincipleCode, InvoiceReferenceNo, TransactionDateTime, WalletType)"
+                    + " VALUES (5, 'L10', 'INV1', ?, '0'), (7, 'L10', 'INC1', ?, '1')", new Object[]{day + " 10:00:00", day + " 11:00:00"});
+        });
+        WalletDetailsActivity wallet = Robolectric.buildActivity(WalletDetailsActivity.class, new Intent(menu, WalletDetailsActivity.class)).setup().get();
+        app.ui4.WalletTransactionsFragment all = null;
+        for (int i = 0; i < 50 && (all == null || all.adapter == null); i++) {
+            VisitChain.settle();
+            if (wallet.tabPagerAdapter != null) all = (app.ui4.WalletTransactionsFragment) wallet.tabPagerAdapter.getItem(0);
+        }
+        assertNotNull("the all-transactions tab is shown", all);
+        assertEquals(2, all.adapter.getItemCount());
+
+        // the toolbar search (icon tag 102): the incentive wallet's word keeps its one row; cleared, both rows are back
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{wallet.menuIconOne, wallet.menuIconTwo, wallet.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) com.evdenor.xnapppresales.Finger.tap(icon);
+        }
+        wallet.searchEditText.setText(wallet.getString(R.string.LblText_Incentive));
+        assertEquals(1, all.adapter.getItemCount());
+        wallet.searchEditText.setText("");
+        assertEquals(2, all.adapter.getItemCount());
+    }
 }
