@@ -48,6 +48,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
     public int itemCount;
     public boolean showAltCode;
     public int expandedIndex;
+    private int scrolledIndex = -1;
 
     public EmptiesReturnAdapter(ArrayList items, ExpandableGroupListener ilf, FragmentActivity activity) {
         super(items.size(),1);
@@ -242,7 +243,12 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 // gradient layers in the tinted primary color.
                 if (expandedIndex == groupId) {
                     holder.returnedLayout.setBackgroundResource(R.drawable.bottom_underline);
-                    ((ExpandableListView) groupViewContainer).smoothScrollToPositionFromTop(groupId, 0);
+                    if (scrolledIndex != groupId) {
+                        scrolledIndex = groupId;
+                        ExpandableListView listView = (ExpandableListView) groupViewContainer;
+                        listView.smoothScrollToPositionFromTop(listView.getFlatListPosition(
+                                ExpandableListView.getPackedPositionForGroup(groupId)), 0);
+                    }
                     LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bg_cardview).mutate();
                     GradientDrawable gradientDrawble = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                     GradientDrawable gradientDrawble2 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble2);
