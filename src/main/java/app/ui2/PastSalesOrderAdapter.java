@@ -111,6 +111,7 @@ public final class PastSalesOrderAdapter extends BaseAdapter {
                 } else {
                     // With no image URL, the row shows the default image, and the image gets a
                     // click listener with action 2.
+                    Glide.with(activity).clear(viewHolder.imageView);
                     viewHolder.imageView.setImageDrawable(activity.getDrawable(R.drawable.category_default));
                     viewHolder.imageView.setOnClickListener(new ClickActionListener(this, activity.visibleItems.get(position), position, 2));
                 }
