@@ -113,6 +113,7 @@ public final class SalesAchievementAdapter extends BaseAdapter {
                 // A null or empty URL shows the default category drawable and starts no Glide
                 // load.
                 if (item.thumbnailUrl == null || item.thumbnailUrl.isEmpty()) {
+                    Glide.with(activity).clear(holder.icon);
                     holder.icon.setImageDrawable(activity.getDrawable(R.drawable.category_default));
                 } else {
                     RequestOptions options = new RequestOptions();
