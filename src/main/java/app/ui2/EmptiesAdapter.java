@@ -214,6 +214,7 @@ public final class EmptiesAdapter extends BaseAdapter {
 										.load(imageUrl).apply(options)
 										.into(holder.ivImage);
 							} else {
+								Glide.with(self).clear(holder.ivImage);
 								holder.ivImage.setImageDrawable(self.getDrawable(R.drawable.category_default));
 							}
 
@@ -255,6 +256,7 @@ public final class EmptiesAdapter extends BaseAdapter {
 										.load(imageUrl).apply(options)
 										.into(holder.ivImageS);
 							} else {
+								Glide.with(self).clear(holder.ivImageS);
 								holder.ivImageS.setImageDrawable(self.getDrawable(R.drawable.category_default));
 							}
 
