@@ -107,6 +107,7 @@ public final class ReturnSummaryAdapter extends BaseAdapter {
                 // A null or empty URL shows the default drawable with no load. Otherwise Glide
                 // loads the URL, with options built from the default drawable and column 8.
                 if (imageUrl == null || imageUrl.isEmpty()) {
+                    Glide.with(summary).clear(holder.icon);
                     holder.icon.setImageDrawable(summary.getDrawable(R.drawable.category_default));
                 } else {
                     RequestOptions options = new RequestOptions();
