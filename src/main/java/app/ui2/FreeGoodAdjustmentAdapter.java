@@ -99,6 +99,7 @@ public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
                     Glide.with(activity)
                             .load(imageUrl.trim().replaceAll(" ", "%20")).apply(options).into(holder.itemImage);
                 } else {
+                    Glide.with(activity).clear(holder.itemImage);
                     holder.itemImage.setImageDrawable(activity.getDrawable(R.drawable.category_default));
                 }
                 holder.itemImage.setOnClickListener(new DispatchClickListener2(this, item, groupPosition));
