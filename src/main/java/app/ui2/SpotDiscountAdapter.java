@@ -259,6 +259,7 @@ public final class SpotDiscountAdapter extends CountedExpandableAdapter {
                 } else {
                     // Resetting the image here stops a recycled row from showing the previous
                     // line's picture.
+                    Glide.with(discount).clear(holder.discountImage);
                     holder.discountImage.setImageDrawable(discount
                             .getDrawable(R.drawable.category_default));
                 }
