@@ -486,6 +486,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             } else {
                 // Setting the default image here stops a recycled row from keeping another line's
                 // picture.
+                Glide.with(stockTakeV2).clear(keyPadLocations.stockTakeImage);
                 keyPadLocations.stockTakeImage.setImageDrawable(stockTakeV2.getDrawable(R.drawable.category_default));
             }
             keyPadLocations.stockTakeImage.setOnClickListener(new ActionClickListener2(this, orderLine2, i));
