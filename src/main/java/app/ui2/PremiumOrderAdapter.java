@@ -175,6 +175,7 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
                 options.signature(new ObjectKey(line.imageVersion));
                 Glide.with(this.order).load(line.imageUrl.trim().replaceAll(" ", "%20")).apply(options).into(holder.imageView);
             } else {
+                Glide.with(this.order).clear(holder.imageView);
                 holder.imageView.setImageDrawable(this.order.getDrawable(R.drawable.category_default));
             }
             holder.imageView.setOnClickListener(new ClickAction(this, line, position, 2));
