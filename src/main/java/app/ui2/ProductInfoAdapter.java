@@ -120,6 +120,7 @@ public final class ProductInfoAdapter extends BaseAdapter
                 else {
                     // With no path, the default drawable replaces whatever image the view held
                     // before.
+                    Glide.with(viewGroup.getContext()).clear(holder.imageView);
                     holder.imageView.setImageDrawable(this.info.getDrawable(R.drawable.category_default));
                 }
                 // A tap on the image goes to DispatchClickListener2 with kind 4.
