@@ -512,6 +512,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 String strItemImage = orderLine.imageUrl;
                 // A null or empty image URL shows the default category drawable without a load.
                 if (strItemImage == null || strItemImage.isEmpty()) {
+                    Glide.with(this.ReturnsDamages).clear(viewHolder.imageThree);
                     viewHolder.imageThree.setImageDrawable(this.ReturnsDamages.getDrawable(R.drawable.category_default));
                 } else {
                     RequestOptions options = new RequestOptions();
