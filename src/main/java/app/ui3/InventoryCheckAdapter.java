@@ -175,6 +175,7 @@ public final class InventoryCheckAdapter extends BaseAdapter {
                 } else {
                     // Rows with no image URL get the default picture, so a reused row never keeps
                     // an earlier image.
+                    Glide.with(this.check).clear(holder.invoiceSalesImage);
                     holder.invoiceSalesImage.setImageDrawable(this.check.getDrawable(R.drawable.category_default));
                 }
 
