@@ -113,6 +113,7 @@ public final class VanSpoilAdapter extends CountedExpandableAdapter {
                 Glide.with(this.spoil).load(item.imageUrl).apply(requestOptions).into(holder.thumbImage);
 
             } else {
+                Glide.with(this.spoil).clear(holder.thumbImage);
                 holder.thumbImage.setImageDrawable(this.spoil.getDrawable(R.drawable.category_default));
             }
 
