@@ -75,6 +75,7 @@ public final class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .into(itemHolder.image);
             } else {
                 // Without this, a recycled row would keep the previous row's picture.
+                Glide.with(dialog.context).clear(itemHolder.image);
                 itemHolder.image.setImageDrawable(
                         dialog.context.getDrawable(R.drawable.category_default)
                 );
