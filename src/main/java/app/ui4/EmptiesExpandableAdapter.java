@@ -110,6 +110,7 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
                     options.signature(new ObjectKey(item.imageTitle));
                     Glide.with(this.fragment).load(imageUrl).apply(options).into(holder.iconView);
                 } else {
+                    Glide.with(this.fragment).clear(holder.iconView);
                     holder.iconView.setImageDrawable(this.fragment.requireContext().getDrawable(R.drawable.category_default));
                 }
 
@@ -185,6 +186,7 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
                     options.signature(new ObjectKey(item.imageTitle));
                     Glide.with(this.fragment).load(imageUrl).apply(options).into(imageView);
                 } else {
+                    Glide.with(this.fragment).clear(imageView);
                     imageView.setImageDrawable(this.fragment.requireContext().getDrawable(R.drawable.category_default));
                 }
 
