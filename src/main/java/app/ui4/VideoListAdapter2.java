@@ -117,6 +117,7 @@ final class VideoListAdapter2 extends BaseAdapter {
             } else {
                 // Files that are too large or cannot be decoded keep the default drawable.
                 Drawable defaultDrawable = host.getResources().getDrawable(R.drawable.category_default);
+                Glide.with(context).clear(holder.thumbnailView);
                 holder.thumbnailView.setImageDrawable (defaultDrawable);
             }
         } catch (Exception ex) {
