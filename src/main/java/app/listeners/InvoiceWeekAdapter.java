@@ -932,6 +932,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                         .apply(options)
                         .into(holder.detailIconB);
             } else {
+                Glide.with(activity).clear(holder.detailIconB);
                 holder.detailIconB.setImageDrawable(activity.getDrawable(R.drawable.category_default));
             }
 
