@@ -255,6 +255,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
             options.signature(new ObjectKey(instance.serialNo));
             Glide.with(invoiceSummary).load(modelId).apply(options).into(h.productImage);
         } else {
+            Glide.with(invoiceSummary).clear(h.productImage);
             h.productImage.setImageDrawable(invoiceSummary.getDrawable(R.drawable.category_default));
         }
 
