@@ -122,6 +122,7 @@ public final class StockTakeAdapter extends RecyclerView.Adapter {
                 options.signature(new ObjectKey(item.imageSignature));
                 Glide.with(activity).load(imageUrl).apply(options).into(imageView);
             } else {
+                Glide.with(activity).clear(imageView);
                 imageView.setImageDrawable(activity.getDrawable(R.drawable.category_default));
             }
             // New listeners are made on every bind, so each one holds the position and item from
