@@ -113,6 +113,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                         .apply(glideOptions)
                         .into(imageView);
             } else {
+                Glide.with(this.activity).clear(imageView);
                 imageView.setImageDrawable(this.activity.getDrawable(R.drawable.category_default));
             }
 
