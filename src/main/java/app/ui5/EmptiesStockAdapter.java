@@ -92,6 +92,7 @@ public final class EmptiesStockAdapter extends BaseAdapter {
                     requestOptions = requestOptions.signature(new ObjectKey(item.volumeUnit));
                     Glide.with(activity).load(image).apply(requestOptions).into(rowViews.iconView);
                 } else {
+                    Glide.with(activity).clear(rowViews.iconView);
                     rowViews.iconView.setImageDrawable(activity.getDrawable(R.drawable.category_default));
                 }
 
