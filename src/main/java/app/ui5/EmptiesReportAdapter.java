@@ -107,6 +107,7 @@ public final class EmptiesReportAdapter extends BaseAdapter {
                     imageRequestOptions.signature(new ObjectKey(emptiesDetails.modifiedDateTime));
                     Glide.with(context).load(str).apply(imageRequestOptions).into(emptiesReportViewHolder.imageView);
                 } else {
+                    Glide.with(context).clear(emptiesReportViewHolder.imageView);
                     emptiesReportViewHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.category_default));
                 }
                 emptiesReportViewHolder.imageView.setOnClickListener(new MultiClickListener(this, emptiesDetails, i, 4));
