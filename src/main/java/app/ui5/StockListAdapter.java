@@ -217,6 +217,7 @@ public final class StockListAdapter extends BaseAdapter {
                 Glide.with(ctx).load(imageUrl).apply(options).into(holder.defaultImageView);
             } else {
                 // A null or empty URL shows the default drawable without a load.
+                Glide.with(ctx).clear(holder.defaultImageView);
                 holder.defaultImageView.setImageDrawable(ctx.getDrawable(R.drawable.category_default));
             }
 
