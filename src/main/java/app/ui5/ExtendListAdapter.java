@@ -267,6 +267,7 @@ public final class ExtendListAdapter extends BaseAdapter {
 				options.signature(new ObjectKey(imageKey));
 				Glide.with((Context) activity).load(imageUrl).apply(options).into(h.defaultImageView);
 			} else {
+				Glide.with((Context) activity).clear(h.defaultImageView);
 				h.defaultImageView.setImageDrawable(activity.getDrawable(R.drawable.category_default));
 			}
 
