@@ -175,6 +175,7 @@ public final class SummaryItemAdapter extends RecyclerView.Adapter {
                         .apply(imageRequestOptions)
                         .into(itemHolder.productImage);
             } else {
+                Glide.with(context).clear(itemHolder.productImage);
                 itemHolder.productImage.setImageDrawable(
                         context.getDrawable(R.drawable.category_default)
                 );
