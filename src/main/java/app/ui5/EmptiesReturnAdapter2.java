@@ -246,6 +246,7 @@ public final class EmptiesReturnAdapter2 extends CountedExpandableAdapter {
                 requestOptions = requestOptions.signature(new ObjectKey(row.imageVersion));
                 Glide.with(mActivity).load(image).apply(requestOptions).into(rowHolder.orderTakingIcon);
             } else {
+                Glide.with(mActivity).clear(rowHolder.orderTakingIcon);
                 rowHolder.orderTakingIcon.setImageDrawable(mActivity.getDrawable(R.drawable.category_default));
             }
             rowHolder.orderTakingIcon.setOnClickListener(new ClickHandler(this, row, groupPosition, 3));
