@@ -235,7 +235,10 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                             .load(imagePath)
                             .apply(options)
                             .into(holder.orderTakingIcon);
-                } else holder.orderTakingIcon.setImageDrawable(context.getDrawable(R.drawable.category_default));
+                } else {
+                    Glide.with(context).clear(holder.orderTakingIcon);
+                    holder.orderTakingIcon.setImageDrawable(context.getDrawable(R.drawable.category_default));
+                }
 
                 holder.orderTakingIcon.setOnClickListener(new ActionClickListener(this, orderItem2, groupId, 5));
 
