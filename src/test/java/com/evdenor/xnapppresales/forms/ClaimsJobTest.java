@@ -90,6 +90,29 @@ public class ClaimsJobTest {
         }
     }
 
+    /** A list of periods, the first one submitted: scrolled down, the rows of the open periods are drawn at full strength. */
+    @Test
+    public void openPeriodsAreNotFadedAfterScrolling() throws Exception {
+        FieldVisit.start(db -> {
+            for (int month = 1; month <= 12; month++) {
+                db.execSQL("INSERT INTO RtSalesmanClaimHeader (SalesmanClaimID, ClaimPeriod, ClaimMonth, SubmitStatus, TotalHotelBillAmount)"
+                        + " VALUES (?, 1, ?, ?, 0)", new Object[]{900 + month, String.format("%02d/2026", month), month == 1 ? 1 : 0});
+            }
+        });
+        ClaimsPeriodActivity periods = Robolectric.buildActivity(ClaimsPeriodActivity.class).setup().get();
+        RecyclerView list = periods.findViewById(R.id.rv_claimsPeriod);
+        ShadowLooper.idleMainLooper();
+        for (int drag = 0; drag < 8; drag++) {
+            Finger.dragUp(list, list.getHeight() / 2f);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (list.getChildAdapterPosition(row) > 0) {
+                    assertEquals("open period " + list.getChildAdapterPosition(row) + " is faded", 1f, row.findViewById(R.id.tvClaimsPeriod).getAlpha(), 0f);
+                }
+            }
+        }
+    }
+
     /** Claim 900: the first half of 07/2026, travelled on two days (two beats on the first). */
     private static void claimPeriod(SQLiteDatabase db) {
         db.execSQL("INSERT INTO RtSalesmanClaimHeader (SalesmanClaimID, ClaimPeriod, ClaimMonth, SubmitStatus, TotalHotelBillAmount)"
