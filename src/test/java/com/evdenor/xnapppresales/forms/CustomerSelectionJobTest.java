@@ -99,6 +99,25 @@ public class CustomerSelectionJobTest {
         assertEquals(1, next.getIntExtra("DayNumber", -1));
     }
 
+    /** With address display mode 2, a customer row reused for the next customer shows that customer's address line alone. */
+    @Test
+    public void reusedRowShowsOnlyItsCustomersAddress() throws Exception {
+        try {
+            CustomerSelectionV2 selection = VisitChain.selection(VisitChain.start(db -> DeviceDb.settings(db, "addressDisplayMode", 2)));
+            RecyclerView list = VisitChain.pendingTab(selection).recyclerView;
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, adapter.getItemViewType(1));
+            adapter.bindViewHolder(fresh, 1);
+            RecyclerView.ViewHolder reused = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(reused, 0);
+            adapter.bindViewHolder(reused, 1);   // scrolled off and bound again, as the list reuses its rows
+            assertEquals(((TextView) fresh.itemView.findViewById(R.id.tvAddress)).getText().toString(),
+                    ((TextView) reused.itemView.findViewById(R.id.tvAddress)).getText().toString());
+        } finally {
+            app.data.LocationSettings.resetNamedSettings();
+        }
+    }
+
     /** With the default route check, customers are visited in sequence: the second one is refused while the first is unvisited. */
     @Test
     public void customerOutOfSequenceIsRefused() throws Exception {
