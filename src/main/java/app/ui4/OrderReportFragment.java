@@ -111,7 +111,7 @@ public class OrderReportFragment extends Fragment {
             reportPath = app.util4.AppConfig.rootPath + "Chat/Report/" + rptName + ".pdf";
             tempArray = columnKeys;
             file = new File(reportPath);
-            new FileOutputStream(file);
+            new FileOutputStream(file).close();
             pdfDocument = new PdfDocument();
             regularFont = Typeface.createFromAsset(getActivity().getAssets(), "Garuda.ttf");
             boldFont = Typeface.createFromAsset(getActivity().getAssets(), "Garuda-Bold.ttf");
@@ -218,6 +218,7 @@ public class OrderReportFragment extends Fragment {
             try (FileOutputStream pdfOut = new FileOutputStream(reportPath)) {
                 pdfDocument.writeTo(pdfOut);
             }
+            pdfDocument.close();
 
             return reportPath;
         } catch (Exception ex) {
