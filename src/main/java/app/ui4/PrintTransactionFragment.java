@@ -1160,6 +1160,23 @@ public class PrintTransactionFragment extends Fragment {
                         }
                     } else {
                         if (LocationSettings.getDistributor().equalsIgnoreCase("AUJAN_UAE")) {
+                            for (HashMap<String, String> dataFields : detailList) {
+                                Track track = new Track();
+                                track.setIsFreeGood(AppUtils.toInt(dataFields.get("IsFreeGood")));
+                                track.setItemCode(dataFields.get("ItemCode"));
+                                track.setItemDeposit(AppUtils.toDouble(dataFields.get("ItemDeposit")));
+                                track.setItemDescription(dataFields.get("ItemDescription"));
+                                track.setItemPrice(AppUtils.toDouble(dataFields.get("ItemPrice")));
+                                track.setItemQuantity(AppUtils.toDouble(dataFields.get("ItemQuantity")));
+                                track.setItemTotalPromotion(AppUtils.toDouble(dataFields.get("ItemTotalPromotion")));
+                                track.setNetAmount(AppUtils.toDouble(dataFields.get("NetAmount")));
+                                track.setTransactionType(AppUtils.toInt(dataFields.get("TransactionType")));
+                                track.setUnitsOfMeasure(dataFields.get("UnitsOfMeasure"));
+                                track.setItemExciseTax(AppUtils.toDouble(dataFields.get("ItemExciseTax")));
+                                track.setAlternativeQty(AppUtils.toDouble(dataFields.get("AlternativeQty")));
+                                track.setDisplayItemQuantity(dataFields.get("DisplayItemQuantity"));
+                                trackList.add(track);
+                            }
                             return new StandardInvoiceReport().buildReport(getActivity(), trackList, bufferMap, transactionType);
                         }
                         return new AujanDefaultReport().buildReport(getActivity(), reportRecord, bufferMap);
@@ -2187,6 +2204,7 @@ public class PrintTransactionFragment extends Fragment {
             if (!isPrintingDocument) {
                 MessageBuilder mb = MessageBuilder.create(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected));
                 mb.show();
+                document.close();
             } else {
                 PdfDocument pdfDocument = document;
                 try {

@@ -12,10 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.printer.FilePrintAdapter;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnapppresales.forms.PrintDay;
 import com.evdenor.xnapppresales.forms.PrintTransactionV2;
 import com.evdenor.xnappsales.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,11 @@ import static org.junit.Assert.assertTrue;
 /** The print screen's returns tab prints a saved return, with its item lines, the number of times the route's print copies (parameter 246) say. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTransactionFragmentTest {
+
+    @After
+    public void settingsBack() {
+        app.data.LocationSettings.resetNamedSettings();
+    }
 
     static final String SAVED_RETURN = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>"
             + "<InvoiceTransactionXml><RtCstTrnHeader><LocationID>10</LocationID><RouteKey>1</RouteKey><VisitKey>2</VisitKey>"
@@ -69,6 +76,32 @@ public class PrintTransactionFragmentTest {
         // one copy (parameter 246) of the saved return: its number, its item line and balance
         assertTrue(printed, printed.matches("(?s).*Document No: +CN7\\r\\n.*\\r\\nP003 Water 500ml +2 +0\\.6 +1\\.2\\r\\n.*Balance Due: +-1\\.2\\r\\n.*"));
         assertEquals(printed, printed.indexOf("CN7"), printed.lastIndexOf("CN7"));
+    }
+
+    /** For the AUJAN_UAE distributor the saved return is printed with its item line. */
+    @Test
+    public void anAujanUaeReturnIsPrintedWithItsLines() throws Exception {
+        SQLiteDatabase db = PrintDay.day(0);
+        db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, DocumentPrefix, DocumentNumber,"
+                + " TotalQuantity, BalanceDueAmount) VALUES (2, 1, 2, 1001, '2', 'CN', '7', -2, -1.2)");
+        db.execSQL("INSERT INTO RtPrintLog (Routekey, CustomerID, DocumentNumber, DocumentType, SavedDocument, NoofCopies)"
+                + " VALUES (1, 1001, 'CN-7', '2', ?, 0)", new Object[]{SAVED_RETURN});
+        db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (245, 1), (246, 1)");
+        DeviceDb.settings(db, "distributor", "AUJAN_UAE");
+        InputStream sink = PrintDay.printer(true);
+        PrintTransactionV2 screen = PrintDay.open(db);
+
+        ViewPager pager = screen.findViewById(R.id.pager_print_details);
+        pager.setCurrentItem(PrintTransactionV2.fourthTabIndex);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View tab = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_print_details + ":" + PrintTransactionV2.fourthTabIndex).getView();
+        ListView list = tab.findViewById(R.id.listPrintTransaction);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linMainLayout).performClick();
+        tab.findViewById(R.id.butnprnt).performClick();
+        String printed = PrintDay.readAll(sink);
+
+        assertTrue(printed, printed.contains("Water 500ml"));
     }
 
     /**
