@@ -153,13 +153,15 @@ public class ReportsOrderFragment extends Fragment {
         app = (VelmetixPreSalesMain) getActivity().getApplicationContext();
         noDataTextView = rootView.findViewById(R.id.tvNoData);
 
+        RepairDbAdapter adapterC = null;
+        Cursor cursorC = null;
         try {
             ArrayList<HashMap<String, String>> mapList = this.summaryRows;
             mapList.clear();
             totalAmount = 0.0D;
             Context loc_context = this.getActivity();
             VelmetixPreSalesMain loc_app = (VelmetixPreSalesMain) loc_context.getApplicationContext();
-            RepairDbAdapter adapterC = new RepairDbAdapter(loc_context);
+            adapterC = new RepairDbAdapter(loc_context);
             // Each row is one transaction: header type 10 or 2, not void, joined only to detail
             // lines of type 1 that are not free goods and have a positive quantity. Amount is the
             // header balance due, so the detail filter does not change it. Net-off adds the header
@@ -172,7 +174,6 @@ public class ReportsOrderFragment extends Fragment {
                     "FROM  RtCstTrnHeader AS CTH INNER JOIN RtCstTrnDetail AS CTD ON CTH.RouteKey = CTD.RouteKey AND CTH.VisitKey = CTD.VisitKey AND CTH.TransactionKey = CTD.TransactionKey " +
                     "INNER JOIN RtCustomer AS C ON C.CustomerID = CTH.CustomerID  WHERE CTH.TransactionType IN (10,2)  AND CTD.TransactionType = 1 AND CTH.VoidIndicator = 0 AND CTD.ItemQuantity > 0 AND CTD.IsFreeGood = 0 " +
                     "GROUP BY  CTH.TransactionKey, CTH. VisitKey, C.CustomerName,C.CustomerNameA,CTH.BalanceDueAmount, CTH.NetOffAmount ORDER BY CTH.VisitKey";
-            Cursor cursorC;
             try {
                 if (fromRepair) {
                     adapterC.openDatabase();
@@ -263,8 +264,6 @@ public class ReportsOrderFragment extends Fragment {
                     totalAmountView.setText(AppUtils.formatDouble(totalAmount, DecimalSettings.version) + "     " + this.getString(R.string.LblText_sku) + skuCount + "     " + this.getString(R.string.LblText_Size) + summaryRows.size());
                 } else
                     totalAmountView.setText(AppUtils.formatDouble(totalAmount, DecimalSettings.version));
-                if (fromRepair)
-                    adapterC.close3();
             }
             // When the cursor is null, the total view keeps its layout text, and that text becomes
             // the toolbar title.
@@ -273,6 +272,11 @@ public class ReportsOrderFragment extends Fragment {
             ((ReportsMainV1) mListener).initToolBar();
         } catch (Exception ex) {
             AppHelper.logException("loadReportsOrderData", ex, getClass().getSimpleName());
+        } finally {
+            if (cursorC != null && !cursorC.isClosed())
+                cursorC.close();
+            if (fromRepair && adapterC != null)
+                adapterC.close3();
         }
 
         SalesReportRepository salesRepository = new SalesReportRepository(getActivity());
@@ -300,12 +304,14 @@ public class ReportsOrderFragment extends Fragment {
      */
     public final ArrayList<ItemDescription> loadOrderDescriptions(int orderId, int customerId) {
         ArrayList<ItemDescription> orderDetails = new ArrayList<>();
+        SalesReportRepository salesRepository = null;
+        Cursor cursor = null;
 
         try {
-            SalesReportRepository salesRepository = new SalesReportRepository(getActivity());
+            salesRepository = new SalesReportRepository(getActivity());
 
             // Get order details from repository
-            Cursor cursor = salesRepository.getInvoiceDetailReport(orderId, fromRepair);
+            cursor = salesRepository.getInvoiceDetailReport(orderId, fromRepair);
 
             // Determine language-specific column names
             String itemNameField = "ItemDescription";
@@ -413,18 +419,20 @@ public class ReportsOrderFragment extends Fragment {
                 } while (cursor.moveToNext());
             }
 
-            // Close cursor and database connections
+            // Close cursor
             cursor.close();
-
-            // In repair mode, the repository's database must be a RepairDbAdapter, since it is
-            // cast to close it.
-            if (fromRepair) {
-                ((RepairDbAdapter) salesRepository.database).close3();
-            }
             return orderDetails;
 
         } catch (Exception ex) {
             AppHelper.logException("getOrderDesc", ex, getClass().getSimpleName());
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
+            // In repair mode, the repository's database must be a RepairDbAdapter, since it is
+            // cast to close it.
+            if (fromRepair && salesRepository != null) {
+                ((RepairDbAdapter) salesRepository.database).close3();
+            }
         }
 
         return orderDetails;
@@ -549,7 +557,7 @@ public class ReportsOrderFragment extends Fragment {
             savePath = AppConstants.basePath + "Chat/Report/" + fileName + ".pdf";
 
             File pdfFile = new File(savePath);
-            new FileOutputStream(pdfFile);
+            new FileOutputStream(pdfFile).close();
 
             pdfDoc = new PdfDocument();
 
@@ -607,6 +615,7 @@ public class ReportsOrderFragment extends Fragment {
             // Process each customer record
             int orderIndex;
             for (orderIndex = 0; orderIndex < dataList.size(); orderIndex++) {
+                ensureRoomForLine();
                 // Draw customer name, quantity and amount
                 pageCanvas.drawText(dataList.get(orderIndex).get(summaryKeys[0]), xpos, yPosition, bodyTextPaint);
                 pageCanvas.drawText(dataList.get(orderIndex).get(summaryKeys[1]), xpos6, yPosition, bodyTextPaint);
@@ -622,6 +631,7 @@ public class ReportsOrderFragment extends Fragment {
                 separatorLine = AppUtils.replicateString(separatorLength, "_");
                 pageCanvas.drawText(separatorLine, 15f, yPosition, bodyTextPaint);
                 advanceLine();
+                ensureRoomForLine();
                 pageCanvas.drawText("Code/Desc", xpos, yPosition, titleTextPaint);
                 pageCanvas.drawText("Qty", xpos6, yPosition, titleTextPaint);
                 pageCanvas.drawText("Value", xpos5, yPosition, titleTextPaint);
@@ -629,11 +639,13 @@ public class ReportsOrderFragment extends Fragment {
                 // Draw order items if exists
                 if (orderDetails.size() > 0) {
                     for (int detailIndex = 0; detailIndex < orderDetails.size(); detailIndex++) {
+                        ensureRoomForLine();
                         // Draw separator line
                         separatorLine = AppUtils.replicateString(separatorLength, "_");
                         pageCanvas.drawText(separatorLine, 15f, yPosition, bodyTextPaint);
                         advanceLine();
 
+                        ensureRoomForLine();
                         // Draw item details
                         pageCanvas.drawText(orderDetails.get(detailIndex).summary + ",\n" + orderDetails.get(detailIndex).title,
                                 xpos, yPosition, bodyTextPaint);
@@ -646,6 +658,7 @@ public class ReportsOrderFragment extends Fragment {
                     }
                 }
 
+                ensureRoomForLine();
                 // Draw section separator
                 separatorLine = AppUtils.replicateString(separatorLength, "_");
                 pageCanvas.drawText(separatorLine, 15f, yPosition, bodyTextPaint);
@@ -664,6 +677,7 @@ public class ReportsOrderFragment extends Fragment {
             try (FileOutputStream pdfOut = new FileOutputStream(savePath)) {
                 pdfDoc.writeTo(pdfOut);
             }
+            pdfDoc.close();
 
             return savePath;
 
@@ -677,6 +691,22 @@ public class ReportsOrderFragment extends Fragment {
 
     public final void advanceLine() {
         yPosition += lineHeight;
+    }
+
+    private void ensureRoomForLine() {
+        if (yPosition + lineHeight <= pageMetrics.getPageHeight()) {
+            return;
+        }
+        // Finish the full page with its vertical rules and continue on a new one
+        pageCanvas.drawLine(15f, 106, 15f, yPosition, bodyTextPaint);
+        pageCanvas.drawLine(310, 106, 310f, yPosition, bodyTextPaint);
+        pageCanvas.drawLine(450, 106, 450f, yPosition, bodyTextPaint);
+        pageCanvas.drawLine(580, 106, 580f, yPosition, bodyTextPaint);
+        pdfDoc.finishPage(activePage);
+        activePage = pdfDoc.startPage(pageMetrics);
+        pageCanvas = activePage.getCanvas();
+        yPosition = 0;
+        drawPageNumber();
     }
 
     public final void drawPageNumber() {
