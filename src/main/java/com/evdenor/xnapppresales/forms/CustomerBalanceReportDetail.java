@@ -98,11 +98,11 @@ public class CustomerBalanceReportDetail  extends VelmetixBaseActivity
 				}
 				else
 				{
-					// The bucket for loop n covers start + n*interval through start +
-					// (n+1)*interval, inclusive at both ends. With start 0, interval 7 and 10
-					// days, loop 1 covers 7..14 and gets the amount. A day count on a boundary,
-					// such as 14, falls into two buckets.
-					if (invoiceOverDueDays >= (LocationSettings.ageingStart+(loopCount*titleIncrementValue)) 
+					// The bucket for loop n covers the days after start + n*interval through
+					// start + (n+1)*interval. With start 0, interval 7 and 10 days, loop 1
+					// covers 8..14 and gets the amount. A day count on a boundary, such as 14,
+					// falls into the lower bucket only.
+					if (invoiceOverDueDays > (LocationSettings.ageingStart+(loopCount*titleIncrementValue)) 
 						&& invoiceOverDueDays <= (LocationSettings.ageingStart+((loopCount + 1) * titleIncrementValue)))
 					{
 						ageingValues.add(AppUtils.formatDouble(invoiceAmount, StartupLoader.version));
