@@ -119,13 +119,14 @@ public class ProductImagesFragment extends Fragment {
         try {
             String folderPath = AppConstants.storageRoot + "/" + "Product Images";
             File folder = new File(folderPath);
-            // mkdir() creates only the last folder. If the folder can't be listed, listFiles()
-            // returns null, the loop throws, the catch logs it, and showImages() is skipped.
+            // mkdirs() also creates any missing parent folders. If listFiles() still returns
+            // null, an empty list is used so that showImages() is still reached.
             if (!folder.exists()) {
-                folder.mkdir();
+                folder.mkdirs();
             }
 
             File[] files = (new File(folderPath)).listFiles();
+            if (files == null) files = new File[0];
             String[] extensions = new String[]{"jpg", "jpeg", "png", "gif"};
             File[] fileArray = files;
 
@@ -150,11 +151,12 @@ public class ProductImagesFragment extends Fragment {
                             baseName = baseName.replace(name + "_", "");
                             ArrayList hierarchies = DbCommon.getCustomerHierarchies(this.getActivity(), name, baseName);
 
-                            // One entry is added per matching hierarchy, so the same image can be
-                            // listed several times. A null hierarchy entry counts as a match.
+                            // The entry is added at most once, at the first matching hierarchy.
+                            // A null hierarchy entry counts as a match.
                             for (int index = 0; index < hierarchies.size(); ++index) {
                                 if ((hierarchies.get(index) == null || CustomerData.hierarchyCode.contains((CharSequence) hierarchies.get(index))) && DbCommon.isMediaActiveOnDate(this.getActivity(), name, baseName)) {
                                     this.imageItems.add(entry);
+                                    break;
                                 }
                             }
                         }
@@ -169,7 +171,7 @@ public class ProductImagesFragment extends Fragment {
         }
 
         try {
-            // The counts include duplicate entries added by the hierarchy loop.
+            // Both counts show the number of listed images.
             this.itemCountText.setText(" " + this.imageItems.size());
             this.totalBeatsText.setText(this.getString(R.string.FooterText_Totalimages) + this.imageItems.size());
             this.dateText.setText(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss").substring(0, 10));
