@@ -48,7 +48,7 @@ import java.util.Iterator;
 
 /**
  * Report screen listing sales orders per customer, with a per-order item breakdown that can be
- * exported to a one-page PDF.
+ * exported to a PDF.
  */
 public class SalesReportFragment extends Fragment implements AlertListener {
 
@@ -104,7 +104,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
     public final int pageThreshold = 10;
     public final String pageLabel = "Page :";
     /**
-     * Always 1: only one PDF page is ever started.
+     * Always 1: the page label is printed on the first page only.
      */
     public final int pageNumber = 1;
     public double grandTotal, totalUom = 0;
@@ -161,6 +161,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             // The grand total is reset on each view creation so that it covers only the rows
             // loaded below.
             grandTotal = 0;
+            totalUom = 0;
             String customerName = "CustomerName";
             String customerNameA = "CustomerNameA";
 
@@ -186,6 +187,8 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 // A failed query leaves the cursor null. The list adapter is then never set, and
                 // the no-data message is shown further down.
                 oCursor = null;
+                if (repairMode)
+                    m_oDatabase2.close3();
             }
 
             String language = AppHelper.language;
@@ -197,6 +200,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             }
 
             if (oCursor != null) {
+                try {
                 if (oCursor.moveToFirst()) {
                     do {
                         HashMap reportRow = new HashMap();
@@ -243,6 +247,12 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
                         reportRows.add(reportRow);
                     } while (oCursor.moveToNext());
+                }
+                } catch (Exception rowError) {
+                    oCursor.close();
+                    if (repairMode)
+                        m_oDatabase2.close3();
+                    throw rowError;
                 }
                 // The cursor is closed before the adapter is built; every row has already been
                 // copied into reportRows.
@@ -323,6 +333,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             path = AppConstants.dataDirectory + "Chat/Report/"+ reportFileName + ".pdf";
             File file = new File(path);
             FileOutputStream fos = new FileOutputStream(file);
+            fos.close();
 
             pdfDocument = new PdfDocument();
             regularFont = Typeface.createFromAsset(this.getActivity().getAssets(), "Garuda.ttf");
@@ -361,8 +372,8 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             title.setColor(-16777216);
             title.setTextSize(12f);
             title.setTypeface(boldFont);
-            // Only this one page is started; every order and item row is drawn onto it, and
-            // nothing breaks to a new page.
+            // Rows are drawn onto this page until it is full; the rest continue on new pages.
+            this.yPos = 0f;
             currentPage = pdfDocument.startPage(pageInfo);
             canvas = currentPage.getCanvas();
             // Moves yPos down 5 lines before drawing the page number and 2 lines after. Starting
@@ -380,6 +391,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             advanceLine();
 
             for (int nRowCount = 0; nRowCount < reportData.size(); ++nRowCount) {
+                breakPageIfFull();
                 canvas.drawText((String) ((HashMap) reportData.get(nRowCount)).get(offerFields[0]), leftX, this.yPos, body);
                 canvas.drawText((String) ((HashMap) reportData.get(nRowCount)).get(offerFields[1]), qtyX, this.yPos, body);
                 canvas.drawText((String) ((HashMap) reportData.get(nRowCount)).get(offerFields[2]), valueX, this.yPos, body);
@@ -398,6 +410,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 // the row drawn just before it.
                 if (items.size() > 0) {
                   for (int whichOtherItem = 0; whichOtherItem < items.size(); ++whichOtherItem) {
+                        breakPageIfFull();
                         canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
                         advanceLine();
 
@@ -414,17 +427,20 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             }
 
             this.yPos += 2;
-            // Vertical column rules start at y=106, just under the first separator (y=105), and
-            // run to 2pt below the last row. This assumes yPos was 0 when the method was entered.
-            canvas.drawLine(15f, 106f, 15f, this.yPos, body);
-            canvas.drawLine(310f, 106f, 310f, this.yPos, body);
-            canvas.drawLine(450f, 106f, 450f, this.yPos, body);
-            canvas.drawLine(580f, 106f, 580f, this.yPos, body);
+            // Vertical column rules start at y=106 on the first page, just under the first
+            // separator (y=105), and at the top on later pages; they run to 2pt below the last row.
+            float ruleTop = columnRuleTop();
+            canvas.drawLine(15f, ruleTop, 15f, this.yPos, body);
+            canvas.drawLine(310f, ruleTop, 310f, this.yPos, body);
+            canvas.drawLine(450f, ruleTop, 450f, this.yPos, body);
+            canvas.drawLine(580f, ruleTop, 580f, this.yPos, body);
 
             pdfDocument.finishPage(currentPage);
-            // The document is written only after the single page has been finished.
+            // The document is written only after the last page has been finished.
             try (FileOutputStream pdfOut = new FileOutputStream(path)) {
                 pdfDocument.writeTo(pdfOut);
+            } finally {
+                pdfDocument.close();
             }
         } catch (Exception e) {
             AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
@@ -553,6 +569,27 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
     public final void advanceLine() {
         this.yPos += this.lineHeight;
+    }
+
+    public final float columnRuleTop() {
+        return this.currentPage.getInfo().getPageNumber() == 1 ? 106f : 0f;
+    }
+
+    public final void breakPageIfFull() {
+        if (this.yPos + 3 * this.lineHeight <= this.pageInfo.getPageHeight()) {
+            return;
+        }
+        float top = columnRuleTop();
+        float bottom = this.yPos + 2;
+        this.canvas.drawLine(15f, top, 15f, bottom, this.bodyPaint);
+        this.canvas.drawLine(310f, top, 310f, bottom, this.bodyPaint);
+        this.canvas.drawLine(450f, top, 450f, bottom, this.bodyPaint);
+        this.canvas.drawLine(580f, top, 580f, bottom, this.bodyPaint);
+        int nextNumber = this.currentPage.getInfo().getPageNumber() + 1;
+        this.pdfDocument.finishPage(this.currentPage);
+        this.currentPage = this.pdfDocument.startPage(new PdfDocument.PageInfo.Builder(this.pageInfo.getPageWidth(), this.pageInfo.getPageHeight(), nextNumber).create());
+        this.canvas = this.currentPage.getCanvas();
+        this.yPos = this.lineHeight;
     }
 
     /**
