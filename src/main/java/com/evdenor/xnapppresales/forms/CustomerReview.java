@@ -496,10 +496,8 @@ public class CustomerReview extends VelmetixBaseActivity {
                             targetSales = cursor.getDouble(cursor.getColumnIndex("SalesTarget"));
                             threshold = cursor.getDouble(cursor.getColumnIndex("Threshold"));
                             noOfDocs = cursor.getInt(cursor.getColumnIndex("NoOfDocuments"));
-                            // salesDB is a double, so this is floating-point division. Zero
-                            // documents give Infinity, or NaN when sales is also 0, rather than an
-                            // exception.
-                            avgPerBillDB = salesDB / noOfDocs;
+                            // Zero documents give an average of 0.
+                            avgPerBillDB = noOfDocs != 0 ? salesDB / noOfDocs : 0;
 
                             avgValue = "false";
                             // The flag is "true" when a target exists and sales reached at least
