@@ -74,10 +74,12 @@ public final class VideoListAdapter extends BaseAdapter {
                 videoListItemViewHolder.title.setText((CharSequence) ((HashMap) videoList.pendingItems.get(position)).get(videoList.columnNames[0]));
                 videoListItemViewHolder.subtitle.setText((CharSequence) ((HashMap) videoList.pendingItems.get(position)).get(videoList.columnNames[1]));
                 // A thumbnail of kind 1 (MediaStore MINI_KIND) is decoded on every getView call. A
-                // null result leaves the image view unchanged.
+                // null result clears the image view.
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail((String) ((HashMap) videoList.pendingItems.get(position)).get(videoList.columnNames[2]), 1);
                 if (bitmap != null) {
                     videoListItemViewHolder.icon.setImageBitmap(bitmap);
+                } else {
+                    videoListItemViewHolder.icon.setImageDrawable(null);
                 }
             }
         } catch (Exception e) {
