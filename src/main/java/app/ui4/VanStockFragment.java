@@ -143,7 +143,7 @@ public class VanStockFragment extends Fragment {
             //implement wild card search option
             String[] arrList;
             if (String.valueOf(filterText).contains(" ")) {
-                arrList = String.valueOf(filterText).split(" ");
+                arrList = String.valueOf(filterText).split(" ", -1);
             } else {
                 arrList = new String[]{String.valueOf(filterText)};
             }
