@@ -188,7 +188,7 @@ public class CustomerOverDueReport extends VelmetixBaseActivity {
             if (String.valueOf(searchText).contains(" ")) {
                 // The text is split on single spaces, so "ab cd" gives two words. Consecutive
                 // spaces produce an empty word, which contains() matches in every field.
-                wildCardArray = String.valueOf(searchText).split(" ");
+                wildCardArray = String.valueOf(searchText).split(" ", -1);
             } else wildCardArray[0] = String.valueOf(searchText);
 
             for (String s : wildCardArray) {
