@@ -241,8 +241,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
     // Every keyword of the search text has to match one of the customer's fields.
     public final boolean matchesWildCardFilter(CustomerDetails customer) {
         // This becomes true only after at least one keyword has matched all the way through. A
-        // search text made only of spaces splits into no keywords, so the method returns false and
-        // no customer passes.
+        // search text made only of spaces splits into empty keywords, which every customer passes.
         boolean matchFound = false;
 
         try {
@@ -250,7 +249,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
             // Splitting on a single space means that two spaces in a row produce an empty keyword.
             // An empty keyword is contained in every string, so it matches every customer.
             if (String.valueOf(this.searchText).contains(" ")) {
-                keywords = String.valueOf(this.searchText).split(" ");
+                keywords = String.valueOf(this.searchText).split(" ", -1);
             } else {
                 keywords = new String[]{String.valueOf(this.searchText)};
             }
