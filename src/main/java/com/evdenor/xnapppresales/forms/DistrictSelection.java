@@ -120,7 +120,7 @@ public class DistrictSelection extends VelmetixBaseActivity {
         try {
             String[] searchTerms = {String.valueOf(filterText)};
             if (String.valueOf(filterText).contains(" ")) {
-                searchTerms = String.valueOf(filterText).split(" ");
+                searchTerms = String.valueOf(filterText).split(" ", -1);
             }
 
             for (String searchterm : searchTerms) {
