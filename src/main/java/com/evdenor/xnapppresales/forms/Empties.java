@@ -898,7 +898,7 @@ public class Empties extends CustomKeypadV2 {
 		try {
 			// Splits on single spaces and ignores case, so "coke 1l" matches "COKE BOTTLE 1L" but
 			// not "COKE 2L". Doubled spaces leave empty words, and an empty word matches any name.
-			String[] splitStr = (String.valueOf(searchText).contains(" ")) ? String.valueOf(searchText).split(" ") : new String[]{String.valueOf(searchText)};
+			String[] splitStr = (String.valueOf(searchText).contains(" ")) ? String.valueOf(searchText).split(" ", -1) : new String[]{String.valueOf(searchText)};
 			boolean matched = false;
 			for (String str : splitStr) {
 				if (!emptiesDetails.itemName.toUpperCase().contains(str.toUpperCase())) {
