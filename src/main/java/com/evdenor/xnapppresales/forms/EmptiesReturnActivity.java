@@ -1088,7 +1088,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             String[] brkwrd;
 
             if(String.valueOf(this.searchText).contains(" ")) {
-                brkwrd = String.valueOf(this.searchText).split(" ");
+                brkwrd = String.valueOf(this.searchText).split(" ", -1);
             } else {
                 brkwrd = new String[]{String.valueOf(this.searchText)};
             }
