@@ -183,7 +183,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
             // Words are split on single spaces, so a double space gives an empty word, and an
             // empty word matches any description.
             if (String.valueOf(searchText).contains(" "))
-                searchByItems = String.valueOf(searchText).split(" ");
+                searchByItems = String.valueOf(searchText).split(" ", -1);
             else
                 searchByItems = new String[]{String.valueOf(searchText)};
 
