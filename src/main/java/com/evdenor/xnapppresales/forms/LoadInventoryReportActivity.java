@@ -222,7 +222,7 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
     public boolean matchesSearch(HashMap<String, String> item) {
         boolean isFound = false;
         try {
-            String[] searchTerms = String.valueOf(searchTxt).contains(" ") ? String.valueOf(searchTxt).split(" ") : new String[]{String.valueOf(searchTxt)};
+            String[] searchTerms = String.valueOf(searchTxt).contains(" ") ? String.valueOf(searchTxt).split(" ", -1) : new String[]{String.valueOf(searchTxt)};
             for (String term : searchTerms) {
                 isFound = item.get("ItemDescription").toUpperCase().contains(term.toUpperCase()) || item.get("ItemCode").toUpperCase().contains(term.toUpperCase());
                 // Stops at the first term that fails, so isFound is true only when every term
