@@ -194,7 +194,7 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
     // Every space-separated search term must occur in one of the two scheme descriptions.
     public final boolean matchesFilter(LoyaltyScheme item) {
         // Starting false means an empty term array matches nothing. A search of only spaces splits
-        // into zero terms and shows an empty list.
+        // into empty terms, which match every scheme.
         boolean result = false;
         try {
             String[] arr;
@@ -203,7 +203,7 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
             // spaces give empty terms, which every description contains, so "gold  plan" acts like
             // "gold plan".
             if (String.valueOf(searchText).contains(" ")) {
-                arr = String.valueOf(searchText).split(" ");
+                arr = String.valueOf(searchText).split(" ", -1);
             } else {
                 arr = new String[]{String.valueOf(searchText)};
             }
