@@ -392,7 +392,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         try {
             String[] arrays;
             if (String.valueOf(this.searchText).contains(" ")) {
-                arrays = String.valueOf(this.searchText).split(" ");
+                arrays = String.valueOf(this.searchText).split(" ", -1);
             } else {
                 arrays = new String[1];
                 arrays[0] = String.valueOf(this.searchText);
