@@ -435,14 +435,13 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
         try{
             String[] searchKeywords;
             if (String.valueOf(this.searchText).contains(" ")) {
-                searchKeywords = String.valueOf(this.searchText).split(" ");
+                searchKeywords = String.valueOf(this.searchText).split(" ", -1);
             } else {
                 searchKeywords = new String[]{String.valueOf(this.searchText)};
             }
 
-            // matches turns true only after a keyword passes. Input that is only spaces splits
-            // into no keywords and matches nothing. A double space yields an empty keyword, which
-            // matches any row.
+            // matches turns true only after a keyword passes. Input that is only spaces, or a
+            // double space, yields empty keywords, which match any row.
             int i = 0;
 
             // every keyword must appear in the name or the code
