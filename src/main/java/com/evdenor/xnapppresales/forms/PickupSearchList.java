@@ -142,15 +142,15 @@ public class PickupSearchList extends VelmetixBaseActivity {
     /**
      * The keyword is split on single spaces, and each part must appear, case-insensitively, in
      * fieldNames[0] or [1] (format "1") or in fieldNames[0] only. For example, "ab cd" needs both
-     * "AB" and "CD". A query of only spaces splits to nothing and matches no row. An exception
-     * keeps whatever result was reached so far.
+     * "AB" and "CD". A query of only spaces splits into empty parts and matches every row. An
+     * exception keeps whatever result was reached so far.
      */
     public final boolean matchesFilter(HashMap<String, String> row) {
         boolean result = false;
         try {
             String[] keywords;
             if (String.valueOf(this.searchKeyword).contains(" "))
-                keywords = String.valueOf(this.searchKeyword).split(" ");
+                keywords = String.valueOf(this.searchKeyword).split(" ", -1);
             else
                 keywords = new String[]{String.valueOf(this.searchKeyword)};
 
