@@ -1430,7 +1430,7 @@ public class PremiumOrder extends CustomKeypad {
         try {
             String[] wildCardSearch;
             if (String.valueOf(search).contains(" ")) {
-                wildCardSearch = String.valueOf(search).split(" ");
+                wildCardSearch = String.valueOf(search).split(" ", -1);
             } else {
                 wildCardSearch = new String[]{String.valueOf(search)};
             }
