@@ -686,7 +686,7 @@ public class ProductInfo extends VelmetixBaseActivity {
 		String[] split;
 		try {
 			if (String.valueOf(searchText).contains(" ")) {
-				split = String.valueOf(searchText).split(" ");
+				split = String.valueOf(searchText).split(" ", -1);
 			} else {
 				split = new String[]{String.valueOf(searchText)};
 			}
