@@ -626,7 +626,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
             String[] splitText;
             //Splitting the search query
             if (String.valueOf(searchText).contains(" ")) {
-                splitText = String.valueOf(searchText).split(" ");
+                splitText = String.valueOf(searchText).split(" ", -1);
             } else {
                 splitText = new String[]{String.valueOf(searchText)};
             }
