@@ -249,7 +249,7 @@ public class ReturnSummary
     {
       String[] searchTerms = new String[1];
       if (String.valueOf(filterText).contains(" ")) {
-        searchTerms = String.valueOf(filterText).split(" ");
+        searchTerms = String.valueOf(filterText).split(" ", -1);
       } else {
         searchTerms[0] = String.valueOf(filterText);
       }
