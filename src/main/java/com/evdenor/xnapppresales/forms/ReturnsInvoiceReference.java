@@ -83,7 +83,7 @@ public class ReturnsInvoiceReference extends VelmetixBaseActivity {
 
         try {
             String[] searchList;
-            if (String.valueOf(searchText).contains(" ")) searchList = String.valueOf(searchText).split(" ");
+            if (String.valueOf(searchText).contains(" ")) searchList = String.valueOf(searchText).split(" ", -1);
             else searchList = new String[]{String.valueOf(searchText)};
 
             for (String key : searchList) {
