@@ -208,7 +208,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
             // The split is on single spaces only and is case-insensitive below, so "cola 500"
             // needs both "COLA" and "500" to appear somewhere in the item.
             if (String.valueOf(searchText).contains(" ")) {
-                aTest = String.valueOf(searchText).split(" ");
+                aTest = String.valueOf(searchText).split(" ", -1);
             } else {
                 aTest = new String[1];
                 aTest[0] = String.valueOf(searchText);
