@@ -404,7 +404,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
             // With consecutive spaces, split yields empty terms, and an empty term matches every
             // line. An empty search is one empty term, so every line matches.
             if (String.valueOf(searchText).contains(" ")) {
-                filterItems = String.valueOf(searchText).split(" ");
+                filterItems = String.valueOf(searchText).split(" ", -1);
             } else {
                 filterItems = new String[]{String.valueOf(searchText)};
             }
