@@ -437,7 +437,7 @@ public class TPRInfo extends VelmetixBaseActivity {
 		String description;
 		try {
 			if (String.valueOf(searchText).contains(" ")) {
-				seperate = String.valueOf(searchText).split(" ");
+				seperate = String.valueOf(searchText).split(" ", -1);
 			} else {
 				seperate = new String[]{String.valueOf(searchText)};
 			}
