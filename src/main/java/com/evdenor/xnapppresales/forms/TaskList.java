@@ -439,7 +439,7 @@ public class TaskList extends VelmetixBaseActivity {
         boolean filterMatched = false;
         try {
             if (String.valueOf(searchText).contains(" "))
-                searchTextLocal = String.valueOf(searchText).split(" ");
+                searchTextLocal = String.valueOf(searchText).split(" ", -1);
             else
                 searchTextLocal = new String[]{String.valueOf(searchText)};
 
