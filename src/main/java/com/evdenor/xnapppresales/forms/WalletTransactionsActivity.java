@@ -242,7 +242,7 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
         {
             String[] tokens;
             if((String.valueOf(this.searchText)).contains(" "))
-                tokens = String.valueOf(this.searchText).split(" ");
+                tokens = String.valueOf(this.searchText).split(" ", -1);
             else
                 tokens = new String[]{String.valueOf(this.searchText)};
 
