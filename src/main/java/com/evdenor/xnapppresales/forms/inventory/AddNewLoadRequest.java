@@ -819,7 +819,7 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 		try {
 			String[] words;
 			if (String.valueOf(filterText).contains(" ")) {
-				words = String.valueOf(filterText).split(" ");
+				words = String.valueOf(filterText).split(" ", -1);
 			} else {
 				words = new String[] { String.valueOf(filterText) };
 			}
