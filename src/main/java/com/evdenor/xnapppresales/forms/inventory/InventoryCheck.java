@@ -734,7 +734,7 @@ public class InventoryCheck extends CustomKeypad {
         String[] wildCardArr;
         try {
             if (String.valueOf(filterText).contains(" ")) {
-                wildCardArr = String.valueOf(filterText).split(" ");
+                wildCardArr = String.valueOf(filterText).split(" ", -1);
             } else {
                 wildCardArr = new String[]{String.valueOf(filterText)};
             }
