@@ -1920,7 +1920,7 @@ public class LoadRequest extends CustomKeypad {
 		try {
 			String[] keywords;
 			if (String.valueOf(this.searchText).contains(" ")) {
-				keywords = String.valueOf(this.searchText).split(" ");
+				keywords = String.valueOf(this.searchText).split(" ", -1);
 			} else {
 				keywords = new String[] { String.valueOf(searchText) };
 			}
