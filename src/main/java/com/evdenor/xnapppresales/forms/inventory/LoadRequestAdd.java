@@ -493,7 +493,7 @@ public class LoadRequestAdd extends CustomKeypad {
             if(String.valueOf(searchText).contains(" ")){
                 // Splitting on a single space means double spaces produce empty words, and those
                 // match anything.
-                split = String.valueOf(searchText).split(" ");
+                split = String.valueOf(searchText).split(" ", -1);
             }else {
                 split = new String[] {String.valueOf(searchText)};
             }
