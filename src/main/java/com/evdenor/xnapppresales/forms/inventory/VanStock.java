@@ -216,7 +216,7 @@ public class VanStock extends Activity {
 				}
 			}
 			else{
-				String[] searchWords = String.valueOf(searchText).split(" ");
+				String[] searchWords = String.valueOf(searchText).split(" ", -1);
 				for (String keyword : searchWords) {
 					if (orderItem.itemCode.toUpperCase(Locale.getDefault()).contains(keyword.toUpperCase(Locale.getDefault()))
 							|| orderItem.itemDescription.toUpperCase(Locale.getDefault()).contains(keyword.toUpperCase(Locale.getDefault()))
