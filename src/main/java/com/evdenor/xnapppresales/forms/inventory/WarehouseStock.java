@@ -455,7 +455,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 		try {
 			String[] searchWords;
 			if (String.valueOf(searchText).contains(" ")) {
-				searchWords = String.valueOf(searchText).split(" ");
+				searchWords = String.valueOf(searchText).split(" ", -1);
 			} else {
 				searchWords = new String[] { String.valueOf(searchText) };
 			}
