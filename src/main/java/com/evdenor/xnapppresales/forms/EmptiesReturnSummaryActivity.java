@@ -122,7 +122,7 @@ public class EmptiesReturnSummaryActivity extends SummaryBase {
     public final void initialize() {
         try {
             itemsRecycler = findViewById(R.id.rvMainItems);
-            itemsRecycler.hasFixedSize();
+            itemsRecycler.setHasFixedSize(true);
             itemsRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             MainHandlerHolder handler = new MainHandlerHolder(this);
 
