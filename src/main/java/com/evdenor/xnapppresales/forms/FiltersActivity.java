@@ -354,7 +354,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
             // Must run before the adapter and fragments are built, because it fills categoryList
             // and the selected-filter state.
             this.setupData();
-            this.filterRecycler.hasFixedSize();
+            this.filterRecycler.setHasFixedSize(true);
             this.filterRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
             this.filterRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
             // Keeps up to three pages on each side of the current one alive, so their fragments
