@@ -187,6 +187,27 @@ public class CustomerProfileJobTest {
         return null;
     }
 
+    /** J21: the profile's target tab, with the target details shown: a period without bills yet shows an average bill of 0. */
+    @Test
+    public void targetWithoutBillsShowsANoughtAverage() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            DeviceDb.settings(db, "customerHistoryMode", 1, "showSalesTargetDetails", 1);
+            db.execSQL("INSERT INTO HstCstTrnHeader (CustomerID, BalanceDueAmount, DocumentNumber, TransactionDateTime) VALUES (1001, 25, 'IN1', '2026-11-30 10:00:00')");
+            db.execSQL("INSERT INTO RtCustomerSalesHistory (CustomerID, PeriodName, PeriodNameA, SalesAchieved, SalesTarget, Threshold, NoOfDocuments, SequenceNumber)"
+                    + " VALUES (1001, 'December', 'December', 0, 500, '90', '0', '1')");
+        });
+        Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
+        VisitChain.settle();
+        RecyclerView targets = null;
+        for (Fragment tab : profile.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CustomerProfileTabFragment && ((CustomerProfileTabFragment) tab).tabPosition == CustomerProfileV1.tabIndexFirst) targets = ((CustomerProfileTabFragment) tab).recyclerView;
+        }
+        View period = targets.getChildAt(0);
+        assertEquals("December", ((TextView) period.findViewById(R.id.tv1)).getText().toString());
+        assertEquals(AppUtils.formatDouble(0, StartupLoader.version), ((TextView) period.findViewById(R.id.tv4)).getText().toString());
+    }
+
     /** A disabled customer (CustomerStatus 2) is shown but cannot be visited: Next writes no visit and opens nothing. */
     @Test
     public void disabledCustomerIsNotVisited() throws Exception {
