@@ -96,12 +96,14 @@ public class ReportsReturns extends Activity
 		HashMap map;
 		double total = 0;
 		String customerName, nameA, amount, transKey;
+		SalesReportRepository allItemsRepository = null;
+		Cursor cseReturnItems = null;
 		try
 		{
-			final SalesReportRepository allItemsRepository = new SalesReportRepository(this);
+			allItemsRepository = new SalesReportRepository(this);
 
 			//get all items from db
-			final Cursor cseReturnItems = allItemsRepository.getReturnReport(callingFromRepair);
+			cseReturnItems = allItemsRepository.getReturnReport(callingFromRepair);
 			String language = AppHelper.language;
 			// A null, empty or English language reads CustomerName first and falls back to
 			// CustomerNameA when that is null or empty. Other languages reverse the order.
@@ -155,17 +157,21 @@ public class ReportsReturns extends Activity
 				total = AppUtils.roundDecimal(total, StartupLoader.version);
 				totalCountText.setText(AppUtils.formatDouble(total, StartupLoader.version));
 			}
-
-			if (callingFromRepair)
-			{
-				//Close the database when called from repair
-				((RepairDbAdapter) allItemsRepository.database).close3();
-			}
 		}
 
 		catch (Exception ex)
 		{
 			AppHelper.logException("loadReportsReturnData", ex, this.getClass().getSimpleName());
+		}
+		finally
+		{
+			if (cseReturnItems != null && !cseReturnItems.isClosed())
+				cseReturnItems.close();
+			if (callingFromRepair && allItemsRepository != null)
+			{
+				//Close the database when called from repair
+				((RepairDbAdapter) allItemsRepository.database).close3();
+			}
 		}
 	}
 
@@ -176,10 +182,11 @@ public class ReportsReturns extends Activity
 
 		//Create item array list
 		ArrayList itemList = new ArrayList();
+		Cursor cseSavedItems = null;
 		try
 		{
 			final SalesReportRepository salesSavedDataHandler = new SalesReportRepository(ctx);
-			final Cursor cseSavedItems = salesSavedDataHandler.getReturnItemAmountForCustomer(transKey);
+			cseSavedItems = salesSavedDataHandler.getReturnItemAmountForCustomer(transKey);
 
 			String prefferedNameKey = "ItemDescription";
 			String alternateNameKey = "ItemDescriptionA";
@@ -232,6 +239,11 @@ public class ReportsReturns extends Activity
 		catch (Exception ex)
 		{
 			AppHelper.logException("getReturnDesc", ex, ctx.getClass().getSimpleName());
+		}
+		finally
+		{
+			if (cseSavedItems != null && !cseSavedItems.isClosed())
+				cseSavedItems.close();
 		}
 		return itemList;
 	}
