@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.ui4.ReportsOrderFragment;
+import app.ui4.ReturnReportFragment;
 import app.ui4.SalesReportFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -176,6 +178,26 @@ public class DailyReportJobTest {
         // each bold field is struck twice
         assertEquals(printed, 2, printed.split("\\^FDDAILY SALES REPORT\\^", -1).length - 1);
         assertEquals(printed, 2, printed.split("\\^FDCash Invoices :\\^", -1).length - 1);
+    }
+
+    /** The return tab: one can of Cola returned on Corner Shop's invoice; its row, tapped by a finger, opens on a header and that line. */
+    @Test
+    public void returnRowOpensOnItsReturnedLine() throws Exception {
+        ReportsMenu reports = reportsMenu("INSERT INTO RtCstTrnDetail (TransactionKey, RouteKey, VisitKey, ItemNUmber, ItemQuantity, DisplayItemQuantity, ItemPrice,"
+                + " ItemDeposit, ItemExciseTax, TransactionType, IsFreeGood, ItemTotalPromotion, ItemTotalPromotionWithTax) VALUES (11, 1, 1, '1', 1, 1, 1.5, 0, 0, '2', 0, 0, 0)");
+        ((ListView) reports.findViewById(R.id.lv_Menu)).performItemClick(null, 0, 0);
+        ReportsMainV1 main = Robolectric.buildActivity(ReportsMainV1.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager_reports_details)).setCurrentItem(ReportsMainV1.returnTabId, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ReturnReportFragment returns = (ReturnReportFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_reports_details + ":" + ReportsMainV1.returnTabId);
+        ExpandableListView list = returns.getView().findViewById(R.id.expandableListView_ReportsOrder);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tv1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the return's row opened", list.isGroupExpanded(0));
+        assertEquals("the return, its header and its line", 3, list.getCount());
+        View line = list.getExpandableListAdapter().getChildView(0, 1, true, null, list);
+        assertEquals("the opened row's line shows the returned item", "Cola 330ml can", ((TextView) line.findViewById(R.id.tv1)).getText().toString());
     }
 
     /** The day (two invoices: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned; 30.25 open at Corner Shop) and the reports menu. */
