@@ -116,8 +116,7 @@ public class AssetTracking extends VelmetixBaseActivity {
     //KDC
     public BluetoothAdapter bluetoothAdapter = null;
     /**
-     * Created in initViews. onDestroy uses it without a null check, so initViews must have run
-     * before the activity is destroyed.
+     * Created in initViews. onDestroy skips its release when initViews has not created it.
      */
     public f0_2 kdcReader;
 
@@ -294,7 +293,7 @@ public class AssetTracking extends VelmetixBaseActivity {
 
             // "Scanned" means verified or carrying a photo path. This is the same test flags 5 and
             // 6 apply in memory. The count is per customer and per operationMode.
-            String query = "SELECT COUNT(*) AS Count FROM RtAssetVerification WHERE (IsVerified = 1 OR AssetPhotoPath IS NOT NULL) AND ProcessIdentifier = " + operationMode + " AND CustomerID = " + CustomerData.customerId;
+            String query = "SELECT COUNT(*) AS Count FROM RtAssetVerification WHERE (IsVerified = 1 OR (AssetPhotoPath IS NOT NULL AND AssetPhotoPath <> '')) AND ProcessIdentifier = " + operationMode + " AND CustomerID = " + CustomerData.customerId;
             cursor = gcd.database.rawQuery(query);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -663,7 +662,8 @@ public class AssetTracking extends VelmetixBaseActivity {
         } else {
             MessageBuilder.create(this, 0, 2, getString(R.string.Msg_Invalid_BarCode) + paramString.length() + " chars)").show();
         }
-        MessageBuilder.create(this, 0, 4, getString(R.string.Msg_AssetSavedSucced)).show();
+        if (flag == 0)
+            MessageBuilder.create(this, 0, 4, getString(R.string.Msg_AssetSavedSucced)).show();
     }
 
     /**
@@ -913,6 +913,7 @@ public class AssetTracking extends VelmetixBaseActivity {
         if (null != bluetoothAdapter){
             bluetoothAdapter = null;
         }
+        if (kdcReader != null) {
         if(kdcReader.c()) {
             kdcReader.m(true);
         }
@@ -930,6 +931,7 @@ public class AssetTracking extends VelmetixBaseActivity {
             reader.F = null;
         }
         reader.x = null;
+        }
 
             // trackerRecordCount 0 inserts a new time-spent row; any other value updates the existing
             // one.
