@@ -82,6 +82,7 @@ public class AttendanceDashboard extends VelmetixBaseActivity {
             }
             // A null or empty cursor leaves events empty. setEvents still runs, so the calendar
             // shows no markers.
+            try {
             if (response != null && response.moveToFirst()) {
                 do {
 
@@ -108,7 +109,7 @@ public class AttendanceDashboard extends VelmetixBaseActivity {
                             events.add(new e_2(R.drawable.cirle_green, calendar));
                         } else if (attendanceType == 2) {
                             events.add(new e_2(R.drawable.cirle_amber, calendar));
-                        } else if (attendanceType == 2) {
+                        } else if (attendanceType != 1 && attendanceType != 2) {
                             events.add(new e_2(R.drawable.cirle_red, calendar));
                         } else if (calendar == Calendar.getInstance()) {
                             events.add(new e_2(R.drawable.cirle_grey, calendar));
@@ -120,6 +121,11 @@ public class AttendanceDashboard extends VelmetixBaseActivity {
                         AppHelper.logException("loadDateList dateconversion: ", e, this.getClass().getSimpleName());
                     }
                 } while (response.moveToNext());
+            }
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
 
             calendarView.setEvents(events);
