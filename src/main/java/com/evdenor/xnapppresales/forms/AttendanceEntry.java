@@ -138,6 +138,7 @@ public class AttendanceEntry extends VelmetixBaseActivity {
     public double latitude, longitude;
     public String defaultText = "";
     public LocationManager locationManager;
+    private AttendanceLocationCallback locationCallback;
 
     public String pendingSessionId;
     public String pendingStatus;
@@ -233,7 +234,7 @@ public class AttendanceEntry extends VelmetixBaseActivity {
             // looper, so the callback runs on the UI thread.
             locationRequest.setInterval(30 * 1000);
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            AttendanceLocationCallback locationCallback = new AttendanceLocationCallback(this);
+            locationCallback = new AttendanceLocationCallback(this);
             Task<Location> task = locationClient.getLastLocation();
             // Registered against the activity, so the listener is removed when the activity stops.
             task.addOnCompleteListener(AttendanceEntry.this, new AttendanceLocationListener(this));
@@ -333,6 +334,7 @@ public class AttendanceEntry extends VelmetixBaseActivity {
                 if (dateCursor.moveToFirst()) {
                     loadSelectedDetails(dateCursor);
                 }
+                dateCursor.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("loadDateDetails", ex, getClass().getSimpleName());
@@ -673,6 +675,14 @@ public class AttendanceEntry extends VelmetixBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.logException("onResume", e, getClass().getSimpleName());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
     //endregion
