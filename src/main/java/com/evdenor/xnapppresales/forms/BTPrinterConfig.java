@@ -187,6 +187,14 @@ public class BTPrinterConfig extends VelmetixBaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            listPrinters();
+        }
+    }
+
+    @Override
     public final void onDestroy() {
         AppUtils.removeLoadedActivity(this, "BeatSelection - onDestroy");
         super.onDestroy();
@@ -196,7 +204,7 @@ public class BTPrinterConfig extends VelmetixBaseActivity {
     public final void onDialogAction(int iAlertMsgType) {
         // Result code 1 carries Mode back, so the caller can tell a printer choice from a scanner
         // choice.
-        if (iAlertMsgType == okCode){
+        if (iAlertMsgType == okCode && bluetoothAdapter != null){
             Intent returnIntent = new Intent();
             returnIntent.putExtra("Mode", mode);
             returnIntent.putExtra("mSelectedAddress", selectedAddress);
