@@ -52,7 +52,9 @@ public class BankDepositDetails extends VelmetixBaseActivity {
 
     @Override
     public final void onSwipeLeft() {
-        confirmSave();
+        if (validateInput()) {
+            confirmSave();
+        }
     }
 
     @Override
@@ -160,6 +162,9 @@ public class BankDepositDetails extends VelmetixBaseActivity {
             }
         } catch (Exception mException) {
             AppHelper.logException("loadBankData", mException, this.getClass().getSimpleName());
+        } finally {
+            if (pBankCursor != null) pBankCursor.close();
+            if (pBranchCursor != null) pBranchCursor.close();
         }
     }
 
