@@ -215,7 +215,7 @@ public class BeatSelection extends VelmetixBaseActivity {
                     map.put(columnKeys[6], beatDetails.getString(beatDetails.getColumnIndex("BeatID")));
 
                     // Rows with an empty day name are counted but not listed.
-                    if (!(week.equalsIgnoreCase("week0") || dayName.equals(""))) {
+                    if (!(AppUtils.toInt(beatDetails.getString(beatDetails.getColumnIndex("SequenceWeek"))) == 0 || dayName.equals(""))) {
                         beatList.add(map);
                     }
                     // Counts every cursor row, including rows kept out of beatList below, so the
@@ -359,6 +359,7 @@ public class BeatSelection extends VelmetixBaseActivity {
                 try {
                     RouteControlRepository.routeWeekNumber = (weekNumber);
                     RouteControlRepository.routeDayNumber = (dayNumber);
+                    RouteControlRepository.spareIntOne = (pendingWorkingDay);
                 } catch (Exception ex) {
                     AppHelper.logException("updateBeatChange", ex, this.getClass().getSimpleName());
                 }
