@@ -280,10 +280,10 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 						beatItem.beatInfo = DbCommon.getNumberOfOutlets(
 								BeatSelectionV2.this, beatItem.week, beatItem.day,beatItem.beatId);
 
-						// Rows whose week label equals "week0" (ignoring case), or whose day name
+						// Rows whose sequence week is 0, or whose day name
 						// is empty, are kept out of the list. beatCount still counts them, so the
 						// footer total can exceed the list size.
-						if (!strWeek.equalsIgnoreCase("week0")
+						if (beatItem.week != 0
 								&& !strDay.equals(""))
 							beatList.add(beatItem);
 						beatCount += 1;
