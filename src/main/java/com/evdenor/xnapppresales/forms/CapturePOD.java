@@ -140,14 +140,14 @@ public class CapturePOD extends VelmetixBaseActivity {
                     msgTitle = getIntent().getStringExtra("callingClass").replace("Sign", " Sign");
                 }
 
-                if (getIntent().getStringExtra("callingClass").equals("CheckerSign") && (RouteSettings.checkerSignModeA == 1 || RouteSettings.checkerSignModeB == 1)) {
+                if ("CheckerSign".equals(getIntent().getStringExtra("callingClass")) && (RouteSettings.checkerSignModeA == 1 || RouteSettings.checkerSignModeB == 1)) {
                     setResult(Activity.RESULT_CANCELED);
                     finish();
-                } else if (getIntent().getStringExtra("callingClass").equals("GateKeeperSign")
+                } else if ("GateKeeperSign".equals(getIntent().getStringExtra("callingClass"))
                         && RouteSettings.gateKeeperEnabled == 1 && (RouteSettings.gateKeeperSignModeA == 1 || RouteSettings.gateKeeperSignModeB == 1)) {
                     setResult(Activity.RESULT_CANCELED);
                     finish();
-                } else if (getIntent().getStringExtra("callingClass").equals("SalesmanSign") && (RouteSettings.salesmanSignModeA == 1 || RouteSettings.salesmanSignModeB == 1)) {
+                } else if ("SalesmanSign".equals(getIntent().getStringExtra("callingClass")) && (RouteSettings.salesmanSignModeA == 1 || RouteSettings.salesmanSignModeB == 1)) {
                     setResult(Activity.RESULT_CANCELED);
                     finish();
                 } else {
@@ -178,16 +178,16 @@ public class CapturePOD extends VelmetixBaseActivity {
                     int x = pixCounter % orgBitmap.getWidth();
                     int y = pixCounter / orgBitmap.getWidth();
 
-                    // The max and min checks are chained with else, so a pixel that raises a max
-                    // bound is not also tested against the min bound.
+                    // The max and min checks are independent, so every pixel is tested against
+                    // both bounds.
                     if (x > maxX)
                         maxX = x;
-                    else if (x < minX)
+                    if (x < minX)
                         minX = x;
 
                     if (y > maxY)
                         maxY = y;
-                    else if (y < minY) {
+                    if (y < minY) {
                         minY = y;
                     }
                 }
