@@ -336,7 +336,7 @@ public class CashCollection extends CustomKeypad
 			// entryIndex must point at an existing entry, as set by loadRtccdData. The amount is
 			// narrowed to float.
 			CollectionsV2.paymentEntries.get(entryIndex).amount = (float) totalAmountPaid;
-			CollectionsV2.paymentEntries.get(entryIndex).text = etRemarks.getText().toString();
+			CollectionsV2.paymentEntries.get(entryIndex).text = AppUtils.removeMarkers(etRemarks.getText().toString());
 		}
 		catch (Exception e) 
 		{
@@ -380,15 +380,15 @@ public class CashCollection extends CustomKeypad
 			
 			ccdId = getIntent().getIntExtra("CCDId", 0);
 				
-			// The last entry with count 1 wins. Any such entry makes the save an edit, but
-			// entryIndex is set only when the CCDId extra is 0, so otherwise it stays -1.
+			// The last entry with count 1 wins. Such an entry makes the save an edit only when
+			// the CCDId extra is 0; otherwise entryIndex stays -1 and a new entry is added.
 			for(int i =0 ; i<CollectionsV2.paymentEntries.size();i++)
 			{
 				if(CollectionsV2.paymentEntries.get(i).count == 1)
 				{
-					isNewEntry=false;
 					if(ccdId==0)
 					{
+						isNewEntry=false;
 						entryIndex=i;
 					}
 				}
@@ -801,12 +801,11 @@ public class CashCollection extends CustomKeypad
 				}
 			}
 			
-			// The due is recomputed from the raw keypad string. For example, a balance of 100 and
-			// "30" shows 70. An empty string makes parseDouble throw, so the previous due text
-			// stays.
-			etAmount.setSelection(val.length());
-			tvDueAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble((totalBalance-Double
-					.parseDouble(val)), DisplaySettings.decimalPlaces));
+			// The due is recomputed from the updated paid total. For example, a balance of 100
+			// and a paid total of 30 shows 70.
+			etAmount.setSelection(etAmount.getText().length());
+			tvDueAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble((totalBalance-
+					totalAmountPaid), DisplaySettings.decimalPlaces));
 		}
 		catch(Exception e1)
 		{

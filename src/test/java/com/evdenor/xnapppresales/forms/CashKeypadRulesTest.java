@@ -101,4 +101,14 @@ public class CashKeypadRulesTest {
         assertEquals(4, CollectionsV2.denominationQuantities[1]);
         assertEquals(80, cash.totalAmountPaid, 0.001);
     }
+
+    /** Three notes of 50 keyed against the invoice of 120: the due left is 120 less the 150, not less the count 3. */
+    @Test
+    public void aCountKeyedLeavesTheDueLessItsAmount() throws Exception {
+        CashCollection cash = cash();
+        ListView rows = cash.findViewById(R.id.list);
+        touch(rows.getChildAt(0).findViewById(100)); // the count of the 50 note
+        CollectionsJobTest.keys(cash, R.id.btnKeyPad3);
+        assertTrue(text(cash, R.id.tvDueAmt), text(cash, R.id.tvDueAmt).contains("-30"));
+    }
 }
