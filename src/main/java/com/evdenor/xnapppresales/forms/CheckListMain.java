@@ -40,6 +40,7 @@ public class CheckListMain extends TabActivity implements GestureDetector.OnGest
 	 */
 	public int listType = NO_TYPE + 1;
 	public GestureDetector gestureDetector;
+	private Timer toggleTimer;
 
 	/**
 	 * Only the visible tab is reloaded. Whichever tab is not active does not see a listType change
@@ -115,8 +116,9 @@ public class CheckListMain extends TabActivity implements GestureDetector.OnGest
         	// milliseconds later.
         	getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN); //show statusbar
         	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN); //show statusbar
-        	Timer t = new Timer();
-        	t.schedule(new DelayedUiTask(this,1), AppConstants.toggleDelay);
+        	if(toggleTimer == null)
+        		toggleTimer = new Timer();
+        	toggleTimer.schedule(new DelayedUiTask(this,1), AppConstants.toggleDelay);
         }
         catch (Exception ex) {
             AppHelper.logException("onToggleStatusbar", ex, this.getClass().getSimpleName());
@@ -259,6 +261,8 @@ public class CheckListMain extends TabActivity implements GestureDetector.OnGest
 	@Override
 	public void onDestroy()
 	{
+		if(toggleTimer != null)
+			toggleTimer.cancel();
 		AppUtils.removeLoadedActivity(this, "CheckListMain - onDestroy");
 		super.onDestroy();
 	}
