@@ -93,15 +93,12 @@ public class CheckListMainV1 extends VelmetixBaseFragmentActivity {
         if (currentType == 1) {
             currentType = 2;
             getString(R.string.MenuBtnText_Assets);
-            throw null;
         } else if (currentType == 2) {
             currentType = 3;
             getString(R.string.LblText_POS);
-            throw null;
         } else {
             currentType = 1;
             getString(R.string.LblText_Stock_Location);
-            throw null;
         }
     }
 
@@ -110,15 +107,12 @@ public class CheckListMainV1 extends VelmetixBaseFragmentActivity {
         if (currentType == 1) {
             currentType = 3;
             getString(R.string.LblText_POS);
-            throw null;
         } else if (currentType == 3) {
             currentType = 2;
             getString(R.string.MenuBtnText_Assets);
-            throw null;
         } else {
             currentType = 1;
             getString(R.string.LblText_Stock_Location);
-            throw null;
         }
     }
 
