@@ -51,7 +51,8 @@ public class ChequeCollection extends VelmetixBaseActivity {
     public EditText etRemarks, etChequeNo, etAmount, etBank, etBranch;
     public Button btnDate, btnBankSpinner, btnBranchSpinner;
     public TextView tvDueAmount, tvTransactionLabel;
-    public int editChequeNumber, editState, editIndex, dateFieldId, cutoffDays;
+    public long editChequeNumber;
+    public int editState, editIndex, dateFieldId, cutoffDays;
     public int selectedBankIndex = 0, selectedBranchIndex = 0;
     public String chequeDate;
     public ParsedRecord newCheque;
@@ -151,9 +152,9 @@ public class ChequeCollection extends VelmetixBaseActivity {
                 case 1: //Edit existing cheque
                     // An edit that keeps its own number skips the duplicate check. Only a changed
                     // number is checked, against both the stored and the unsaved entries.
-                    if (!(String.valueOf(editChequeNumber).equals(etChequeNo.getText().toString()))
+                    if (!(((ParsedRecord) CollectionsV2.paymentEntries.get(editIndex)).name.equals(etChequeNo.getText().toString()))
                             && chequeNoExists(etChequeNo.getText().toString(), bank)
-                            || (!(String.valueOf(editChequeNumber).equals(etChequeNo.getText().toString()))
+                            || (!(((ParsedRecord) CollectionsV2.paymentEntries.get(editIndex)).name.equals(etChequeNo.getText().toString()))
                             && paymentCollectorObj.chequeNumberExists(etChequeNo.getText().toString(), bank))) {
                         MessageBuilder.create(this, 0, 2, getString(R.string.Msg_ChequeNoExists)).show();
                         return;
@@ -341,6 +342,9 @@ public class ChequeCollection extends VelmetixBaseActivity {
             }
         } catch (Exception ex) {
             AppHelper.logException("loadBankData", ex, this.getClass().getSimpleName());
+        } finally {
+            if (bankCursor != null) bankCursor.close();
+            if (branchCursor != null) branchCursor.close();
         }
     }
 
@@ -417,15 +421,15 @@ public class ChequeCollection extends VelmetixBaseActivity {
      * The first cheque entry (count 2) with this number is loaded, and its position is kept for
      * setEditChequeData.
      */
-    public final void loadChequeDetails(int chequeNo) {
+    public final void loadChequeDetails(long chequeNo) {
         try {
             int bankId = -1, branchId = -1;
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
                 ParsedRecord temp = (ParsedRecord) CollectionsV2.paymentEntries.get(i);
-                if (temp.count == 2 && Integer.valueOf(temp.name) == chequeNo) {
+                if (temp.count == 2 && Long.parseLong(temp.name) == chequeNo) {
                     editIndex = i;
                     etRemarks.setText(temp.text);
-                    etChequeNo.setText(String.valueOf(chequeNo));
+                    etChequeNo.setText(temp.name);
                     if (RouteSettings.collectionMode == 2) {
                         dueAmount = payableAmount;
                     } else {
@@ -483,7 +487,24 @@ public class ChequeCollection extends VelmetixBaseActivity {
                 ((ParsedRecord) CollectionsV2.paymentEntries.get(editIndex)).label = etBranch.getText().toString();
             }
 
-            ((ParsedRecord) CollectionsV2.paymentEntries.get(editIndex)).amount = Float.valueOf(etAmount.getText().toString().replace(",", ""));
+            double editedAmount;
+            if (decimalSeparator.equals(",")) {
+                editedAmount = AppUtils.toDouble(etAmount.getText().toString().replace(".", "").replace(",", "."));
+            } else {
+                editedAmount = AppUtils.toDouble(etAmount.getText().toString().replace(",", ""));
+            }
+            if (LocationSettings.roundingMode != 0) {
+                if (LocationSettings.roundingMode == 1) {
+                    editedAmount = Math.floor(editedAmount);
+                } else if (LocationSettings.roundingMode == 2) {
+                    editedAmount = Math.ceil(editedAmount);
+                } else if (LocationSettings.roundingMode == 3) {
+                    editedAmount = AppUtils.roundDecimal(editedAmount, 0);
+                }
+            } else {
+                editedAmount = AppUtils.roundDecimal(editedAmount, StartupLoader.version);
+            }
+            ((ParsedRecord) CollectionsV2.paymentEntries.get(editIndex)).amount = editedAmount;
             ((ParsedRecord) CollectionsV2.paymentEntries.get(editIndex)).text = AppUtils.removeMarkers(etRemarks.getText().toString());
 
             // This uses the same cutoff as checkChequeDetails: P marks a post-dated cheque and C a
@@ -555,6 +576,8 @@ public class ChequeCollection extends VelmetixBaseActivity {
                     newCheque.amount = AppUtils.roundDecimal(newCheque.amount, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + newCheque.amount).show();
                 }
+            } else {
+                newCheque.amount = AppUtils.roundDecimal(newCheque.amount, StartupLoader.version);
             }
 
             newCheque.text = AppUtils.removeMarkers(etRemarks.getText().toString());
@@ -594,7 +617,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
                 } else if (btnDate.getText().toString().equals("")) {
                     MessageBuilder.create(this, 0, 3, getString(R.string.Msg_ChqDateNotEmpty)).show();
                     return false;
-                } else if (btnBankSpinner.getText() == null && btnBranchSpinner.getText() == null && etBank.getText().toString().isEmpty() && etBranch.getText().toString().isEmpty()) {
+                } else if (TextUtils.isEmpty(btnBankSpinner.getText()) && TextUtils.isEmpty(btnBranchSpinner.getText()) && etBank.getText().toString().isEmpty() && etBranch.getText().toString().isEmpty()) {
                     MessageBuilder.create(this, 0, 3, getString(R.string.Msg_BankNotEmpty)).show();
                     return false;
                 } else if ((LocationSettings.remarksMandatory == 1) && TextUtils.isEmpty(etRemarks.getText().toString())) {
@@ -713,7 +736,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
             editState = getIntent().getIntExtra("ChequeEditState", 0);
 
             if (editState == 1) {
-                editChequeNumber = getIntent().getIntExtra("ChequeNumber", 0);
+                editChequeNumber = getIntent().getLongExtra("ChequeNumber", 0);
                 loadChequeDetails(editChequeNumber);
             }
             // btnAdd and setNewChequeData depend on this value; it is null until this point.
