@@ -320,8 +320,9 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                              CommonMethods.startPendingIntent(this, menuIntent, 0);
                              finish();
                         } catch (IOException e) {
-                            // A failed copy is only printed. The screen still closes below.
+                            // A failed copy is reported to the user. The screen still closes below.
                             e.printStackTrace();
+                            MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete)).show();
                         }
                     }
 
