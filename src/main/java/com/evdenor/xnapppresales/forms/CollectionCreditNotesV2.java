@@ -201,11 +201,10 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
         ArrayList invoiceList;
         try {
             AppHelper.writeLogWithLevel(4, "btnNext collection credit note screen", this.getClass().getSimpleName(), "NAV");
-            // An empty filtered list, whether no filter is set or nothing matched, makes this read
-            // the full invoice list instead. Both lists hold the same OrderLine objects, so
-            // selections made in a filtered view are seen here. When the filtered list is used,
-            // selected rows outside it are not collected.
-            invoiceList = CollectionCreditNotesV2.this.filteredInvoices.size() > 0 ? CollectionCreditNotesV2.this.filteredInvoices : CollectionCreditNotesV2.invoices;
+            // Always reads the full invoice list. Both lists hold the same OrderLine objects, so
+            // selections made in a filtered view are seen here, and selected rows hidden by the
+            // current filter are still collected.
+            invoiceList = CollectionCreditNotesV2.invoices;
         } catch (Exception e) {
             AppHelper.logException("btnNext", e, this.getClass().getSimpleName());
             return;
