@@ -42,9 +42,9 @@ public final class CollectionDialogDoneListener extends DebouncedClickListener {
                     // The dialog closes before submitting. A failed submit is reported by the
                     // activity's alert.
                     dialog.dismiss();
-                    // With otpMode 2, a non-empty optional number wins over the main field.
-                    // Otherwise the main field is used, even if it is empty.
-                    if (LocationSettings.otpMode == 2 && !dialog.optionalNumberEditText.getText().toString().isEmpty()) {
+                    // With otpMode 2, or when the main field is empty, a non-empty optional number
+                    // wins over the main field. Otherwise the main field is used.
+                    if ((LocationSettings.otpMode == 2 || dialog.otpValue.isEmpty()) && !dialog.optionalNumberEditText.getText().toString().isEmpty()) {
                         dialog.otpValue = dialog.optionalNumberEditText.getText().toString();
                     }
                     // The chosen value is stored as the customer phone before submitCollections
