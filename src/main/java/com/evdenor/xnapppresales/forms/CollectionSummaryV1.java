@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -351,7 +352,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     } else if (inInvoice) {
                         builder.append("null".equals(invoice) ? "" : invoice);
                     } else {
-                        builder.append(text);
+                        builder.append(TextUtils.htmlEncode(text));
                     }
                 }
                 eventType = parser.next();
@@ -443,6 +444,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     activity.reasonCodes = activity.reasonCodes.substring(0, activity.reasonCodes.length() - 1);
                 }
                 AppHelper.writeLog(4, "loadReasonList description: " + activity.reasonTexts + "code: " + activity.reasonCodes, activity.getClass().getName());
+                curReasonList.close();
             }
         } catch (Exception ex) {
             m0_2.z(activity, "loadReasonList", ex);
@@ -1111,7 +1113,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 cashFragment = new CashCollectionSummaryFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.add(R.id.frgCash, cashFragment, null);
+                fragmentTransaction.replace(R.id.frgCash, cashFragment, null);
                 fragmentTransaction.commit();
                 findViewById(R.id.frgCash).setVisibility(View.VISIBLE);
             }
@@ -1153,7 +1155,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 agingFragment = new AgingSummaryFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.add(R.id.frgAging, agingFragment, null);
+                fragmentTransaction.replace(R.id.frgAging, agingFragment, null);
                 fragmentTransaction.commit();
                 findViewById(R.id.frgAging).setVisibility(View.VISIBLE);
             }
@@ -2071,15 +2073,14 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     }
                 }
             } else {
-                // On account, a single "OnAccount-0" row carries the sum of all entries,
-                // accumulated as a float.
+                // On account, a single "OnAccount-0" row carries the sum of all entries.
                 HashMap<String, String> detailDataList = new HashMap<>();
 
-                float totalAmount = 0;
+                double totalAmount = 0;
 
                 for (Object obj : CollectionsV2.paymentEntries) {
                     ParsedRecord entry = (ParsedRecord) obj;
-                    totalAmount = (float) (totalAmount + entry.amount);
+                    totalAmount = totalAmount + entry.amount;
                 }
                 detailDataList.put("PaidAmount", String.valueOf(totalAmount));
                 detailDataList.put("InvoiceDate", AppUtils.formatCurrentDate("yyyy-MM-dd"));
@@ -2129,6 +2130,10 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         chequeAmount = 0;
         qrAmount = 0;
         cancelledChequeAmount = 0;
+        mmtAmount = 0;
+        dtAmount = 0;
+        mqrAmount = 0;
+        hasPostdatedPayment = false;
         collectionComment = "";
         cardTotal = 0;
         try {
@@ -2395,7 +2400,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             AppHelper.writeLogWithLevel(4, "SaveFinalizeInvoiceCall - Invoice is placing.", getClass().getSimpleName(), "NAV");
             // Recomputes netCollectedAmount from the mapped amounts, overwriting the value from
             // validatePaymentEntry. The same figure is stored in totalPaymentAmount for the SMS.
-            PaymentCollector.totalPaymentAmount = netCollectedAmount = AppUtils.roundDecimal(cashAmount + chequeAmount + mmtAmount + dtAmount + mqrAmount + cancelledChequeAmount + qrAmount, AmountFormat.decimalPlaces);
+            PaymentCollector.totalPaymentAmount = netCollectedAmount = AppUtils.roundDecimal(cashAmount + chequeAmount + cardTotal + mmtAmount + dtAmount + mqrAmount + cancelledChequeAmount + qrAmount, AmountFormat.decimalPlaces);
             /** update quantity and amount wise achievement of selected products in productList of TransactionBase. */
             TransactionBase.updateAchievements(-1, this, TransactionBase.transactionLines);
 
@@ -2451,6 +2456,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         try {
             isSignatureMode = true;
             podHelper = new TransactionDetails(this);
+            podHelper.loadTransactionDetails(2);
             signCapture = findViewById(R.id.signCapture1);
             signatureCancelButton = findViewById(R.id.btnSignatureCancle);
             signatureDoneButton = findViewById(R.id.btnSignatureDone);
@@ -2706,6 +2712,11 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
     @Override
     public final void onDestroy() {
+        // An instance that closed early in onCreate set up nothing and owns no loaded key.
+        if (appContext == null) {
+            super.onDestroy();
+            return;
+        }
         try {
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) getApplicationContext();
             if (isOverDueClear) {
@@ -2772,7 +2783,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         values.put("SavedDocument", savedDocument);
 
         // The print log row is matched by customer and the quoted document number.
-        String whereCond = " CustomerID = " + CustomerData.customerId + " AND DocumentNumber = " + AppUtils.checkForNullStrings(docNumber);
+        String whereCond = " CustomerID = " + CustomerData.customerId + " AND DocumentNumber = '" + AppUtils.checkForNullStrings(docNumber) + "'";
         appContext.database.update("RtPrintLog", whereCond, values);
     }
 

@@ -28,6 +28,7 @@ import app.data.CustomerData;
 import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.util4.AppConstants;
+import app.util4.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,6 +169,54 @@ public class CollectionsJobTest {
             assertEquals(120, payment.getDouble(1), 0.001);
             assertEquals("700123", payment.getString(2));
             assertEquals("Quay", payment.getString(3));
+        }
+    }
+
+    /** J28: an invoice paid in full by card is saved as paid: the card amount counts in the amount collected against it. */
+    @Test
+    public void invoicePaidByCardIsSavedAsPaid() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        InvoiceApprovalJobTest.vanStock(db);
+        db.execSQL("UPDATE RtRouteControl SET RouteType = '2'"); // a cash van route
+        DeviceDb.settings(db, "cardEnabled", 1); // that takes cards
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        CustomerData.customerId = 1001;
+        new CustomerData(menu).getCustomerDetails(1001);
+        new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
+        CollectionSummaryV1 collection = InvoiceApprovalJobTest.invoiceCollection(menu, "5");
+        double due = collection.invoiceAmount;
+        assertTrue(due > 0);
+
+        Finger.tap(collection.findViewById(R.id.llin_Card)); // its word Card
+        ShadowActivity.IntentForResult cardStart = shadowOf(collection).getNextStartedActivityForResult();
+        com.evdenor.xnapppresales.forms.invoice.ChequeCollectionInvoice card = Robolectric.buildActivity(
+                com.evdenor.xnapppresales.forms.invoice.ChequeCollectionInvoice.class, cardStart.intent).setup().get();
+        ((EditText) card.findViewById(R.id.etAmountData)).setText(AppUtils.formatDouble(due, AmountFormat.decimalPlaces).replace(",", ""));
+        ((EditText) card.findViewById(R.id.etChequeNoData)).setText("TX4411");
+        ((EditText) card.findViewById(R.id.etBank)).setText("Riverton Savings");
+        Finger.tap(card.findViewById(R.id.btnDate));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Finger.tap(((android.view.ViewGroup) card.findViewById(R.id.frmLayoutDone)).getChildAt(0)); // its word Done
+        for (int i = 0; i < 3 && !card.isFinishing(); i++) {
+            InvoiceApprovalJobTest.answer(card);
+        }
+        assertTrue("the card is accepted", card.isFinishing());
+        shadowOf(collection).receiveResult(cardStart.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        Finger.tap(collection.footerButton);
+        for (int i = 0; i < 80 && !collection.isFinishing(); i++) {
+            InvoiceApprovalJobTest.answer(collection);
+            Thread.sleep(100);
+        }
+        assertTrue("the invoice is not taken", collection.isFinishing());
+
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor paid = check.rawQuery("SELECT AmountPaid FROM RtARDetail WHERE InvoicePrefix <> ''", null)) {
+            assertTrue("no receipt against the invoice", paid.moveToFirst());
+            assertEquals(due, paid.getDouble(0), 0.001);
         }
     }
 
