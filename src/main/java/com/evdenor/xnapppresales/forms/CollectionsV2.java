@@ -748,9 +748,9 @@ public class CollectionsV2 extends CustomKeypad {
                                     ((OrderLine) invoiceList.get(j)).selected = selectCheckBox;
                                     if (RouteSettings.transactionType == 2) {
                                         if (selectCheckBox) {
-                                            allocateSelectedRow(i, ((OrderLine) invoiceList.get(i)), false);
+                                            allocateSelectedRow(i, ((OrderLine) invoiceList.get(j)), false);
                                         } else {
-                                            allocateUnselectedRow(i, ((OrderLine) invoiceList.get(i)));
+                                            allocateUnselectedRow(i, ((OrderLine) invoiceList.get(j)));
                                         }
                                     }
                                     break;
@@ -822,9 +822,9 @@ public class CollectionsV2 extends CustomKeypad {
                 // Apply amount
                 if (RouteSettings.transactionType == 2) {
                     if (selectCheckBox) {
-                        allocateSelectedRow(checkedPosition, ((OrderLine) invoiceList.get(checkedPosition)), true);
+                        allocateSelectedRow(checkedPosition, ((OrderLine) (filteredList.size() > 0 ? filteredList : invoiceList).get(checkedPosition)), true);
                     } else {
-                        allocateUnselectedRow(checkedPosition, ((OrderLine) invoiceList.get(checkedPosition)));
+                        allocateUnselectedRow(checkedPosition, ((OrderLine) (filteredList.size() > 0 ? filteredList : invoiceList).get(checkedPosition)));
                     }
                 }
             }
@@ -1380,6 +1380,7 @@ public class CollectionsV2 extends CustomKeypad {
                 if (result > availableBal) {
                     MessageBuilder.create(this, 0, 3, getString(R.string.Msg_GreaterThanCollectionAmount)).show();
                     enteredAmount = AppUtils.truncateToDefaultDecimals(availableBal);
+                    result = availableBal;
                 }
                 items.enteredText = enteredAmount;
                 items.enteredAmount = AppUtils.toDouble(enteredAmount);

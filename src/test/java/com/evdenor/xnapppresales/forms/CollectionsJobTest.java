@@ -220,6 +220,49 @@ public class CollectionsJobTest {
         }
     }
 
+    /** Two open invoices on a route that allocates the full balance (transactionType 2): the one found by a search and ticked is the one paid. */
+    @Test
+    public void invoiceTickedInASearchIsTheOneAllocated() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        documentSeries(db);
+        openInvoice(db, 500, 120, 4);
+        openInvoice(db, 501, 80, 3);
+        DeviceDb.settings(db, "transactionType", 2);
+        VisitStart.open(db, 1001);
+        CollectionsV2 collections = Robolectric.buildActivity(CollectionsV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionsV2.class)).setup().get();
+        assertEquals(2, collections.invoiceList.size());
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{collections.menuIconOne, collections.menuIconTwo, collections.menuIconOption}) {
+            if (Integer.valueOf(102).equals(icon.getTag())) Finger.tap(icon);
+        }
+        collections.searchEditText.setText("501"); // typed
+        assertEquals(1, collections.listView.getAdapter().getCount());
+        collections.listView.performItemClick(collections.listView.getAdapter().getView(0, null, collections.listView), 0, 0);
+        Finger.tap(collections.findViewById(R.id.btnNext));
+        confirm(collections);
+        ShadowActivity.IntentForResult summaryStart = shadowOf(collections).getNextStartedActivityForResult();
+        CollectionSummaryV1 summary = Robolectric.buildActivity(CollectionSummaryV1.class, summaryStart.intent).setup().get();
+        Finger.tap(summary.findViewById(R.id.llin_Cash));
+        ShadowActivity.IntentForResult cashStart = shadowOf(summary).getNextStartedActivityForResult();
+        CashCollection cash = Robolectric.buildActivity(CashCollection.class, cashStart.intent).setup().get();
+        for (int key : new int[]{R.id.btnKeyPad8, R.id.btnKeyPad0, R.id.btnKeyPadOk}) {
+            Finger.tap(cash.findViewById(key));
+        }
+        Finger.tap(cash.findViewById(R.id.flbtnDone));
+        shadowOf(summary).receiveResult(cashStart.intent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
+        Finger.tap(summary.footerButton);
+        confirm(summary);
+        assertTrue("the summary stays open", summary.isFinishing());
+
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor paid = check.rawQuery("SELECT InvoiceNumber, AmountPaid FROM RtARDetail WHERE InvoiceNumber IN (500, 501)", null)) {
+            assertTrue("no receipt against the invoice", paid.moveToFirst());
+            assertEquals(501, paid.getInt(0));
+            assertEquals(80, paid.getDouble(1), 0.001);
+            assertFalse("the other invoice is paid too", paid.moveToNext());
+        }
+    }
+
     /** The header's Print prints the open items: on a three-decimal system type each invoice is one line, not two. */
     @Test
     public void openItemsPrintEachInvoiceOnce() throws Exception {
