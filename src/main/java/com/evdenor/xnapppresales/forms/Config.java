@@ -541,10 +541,10 @@ public class Config extends VelmetixBaseActivity {
 
 			String values[] = {
 					languageSpinner.getSelectedItem().toString(),
+					printerAddressField.getText().toString(), defaultUom,
 					String.valueOf(RouteSettings.displayBits.charAt(2)),
 					String.valueOf(RouteSettings.routePrinter),
-					String.valueOf(RouteSettings.printerType),
-					printerAddressField.getText().toString(), defaultUom };
+					String.valueOf(RouteSettings.printerType) };
 
 			// Each key is paired with the value at the same index, and the loop stops at
 			// keys.length.
