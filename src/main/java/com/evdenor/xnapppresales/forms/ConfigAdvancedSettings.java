@@ -342,16 +342,21 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 					dbOriginal.createNewFile();
 				}
 				InputStream in = new FileInputStream(dbBackUp);
-				OutputStream out = new FileOutputStream(dbOriginal);
-
-				byte[] buf = new byte[1024];
-				int len;
-				// Copies in 1 KB chunks until read returns -1 at end of file.
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
+				try {
+					OutputStream out = new FileOutputStream(dbOriginal);
+					try {
+						byte[] buf = new byte[1024];
+						int len;
+						// Copies in 1 KB chunks until read returns -1 at end of file.
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				out.close();
 			}
 		} catch (Exception ex) {
 			AppHelper.logException("copyBackUpDBToOriginal", ex, activity
