@@ -76,6 +76,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
     public ArrayList yesNoOptions;
     public final ActivityHandler2 activityHandler = new ActivityHandler2(0, this);
     public final ActivityMessageHandler2 messageHandler = new ActivityMessageHandler2(0, this);
+    private Timer statusBarTimer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -357,6 +358,10 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
     @Override
     public final void onDestroy() {
         AppUtils.removeLoadedActivity(this, "ConfigAdvancedSettingsV1 - onDestroy");
+        if (this.statusBarTimer != null) {
+            this.statusBarTimer.cancel();
+            this.statusBarTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -604,7 +609,10 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
             getWindow().addFlags(2048);
             getWindow().clearFlags(1024);
             // UiTimerTask runs after AppConstants.toggleDelay milliseconds on a Timer thread.
-            new Timer().schedule(new UiTimerTask(this, 1), AppConstants.toggleDelay);
+            if (this.statusBarTimer == null) {
+                this.statusBarTimer = new Timer();
+            }
+            this.statusBarTimer.schedule(new UiTimerTask(this, 1), AppConstants.toggleDelay);
         } catch (Exception e) {
             AppHelper.logException("onToggleStatusbar", e, getClass().getSimpleName());
         }
