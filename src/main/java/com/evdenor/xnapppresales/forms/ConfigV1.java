@@ -382,10 +382,9 @@ public class ConfigV1 extends VelmetixBaseActivity{
                     break;
                 }
             }
-            // Both Bluetooth keys must be present. A missing one throws into the catch, and the
-            // route date rows below are then left as laid out.
-            etBTPrinter.setText(keys.get("BTPRINTERADDRESS").toString());
-            etBTScanner.setText(keys.get("BTSCANNERADDR").toString());
+            // A missing Bluetooth key leaves its field empty.
+            etBTPrinter.setText(keys.get("BTPRINTERADDRESS") != null ? keys.get("BTPRINTERADDRESS").toString() : "");
+            etBTScanner.setText(keys.get("BTSCANNERADDR") != null ? keys.get("BTSCANNERADDR").toString() : "");
             // A route key of 0 hides the journey date, delivery date and route printer rows.
             if (RouteControlRepository.routeKey == 0) {
                 findViewById(R.id.linJourneyDate).setVisibility(View.GONE);
@@ -790,7 +789,9 @@ public class ConfigV1 extends VelmetixBaseActivity{
             AppHelper.writeLogWithLevel(2, "Route Printer set to: " + selectedPrinterCode, getClass().getSimpleName(), "TRACE");
             // This must run before writeSettings, whose Bluetooth address handling compares
             // RouteSettings.routePrinter against specific printer codes.
-            RouteSettings.setRoutePrinter(selectedPrinterCode);
+            if (selectedPrinterCode != -1) {
+                RouteSettings.setRoutePrinter(selectedPrinterCode);
+            }
             writeSettings();
             MessageBuilder.create(ConfigV1.this, 1, 4,
                     getString(R.string.LblText_ConfigUpdated)).show();
