@@ -27,6 +27,7 @@ public class Contracts extends TabActivity implements GestureDetector.OnGestureL
 {
 	public GestureDetector gestureDetector;
 	public static final int initialTab = 0;
+	private Timer statusbarTimer;
 	
 	@Override
 	public final boolean dispatchTouchEvent(MotionEvent ev)
@@ -91,6 +92,7 @@ public class Contracts extends TabActivity implements GestureDetector.OnGestureL
 	@Override
 	public final void onDestroy()
 	{
+		if (statusbarTimer != null) statusbarTimer.cancel();
 		AppUtils.removeLoadedActivity(this, "Contracts - onDestroy");
 		super.onDestroy();
 	}
@@ -183,8 +185,9 @@ public class Contracts extends TabActivity implements GestureDetector.OnGestureL
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
-			Timer timer=new Timer();
-			timer.schedule(new ActionTimerTask(this, 1), AppConstants.statusbarDelay);
+			if (statusbarTimer != null) statusbarTimer.cancel();
+			statusbarTimer=new Timer();
+			statusbarTimer.schedule(new ActionTimerTask(this, 1), AppConstants.statusbarDelay);
 		}
 		catch (Exception exception)
 		{
