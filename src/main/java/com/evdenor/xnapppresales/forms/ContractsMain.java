@@ -34,6 +34,7 @@ public class ContractsMain extends ExpandableListActivity implements GestureDete
   public GestureDetector gestureDetector;
   public static final int initialGroup = 0;
   public int selectedGroup = -1;
+  private Timer statusbarTimer;
   
   @Override
   public final boolean dispatchTouchEvent(MotionEvent ev)
@@ -134,6 +135,7 @@ public class ContractsMain extends ExpandableListActivity implements GestureDete
   @Override
 	public final void onDestroy()
 	{
+		if (statusbarTimer != null) statusbarTimer.cancel();
 		AppUtils.removeLoadedActivity(this, "ContractsMain - onDestroy");
 		super.onDestroy();
 	}
@@ -214,7 +216,9 @@ public class ContractsMain extends ExpandableListActivity implements GestureDete
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
+			if (statusbarTimer != null) statusbarTimer.cancel();
 			Timer timer=new Timer();
+			statusbarTimer = timer;
 			timer.schedule(new UiTimerTask(this, 1), AppConstants.statusbarDelay);
 		}
 		catch (Exception exception)
