@@ -169,8 +169,8 @@ public class CreditNote extends VelmetixBaseActivity {
 
 	// With an empty item list this only shows an alert and writes nothing. Otherwise it saves the
 	// transaction, a negative pending-invoice row and one return row per item, adjusts credit when
-	// required, and advances the document counter. The confirmation alert and finish below run
-	// even if one of those steps threw.
+	// required, and advances the document counter. If one of those steps throws, none of the
+	// writes is kept, an alert is shown and the screen stays open.
 	public final void finaliseCreditNote(){
     	if(creditNoteItems.size() == 0){
     		MessageBuilder.create(this, 1, 3, getString(R.string.LblText_NoItemAdded)).show();
@@ -178,6 +178,8 @@ public class CreditNote extends VelmetixBaseActivity {
     		VelmetixPreSalesMain application = (VelmetixPreSalesMain) creditNoteHelper.valuesByKey;
     		VelmetixBaseActivity activity = (VelmetixBaseActivity) creditNoteHelper.keys;
     		try {
+    			// All writes share one transaction, so a step that throws leaves none of them.
+    			application.database.beginTransaction();
     			// The number used is one past the stored counter, and the counter only advances at
     			// the end. For example, a counter of 41 writes document 42 and then becomes 42. If
     			// a write above throws first, the counter stays put and the next attempt reuses
@@ -219,8 +221,13 @@ public class CreditNote extends VelmetixBaseActivity {
     			// Persists the counter after the increment, so the stored value matches the number
     			// just used.
     			RtDocumentPrinter.incrementDocumentNumber(activity, "CreditNotePrefix");
+    			application.database.setTransactionSuccessful();
     		} catch (Exception ex) {
     			AppHelper.logException("finaliseCreditNote", ex, EventHub.class.getSimpleName());
+    			MessageBuilder.create(this, 1, 3, String.valueOf(ex.getLocalizedMessage())).show();
+    			return;
+    		} finally {
+    			application.database.endTransaction();
     		}
     		MessageBuilder.create(this, 1, 4, getString(R.string.LblText_CreditNoteGenerated)).show();
     		this.finish();
