@@ -216,7 +216,7 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
                         if (!tempValue.equals("") && field.kind != 5)
                             tempValue = headerHelper.formatFieldValue(field, tempValue);
 
-                        if (i < tokens.length - 1 && !fieldValue.equals("") && !tempValue.equals("")) {
+                        if (!fieldValue.equals("") && !tempValue.equals("")) {
                             fieldValue += headerHelper.toDelimiter(field.separator);
                         }
                         fieldValue += tempValue;
