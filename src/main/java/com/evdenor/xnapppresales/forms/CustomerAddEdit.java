@@ -246,6 +246,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                         areaTypeList.add(nameList);
                     } while(cursor.moveToNext());
                 }
+                cursor.close();
             }
         } catch(Exception ex) {
             StringHelper.logCustomerAddEditError(this, "loadAreaTypeDetails", ex);
@@ -289,9 +290,9 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
         try {
             if (validateForm()) {
                 if (LocationSettings.gpsRequired == 1) {
-                    // When GPS is required and either coordinate is zero or negative, this starts
+                    // When GPS is required and either coordinate is zero, this starts
                     // a capture instead of saving. In that case nothing is saved on this call.
-                    if (latitude <= 0 || longitude <= 0) {
+                    if (latitude == 0 || longitude == 0) {
                         btnGPSCapture(null);
                     } else {
                         // The form is validated a second time here. That shows its alerts again
@@ -720,10 +721,10 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             cityField.setText(selectedCustomer.city);
             address4Field.setText(selectedCustomer.language);
 
-            // Stored outlet type and sub type values are compared with index 1 of each row. The
+            // Stored outlet type and sub type values are compared with index 2 of each row. The
             // first match sets the button label.
             for (int i = 0; i < subTypeList.size(); i++) {
-                if (subTypeList.get(i)[1]
+                if (subTypeList.get(i)[2]
                         .equals(selectedCustomer.outletSubType)) {
                     subTypeButton.setText(subTypeList.get(i)[0]);
                     break;
@@ -731,7 +732,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             }
 
             for (int i = 0; i < olTypeList.size(); i++) {
-                if (olTypeList.get(i)[1]
+                if (olTypeList.get(i)[2]
                         .equals(selectedCustomer.outletType)) {
                     olTypeButton.setText(olTypeList.get(i)[0]);
                     break;
@@ -1031,7 +1032,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                     if (olTypeList.get(i)[0]
                             .equals(olTypeButton.getText()
                                     .toString())) {
-                        newCustomer.outletType = olTypeList.get(i)[1];
+                        newCustomer.outletType = olTypeList.get(i)[2];
                         break;
                     }
                 }
@@ -1152,7 +1153,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             for (int i = 0; i < olTypeList.size(); i++) {
                 if (olTypeButton.getText().toString()
                         .equals(olTypeList.get(i)[0])) {
-                    // Here the code at index 2 is stored, while populateForm matches on index 1.
+                    // Here the code at index 2 is stored, which populateForm also matches on.
                     customerPosition.outletType = olTypeList.get(i)[2];
                     break;
                 }
