@@ -351,7 +351,10 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         }
         finally
         {
-            resultBeats.close();
+            if (resultBeats != null)
+            {
+                resultBeats.close();
+            }
         }
 
         try
@@ -474,6 +477,9 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                 this.streetList.add(map);
             }
             while (resultStreetList.moveToNext());
+        }
+        if (resultStreetList != null)
+        {
             resultStreetList.close();
         }
         Cursor resultAreaList = null;
@@ -502,6 +508,13 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         catch (Exception ex)
         {
             StringHelper.logCustomerAddEditV1Error(this, "loadAreaTypeDetails", ex);
+        }
+        finally
+        {
+            if (resultAreaList != null)
+            {
+                resultAreaList.close();
+            }
         }
         // Only the top level is loaded up front. The state, district, town and village lists start
         // empty and are filled by getLookupDisplayText when a parent value matches.
@@ -712,6 +725,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                 // These replace the "0" defaults, and saveCustomer copies them into the store.
                 this.latitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
                 this.longitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
+                customer.close();
             }
             catch (Exception ex)
             {
@@ -850,6 +864,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             }
             this.latitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
             this.longitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
+            customer.close();
         }
         catch (Exception ex)
         {
@@ -915,6 +930,10 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     public final String getLookupDisplayText(FormField field, String value)
     {
         String selectedData = "";
+        if (value == null)
+        {
+            return selectedData;
+        }
         if (field.type == 3)
         {
 
@@ -1036,7 +1055,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             catch (Exception ex)
             {
             }
-            ArrayList<HashMap<String, String>> items = null;
+            ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
             if (resultId == 12)
             {
@@ -1220,6 +1239,10 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     MessageBuilder updateMessage = MessageBuilder.create(this, 0, 4, message);
                     updateMessage.show();
                     this.setEditCustomerData(customer);
+                    if (customer != null)
+                    {
+                        customer.close();
+                    }
                     break;
 
                 case 2:
@@ -1235,6 +1258,10 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     MessageBuilder existingUpdateMessage = MessageBuilder.create(this, 0, 4, message1);
                     existingUpdateMessage.show();
                     this.setEditCustomerData(existingCustomer);
+                    if (existingCustomer != null)
+                    {
+                        existingCustomer.close();
+                    }
                     break;
 
                 default:
@@ -1257,6 +1284,10 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         if (cursorRec != null && cursorRec.getCount() > 0)
                         {
                             shipAddressAvailable = true;
+                        }
+                        if (cursorRec != null)
+                        {
+                            cursorRec.close();
                         }
                     }
                     catch (Exception ex)
