@@ -243,7 +243,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 									item = mGrowth.getString(mGrowth.getColumnIndex(fields[i]));
 								// Customer-information columns show "0" when empty. Asset-detail
 								// columns stay empty, so an all-empty value hides the view below.
-								if(item.equalsIgnoreCase(""))
+								if(item == null || item.equalsIgnoreCase(""))
 									item = "0";
 							} else if (field.dbTableName.equalsIgnoreCase("ASSETDETAILS")) {
 								if (hasCabinet)
@@ -269,8 +269,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 
 						if(!value.equals("")) {
 							if(!item.equals("")) {
-								if(i < fields.length - 1)
-									value += mDashboardRow.toDelimiter(field.separator);
+								value += mDashboardRow.toDelimiter(field.separator);
 							}
 						}
 						value += item;
