@@ -267,7 +267,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                             //delimiter append
                             if (!dValue.equals("")) {
                                 if (!oValue.equals("")) {
-                                    if (dIndex < fId.length - 1) {
+                                    if (dIndex > 0) {
                                         dValue += dashboardFormatter.toDelimiter(row.separator);
                                     }
                                 }
@@ -286,8 +286,8 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                         case 0:
                             // Any value containing "IQ" (field id 23 produces it) is replaced by a
                             // status word. Because iqPerfect means a target was missed, true shows
-                            // "No". "NA" then overrides both whenever no included target was seen,
-                            // whatever the perfectStoreMode.
+                            // "No". "NA" then overrides both in mode 1 whenever no included target
+                            // was seen.
                             if (dValue.contains("IQ")) {
                                 if (iqPerfect) {
                                     ((TextView) row.view).setText("No");
@@ -295,7 +295,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                                     ((TextView) row.view).setText("Yes");
                                 }
 
-                                if (!allZeroPerfectStore) {
+                                if (app.data.LocationSettings.perfectStoreMode == 1 && !allZeroPerfectStore) {
                                     ((TextView) row.view).setText("NA");
                                 }
 
