@@ -302,7 +302,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
             }
 
             // Reuses the base class list; clearing it drops any earlier load.
-            ArrayList customerList = allCustomers;
+            customerList = allCustomers;
             customerList.clear();
             String language = null;
             language = AppHelper.language;
@@ -315,6 +315,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
             }
 
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         // customer status
@@ -403,7 +404,9 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
             onCustomersFiltered(customerList);
         } catch (Exception ex) {
