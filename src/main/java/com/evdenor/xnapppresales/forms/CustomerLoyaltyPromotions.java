@@ -37,6 +37,8 @@ public class CustomerLoyaltyPromotions extends VelmetixBaseActivity {
 
             ListView promotionListView = (ListView) findViewById(R.id.listViewLoyaltyPromotioon);
             promotionList = new ArrayList<SalesRecord>();
+            double specialIncentiveSum = specialIncentiveTotal;
+            double regularIncentiveSum = regularIncentiveTotal;
 
             VelmetixPreSalesMain appContext = (VelmetixPreSalesMain) this.getApplicationContext();
 
@@ -66,25 +68,27 @@ public class CustomerLoyaltyPromotions extends VelmetixBaseActivity {
 
                         promotionList.add(loyalaltyData);
                         // PromotionTypeCode 4 counts as special; any other value counts as
-                        // regular. The running sum is cut to int after each add, e.g. 10 + 2.7
-                        // gives 12, then 12 + 2.7 gives 14.
+                        // regular. The running sums are kept as doubles; the int fields receive
+                        // the truncated totals after the loop.
                         if (loyalaltyData.typeCode == 4) {
-                            specialIncentiveTotal = (int) (specialIncentiveTotal + loyalaltyData.discountAmount);
+                            specialIncentiveSum = specialIncentiveSum + loyalaltyData.discountAmount;
 
                         } else {
-                            regularIncentiveTotal = (int) (regularIncentiveTotal + loyalaltyData.discountAmount);
+                            regularIncentiveSum = regularIncentiveSum + loyalaltyData.discountAmount;
                         }
 
                     } while (cursorLoyaltyPoints.moveToNext());
                 }
                 cursorLoyaltyPoints.close();
+                specialIncentiveTotal = (int) specialIncentiveSum;
+                regularIncentiveTotal = (int) regularIncentiveSum;
 
 
                 // Totals and adapter are set only when at least one row loaded; otherwise the
                 // views keep their layout defaults.
                 if (promotionList.size() > 0) {
-                    regularIncentiveTxt.setText(AppUtils.formatDouble(regularIncentiveTotal, StartupLoader.version));
-                    specialIncentiveTxt.setText(AppUtils.formatDouble(specialIncentiveTotal, StartupLoader.version));
+                    regularIncentiveTxt.setText(AppUtils.formatDouble(regularIncentiveSum, StartupLoader.version));
+                    specialIncentiveTxt.setText(AppUtils.formatDouble(specialIncentiveSum, StartupLoader.version));
                     promotionListView.setAdapter(new LoyaltyPromotionAdapter(this, this, promotionList));
 
                 }
