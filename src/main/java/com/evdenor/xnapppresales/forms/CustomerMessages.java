@@ -47,13 +47,13 @@ public class CustomerMessages extends VelmetixBaseActivity {
             // screen is created; onResume does not reload them.
             ArrayList customersAll = CustomerData.getAllCustomerMessages(CustomerData.customerId, this);
 
-            // An empty result leaves the list with no adapter, so the screen shows an empty list.
+            // An empty result leaves the list with no adapter and shows the no-record alert.
             if (customersAll.size() > 0) {
                 adapter = new MultiModeAdapter(CustomerMessages.this, customersAll);
                 if (customersAll.size() > 0) {
                     listView.setAdapter(adapter);
                 } else AppUtils.showNoRecordFoundAlert(CustomerMessages.this, false);
-            }
+            } else AppUtils.showNoRecordFoundAlert(CustomerMessages.this, false);
         } catch (Exception e) {
             AppHelper.logException("loadDueCustomerDetails", e, getClass().getSimpleName());
         }
