@@ -92,6 +92,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
     public static Handler mainHandler;
     public SyncApi creditDataLoader;
     public ProgressDialog progressDialog;
+    private Cursor pendingCursor;
     /**
      * Result codes that doOkClick compares against.
      */
@@ -140,6 +141,9 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
                 double creditLimit = DivisionInfo.creditLimit;
                 creditDetails.creditLimitString = AppUtils.formatDouble(creditLimit,StartupLoader.version);
                 creditDetails.creditLimitDisabledView.setText(creditDetails.creditLimitString);
+                double utilised = DivisionInfo.customerBalanceDue;
+                creditDetails.remainingValueView.setText(creditDetails.app.currencySymbol +
+                        AppUtils.formatDouble(utilised > 0 ? (creditLimit - utilised) : creditLimit, StartupLoader.version));
                 // Relies on itemTouchHelper having been created by loadInvoiceData, which happens
                 // only with editMode 1 and at least one pending invoice.
                 creditDetails.itemTouchHelper.attachToRecyclerView(creditDetails.pendingInvoiceList);
@@ -389,6 +393,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
 
             // A null or empty cursor hides the whole invoice section.
             if (cursor != null && cursor.getCount() > 0) {
+                pendingCursor = cursor;
                 PendingInvoiceAdapter pendingInvoiceAdapter = new PendingInvoiceAdapter(this, cursor);
 
                 pendingInvoiceAdapter.creditDetails = this;
@@ -425,6 +430,9 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
                 String invoiceCountStr = String.valueOf(cursor.getCount());
                 invoiceCountView.setText(invoiceCountStr);
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 hideInvoiceSection();
             }
 
@@ -584,6 +592,9 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
         try {
             // Pairs with markActivityLoaded in onCreate.
             AppUtils.removeLoadedActivity(this,"CustomerProfileCreditDetails - onDestroy");
+            if (pendingCursor != null && !pendingCursor.isClosed()) {
+                pendingCursor.close();
+            }
             super.onDestroy();
         }
         catch (Exception ex){
@@ -597,7 +608,9 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
             // Only Enter is consumed. Returning false for other keys lets the field handle them
             // normally.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                saveValues();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    saveValues();
+                }
                 return true;
             }
         } catch (Exception e) {
