@@ -1328,8 +1328,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 // && binds tighter than ||. The next flow starts automatically when (route type is
                 // not 8 and display bit 4 is '0') or a revisit key was passed. The key is cleared
                 // so it triggers only once.
+                boolean nextFlowStarted = false;
                 if (RouteControlRepository.routeType != 8 && RouteSettings.displayBits.charAt(4) == '0' ||
                         revisitKey != 0) {
+                    nextFlowStarted = true;
                     onNextButtonClicked();
                     revisitKey = 0;
                 }
@@ -1353,9 +1355,9 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 mColor = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null);
                 TintUtils.setTint(nextBtnDrawable, mColor);
 
-                // The bypass extra also starts the next flow. Combined with the check above, the
-                // flow can be started twice.
-                if (getIntent().getBooleanExtra("profilescreenBypass", false)) {
+                // The bypass extra also starts the next flow, unless the check above already
+                // started it.
+                if (!nextFlowStarted && getIntent().getBooleanExtra("profilescreenBypass", false)) {
                     onNextButtonClicked();
                 }
 
@@ -1388,10 +1390,12 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                                  int[] grantResults) {
         try {
             if (grantResults.length > 0) {
-                // Only request 1, from startPhotoCapture, continues to the replace-picture prompt.
+                // Only request 1, from startPhotoCapture, continues the photo flow.
                 // The camera request made in onCreate uses 0 and is ignored here.
                 if (requestCode == 1) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED && RouteSettings.photoCaptureMode == 2) {
+                        uploadPhoto();
+                    } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         String dialogTitle = "";
                         String dialogMessage = getString(R.string.Msg_CurentPictureReplaced);
                         String dialogPriButton = getString(R.string.LblText_Ok);
@@ -1793,22 +1797,22 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             tabIndexThird = -1;
             tabIndexFourth = -1;
             tabCount = 0;
-            if (historyRepository.getSalesHistory().getCount() > 0) {
+            if (countRows(historyRepository.getSalesHistory()) > 0) {
                 tabIndexFirst = tabCount;
                 tabCount++;
             }
 
-            if (historyRepository.getPendingInvoices(CustomerData.customerId).getCount() > 0) {
+            if (countRows(historyRepository.getPendingInvoices(CustomerData.customerId)) > 0) {
                 tabIndexSecond = tabCount;
                 tabCount++;
             }
 
-            if (historyRepository.getSalesHistory().getCount() > 0) {
+            if (countRows(historyRepository.getSalesHistory()) > 0) {
                 tabIndexThird = tabCount;
                 tabCount++;
             }
 
-            if (historyRepository.getPromotionList().getCount() > 0) {
+            if (countRows(historyRepository.getPromotionList()) > 0) {
                 tabIndexFourth = tabCount;
                 tabCount++;
             }
@@ -1823,6 +1827,14 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         }
         // Outside the try, so the listener is attached even when a history query fails.
         historyPager.addOnPageChangeListener(new ProfilePageChangeListener(this));
+    }
+
+    private int countRows(Cursor cursor) {
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -1868,6 +1880,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         columnValue = "";
                         for (int numOfColumnValues = 0; numOfColumnValues < columnIndexValues.length; numOfColumnValues++) {
                             String columnName = columnIndexValues[numOfColumnValues];
+                            mSourceKey = 0;
                             try {
                                 mSourceKey = Integer.parseInt(columnName);
                             } catch (Exception ex) {
@@ -2048,7 +2061,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                             if (!fieldValue.equals("") && formField.displayType != 5)
                                 fieldValue = fieldRenderer.formatFieldValue(formField, fieldValue);
 
-                            if (!columnValue.equals("") && !fieldValue.equals("") && numOfColumnValues < columnIndexValues.length - 1)
+                            if (!columnValue.equals("") && !fieldValue.equals(""))
                                 columnValue = columnValue + ReceiptPrinter.toDelimiter(formField.separator);
 
                             // Numeric fields (format "1") show "0" instead of nothing, so they
@@ -2407,8 +2420,8 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     Intent i = new Intent(this, OdometerActivity.class);
                     OdometerActivity.tripMode = 2;
 
-                    i.putExtra("INTENT_PARAM_START_GEOCODEX", latitude);
-                    i.putExtra("INTENT_PARAM_START_GEOCODEY", longitude);
+                    i.putExtra("INTENT_PARAM_START_GEOCODEX", longitude);
+                    i.putExtra("INTENT_PARAM_START_GEOCODEY", latitude);
 
                     // The scanned flag is the stored RouteDeviation plus DynamicPassword.passwordResult.
                     // Example: deviation 1 and passwordResult 2 give 3.

@@ -231,4 +231,44 @@ public class CustomerProfileJobTest {
             db.close();
         }
     }
+
+    /** A header row of two columns shows both values with the configured separator (1, a comma) between them. */
+    @Test
+    public void headerRowOfTwoColumnsShowsTheSeparator() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            VisitChain.creditLine(db);
+            db.execSQL("INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
+                    + " FieldLayoutNumber, FieldType, HasTextLabel, FieldLabel, FieldValue, DBFieldName, DBFieldTableName, FieldSeparator)"
+                    + " VALUES (3, 'CUST_PROFILE', 'CUST_PROFILE_HEADER', 'CITY_INVITE', 1, 1, 1, 0, 1, 'City', '', 'City:InviteCode', 'CUSTOMERINFO', '1')");
+            db.execSQL("INSERT INTO RtCustomerInfo (CustomerID, City, InviteCode) VALUES (?, ?, ?)", new Object[]{1001, "Ikeja", "INV-77"});
+        });
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, VisitChain.tapCustomer(VisitChain.selection(menu), 0)).setup().get();
+        VisitChain.settle();
+
+        assertEquals(1, profile.profileFields.size());
+        assertEquals("Ikeja,INV-77", ((TextView) ((FormField) profile.profileFields.get(0)).view).getText().toString());
+    }
+
+    /** Odometer mode 2: Next opens the odometer with the customer's position as the visit start, X the longitude (GeoCodeX), Y the latitude. */
+    @Test
+    public void nextGivesTheOdometerTheStartPosition() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            VisitChain.creditLine(db);
+            DeviceDb.settings(db, "odometerMode", 2);
+            db.execSQL("UPDATE RtCustomer SET GeoCodeY = ?, GeoCodeX = ? WHERE CustomerID = ?", new Object[]{"6.4520", "3.3830", 1001});
+        });
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, VisitChain.tapCustomer(VisitChain.selection(menu), 0)).setup().get();
+        VisitChain.settle();
+        while (VisitChain.nextScreen(profile) != null) {
+            // what the profile's start left (permission requests)
+        }
+
+        Finger.tap(shown(profile.getWindow().getDecorView(), profile.getString(R.string.LblText_Next)));
+        VisitChain.settle();
+        Intent odometer = VisitChain.nextScreen(profile);
+        assertNotNull("Next opened nothing", odometer);
+        assertEquals(com.evdenor.xnapppresales.forms.startendday.OdometerActivity.class.getName(), odometer.getComponent().getClassName());
+        assertEquals(3.3830, odometer.getDoubleExtra("INTENT_PARAM_START_GEOCODEX", 0), 0.00001);
+        assertEquals(6.4520, odometer.getDoubleExtra("INTENT_PARAM_START_GEOCODEY", 0), 0.00001);
+    }
 }
