@@ -762,6 +762,7 @@ public class CustomerReview extends VelmetixBaseActivity {
                         axisValues, getString(R.string.LblText_Target), getString(R.string.LblText_Achieved), xAxisLabels).buildView(this);
 
                 //Add gridview to the screen
+                salesPerfChartLayout.removeAllViews();
                 salesPerfChartLayout.addView(qPrizeView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1080,6 +1081,7 @@ public class CustomerReview extends VelmetixBaseActivity {
                 chartBuilder.labels = xAxisLabels;
                 ChartView qPrizeView = chartBuilder.buildView(this);
                 //Add gridview to the screen
+                invoiceAgeingChartLayout.removeAllViews();
                 invoiceAgeingChartLayout.addView(qPrizeView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
