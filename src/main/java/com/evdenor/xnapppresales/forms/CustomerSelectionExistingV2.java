@@ -208,10 +208,11 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 	public final void loadExistingCustomers()
 	{
 		loadedExistingCustomers.clear();
+		Cursor cursor = null;
 
 		try
 		{
-			Cursor cursor = customerDbHelper.getCustomerNotInSequence(weekNumber, dayNumber);
+			cursor = customerDbHelper.getCustomerNotInSequence(weekNumber, dayNumber);
 			String temp1= "CustomerName";
 			String temp2= "CustomerNameA";
 			// For any non-English language the name columns swap: customerName reads CustomerNameA
@@ -318,6 +319,12 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 		catch (final Exception exception)
 		{
 			AppHelper.logException("loadExisingCustomer", exception, getClass().getSimpleName());
+		}
+		finally
+		{
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 	}
 	public final void updateTotalLabel() {
