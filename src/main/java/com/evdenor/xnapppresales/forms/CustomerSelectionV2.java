@@ -139,6 +139,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
     public int eodSyncPosition;
     public ViewPager viewPager;
     public SlidingTabLayout slidingTabs;
+    private CustomerPageChangeListener pageChangeListener;
     public int tabCount = 0;
     public int selectedTabIndex = 0;
 
@@ -917,7 +918,10 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 viewPager.setCurrentItem(listTabIndex);
             else if (searchTabIndex != -1)
                 viewPager.setCurrentItem(searchTabIndex);
-            viewPager.addOnPageChangeListener(new CustomerPageChangeListener(this));
+            if (pageChangeListener != null)
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = new CustomerPageChangeListener(this);
+            viewPager.addOnPageChangeListener(pageChangeListener);
             // The footer counts unserviced customers when a pending tab exists, otherwise serviced
             // customers.
             int actualCustomers = hasUnvisitedCustomers
@@ -1575,6 +1579,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             // Status 1 lets the user choose whether to skip the forced barcode scan. OK continues
             // through dialogIdSkipBarcode in onDialogOk.
             if (barcodeScanStatus == 1) {
+                pendingDetails = (CustomerDetails) allCustomers.get(position);
                 showAlertDialog(getString(R.string.Msg_Prompt),
                         getString(R.string.Msg_SkipBarcodeScan),
                         dialogIdSkipBarcode,
