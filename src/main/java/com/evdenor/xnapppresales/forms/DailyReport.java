@@ -362,9 +362,9 @@ public class DailyReport extends VelmetixBaseActivity {
 						// formatting.
 						if (!cellValue.equals("") && field.fieldType!=5)
 							cellValue = reportBuilder.formatFieldValue(field, cellValue);
-						// A delimiter goes before a value only if text is already collected, the
-						// new value is not empty, and the token is not the last in the formula.
-						if (!result.equals("") && !cellValue.equals("") && i < splitArr.length - 1)
+						// A delimiter goes before a value only if text is already collected and the
+						// new value is not empty.
+						if (!result.equals("") && !cellValue.equals(""))
 							result += ReceiptPrinter.toDelimiter(field.delimiter);
 						// Zero fill runs after the delimiter check, so a filled "0" never gets a
 						// delimiter placed before it.
