@@ -256,7 +256,7 @@ public class DashBoard extends VelmetixBaseActivity {
 			}else if(RouteSettings.displayBits.charAt(2)=='0'){
 				menu.findItem(5).setIcon(R.drawable.title_mainmenu);
 			}else{
-				menu.findItem(4).setIcon(R.drawable.title_mainmenu);
+				menu.findItem(5).setIcon(R.drawable.title_mainmenu);
 			}
 
 			// Route type 3 has no collection entry.
@@ -428,6 +428,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 	@SuppressWarnings({"unchecked","rawtypes"})
 	public final void loadData() {
+		Cursor cursor = null;
 		try {
 			Calendar now = Calendar.getInstance();
 			int currentDay = now.get(Calendar.DATE);
@@ -464,7 +465,7 @@ public class DashBoard extends VelmetixBaseActivity {
 			targetItems = new ArrayList();
 			otherTargets = new ArrayList();
 
-			Cursor cursor = dashboardQuery.getRouteTargets();
+			cursor = dashboardQuery.getRouteTargets();
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 
@@ -537,13 +538,13 @@ public class DashBoard extends VelmetixBaseActivity {
 
 								// scaleFactor is the percentage of the Target column and cost the
 								// percentage of TillDateTarget; both are floored at 0.
-								double scaleFactor = ((item.price + openOrderCount) / item.tax) * 100;
+								double scaleFactor = (item.price / item.tax) * 100;
 								if (scaleFactor < 0)
 									scaleFactor = 0;
 
 								item.scaleFactor = (int) Math.round(scaleFactor);
 
-								double tillFactor = ((item.price + openOrderCount) / item.margin) * 100;
+								double tillFactor = (item.price / item.margin) * 100;
 								if (tillFactor < 0)
 									tillFactor = 0;
 
@@ -620,6 +621,9 @@ public class DashBoard extends VelmetixBaseActivity {
 
 		} catch (Exception e) {
             AppHelper.logException("loadData", e, getClass().getSimpleName());
+		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 		}
 
 	}
@@ -644,8 +648,8 @@ public class DashBoard extends VelmetixBaseActivity {
 				UiConfigRepository uiConfigRepository = new UiConfigRepository(this);
 				boolean hasCustomConfig = uiConfigRepository.hasCustomizationDetails("SALESMAN_SURVEY", "SALESMAN_SURVEY_BODY") > 0;
 
-				// When the survey is required and this route already has responses, neither path
-				// runs and the screen stays open.
+				// When the survey is required and this route already has responses, the screen
+				// moves on as it does when no survey is needed.
 				if (hasCustomConfig && RouteSettings.surveyRequired == 1) {
 					VelmetixPreSalesMain xapp = (VelmetixPreSalesMain) getApplicationContext();
 					int salesManSurveyCount = 0;
@@ -663,6 +667,11 @@ public class DashBoard extends VelmetixBaseActivity {
 						// A completed survey returns RESULT_OK under salesmanSurveyCode, and
 						// onActivityResult then finishes this screen.
 						startActivityForResult(intent_salesMan, salesmanSurveyCode);
+					} else {
+						AppHelper.writeLogWithLevel(2, "DashBoard - btnNext", getClass().getSimpleName(), "NAV");
+						BeatSelection.shortCutButton = false;
+						setResult(RESULT_OK);
+						finish();
 					}
 				} else {
 					AppHelper.writeLogWithLevel(2, "DashBoard - btnNext", getClass().getSimpleName(), "NAV");
