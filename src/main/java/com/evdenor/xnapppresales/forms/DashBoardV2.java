@@ -214,6 +214,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.activity_dashboard);
+        // The salesman signed in when the dashboard opens; a post-sync login is compared with it.
+        deviceChangeState = SalesmanRepository.salesmanId;
 
         int[] headerMenuOptionsToShow = {R.id.nav_sync, R.id.nav_end_round,
                 R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_order, R.id.nav_notifications, R.id.nav_wallet,
@@ -415,7 +417,9 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 int count;
                 try {
                     // A query failure counts as no data, so the embedded dashboard is not opened.
-                    count = app.database.getRecordsWithRawQuery("SELECT * FROM RtEmbeddedDashboard WHERE DashboardType = 5 AND SubType = 1").getCount();
+                    Cursor dashboardCursor = app.database.getRecordsWithRawQuery("SELECT * FROM RtEmbeddedDashboard WHERE DashboardType = 5 AND SubType = 1");
+                    count = dashboardCursor.getCount();
+                    dashboardCursor.close();
                 } catch (Exception ex) {
                     AppHelper.logException("getRtEmbeddedDashboardData", ex, "DbCommon");
                     count = 0;
@@ -843,10 +847,10 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                                         disBalance = 0;
                                     }
                                     itemDetail.discount = disBalance;
-                                    double perMonthAchieved = ((itemDetail.price + orderCount) / itemDetail.tax) * 100;
+                                    double perMonthAchieved = (itemDetail.price / itemDetail.tax) * 100;
                                     // Negative percentages are clamped to 0 before rounding.
                                     itemDetail.scaleFactor = (int) Math.round(perMonthAchieved < 0 ? 0 : perMonthAchieved);
-                                    double perDaysAchieved = ((itemDetail.price + orderCount) / itemDetail.margin) * 100;
+                                    double perDaysAchieved = (itemDetail.price / itemDetail.margin) * 100;
                                     itemDetail.cost = (int) Math.round(perDaysAchieved < 0 ? 0 : perDaysAchieved);
                                 }
                                 targetList.add(itemDetail);
@@ -1343,6 +1347,9 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     AppUtils.showAlertDialog(this, getString(R.string.Msg_Prompt), getString(R.string.Msg_DeviceChangeContactAdmin));
                     deviceChangeState = SalesmanRepository.salesmanId;
                 }
+                if (deviceChangeState == 0) {
+                    deviceChangeState = SalesmanRepository.salesmanId;
+                }
 
             } else if (requestCode == syncRequestCode && resultCode == 1) {
                 exitApplication();
@@ -1385,8 +1392,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             } else if (iAlertMsgType == gpsAlertType) {
                 AppHelper.writeLogWithLevel(3, "Show Gps clicked", this.getClass().getSimpleName(), "NAV");
 
-                // Only the start-round confirmation advances the mode. showGpsFailedMessage also
-                // carries the "not a working date" text, and OK on that alert does nothing here.
+                // Only the start-round confirmation advances the mode. The "not a working date"
+                // alert uses alert type 0, so OK on that alert does nothing here.
                 if (getString(R.string.msg_start_round_performed).equals(gpsFailedMessage)) {
 
                     // With auto out-load the out-load runs at once and the button moves to Round.
@@ -2069,7 +2076,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 // On a non-working date this queues an alert in addition to the start-round
                 // confirmation shown at 1869.
                 if (repository.calculateWeekDay(journeyDate))
-                    showGpsFailedMessage(getString(R.string.LblText_RouteDate), getString(R.string.msg_not_working_date));
+                    showAlertDialog(getString(R.string.LblText_RouteDate), getString(R.string.msg_not_working_date), 0, true, false, getString(R.string.LblText_Ok), "");
 
                 RouteControlRepository.defaultDelDate = deliveryDate;
                 RouteControlRepository.routeWeekNumber = RouteControlRepository.routeWeekNumber;
@@ -2152,12 +2159,14 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 AppHelper.logException("getRouteKPIData", ex, DashboardQuery.class.getSimpleName());
             }
 
-            // The cursor is not closed here; it is handed to the adapter. An empty result leaves
-            // the grid without an adapter.
+            // A non-empty cursor is not closed here; it is handed to the adapter. An empty result
+            // is closed and leaves the grid without an adapter.
             if (cursor != null && cursor.getCount() > 0) {
                 ReportCursorAdapter cursorAdapter = new ReportCursorAdapter(this, cursor, 0);
                 cursorAdapter.baseActivity = DashBoardV2.this;
                 routeKpiRecyclerView.setAdapter(cursorAdapter);
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
 

@@ -89,6 +89,22 @@ public class DashBoardJobTest {
                 org.robolectric.Shadows.shadowOf(dash).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** A TLS target of 10 with 4 achieved and one order line taken today shows 5 of 10 achieved: 50%. */
+    @Test
+    public void tlsTargetCountsTodaysOrderLineOnce() throws Exception {
+        ShadowActivity.IntentForResult next = StartChain.start(db -> {
+            db.execSQL("INSERT INTO RtRouteTarget (TargetName, TargetNameA, TargetGroup, MonthTarget, TillDateTarget, Threshold1, TargetAchieved,"
+                    + " DailyAchievement, DisplayIndicator, SequenceNumber) VALUES ('TLS', 'TLS', '', 10, 10, 80, 4, 0, 0, 1)");
+            db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR) VALUES (31, 1, 1, 1001, '1', '0')");
+            db.execSQL("INSERT INTO RtCstTrnDetail (TransactionKey, RouteKey, VisitKey, ItemNUmber, ItemQuantity, DisplayItemQuantity, ItemPrice,"
+                    + " TransactionType, IsFreeGood) VALUES (31, 1, 1, '1', 1, 1, 1.5, '1', 0)");
+        }).loggedIn();
+        DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, next.intent).setup().get();
+        StartChain.settle();
+        android.view.View target = dash.dashboardListView.getExpandableListAdapter().getGroupView(0, false, null, dash.dashboardListView);
+        assertEquals("5 of 10 achieved", "50%", ((TextView) target.findViewById(R.id.tvAchieved)).getText().toString());
+    }
+
     /** The printer choice shows its word; a finger on it opens the route printer selection (request 21). */
     @Test
     public void printerChoiceOpensThePrinterSelection() throws Exception {
