@@ -28,6 +28,7 @@ import com.evdenor.xnappsales.R.string;
 import com.evdenor.xnapppresales.adapter.CustomKeypad;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class Denomination extends CustomKeypad
@@ -262,7 +263,7 @@ public class Denomination extends CustomKeypad
 				{
 					denomNumericQty[selectedPosition] = values;
 					// For example, a denomination value of 50 with quantity 3 stores 150.0.
-					denomAmount[selectedPosition] = denominationValue[selectedPosition] * values;
+					denomAmount[selectedPosition] = BigDecimal.valueOf(denominationValue[selectedPosition]).multiply(BigDecimal.valueOf(values)).doubleValue();
 
 					((TextView) findViewById(denomAmountViewId)).setText(String.valueOf(denomAmount[selectedPosition]));
 
@@ -337,7 +338,7 @@ public class Denomination extends CustomKeypad
 			TotalDIffAmount = 0;
 			for (int index = 0; index < denomination.length; index++)
 			{
-				TotalDIffAmount = TotalDIffAmount + denomAmount[index];
+				TotalDIffAmount = BigDecimal.valueOf(TotalDIffAmount).add(BigDecimal.valueOf(denomAmount[index])).doubleValue();
 			}
 		}
 		catch (Exception ex)

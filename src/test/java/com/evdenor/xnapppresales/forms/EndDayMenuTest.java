@@ -43,6 +43,10 @@ public class EndDayMenuTest {
 
     /** The day with a cash collection of amount at Corner Shop, less an expense, and settled or not; the menu's entry tapped. */
     private static EndDayMenu endDay(double cash, double expense, boolean settled, int entry) throws Exception {
+        return endDay(cash, expense, settled, entry, "50,20,10,5,1");
+    }
+
+    private static EndDayMenu endDay(double cash, double expense, boolean settled, int entry, String notes) throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR, BalanceDueAmount)"
                 + " VALUES (21, 1, 1, 1001, '3', '0', ?)", new Object[]{cash});
@@ -51,7 +55,7 @@ public class EndDayMenuTest {
         db.execSQL("INSERT INTO RtExpense (RouteKey, ExpenseAmount) VALUES (1, ?)", new Object[]{expense});
         db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartDateTime) VALUES (1, datetime('now', 'localtime'))");
         db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES ('1', '24', 'CIH', 'Cash in hand')");
-        DeviceDb.settings(db, "denominations", "50,20,10,5,1");   // the route's notes
+        DeviceDb.settings(db, "denominations", notes);   // the route's notes
         if (settled) {
             db.execSQL("INSERT INTO RtEndDaySettlement (EndDayID, RouteKey, DetailTypeCode, ListTypeCode, Amount) VALUES (1, 1, 1, 1, ?)",
                     new Object[]{cash - expense});
@@ -127,6 +131,22 @@ public class EndDayMenuTest {
         assertEquals("40.0", text(denomination, R.id.tvTotalDenomCash));
         denomination.findViewById(R.id.btnDone).performClick();
         assertTrue(denomination.isFinishing());
+    }
+
+    /** Three coins of 0.1 make the 0.3 of cash left: the total shows 0.3 and Done leaves on that count. */
+    @Test
+    public void coinCountThatMakesTheExpectedCashIsAccepted() throws Exception {
+        EndDayMenu endDay = endDay(0.3, 0, false, R.string.MenuBtnText_Denomination, "0.1");
+        Denomination denomination = Robolectric.buildActivity(Denomination.class, shadowOf(endDay).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView rows = denomination.findViewById(R.id.list);
+        Finger.tap(rows.getChildAt(0).findViewById(100));
+        assertTrue("the keypad is not shown", denomination.keypadLayout.isShown());
+        Finger.tap(denomination.findViewById(R.id.btnKeyPad3));
+        Finger.tap(denomination.findViewById(R.id.btnKeyPadOk));
+        assertEquals("0.3", text(denomination, R.id.tvTotalDenomCash));
+        Finger.tap(denomination.findViewById(R.id.btnDone));
+        assertTrue("Done refused the right count", denomination.isFinishing());
     }
 
     /** The row's count (the adapter ids it 100 + row) touched: the keypad opens on it; the key pressed and the keypad closed with OK. */
