@@ -77,6 +77,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 		{
 			txtUserName = findViewById(id.txtUserName);
 			txtPassword = findViewById(id.txtPassword);
+			txtPassword.setOnKeyListener(this);
 			txtUserName.requestFocus();
 
 			Button btnLogin = findViewById(id.btnLogin);
@@ -211,7 +212,10 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 		// to default handling.
 		if (keyCode == KeyEvent.KEYCODE_ENTER && v.getId() == id.txtPassword)
 		{
-			processLogin();
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+			{
+				processLogin();
+			}
 			return true;
 		}
 
@@ -222,6 +226,10 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 	public final void onDestroy()
 	{
 		AppUtils.removeLoadedActivity(this, "DeviceReMap - onDestroy");
+		if (progressDialog != null && progressDialog.isShowing())
+		{
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
