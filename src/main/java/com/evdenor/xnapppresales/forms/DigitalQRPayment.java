@@ -129,7 +129,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
 
     public final void generateQRCode(ArrayList filterIds) {
         String upiId = "", iFSCCode = "", accountNo = "";
-        Cursor c;
+        Cursor c = null;
 
         try {
             GstBreakdown gstBreakdown = new GstBreakdown(this);
@@ -189,6 +189,10 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
             }
         } catch (Exception e) {
             AppHelper.logException("generateQRCode", e, this.getClass().getSimpleName());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
