@@ -89,6 +89,7 @@ public class DistrictSelection extends VelmetixBaseActivity {
             Cursor districtCursor = CustomerVisitHelper.getDistrictList();
             allDistricts = new ArrayList();
             if (districtCursor != null) {
+                try {
                 if (districtCursor.moveToFirst()) {
                     do {
                         HashMap districtsMap = new HashMap();
@@ -98,6 +99,8 @@ public class DistrictSelection extends VelmetixBaseActivity {
                         districtsMap.put(columnNames[1], districtCursor.getString(districtCursor.getColumnIndex("StreetDescription")));
                         allDistricts.add(districtsMap);
                     } while (districtCursor.moveToNext());
+                }
+                } finally {
                     districtCursor.close();
                 }
             }
