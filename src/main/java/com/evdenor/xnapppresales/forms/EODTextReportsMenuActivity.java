@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,7 +82,7 @@ public class EODTextReportsMenuActivity extends VelmetixBaseActivity {
                     this.reportFileName = "SettlementSummaryReport.txt";
             }
 
-            String html = "<html><head><style>body { font-family: monospace; white-space: pre-wrap; font-size: 16px; }</style></head><body><pre>" + this.reportHeader + "\n" + this.reportBody + "</pre></body></html>";
+            String html = "<html><head><style>body { font-family: monospace; white-space: pre-wrap; font-size: 16px; }</style></head><body><pre>" + TextUtils.htmlEncode(this.reportHeader + "\n" + this.reportBody) + "</pre></body></html>";
             this.reportWebView.loadDataWithBaseURL((String)null, html, "text/html", "UTF-8", (String)null);
             AppHelper.writeLogWithLevel(2, "displayInWebView " + html, this.getClass().getSimpleName(), "NAV");
             AppUtils.writeToFile(this.reportHeader + this.reportBody, this.reportFileName);
