@@ -241,9 +241,9 @@ public class Empties extends CustomKeypadV2 {
 				AppHelper.writeLogWithLevel(4, "onBackPressed - keyPadLayout hide", getClass().getSimpleName(), "NAV");
 				keypadLayout.setVisibility(View.GONE);
 				footerToolbar.setVisibility(View.VISIBLE);
-				selectedPosition = -1;
 				// Commits the pending keypad entry before the list refreshes.
 				btnKeyPadOk(null);
+				selectedPosition = -1;
 				unitIndex = 0;
 				refreshAdapter();
 				return;
@@ -370,7 +370,7 @@ public class Empties extends CustomKeypadV2 {
 			pendingValue = "0";
 		} else if (quantityMode) {
 			EditText editText = (EditText) findViewById(R.id.edtKeypadValue);
-			EmptiesDetails emptiesDetails = (EmptiesDetails) selectedEmptiesList.get(selectedPosition);
+			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
 			String str = "";
 			if (emptiesButton.getText().toString().equals("Returned")) {
 				str = emptiesDetails.returnedQtyText;
@@ -405,7 +405,7 @@ public class Empties extends CustomKeypadV2 {
 			pendingValue = "0";
 		} else if (quantityMode) {
 			EditText editText = (EditText) findViewById(R.id.edtKeypadValue);
-			EmptiesDetails emptiesDetails = (EmptiesDetails) selectedEmptiesList.get(selectedPosition);
+			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
 			String str = "";
 			if (emptiesButton.getText().toString().equals("Returned")) {
 				str = emptiesDetails.returnedQtyText;
@@ -474,13 +474,13 @@ public class Empties extends CustomKeypadV2 {
 					}
 				}
 			} else {
-				// With a single unit, the base quantity is the typed value itself, with no
-				// conversion factor applied.
+				// With a single unit, the typed value is converted with the first unit's factor
+				// and divisor, as in setValue.
 				String currentQty = strQty.substring(0, strQty.length() - 1);
 				if (currentQty.length() != 0) {
 					qty = currentQty.endsWith(".") ? currentQty.replace(".", " ").trim() : currentQty;
 				}
-				qtyInBaseUOM = AppUtils.toDouble(qty);
+				qtyInBaseUOM = (AppUtils.toDouble(qty) * ((UnitOfMeasure) emptiesDetails.uomList.get(0)).numerator) / ((UnitOfMeasure) emptiesDetails.uomList.get(0)).denominator;
 				setDisplayValue(qty);
 			}
 			switch (movementType) {
@@ -500,10 +500,9 @@ public class Empties extends CustomKeypadV2 {
 			if (i == 0 || i == 1 || i == 2) {
 				double netQty = emptiesDetails.netQty;
 				// Types 0 to 2 are priced from COL and the others from GOD. A positive net takes
-				// the issue price, otherwise the return price, but here type 0 always takes the
-				// COL issue price. The amount keeps the sign: net -3 at a return price of 2.5
-				// gives -7.5.
-				if (netQty > 0.0d || i == 0) {
+				// the issue price, otherwise the return price. The amount keeps the sign: net -3
+				// at a return price of 2.5 gives -7.5.
+				if (netQty > 0.0d) {
 					emptiesDetails.amount = netQty * emptiesDetails.loanRate;
 					emptiesDetails.appliedPrice = emptiesDetails.loanRate;
 				} else {
@@ -577,6 +576,7 @@ public class Empties extends CustomKeypadV2 {
 			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad1));
 			initKeypadButtons();
 			unitDotsContainer = findViewById(R.id.dots_container);
+			emptiesButton = findViewById(R.id.btnKeyPadEmpties);
 			CommonMethods.applyPrimaryBackgroundColor(emptiesButton);
 			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadOk));
 			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadBackSpace));
@@ -585,7 +585,6 @@ public class Empties extends CustomKeypadV2 {
 			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadEmptiesLL));
 			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadBackSpaceBig));
 			findViewById(R.id.btnKeyPadCopy).setVisibility(View.GONE);
-			emptiesButton = findViewById(R.id.btnKeyPadEmpties);
 			emptiesDotsContainer = findViewById(R.id.dots_containerEmpties);
 			emptiesButton.setText(getString(R.string.LblText_Returned));
 			// Keyboard style 2 drops multiply and uses the large backspace.
@@ -696,6 +695,7 @@ public class Empties extends CustomKeypadV2 {
 		} else {
 			try {
 				AppHelper.writeLogWithLevel(4, "Selected : MENU_ITEM_QR_PAYMENT_WHT", getClass().getSimpleName(), "NAV");
+				totalBalanceAmount = 0.0d;
 				// Prices come from the screen-wide getTransactionType, not from the row's own
 				// transactionType.
 				for (EmptiesDetails emptiesDetails : (ArrayList<EmptiesDetails>) emptiesList) {
@@ -775,11 +775,11 @@ public class Empties extends CustomKeypadV2 {
 					// without initialDataSet counts the same rows twice. Leaving summary mode runs
 					// initialDataSet, which restores them from the credit header.
 					godBalance += godIssueTotal;
-				} else if (availableBalance >= transactionAmount) {
+				} else if (availableBalance >= colIssueTotal) {
 					transactionAmount = colIssueTotal;
 					colUsed += colIssueTotal;
 					tranColAmount = colIssueTotal;
-				} else if (availableBalance < transactionAmount) {
+				} else if (availableBalance < colIssueTotal) {
 					transactionAmount = godIssueTotal;
 					tranGodAmount = godIssueTotal;
 					godBalance += godIssueTotal;
@@ -1021,8 +1021,7 @@ public class Empties extends CustomKeypadV2 {
 			emptiesDetails.netQty = emptiesDetails.issuedQty - emptiesDetails.returnedQty;
 			emptiesDetails.netQtyText = AppUtils.convertDoubleToStrTrimZero(emptiesDetails.netQty, 0);
 			int transactionType = emptiesDetails.transactionType;
-			// Same pricing as in backspace, except that type 0 here follows the sign of net like
-			// types 1 and 2.
+			// Same pricing as in backspace.
 			if (transactionType == 0 || transactionType == 1 || transactionType == 2) {
 				if (emptiesDetails.netQty > 0.0) {
 					emptiesDetails.amount = emptiesDetails.netQty * emptiesDetails.loanRate;
