@@ -72,6 +72,7 @@ import java.util.Iterator;
 public class EmptiesReturnActivity extends CustomKeypadV2 {
 
     public static EmptiesGroupListener eventHandler;
+    private EmptiesGroupListener ownEventHandler;
 
     public final ArrayList summaryDetails = new ArrayList<>();
     public ArrayList allDetails = new ArrayList<>();
@@ -777,7 +778,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             String[] currentValue = null;
             String allBuomValue = "";
 
-            if (typeButton.getText().toString().equals("Returned"))
+            if (typeButton.getText().toString().equals(this.getString(R.string.LblText_Returned)))
                 allBuomValue = details.returnedQtyText;
             else
                 allBuomValue = details.issuedQtyText;
@@ -785,16 +786,16 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             if(allBuomValue != null && !allBuomValue.isEmpty())
                 currentValue = allBuomValue.split("[" + LocationSettings.getPathSeparator() + "]");
 
-            // Copies the selected unit's part into the input. currentValue must hold a part for
-            // that unit index, and the part must be a whole number for parseInt.
+            // Copies the selected unit's part into the input. A unit index past the parts in
+            // currentValue reads as 0.
             for(int i = 0; i < details.uomList.size(); i++) {
                 if (unitButton.getText().toString().equals(((UnitOfMeasure) details.uomList.get(i)).uomName))
-                    qtyInput.setText(currentValue[i]);
+                    qtyInput.setText(currentValue != null && i < currentValue.length ? currentValue[i] : "0");
             }
 
-            int currentQty = Integer.parseInt(qtyInput.getText().toString());
+            double currentQty = AppUtils.toDouble(qtyInput.getText().toString());
 
-            qtyInput.setText(String.valueOf(currentQty + 1));
+            qtyInput.setText(AppUtils.convertDoubleToStrTrimZero(currentQty + 1, 2));
 
             this.currentValue = String.valueOf(qtyInput.getText());
             this.setValue(this.currentValue);
@@ -824,7 +825,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             String[] currentValue = null;
             String allBuomValue = "";
 
-            if (typeButton.getText().toString().equals("Returned"))
+            if (typeButton.getText().toString().equals(this.getString(R.string.LblText_Returned)))
                 allBuomValue = details.returnedQtyText;
             else
                 allBuomValue = details.issuedQtyText;
@@ -834,7 +835,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
             for(int i = 0; i < details.uomList.size(); i++) {
                 if (unitButton.getText().toString().equals(((UnitOfMeasure) details.uomList.get(i)).uomName))
-                    qtyInput.setText(currentValue[i]);
+                    qtyInput.setText(currentValue != null && i < currentValue.length ? currentValue[i] : "0");
             }
 
             // The minus key never takes a part below zero.
@@ -1151,6 +1152,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
                 try {
                     eventHandler = new EmptiesGroupListener(this);
+                    ownEventHandler = eventHandler;
                 } catch (Exception e) {
                     AppHelper.logException("setEventHandlers", e, this.getClass().getSimpleName());
                 }
@@ -1675,6 +1677,9 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     public final void onDestroy() {
         super.onDestroy();
         AppUtils.removeLoadedActivity(this, "EmptiesReturn - onDestroy");
+        if (ownEventHandler != null && eventHandler == ownEventHandler)
+            eventHandler = null;
+        ownEventHandler = null;
         if(LocationSettings.moduleTimeTracking == 1) {
             // A trackerRecordCount of 0 means no time record exists yet, so one is inserted. Any other
             // value updates the existing record.
