@@ -94,6 +94,7 @@ public class EndDayMenu extends VelmetixBaseActivity
             if(AppSettings2.autoLoadInMode == 1 && RouteControlRepository.routeType != 4 && (AppSettings2.cashierValidationMode != 2 || DbCommon.isCashierValidated(this)) && (AppSettings2.bankDepositMode != 2 || DbCommon.isCashierValidated(this)))
             {
                 autoLoadIn();
+                return;
             }
             else
             {
@@ -134,7 +135,7 @@ public class EndDayMenu extends VelmetixBaseActivity
                 Checker checker        = new Checker();
                 checker.userType   = 1;
                 // Request code 1 starts a chain in onActivityResult: checker, then odometer (code
-                // 2), then PI check (code 0).
+                // 2), then PI check (code 4).
                 CommonMethods.startPendingIntent(this,new Intent(this, Checker.class),DIALOG_ACTION_PRINTER);
             }
             else if(AppSettings2.piCheckMode==2)
@@ -389,9 +390,8 @@ public class EndDayMenu extends VelmetixBaseActivity
             if (resultCode == RESULT_OK) {
                 Intent form = new Intent(EndDayMenu.this, Load_PI_Check.class);
                 form.putExtra("PI_CHECK", 0);
-                // Request code 0 has no branch here, so the PI check result is not acted on by
-                // this screen.
-                CommonMethods.startPendingIntent(EndDayMenu.this, form, 0);
+                // Request code 4 closes the day when the PI check succeeds.
+                CommonMethods.startPendingIntent(EndDayMenu.this, form, 4);
             }
         }
         else if (requestCode == 3) {
@@ -582,6 +582,10 @@ public class EndDayMenu extends VelmetixBaseActivity
             }
             while (curVouchers.moveToNext());
         }
+        if (curCustomer != null) curCustomer.close();
+        if (curBalance != null) curBalance.close();
+        if (curCollection != null) curCollection.close();
+        if (curVouchers != null) curVouchers.close();
 
         HashMap<String, String> valueCustomerSummarys;
         ArrayList<HashMap<String, String>> listCreditSummarys = new ArrayList<HashMap<String, String>>();
