@@ -228,6 +228,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 			detailTypeCode = 1;
 			isCashMode = true;
 			ViewUtils2.setMenuItemVisible((Toolbar) findViewById(R.id.toolbar_footer), 124, false);
+			ViewUtils2.setMenuItemVisible((Toolbar) findViewById(R.id.toolbar_footer), 123, true);
 			titleText.setText(R.string.TitleText_CashBalance);
 		} else {
 			selectedDescription = "";
@@ -237,6 +238,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 			detailTypeCode = 2;
 			isCashMode = false;
 			ViewUtils2.setMenuItemVisible((Toolbar) findViewById(R.id.toolbar_footer), 123, false);
+			ViewUtils2.setMenuItemVisible((Toolbar) findViewById(R.id.toolbar_footer), 124, true);
 			titleText.setText(R.string.LblText_Expenses);
 		}
 
@@ -300,8 +302,8 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 
 	/**
 	 * The pending inserts, updates and deletes are written only when the balance is exactly 0 and
-	 * some collection exists. If a write fails it is logged and the rest still run, followed by
-	 * the success message.
+	 * some collection exists. If a write fails it is logged, the failure message is shown and
+	 * the screen stays open.
 	 */
 	public final void saveAndClose() {
 		try {
@@ -318,6 +320,8 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 					}
 				} catch (Exception e) {
 					AppHelper.logException("setSettlementData", e, SettlementStore.class.getSimpleName());
+					MessageBuilder.create(this, 0, 2, getString(R.string.Msg_Failed)).show();
+					return;
 				}
 				VelmetixPreSalesMain app = (VelmetixPreSalesMain) getApplicationContext();
 				try {
@@ -381,7 +385,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
                                 allSettlements.remove(i);
 
                                 // Already stored entries are marked for deletion, new ones are dropped from the pending maps
-                                if (dataHelper.getMaxNewEndDayId() <= lastEndDayId && dataHelper.getMaxNewEndDayId() >= lastEndDayId && dataHelper.getMaxNewEndDayId() != 0) {
+                                if (item.status <= dataHelper.getMaxNewEndDayId() && dataHelper.getMaxNewEndDayId() != 0) {
                                     try {
                                         deletedIds.add(item.status);
                                     } catch (Exception e) {
@@ -409,9 +413,10 @@ public class EndDaySettlement extends VelmetixBaseActivity {
                                 break;
                             }
                         }
-                        // selectedIndex is not reset here, so the next save still treats it as an
-                        // edit.
+                        // selectedIndex is reset after the removal, so the next save adds a new
+                        // row.
                         filteredSettlements.remove(selectedIndex);
+                        selectedIndex = -1;
                         refreshList();
                     }
                 } catch (Exception e) {
@@ -442,9 +447,9 @@ public class EndDaySettlement extends VelmetixBaseActivity {
             for (int i = 0; i < allSettlements.size(); i++) {
                 ItemInfo itemInfo = (ItemInfo) allSettlements.get(i);
                 if (itemInfo.status == ((ItemInfo) filteredSettlements.get(selectedIndex)).status) {
-                    // The two comparisons together mean equality: this branch runs only while no
-                    // row has been added in this session and the stored id is nonzero.
-                    if (dataHelper.getMaxNewEndDayId() <= lastEndDayId && dataHelper.getMaxNewEndDayId() >= lastEndDayId && dataHelper.getMaxNewEndDayId() != 0) {
+                    // Rows with an id up to the highest stored one are already stored, so they are
+                    // queued as updates; new rows are queued again as inserts.
+                    if (itemInfo.status <= dataHelper.getMaxNewEndDayId() && dataHelper.getMaxNewEndDayId() != 0) {
                         mapUpdateData(itemInfo);
                     } else {
                         for (Object o : addedMap.keySet()) {
@@ -469,7 +474,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
     /**
      * The sum covers allSettlements, not just the shown rows, so both modes count. Example:
      * collected 1000, detail type 1 rows total 700, type 2 rows total 100, so the balance is 1000
-     * - (700 - 100) = 400.
+     * - (700 + 100) = 200.
      */
     public final void recalculateBalance() {
 		try {
@@ -485,7 +490,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 				}
 			}
 			// Rows with any other detail type are left out of both totals.
-			cashBalance = totalCollected - (totalIncome - totalExpenses);
+			cashBalance = totalCollected - (totalIncome + totalExpenses);
 			txtTotal.setText(String.valueOf(totalCollected));
 			txtBalance.setText(String.valueOf(cashBalance));
 		} catch (Exception e) {
@@ -525,7 +530,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 	}
 
     /**
-     * Keyed by the current lastEndDayId. In addSettlement that is the id just given to the item.
+     * Keyed by the row's own EndDayID. In addSettlement that is the id just given to the item.
      */
     public final void mapInsertData(ItemInfo item) {
         try {
@@ -533,7 +538,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
             fields.put("Amount", String.valueOf(item.sequence));
             fields.put("ListTypeCode", String.valueOf(item.amount));
             fields.put("DetailTypeCode", String.valueOf(item.quantity));
-            addedMap.put(lastEndDayId, fields);
+            addedMap.put(item.status, fields);
         } catch (Exception e) {
             AppHelper.logException("mapInsertData", e, getClass().getSimpleName());
         }
