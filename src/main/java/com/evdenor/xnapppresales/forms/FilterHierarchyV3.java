@@ -138,12 +138,6 @@ public class FilterHierarchyV3 extends Activity
 			// Get the screen height
 			screenHeight = displayMetrics.heightPixels;
 
-			// Stops initialization when a survey status filter is present
-			if(surveyStatusIndex!=-1)
-			{
-				throw new NullPointerException();
-			}
-
 			adapter = new FilterAndSummaryAdapter(this);
 			listView.setAdapter(adapter);
 			adjustWindowHeight();
@@ -162,7 +156,7 @@ public class FilterHierarchyV3 extends Activity
 	public static void highlightItem(FilterHierarchyV3 activity, ArrayList multiFilter, DbCategoryBase item, ItemViewHolder2 viewHolder){
 		for (MultiFilter mF : (ArrayList<MultiFilter>)multiFilter) {
 			if(mF.filterName.equalsIgnoreCase(item.categoryNumber)){
-				viewHolder.container.setBackgroundColor(activity.getResources().getColor(R.color.white));
+				viewHolder.container.setBackgroundColor(activity.getResources().getColor(R.color.xva_App_Primary_Color));
 				return;
 			}
 		}
