@@ -50,9 +50,11 @@ import app.util4.CommonMethods;
 public class FiltersActivity extends VelmetixBaseActivity {
     /**
      * Static and reassigned by every setupClickListeners call, so it holds the handler of the most
-     * recently set-up instance. CategoryAdapter receives whatever value it has at construction.
+     * recently set-up instance until that instance is destroyed. CategoryAdapter receives whatever
+     * value it has at construction.
      */
     public static FilterHandler sharedListener;
+    private FilterHandler ownListener;
     public final ArrayList<DbCategoryBase> categoryList = new ArrayList();
     public EditText searchEdit;
     public ImageButton clearTextButton;
@@ -446,7 +448,8 @@ public class FiltersActivity extends VelmetixBaseActivity {
             this.findViewById(R.id.btnOK).setOnClickListener(new ActionDispatchClick(this, 2));
             this.searchEdit.addTextChangedListener(new SearchTextWatcher(0, this));
             this.clearTextButton.setOnClickListener(new ScreenActionClickListener(0, this));
-            sharedListener = new FilterHandler(this);
+            this.ownListener = new FilterHandler(this);
+            sharedListener = this.ownListener;
             this.pager.addOnPageChangeListener(new FilterPageChangeListener(this));
         } catch (Exception ex) {
             AppHelper.logException("setupClickListeners ", ex, this.getClass().getSimpleName());
@@ -614,6 +617,9 @@ public class FiltersActivity extends VelmetixBaseActivity {
     @Override
     public final void onDestroy() {
         AppUtils.removeLoadedActivity(this, "FilterActivity - onDestroy");
+        if (sharedListener != null && sharedListener == this.ownListener) {
+            sharedListener = null;
+        }
         super.onDestroy();
     }
 
