@@ -234,7 +234,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                                 }
                                 boolean found = false;
                                 for (int i3 = 0; i3 < this.spinnerEntries.size(); i3++) {
-                                    if (((String[]) this.spinnerEntries.get(i3))[0].contains(String.valueOf(reportLine.promotionId))) {
+                                    if (((String[]) this.spinnerEntries.get(i3))[0].equals(String.valueOf(reportLine.promotionId))) {
                                         found = true;
                                     }
                                 }
