@@ -156,8 +156,8 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
     @Override
     public void onFilteredData(ArrayList list) {
         try {
-            // The adapter is always rebuilt, but it is attached only when there are rows; an empty
-            // list shows the no-record alert instead. For 12 rows, the footer shows the total-line
+            // The adapter is always rebuilt and attached; an empty list also resets the total and
+            // shows the no-record alert. For 12 rows, the footer shows the total-line
             // label followed by 12.
             adapter = new ItemListAdapter2(this, list);
             if (list != null && list.size() > 0) {
@@ -165,7 +165,8 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
                 TextView tvOrdersTaken = ((TextView) findViewById(R.id.tvOrdersTaken));
                 tvOrdersTaken.setText(getString(R.string.FooterText_TotalLine) + list.size());
             } else {
-
+                listView.setAdapter(adapter);
+                ((TextView) findViewById(R.id.tvOrdersTaken)).setText(getString(R.string.FooterText_TotalLine) + 0);
                 AppUtils.showNoRecordFoundAlert(this, true);
 
             }
@@ -194,7 +195,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
                 skuText = item.description;
                 // Matching ignores case and accepts either language's description, so one search
                 // works for both.
-                if (skuText.toUpperCase().contains(searchText.toUpperCase()) || item.descriptionAlt.toUpperCase().contains(searchText.toUpperCase())) {
+                if (skuText.toUpperCase().contains(searchText.toUpperCase()) || (item.descriptionAlt != null && item.descriptionAlt.toUpperCase().contains(searchText.toUpperCase()))) {
                     doesItemSkuDescriptionMatch = true;
                 } else {
                     // One unmatched word rejects the item at once. An item only matches when every
