@@ -79,6 +79,8 @@ public class FrmUpdateApp extends Activity {
 	@Override
 	public void onDestroy() {
 		AppUtils.removeLoadedActivity(this, "FrmUpdateApp - onDestroy");
+		if (updateTask != null && updateTask.host == this)
+			updateTask = null;
 		super.onDestroy();
 	}
 
