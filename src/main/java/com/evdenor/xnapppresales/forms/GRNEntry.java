@@ -461,6 +461,9 @@ public class GRNEntry extends VelmetixBaseActivity {
                     itemList.add(summaryItem);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return itemList;
     }
@@ -543,7 +546,7 @@ public class GRNEntry extends VelmetixBaseActivity {
             }
 
             if (!imagePath.isEmpty()) {
-                query += ", GRNReasonID = 'null' ";
+                query += ", GRNReasonID = NULL ";
             }
 
             query += " WHERE RouteKey =" + RouteControlRepository.routeKey + " AND VisitKey = " + visitKey + " AND TransactionKey = " + transactionKey;
@@ -596,7 +599,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     headerToolbar.getMenu().findItem(2).setVisible(true);
-                    if (imageFile.exists()) {
+                    if (imageFile != null && imageFile.exists()) {
                         imageFile.delete();
                     }
                     imageFile = null;
