@@ -246,6 +246,10 @@ public class ImageViewer extends VelmetixBaseActivity {
         out.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
+      } finally {
+        if (out != null) {
+          out.close();
+        }
       }
 
     } catch (Exception ex) {
@@ -398,7 +402,8 @@ public class ImageViewer extends VelmetixBaseActivity {
         // In the other camera mode the in-app camera gets the output path directly. It reports
         // back on the same request code 4.
         intent = new Intent(ImageViewer.this, CameraXActivity.class);
-        intent.putExtra("imageFilePath", createOutputFile().getPath());
+        captureFile = createOutputFile();
+        intent.putExtra("imageFilePath", captureFile.getPath());
       }
       // Request code 4 is the one handled in onActivityResult.
       startActivityForResult(intent, 4);
@@ -489,7 +494,9 @@ public class ImageViewer extends VelmetixBaseActivity {
             // The original capture is deleted once compressed, so Temp keeps only the compressed
             // copy. Its path is then looked up in the refreshed list to pick the page to show.
             String compressImage = compressImage(captureFile.getPath());
-            captureFile.delete();
+            if (!compressImage.isEmpty()) {
+              captureFile.delete();
+            }
             ImagePagerAdapter adapter = pagerAdapter;
             ArrayList<String> list = refreshImageList();
             try {

@@ -78,4 +78,32 @@ public class ImageViewerJobTest {
         assertEquals(viewer.getString(R.string.Msg_SavePdf),
                 ((TextView) prompt.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString());
     }
+
+    /** With the in-app camera, the picture it takes is kept and shown. */
+    @Test
+    public void pictureFromTheInAppCameraIsKeptAndShown() throws Exception {
+        FieldVisit.start(db -> com.evdenor.xnapppresales.database.DeviceDb.settings(db, "cameraMode", "1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewer.class);
+        intent.putExtra("callingFrom", RuntimeEnvironment.getApplication().getString(R.string.TitleText_Hotel_Claim));
+        ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult camera = shadowOf(viewer).getNextStartedActivityForResult();
+        assertNotNull("no pictures yet: the camera opens", camera);
+        assertEquals(com.evdenor.xnapppresales.CameraXActivity.class.getName(), camera.intent.getComponent().getClassName());
+        String path = camera.intent.getStringExtra("imageFilePath");
+        assertNotNull(path);
+
+        // the in-app camera writes its picture to the path it was given and hands the path back
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(viewer).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("captureImage", path));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("pictures kept", 1, viewer.imagePaths.size());
+        assertTrue(new File(viewer.imagePaths.get(0)).exists());
+        assertEquals(1, viewer.pager.getAdapter().getCount());
+        assertTrue("Next enables once a picture exists", viewer.nextButton.isEnabled());
+    }
 }
