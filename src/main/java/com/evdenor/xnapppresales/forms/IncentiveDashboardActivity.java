@@ -129,7 +129,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 										{
 											// Word document
 											intent.setDataAndType(uriForFile, "application/msword");
-										} else if (pdfFile.toString().contains(".pdf"))
+										} else if (pdfFile.toString().toLowerCase().contains(".pdf"))
 										{
 											// PDF file
 											intent.setDataAndType(uriForFile, "application/pdf");
@@ -484,6 +484,10 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 				monthMaxPayoutText.setText(AppUtils.formatDouble(crsData.getDouble(crsData.getColumnIndex("MaxPayout")), AmountFormat.decimals));
 			}
 
+			if (crsData != null && !crsData.isClosed())
+			{
+				crsData.close();
+			}
 			crsData = payoutQry.getIncentiveSums(3, filterValue);
 
 			if (crsData != null && crsData.moveToFirst())
