@@ -247,6 +247,9 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
                     netAmount = tblCstTrnHeaders.getDouble(tblCstTrnHeaders.getColumnIndexOrThrow("NetOffAmount"));
                 }
             }
+            if (tblCstTrnHeaders != null) {
+                tblCstTrnHeaders.close();
+            }
             // The aggregate has no GROUP BY, so it always returns one row, even with no match.
             // Only non-void headers of transaction type 2 for this customer, visit and transaction
             // key are summed. Each key is quoted by sqlEscapeString.
@@ -263,6 +266,9 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
                 PromotionCalculator2.couponAmount = myCursor.getDouble(myCursor.getColumnIndexOrThrow("CouponDiscountAmount"));
                 deposit = myCursor.getDouble(myCursor.getColumnIndexOrThrow("DepositAmount"));
                 emptiesReturn = myCursor.getDouble(myCursor.getColumnIndexOrThrow("ReturnAmount"));
+            }
+            if (myCursor != null) {
+                myCursor.close();
             }
             // For example, a total of 115 with tax of 15 gives 100. This value is shown as the
             // gross amount when neither route discount nor VAT mode applies.
