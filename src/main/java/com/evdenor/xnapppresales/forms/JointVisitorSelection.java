@@ -164,8 +164,8 @@ public class JointVisitorSelection extends VelmetixBaseActivity
         }
         finally
         {
-            jointVisitorCursor.isClosed();
-            jointVisitorCursor.close();
+            if (jointVisitorCursor != null && !jointVisitorCursor.isClosed())
+                jointVisitorCursor.close();
         }
     }
 
