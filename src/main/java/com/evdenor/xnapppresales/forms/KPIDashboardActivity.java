@@ -148,8 +148,12 @@ public class KPIDashboardActivity extends VelmetixBaseActivity {
             BufferedReader br = new BufferedReader(new FileReader(filePathString));
             String line;
 
-            while ((line = br.readLine()) != null) {
-                text.append(line);
+            try {
+                while ((line = br.readLine()) != null) {
+                    text.append(line);
+                }
+            } finally {
+                br.close();
             }
             br.close();
 
