@@ -224,7 +224,7 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
         try {
             String[] searchTerms = String.valueOf(searchTxt).contains(" ") ? String.valueOf(searchTxt).split(" ", -1) : new String[]{String.valueOf(searchTxt)};
             for (String term : searchTerms) {
-                isFound = item.get("ItemDescription").toUpperCase().contains(term.toUpperCase()) || item.get("ItemCode").toUpperCase().contains(term.toUpperCase());
+                isFound = (item.get("ItemDescription") != null && item.get("ItemDescription").toUpperCase().contains(term.toUpperCase())) || item.get("ItemCode").toUpperCase().contains(term.toUpperCase());
                 // Stops at the first term that fails, so isFound is true only when every term
                 // matched.
                 if (!isFound) break;
