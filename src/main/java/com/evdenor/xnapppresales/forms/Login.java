@@ -88,7 +88,8 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 				AppHelper.writeLog(1, "Login - RouteKey:" + RouteControlRepository.routeKey + ",RouteCode:" + RouteSettings.routeCode + ",TenantCode:" + LocationSettings.tenantCode, getClass().getSimpleName());
 				finish();
 			} catch (Exception e) {
-				AppHelper.writeLog(1, "LoginContinue", getClass().getSimpleName());
+				AppHelper.logException("LoginContinue", e, getClass().getSimpleName());
+				AppUtils.showAlertDialog(Login.this, getString(R.string.Msg_Prompt), String.valueOf(e.getMessage()));
 			}
 		} catch (Exception e) {
 			AppHelper.writeLog(1, "LoginContinue", getClass().getSimpleName());
