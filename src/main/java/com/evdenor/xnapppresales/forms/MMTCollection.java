@@ -471,8 +471,8 @@ public class MMTCollection extends CustomKeypad {
     }
 
     /**
-     * Checks run in order: zero amount, empty reference, empty amount, then the amount against
-     * availableBalance.
+     * Checks run in order: zero amount, empty reference, empty amount, the MQR reference, then the
+     * amount against availableBalance.
      */
     public final void validateAndSubmit(){
         try {
@@ -516,23 +516,8 @@ public class MMTCollection extends CustomKeypad {
                 AppHelper.writeLogWithLevel(4, "Amount should not be empty in  MMT collection screen", getClass().getSimpleName(), "NAV");
                 MessageBuilder.create(this, 0, 3, getString(R.string.Msg_AmtNotEmpty)).show();
                 return;
-            } else if (this.enteredAmount > this.availableBalance) {
-                AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + "is greater than dblBalance" + this.availableBalance + " in Cheque collection screen", getClass().getSimpleName(), "NAV");
-                // Excess is refused outright unless allowExcessCollection is 1. In that case the
-                // user confirms, and onConfirmChoice handles the answer.
-                if (RouteSettings.allowExcessCollection != 1) {
-                    MessageBuilder.create(this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
-                    return;
-                }
-                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_OVER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
-            } else if (this.enteredAmount < this.availableBalance) {
-                AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + "is less than dblBalance" + this.availableBalance + " in MMT collection screen", getClass().getSimpleName(), "NAV");
-                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_UNDER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
-            } else if (this.enteredAmount == this.availableBalance || this.amountField.getText().toString().length() == 0) {
-                AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + " is equal to dblBalance " + this.availableBalance + " in MMT collection screen", getClass().getSimpleName(), "NAV");
-                updateRTCCD();
             }
-            if (this.enteredAmount > this.availableBalance + 0.0) {
+            if (this.enteredAmount > this.availableBalance + 0.0 && RouteSettings.allowExcessCollection != 1) {
                 AppHelper.writeLogWithLevel(4, "TotalAmt 0.0is greater than TotalBalanceAmountMMT " + this.availableBalance + " MMT collection screen", getClass().getSimpleName(), "NAV");
                 MessageBuilder.create(this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
                 return;
@@ -548,10 +533,10 @@ public class MMTCollection extends CustomKeypad {
                             for (int i = 0; ; i++) {
                                 try {
                                     if (i >= CollectionsV2.paymentEntries.size()) {
-                                        return;
+                                        break;
                                     }
                                     ParsedRecord pc2 = (ParsedRecord) CollectionsV2.paymentEntries.get(i);
-                                    if (pc2.count == 4 && (this.entryIndex == -1 || (this.entryIndex > 0 && this.entryIndex != i))) {
+                                    if (pc2.count == 4 && (this.entryIndex == -1 || (this.entryIndex >= 0 && this.entryIndex != i))) {
                                         // The comparison ignores case, so "ab1" and "AB1" clash.
                                         if (pc2.name.equalsIgnoreCase(refize)) {
                                             AppHelper.writeLogWithLevel(4, "MQR ref no already exist in  mmt collection screen", getClass().getSimpleName(), "NAV");
@@ -565,12 +550,28 @@ public class MMTCollection extends CustomKeypad {
                                 }
                             }
                         }
+                    } else {
+                        AppHelper.writeLogWithLevel(4, "MQR ref no already exist in  mmt collection screen", getClass().getSimpleName(), "NAV");
+                        MessageBuilder.create(this, 0, 2, getString(R.string.Msg_MQRRefNoExists)).show();
                         return;
                     }
-                    AppHelper.writeLogWithLevel(4, "MQR ref no already exist in  mmt collection screen", getClass().getSimpleName(), "NAV");
-                    MessageBuilder.create(this, 0, 2, getString(R.string.Msg_MQRRefNoExists)).show();
+                }
+            }
+            if (this.enteredAmount > this.availableBalance) {
+                AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + "is greater than dblBalance" + this.availableBalance + " in Cheque collection screen", getClass().getSimpleName(), "NAV");
+                // Excess is refused outright unless allowExcessCollection is 1. In that case the
+                // user confirms, and onConfirmChoice handles the answer.
+                if (RouteSettings.allowExcessCollection != 1) {
+                    MessageBuilder.create(this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
                     return;
                 }
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_OVER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            } else if (this.enteredAmount < this.availableBalance) {
+                AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + "is less than dblBalance" + this.availableBalance + " in MMT collection screen", getClass().getSimpleName(), "NAV");
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_UNDER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            } else if (this.enteredAmount == this.availableBalance || this.amountField.getText().toString().length() == 0) {
+                AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + " is equal to dblBalance " + this.availableBalance + " in MMT collection screen", getClass().getSimpleName(), "NAV");
+                updateRTCCD();
             }
 
         } catch (Exception e3) {
@@ -584,9 +585,9 @@ public class MMTCollection extends CustomKeypad {
             super.btnKeyPadOk(view);
             this.keypadLayout.setVisibility(View.GONE);
             findViewById(R.id.toolbar_footer).setVisibility(View.VISIBLE);
-            // Integer.parseInt accepts whole numbers only. Text such as "12.5" throws, the catch
-            // logs it, and Done keeps its previous look.
-            if(!amountField.getText().toString().isEmpty() && !(Integer.parseInt(amountField.getText().toString())<=0)){
+            // Parsed with the locale's number format, so text such as "12.5" is accepted.
+            // Unparsable text throws, the catch logs it, and Done keeps its previous look.
+            if(!amountField.getText().toString().isEmpty() && !(NumberFormat.getInstance(new Locale(LocationSettings.localeLanguage)).parse(amountField.getText().toString()).doubleValue()<=0)){
                 doneButton.setBackground(getResources().getDrawable(R.drawable.bg_send_invoice));
                 TintUtils.setTint(DrawableHelper.wrap(this.doneButton.getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
                 doneButton.setEnabled(true);
