@@ -548,6 +548,8 @@ On Device Level
 			AppHelper.writeLogWithLevel(1,
 					"Encrypted DB found,migration started" + AppMode.initialDownload, AppConfig.logTag, "NAV");
 
+			if (app != null && app.database != null)
+				app.database.close2();
 			File databaseFile = new File(AppConfig.commonDbPath);
 			if (databaseFile.exists()) {
 				databaseFile.delete();
@@ -688,12 +690,15 @@ On Device Level
 				if (RouteSettings.searchHistoryEnabled == 1) {
 					FileInputStream fis = openFileInput("history.txt");
 					DataInputStream dis = new DataInputStream(fis);
-					int count = dis.readInt();
-					for (int i = 0; i < count; i++) {
-						String str = dis.readUTF();
-						AppConstants.historyList.add(str);
+					try {
+						int count = dis.readInt();
+						for (int i = 0; i < count; i++) {
+							String str = dis.readUTF();
+							AppConstants.historyList.add(str);
+						}
+					} finally {
+						dis.close();
 					}
-					dis.close();
 				}
 
 			} catch (Exception ex1) {
@@ -993,7 +998,8 @@ On Device Level
 				}
 			}
 
-			cursorAppMaster.close();
+			if (cursorAppMaster != null)
+				cursorAppMaster.close();
 			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
 			AppHelper.writeLog(4, "Checking Version " + versionName + "," + latestAppVersion + "," + forceAppUpdate, AppConfig.logTag);
@@ -1024,6 +1030,7 @@ On Device Level
 				}
 			}
 
+			boolean surveyStarted = false;
 			// A pending salesman survey takes the place of the dashboard
 			if (RouteSettings.salesmanSurveyMode == 2 && AppMode.initialDownload == 5
 					&& !getSharedPreferences("AppConfig",
@@ -1047,14 +1054,16 @@ On Device Level
 							SalesmanSurvey.class);
 					aptActivity.putExtra("EDITCHEKLIST", false);
 					startActivityForResult(aptActivity, 10);
+					surveyStarted = true;
 				}
-			} else if (RouteSettings.displayBits.charAt(0) != '0') {
+			}
+			if (!surveyStarted && RouteSettings.displayBits.charAt(0) != '0') {
 
 				Intent intent = new Intent(this, DashBoardV2.class);
 				intent.putExtra("isBackKey", true);
 				CommonMethods.startPendingIntent(this, intent, 444);
 
-			} else if (RouteSettings.displayBits.charAt(1) == '0'
+			} else if (!surveyStarted && RouteSettings.displayBits.charAt(1) == '0'
 					&& RouteControlRepository.routeType == 4) {
 				CommonMethods.startPendingIntent(this, new Intent(this,
 						BeatSelectionV2.class), 0);

@@ -4,12 +4,15 @@ import android.content.Intent;
 
 import app.util4.AppConstants;
 
+import com.evdenor.xnapppresales.database.DeviceDb;
+
 import com.evdenor.xnappsales.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -45,5 +48,17 @@ public class MainMenuStartTest {
         Intent next = StartChain.tapRouteRow(chain.menu, chain.menu.getString(R.string.MenuBtnText_Info));
         assertNotNull("the Info row opened nothing", next);
         assertEquals(InfoMenu.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Salesman survey mode 2, the route's survey already answered: after the log-in the dashboard opens. */
+    @Test
+    public void answeredSalesmanSurveyLeavesTheLogInGoingOnToTheDashboard() throws Exception {
+        StartChain chain = StartChain.start(db -> {
+            DeviceDb.settings(db, "salesmanSurveyMode", "2");
+            db.execSQL("INSERT INTO RtSalesmanChecklistResponse (RouteKey, Response1, ResponseDateTime) VALUES (1, 'Yes', datetime('now', 'localtime'))");
+        });
+        ShadowActivity.IntentForResult next = chain.loggedIn();
+        assertNotNull("nothing opened after the login", next);
+        assertEquals(DashBoardV2.class.getName(), next.intent.getComponent().getClassName());
     }
 }
