@@ -306,7 +306,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                     else
                         key = obj;
                 }
-                totalQty = AppUtils.toDouble(key);
+                totalQty = AppUtils.toDouble(key) * selectedStockItem.uomList.get(0).numerator / selectedStockItem.uomList.get(0).denominator;
                 setDisplayValue(key);
             }
             selectedStockItem.quantity = totalQty;

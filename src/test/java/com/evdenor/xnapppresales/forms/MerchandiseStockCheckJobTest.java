@@ -180,6 +180,37 @@ public class MerchandiseStockCheckJobTest {
         assertEquals("products listed", 4, check.<ExpandableListView>findViewById(R.id.lvStockCheck).getExpandableListAdapter().getGroupCount());
     }
 
+    /** In-store sales: a backspace on a count keyed in cases (12 each) keeps the case factor in the saved quantity. */
+    @Test
+    public void instoreBackspaceKeepsTheCaseFactor() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("UPDATE RtProduct SET ItemTypeCode = '1'");
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, ItemTypeCode)"
+                    + " VALUES ('4', 'P004', 'Crisps 40g bag', 'CS', 'EA', 0, 1, 12, 1, '1')");
+            db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '3'), (1, '4')");
+            DeviceDb.settings(db, "buomFilterMode", 1);
+        });
+        FieldVisit.visit(menu, 1001);
+        MerchandiseMenuV2 merch = Robolectric.buildActivity(MerchandiseMenuV2.class).setup().get();
+        ((ListView) merch.findViewById(R.id.lv_MainMenu)).performItemClick(null, 5, 5);
+        MerchandiseInstore instore = Robolectric.buildActivity(MerchandiseInstore.class, shadowOf(merch).getNextStartedActivity()).setup().get();
+        ListView items = instore.findViewById(R.id.lvInstore);
+        com.evdenor.xnapppresales.Finger.tap(laidOutRow(items, 3, "P004"));
+        com.evdenor.xnapppresales.Finger.tap(scrolledTo(instore.unitButton));
+        assertEquals("CS", instore.unitButton.getText().toString());
+        com.evdenor.xnapppresales.Finger.tap(scrolledTo(instore.findViewById(R.id.btnKeyPad4)));
+        com.evdenor.xnapppresales.Finger.tap(scrolledTo(instore.findViewById(R.id.btnKeyPad2)));
+        com.evdenor.xnapppresales.Finger.tap(scrolledTo(instore.findViewById(R.id.btnKeyPadBackSpace)));
+        View row = items.getAdapter().getView(3, null, items);
+        assertEquals("4 cases are 48 bags", "48", ((TextView) row.findViewById(R.id.tvItemQty)).getText().toString());
+        instore.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) instore.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+        try (SQLiteDatabase db = FieldVisit.open()) {
+            assertEquals("48", android.database.DatabaseUtils.stringForQuery(db, "SELECT ItemQuantity FROM RtCstInStoreDetails WHERE ItemNumber = 4", null));
+        }
+    }
+
     /** The words (description) of an item's row as the list lays it out on screen, scrolled to. */
     private static View laidOutRow(ListView list, int position, String code) {
         list.setSelection(position);
