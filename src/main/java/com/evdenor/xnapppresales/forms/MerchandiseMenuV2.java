@@ -146,12 +146,13 @@ public class MerchandiseMenuV2 extends VelmetixBaseActivity {
                 }
 
                 // With mode 1, a phone that has developer options on gets the warning dialog.
-                // Otherwise the geocode task starts. The activity finishes in both cases.
+                // Otherwise the geocode task starts. The activity finishes unless the dialog is shown.
                 if (AppSettings2.developerOptionMode == 1) {
                     if (AppUtils.isDeveloperOptionsEnabled(MerchandiseMenuV2.this)) {
                         developerOptionDialog = AppUtils.createAlertDialog(MerchandiseMenuV2.this, "Disable Developer option", "please turn off your Developer Option mode from settings");
                         developerOptionDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.Msg_Ok), new MenuDialogClickListener(0, MerchandiseMenuV2.this));
                         developerOptionDialog.show();
+                        return true;
 
                     } else {
                         GeoCodeTask task = new GeoCodeTask(MerchandiseMenuV2.this, true, CustomerData.customerId, true);
