@@ -416,8 +416,8 @@ public class MerchandisePickList extends VelmetixBaseActivity {
     public final void loadAdvanceFilters() {
         try {
             if (LocationSettings.filterType == 0) {
-                loadCategoryFilter(1, 0);
-                loadCategoryFilter(2, 0);
+                loadCategoryFilter(LocationSettings.hierarchyLevelOne, 0);
+                loadCategoryFilter(LocationSettings.hierarchyLevelTwo, 0);
             } else {
                 loadCategoryFilter(LocationSettings.hierarchyLevelOne, 1);
             }
@@ -523,6 +523,8 @@ public class MerchandisePickList extends VelmetixBaseActivity {
                     }
                     cur.close();
                 }
+            } else if (cur != null) {
+                cur.close();
             }
 
             // For type 0, any level other than hierarchyLevelOne is stored as the level-two list.
