@@ -90,7 +90,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 	public String selectedStatusName = "";
 	/**
 	 * Column name and value built by buildStatusFilter; null until a status is picked on the
-	 * filter screen.
+	 * filter screen or the status spinner.
 	 */
 	public String[] statusFilter = null;
 
@@ -255,6 +255,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 			// loadStatusSpinner.
 			filterStatusId = ((DbCategoryBase) statusList.get(selectedIndex)).categoryNumber;
 			selectedStatusName = ((DbCategoryBase) statusList.get(selectedIndex)).categoryDescription;
+			statusFilter = buildStatusFilter();
 
 			textStatus.setText(selectedStatusName);
 			if (viewLevel == ProductLevel.Brand) {
@@ -436,7 +437,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 				if (record.merchLocationId.equals("-1")) {
 					return null;
 				} else {
-					if ((record.totalQty == 0) && (record.totalFacing == 0) && (record.mrp == 0)
+					if ((record.totalQtyAfter == 0) && (record.totalFacingAfter == 0) && (record.mrp == 0)
 							&& (record.cmp1TotalFacing == 0) && (record.cmp1Mrp == 0) && (record.cmp2TotalFacing == 0)
 							&& (record.cmp2Mrp == 0) && (record.cmpOtherTotalFacing == 0) && (record.cmpOtherMrp == 0)
 							&& (record.totalExpiryQty == 0))
@@ -725,9 +726,11 @@ public class MerchandiseReplenish extends CustomKeypad {
 			String hierarchynameA = "Hierarchy_NameA";
 
 			ArrayList list = new ArrayList();
-			// This clears and reuses the adapter last created by loadCategorySpinner instead of
-			// making a new one.
-			spinnerAdapter.clear();
+			// A new adapter is made so the first spinner keeps the one from loadCategorySpinner.
+			spinnerAdapter = new ArrayAdapter(this,
+					android.R.layout.simple_spinner_item);
+			spinnerAdapter
+					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			DbCategoryBase allCategory = new DbCategoryBase();
 			allCategory.categoryNumber = getString(R.string.Msg_All);
@@ -849,6 +852,8 @@ public class MerchandiseReplenish extends CustomKeypad {
 					}
 					cursor.close();
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 
 			// With filterType 0 the list goes to the first spinner only when hierarchyGroup equals
@@ -967,8 +972,9 @@ public class MerchandiseReplenish extends CustomKeypad {
 										break;
 									}
 								}
-								// statusFilter is rebuilt only here, after selectedStatusName is
-								// set above. The two filter methods read whatever was last built.
+								// statusFilter is rebuilt here and in onStatusSelected, after
+								// selectedStatusName is set. The two filter methods read whatever
+								// was last built.
 								statusFilter = buildStatusFilter();
 								break;
 							default:
