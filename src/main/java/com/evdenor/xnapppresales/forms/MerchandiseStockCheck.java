@@ -66,6 +66,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class MerchandiseStockCheck extends CustomKeypad {
     public HashMap itemStockMap;
@@ -102,8 +103,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
     public MerchandiseLocation.StockDetails locationDetails;
     public String searchText = "", statusName = "";
     /**
-     * This holds a {column, value} pair from buildStatusFilter. It is set only when a status comes
-     * back from the filter screen.
+     * This holds a {column, value} pair from buildStatusFilter. It is set when a status is chosen
+     * on the status spinner or comes back from the filter screen.
      */
     public String[] statusFilter = null;
     public Spinner spinnerCategory1, spinnerCategory2, spinnerStatus;
@@ -330,6 +331,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
             // loadStatusOptions keeping both in the same order.
             statusId = statusCategories.get(pos).categoryNumber;
             statusName = statusCategories.get(pos).categoryDescription;
+            statusFilter = buildStatusFilter();
             textStatus.setText(statusCategories.get(pos).categoryDescription);
 
             if (this.toggleLevel == ProductLevel.Brand) {
@@ -929,7 +931,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
     public final void loadHierarchySpinner() {
         ArrayList categories = new ArrayList();
         try {
-            this.spinnerAdapter.clear();
+            this.spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+            this.spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             DbCategoryBase ad = new DbCategoryBase();
             ad.categoryNumber = this.getString(R.string.Msg_All);
             ad.categoryDescription = this.getString(R.string.Msg_All);
@@ -1033,6 +1036,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
                     }
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             // In category mode, level one fills the brand list and any other level fills the line
@@ -1434,8 +1439,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
                                         break;
                                     }
                                 }
-                                // statusFilter is rebuilt here, from the matched display name, and
-                                // nowhere else.
+                                // statusFilter is rebuilt here and in onStatusSelected, from the
+                                // matched display name.
                                 statusFilter = buildStatusFilter();
                                 break;
                         }
@@ -1587,9 +1592,18 @@ public class MerchandiseStockCheck extends CustomKeypad {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // The status bar is shown now. Task 2 runs after the configured delay on the Timer's
             // own thread.
-            Timer t = new Timer();
-            DelayedUiTask task = new DelayedUiTask(2, this);
-            t.schedule(task, AppConstants.statusBarToggleDelay);
+            final Timer t = new Timer();
+            final DelayedUiTask task = new DelayedUiTask(2, this);
+            t.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        t.cancel();
+                    }
+                }
+            }, AppConstants.statusBarToggleDelay);
         } catch (Exception e) {
             FormHelpers.logMerchandiseStockCheckError(MerchandiseStockCheck.this, "onToggleStatusbar", e);
         }
