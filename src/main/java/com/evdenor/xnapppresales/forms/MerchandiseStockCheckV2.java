@@ -1355,14 +1355,14 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     /**
-     * Shows on the unit button the name of the item's unit whose code is uomCode, and selects that
+     * Shows on the unit button the code of the item's unit whose uomCode is uomCode, and selects that
      * unit. With no such unit nothing changes.
      */
     public final void bindUomButton(StockCheckItem item, String uomCode, Button unitButton) {
         for (int i = 0; i < item.uomList.size(); i++) {
             if (item.uomList.get(i).uomCode.equalsIgnoreCase(uomCode)) {
                 selectedUomIndex = i;
-                unitButton.setText(item.uomList.get(i).unitName);
+                unitButton.setText(((UnitOfMeasure) item.uomList.get(i)).code);
                 return;
             }
         }
