@@ -414,7 +414,7 @@ public class MerchandiseStockDetails extends CustomKeypad {
                 if (event.getRepeatCount() == 0) {
                     // A single back press first hides the keypad if it is showing; only the next
                     // press finishes the screen. Repeats from a held key are ignored. Returning
-                    // true consumes every key, not only back.
+                    // true consumes the back key; other keys go to the default handling.
                     if (keypadLayout.getVisibility() == View.VISIBLE)
                         keypadLayout.setVisibility(View.GONE);
                     else
@@ -426,7 +426,9 @@ public class MerchandiseStockDetails extends CustomKeypad {
             AppHelper.logException("onKeyDown", ex, this.getClass().getSimpleName());
         }
 
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
