@@ -106,9 +106,9 @@ public class MerchandiseStockDetailsExpiry extends VelmetixBaseActivity {
             batchNoField.setText("");
             expiryQtyField.setText("");
             expiryDateField.setText("");
-            // After the fields are cleared, reasonId is read again from the spinner's current
-            // position.
-            reasonId = ((IndexHolder2) reasonItems.get(reasonSpinner.getSelectedItemPosition())).value;
+            // After the fields are cleared, the spinner and reasonId go back to the first reason.
+            reasonSpinner.setSelection(0);
+            reasonId = ((IndexHolder2) reasonItems.get(0)).value;
             Button btnSpinnerReason = (Button) findViewById(R.id.btnSpinnerReason);
             btnSpinnerReason.setText(reasonSpinner.getItemAtPosition(0).toString());
             populateList(expiryList);
@@ -165,17 +165,22 @@ public class MerchandiseStockDetailsExpiry extends VelmetixBaseActivity {
                     reasonItems.add(data);
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
             reasonSpinner.setAdapter(catAdapter);
             reasonSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener2(1, this));
         } catch (Exception e) {
             AppHelper.logException("loadReasonSpinnerData", e, getClass().getSimpleName());
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         // A list that already holds entries keeps any unsaved ones from an earlier opening of this
         // tab.
         if (expiryList.size() > 0) {
+            // The kept entries may be another item's, so the number comes from the opened row.
+            if (MerchandiseStockDetails.screenType == 1)
+                itemNumber = String.valueOf(Integer.valueOf(((DataRecord2) MerchandiseStockCheck.itemStockRows.get(stockIndex)).code));
             populateList(expiryList);
         } else {
             int iMerchLocationId = MerchandiseStockDetailsMain.merchLocationId;
