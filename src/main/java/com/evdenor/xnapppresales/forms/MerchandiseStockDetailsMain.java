@@ -249,6 +249,7 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
             return;
         }
         setContentView(R.layout.merchandise_stockdetail_main);
+        gestureDetector = new GestureDetector(this);
 
         try {
             isBrandOrItem = getIntent().getBooleanExtra("BRAND_OR_ITEM", true);
@@ -269,15 +270,14 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
             // If no row matched, get(-1) throws, and the exception is logged before the tabs are
             // loaded.
             if (isBrandOrItem)
-                merItemTitle.setText(((TravelClaimRecord) MerchandiseStockCheck.brandStockRows.get(stockIndex)).description);
+                merItemTitle.setText(((TravelClaimRecord) (screenType == 2 ? MerchandiseReplenish.categoryRows.get(stockIndex) : MerchandiseStockCheck.brandStockRows.get(stockIndex))).description);
             else
-                merItemTitle.setText(((DataRecord2) MerchandiseStockCheck.itemStockRows.get(stockIndex)).description);
+                merItemTitle.setText(((DataRecord2) (screenType == 2 ? MerchandiseReplenish.itemRows.get(stockIndex) : MerchandiseStockCheck.itemStockRows.get(stockIndex))).description);
 
             loadTabs();
 
             getWindow().addFlags(1024);
             getWindow().clearFlags(2048);
-            gestureDetector = new GestureDetector(this);
         } catch (Exception e) {
             AppHelper.logException("onCreate", e, getClass().getSimpleName());
         }
