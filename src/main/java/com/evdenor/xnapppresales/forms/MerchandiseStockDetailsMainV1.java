@@ -227,7 +227,8 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
         try {
             // Hides the keypad and shows the footer again.
             onReload();
-            footerLayout.setVisibility(View.VISIBLE);
+            if (footerLayout != null)
+                footerLayout.setVisibility(View.VISIBLE);
             getWindow().addFlags(1024);
             getWindow().clearFlags(2048);
         } catch (Exception e) {
@@ -237,7 +238,8 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 
     @Override
     public final void onCancel() {
-        footerLayout.setVisibility(View.GONE);
+        if (footerLayout != null)
+            footerLayout.setVisibility(View.GONE);
     }
 
     @Override
