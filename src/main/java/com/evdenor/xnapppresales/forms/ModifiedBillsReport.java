@@ -215,6 +215,7 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
             setContentView(R.layout.activity_modified_bills_report_layout);
             initViews();
             loadBeatSelectionData();
+            loadUnbilledSkus();
 
             // The filter item is added only if orderList already holds rows at this point in
             // onCreate. Otherwise ids stays null.
@@ -224,7 +225,6 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
                 ids.add(R.id.item_filter);
             }
             setupCustomToolbar(ids, null, getString(R.string.MenuBtnText_Unbilled_Skus));
-            loadUnbilledSkus();
         } catch (Exception ex) {
             AppHelper.logException("onCreate", ex, getClass()
                     .getSimpleName());
