@@ -78,8 +78,7 @@ public class MoreSettings extends VelmetixBaseActivity {
                 etDrSyncUrl.setText("");
                 etSmartSyncUrl.setText("");
                 etSmartConUrl.setText("");
-            }
-            {
+            } else {
 
                 // The field shows webServiceUrl without the service suffix. saveSettings appends
                 // the same suffix, so a base "X" is stored as
