@@ -118,7 +118,6 @@ public class NoSales extends VelmetixBaseActivity {
                     row.put(reasonKeys[1], reasonCursor.getString(0));
                     reasons.add(row);
                 } while (reasonCursor.moveToNext());
-                reasonCursor.close();
             }
             RowAdapter adapter = new RowAdapter();
             try {
@@ -138,6 +137,10 @@ public class NoSales extends VelmetixBaseActivity {
         } catch (Exception ex) {
             AppHelper.logException("loadReasonSpinnerData", ex, getClass()
                     .getSimpleName());
+        } finally {
+            if (reasonCursor != null) {
+                reasonCursor.close();
+            }
         }
 
     }
