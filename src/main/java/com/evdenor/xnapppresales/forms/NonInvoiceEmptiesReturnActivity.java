@@ -224,6 +224,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             // quantity above 0. The loop stops at the first such line.
             for (OrderLine2 item : items) {
                 if (item.quantity > 0) {
+                    footerFrame.setEnabled(true);
                     footerFrame.setBackground(getResources().getDrawable(R.drawable.bg_send_invoice));
                     TintUtils.setTint(DrawableHelper.wrap(footerFrame.getBackground()).mutate(),
                             VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -477,7 +478,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             // denominator 1 and quantity 2 give "48.0". A zero denominator gives Infinity or NaN
             // in double arithmetic, not an exception.
             tag.baseUnitQty = Double.toString(((tag.numerator / tag.denominator) * quantity));
-            tag.baseUnitQty = Double.toString(((Double.parseDouble((tag.baseUnitQty)) * 1000) / 1000));
+            tag.baseUnitQty = Double.toString(Math.rint(Double.parseDouble((tag.baseUnitQty)) * 1000) / 1000);
             // Uses uomQuantity, which was set from quantity just above. Example: rate 1.5 and
             // quantity 4 give amount 6.0.
             tag.amount = tag.depositRate * tag.uomQuantity;
@@ -811,6 +812,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (eventHandler != null && eventHandler.activity == this) eventHandler = null;
         AppUtils.removeLoadedActivity(this, "EmptiesReturn - onDestroy");
         if (LocationSettings.emptiesTracking == 1) {
             if (trackerRecordCount == 0) {
@@ -1346,6 +1348,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     newQty = dozenCalculation(text);
                     if (tag.uomList == null || tag.uomList.size() == 0) {
                         tag.uomList = AppHelper.getAllBuomByItem(this, tag.itemCode);
+                        uomList = tag.uomList;
                     }
                     qtyDouble = AppUtils.toDouble(newQty);
                     setDisplayValue(AppUtils.convertDoubleToStrTrimZero((AppUtils.toDouble(text)), 2));
