@@ -102,6 +102,7 @@ public class NormComplianceReport extends VelmetixBaseActivity {
                 adapter.rows = mReportItems;
                 adapter.notifyDataSetChanged();
             } else {
+                activityInstance.reportAdapter.notifyDataSetChanged();
                 AppUtils.showNoRecordFoundAlert(activityInstance, true);
             }
         } catch (Exception ex) {
