@@ -690,7 +690,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (LocationSettings.otherItemsEnabled == 0)
                 menu.removeItem(4);
 
-            if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1) || (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)) || (CustomerData.salesMode == 0 || (LocationSettings.salesModeEnabled == 0)))
+            if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1) && (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)) || (CustomerData.salesMode == 0 || (LocationSettings.salesModeEnabled == 0)))
                 menu.removeItem(5);
 
             // Pre-orders lose comment, priority, other items, credit, PO reference and sales mode.
@@ -1390,7 +1390,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         if (LocationSettings.otherItemsEnabled == 0)
             CommonMethods.removeOptionMenuById(4, result);
 
-        if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1) || (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)) || (CustomerData.salesMode == 0 || (LocationSettings.salesModeEnabled == 0)))
+        if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1) && (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)) || (CustomerData.salesMode == 0 || (LocationSettings.salesModeEnabled == 0)))
             CommonMethods.removeOptionMenuById(5, result);
         if (preOrderMode) {
             CommonMethods.removeOptionMenuById(1, result);
@@ -1633,6 +1633,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 this.totalAmount = c.getDouble(c.getColumnIndexOrThrow("TotalAmount"));
                 PromotionCalculator2.couponAmount = c.getDouble(c.getColumnIndexOrThrow("CouponDiscountAmount"));
             }
+            if (c != null)
+                c.close();
             // Gross is total minus tax: a total of 115 with 15 tax gives 100.
             this.grossAmount = this.totalAmount - this.taxAmount;
 
@@ -1662,6 +1664,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.totalValueView.setText(appContext.currencySymbol + formattedTotal);
         } catch (Exception e) {
             AppHelper.logError("loadOrderVisitSummaryHeaderData", e, "OrderSummaryV2");
+        } finally {
+            if (TableCursor != null)
+                TableCursor.close();
         }
     }
 
@@ -1910,6 +1915,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public final void loadOrderSummaryData(ArrayList itemsList) {
         try {
             summaryItems.clear();
+            totalOrderedQty = 0;
+            volumeTotal = 0.0;
             for (OrderLine2 tempDt : (ArrayList<OrderLine2>) itemsList) {
                 double calculatedAmount = 0.0;
                 SummaryItemDetails itemObj = new SummaryItemDetails();
@@ -2515,6 +2522,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
         } catch (Exception ex) {
             m0_2.C(OrderSummaryV2.this, "setServicedByOutletDetails", ex);
+        } finally {
+            if (c != null)
+                c.close();
         }
     }
 
