@@ -479,9 +479,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         break;
                     }
                     // Keep only the lines of the group of the last matched line
-                    if (LocationSettings.singleGroupOrder == 1) {
-                        // This runs after every row. If no row has matched yet, groupId is -1 and
-                        // every line whose group is not -1 is removed.
+                    if (LocationSettings.singleGroupOrder == 1 && groupId != -1) {
+                        // This runs after every row once some row has matched. While groupId is
+                        // still -1, no line is removed.
                         for (Iterator iterator = TransactionBase.filterIds.iterator(); iterator.hasNext(); ) {
                             OrderLine2 holder = (OrderLine2) iterator.next();
                             if (holder.groupId != groupId) {
@@ -825,13 +825,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public final void showBalanceCapacityAlert(double bal) {
         try {
             // The alert is shown only for capacity type "C", compared case-insensitively. The
-            // dialog uses request code 0 and has no cancel button text.
+            // dialog uses requestCodeLocation and has no cancel button text.
             if (CustomerData.capacityType.equalsIgnoreCase("C")) {
                 AppHelper.writeLogWithLevel(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
                 showAlertDialog(getString(com.evdenor.xnappsales.R.string.TitleText_Messages),
                         getString(com.evdenor.xnappsales.R.string.MsgTxt_Balance_Capacity)
                                 + AppUtils.formatDecimal(bal, StartupLoader.version),
-                        0, true, true, getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
+                        requestCodeLocation, true, true, getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
             }
         } catch (Exception e) {
             AppHelper.writeLogWithLevel(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
@@ -1141,8 +1141,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
             if (comments != null && comments.moveToFirst()) {
                 String signatureFileName = comments.getString(comments.getColumnIndexOrThrow("SignaturePath"));
+                comments.close();
                 return signatureFileName;
             }
+            if (comments != null) comments.close();
         } catch (Exception ex) {
             m0_2.D(this, "getSignaturePath", ex);
         }
@@ -1173,7 +1175,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             break;
 
             // The copy prompt appears only when at least one line has a quantity. Otherwise an
-            // OK-only not-found message is shown with request code 0.
+            // OK-only not-found message is shown with requestCodeLocation.
             case 2: {
                 statusFilterIds = false;
                 try {
@@ -1200,7 +1202,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                     } else {
                         showAlertDialog(getString(R.string.MenuBtnText_Order),
-                                getString(R.string.Msg_SONotFound), 0, true, true,
+                                getString(R.string.Msg_SONotFound), requestCodeLocation, true, true,
                                 getString(R.string.Msg_Ok), "");
                     }
                 } catch (Exception e) {
@@ -1991,6 +1993,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // instead, starting with ALL as key 2. Keys 2 to 13 are each used at most once, and 13
             // is handed to addCustomerCategories.
             if (TransactionBase.categoryBases == null || TransactionBase.categoryBases.size() == 0) {
+                if (TransactionBase.categoryBases == null) TransactionBase.categoryBases = new ArrayList<>();
                 dbCategoryBase.categoryKey = 2;
                 dbCategoryBase.categoryNumber = "ALL";
                 dbCategoryBase.categoryDescription = getString(R.string.Msg_All);
@@ -2210,6 +2213,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         OrderTransactionManager.orderRemark = invoiceCommentText;
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             m0_2.D(this, "loadOrderComments", e);
@@ -3361,6 +3365,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
             // A failed query or no rows leaves every quota in capQuotaList unchanged.
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
                 return;
             }
             do {
@@ -3375,6 +3380,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                 }
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception ex) {
             m0_2.D(this, "loadPreviousCapQuotaData", ex);
         }
@@ -3572,7 +3578,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     double lineTotal = orderLine.getBaseQty() + orderLine.getCaseQty() + orderLine.getPalletQty() + orderLine.getEachQty();
                                     // When the stock group id for the other item is the same as this stock group id,
                                     // and the other item is not the same as this one then increment
-                                    if ((ol2.getItemNumber() != orderLine.getItemNumber())) {
+                                    if (!ol2.getItemNumber().equals(orderLine.getItemNumber())) {
                                         if (ol2.getItemType() == -1
                                                 || ol2.getItemType() == 3
                                                 || ol2.getItemType() == 2) {
@@ -3602,7 +3608,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 OrderLine2 ol2 = (OrderLine2) TransactionBase.filterIds.get(i);
                                 if (ol2.getItemGroupId() != null && orderLine.getItemGroupId() != null) {
                                     if (ol2.getItemGroupId().equals(orderLine.getItemGroupId())) {
-                                        if (orderLine.getItemNumber() == ol2.getItemNumber()
+                                        if (orderLine.getItemNumber().equals(ol2.getItemNumber())
                                                 && (orderLine.getItemType() == 0 || (orderLine.getPreviousQty() > 0 && orderLine.getItemType() == 1)))
                                             ol2.adjustCapQuota(-1);
                                         oversellItemslist.add(ol2);
@@ -3646,7 +3652,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 }
                             }
                         } else {
-                            throw new NullPointerException();
+                            orderLine.adjustCapQuota(-1);
                         }
                     }
                     // The line is stored back before the cap refresh below, which walks
@@ -4091,8 +4097,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     } else {
                         forecastValues = getSalesAvgAndLagAtHierarchy(line.hierarchyCode);
                     }
-                    // Only the first value is used, truncated: 3.8 becomes 3.
-                    line.salesAverage = (int) forecastValues[0];
+                    // Only the second value, the average, is used, truncated: 3.8 becomes 3.
+                    line.salesAverage = (int) forecastValues[1];
                 }
                 TransactionBase.filterIds.set(index, line);
                 index++;
@@ -4741,9 +4747,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                 } else {
                     if (preOrder) {
-                        showAlertDialog(getString(R.string.TitleText_PreOrder), getString(R.string.Msg_PreOrderNotTaken), 0, true, true, getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.TitleText_PreOrder), getString(R.string.Msg_PreOrderNotTaken), requestCodeLocation, true, true, getString(R.string.Msg_Ok), "");
                     } else {
-                        showAlertDialog(getString(R.string.MenuBtnText_Order), getString(R.string.Msg_OrderNotTaken), 0, true, true, getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.MenuBtnText_Order), getString(R.string.Msg_OrderNotTaken), requestCodeLocation, true, true, getString(R.string.Msg_Ok), "");
                     }
                 }
                 // History is saved on every path except the OTP dialog and the refused cancel.
@@ -5386,7 +5392,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     selectOrderItem(expandedGroupIndex - 1);
                     expandableList.expandGroup(expandedGroupIndex - 1);
                 } else {
-                    emptyLayout.setVisibility(View.GONE);
+                    if (emptyLayout != null) emptyLayout.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
                 }
             } else // Price mode
@@ -5455,7 +5461,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             orderItem.pendingBack = 0.0;
             orderItem.pendingStore = 0.0;
             orderItem.pendingEndCap = 0.0;
-            throw null;
+            orderItems.set(selectedGroupIndex, orderItem);
+            updateMainOrderDetails(TransactionBase.filterIds, orderItem);
+            subAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             m0_2.D(this, "onBtnKeyPadOOS", e);
         }

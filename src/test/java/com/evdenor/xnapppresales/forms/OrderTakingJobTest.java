@@ -485,6 +485,20 @@ public class OrderTakingJobTest {
         return spot;
     }
 
+    /** Next with nothing keyed tells the order is not taken; OK on that message leaves the order screen open. */
+    @Test
+    public void okOnOrderNotTakenKeepsTheOrderOpen() throws Exception {
+        OrderTakingV2 order = openOrder();
+        Finger.tap(order.findViewById(R.id.btnNext));
+        ShadowLooper.idleMainLooper();
+        Fragment dialog = order.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("no message shown", dialog);
+        assertEquals(order.getString(R.string.Msg_OrderNotTaken), ((TextView) dialog.getView().findViewById(R.id.tvPopUpBody)).getText().toString());
+        Finger.tap(dialog.getView().findViewById(R.id.btnOK));
+        ShadowLooper.idleMainLooper();
+        assertFalse("OK on the message closed the order screen", order.isFinishing());
+    }
+
     /**
      * A keyed line's value: the case quantity in base units (12 a case), gross at price plus surcharge,
      * net after the discount, the additional charge and the promotion discount, per unit times quantity.
