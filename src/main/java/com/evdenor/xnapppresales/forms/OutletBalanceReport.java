@@ -500,10 +500,13 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
                 this.setupCustomToolbar(tbMenu, null, title);
                 this.initViews();
                 this.loadBeats();
-                // An empty beat list makes this get(0) throw. The catch logs it, and no customers
-                // load and no receiver is registered.
-                int[] weekDayArr = (int[]) this.weekDayKeys.get(0);
-                this.loadCustomers(this.database.getCustomerDetails(weekDayArr[0], weekDayArr[1]));
+                // An empty beat list loads no customers and shows the empty view with a zero total.
+                if (this.weekDayKeys.isEmpty()) {
+                    this.loadCustomers(null);
+                } else {
+                    int[] weekDayArr = (int[]) this.weekDayKeys.get(0);
+                    this.loadCustomers(this.database.getCustomerDetails(weekDayArr[0], weekDayArr[1]));
+                }
                 // Registered last, so any earlier failure leaves it unregistered.
                 CommonMethods.registerReceiverCompat(this, this.filterChangeReceiver, new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED"));
             } catch (Exception e) {
@@ -518,8 +521,8 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
         try {
             // Inside the try so that a receiver that was never registered is only logged. The
             // finally still runs super.onDestroy.
-            this.unregisterReceiver(this.filterChangeReceiver);
             AppUtils.removeLoadedActivity(this, "OutletBalanceReport - onDestroy");
+            this.unregisterReceiver(this.filterChangeReceiver);
         } catch (Exception e) {
             AppHelper.logException("onDestroy", e, this.getClass().getSimpleName());
         } finally {
