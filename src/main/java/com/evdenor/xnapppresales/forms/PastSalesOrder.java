@@ -197,9 +197,9 @@ public class PastSalesOrder extends VelmetixBaseActivity {
                                 if (mixItems.length() == 0) {
                                     // String.valueOf on a double keeps the decimal, so the excess
                                     // 2 is shown as "2.0".
-                                    mixItems = ol.itemCode + " - " + (String.valueOf(orderQty - (ol.quotaQty - ol.quotaUsedQty))) + "/n";
+                                    mixItems = ol.itemCode + " - " + (String.valueOf(orderQty - (ol.quotaQty - ol.quotaUsedQty))) + "\n";
                                 } else {
-                                    mixItems = mixItems + ", " + ol.itemCode + " - " + (String.valueOf(orderQty - (ol.quotaQty - ol.quotaUsedQty))) + "/n";
+                                    mixItems = mixItems + ", " + ol.itemCode + " - " + (String.valueOf(orderQty - (ol.quotaQty - ol.quotaUsedQty))) + "\n";
                                 }
                             } else {
                                 if (ol.uomList == null || ol.uomList.size() == 0)
@@ -295,6 +295,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
                 // Leaves the index one past the date just shown. Combined with the clamp above,
                 // repeated calls step through the dates and wrap back to the first.
                 selectedDateIndex += 1;
+                visibleItems = tmpVisibleItems;
                 PastSalesOrderAdapter itemsAdp = new PastSalesOrderAdapter(PastSalesOrder.this, tmpVisibleItems, new ImageClickHandler2(PastSalesOrder.this));
                 listView.setAdapter(itemsAdp);
                 totalItemsText.setText(getString(R.string.LblText_Items_Title) + tmpVisibleItems.size());
@@ -569,15 +570,14 @@ public class PastSalesOrder extends VelmetixBaseActivity {
     }
 
     /**
-     * Replaces only the first row whose item number matches, even if the item appears under
-     * several sales dates.
+     * Replaces only the first row whose item number and sales date both match the changed row.
      */
     public final void updateMainListDetails(HashMap<String, String> changedTasks) {
         HashMap<String, String> tmpTask = null;
         try {
             for (int i = 0; i < itemMaps.size(); i++) {
                 tmpTask = itemMaps.get(i);
-                if (tmpTask.get(ColArrNames[2]).equals(changedTasks.get(ColArrNames[2]))) {
+                if (tmpTask.get(ColArrNames[2]).equals(changedTasks.get(ColArrNames[2])) && tmpTask.get(ColArrNames[3]).equals(changedTasks.get(ColArrNames[3]))) {
                     itemMaps.set(i, changedTasks);
                     break;
                 }
