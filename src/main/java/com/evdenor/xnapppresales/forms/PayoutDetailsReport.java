@@ -412,12 +412,13 @@ public class PayoutDetailsReport extends VelmetixBaseActivity {
 			adapter.report = activity;
 			adapter.rows = activity.reportSources;
 			activity.reportAdapter = adapter;
-			// An empty result shows the no-record alert instead of binding the new adapter.
+			// An empty result binds the new, empty adapter and shows the no-record alert.
 			if ((activity.reportSources != null) && (activity.reportSources.size() > 0)) {
 				activity.lvReportList.setAdapter(activity.reportAdapter);
 				activity.reportAdapter.rows = activity.reportSources;
 				activity.reportAdapter.notifyDataSetChanged();
 			} else {
+				activity.lvReportList.setAdapter(activity.reportAdapter);
 				AppUtils.showNoRecordFoundAlert(activity, false);
 			}
 
