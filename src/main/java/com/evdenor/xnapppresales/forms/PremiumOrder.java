@@ -390,7 +390,7 @@ public class PremiumOrder extends CustomKeypad {
                 if (keypadLayout.getVisibility() == View.VISIBLE) {
                     keypadLayout.setVisibility(View.GONE);
                     currPotion = 0;
-                    listView.collapseGroup(scrollPosition);
+                    listView.collapseGroup(openPortion);
                     search = "";
                     footerToolbar.setVisibility(View.VISIBLE);
                     activePosition = -1;
@@ -873,6 +873,11 @@ public class PremiumOrder extends CustomKeypad {
                 }
                 // Remove from total qty as well
                 qty = AppUtils.toDouble(strprgm);
+                if (oLine.uomList != null && oLine.uomList.size() == 1) {
+                    UnitOfMeasure unit = (UnitOfMeasure) oLine.uomList.get(0);
+                    if ((unit.numerator / unit.denominator) > 1)
+                        qty = qty * unit.numerator / unit.denominator;
+                }
                 setKeypadText(strprgm);
                 keypadEdited = false;
             } else {
