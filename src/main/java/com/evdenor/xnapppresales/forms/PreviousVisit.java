@@ -125,11 +125,9 @@ public class PreviousVisit extends VelmetixBaseActivity {
                 AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("TransactionType"));
                 inWardInvoice.quantity = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("TransactionKey"));
                 inWardInvoice.unitCount = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("DivisionID"));
-                inWardInvoice.status = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("LoyaltyPoints"));
+                inWardInvoice.status = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get(columnNames[6]));
                 inWardInvoice.lineAmount = AppUtils.toDouble((String) ((HashMap) visitList.get(position)).get("BalanceDueAmount"));
                 inWardInvoice.flags = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("PaymentType"));
-
-                PromotionUtils.revertPromotionQuota(this, inWardInvoice.quantity, CustomerData.customerId);
 
                 // Result 1 (payment against invoice) and result 2 (stock sufficiency message)
                 // block the void and show a message. Any other value lets it proceed.
@@ -144,16 +142,6 @@ public class PreviousVisit extends VelmetixBaseActivity {
                     voidStatus = false;
                 } else {
                     voidStatus = true;
-                }
-                visitData.updateVoidIndicator(Integer.valueOf((String) ((HashMap) visitList.get(position)).get(columnNames[4])));
-
-                // Revert Location Quota
-                if (LocationSettings.locationQuotaEnabled == 1) {
-                    progressDialog = ProgressDialog.show(this, "",
-                            getString(R.string.LblText_Location_QuotaLoading));
-
-                    final Thread t = new Thread(new FutureCallback(this, 1));
-                    t.start();
                 }
             } else if (optionSelected == 3) {
                 int invHeaderID = Integer.valueOf((String) ((HashMap) visitList.get(position)).get(columnNames[4]));
