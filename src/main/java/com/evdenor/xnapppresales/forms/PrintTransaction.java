@@ -102,7 +102,8 @@ public class PrintTransaction extends VelmetixBaseActivity {
                     rows.add(row);
                 } while (cursor.moveToNext());
             }
-            documentListView.setAdapter(new PrintTransactionAdapter(this, rows));
+            documentList = rows;
+            documentListView.setAdapter(new PrintTransactionAdapter(this, documentList));
         } catch (Exception ex) {
             AppHelper.logException("loadTransactionDetails", ex, getClass().getSimpleName());
         } finally {
