@@ -678,8 +678,7 @@ public class ProductInfo extends VelmetixBaseActivity {
 	/**
 	 * Matches case-insensitively. Every space-separated word must appear in ItemDescription,
 	 * ItemCode or ItemDescriptionA. Empty search text, or empty words from repeated spaces, match
-	 * any row. If a field is null, the exception is logged and the result is false if it fails on
-	 * the first word, or true if earlier words matched.
+	 * any row. If a field is null, the exception is logged and the result is false.
 	 */
 	public final boolean wildCardMatch(final HashMap hashMap) {
 		boolean b = false;
@@ -703,6 +702,7 @@ public class ProductInfo extends VelmetixBaseActivity {
 			}
 		} catch (Exception ex) {
 			AppHelper.logException("wildCardFilter", ex, this.getClass().getSimpleName());
+			b = false;
 		}
 		return b;
 	}
