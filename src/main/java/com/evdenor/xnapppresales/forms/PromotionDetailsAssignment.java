@@ -39,6 +39,7 @@ public class PromotionDetailsAssignment extends Activity {
 	public int slabNumber;
 	public int targetQty;
 	public int baseQty;
+	private boolean selectionCopied;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -66,18 +67,20 @@ public class PromotionDetailsAssignment extends Activity {
 
 			// The selection is handed over through static fields on PromotionDetailsMain and
 			// copied here before those fields are cleared.
-			slabNumber = PromotionDetailsMain.selectedPlanNumber;
-			targetQty = PromotionDetailsMain.selectedPromoAmount;
-			mode = PromotionDetailsMain.filterKey;
-			baseQty = PromotionDetailsMain.minPromoAmount;
+			if (!selectionCopied) {
+				slabNumber = PromotionDetailsMain.selectedPlanNumber;
+				targetQty = PromotionDetailsMain.selectedPromoAmount;
+				mode = PromotionDetailsMain.filterKey;
+				baseQty = PromotionDetailsMain.minPromoAmount;
 
-			// Clearing the static fields means they are used only once. A later onResume reads
-			// zeros and an empty mode, so it takes the product-group path instead of the slab
-			// path.
-			PromotionDetailsMain.selectedPlanNumber = 0;
-			PromotionDetailsMain.selectedPromoAmount = 0;
-			PromotionDetailsMain.filterKey = "";
-			PromotionDetailsMain.minPromoAmount = 0;
+				// Clearing the static fields means they are used only once. A later onResume
+				// reuses the values copied here.
+				PromotionDetailsMain.selectedPlanNumber = 0;
+				PromotionDetailsMain.selectedPromoAmount = 0;
+				PromotionDetailsMain.filterKey = "";
+				PromotionDetailsMain.minPromoAmount = 0;
+				selectionCopied = true;
+			}
 
 			// filterKey may be null, so mode is checked before it is compared.
 			if (mode != null && mode.equals("Range")) {
