@@ -81,6 +81,7 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
 
     public int qualificationCount = 0;
     public int quotaCount = 0;
+    private Timer statusBarTimer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -255,6 +256,7 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
                 final int minSkuTemp = (int) PromotionUtils.getMinSku(this, promoPlanNumber, ((SalesRecord) promoItems.get(promoIndex)).unitCount);
                 if (minSkuTemp != 0) {
                     minSkuText.setText(String.valueOf(minSkuTemp));
+                    ((LinearLayout) this.findViewById(R.id.linMinSKU)).setVisibility(View.VISIBLE);
                 } else {
                     ((LinearLayout) this.findViewById(R.id.linMinSKU)).setVisibility(View.GONE);
                 }
@@ -277,6 +279,7 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
                 String tempConditionType = ((SalesRecord) promoItems.get(promoIndex)).remarks;
                 if (tempConditionType != null && tempConditionType.length() > 0) {
                     conditionTypeText.setText(tempConditionType);
+                    findViewById(R.id.llConditionType).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.llConditionType).setVisibility(View.GONE);
                 }
@@ -327,15 +330,16 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
                             .getColumnIndex("PromotionRemarks")));
                     if (longDescText.getText().toString().length() == 0) {
                         (this.findViewById(R.id.llLongDesc)).setVisibility(View.GONE);
+                    } else {
+                        (this.findViewById(R.id.llLongDesc)).setVisibility(View.VISIBLE);
                     }
                     startDateText.setText(AppUtils.formatDateToDdMmYyyy(detailsCursor.getString(detailsCursor
                             .getColumnIndex("StartDate"))));
                     endDateText.setText(AppUtils.formatDateToDdMmYyyy(detailsCursor.getString(detailsCursor
                             .getColumnIndex("EndDate"))));
                 }
+                detailsCursor.close();
             }
-
-            detailsCursor.close();
 
         } catch (Exception ex) {
             AppHelper.logException("loadMorePromoDetails",ex, getClass().getSimpleName());
@@ -378,15 +382,19 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
                         }
                     }
 
-                    promoPlanNumber = ((SalesRecord) filteredPlans.get(0)).sequenceNumber;
-                    quotaCode = ((SalesRecord) filteredPlans.get(0)).reference;
-                    // lineNumber is the same field that initialize maps to the quota label, so 0
-                    // here means no Quota tab.
-                    allowQuota = ((SalesRecord) filteredPlans.get(0)).lineNumber;
-                    promoTypeCode = ((SalesRecord) filteredPlans.get(0)).typeCode;
-                    promoQualification = ((SalesRecord) filteredPlans.get(0)).quantity;
+                    if (filteredPlans.size() != 0) {
+                        promoPlanNumber = ((SalesRecord) filteredPlans.get(0)).sequenceNumber;
+                        quotaCode = ((SalesRecord) filteredPlans.get(0)).reference;
+                        // lineNumber is the same field that initialize maps to the quota label, so 0
+                        // here means no Quota tab.
+                        allowQuota = ((SalesRecord) filteredPlans.get(0)).lineNumber;
+                        promoTypeCode = ((SalesRecord) filteredPlans.get(0)).typeCode;
+                        promoQualification = ((SalesRecord) filteredPlans.get(0)).quantity;
+                    } else {
+                        promoPlanNumber = 0;
+                    }
 
-                    if (filteredPlans.size() == 1) {
+                    if (filteredPlans.size() <= 1) {
                         findViewById(R.id.btnPrevFilter).setVisibility(View.GONE);
                         findViewById(R.id.btnNextFilter).setVisibility(View.GONE);
                     }
@@ -418,7 +426,7 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
         // The view tree gets the event first. The detector still sees every touch, even one a
         // child consumed, and its result is what is returned.
         super.dispatchTouchEvent(ev);
-        return gestureDetector.onTouchEvent(ev);
+        return gestureDetector != null && gestureDetector.onTouchEvent(ev);
     }
 
     public final void loadTabs() {
@@ -437,11 +445,12 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
             // Tabs are rebuilt from scratch on every load, including each prev/next step.
             tabHost.clearAllTabs();
 
-            // Status comes only from promoItems and stays 0 when that list is empty. Status 0
+            // Status comes only from promoItems and stays 0 when that list is empty or the screen
+            // uses promoSummaries. Status 0
             // allows the Range, Qualification and Quota tabs. A nonzero status with a nonzero
             // lineNumber adds Customer Quota instead.
             int promoStatus = 0;
-            if (promoItems.size() > 0) {
+            if (promoItems.size() > 0 && !(callingClass.equals("CustPromoList") || callingClass.equals("PromotionSummary"))) {
                 promoStatus = ((SalesRecord) promoItems.get(promoIndex)).status;
             }
 
@@ -599,9 +608,11 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
                     break;
                 }
             }
+            loadFilteredPlanFlags();
             getPromotionPosition();
             initialize();
             loadTabs();
+            loadMorePromoDetails();
         } catch (Exception ex) {
             AppHelper.logException("onBtnPrevFilter",ex, getClass().getSimpleName());
         }
@@ -624,11 +635,32 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
                     break;
                 }
             }
+            loadFilteredPlanFlags();
             getPromotionPosition();
             initialize();
             loadTabs();
+            loadMorePromoDetails();
         } catch (Exception ex) {
             AppHelper.logException("onBtnNextFilter",ex, getClass().getSimpleName());
+        }
+    }
+
+    private void loadFilteredPlanFlags() {
+        for (int i = 0; i < filteredPlans.size(); i++) {
+            SalesRecord record = (SalesRecord) filteredPlans.get(i);
+            if (record.sequenceNumber == promoPlanNumber) {
+                quotaCode = record.reference;
+                allowQuota = record.lineNumber;
+                promoTypeCode = record.typeCode;
+                promoQualification = record.quantity;
+                break;
+            }
+        }
+        PromotionQuery tabQuery = new PromotionQuery(PromotionDetailsMain.this);
+        qualificationCount = (int) tabQuery.getQualificationCount(promoPlanNumber, quotaCode);
+        quotaCount = (int) tabQuery.getRoutePromotionQuotaCount(promoPlanNumber, quotaCode);
+        if (quotaCount == 0) {
+            quotaCount = (int) tabQuery.getCustomerPromotionQuotaCount(promoPlanNumber, customerId, quotaCode);
         }
     }
 
@@ -656,7 +688,9 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // Always reports the touch as handled.
-        gestureDetector.onTouchEvent(event);
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(event);
+        }
         return true;
     }
 
@@ -671,10 +705,13 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
             //show statusbar
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            // Each press creates a new Timer and task; earlier ones are not cancelled.
-            Timer timer = new Timer();
+            // Each press creates a new Timer and task and cancels the earlier one.
+            if (statusBarTimer != null) {
+                statusBarTimer.cancel();
+            }
+            statusBarTimer = new Timer();
             UiTimerTask timerTask = new UiTimerTask(PromotionDetailsMain.this, 2);
-            timer.schedule(timerTask, AppConstants.statusBarHideDelay);
+            statusBarTimer.schedule(timerTask, AppConstants.statusBarHideDelay);
 
         } catch (Exception ex) {
             AppHelper.logException("onToggleStatusbar",ex, getClass().getSimpleName());
@@ -699,6 +736,9 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
     @Override
     public final void onDestroy() {
         // Pairs with markActivityLoaded in onCreate.
+        if (statusBarTimer != null) {
+            statusBarTimer.cancel();
+        }
         AppUtils.removeLoadedActivity(PromotionDetailsMain.this, "PromotionDetailsMain - onDestroy");
         super.onDestroy();
     }
