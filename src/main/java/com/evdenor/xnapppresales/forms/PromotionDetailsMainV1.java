@@ -222,7 +222,9 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                     minSkuText.setText("0");
                 }
                 //////////////////////
-                if (((PrintSettings) customerPromoList.get(promoPosition)).pageSize == 1) {
+                if (((PrintSettings) customerPromoList.get(promoPosition)).pageSize == 1 &&
+                        (((PrintSettings) customerPromoList.get(promoPosition)).fieldCount < 1 ||
+                        ((PrintSettings) customerPromoList.get(promoPosition)).fieldCount > 3)) {
                     quotaText.setText(getString(R.string.LblText_ByLocationQuota));
                 } else {
                     switch (((PrintSettings) customerPromoList.get(promoPosition)).fieldCount) {
@@ -300,7 +302,9 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                     minSkuText.setText("0");
                 }
                 //////////////////////
-                if (((SalesRecord) promoList.get(promoPosition)).flag == 1) {
+                if (((SalesRecord) promoList.get(promoPosition)).flag == 1 &&
+                        (((SalesRecord) promoList.get(promoPosition)).lineNumber < 1 ||
+                        ((SalesRecord) promoList.get(promoPosition)).lineNumber > 3)) {
                     quotaText.setText(getString(R.string.LblText_ByLocationQuota));
                 } else {
                     switch (((SalesRecord) promoList.get(promoPosition)).lineNumber) {
@@ -420,6 +424,8 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
             if (longDescriptionText.getText().toString().length() == 0 &&
                     (mechanicsText.getText().toString().equals("0") || mechanicsText.getText().toString().isEmpty())) {
                 findViewById(R.id.linInn5).setVisibility(View.GONE);
+            } else {
+                findViewById(R.id.linInn5).setVisibility(View.VISIBLE);
             }
             ///////////////////////////////////////////////////////////////////////////
 
@@ -445,6 +451,8 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
 
                     if (longDescriptionText.getText().toString().length() == 0) {
                         findViewById(R.id.llLongDesc).setVisibility(View.GONE);
+                    } else {
+                        findViewById(R.id.llLongDesc).setVisibility(View.VISIBLE);
                     }
 
                     startDateText.setText(AppUtils.formatDateToDdMmYyyy(promotionCursor.getString(
@@ -638,7 +646,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
             // refreshed before populateViews, because loadTabs uses it to decide on the assignment
             // tab.
             findPromotionPosition();
-            promoTypeCode = ((SalesRecord) promoList.get(promoPosition)).typeCode;
+            refreshPromoPlanValues();
             populateViews();
         } catch (Exception e) {
             AppHelper.logException("onBtnNextFilter", e, getClass().getSimpleName());
@@ -663,10 +671,19 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                 }
             }
             findPromotionPosition();
+            refreshPromoPlanValues();
             populateViews();
         } catch (Exception e) {
             AppHelper.logException("onBtnPrevFilter", e, getClass().getSimpleName());
         }
+    }
+
+    private void refreshPromoPlanValues() {
+        SalesRecord promoObj = (SalesRecord) promoList.get(promoPosition);
+        promoTypeCode = promoObj.typeCode;
+        quotaCode = promoObj.reference;
+        promoQualification = promoObj.quantity;
+        qualificationCount = (int) new PromotionQuery(this).getQualificationCount(promoPlanNumber, quotaCode);
     }
 
     /**
