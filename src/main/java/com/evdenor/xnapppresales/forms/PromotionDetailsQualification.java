@@ -43,6 +43,8 @@ public class PromotionDetailsQualification extends Activity {
     public int promotionId;
     public int sourceQuantity;
     public int targetQuantity;
+    private String filterKey;
+    private boolean handOffRead;
 
     /**
      * Runs on every onResume, so promotionItems is rebuilt from an empty list each time rather
@@ -57,18 +59,20 @@ public class PromotionDetailsQualification extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-            promotionId = PromotionDetailsMain.selectedPlanNumber;
-            sourceQuantity = PromotionDetailsMain.selectedRangeLow;
-            String filterKey = PromotionDetailsMain.filterKey;
-            targetQuantity = PromotionDetailsMain.minRangeLow;
+            if (!handOffRead) {
+                promotionId = PromotionDetailsMain.selectedPlanNumber;
+                sourceQuantity = PromotionDetailsMain.selectedRangeLow;
+                filterKey = PromotionDetailsMain.filterKey;
+                targetQuantity = PromotionDetailsMain.minRangeLow;
 
-            // The static hand-off values are cleared right after being copied, so each value is
-            // used once. On a later resume filterKey is "", so the non-slab path is taken even if
-            // the screen first showed a slab.
-            PromotionDetailsMain.selectedPlanNumber = 0;
-            PromotionDetailsMain.selectedRangeLow = 0;
-            PromotionDetailsMain.filterKey = "";
-            PromotionDetailsMain.minRangeLow = 0;
+                // The static hand-off values are cleared right after being copied, so each value is
+                // used once. A later resume reuses the copied values, so the same path is taken.
+                PromotionDetailsMain.selectedPlanNumber = 0;
+                PromotionDetailsMain.selectedRangeLow = 0;
+                PromotionDetailsMain.filterKey = "";
+                PromotionDetailsMain.minRangeLow = 0;
+                handOffRead = true;
+            }
 
             //Set Item List
             if (filterKey != null && filterKey.equals("Range"))
@@ -139,6 +143,8 @@ public class PromotionDetailsQualification extends Activity {
 
                 } while (cur.moveToNext());
             }
+            if (null != cur)
+                cur.close();
         } catch (Exception ex) {
             AppHelper.logError("loadCategoryQualificationItems", ex, getClass().getSimpleName());
         }
@@ -308,9 +314,10 @@ public class PromotionDetailsQualification extends Activity {
                 altDescpColumn = "ItemDescription";
             }
 
-            // Shares the caller's cursor and restarts it from the first row. The cursor is left
-            // wherever this loop stops, and the caller's do-while then resumes with the row after
-            // that position.
+            // Shares the caller's cursor and restarts it from the first row. The cursor is moved
+            // back to the caller's row afterwards, so the caller's do-while resumes with the row
+            // after it.
+            int startPosition = cur.getPosition();
             if (cur.moveToFirst()) {
                 do {
                     FormRecord item = new FormRecord();
@@ -337,6 +344,7 @@ public class PromotionDetailsQualification extends Activity {
                     }
                 } while (cur.moveToNext());
             }
+            cur.moveToPosition(startPosition);
         } catch (Exception ex) {
             AppHelper.logError("loadPromotionQualificationItems", ex, getClass().getSimpleName());
         }
