@@ -39,6 +39,7 @@ public class PromotionMinMax extends Activity {
 
     public ArrayList rowList;
     public float[] columnWeights = null;
+    private Timer statusBarTimer = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -196,6 +197,8 @@ public class PromotionMinMax extends Activity {
     public final void onDestroy() {
         // remove this activity from list of loaded session
         AppUtils.removeLoadedActivity(this, "PromotionMinMax - onDestroy");
+        if (statusBarTimer != null)
+            statusBarTimer.cancel();
         super.onDestroy();
     }
 
@@ -212,7 +215,10 @@ public class PromotionMinMax extends Activity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // A new Timer is created on every call, and its task runs on the timer's own thread,
             // not the UI thread.
+            if (statusBarTimer != null)
+                statusBarTimer.cancel();
             Timer timer = new Timer();
+            statusBarTimer = timer;
             // hide the statusbar after X seconds delayed time (defined in constants)
             timer.schedule(new DelayedUiTask(this, 3), AppConstants.statusBarDelay);
         } catch (Exception e) {
@@ -284,6 +290,10 @@ public class PromotionMinMax extends Activity {
         }
         catch(Exception e)  {
             AppHelper.logException("getMinValues", e, this.getClass().getSimpleName());
+        }
+        finally {
+            if (cursor != null)
+                cursor.close();
         }
         return minVal;
     }
