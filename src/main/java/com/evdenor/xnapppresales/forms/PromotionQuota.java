@@ -31,6 +31,8 @@ public class PromotionQuota extends VelmetixBaseActivity {
 
     public ArrayList quotaRows;
 
+    private Timer statusBarTimer;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
@@ -168,6 +170,10 @@ public class PromotionQuota extends VelmetixBaseActivity {
         // remove this activity from list of loaded session
         AppUtils.removeLoadedActivity(this, "PromotionQuota - onDestroy");
 
+        if (statusBarTimer != null) {
+            statusBarTimer.cancel();
+        }
+
         super.onDestroy();
     }
 
@@ -195,9 +201,12 @@ public class PromotionQuota extends VelmetixBaseActivity {
     public void onToggleStatusbar(View view) {
         try {
             // This only schedules the delayed task; the window flags stay as onResume set them.
-            Timer timer = new Timer();
+            if (statusBarTimer != null) {
+                statusBarTimer.cancel();
+            }
+            statusBarTimer = new Timer();
             // hide the statusbar after X seconds delayed time (defined in constants)
-            timer.schedule(new DelayedUiTask(3, this), AppConstants.statusBarDelay);
+            statusBarTimer.schedule(new DelayedUiTask(3, this), AppConstants.statusBarDelay);
         } catch (Exception e) {
             AppHelper.logException("onToggleStatusbar", e, this.getClass().getSimpleName());
         }
