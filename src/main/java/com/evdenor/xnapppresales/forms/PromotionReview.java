@@ -264,8 +264,9 @@ public class PromotionReview extends CustomKeypad {
 
     /**
      * Applies a keypad value to one review row and to its order line. Free-goods rows are refused,
-     * and so is any value above the whole-number part of the price (a price of 49.9 allows up to
-     * 49). In percent mode, 10 at a price of 50 gives a fixed amount of 5. In fixed mode, 5 at a
+     * and so is any fixed value above the whole-number part of the price (a price of 49.9 allows up
+     * to 49) or any percentage above 100. In percent mode, 10 at a price of 50 gives a fixed amount
+     * of 5. In fixed mode, 5 at a
      * price of 50 gives 10 percent. At a price of 0 the percentage stays 0, which avoids dividing
      * by zero.
      */
@@ -277,7 +278,7 @@ public class PromotionReview extends CustomKeypad {
             if (returnReviewRec.value != 0) {
                 MessageBuilder.create(this, 1, 3, getString(R.string.LblText_FGPromoCantChange)).show();
                 return;
-            } else if (value > (int) (returnReviewRec.tagField5)) {
+            } else if (value > (isPercent ? 100 : (int) (returnReviewRec.tagField5))) {
                 MessageBuilder.create(this, 1, 3, getString(R.string.LblText_PromoShouldLessThanPrice)).show();
                 return;
             } else if (isPercent) {
