@@ -295,6 +295,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                         areaTypes.add(setupdata);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             AppHelper.logError("loadAreaTypeDetails", e, getClass().getSimpleName());
@@ -676,9 +677,15 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             try {
                 String date = dobInput.getText().toString();
                 if (!date.equals("")) {
-                    pickerYear = Integer.valueOf(date.substring(0, 4));
-                    pickerMonth = Integer.valueOf(date.substring(5, 7)) - 1;
-                    pickerDay = Integer.valueOf(date.substring(9));
+                    if (date.indexOf('-') == 2) {
+                        pickerDay = Integer.valueOf(date.substring(0, 2));
+                        pickerMonth = Integer.valueOf(date.substring(3, 5)) - 1;
+                        pickerYear = Integer.valueOf(date.substring(6));
+                    } else {
+                        pickerYear = Integer.valueOf(date.substring(0, 4));
+                        pickerMonth = Integer.valueOf(date.substring(5, 7)) - 1;
+                        pickerDay = Integer.valueOf(date.substring(8));
+                    }
                 }
             } catch (Exception e) {
                 AppHelper.logError("showDatePicker", e, getClass().getSimpleName());
@@ -833,7 +840,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                 try {
 
                     String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@"
-                            + "[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                            + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
                     Pattern pattern = Pattern.compile(EMAIL_PATTERN);
                     Matcher matcher = pattern.matcher(email);
                     emailCheck = matcher.matches();
