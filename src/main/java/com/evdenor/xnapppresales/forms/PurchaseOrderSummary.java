@@ -169,7 +169,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
             ArrayList toolbarItems = new ArrayList<>();
             toolbarItems.add(R.id.item_promotions);
 
-            String title = fromHistory ? getString(R.string.LblText_PODetails) : getString(R.string.TitleText_OrderSummary);
+            String title = getIntent().getBooleanExtra("callingFromHistory", false) ? getString(R.string.LblText_PODetails) : getString(R.string.TitleText_OrderSummary);
             setupCustomToolbar(toolbarItems, null, title);
 
             // Binds every view and reads the history extras. The branch below depends on both.
