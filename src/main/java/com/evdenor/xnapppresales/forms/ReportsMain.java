@@ -38,6 +38,8 @@ public class ReportsMain extends TabActivity implements
        
     public boolean callingFromRepair=false;
 
+    private Timer statusBarTimer;
+
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) 
 	{
@@ -129,6 +131,10 @@ public class ReportsMain extends TabActivity implements
     @Override
     public final void onDestroy() {
     	// Also runs for an instance that left onCreate early through finish().
+    	if (statusBarTimer != null) {
+    		statusBarTimer.cancel();
+    		statusBarTimer = null;
+    	}
     	AppUtils.removeLoadedActivity(this, "ReportsMain - onDestroy");
     	super.onDestroy();
     }
@@ -219,8 +225,8 @@ public class ReportsMain extends TabActivity implements
 	}
 
     /**
-     * Shows the status bar, then runs ActionTimerTask(this, 3) after statusBarHideDelay. Each call
-     * creates a new Timer.
+     * Shows the status bar, then runs ActionTimerTask(this, 3) after statusBarHideDelay. All calls
+     * share one Timer, cancelled in onDestroy.
      */
     public void onToggleStatusbar(View view)
     {
@@ -229,8 +235,10 @@ public class ReportsMain extends TabActivity implements
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            Timer t = new Timer();
-            t.schedule(new ActionTimerTask(this, 3), AppConstants.statusBarHideDelay);
+            if (statusBarTimer == null) {
+                statusBarTimer = new Timer(true);
+            }
+            statusBarTimer.schedule(new ActionTimerTask(this, 3), AppConstants.statusBarHideDelay);
         }
         catch (Exception e)
         {
