@@ -126,6 +126,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
                         intent.setAction(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_STREAM, pdfUri);
                         intent.setType("application/pdf");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     }
                     break;
