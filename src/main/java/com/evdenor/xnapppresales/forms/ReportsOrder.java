@@ -50,6 +50,7 @@ public class ReportsOrder extends Activity {
     public double totalAmount;
     public TextView totalCountText;
     public boolean callingFromRepair = false;
+    private Timer statusBarTimer;
 
     /**
      * Returns the lines of one transaction. It returns an empty list when the cursor is null or
@@ -290,6 +291,10 @@ public class ReportsOrder extends Activity {
     @Override
     public final void onDestroy() {
         AppUtils.removeLoadedActivity(this, "ReportsOrder - onDestroy");
+        if (statusBarTimer != null) {
+            statusBarTimer.cancel();
+            statusBarTimer = null;
+        }
         super.onDestroy();
 
     }
@@ -308,8 +313,9 @@ public class ReportsOrder extends Activity {
             // UiTimerTask with code 3 after statusBarHideDelay.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            Timer timer = new Timer();
-            timer.schedule(new UiTimerTask(this, 3), AppConstants.statusBarHideDelay);
+            if (statusBarTimer == null)
+                statusBarTimer = new Timer();
+            statusBarTimer.schedule(new UiTimerTask(this, 3), AppConstants.statusBarHideDelay);
         } catch ( Exception e ) {
             AppHelper.logException("onToggleStatusbar",
                     e,
