@@ -39,6 +39,7 @@ public class ReportsReturns extends Activity
 	public final String[] reportKeys = new String[] { "customerName", "TLSD", "amount", "transKey" };
 	public boolean callingFromRepair = false;
 	public TextView totalCountText;
+	private Timer statusbarTimer;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -204,6 +205,8 @@ public class ReportsReturns extends Activity
 
 			if (cseSavedItems != null)
 			{
+				try
+				{
 				if (cseSavedItems.moveToFirst())
 				{
 					do
@@ -231,9 +234,12 @@ public class ReportsReturns extends Activity
 						itemList.add(item);
 					} while (cseSavedItems.moveToNext());
 				}
-
+				}
+				finally
+				{
 				//close the cursor
 				cseSavedItems.close();
+				}
 			}
 		}
 		catch (Exception ex)
@@ -253,6 +259,8 @@ public class ReportsReturns extends Activity
 	{
 		// Pairs with markActivityLoaded in onCreate.
 		AppUtils.removeLoadedActivity(this, "ReportsReturns - onDestroy");
+		if (statusbarTimer != null)
+			statusbarTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -264,7 +272,10 @@ public class ReportsReturns extends Activity
 			// Reverses the fullscreen flags set in onCreate. Each call starts a new Timer.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			if (statusbarTimer != null)
+				statusbarTimer.cancel();
 			Timer timer = new Timer();
+			statusbarTimer = timer;
 			timer.schedule(new PromotionHolder(this, 3), AppConstants.delayMillis);
 		}
 		catch (Exception ex)
