@@ -70,8 +70,8 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 	public String imageDir = "";
 	public ServiceRequestRepository serviceRepository;
 	/**
-	 * Static, so the flag is shared by all instances and outlives this one. It is cleared only by
-	 * a save that uses the image.
+	 * Static, so the flag is shared by all instances and outlives this one. It is cleared by a
+	 * save that uses the image, or when back deletes the image of an existing request.
 	 */
 	public static boolean imageCaptured = false;
 	public CharSequence[] moduleItems;
@@ -693,6 +693,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 			if (requestId != -1 && imageCaptured)
 			{
 				AppUtils.deleteFile(imagePath);
+				imageCaptured = false;
 			}
 			this.finish();
 		}
