@@ -467,7 +467,7 @@ public class ReturnsDamages extends TransactionBase {
                      item.itemDeposit = cursor.getDouble(cursor.getColumnIndex("ItemDeposit"));
                      item.useAlternativeUom = cursor.getString(cursor.getColumnIndex("UseAlternativeUOM"));
                      item.changeLimit = cursor.getDouble(cursor.getColumnIndex("ChangeLimit"));
-                     item.originalPrice = cursor.getColumnIndex("OriginalPrice");
+                     item.originalPrice = cursor.getDouble(cursor.getColumnIndex("OriginalPrice"));
                      item.originalReturnsPrice = cursor.getDouble(cursor.getColumnIndex("OriginalReturnsPrice"));
                      item.originalDamagePrice = cursor.getDouble(cursor.getColumnIndex("OriginalDamagePrice"));
                      cursor.getString(cursor.getColumnIndex("PriceLevel1"));
@@ -1554,9 +1554,8 @@ public class ReturnsDamages extends TransactionBase {
                 newReason.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(newReason.getWindow().getAttributes());
-                // The attributes copied here replace the MATCH_PARENT width set above with a tenth
-                // of the screen width, for example 108 px on a 1080 px display.
-                params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.1);
+                // The attributes copied here keep the MATCH_PARENT width set above.
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 newReason.getWindow().setAttributes(params);
                 newReason.show();
@@ -1758,8 +1757,8 @@ public class ReturnsDamages extends TransactionBase {
                             } else if (aLine.getLineType() == 3) {
                                 aLine.damagesPrice = aLine.computedPrice;
                             }
-                            // lastPrice takes returnsPrice even on a damage line.
-                            lastPrice = aLine.returnsPrice + "";
+                            // lastPrice takes the price that matches the line's type.
+                            lastPrice = (aLine.getLineType() == 3 ? aLine.damagesPrice : aLine.returnsPrice) + "";
                         }
 
                     } else {
@@ -2121,7 +2120,6 @@ public class ReturnsDamages extends TransactionBase {
                             orderLine2.transactionType = String.valueOf(3);
                             if (CustomerData.parameter118Value == 1 || CustomerData.parameter118Value == 2 || CustomerData.parameter118Value == 3 || CustomerData.parameter118Value == 4 || CustomerData.parameter118Value == 5) {
                                 lastPrice = String.valueOf(orderLine2.damagePrice);
-                                lastPrice = orderLine2.quantityText;
                             }
                             updateMainReturnsDamagesDetails(orderLine2);
                         }
@@ -2893,7 +2891,7 @@ public class ReturnsDamages extends TransactionBase {
 	  {
       keypadLayout.setVisibility(View.GONE);
       buttonLayoutParams.bottomMargin = savedBottomMargin;
-      footerLayout.setVisibility(View.VISIBLE);
+      footerToolbar.setVisibility(View.VISIBLE);
       // Closing the keypad returns to fullscreen, with the footer visible and the list's bottom
       // margin restored.
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2907,7 +2905,7 @@ public class ReturnsDamages extends TransactionBase {
 	  // keypad input.
 	  if (keypadGroupIndex >= 0){
 		expandedGroupIndex=-1;
-     	expandedGroupIndex=-1;
+     	pendingScanPosition=-1;
 	   }
 	  itemAdapter.notifyDataSetChanged();
 	   }catch(Exception ex){
@@ -3688,6 +3686,7 @@ public class ReturnsDamages extends TransactionBase {
             OrderLine2 orderLine = (OrderLine2) invoiceItems.get(i);
             setKeypadText("0");
             inputMode = QuantityType.Qty;
+            quantityType = QuantityType.Qty;
             deleteButton.setText(this.getString(R.string.LblText_Qty));
             resetDisplayQty(orderLine);
             // Lines with no UOMs keep the keypad hidden and show the disabled-UOM message, but the
@@ -4166,6 +4165,7 @@ public class ReturnsDamages extends TransactionBase {
                     break;
                 default:
             }
+            this.quantityType = this.inputMode;
             if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
             {
                 itemAdapter.notifyDataSetChanged();
@@ -4526,7 +4526,9 @@ public class ReturnsDamages extends TransactionBase {
     @Override
     public final void onDestroy() {
         AppUtils.removeLoadedActivity(this, "ReturnsDamages - onDestroy");
-        mainActivity.sessionValid = false;
+        if (mainActivity != null) {
+            mainActivity.sessionValid = false;
+        }
         // These lists are static and are emptied here only when the alternate item list setting is
         // on.
         if (LocationSettings.alternateItemListEnabled != 0) {

@@ -49,6 +49,38 @@ public class ReturnsJobTest {
         VisitStart.clear();
     }
 
+    /** After the keypad's location key moves the keys off the quantity, a digit keyed no longer changes the quantity. */
+    @Test
+    public void keyAfterTheLocationKeyLeavesTheQuantity() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1')");
+        com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1, "uomMode", 1, "filterType", 1);
+        VisitStart.open(db, 1001);
+        InvoiceTransaction.reset();
+        InvoiceTransaction.loyaltyCode = AppUtils.formatCurrentDate("yyyy-MM-dd");
+        ReturnsDamages returns = Robolectric.buildActivity(ReturnsDamages.class, new Intent(RuntimeEnvironment.getApplication(), ReturnsDamages.class)).setup().get();
+        for (int i = 0; i < 25 && ReturnsDamages.allItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        ListView list = returns.findViewById(R.id.expandableList);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(((android.view.ViewGroup) list.getChildAt(0).findViewById(R.id.qtyRow)).getChildAt(0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        CollectionsJobTest.keys(returns, R.id.btnKeyPad3);
+        assertEquals(3.0, ((OrderLine2) ReturnsDamages.allItems.get(0)).itemQuantity, 0.0);
+        // the location key lies below the digits: the keys are scrolled up to it
+        android.view.View location = returns.findViewById(R.id.btnKeyPadLocation);
+        android.view.View keys = (android.view.View) location.getParent().getParent();
+        for (int i = 0; i < 10 && !location.getGlobalVisibleRect(new android.graphics.Rect()); i++) {
+            Finger.dragUp(keys, 100);
+        }
+        Finger.tap(location);
+        CollectionsJobTest.keys(returns, R.id.btnKeyPad5);
+        assertEquals("the digit after the location key went to the quantity", 3.0, ((OrderLine2) ReturnsDamages.allItems.get(0)).itemQuantity, 0.0);
+    }
+
     @Test
     public void keyedReturnIsSaved() throws Exception {
         SQLiteDatabase db = VisitStart.day();
