@@ -473,6 +473,16 @@ public class CashierValidation extends VelmetixBaseActivity {
 										.valueOf(this.validatedAmount
 												.getText().toString()));
 					}
+
+					isValidated = true;
+					validatedAmount.setEnabled(false);
+					collectedAmount.setEnabled(false);
+					collectedAmountSelection.setEnabled(false);
+					for (int ii = 0; ii < collectedAmountSelection
+							.getChildCount(); ii++) {
+						collectedAmountSelection.getChildAt(ii).setEnabled(
+								false);
+					}
 				}
 			} else if (iAlertMsgType == backAlertType) {
 				AppHelper
