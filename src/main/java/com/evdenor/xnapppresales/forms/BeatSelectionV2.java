@@ -430,6 +430,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 					// which later screens and onActivityResult read.
 					RouteControlRepository.routeWeekNumber = week;
 					RouteControlRepository.routeDayNumber = day;
+					RouteControlRepository.spareIntOne = selectedWorkingDay;
 				} catch (Exception e) {
 					AppHelper.logException("updateBeatChange", e,
 							this.getClass().getSimpleName());

@@ -101,4 +101,27 @@ public class BeatSelectionJobTest {
         assertEquals(1, next.getIntExtra("WeekNumber", -1));
         assertEquals(2, next.getIntExtra("DayNumber", -1));
     }
+
+    /** A beat of another day, with its own working day, confirmed through the review: its customers load for that working day. */
+    @Test
+    public void anotherDaysBeatLoadsItsOwnWorkingDay() throws Exception {
+        Intent round = start("2");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.util4.AppConstants.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE RtRouteSequence SET WorkingDay = '3'");
+        db.close();
+        BeatSelectionV2 beat = Robolectric.buildActivity(BeatSelectionV2.class, round).setup().get();
+        ListView list = beat.beatListView;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) beat.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent review = shadowOf(beat).getNextStartedActivity();
+        BeatReview reviewScreen = Robolectric.buildActivity(BeatReview.class, review).setup().get();
+        Finger.tap(((android.view.ViewGroup) reviewScreen.findViewById(R.id.btn_Next)).getChildAt(0));
+        shadowOf(beat).receiveResult(review, shadowOf(reviewScreen).getResultCode(), null);
+        Intent next = shadowOf(beat).getNextStartedActivity();
+        assertEquals(CustomerSelectionV2.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("DayNumber", -1));
+        assertEquals("the chosen beat's working day", 3, next.getIntExtra("WorkingDay", -1));
+    }
 }
