@@ -73,7 +73,8 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
     public boolean isCard;
     public String chequeDate;
     public TextView lblChequeNo , tvDueAmt;
-    public int dateLimit, chequeNumber;
+    public int dateLimit;
+    public long chequeNumber;
     public double dueAmount, balance, newAmount;
     public int editIndex, editState;
     public ArrayList bankList = new ArrayList<>(), branchList = new ArrayList<>();
@@ -126,7 +127,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             editState = getIntent().getIntExtra("ChequeEditState", 0);
 
             if (editState == 1) {
-                chequeNumber = this.getIntent().getIntExtra("ChequeNumber", 0);
+                chequeNumber = this.getIntent().getLongExtra("ChequeNumber", 0);
                 loadChequeDetails(chequeNumber);
             }
 
@@ -305,8 +306,8 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                 case 1:
                     // When editing, the duplicate check is skipped while the number is unchanged,
                     // so the row being edited is not reported as a duplicate of itself.
-                    if ((!String.valueOf(chequeNumber).equals(etChequeNo.getText().toString()) && chequeNoExists(etChequeNo.getText().toString() , refName)) ||
-                            (!String.valueOf(chequeNumber).equals(etChequeNo.getText().toString()) && pgCommon.chequeNumberExists(etChequeNo.getText().toString() , refName))) {
+                    if ((!((ParsedRecord) CollectionsV2.paymentEntries.get(editIndex)).name.equals(etChequeNo.getText().toString()) && chequeNoExists(etChequeNo.getText().toString() , refName)) ||
+                            (!((ParsedRecord) CollectionsV2.paymentEntries.get(editIndex)).name.equals(etChequeNo.getText().toString()) && pgCommon.chequeNumberExists(etChequeNo.getText().toString() , refName))) {
                         AppHelper.writeLogWithLevel(Log.INFO, " edit Cheque no already present in Cheque collection screen", getClass().getSimpleName(), "NAV");
                         MessageBuilder.create(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_ChequeNoExists)).show();
                         return;
@@ -484,6 +485,9 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             }
         } catch (Exception e) {
             AppHelper.logException("loadBankData", e, getClass().getSimpleName());
+        } finally {
+            if (bank != null) bank.close();
+            if (branch != null) branch.close();
         }
     }
 
@@ -492,15 +496,15 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
      * The first cheque row whose number parses to chequeNum is loaded, and editIndex is set to it.
      * If none matches, editIndex stays -1.
      */
-    public void loadChequeDetails(int chequeNum) {
+    public void loadChequeDetails(long chequeNum) {
         try {
             AppHelper.writeLogWithLevel(Log.INFO, "loadChequeDetails in Cheque collection screen", getClass().getSimpleName(), "NAV");
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
                 ParsedRecord row = (ParsedRecord) CollectionsV2.paymentEntries.get(i);
-                if (row.count == 2 && Integer.valueOf(row.name).intValue() == chequeNum) {
+                if (row.count == 2 && Long.parseLong(row.name) == chequeNum) {
                     editIndex = i;
                     etRemarks.setText(row.text);
-                    etChequeNo.setText(String.valueOf(chequeNum));
+                    etChequeNo.setText(row.name);
                     // Editing puts this cheque's amount back into the balance, because the due
                     // amount already has it deducted. For example, due 300 and cheque 200 give a
                     // balance of 500.
