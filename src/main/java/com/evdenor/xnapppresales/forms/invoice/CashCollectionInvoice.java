@@ -390,10 +390,10 @@ public class CashCollectionInvoice extends CustomKeypad
 				}
 
 				//Move the cursor to the end of the edit box
-				amountEdit.setSelection(value.length());
+				amountEdit.setSelection(amountEdit.getText().length());
 
 				//Update DueAmt as we are changing TotalAmount
-				dueAmountView.setText(app.currencySymbol + AppUtils.formatDouble(totalBalance - Double.parseDouble(value), StartupLoader.version));
+				dueAmountView.setText(app.currencySymbol + AppUtils.formatDouble(totalBalance - totalAmount, StartupLoader.version));
 			}
 		}
 		catch (Exception ex)
