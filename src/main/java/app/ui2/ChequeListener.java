@@ -31,7 +31,7 @@ public final class ChequeListener implements RowActionListener, RefreshListener 
         CollectionSummaryV1 collectionSummary = (CollectionSummaryV1) this.owner;
         // Column 1 of the row must hold a decimal integer string, or this throws
         // NumberFormatException. The value is sent as ChequeNumber.
-        int intValue = Integer.valueOf((String) ((HashMap) collectionSummary.chequeEntries.get(i)).get(collectionSummary.chequeHeaders[1])).intValue();
+        long intValue = Long.valueOf((String) ((HashMap) collectionSummary.chequeEntries.get(i)).get(collectionSummary.chequeHeaders[1])).longValue();
         Intent intent;
         // Invoice summaries open the invoice cheque screen with ChequeOrCard false, and other
         // summaries open the plain cheque screen. Both receive edit state 1.
