@@ -1168,7 +1168,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     }
 
     /**
-     * Saves only after validation. With gpsOnSave set to 1, both coordinates must be above zero;
+     * Saves only after validation. With gpsOnSave set to 1, both coordinates must be non-zero;
      * otherwise GPS capture starts instead and the user saves again afterwards. customerSaved
      * stops a second add when Done is tapped again.
      */
@@ -1181,7 +1181,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                 if (LocationSettings.gpsOnSave == 1)
                 {
 
-                    if (latitude <= 0.0 || longitude <= 0.0)
+                    if (latitude == 0.0 || longitude == 0.0)
                         startGpsCapturing();
                     else if (validateData() && customerSaved == false)
                         saveCustomer();
