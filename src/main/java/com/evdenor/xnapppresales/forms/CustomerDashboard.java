@@ -227,9 +227,9 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 					String[] fields = field.columnName.split(":");
 					int itemId = 0;
 					for (int i = 0; i < fields.length; i++) {
-						// A token that fails to parse leaves itemId at the previous token's value,
-						// which is 0 for the first token. Only an itemId of 0 reads the token as a
-						// column name.
+						// A token that fails to parse leaves itemId at 0. Only an itemId of 0 reads
+						// the token as a column name.
+						itemId = 0;
 						try {
 							itemId = Integer.parseInt(fields[i]);
 						} catch (Exception e) {
