@@ -228,7 +228,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
                             codeValue = headerBuilder.formatFieldValue(customData, codeValue);
                         }
 
-                        if (!fieldValue.equals("") && !codeValue.equals("") && k < splitCodes.length - 1) {
+                        if (!fieldValue.equals("") && !codeValue.equals("")) {
                             fieldValue = fieldValue + ReceiptPrinter.toDelimiter(customData.separator);
                         }
                         fieldValue = fieldValue + codeValue;
