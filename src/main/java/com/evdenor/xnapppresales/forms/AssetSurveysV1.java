@@ -212,9 +212,9 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
                         if (!tokenValue.equals("") && (field.kind != 5)) {
                             tokenValue = printer.formatFieldValue(field, tokenValue);
                         }
-                        // A separator goes in only when text is already present, the token is
-                        // non-empty and it is not the last token.
-                        if (!value.equals("") && !tokenValue.equals("") && (i < arrTokens.length - 1)) {
+                        // A separator goes in only when text is already present and the token is
+                        // non-empty.
+                        if (!value.equals("") && !tokenValue.equals("")) {
                             value = StringHelper.newBuilderWith(value).append(ReceiptPrinter.toDelimiter(field.separator)).toString();
                         }
                         value = m0_2.t(value, tokenValue);
