@@ -1137,8 +1137,8 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			if (RouteSettings.odometerMode == 2) {
 				Intent callOdometer = new Intent(this,OdometerActivity.class);
 				OdometerActivity.tripMode = 2;
-				callOdometer.putExtra("INTENT_PARAM_START_GEOCODEX", latitude);
-				callOdometer.putExtra("INTENT_PARAM_START_GEOCODEY", longitude);
+				callOdometer.putExtra("INTENT_PARAM_START_GEOCODEX", longitude);
+				callOdometer.putExtra("INTENT_PARAM_START_GEOCODEY", latitude);
 				VelmetixBaseActivity act = AppUtils.activity;
 				// The scanned flag is the RouteDeviation preference plus the dynamic password
 				// result. For example, 1 + 2 gives 3.
