@@ -440,8 +440,8 @@ public class StartRound extends VelmetixBaseActivity {
                 // A non-working route date shows a warning and focuses the date field. The route
                 // control details are still saved afterwards.
                 if (repository.calculateWeekDay(routeDate)) {
-                    showGpsFailedMessage(getString(R.string.LblText_RouteDate),
-                            getString(R.string.msg_not_working_date));
+                    showAlertDialog(getString(R.string.LblText_RouteDate),
+                            getString(R.string.msg_not_working_date), 0, true, true, getString(R.string.LblText_Ok), "");
                     routeDateInput.requestFocus();
                 }
                 RouteControlRepository.defaultDelDate = routeEndDate;
