@@ -503,8 +503,8 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                     items.put(streetMapKeys[1], streetData.getString(streetData.getColumnIndex("StreetDescription")));
                     streetList.add((HashMap<String, String>) items);
                 } while (streetData.moveToNext());
-                streetData.close();
             }
+            streetData.close();
         }
 
         // Load Category Data
