@@ -372,16 +372,16 @@ public class Empties extends CustomKeypadV2 {
 			EditText editText = (EditText) findViewById(R.id.edtKeypadValue);
 			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
 			String str = "";
-			if (emptiesButton.getText().toString().equals("Returned")) {
+			if (emptiesButton.getText().toString().equals(getString(R.string.LblText_Returned))) {
 				str = emptiesDetails.returnedQtyText;
 			}
-			if (emptiesButton.getText().equals("Issued")) {
+			if (emptiesButton.getText().toString().equals(getString(R.string.LblText_Issued))) {
 				str = emptiesDetails.issuedQtyText;
 			}
 			String[] split = (str != null && !str.isEmpty()) ? str.split("[" + LocationSettings.getPathSeparator() + "]") : null;
 			for (int i = 0; i < emptiesDetails.uomList.size(); i++) {
 				if (unitButton.getText().toString().equals(((UnitOfMeasure) emptiesDetails.uomList.get(i)).displayUom)) {
-					editText.setText(split[i]);
+					editText.setText(split != null && i < split.length ? split[i] : "0");
 				}
 			}
 			if (Integer.parseInt(editText.getText().toString()) > 0) {
@@ -407,19 +407,19 @@ public class Empties extends CustomKeypadV2 {
 			EditText editText = (EditText) findViewById(R.id.edtKeypadValue);
 			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
 			String str = "";
-			if (emptiesButton.getText().toString().equals("Returned")) {
+			if (emptiesButton.getText().toString().equals(getString(R.string.LblText_Returned))) {
 				str = emptiesDetails.returnedQtyText;
 			}
-			if (emptiesButton.getText().equals("Issued")) {
+			if (emptiesButton.getText().toString().equals(getString(R.string.LblText_Issued))) {
 				str = emptiesDetails.issuedQtyText;
 			}
 			String[] split = (str == null || str.isEmpty()) ? null : str.split("[" + LocationSettings.getPathSeparator() + "]");
 			for (int i = 0; i < emptiesDetails.uomList.size(); i++) {
 				if (unitButton.getText().toString().equals(((UnitOfMeasure) emptiesDetails.uomList.get(i)).displayUom)) {
-					editText.setText(split[i]);
+					editText.setText(split != null && i < split.length ? split[i] : "0");
 				}
 			}
-			editText.setText(String.valueOf(Integer.parseInt(editText.getText().toString()) + 1));
+			editText.setText(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(editText.getText().toString()) + 1, 2));
 			currentValue = String.valueOf(editText.getText());
 			setValue(currentValue);
 		}
