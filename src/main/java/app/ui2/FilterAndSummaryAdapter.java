@@ -211,7 +211,7 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                                 if (isFound == (byte) 0) {
                                     holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 } else {
-                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.xva_App_Primary_Color));
                                 }
                             } else if (parent2 == 12) {
                                 isFound = (byte) 0;
@@ -226,7 +226,7 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                                 if (isFound == (byte) 0) {
                                     holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 } else {
-                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.xva_App_Primary_Color));
                                 }
                             } else {
                                 holder.toggle.setVisibility(View.GONE);
