@@ -223,9 +223,10 @@ public class SaleAchievementReportBase extends CustomKeypadV2
                     val1 = filterItem.itemCode.toUpperCase().contains((aTest1.toUpperCase())) ? true : false;
                 // Every space-separated term must match at least one field, so the loop stops at
                 // the first miss. A double space yields an empty term, which contains() always
-                // matches. A null field throws, and the value reached so far is returned.
+                // matches. A missing alternate description does not match; another null field
+                // throws, and the value reached so far is returned.
                 val = filterItem.itemDescription.toUpperCase().contains((aTest1.toUpperCase())) ||
-                        filterItem.itemDescriptionAlt.toUpperCase().contains((aTest1.toUpperCase())) || (val1) ? true : false;
+                        (filterItem.itemDescriptionAlt != null && filterItem.itemDescriptionAlt.toUpperCase().contains((aTest1.toUpperCase()))) || (val1) ? true : false;
                 if (!val) {
                     break;
                 }
