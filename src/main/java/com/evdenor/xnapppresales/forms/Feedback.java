@@ -312,8 +312,8 @@ public class Feedback extends VelmetixBaseActivity {
     		AppHelper.writeLogWithLevel(3, "captureImage", this.getClass().getSimpleName(), "TRACE");
     		Intent intent;
     		// Mode 0 uses VelmetixCamera with a fixed file name, which onActivityResult reads from
-    		// getFilesDir(). Any other mode passes CameraX a timestamped path. Request code 100
-    		// must match onActivityResult.
+    		// getFilesDir(). Any other mode passes CameraX a timestamped path, which it hands back
+    		// as captureImage. Request code 100 must match onActivityResult.
     		if (LocationSettings.cameraMode == 0)
     		{
     			intent = new Intent(this, VelmetixCamera.class);
@@ -339,9 +339,9 @@ public class Feedback extends VelmetixBaseActivity {
     		if (resultCode == RESULT_OK) {
     			try 
     			{
-    				// Only this fixed name is read. If the file is missing, imageBytes keeps its
-    				// previous value.
-    				File f = new File(this.getFilesDir(), "cameraScren.png");
+    				// The path CameraX hands back, else the fixed name. If the file is missing,
+    				// imageBytes keeps its previous value.
+    				File f = data != null && data.getStringExtra("captureImage") != null ? new File(data.getStringExtra("captureImage")) : new File(this.getFilesDir(), "cameraScren.png");
     				if(f.exists())
     				{
     					Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
