@@ -74,7 +74,7 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
         // Position 3 uses row 2.
         if (i > 0) {
             AnalyticsHelper.logEvent("select_filter");
-            String str = (String) ((HashMap) modifiedBillsReport.beatData.get(modifiedBillsReport.selectedBeatId - 1)).get(modifiedBillsReport.beatDataKeys[0]);
+            String str = (String) ((HashMap) modifiedBillsReport.orderList1.get(modifiedBillsReport.selectedBeatId - 1)).get(modifiedBillsReport.beatDataKeys[0]);
             ArrayList arrayList = new ArrayList();
             for (Record record : (ArrayList<Record>) (ArrayList) modifiedBillsReport.orderList) {
                 // Matching on unit ignores case.
