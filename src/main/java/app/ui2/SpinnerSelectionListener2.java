@@ -52,7 +52,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                     // Position 0 shows all orders. Higher positions map to orderRows at position
                     // minus 1, so position 3 reads orderRows[2].
                     if (position > 0) {
-                        String str = (String) ((HashMap) modifiedBillsReport.beatData.get(position - 1)).get(modifiedBillsReport.beatDataKeys[0]);
+                        String str = (String) ((HashMap) modifiedBillsReport.orderList1.get(position - 1)).get(modifiedBillsReport.beatDataKeys[0]);
                         ArrayList arrayList = new ArrayList();
                         int i = 0;
                         while (i < modifiedBillsReport.orderList.size()) {
