@@ -706,11 +706,11 @@ public class MerchandiseReplenish extends CustomKeypad {
 
 	public final void loadAdvanceSpinners() {
 		try {
-			// filterType 0 loads two flat category groups, 1 and 2. Otherwise only the first
+			// filterType 0 loads the two configured category levels. Otherwise only the first
 			// hierarchy level is loaded, and the second follows the first's selection.
 			if (LocationSettings.filterType == 0) {
-				loadCategorySpinner(1, 0);
-				loadCategorySpinner(2, 0);
+				loadCategorySpinner(LocationSettings.hierarchyLevelOne, 0);
+				loadCategorySpinner(LocationSettings.hierarchyLevelTwo, 0);
 			} else {
 				loadCategorySpinner(LocationSettings.hierarchyLevelOne, 1);
 			}
