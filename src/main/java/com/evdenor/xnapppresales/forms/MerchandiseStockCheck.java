@@ -878,8 +878,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
     public final void loadAdvanceSpinners() {
         try {
             if (LocationSettings.filterType == 0) {
-                this.loadCategorySpinner(1, 0);
-                this.loadCategorySpinner(2, 0);
+                this.loadCategorySpinner(LocationSettings.hierarchyLevelOne, 0);
+                this.loadCategorySpinner(LocationSettings.hierarchyLevelTwo, 0);
             } else {
                 this.loadCategorySpinner(LocationSettings.hierarchyLevelOne, 1);
             }
