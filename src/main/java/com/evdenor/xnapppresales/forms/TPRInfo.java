@@ -239,7 +239,8 @@ public class TPRInfo extends VelmetixBaseActivity {
 		try {
 			ArrayList row = new ArrayList();
 
-			spinnerAdapter.clear();
+			spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
+			spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			DbCategoryBase catList = new DbCategoryBase();
 
