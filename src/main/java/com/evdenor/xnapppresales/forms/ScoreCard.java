@@ -137,6 +137,8 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 				return;
 			}
 			setContentView(R.layout.score_card);
+			// Created first, because the touch handlers call it without a null check.
+			gestureDetector = new GestureDetector(this);
 
 			ListView lv_Score = findViewById(R.id.lv_Score);
 
@@ -175,8 +177,6 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-			// Created last; the touch handlers above call it without a null check.
-			gestureDetector = new GestureDetector(this);
 		}
 		catch (Exception e){
 			AppHelper.logException("onCreate",e, getClass().getSimpleName());
