@@ -131,10 +131,9 @@ public class UnDeliveredReasons extends VelmetixBaseActivity {
                         }
                     }
                     while (cursor.moveToNext());
-
-                    // close the Cursor
-                    cursor.close();
                 }
+                // close the Cursor
+                cursor.close();
             }
             reasonListView.setAdapter(new TableRowAdapter(this, R.layout.common_listview, columnKeys, reasonList, columnWeights, columnKeys.length - 1, selectedIndex));
             reasonListView.setOnItemClickListener(new ItemClickListener(this, 1));
