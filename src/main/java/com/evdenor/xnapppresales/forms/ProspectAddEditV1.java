@@ -479,6 +479,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                         areaTypes.add(pair);
                     } while (reasonData.moveToNext());
                 }
+                reasonData.close();
             }
         } catch (Exception e) {
             AppHelper.logException("loadAreaTypeDetails", e, getClass().getSimpleName());
