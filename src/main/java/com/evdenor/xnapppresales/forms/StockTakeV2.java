@@ -1722,7 +1722,7 @@ public class StockTakeV2 extends TransactionBaseV2
                             if (item.getHierarchyCode().equals(orderLine.getHierarchyCode()))
                             {
                                 double avlQty = orderLine.getShelfQty() + orderLine.getBackQty() + orderLine.getStoreQty() + orderLine.getEndCapQty();
-                                if (item.getItemNumber() == orderLine.getItemNumber())
+                                if (item.getItemNumber().equals(orderLine.getItemNumber()))
                                 {
 
                                     // The edited item becomes 1 only when its four base locations
@@ -1784,7 +1784,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         {
                             if (item.getHierarchyCode().equals(orderLine.getHierarchyCode()))
                             {
-                                if (orderLine.getItemNumber() == item.getItemNumber())
+                                if (orderLine.getItemNumber().equals(item.getItemNumber()))
                                 {
 
                                     // On a zero count, the edited item drops back to -1 only if it
