@@ -236,8 +236,8 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
     public int printStatus = 0;
     public String outputName = "";
     /**
-     * Document numbers, each followed by "|", added on every run; generateReportForPrint never
-     * clears it.
+     * Document numbers, each followed by "|", of the current run; generateReportForPrint clears
+     * it at the start of each run.
      */
     public String pendingReportKey = "";
     public String pdfFileName = "";
@@ -2620,9 +2620,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
         final String COLUMN_TRANSMIT_INDICATOR = keys[10];
         final String COLUMN_QRCODE = keys[13];
         ethiopiaPrintCount = 0;
-        // printData is cleared at the start of every run, so text from an earlier run is never
-        // reprinted. pendingReportKey is not reset here.
+        // printData and pendingReportKey are cleared at the start of every run, so text and
+        // documents from an earlier run are never reprinted or counted again.
         printData = "";
+        pendingReportKey = "";
         try {
             if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_KENYA)
                     || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MOZAMBIQUE)
@@ -2672,10 +2673,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         int transactionKey = AppUtils.toInt((String) selectedDocData.get(COLUMN_TRANSACTION_KEY));
                         String QRCode = (String) selectedDocData.get(COLUMN_QRCODE);
                         String docNo = (String) selectedDocData.get(COLUMN_DOCNO);
-                        // pendingReportKey is only appended to and never cleared in this method.
-                        // Checking documents A1 then B2 passes the old value plus "A1|" while the
-                        // first is printed, then the old value plus "A1|B2|" for the second. Every
-                        // printer call and createOrderReport get this growing key.
+                        // pendingReportKey is cleared at the start of the run and appended to here.
+                        // Checking documents A1 then B2 passes "A1|" while the first is printed,
+                        // then "A1|B2|" for the second. Every printer call and createOrderReport
+                        // get this growing key.
                         pendingReportKey = pendingReportKey + docNo + "|";
                         AppHelper.writeLogWithLevel(2, "Printing report for country code: " + LocationSettings.getCountryCode()
                                 + " and selected printer is:" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -3884,7 +3885,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
         setContentView(R.layout.print_transaction_past_invoice);
 
         // Binding happens before the try block, so a later setup failure still leaves the service
-        // bound. onDestroy unbinds only when connected is true.
+        // bound. onDestroy unbinds it whether or not a printer is connected.
         bindService(new Intent(this, PosprinterService.class), printerServiceConnection, BIND_AUTO_CREATE);
 
         try {
@@ -3956,8 +3957,8 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             if (connected) {
                 // Disconnect the POS printer in the background before unbinding its service
                 new VideoLoadTask(new RouteSettings(), new SalesmanRepository((BluetoothPrinterConnection2) printHelper)).execute(new Void[0]);
-                unbindService(printerServiceConnection);
             }
+            unbindService(printerServiceConnection);
 
         } catch (Exception ex) {
             AppHelper.logException("onDestroy", ex, getClass().getSimpleName());
