@@ -414,6 +414,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
         } catch (Exception ex) {
             m0_2.C(this, "wildCardFilter", ex);
+            isItemMatchesFilter = false;
         }
         return isItemMatchesFilter;
     }
