@@ -471,6 +471,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			return matched;
 		} catch (final Exception ex) {
 			AppHelper.logError("wildCardFilter", ex, getClass().getSimpleName());
+			matched = false;
 		}
 		return matched;
 	}
