@@ -459,6 +459,7 @@ public class TPRInfo extends VelmetixBaseActivity {
 		catch(Exception ex)
 		{
 			AppHelper.logException("wildCardFilter", ex, getClass().getSimpleName());
+			rValue = false;
 		}
 
 		return rValue;
