@@ -176,9 +176,9 @@ public class TransactionBase extends CustomKeypad {
                 found = true;
             }
         } catch (Exception e) {
-            // An exception returns whatever was found before it: false if it hit the first token,
-            // true if earlier tokens had matched.
+            // An exception returns false, even if earlier tokens had matched.
             ViewUtils2.logTransactionError(this, "wildCardFilter", e);
+            found = false;
         }
         return found;
     }
