@@ -155,7 +155,7 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 				boolean matches;
 				try
 				{
-					matches = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")
+					matches = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")
 							.matcher(email).matches();
 				}
 				catch(Exception e)
