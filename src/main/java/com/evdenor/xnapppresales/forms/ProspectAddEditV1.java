@@ -969,7 +969,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                         if (!data.equals("")) {
                             boolean valid = false;
                             try {
-                                String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                                String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
                                 valid = Pattern.compile(expression).matcher(data).matches();
                             } catch (Exception e) {
                                 AppHelper.logException("emailValidator", e, getClass().getSimpleName());

@@ -182,6 +182,36 @@ public class ProspectJobTest {
         }
     }
 
+    /** A prospect's email whose domain holds a hyphen is taken on the configured form and saved. */
+    @Test
+    public void prospectWithHyphenatedEmailDomainIsSaved() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            prospectForm(db);
+            DeviceDb.settings(db, "searchRadius", 1); // km
+            db.execSQL("INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
+                    + " FieldLayoutNumber, FieldType, FieldInputType, IsMandatory, FieldLabel, FieldErrorMessage, DBFieldName, DBFieldTableName)"
+                    + " VALUES (2, 'ADD_EDIT_PROSPECT', 'ADD_EDIT_PROSPECT_BODY', '15', 3, 1, 1, 2, 2, 0, 'Email', 'Enter the email', 'Email', 'RtProspectDetails')");
+            db.execSQL("INSERT INTO RtProspectDetails (ProspectID, CustomerName, Phone, GeoCodeY, GeoCodeX, IsNew) VALUES ('P-2', 'Kiosk Nine', '0809999999', '6.4550', '3.3850', 1)");
+        });
+        CustomerSelectionV2 selection = VisitChain.selection(menu);
+        selection.onOptionSelected(4);
+        ProspectScreen prospects = Robolectric.buildActivity(ProspectScreen.class, VisitChain.nextScreen(selection)).setup().get();
+        ListView list = prospects.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ProspectAddEditV1 form = Robolectric.buildActivity(ProspectAddEditV1.class, VisitChain.nextScreen(prospects)).setup().get();
+        ((EditText) ((FormField) form.formFields.get(2)).view).setText("owner@kiosk-nine.com");
+        Finger.tap(word(form.findViewById(R.id.btnNext), R.string.LblText_Next));
+        VisitChain.settle();
+        assertTrue("the valid email was refused", form.isFinishing());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT Email FROM RtProspectDetails WHERE ProspectID = 'P-2'", null)) {
+            c.moveToFirst();
+            assertEquals("owner@kiosk-nine.com", c.getString(0));
+        } finally {
+            db.close();
+        }
+    }
+
     /** The prospect form (name, phone), the prospect survey (type 5) and the beat's first customer's location. */
     static void prospectForm(SQLiteDatabase db) {
         String field = "INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldRowNumber, FieldColumnNumber,"
