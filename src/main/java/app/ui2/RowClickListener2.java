@@ -66,6 +66,7 @@ final public class RowClickListener2 implements View.OnClickListener
                 if (screen.expandedGroupIndex == index)
                 {
                     screen.inputMode = QuantityType.PkgMonth;
+                    screen.quantityType = QuantityType.PkgMonth;
                     screen.showDatePicker((OrderLine2) payload);
                 }
                 else
