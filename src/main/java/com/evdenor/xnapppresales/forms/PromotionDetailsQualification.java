@@ -462,6 +462,8 @@ public class PromotionDetailsQualification extends Activity {
     public final void onDestroy() {
         // Removes this activity from the loaded set before the base class tears it down.
         AppUtils.removeLoadedActivity(this, "PromotionDetailsQualification - onDestroy");
+        if (statusBarTimer != null)
+            statusBarTimer.cancel();
         super.onDestroy();
     }
 
@@ -482,6 +484,8 @@ public class PromotionDetailsQualification extends Activity {
         }
     }
 
+    private Timer statusBarTimer;
+
     public void onToggleStatusbar(View v) {
         try {
             // Shows the status bar for now. After statusBarDisplayDuration, a PromotionHolder task
@@ -489,7 +493,10 @@ public class PromotionDetailsQualification extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
+            if (statusBarTimer != null)
+                statusBarTimer.cancel();
             Timer timer = new Timer();
+            statusBarTimer = timer;
             timer.schedule(new PromotionHolder(this, 2), AppConstants.statusBarDisplayDuration);
         } catch (Exception ex) {
             AppHelper.logError("onToggleStatusbar", ex, getClass().getSimpleName());
