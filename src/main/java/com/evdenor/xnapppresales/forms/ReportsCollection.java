@@ -107,6 +107,8 @@ public class ReportsCollection extends VelmetixBaseActivity {
 	@Override
 	public final void onDestroy() {
 		AppUtils.removeLoadedActivity(this, "ReportsCollection - onDestroy");
+		if (statusBarTimer != null)
+			statusBarTimer.cancel();
 		super.onDestroy();
 	}
     
@@ -199,11 +201,16 @@ public class ReportsCollection extends VelmetixBaseActivity {
 	    }
     }
 
+    private Timer statusBarTimer;
+
     public void onToggleStatusbar(View v) {
 		try {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			if (statusBarTimer != null)
+				statusBarTimer.cancel();
 			Timer myTimer = new Timer();
+			statusBarTimer = myTimer;
 			myTimer.schedule(new UiTimerTask(this,3), AppConstants.statusBarHideDelay);
 		} catch (Exception ex) {
             AppHelper.logError("onToggleStatusbar", ex, getClass().getSimpleName());
