@@ -1892,6 +1892,8 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 	@Override
 	public final void onDestroy() {
 		AppUtils.removeLoadedActivity(this, "CustomerProfile - onDestroy");
+		if (statusBarTimer != null)
+			statusBarTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -2113,6 +2115,8 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 		return true;
 	}
 
+    private Timer statusBarTimer;
+
     public void onToggleStatusbar(View view) {
         try {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -2120,7 +2124,10 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 
             // The timer runs the task on its own thread after AppConstants.statusBarDelay
             // milliseconds.
+            if (statusBarTimer != null)
+                statusBarTimer.cancel();
             Timer timer = new Timer();
+            statusBarTimer = timer;
             TimerTask task = new DelayedUiTask(this, 2);
             timer.schedule(task, AppConstants.statusBarDelay);
         }catch (Exception ex){
