@@ -152,6 +152,8 @@ public class PromotionCustQuota extends Activity {
 	public final void onDestroy() {
 		AppUtils.removeLoadedActivity(PromotionCustQuota.this,
 				"PromotionCustQuota - onDestroy");
+		if (statusBarTimer != null)
+			statusBarTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -181,14 +183,20 @@ public class PromotionCustQuota extends Activity {
 		}
 	}
 
+	private Timer statusBarTimer;
+
 	// shows the status bar and schedules a task after a delay
 	public void onToggleStatusbar(View v) {
 		try {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			if (statusBarTimer != null)
+				statusBarTimer.cancel();
 			Timer t = new Timer();
-			// Each tap creates a new Timer; the task runs once after AppConstants.statusBarDelay.
+			statusBarTimer = t;
+			// Each tap cancels the previous Timer and creates a new one; the task runs once after
+			// AppConstants.statusBarDelay.
 			t.schedule(new UiTimerTask(this, 2), AppConstants.statusBarDelay);
 		} catch (Exception ex) {
 			AppHelper.logException("onToggleStatusbar", ex, getClass()
