@@ -122,6 +122,8 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 	@Override
 	public final void onDestroy() {
 		AppUtils.removeLoadedActivity(this, "ScoreCard - onDestroy");
+		if (statusBarTimer != null)
+			statusBarTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -183,6 +185,8 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 		}
 	}
 
+	private Timer statusBarTimer;
+
 	//Statusbar visibility restorer
 	public void onToggleStatusbar(View v)
 	{
@@ -190,7 +194,10 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN );
 
+			if (statusBarTimer != null)
+				statusBarTimer.cancel();
 			Timer timer = new Timer();
+			statusBarTimer = timer;
 			// The status bar stays visible until DelayedUiTask runs on the Timer thread after
 			// statusBarDelay milliseconds.
 			timer.schedule(new DelayedUiTask(this, 4), AppConstants.statusBarDelay);
