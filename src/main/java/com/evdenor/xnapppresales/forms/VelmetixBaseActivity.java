@@ -950,6 +950,15 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
     }
 
+    private Timer statusBarTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (statusBarTimer != null)
+            statusBarTimer.cancel();
+        super.onDestroy();
+    }
+
     public void toggleStatusBar() {
         try {
             // Show the status bar
@@ -958,7 +967,10 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
             // Every call starts a new Timer thread, and its task runs on that thread, not the UI
             // thread.
+            if (statusBarTimer != null)
+                statusBarTimer.cancel();
             Timer timer = new Timer();
+            statusBarTimer = timer;
             timer.schedule(new DelayedUiTask(4, this), AppConstants.statusBarDelay);
 
         } catch (Exception e) {
