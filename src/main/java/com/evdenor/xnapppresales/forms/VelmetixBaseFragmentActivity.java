@@ -297,13 +297,25 @@ public class VelmetixBaseFragmentActivity extends FragmentActivity implements Ge
     public void onSwipeRight() {}
     public void onSwipeLeft() {}
 
+    private Timer statusBarTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (statusBarTimer != null)
+            statusBarTimer.cancel();
+        super.onDestroy();
+    }
+
     public void toggleStatusBar() {
         try {
             // Shows the status bar now. The restoring task runs after STATUS_BAR_DELAY on the
             // Timer's own thread, not the UI thread.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (statusBarTimer != null)
+                statusBarTimer.cancel();
             Timer timer = new Timer();
+            statusBarTimer = timer;
             timer.schedule(new UiTimerTask(this,4), AppConstants.STATUS_BAR_DELAY);
         } catch (Exception exception) {
             AppHelper.logException("onToggleStatusbar",exception ,getClass().getSimpleName());
