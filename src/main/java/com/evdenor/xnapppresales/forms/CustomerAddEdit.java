@@ -1307,7 +1307,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 String email = emailField.getText().toString();
                 boolean validEmail;
                 try {
-                    validEmail = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")
+                    validEmail = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")
                             .matcher(email).matches();
                 } catch (Exception ve) {
                     AppHelper.logException("emailValidator", ve, getClass().getSimpleName());
