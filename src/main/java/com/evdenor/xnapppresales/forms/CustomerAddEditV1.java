@@ -1579,7 +1579,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                                 // Requires a local part of letters, digits, "_" or "-" in
                                 // dot-separated runs, then "@", domain labels, and a final suffix
                                 // of two or more letters. An address with no such suffix fails.
-                                String emailPattern = "^[_A-Za-z0-9-]+(\\" + ".[_A-Za-z0-9-]+)*" + "@[A-Za-z0-9]+(\\" + ".[A-Za-z0-9]+)*(\\" + ".[A-Za-z]{2,})$";
+                                String emailPattern = "^[_A-Za-z0-9-]+(\\" + ".[_A-Za-z0-9-]+)*" + "@[A-Za-z0-9-]+(\\" + ".[A-Za-z0-9-]+)*(\\" + ".[A-Za-z]{2,})$";
                                 Pattern emailpattern = Pattern.compile(emailPattern);
                                 Matcher emailmatcher = emailpattern.matcher(fieldValue);
                                 emailMatch = emailmatcher.matches();
