@@ -2615,7 +2615,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             // "-" before "@", alphanumeric domain labels, and a last label of at
                             // least two letters.
                             Pattern EMAIL_ADDRESS_PATTERN = Pattern
-                                    .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+                                    .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
                             valid = EMAIL_ADDRESS_PATTERN.matcher(emailDecision).matches();
                         } catch (Exception ex) {
                             AppHelper.logError("emailValidator", ex, "CommonMethodsV2");
