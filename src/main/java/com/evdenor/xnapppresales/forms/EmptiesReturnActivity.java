@@ -1103,7 +1103,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 }
 
                 if(!details.description.toUpperCase().contains(s.toUpperCase()) &&
-                        !details.descriptionAlt.toUpperCase().contains(s.toUpperCase()) &&
+                        (details.descriptionAlt == null || !details.descriptionAlt.toUpperCase().contains(s.toUpperCase())) &&
                         !codeMatched) {
                     return false;
                 } else {
