@@ -1440,13 +1440,18 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 1);
     }
 
+    private Timer statusBarTimer;
+
     public void onToggleStatusbar(View v){
         try {
             // show the status bar.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
+            if (statusBarTimer != null)
+                statusBarTimer.cancel();
             Timer  timer = new Timer();
+            statusBarTimer = timer;
             TimerTask timerTask = new DelayedUiTask(4, this);
             long delay = AppConstants.statusbarDelay;
 
@@ -1477,6 +1482,8 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
     public final void onDestroy() {
         // This pairs with AppUtils.markActivityLoaded in onCreate.
         AppUtils.removeLoadedActivity(this, "CustomerAddEdit - onDestroy");
+        if (statusBarTimer != null)
+            statusBarTimer.cancel();
         super.onDestroy();
     }
 
