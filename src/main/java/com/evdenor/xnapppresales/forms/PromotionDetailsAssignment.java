@@ -334,18 +334,25 @@ public class PromotionDetailsAssignment extends Activity {
 		// super.onDestroy.
 		AppUtils.removeLoadedActivity(PromotionDetailsAssignment.this,
 				"PromotionDetailsAssignment - onDestroy");
+		if (statusBarTimer != null)
+			statusBarTimer.cancel();
 		super.onDestroy();
 	}
+
+	private Timer statusBarTimer;
 
 	// shows the status bar and schedules a task after a delay
 	public void onToggleStatusbar(View v) {
 		try {
 			// Forces the status bar visible; the timer task runs after
-			// AppConstants.statusBarDelay, and each tap creates a new Timer.
+			// AppConstants.statusBarDelay, and each tap replaces the previous Timer.
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			if (statusBarTimer != null)
+				statusBarTimer.cancel();
 			Timer t = new Timer();
+			statusBarTimer = t;
 			t.schedule(new ActionTimerTask(this, 2), AppConstants.statusBarDelay);
 		} catch (Exception ex) {
 			AppHelper.logException("onToggleStatusbar", ex, getClass()
