@@ -78,6 +78,9 @@ public final class ItemSelectionListener extends RowClickListener {
                 } else {
                     list = CollectionCreditNotesV2.invoices;
                 }
+                // The balance deducts every selected note, including ones the filter hides.
+                OrderLine tapped = (OrderLine) list.get(position);
+                list = CollectionCreditNotesV2.invoices;
                 // recompute the remaining balance from the total, deducting every selected note (never below zero)
                 creditNotes.totalBalance = creditNotes.amountBackup;
                 // Only the tapped row toggles; other rows keep their state. Each selected note
@@ -86,7 +89,7 @@ public final class ItemSelectionListener extends RowClickListener {
                 // amounts of 30 and 80, the balance goes to 70, then 0.
                 for (int i = 0; i < list.size(); i++) {
                     OrderLine item = (OrderLine) list.get(i);
-                    if (i == position) {
+                    if (item == tapped) {
                         // A row that is being deselected deducts nothing.
                         if (item.selected) {
                             item.selected = false;
