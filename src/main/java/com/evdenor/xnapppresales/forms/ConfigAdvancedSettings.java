@@ -53,6 +53,7 @@ import java.util.Timer;
 public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 
 	public static final int DEFAULT_VALUE = 0;
+	private Timer statusbarTimer;
 	public TextView deviceIdView;
 	public EditText urlInput;
 	public EditText connNameInput;
@@ -392,6 +393,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 
 	@Override
 	public final void onDestroy() {
+		if (statusbarTimer != null) statusbarTimer.cancel();
 		AppUtils.removeLoadedActivity(this,
 				"ConfigAdvancedSettings - onDestroy");
 		super.onDestroy();
@@ -521,7 +523,9 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			Window sameWindow = window;
-			new Timer().schedule(new DelayedUiTask(1, this),
+			if (statusbarTimer != null) statusbarTimer.cancel();
+			statusbarTimer = new Timer();
+			statusbarTimer.schedule(new DelayedUiTask(1, this),
 					AppConstants.STATUS_BAR_TOGGLE_DELAY);
 		} catch (Exception ex) {
 			AppHelper.logException("onToggleStatusbar", ex, this.getClass()
