@@ -78,14 +78,14 @@ public final class ItemClickHandler6 extends RowClickListener {
                         else if (RouteSettings.collectionType == 1)
                             MessageBuilder.create(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_FIFO)).show();
                     }
-                } else if (!DbCommon.isPdcAvailable(collectionsV2, ((OrderLine) collectionsV2.invoiceList.get(n)).invoiceNumber, ((OrderLine) collectionsV2.invoiceList.get(n)).invoicePrefix)) {
+                } else if (!DbCommon.isPdcAvailable(collectionsV2, ((OrderLine) (collectionsV2.filteredList.size() > 0 ? collectionsV2.filteredList : collectionsV2.invoiceList).get(n)).invoiceNumber, ((OrderLine) (collectionsV2.filteredList.size() > 0 ? collectionsV2.filteredList : collectionsV2.invoiceList).get(n)).invoicePrefix)) {
                     // Pending entries are handled first, and this click then leaves the row
                     // untouched.
                     if (CollectionsV2.paymentEntries.size() > 0) {
                         collectionsV2.showResetDialog(false);
                     } else {
                         collectionsV2.hideKeyboard();
-                        final OrderLine orderLine2 = (OrderLine) collectionsV2.invoiceList.get(n);
+                        final OrderLine orderLine2 = (OrderLine) (collectionsV2.filteredList.size() > 0 ? collectionsV2.filteredList : collectionsV2.invoiceList).get(n);
                         // The payment panel shows, with the footer hidden, only for a positive
                         // price. Zero or a negative price hides a visible panel but leaves the
                         // footer as it was.
