@@ -626,6 +626,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 keypadLayout.setVisibility(View.GONE);
                 keypadLayoutParams.bottomMargin = keypadBottomMargin;
                 footerToolbar.setVisibility(View.VISIBLE);
+                extendedFab.setVisibility(View.VISIBLE);
                 MessageBuilder.create(this, 0, 1, getString(R.string.UOM_Disabled)).show();
             } else {
                 int routeType = RouteControlRepository.routeType;
@@ -639,6 +640,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     keypadLayout.setVisibility(View.GONE);
                     keypadLayoutParams.bottomMargin = keypadBottomMargin;
                     footerToolbar.setVisibility(View.VISIBLE);
+                    extendedFab.setVisibility(View.VISIBLE);
                 }
             }
             keypadLayout.bringToFront();
@@ -801,7 +803,9 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     }
                     availableButton.setText(reasonText);
                 } else {
-                    orderDetails.orderType = String.valueOf(returnTypeCode);
+                    if (LocationSettings.appMode != 3) {
+                        orderDetails.orderType = String.valueOf(returnTypeCode);
+                    }
                     int priceType = CustomerData.priceType;
                     if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                         double Mrp = returnTypeCode == 3 ? orderDetails.damagePrice : orderDetails.returnPrice;
@@ -878,7 +882,8 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         } else if (orderDetails.getOrderType().equals(String.valueOf(3))) {
                             orderDetails.damagePrice = orderDetails.computedPrice;
                         }
-                        priceText = String.valueOf(orderDetails.returnPrice);
+                        priceText = String.valueOf(orderDetails.getOrderType().equals(String.valueOf(3))
+                                ? orderDetails.damagePrice : orderDetails.returnPrice);
                     }
                 } else {
                     orderDetails.priceText = AppUtils.formatDouble(
@@ -1131,7 +1136,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                                     double unitQty = AppUtils.toDouble(statusItems[i]);
                                     double numerator = unit.rateNumerator;
                                     double denominator = unit.rateDenominator;
-                                    currQty = unitQty * (numerator / denominator) / denominator + currQty;
+                                    currQty = unitQty * numerator / denominator + currQty;
                                     unit.displayQty = statusItems[i];
                                     if (i == 0) {
                                         display = statusItems[i];
@@ -1404,13 +1409,13 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         // only while it is 1, and resetOriginalPrice sets it back to 0.
                         orderDetails.priceMode = 1;
                         orderDetails.selectedUnit = unitButton.getText().toString();
-                        orderDetails.priceInput = Double.valueOf(inputText);
+                        orderDetails.priceInput = Double.valueOf(keypadValue);
                         orderDetails.priceText = inputText;
-                        orderDetails.computedPrice = Double.valueOf(inputText);
+                        orderDetails.computedPrice = Double.valueOf(keypadValue);
                         if (orderDetails.getOrderType().equals(String.valueOf(2))) {
-                            orderDetails.returnPrice = Double.valueOf(inputText);
+                            orderDetails.returnPrice = Double.valueOf(keypadValue);
                         } else if (orderDetails.getOrderType().equals(String.valueOf(3))) {
-                            orderDetails.damagePrice = Double.valueOf(inputText);
+                            orderDetails.damagePrice = Double.valueOf(keypadValue);
                         }
                         orderDetails.selectedUnit = unitButton.getText().toString();
                         orderDetails.priceMode = 1;
