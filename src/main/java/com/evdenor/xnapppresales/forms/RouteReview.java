@@ -125,11 +125,11 @@ public class RouteReview extends VelmetixBaseActivity
                     collectionBody.setVisibility(0);
                     salesBody.setVisibility(8);
                     messagesBody.setVisibility(8);
-                    loadCollectionData();
-                    loadLinearityData();
                     // The chart item is offered only on the collection view. The message view
                     // below rebuilds the toolbar without it.
-                    setupCustomToolbar(buildChartIdList(true), null, getString(R.string.LblText_Msgs));
+                    setupCustomToolbar(buildChartIdList(true), null, getString(R.string.LblText_Collection));
+                    loadCollectionData();
+                    loadLinearityData();
                     chartBody.setVisibility(8);
                     break;
                 }
@@ -416,6 +416,8 @@ public class RouteReview extends VelmetixBaseActivity
                                 // "40" for limit 30 and interval 10. The bucket loop only produces
                                 // keys below limit, so this key cannot clash with a bucket.
                                 String overdueKey = String.valueOf(limit + interval);
+                                countMap = new HashMap();
+                                amountMap = new HashMap();
                                 countMap.put(overdueKey, String.valueOf(overdueCount));
                                 amountMap.put(overdueKey, String.valueOf(overdueAmount));
                             }
@@ -469,7 +471,8 @@ public class RouteReview extends VelmetixBaseActivity
                     }
                     row.put(as[2], docs);
                 }
-                rows.add(row);
+                if(countList.size() > 0 && amountList.size() > 0)
+                    rows.add(row);
                 from = to;
             }
 
@@ -786,6 +789,8 @@ public class RouteReview extends VelmetixBaseActivity
             HashMap hashmap5 = new HashMap();
             if(ltrtycursor != null)
             {
+                try
+                {
                 if(ltrtycursor.moveToFirst())
                 {
                     do
@@ -826,7 +831,11 @@ public class RouteReview extends VelmetixBaseActivity
                         }
                     } while(ltrtycursor.moveToNext());
                 }
-                ltrtycursor.close();
+                }
+                finally
+                {
+                    ltrtycursor.close();
+                }
             }
             // The total row sums only the three recognised ranges.
             hashmap3.put(as[1], AppUtils.formatDouble(d, StartupLoader.version));
