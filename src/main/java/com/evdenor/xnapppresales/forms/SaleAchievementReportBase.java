@@ -59,8 +59,10 @@ public class SaleAchievementReportBase extends CustomKeypadV2
     {
         try {
             // The hierarchy list is built here only when filterType is 1 and no list is held yet.
-            if (FiltersActivity.filterListOne==null && LocationSettings.filterType==1)
+            if (FiltersActivity.filterListOne==null && LocationSettings.filterType==1) {
+                FiltersActivity.filterListOne = new ArrayList();
                 loadHierarchySpinner();
+            }
             Intent intent = new Intent(this, FiltersActivity.class);
             intent.putExtra("filterType", LocationSettings.filterType);
             intent.putExtra("isFromOrderTaking", false);
