@@ -265,6 +265,7 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
 
             SalesReportRepository salesReportRepository = new SalesReportRepository(this);
             Cursor reportCursor = salesReportRepository.getSalesAchievementData();
+            try {
 
             if (reportCursor != null) {
                 if (reportCursor.moveToFirst()) {
@@ -313,8 +314,10 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
                     } while (reportCursor.moveToNext());
                 }
             }
+            } finally {
             if (reportCursor != null)
                 reportCursor.close();
+            }
 
             FiltersActivity.clearFilters();
             loadAdvanceSpinner();
