@@ -149,13 +149,12 @@ public class SalesDetails extends VelmetixBaseActivity {
                 }
             }
 
+        } catch (Exception ex) {
+            AppHelper.logException("setWeekData", ex, getClass().getSimpleName());
+        } finally {
             if (salesmanSalesCursor != null && !salesmanSalesCursor.isClosed()) {
                 salesmanSalesCursor.close();
             }
-
-
-        } catch (Exception ex) {
-            AppHelper.logException("setWeekData", ex, getClass().getSimpleName());
         }
     }
 
