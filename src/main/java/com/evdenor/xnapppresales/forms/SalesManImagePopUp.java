@@ -359,12 +359,13 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                 Uri selectedImageUri = data.getData();
 
                 String filemanagerstring = "";
+                Cursor cursor = null;
                 try {
 
-                    Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
+                    cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
 
                     // Without a cursor the raw URI path is used instead. If the lookup throws,
-                    // filemanagerstring stays empty.
+                    // nothing is uploaded.
                     if (cursor == null) {
                         filemanagerstring = selectedImageUri.getPath();
 
@@ -377,6 +378,11 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
 
                 } catch (Exception e) {
                     AppHelper.logException("getRealPathFromURI", e, this.getClass().getSimpleName());
+                    return;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
 
