@@ -170,6 +170,7 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 				// Only the first row of the stored response is used, read by each field's
 				// columnName. Fields without a columnName get an empty string.
 				Cursor resultCursor = dataStore.getSalesManSurveyResponse();
+				try {
 				if (resultCursor != null && resultCursor.moveToFirst()) {
 					for (Object item : items) {
 						FormField item1 = (FormField) item;
@@ -202,7 +203,9 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 						}
 					}
 				}
-				resultCursor.close();
+				} finally {
+					resultCursor.close();
+				}
 			} else {
 				for (Object item : items) {
 					FormField item1 = (FormField) item;
@@ -239,13 +242,13 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 				if (fp.required && text.equals("")) {
 					if (fp.type == 3) {
 						Group group = (Group) fp.view.getTag();
-						// A required pick list with no options counts as answered and returns true
-						// at once, so fields after it are not checked.
+						// A required pick list with no options counts as answered, so checking
+						// moves on to the fields after it.
 						if (group.children.size() > 0) {
 							MessageBuilder.create(this, 0, 2, fp.message).show();
 							return false;
 						} else {
-							return true;
+							continue;
 						}
 					}
 					MessageBuilder.create(this, 0, 2, fp.message).show();
