@@ -83,10 +83,8 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 				emptyView.setVisibility(View.VISIBLE);
 			}
 
-			if(requests.size()>0){
-				adapter.notifyDataSetChanged();
-			}
-			else{
+			adapter.notifyDataSetChanged();
+			if(requests.size()==0){
 				AppUtils.showNoRecordFoundAlert(this, false);
 			}
 		}
