@@ -113,14 +113,15 @@ public class Settings extends VelmetixBaseActivity {
 			SeekBar seekBar1 = findViewById(R.id.seekBar1);
 
 			// The bar's range follows the ring stream's volume steps, not a percent.
-			seekBar1.setMax(audioManager
-					.getStreamMaxVolume(AudioManager.STREAM_RING));
+			int maxVolume = audioManager
+					.getStreamMaxVolume(AudioManager.STREAM_RING);
+			seekBar1.setMax(maxVolume);
 
 			int currentVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_RING);
 
 			seekBar1.setProgress(currentVolume);
-			headerToolbar.setTitle(getString(R.string.MenuBtnText_Volume)+" - "+currentVolume+"%");
+			headerToolbar.setTitle(getString(R.string.MenuBtnText_Volume)+" - "+(currentVolume * 100 / maxVolume)+"%");
 
 			seekBar1.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
 
