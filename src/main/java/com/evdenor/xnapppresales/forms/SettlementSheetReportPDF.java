@@ -253,7 +253,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             String strDBPath = sd + "/VelmetixPresalesDB_Repair.s3db";
             new DbOpenHelper(this.context, strDBPath, null, 1, 1);
             String sqlItems = "SELECT DISTINCT EMD.IssuedQty AS SalesQty, EMD.ItemQuantity AS ItemQuantity, EMD.ReturnedQty AS ReturnedQty FROM RtCstEmptiesTrnDetail AS EMD " +
-                    "INNER JOIN RtCstEmptiesTrnHeader AS EMH ON EMH.RouteKey = EMD.RouteKey AND EMH.VisitKey= EMD.VisitKey AND EMH.TransactionKey= EMH.TransactionKey " +
+                    "INNER JOIN RtCstEmptiesTrnHeader AS EMH ON EMH.RouteKey = EMD.RouteKey AND EMH.VisitKey= EMD.VisitKey AND EMH.TransactionKey= EMD.TransactionKey " +
                     "INNER JOIN RtProductRCMapping AS RM ON RM.UnsortedRC = EMD.ItemNumber " +
                     "WHERE EMH.LocationID = " + LocationSettings.locationId + " AND EMH.RouteKey = " + RouteControlRepository.routeKey;
             Cursor cItems = customerApplicationContext.database.executeQuery(sqlItems);
@@ -276,7 +276,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             // Same query as above, joined on the secondary container mapping. Its values fill the
             // second column, drawn at x 230.
             String sqlItems2 = "SELECT DISTINCT EMD.IssuedQty AS SalesQty, EMD.ItemQuantity AS ItemQuantity, EMD.ReturnedQty AS ReturnedQty FROM RtCstEmptiesTrnDetail AS EMD " +
-                    "INNER JOIN RtCstEmptiesTrnHeader AS EMH ON EMH.RouteKey = EMD.RouteKey AND EMH.VisitKey= EMD.VisitKey AND EMH.TransactionKey= EMH.TransactionKey " +
+                    "INNER JOIN RtCstEmptiesTrnHeader AS EMH ON EMH.RouteKey = EMD.RouteKey AND EMH.VisitKey= EMD.VisitKey AND EMH.TransactionKey= EMD.TransactionKey " +
                     "INNER JOIN RtProductRCMapping AS RM ON RM.SecondaryRC = EMD.ItemNumber " +
                     "WHERE EMH.LocationID = " + LocationSettings.locationId + " AND EMH.RouteKey = " + RouteControlRepository.routeKey;
             Cursor cItems2 = customerApplicationContext2.database.executeQuery(sqlItems2);
@@ -480,7 +480,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             }
             if (cItems3 != null && cItems3.moveToFirst()) {
                 do {
-                    RouteitemQuantity = cItems3.getFloat(cItems3.getColumnIndexOrThrow("Qty"));
+                    RouteRsitemQuantity = cItems3.getFloat(cItems3.getColumnIndexOrThrow("Qty"));
                 } while (cItems3.moveToNext());
             }
             if (cItems3 != null) {
@@ -488,8 +488,8 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             }
             if (security.equals("1")) {
                 canvas.drawText("GOD Qty", 20, yOffset, labelPaint);
-                canvas.drawText(AppUtils.formatDouble(itemQuantity, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
-                canvas.drawText(AppUtils.formatDouble(RsitemQuantity, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RouteitemQuantity, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RouteRsitemQuantity, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
             }
             canvas.drawText("Received Cash", 450, yOffset, amountPaint);
             canvas.drawText(AppUtils.formatDouble(settlementTotals.debitCollected, StartupLoader.getVersion()), 575, yOffset, amountPaint);
