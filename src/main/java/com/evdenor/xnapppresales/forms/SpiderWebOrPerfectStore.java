@@ -103,7 +103,6 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
                     temp.put(keys[3], cursor.getString(cursor.getColumnIndex("CategoryNumber")));
                     items.add(temp);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
 
             CustomerEditor customerEditor = new CustomerEditor(this);
@@ -129,6 +128,10 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
             listView.setOnItemClickListener(new ItemClickHandler5(1, SpiderWebOrPerfectStore.this));
         } catch (Exception ex) {
             AppHelper.logException("loadItemsSpinnerData", ex, getClass().getSimpleName());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -163,8 +166,8 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
                 params.put("\\?CstID", Integer.toString(cstId));
                 params.put("\\?TypeCode", Integer.toString(typeCode));
                 VelmetixPreSalesMain main = customerEditor.app;
-                // A failed insert or update is swallowed here, so the result, success message and
-                // finish below still run.
+                // A failed insert or update is logged and the screen stays open, so the result,
+                // success message and finish below do not run.
                 try {
                     // No existing record for this customer: insert, otherwise update
                     if (cstId == 0) {
@@ -172,7 +175,9 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
                     } else {
                         main.database.execute("clsAddEditCustomer_UpdateNewCustomerByTypeCode", params);
                     }
-                } catch (Exception ignored) {
+                } catch (Exception ex) {
+                    AppHelper.logException("UpdateNewCustomer", ex, CustomerEditor.class.getSimpleName());
+                    return;
                 }
             } catch (Exception ex) {
                 AppHelper.logException("UpdateNewCustomer", ex, CustomerEditor.class.getSimpleName());
