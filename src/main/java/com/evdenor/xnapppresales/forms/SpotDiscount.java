@@ -100,9 +100,10 @@ public class SpotDiscount extends VelmetixBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         AppUtils.setLanguage(this);
         super.onCreate(savedInstanceState);
-        // finish() only schedules closing, so the setup below still runs.
+        // finish() only schedules closing, so the setup below is skipped.
         if (AppUtils.markActivityLoaded(this)) {
             this.finish();
+            return;
         }
         try {
             AppHelper.writeLogWithLevel(Log.INFO, "onCreate", getClass().getSimpleName(), "NAV");
@@ -137,7 +138,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This returns true for every key, not only Back, so no key reaches default handling.
+        // Only Back is consumed here; other keys reach default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 try {
@@ -150,7 +151,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
                 return true;
 
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
