@@ -135,6 +135,8 @@ public class StockExpiryReport extends VelmetixBaseActivity {
                 recyclerView.setAdapter(cursorAdapterForStocks);
             }
             loadExpiryItems(expiryItems);
+            if(expiryItems != null && expiryItems.getCount() == 0)
+                expiryItems.close();
         } catch (Exception ex) {
             AppHelper.logException("loadStockExpiryData", ex, getClass().getSimpleName());
         }
