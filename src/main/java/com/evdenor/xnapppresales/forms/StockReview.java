@@ -234,8 +234,9 @@ public class StockReview extends VelmetixBaseActivity {
                                 }
                             }
                             // Picking category 1 narrows the category 2 list only in advance
-                            // filter mode 1. Otherwise category 2 keeps the list it already had.
-                            if (LocationSettings.advanceFilterMode == 1) {
+                            // filter mode 1 with a product hierarchy mode. Otherwise category 2
+                            // keeps the list it already had.
+                            if (LocationSettings.advanceFilterMode == 1 && LocationSettings.hierarchyMode != 0) {
                                 try {
 
                                     // The first entry is always the "All" choice, because
@@ -394,19 +395,19 @@ public class StockReview extends VelmetixBaseActivity {
                     if (!searchCriteria.equals("") || !category1Spn.equals("0") || !category2Spn.equals("0")) {
                         if (!searchCriteria.equals("") && !category1Spn.equals("0") && !category2Spn.equals("0")) {
                             if ((filteredItemRows.get(col[1]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) ||
-                                    filteredItemRows.get(col[0]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) || filteredItemRows.get(col[10]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()))
+                                    filteredItemRows.get(col[0]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) || (filteredItemRows.get(col[10]) != null && filteredItemRows.get(col[10]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase())))
                                     && categoryCode1.equals(String.valueOf(category1Spn)) && categoryCode2.equals(String.valueOf(category2Spn))) {
                                 filteredItemObjectList.add(filteredItemRows);
                             }
                         } else if (!searchCriteria.equals("") && !category2Spn.equals("0")) {
                             if ((filteredItemRows.get(col[1]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) ||
-                                    filteredItemRows.get(col[0]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) || filteredItemRows.get(col[10]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()))
+                                    filteredItemRows.get(col[0]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) || (filteredItemRows.get(col[10]) != null && filteredItemRows.get(col[10]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase())))
                                     && categoryCode2.equals(String.valueOf(category2Spn))) {
                                 filteredItemObjectList.add(filteredItemRows);
                             }
                         } else if (!searchCriteria.equals("") && !category1Spn.equals("0")) {
                             if ((filteredItemRows.get(col[1]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) ||
-                                    filteredItemRows.get(col[0]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) || filteredItemRows.get(col[10]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()))
+                                    filteredItemRows.get(col[0]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) || (filteredItemRows.get(col[10]) != null && filteredItemRows.get(col[10]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase())))
                                     && categoryCode1.equals(String.valueOf(category1Spn))) {
                                 filteredItemObjectList.add(filteredItemRows);
                             }
@@ -415,7 +416,7 @@ public class StockReview extends VelmetixBaseActivity {
                                 filteredItemObjectList.add(filteredItemRows);
                             }
                         } else if (((filteredItemRows.get(col[1]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) ||
-                                filteredItemRows.get(col[0]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) || filteredItemRows.get(col[10]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase())) && !searchCriteria.equals(""))
+                                filteredItemRows.get(col[0]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()) || (filteredItemRows.get(col[10]) != null && filteredItemRows.get(col[10]).toUpperCase().contains(this.searchCriteria.toString().toUpperCase()))) && !searchCriteria.equals(""))
                                 || categoryCode1.equals(String.valueOf(category1Spn))
                                 || categoryCode2.equals(String.valueOf(category2Spn))) {
                             filteredItemObjectList.add(filteredItemRows);
@@ -594,6 +595,9 @@ public class StockReview extends VelmetixBaseActivity {
                 categoryObjectList.add(rowProperties);
             } while (getStockReviewDetails.moveToNext());
         }
+        if (getStockReviewDetails != null) {
+            getStockReviewDetails.close();
+        }
     }
 
     public final void loadItemRows(){
@@ -641,6 +645,9 @@ public class StockReview extends VelmetixBaseActivity {
                 rowProperties.put(col[10], getStockReviewDetails.getString(getStockReviewDetails.getColumnIndex("ItemDescriptionA")));
                 itemObjectList.add(rowProperties);
             } while (getStockReviewDetails.moveToNext());
+        }
+        if (getStockReviewDetails != null) {
+            getStockReviewDetails.close();
         }
     }
 
