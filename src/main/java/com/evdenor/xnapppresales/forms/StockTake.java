@@ -600,7 +600,10 @@ public class StockTake extends TransactionBase {
                 totalValue = String.valueOf(totalQuantity);
             }
             orderLine.displayTotalQty = totalValue;
-            ((TextView) findViewById(pendingScanPosition)).setText(totalValue);
+            TextView totalView = findViewById(pendingScanPosition);
+            if (totalView != null) {
+                totalView.setText(totalValue);
+            }
             visibleItems.set(keypadGroupIndex, orderLine);
             updateMainStockDetails(orderLine);
         } catch (Exception exception) {
@@ -946,7 +949,10 @@ public class StockTake extends TransactionBase {
                     tempTotalQuantity = String.valueOf(totalQuantity);
                 }
                 orderLine.displayTotalQty = tempTotalQuantity;
-                ((TextView) findViewById(pendingScanPosition)).setText(tempTotalQuantity);
+                TextView totalView = findViewById(pendingScanPosition);
+                if (totalView != null) {
+                    totalView.setText(tempTotalQuantity);
+                }
                 visibleItems.set(keypadGroupIndex, orderLine);
                 updateMainStockDetails(orderLine);
             }
@@ -1316,10 +1322,10 @@ public class StockTake extends TransactionBase {
                 String responseValue = response.value;
                 if (parentIndex == 0) {
                     firstNormId = responseValue;
-                    throw null;
+                    onFilterApplied();
                 } else if (parentIndex == 1) {
                     secondNormId = responseValue;
-                    throw null;
+                    onFilterApplied();
                 } else if (parentIndex == 2) {
                     firstHierarchyId = Integer.valueOf(responseValue);
                     for(DbCategoryBase base : categoryBases){
