@@ -76,6 +76,7 @@ import app.ui2.ViewClickListener3;
 import app.ui2.ItemLongClickListener;
 import app.ui2.FilterBroadcastReceiver;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import app.ui3.HierarchyCallback;
@@ -462,7 +463,7 @@ public class StockTakeV2 extends TransactionBaseV2
     }
 
     /**
-     * Appends empties to saleableItems before submitting, so one call sends both. Result 1 shows
+     * Combines saleableItems and empties in a new list before submitting, so one call sends both. Result 1 shows
      * success, 0 failure, and 2 one of two not-taken messages depending on stockCheckDisabled. Any
      * other result shows an empty message.
      */
@@ -470,8 +471,9 @@ public class StockTakeV2 extends TransactionBaseV2
     {
         try
         {
-            saleableItems.addAll(emptyItems);
-            stockTakeResult = updateCustomerInventory(saleableItems);
+            ArrayList submitItems = new ArrayList(saleableItems);
+            submitItems.addAll(emptyItems);
+            stockTakeResult = updateCustomerInventory(submitItems);
 
             String alertMessage;
             if (stockTakeResult == 1)
@@ -512,7 +514,7 @@ public class StockTakeV2 extends TransactionBaseV2
                     for (OrderLine2 ol : (ArrayList<OrderLine2>) activity.saleableItems)
                     {
 
-                        if (ol.hierarchyCode != null && ((String) activity.hierarchyCodes.get(i)).equals(ol.hierarchyCode))
+                        if (ol.hierarchyCode != null && ol.hierarchyCode.equals(activity.hierarchyCodes.get(i)))
                         {
                             if (ol.stockStatus == -1)
                                 ol.stockStatus = 2;
@@ -521,7 +523,7 @@ public class StockTakeV2 extends TransactionBaseV2
                     for (OrderLine2 ol : (ArrayList<OrderLine2>) activity.emptyItems)
                     {
 
-                        if (ol.hierarchyCode != null && ((String) activity.hierarchyCodes.get(i)).equals(ol.hierarchyCode))
+                        if (ol.hierarchyCode != null && ol.hierarchyCode.equals(activity.hierarchyCodes.get(i)))
                         {
                             if (ol.stockStatus == -1)
                                 ol.stockStatus = 2;
@@ -546,12 +548,13 @@ public class StockTakeV2 extends TransactionBaseV2
         int stockTaken = 0;
 
         ArrayList tempSaleableItems = activity.saleableItems;
+        Cursor orderCursor = null;
 
         try
         {
             tempSaleableItems.clear();
 
-            Cursor orderCursor = null;
+            orderCursor = null;
 
             // With a stored customer inventory, the query uses the current visit key and the
             // display-quantity columns are read. Otherwise the query uses visit key 0.
@@ -813,6 +816,8 @@ public class StockTakeV2 extends TransactionBaseV2
         }
         catch (Exception e)
         {
+            if (orderCursor != null && !orderCursor.isClosed())
+                orderCursor.close();
             FormHelpers.logStockTakeV2Error(activity, "loadStockTake", e);
         }
 
@@ -1294,7 +1299,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 OrderLine2 orderLine = null;
                 if (stockTabs.getSelectedTabPosition() == 0)
                 {
-                    orderLine = (OrderLine2) saleableItems.get(selectedGroupIndex);
+                    orderLine = (OrderLine2) orderItems.get(selectedGroupIndex);
 
                     if (displayLocation == DisplayLocation.Shelf)
                     {
@@ -1329,10 +1334,10 @@ public class StockTakeV2 extends TransactionBaseV2
                     if (unitButton.getText().toString().equals(((UnitOfMeasure) orderLine.uomList.get(i)).uomCode))
                         edit.setText(fields[i]);
                 }
-                // The field must hold a whole number for Integer.parseInt. The result is floored
+                // The field must hold a number for BigDecimal. The result is floored
                 // at zero: 3 becomes 2, and 0 stays 0.
-                if (Integer.parseInt(edit.getText().toString()) > 0)
-                    edit.setText(String.valueOf(Integer.parseInt(edit.getText().toString()) - 1));
+                if (new BigDecimal(edit.getText().toString()).signum() > 0)
+                    edit.setText(new BigDecimal(edit.getText().toString()).subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                 else
                     edit.setText("0");
                 String value = String.valueOf(edit.getText());
@@ -1367,7 +1372,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 OrderLine2 orderLine = null;
                 if (stockTabs.getSelectedTabPosition() == 0)
                 {
-                    orderLine = (OrderLine2) saleableItems.get(selectedGroupIndex);
+                    orderLine = (OrderLine2) orderItems.get(selectedGroupIndex);
 
                     if (displayLocation == DisplayLocation.Shelf)
                     {
@@ -1399,7 +1404,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         edit.setText(fields[i]);
                 }
                 // Stepping up has no upper bound.
-                edit.setText(String.valueOf(Integer.parseInt(edit.getText().toString()) + 1));
+                edit.setText(new BigDecimal(edit.getText().toString()).add(BigDecimal.ONE).toPlainString());
                 String value = String.valueOf(edit.getText());
                 currentValue = value;
                 setValue(value);
@@ -2923,22 +2928,22 @@ public class StockTakeV2 extends TransactionBaseV2
                 double displayQty = 0;
                 // Alternate counts are used here whenever alternate units are on, with no
                 // default-code check.
-                double shelf = (LocationSettings.altUomEnabled == 1) ? orderLine.shelfAltQty : orderLine.shelfQty;
+                double shelf = (LocationSettings.altUomEnabled == 1) ? Math.max(0, orderLine.shelfAltQty) : orderLine.shelfQty;
                 displayQty += shelf;
 
                 if (orderLine.backQty < 0)
                     orderLine.backQty = 0;
-                double back = (LocationSettings.altUomEnabled == 1) ? orderLine.backAltQty : orderLine.backQty;
+                double back = (LocationSettings.altUomEnabled == 1) ? Math.max(0, orderLine.backAltQty) : orderLine.backQty;
                 displayQty += back;
 
                 if (orderLine.storeQty < 0)
                     orderLine.storeQty = 0;
-                double store = (LocationSettings.altUomEnabled == 1) ? orderLine.storeAltQty : orderLine.storeQty;
+                double store = (LocationSettings.altUomEnabled == 1) ? Math.max(0, orderLine.storeAltQty) : orderLine.storeQty;
                 displayQty += store;
 
                 if (orderLine.endCapQty < 0)
                     orderLine.endCapQty = 0;
-                double endCap = (LocationSettings.altUomEnabled == 1) ? orderLine.endCapAltQty : orderLine.endCapQty;
+                double endCap = (LocationSettings.altUomEnabled == 1) ? Math.max(0, orderLine.endCapAltQty) : orderLine.endCapQty;
                 displayQty += endCap;
                 orderLine.totalQty = displayQty;
 
