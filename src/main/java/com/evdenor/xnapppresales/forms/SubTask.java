@@ -209,7 +209,7 @@ public class SubTask extends VelmetixBaseActivity {
             if( file.exists() ) {
                 file.delete();
             }
-            FileOutputStream fOut = new FileOutputStream(file);
+            try( FileOutputStream fOut = new FileOutputStream(file) ) {
             Bitmap bitmap = thumbnail;
             Matrix matrix = new Matrix();
             // Rotate the thumbnail by 90 degrees before saving it
@@ -219,6 +219,7 @@ public class SubTask extends VelmetixBaseActivity {
             thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
+            }
             // Set only after a successful write, so a failure leaves the previous path in place.
             subTaskDefinition.thumbnailPath = file.toString();
 
@@ -408,7 +409,7 @@ public class SubTask extends VelmetixBaseActivity {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + ( listView.getDividerHeight() * ( listAdapter.getCount() - 1 ) );
+        params.height = totalHeight + ( listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1) );
 
         listView.setLayoutParams(params);
         listView.requestLayout();
