@@ -66,8 +66,8 @@ public class SummaryBase extends VelmetixBaseActivity {
 
     public final String getNextSlabMessage( double value, int promoId, String itemCode, String description, int roundOff ) {
         String message = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = null;
             try {
                 VelmetixPreSalesMain app = ( VelmetixPreSalesMain ) getApplicationContext();
                 // Only the first returned row is read.
@@ -94,6 +94,10 @@ public class SummaryBase extends VelmetixBaseActivity {
             }
         } catch( Exception e ) {
             AppHelper.logException("getNextSlabMessage", e, this.getClass().getSimpleName());
+        } finally {
+            if(cursor != null) {
+                cursor.close();
+            }
         }
         // Empty when no row was found or the lookup failed.
         return message;
@@ -108,6 +112,7 @@ public class SummaryBase extends VelmetixBaseActivity {
             // A null cursor counts as 0 available promotions.
             if(csr != null) {
                 actualPromo = csr.getCount();
+                csr.close();
             }
 
             // A mismatch between applied and available counts turns the label red and makes it
