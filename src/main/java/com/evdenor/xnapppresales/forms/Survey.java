@@ -838,17 +838,10 @@ public class Survey extends VelmetixBaseActivity {
                 }
                 return false;
             } else {
-                for (int i = 0; i < surveyData.size(); i++) {
-                    if (member.code.equals(((SurveyData) surveyData.get(i)).notes)) {
-                        if (((SurveyData) surveyData.get(i)).answerList != null) {
-                            for (int j = 0; j < ((SurveyData) surveyData.get(i)).answerList.size(); j++) {
-                                if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && !((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equals("")) {
-                                    member.required = false;
-                                    return true;
-                                }
-                            }
-                        }
-                        break;
+                for (int count = 0; count < local.length; count++) {
+                    if (local[count]) {
+                        member.required = false;
+                        return true;
                     }
                 }
                 return false;
@@ -919,20 +912,11 @@ public class Survey extends VelmetixBaseActivity {
                 }
 
             } else {
-                for (int i = 0; i < surveyData.size(); i++) {
-                    if (ANDcodes[i].equals(((SurveyData) surveyData.get(i)).notes)) {
-                        if (((SurveyData) surveyData.get(i)).answerList != null) {
-                            for (int j = 0; j < ((SurveyData) surveyData.get(i)).answerList.size(); j++) {
-                                if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && !((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equals("")) {
-                                    member.required = false;
-                                    return true;
-                                }
-                            }
-                        }
-                        break;
+                for (int count = 0; count < local.length; count++) {
+                    if (!local[count]) {
+                        return false;
                     }
                 }
-                return false;
             }
             member.required = false;
             return true;
@@ -968,7 +952,7 @@ public class Survey extends VelmetixBaseActivity {
                                 if (((SurveyData) surveyData.get(i)).answerList != null) {
                                     for (int j = 0; j < ((SurveyData) surveyData.get(i)).answerList.size(); j++) {
                                         if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).length() > 0 && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equals(member.label)) {
-                                            member.required = false;
+                                            local[counter] = true;
                                             break;
                                         }
                                     }
@@ -989,7 +973,7 @@ public class Survey extends VelmetixBaseActivity {
             // is false whatever the sub-results are.
             if (condition.equals("~")) {
                 for (int j = 0; j < local.length; j++) {
-                    if (!local[j]) {
+                    if (!local[j] && !str[j].equals("~") && !str[j].equals("^")) {
                         return false;
                     }
                 }
@@ -1386,7 +1370,8 @@ public class Survey extends VelmetixBaseActivity {
     /**
      * Records the survey and question IDs used in the photo name, because onActivityResult
      * rebuilds the name from them. The name is route_visit_customer_survey_question.jpg, with the
-     * prospect ID in place of the customer for Prospect callers.
+     * prospect ID in place of the customer for Prospect callers and _0 before the extension for a
+     * loop child.
      */
     public final void captureImage(int position) {
 
@@ -1400,6 +1385,10 @@ public class Survey extends VelmetixBaseActivity {
 
             if (this.getIntent().getStringExtra("callingClass") != null && this.getIntent().getStringExtra("callingClass").equals("Prospect")) {
                 imagePath = RouteControlRepository.routeKey + "_" + CustomerVisitControl.visitKey + "_" + this.getIntent().getStringExtra("prospectId") + "_" + this.currentSurveyId + "_" + this.currentQuestionId + ".jpg";
+            }
+
+            if (((SurveyData) surveyData.get(position)).verified) {
+                imagePath = imagePath.substring(0, imagePath.length() - 4) + "_0.jpg";
             }
 
             File root, image;
@@ -1456,6 +1445,10 @@ public class Survey extends VelmetixBaseActivity {
 
             if (this.getIntent().getStringExtra("callingClass") != null && this.getIntent().getStringExtra("callingClass").equals("Prospect")) {
                 imagePath = RouteControlRepository.routeKey + "_" + CustomerVisitControl.visitKey + "_" + this.getIntent().getStringExtra("prospectId") + "_" + this.currentSurveyId + "_" + this.currentQuestionId + ".jpg";
+            }
+
+            if (((SurveyData) surveyData.get(position)).verified) {
+                imagePath = imagePath.substring(0, imagePath.length() - 4) + "_0.jpg";
             }
 
             File root;
