@@ -72,6 +72,11 @@ public class SurveyV2 extends VelmetixBaseActivity {
      */
     public final int okDialogId = 1;
 
+    /**
+     * Result of the last checkAndAnswers call: true when every "~" value matched an answer.
+     */
+    private boolean andAnswersMatched = false;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -261,11 +266,11 @@ public class SurveyV2 extends VelmetixBaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 if (((SurveyData)list.get(i)).pageNo == 3) {
                     for (String ans: (ArrayList<String>) ((SurveyData)list.get(i)).answerList) {
-                        if (((SurveyData)list.get(i)).rowIndex != ((SurveyData)list.get(i)).colIndex) {
-                            // A non-numeric answer throws here. It is logged and "" is returned,
-                            // so the range check passes.
-                            if ((Integer.valueOf(ans) < ((SurveyData)list.get(i)).rowIndex) ||
-                                    (Integer.valueOf(ans) > ((SurveyData)list.get(i)).colIndex)) {
+                        if (ans != null && ans.length() > 0 &&
+                                ((SurveyData)list.get(i)).rowIndex != ((SurveyData)list.get(i)).colIndex) {
+                            // An empty answer is skipped, and a non-numeric one fails the range
+                            // check.
+                            if (isOutOfRange(ans, (SurveyData)list.get(i))) {
                                 return getString(R.string.Msg_AnswerFor) + ": " +
                                         ((SurveyData)list.get(i)).title + " " +
                                         getString(R.string.Msg_ValueInbetween) + " " +
@@ -282,6 +287,14 @@ public class SurveyV2 extends VelmetixBaseActivity {
         }
 
         return "";
+    }
+
+    private boolean isOutOfRange(String ans, SurveyData data) {
+        try {
+            return Double.valueOf(ans) < data.rowIndex || Double.valueOf(ans) > data.colIndex;
+        } catch (NumberFormatException ex) {
+            return true;
+        }
     }
 
     @Override
@@ -601,7 +614,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 } catch (Exception ex) {
                     AppHelper.logException("CAMERA_REQUEST", ex, getClass().getSimpleName());
                 }
-            } else {
+            } else if (requestCode != 100) {
                 AppHelper.writeLogWithLevel(Log.DEBUG,
                         "onActivityResult_NOT_CAMERA_REQUEST",
                         getClass().getSimpleName(), "TRACE");
@@ -896,6 +909,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                 }
                             } else if (valueArray[i].contains("~")) {
                                 checkAndAnswers(valueArray[i], ((SurveyData) surveyDatas.get(j)).answerList);
+                                enabledArray[i] = andAnswersMatched;
                             } else {
                                 if (((SurveyData) surveyDatas.get(j)).answerList != null) {
                                     for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
@@ -926,7 +940,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
             // branchOptions is read here without a null check. updateBranchStates only reaches
             // this method when branchOptions is non-empty.
-            if (obj.label.contains("|") && obj.label.length() > 1) {
+            if (obj.label.length() > 0) {
                 enabled = true;
                 for (int i = 0; i < enabledArray.length; i++) {
                     if (!enabledArray[i]) {
@@ -963,6 +977,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
     }
 
     public final void checkAndAnswers(String str, ArrayList answers) {
+        andAnswersMatched = false;
         try {
             boolean notMatched = true;
 
@@ -987,6 +1002,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
                     break;
                 }
             }
+
+            andAnswersMatched = notMatched;
         } catch (Exception ex) {
             AppHelper.logException("getAnswersWithAND", ex, getClass().getSimpleName());
         }
@@ -1027,6 +1044,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                 }
                             } else if (valueArray[i].contains("~")) {
                                 checkAndAnswers(valueArray[i], ((SurveyData) surveyDatas.get(j)).answerList);
+                                enabledArray[i] = andAnswersMatched;
                             } else {
                                 if (((SurveyData) surveyDatas.get(j)).answerList != null) {
                                     for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
@@ -1055,7 +1073,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 }
             }
 
-            if (obj.label.contains("|") && obj.label.length() > 1) {
+            if (obj.label.length() > 0) {
                 enabled = false;
                 for (int i = 0; i < enabledArray.length; i++) {
                     if (enabledArray[i]) {
@@ -1065,8 +1083,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
                     }
                 }
             } else {
-                // Without a "|" value list, the whole expression is looked up as one reference,
-                // and any non-empty answer to it enables the question.
+                // Fallback: the whole expression is looked up as one reference, and any non-empty
+                // answer to it enables the question.
                 for (int i = 0; i < surveyDatas.size(); i++) {
                     if (obj.code.equals(((SurveyData) surveyDatas.get(i)).notes)) {
                         if (((SurveyData) surveyDatas.get(i)).answerList != null) {
@@ -1151,7 +1169,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                         // expression without "|" is checked for "^", and only one without either
                         // is checked for "~".
                         if (obj.code.contains("|")) {
-                            if (isBarBranchEnabled(obj)) {
+                            if (isBarBranchEnabled(obj) || !obj.required) {
                                 obj.required = false;
                             } else {
                                 obj.answerList = null;
@@ -1191,7 +1209,11 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                 for (int j = 0; j < surveyDatas.size(); j++) {
                                     if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
                                         checkAndAnswers(obj.label, ((SurveyData) surveyDatas.get(j)).answerList);
-                                        obj.answerList = null;
+                                        if (andAnswersMatched) {
+                                            obj.required = false;
+                                        } else {
+                                            obj.answerList = null;
+                                        }
 
                                         break;
                                     }
@@ -1207,9 +1229,10 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                                     if (str != null && str.length() > 0 && str.equals(obj.label)) {
                                                         obj.required = false;
                                                         break;
-                                                    } else {
-                                                        obj.answerList = null;
                                                     }
+                                                }
+                                                if (obj.required) {
+                                                    obj.answerList = null;
                                                 }
                                             } else {
                                                 obj.answerList = null;
@@ -1239,7 +1262,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                     }
                                     break;
                                 }
-                                obj.required = false;
+                                obj.answerList = null;
                                 break;
                             }
                         }
