@@ -138,7 +138,7 @@ public class TaskImagePopUp extends VelmetixBaseActivity {
                 //Set flag in parent
                 RequestDetailActivity.imageCaptured = true;
             }
-        } else {
+        } else if (requestCode == 6 && resultCode == RESULT_OK) {
             //Show msg
             MessageBuilder.create(this, 0, 4,
                     getString(R.string.Msg_Photo_Captured)).show();
