@@ -244,9 +244,10 @@ public class TaskList extends VelmetixBaseActivity {
                 else
                 item.remarks="";
 
-                // Closed only on the path where a row was found.
-                cursor.close();
             }
+            // Closed whether or not a row was found.
+            if (cursor != null)
+                cursor.close();
 
         } catch (Exception e) {
             AppHelper.logException("getCompletedTasks", e, getClass().getSimpleName());
