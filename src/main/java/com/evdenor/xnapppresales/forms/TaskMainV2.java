@@ -269,13 +269,16 @@ public class TaskMainV2 extends TaskBase {
             new TaskRepository(this);
             Cursor cur = TaskRepository.getSubTaskDescriptionDetails(taskId);
             if (cur != null) {
+                try {
                 if (cur.moveToFirst()) {
                     // Keeps only the last path segment, so "img/shelf/a.png" gives "a.png". loadUI
                     // then looks for that name in Merchandising_OutBound.
                     String[] splitURL = cur.getString(cur.getColumnIndex("ImageURL")).split("/");
                     imageURL = splitURL[splitURL.length - 1];
                 }
-                cur.close();
+                } finally {
+                    cur.close();
+                }
             }
         } catch (Exception e) {
             AppHelper.logException("getImageName", e, getClass().getSimpleName());
