@@ -281,6 +281,7 @@ public class VelmetixSync extends VelmetixBaseActivity {
      */
     public void downloadDatabase() {
         lockReentrant();
+        boolean databaseClosed = false;
         try {
             if (!isServerReachable()) {
                 messageHandler.sendEmptyMessage(33);
@@ -310,11 +311,13 @@ public class VelmetixSync extends VelmetixBaseActivity {
             File dbFile = new File(AppConstants.databasePath);
             if (appContext.database != null) {
                 appContext.database.close2();
+                databaseClosed = true;
             }
             new FileStore(zip.getPath(), "extract.tmp", dbFile.getParent() + "/").extractZip();
             zip.delete();
             appContext.database = new DatabaseManager(this);
             appContext.database.openDatabase();
+            databaseClosed = false;
             AppMode.appStatus = 5;
             new AppMode(this).updateAppMode();
             new StartupLoader(this).loadStartupData();
@@ -324,6 +327,14 @@ public class VelmetixSync extends VelmetixBaseActivity {
             AppHelper.logException("downloadDatabase", e, getClass().getSimpleName());
             errorMessage = getString(R.string.Msg_DownloadFailed) + " - " + getString(R.string.Msg_tryAgain);
             messageHandler.sendEmptyMessage(42);
+            if (databaseClosed) {
+                try {
+                    appContext.database = new DatabaseManager(this);
+                    appContext.database.openDatabase();
+                } catch (Exception reopenError) {
+                    AppHelper.logException("downloadDatabase", reopenError, getClass().getSimpleName());
+                }
+            }
         } finally {
             unLockReentrant();
         }
@@ -473,9 +484,9 @@ public class VelmetixSync extends VelmetixBaseActivity {
         }
     }
 
-    /** Holds the application's sync lock, when it is free, so background uploads wait for this sync. */
+    /** Holds the application's sync lock, waiting while another thread holds it, so background uploads wait for this sync. */
     public void lockReentrant() {
-        if (appContext.syncLock != null && !appContext.syncLock.isLocked()) {
+        if (appContext.syncLock != null && !appContext.syncLock.isHeldByCurrentThread()) {
             appContext.syncLock.lock();
         }
     }
