@@ -24,6 +24,7 @@ import app.util4.AppUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Lists the video files in the "Product Profile" folder. Only files whose customer hierarchy
@@ -73,16 +74,16 @@ public class VideoList extends VelmetixBaseActivity {
             videoCount = 0;
 
             for (File inFile : files) {
-                // These extension checks are case-sensitive, so a file ending in ".MP4" is
-                // skipped.
-                if (inFile.getAbsolutePath().endsWith(".3gp") || inFile.getAbsolutePath().endsWith(".mkv") || inFile.getAbsolutePath().endsWith(".mp4") ||
-                        inFile.getAbsolutePath().endsWith(".avi")|| inFile.getAbsolutePath().endsWith(".flv")|| inFile.getAbsolutePath().endsWith(".webm")|| inFile.getAbsolutePath().endsWith(".ts")) {
+                // These extension checks ignore case, so a file ending in ".MP4" is also
+                // listed.
+                if (inFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".3gp") || inFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".mkv") || inFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".mp4") ||
+                        inFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".avi")|| inFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".flv")|| inFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".webm")|| inFile.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".ts")) {
                     HashMap map = new HashMap();
                     String fileName = inFile.getName();
                     String filePath = inFile.getAbsolutePath();
 
                     // If the player cannot prepare the file, duration stays -1. Integer division
-                    // then gives 0 seconds, shown as "0:0".
+                    // then gives 0 seconds, shown as "0:00".
                     int duration = -1;
                     MediaPlayer mp = null;
                     try {
@@ -98,29 +99,33 @@ public class VideoList extends VelmetixBaseActivity {
                     }
 
                     map.put(columnNames[0], fileName);
-                    // Example: 125000 ms gives 125 s, which shows as "2:5". The seconds are not
+                    // Example: 125000 ms gives 125 s, which shows as "2:05". The seconds are
                     // zero-padded.
                     int seconds = duration / 1000;
-                    String timeDuration = seconds / 60 + ":" + seconds % 60;
+                    String timeDuration = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
                     map.put(columnNames[1], timeDuration);
                     map.put(columnNames[2], inFile.getAbsolutePath());
 
                     // Split the file name without extension at its last underscore
                     String baseName = (inFile.toString().substring(0, inFile.toString().lastIndexOf('.'))).replace(folderPath + "/", "");
                     // Example: "promo_a_2.mp4" gives baseName "promo_a_2", videoPath "promo_a" and
-                    // subPro "2". A name without an underscore makes lastIndexOf return -1. The
-                    // substring call then throws, which ends the whole load in the outer catch.
+                    // subPro "2". A name without an underscore makes lastIndexOf return -1, and
+                    // such a file is skipped.
+                    if (baseName.lastIndexOf('_') < 0) {
+                        continue;
+                    }
                     String videoPath = baseName.substring(0, baseName.lastIndexOf('_'));
                     String subPro = baseName.replace(videoPath + "_", "");
                     ArrayList hierarchies = DbCommon.getCustomerHierarchies(this, videoPath, subPro);
 
-                    // A null hierarchy entry matches any customer. The same map is added once for
-                    // every entry that matches, and videoCount rises each time, so it always
+                    // A null hierarchy entry matches any customer. The map is added once, at the
+                    // first entry that matches, and videoCount rises with it, so it always
                     // equals the list size.
                     for (int i = 0; i < hierarchies.size(); i++) {
                         if ((hierarchies.get(i) == null || CustomerData.hierarchyCode.contains((CharSequence) hierarchies.get(i))) && DbCommon.isMediaActiveOnDate(this, videoPath, subPro)) {
                             videoCount += 1;
                             videoItems.add(map);
+                            break;
                         }
                     }
 
