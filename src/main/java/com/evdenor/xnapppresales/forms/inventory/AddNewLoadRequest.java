@@ -399,11 +399,11 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 						} else if (!filterText.equals("") && !str1.equals("0")
 								&& !str2.equals("0")) {
 							if (wildCardFilter(item)
-									&& cat1.equals(str1) && !cat1.equals("0")
+									&& (cat1.equals(str1) && !cat1.equals("0")
 									&& cat2.equals(str2) && !cat2.equals("0")
 									|| (cat3.startsWith(str1)
 											&& cat3.startsWith(str2) && !cat3
-												.equals("0"))) {
+												.equals("0")))) {
 								filteredItems.add(item);
 							}
 						} else if (!filterText.equals("") && !str1.equals("0")
@@ -520,9 +520,9 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 							}
 						} else if (wildCardFilter(item) && !filterText.equals("")
 								|| cat1.equals(str1) && !cat1.equals("0")
-								|| cat3.startsWith(str1) && !cat3.equals("0")
+								|| cat3.startsWith(str1) && !cat3.equals("0") && !str1.equals("0")
 								|| cat2.equals(str2) && !cat2.equals("0")
-								|| cat3.startsWith(str2) && !cat3.equals("0")) {
+								|| cat3.startsWith(str2) && !cat3.equals("0") && !str2.equals("0")) {
 							filteredItems.add(item);
 						} else {
 							
