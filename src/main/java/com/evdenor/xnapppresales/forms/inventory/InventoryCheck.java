@@ -36,6 +36,7 @@ import app.model.UnitOfMeasure;
 import app.ui2.BackgroundTask2;
 import app.ui2.FormHelpers;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
@@ -187,7 +188,7 @@ public class InventoryCheck extends CustomKeypad {
                 EditText edtKeypadValue = findViewById(R.id.edtKeypadValue);
                 if (edtKeypadValue != null) {
                     keypadEdited = true;
-                    value = AppUtils.toFloat(edtKeypadValue.getText().toString()) - 1.0F;
+                    value = BigDecimal.valueOf(AppUtils.toDouble(edtKeypadValue.getText().toString())).subtract(BigDecimal.ONE).doubleValue();
                 }
             }
             // Decrement stops at zero, so a count never goes negative.
@@ -237,7 +238,7 @@ public class InventoryCheck extends CustomKeypad {
                 EditText edtKeypadValue = findViewById(R.id.edtKeypadValue);
                 if (edtKeypadValue != null) {
                     keypadEdited = true;
-                    value = AppUtils.toFloat(edtKeypadValue.getText().toString()) + 1.0F;
+                    value = BigDecimal.valueOf(AppUtils.toDouble(edtKeypadValue.getText().toString())).add(BigDecimal.ONE).doubleValue();
                 }
             }
             String valueText = String.valueOf(value);
@@ -421,9 +422,12 @@ public class InventoryCheck extends CustomKeypad {
                 }
             }
 
+            if (index > -1 && visibleItems != null) {
+                index = visibleItems.indexOf(items.get(index));
+            }
             if (index > -1) {
-                // index is a position in the full items list, and selectItem uses it as a
-                // visibleItems position.
+                // index was found in the full items list and is mapped to its visibleItems
+                // position, which selectItem uses.
                 selectItem(index);
             } else {
                 MessageBuilder.create(this, 0, 2, getString(R.string.Msg_EanNoMatch)).show();
@@ -822,11 +826,11 @@ public class InventoryCheck extends CustomKeypad {
             }
             selectedItem.title = title;
             int qtyVal = 0;
-            // The total is truncated to a whole number, so 2.7 copies as 2.
-            qtyVal = (int) selectedItem.totalValue;
+            // The stock quantity is truncated to a whole number, so 2.7 copies as 2.
+            qtyVal = (int) selectedItem.unitPrice;
             Button btnCopy = findViewById(R.id.btnKeyPadCopy);
             // The button label chooses the action. Clear zeroes the total and turns the label back
-            // to Copy. Copy writes the truncated total into the part whose uomCode equals the
+            // to Copy. Copy writes the truncated stock quantity into the part whose uomCode equals the
             // row's unit.
             if (btnCopy != null && btnCopy.getText().toString().trim().equalsIgnoreCase(getString(R.string.MenuBtnText_Clear))) {
                 setKeypadText("0");
