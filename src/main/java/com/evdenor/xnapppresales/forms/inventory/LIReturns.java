@@ -21,6 +21,7 @@ import com.evdenor.xnapppresales.adapter.CustomKeypad;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 import app.ui3.ReturnsListAdapter;
 import app.ui3.StockItem;
@@ -39,6 +40,7 @@ public class LIReturns extends CustomKeypad {
     public ArrayList<StockItem> returnItems = new ArrayList<>();
     public int editingValueViewId = -1;
     public int selectedIndex = -1;
+    private final IdentityHashMap<StockItem, Double> originalUnloadQty = new IdentityHashMap<>();
 
     @Override
     public final void onBackPressed() {
@@ -103,10 +105,13 @@ public class LIReturns extends CustomKeypad {
     @Override
     public final void setValue(String value) {
         try {
-            // An entry above the item's current unloadQty is rejected with a message, so an
-            // accepted value can only keep or lower the quantity.
+            // An entry above the item's unloadQty as it was before its first edit on this screen
+            // is rejected with a message.
             double d = AppUtils.toFloat(value);
-            if (d > returnItems.get(selectedIndex).unloadQty) {
+            StockItem selectedItem = returnItems.get(selectedIndex);
+            if (!originalUnloadQty.containsKey(selectedItem))
+                originalUnloadQty.put(selectedItem, selectedItem.unloadQty);
+            if (d > originalUnloadQty.get(selectedItem)) {
                 MessageBuilder messageBuilder = MessageBuilder.create(this, 1, 3, getString(R.string.Msg_Returns_Exceed_Quantity));
                 messageBuilder.show();
             } else {
