@@ -185,11 +185,11 @@ public class LTItemBatchCodes extends CustomKeypad {
 
     public final void loadBatchRows() {
         try {
-            // The same map objects are added, not copies, so setValue edits land directly in
-            // itemBatchDetails even before saving.
+            // Copies of the rows are added, so setValue edits reach itemBatchDetails only when
+            // saved.
             for (HashMap<String, String> row : (ArrayList<HashMap<String, String>>) LoadTransferMainV1.itemBatchDetails) {
                 if (row.get("ItemNumber").equals(itemNumber)) {
-                    batchRows.add(row);
+                    batchRows.add(new HashMap<>(row));
                 }
             }
         } catch (Exception ex) {
@@ -222,8 +222,9 @@ public class LTItemBatchCodes extends CustomKeypad {
                 messageBuilder.show();
             } else {
                 for (HashMap<String, String> row : batchRows) {
-                    // Rows whose EnteredQty converts to 0 or less are skipped.
-                    if (AppUtils.toInt(row.get("EnteredQty")) > 0) {
+                    // Rows whose EnteredQty converts to 0 or less are skipped unless they belong to
+                    // this transaction, so a quantity cleared to 0 is written back too.
+                    if (AppUtils.toInt(row.get("EnteredQty")) > 0 || AppUtils.toInt(row.get("TransactionTypeCode")) == transactionKey) {
                         int i;
                         for (i = 0; i < LoadTransferMainV1.itemBatchDetails.size(); i++) {
                             HashMap<String, String> batch_row = (HashMap<String, String>) LoadTransferMainV1.itemBatchDetails.get(i);
