@@ -688,7 +688,7 @@ public class LoadRequestAdd extends CustomKeypad {
             // The first-level result always goes to categoryList; other category levels go to
             // hierarchyList.
             if(type == 0) {
-                if (level == LocationSettings.hierarchyLevelOne) {
+                if (level == 1) {
                     categoryList = tmpList;
                 } else {
                     hierarchyList = tmpList;
