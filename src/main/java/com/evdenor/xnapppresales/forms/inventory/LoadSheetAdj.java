@@ -390,10 +390,11 @@ public class LoadSheetAdj extends CustomKeypad {
 				dataAccess.updateRouteInventory(values);
 				values.clear();
 			}
+			app.database.setTransactionSuccessful();
 		} catch (Exception e) {
 			AppHelper.logException("saveData", e, getClass().getSimpleName());
+			throw new RuntimeException(e);
 		} finally {
-			app.database.setTransactionSuccessful();
 			app.database.endTransaction();
 		}
 	}
