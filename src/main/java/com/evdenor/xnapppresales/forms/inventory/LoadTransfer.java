@@ -282,6 +282,9 @@ public class LoadTransfer extends CustomKeypad
 		try
 		{
 
+			// Looked up first, so a position outside itemList changes no selection state.
+			HashMap<String, ?> rowItem = (HashMap<String, ?>)itemList.get(position);
+
 			if (selectedRow != -1)
 			{			
 				try 
@@ -327,7 +330,7 @@ public class LoadTransfer extends CustomKeypad
 		}
 		catch (Exception ex)
 		{
-
+			AppHelper.logError("selectRow", ex, this.getClass().getSimpleName());
 		}
 	}
 
