@@ -23,7 +23,8 @@ public final class SaveConfirmListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
             AppHelper.writeLogWithLevel(3, "Maximum load limit check - Yes clicked", SaveConfirmListener.class.getSimpleName(), "NAV");
             ArrayList offLoadItems = LoadTransferMain.offLoadItems;
-            ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
+            if (dialogInterface != null)
+                ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
             try {
                 // Add On, Off Load, Damages and Van Spoils are checked in turn, each with its own
                 // type code; the first positive result calls finish() and returns.

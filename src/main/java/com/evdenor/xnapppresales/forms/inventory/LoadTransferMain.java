@@ -5,6 +5,7 @@ import app.analytics.AnalyticsHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -172,6 +173,10 @@ public class LoadTransferMain extends TabActivity implements GestureDetector.OnG
 		        
 				AlertDialog alert = builder.create();
 		        alert.show();
+			}
+			else
+			{
+				new SaveConfirmListener(this).onClick(null, DialogInterface.BUTTON_POSITIVE);
 			}
 			
 		}
