@@ -30,6 +30,7 @@ import app.report.DocumentReportBuilder;
 import app.ui2.FormHelpers;
 import app.ui2.TabsPagerAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -425,7 +426,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
             double val = 0;
             EditText et = (EditText) findViewById(R.id.edtKeypadValue);
             if (et != null)
-                val = (AppUtils.toFloat(et.getText().toString()) - 1);
+                val = BigDecimal.valueOf(AppUtils.toDouble(et.getText().toString())).subtract(BigDecimal.ONE).doubleValue();
 
             String retVal = String.valueOf(val);
             // Strips the trailing ".0" so whole numbers display without a decimal part.
@@ -462,7 +463,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
             double val = 0;
             EditText et = (EditText) findViewById(R.id.edtKeypadValue);
             if (et != null)
-                val = (AppUtils.toFloat(et.getText().toString()) + 1);
+                val = BigDecimal.valueOf(AppUtils.toDouble(et.getText().toString())).add(BigDecimal.ONE).doubleValue();
 
             String retVal = String.valueOf(val);
             if (retVal.endsWith(".0"))
