@@ -137,14 +137,14 @@ public class LoadVarianceView extends VelmetixBaseActivity {
 		final int id = item.getItemId();
 		if (id == 107) {
 			String printText = "";
-			// If building the text fails, an empty string is still sent to the printer.
+			// If building the text fails, nothing is printed and the screen stays open.
 			try {
 				printText = FocusPathHelper.buildLoadInVarianceText();
 				AppUtils.writeToFile(printText, "LIVariance.txt");
 
 			} catch (Exception e) {
 				AppHelper.logException("printLoadInVariance", e, FocusPathHelper.class.getSimpleName());
-				printText = "";
+				return true;
 			}
 
 			try {
