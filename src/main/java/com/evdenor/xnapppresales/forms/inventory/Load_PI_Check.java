@@ -261,8 +261,8 @@ public class Load_PI_Check extends CustomKeypad {
     @Override
     public void btnKeyPadMinus(View Sender) {
         try {
-            // This reads the row from items, not filteredItems, at the selected index.
-            StockItem i = (StockItem) items.get(gIndex);
+            // This reads the row from filteredItems at the selected index.
+            StockItem i = (StockItem) filteredItems.get(gIndex);
             double dbl;
             if (i.extraInfo.contains(LocationSettings.getPathSeparator())) {
                 String[] strArray = i.extraInfo.split("[" + LocationSettings.getPathSeparator() + "]");
@@ -310,7 +310,7 @@ public class Load_PI_Check extends CustomKeypad {
     @Override
     public void btnKeyPadPlus(View Sender) {
         try {
-            StockItem i = (StockItem) items.get(gIndex);
+            StockItem i = (StockItem) filteredItems.get(gIndex);
             double dbl;
             if (i.extraInfo.contains(LocationSettings.getPathSeparator())) {
                 String[] strArray = i.extraInfo.split("[" + LocationSettings.getPathSeparator() + "]");
@@ -410,8 +410,8 @@ public class Load_PI_Check extends CustomKeypad {
 
     public final void confirmDone() {
         try {
-            // finish() does not return from this method, so the confirmation below is still built
-            // even when the screen is already saved.
+            // finish() does not return from this method, so the method returns explicitly when the
+            // screen is already saved.
             if (isSaved) {
                 if (isStockCheck == 1) {
                     String message = getString(R.string.Msg_OutLoad_Successfull);
@@ -419,6 +419,7 @@ public class Load_PI_Check extends CustomKeypad {
                 }
                 setResult(RESULT_OK);
                 finish();
+                return;
             }
             // Stock check (load-out) confirms with DIALOG_REQUEST_CONTINUE, and load-in confirms
             // with DIALOG_REQUEST_PROCEED. The choice is handled in onDialogResult.
@@ -829,7 +830,7 @@ public class Load_PI_Check extends CustomKeypad {
                         if (LocationSettings.stockQtyMode == 1 || RouteSettings.stockSourceMode == 2) {
                             item.pendingQty = cursor.getDouble(cursor.getColumnIndex("CurrentStockQty"));
                         } else {
-                            item.pendingQty = cursor.getFloat(cursor.getColumnIndex("LIPICount"));
+                            item.pendingQty = cursor.getDouble(cursor.getColumnIndex("LIPICount"));
                         }
                         item.unloadQty = cursor.getFloat(cursor.getColumnIndex("UnloadQty"));
                         cursor.getFloat(cursor.getColumnIndex("DamagedUnloadQty"));
@@ -1055,6 +1056,10 @@ public class Load_PI_Check extends CustomKeypad {
                     startActivityForResult(inte, REQUEST_CHECKER);
                 } else if (RouteSettings.loadOutSalesmanSign != 0) {
                     captureSignature(1, REQUEST_SALESMAN, "SalesmanSign");
+                } else if (resultCode == RESULT_OK || RouteSettings.loadOutCheckerSign == 1) {
+                    isSaved = true;
+                    savePiData();
+                    ViewUtils2.setMenuItemVisible(footerToolbar, 107, true);
                 }
             }
         } else if (requestCode == REQUEST_CHECKER) {
@@ -1096,6 +1101,10 @@ public class Load_PI_Check extends CustomKeypad {
                     startActivityForResult(inte, REQUEST_CHECKER_APPROVAL);
                 } else if (RouteSettings.loadInSalesmanSign != 0) {
                     captureSignature(3, REQUEST_CHECKER_SIGN2, "SalesmanSign");
+                } else if (resultCode == RESULT_OK || RouteSettings.loadInCheckerSign == 1) {
+                    isSaved = true;
+                    savePiData();
+                    ViewUtils2.setMenuItemVisible(footerToolbar, 107, true);
                 }
             }
         } else if (requestCode == REQUEST_CHECKER_APPROVAL) {
@@ -1149,7 +1158,7 @@ public class Load_PI_Check extends CustomKeypad {
 
     public void onBtnKeyPadUnit(View v) {
         try {
-            StockItem i = (StockItem) items.get(gIndex);
+            StockItem i = (StockItem) filteredItems.get(gIndex);
             ArrayList entries = i.entries;
             if (entries == null || entries.size() == 0) {
                 entries = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, Load_PI_Check.this, i.itemCode);
