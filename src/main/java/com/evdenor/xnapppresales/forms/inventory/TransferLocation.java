@@ -159,7 +159,8 @@ public class TransferLocation extends VelmetixBaseActivity {
                     findViewById(R.id.wareHouseSeparator).setBackgroundColor(getResources().getColor(R.color.background_grey));
                     findViewById(R.id.vanSeparator).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
                     // Row positions differ between the two lists, so the highlight is reset;
-                    // selectedLocationId is left as it was.
+                    // selectedLocationId is cleared as it belongs to the other list.
+                    selectedLocationId = "";
                     selectedIndex = -1;
                     bindLocationList();
                 }
@@ -173,6 +174,7 @@ public class TransferLocation extends VelmetixBaseActivity {
                     findViewById(R.id.wareHouseSeparator).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
                     findViewById(R.id.vanSeparator).setBackgroundColor(getResources().getColor(R.color.background_grey));
                     selectedLocationType = 0;
+                    selectedLocationId = "";
                     selectedIndex = -1;
                     bindLocationList();
                 }
