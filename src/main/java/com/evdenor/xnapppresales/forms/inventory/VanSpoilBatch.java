@@ -339,8 +339,9 @@ public class VanSpoilBatch extends CustomKeypad {
     public final void buildPendingChanges() {
         try {
 
-            // Only rows with a positive VSQty are queued. Entries are keyed by item ID and batch, so
-            // a later call overwrites a batch's earlier entry; the map is not cleared here.
+            // Only rows with a positive VSQty are queued. Entries are keyed by item ID and batch;
+            // the map is cleared first, so each call rebuilds it from the current rows.
+            pendingChanges.clear();
             for (VanSpoilItem item : allItems) {
                 if (item.VSQty > 0) {
                     Map<String, String> and = new HashMap<String, String>();
