@@ -818,13 +818,13 @@ public class WarehouseStock extends VelmetixBaseActivity {
 						allItems.add(hashMap);
 
 					} while (warehouseStockCursor.moveToNext());
-
-					warehouseStockCursor.close();
 				}
 			} catch (Exception q) {
 
 				AppHelper.logError("LoadWareHouseStock", q,
 						activity.getClass().getSimpleName());
+			} finally {
+				warehouseStockCursor.close();
 			}
 		}
 	}
