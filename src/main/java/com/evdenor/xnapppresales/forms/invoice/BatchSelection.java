@@ -353,11 +353,11 @@ public class BatchSelection extends CustomKeypadV2 {
 
                 stkQty = AppUtils.toDouble(value);
                 setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(value), 2));
-                // Here the value is scaled only for a single unit with numerator above 1;
-                // otherwise it is taken as the stock quantity.
+                // Here the value is scaled only for a single unit with numerator above 1 when
+                // autoUomMode is not 1; otherwise it is taken as the stock quantity.
                 if (uomList != null && uomList.size() == 1) {
                     UnitOfMeasure unit = (UnitOfMeasure) uomList.get(0);
-                    if (unit.numerator > 1) {
+                    if (LocationSettings.autoUomMode != 1 && unit.numerator > 1) {
                         stkQty = (AppUtils.toDouble(value) * unit.numerator / unit.denominator);
                     }
                 }
@@ -693,6 +693,7 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
                         batches.add(batch);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("loadBatchDetails", ex, this.getClass().getSimpleName());
