@@ -509,7 +509,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                     // amount already has it deducted. For example, due 300 and cheque 200 give a
                     // balance of 500.
                     balance = dueAmount + row.amount;
-                    etAmount.setText(String.valueOf(row.amount));
+                    etAmount.setText(AppUtils.formatDouble(row.amount, StartupLoader.version));
                     String bank = row.code;
                     int bankPosition = -1;
                     try {
@@ -754,7 +754,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                 return false;
             }
 
-            if (btnBank.getText()==null && btnBranch.getText()==null && etBank.getText().toString().equals("") && etBranch.getText().toString().equals("")) {
+            if (TextUtils.isEmpty(btnBank.getText()) && TextUtils.isEmpty(btnBranch.getText()) && etBank.getText().toString().equals("") && etBranch.getText().toString().equals("")) {
                 AppHelper.writeLogWithLevel(Log.INFO, "Validation (Enter bank and branch) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
                 MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_BankNotEmpty)).show();
