@@ -249,10 +249,10 @@ public class InvoiceSummaryV2 extends SummaryBase {
 
                     for (int col = 1; col <= 2; col++) {
                         if (col == 1) {
-                            TextView normView = new TextView(activity, null, R.style.linInfo_text);
+                            TextView normView = new TextView(activity, null, 0, R.style.linInfo_text);
                             activity.bindNormView(normsList, count, normView, llText1);
                         } else if (normsList.size() > count + 1) {
-                            TextView normView = new TextView(activity, null, R.style.linInfo_text);
+                            TextView normView = new TextView(activity, null, 0, R.style.linInfo_text);
                             activity.bindNormView(normsList, count + 1, normView, llText2);
                         } else {
                             break;
@@ -425,6 +425,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
             emptiesSummary.itemType = 0;
             EmptiesDb emptiesDb = new EmptiesDb(this);
             Cursor cursorEmpties = emptiesDb.queryInvoiceItemRcMapping(strEMPTITEMS);
+            try {
             if (cursorEmpties != null && cursorEmpties.moveToFirst()) {
                 do {
                     EmptiesDetails emptiesDetails = new EmptiesDetails();
@@ -483,6 +484,11 @@ public class InvoiceSummaryV2 extends SummaryBase {
                 // cursor returned at least one row. Otherwise totalValue stays at the 0 set above.
                 emptiesSummaryList.add(emptiesSummary);
                 SummaryBase.totalValue = emptiesSummary.amount;
+            }
+            } finally {
+                if (cursorEmpties != null) {
+                    cursorEmpties.close();
+                }
             }
 
             // promoPlanType defaults to 1 when the intent has no PreOrderPaymentType extra.
@@ -849,9 +855,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
 
     public final void setBackView() {
         try {
-            // The discount flag is cleared before asking, so it stays cleared even if the user
-            // answers No.
-            discountApplied = false;
+            // The discount flag is cleared only when the user answers Yes, in onDialogAction.
             showAlertDialog(
                     this.getString(R.string.Msg_Prompt),
                     this.getString(R.string.Msg_DoUWantGoBack),
@@ -959,7 +963,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
      * pixels.
      */
     public final LinearLayout createSubHeaderLayout() {
-        LinearLayout llText = new LinearLayout(this, null, R.style.linSubHeader);
+        LinearLayout llText = new LinearLayout(this, null, 0, R.style.linSubHeader);
         llText.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams llTextParam = new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -1279,6 +1283,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "No stock " + "- Yes clicked Finish-Ok" + "::->iAlertMsgType - >" + alertMsgType, this.getClass().getSimpleName(), "NAV");
                 invoiceSummaryDone();
             } else if (alertMsgType == ALERT_CANCEL_BACK) {
+                discountApplied = false;
 				if (!fromVisitSummary) {
 					AnalyticsHelper.logEvent("invoice_summary_without_sales");
 					PromotionCalculator promotionCalculator = new PromotionCalculator(this);
@@ -1657,8 +1662,9 @@ public class InvoiceSummaryV2 extends SummaryBase {
                     } catch (Exception ex) {
                         AppHelper.logException("loadInvoiceHeaderDataFromVisitSummary", ex, this.getClass().getSimpleName());
                     }
-                    // This appends to the static orderLines. That list is emptied only in
-                    // initializeViews.
+                    // The static orderLines is emptied first, so each resume reloads it from the
+                    // database.
+                    orderLines.clear();
                     loadVisitSummaryInvoiceDetails();
                     this.noOfLinesTitleView.setText(" " + orderLines.size());
                     this.totalQtyTitleView.setText(AppUtils.formatDouble(AppUtils.roundDecimal(totalQty, StartupLoader.version),StartupLoader.version));
