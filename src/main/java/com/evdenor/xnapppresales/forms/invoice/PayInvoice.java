@@ -365,6 +365,7 @@ public class PayInvoice extends VelmetixBaseActivity {
             mmtAmount = 0.0;
             mqrAmount = 0.0;
             cardAmount = 0.0;
+            creditNotesAmount = 0.0;
 
             // Sum the collected amounts per payment type
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
@@ -393,7 +394,7 @@ public class PayInvoice extends VelmetixBaseActivity {
                 // Credit notes fill at most what the other modes leave unpaid. Example: invoice
                 // 100, cash 30, and notes worth 50 and 40 (total 90) give 90, capped to 70. When
                 // the other modes already reach the invoice, the full note total is kept.
-                double other = cashAmount + chequeAmount + digitalTransferAmount + mmtAmount + mqrAmount;
+                double other = cashAmount + chequeAmount + digitalTransferAmount + mmtAmount + mqrAmount + cardAmount;
                 if (invoiceAmount > other)
                     creditNotesAmount = invoiceAmount - other < creditNotesAmount ? invoiceAmount - other : creditNotesAmount;
             }
@@ -732,11 +733,6 @@ public class PayInvoice extends VelmetixBaseActivity {
                     menu.add(Menu.FIRST, 4, 3, R.string.TitleText_MQRCollection);
                     menu.findItem(4).setIcon(R.drawable.btn_icon_credit_note);
                 }
-                // This runs before the card and QR removals below, so those items still count as
-                // visible here.
-                if (!menu.hasVisibleItems()){
-                    footerToolbar.getMenu().removeItem(R.id.item_one_click);
-                }
                 if (AppSettings2.cardEnabled == 0) {
                     menu.removeItem(7);
                 }
@@ -745,9 +741,14 @@ public class PayInvoice extends VelmetixBaseActivity {
               if (paymentType == 1 || LocationSettings.qrPaymentCode.isEmpty()){
                   menu.removeItem(11);
               }
-              if (LocationSettings.digitalQrMode != 2){
+              if (paymentType == 1 || LocationSettings.digitalQrMode != 2){
                   menu.removeItem(12);
               }
+                // This runs after the card and QR removals, so only the items left count as
+                // visible here.
+                if (!menu.hasVisibleItems()){
+                    footerToolbar.getMenu().removeItem(R.id.item_one_click);
+                }
 
             } catch (Exception e) {
                 AppHelper.logException("onPrepareOptionsMenu", e, getClass().getSimpleName());
