@@ -333,7 +333,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             handleKeyInput("+");
             pendingValue = "0";
         } else {
-            if (quantityMode) {
+            if (quantityMode && (valueButton.getText().toString().equals(getString(R.string.AdvList_Qty)))) {
                 EditText edt = findViewById(R.id.edtKeypadValue);
                 // The starting value is the selected unit's displayQty, filled by refreshDetails.
                 // If no unit matches, the field keeps its current text.
@@ -1452,6 +1452,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     orderDetails.setQtyDisplay(qtyText);
                     orderDetails.setQtyText(qtyText);
                 }
+                qtyDisplay = qtyText;
                 OrderLine2 orderLine = orderDetails;
                 InvoiceSalesV2.recalculateOrderLine(ProductDetailsActivity.this, baseQty, orderLine, 0.0);
                 orderDetails = orderLine;
@@ -1463,7 +1464,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     // Price mode stores the raw price and the unit it was typed in, then returns
                     // without recalculating. The price is checked later by applyPriceRules when
                     // the unit or mode changes.
-                    orderDetails.setRawPrice(Double.valueOf(valEntered));
+                    orderDetails.setRawPrice(Double.valueOf(valueFromKeypad));
                     orderDetails.setQtyText2(valEntered);
                     orderDetails.selectedUnit = unitButton.getText().toString();
                     orderDetails.setPriceMode(1);
@@ -2204,7 +2205,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             // With gap quantity off, the message states the stock limit. Otherwise it reports the
             // excess as captured demand.
             if (LocationSettings.gapQtyEnabled == 0) {
-                getVisible = getString(R.string.Msg_ShouldNtBeGrtThan) + " " + AppHelper.getAutoUom(this, orderDetails.itemCode, stockQty, true, "");
+                getVisible = getString(R.string.Msg_ShouldNtBeGrtThan) + " " + AppHelper.getAutoUom(this, orderDetails.itemCode, stockOnHand, true, "");
             } else {
                 getVisible = getString(R.string.LblText_Qty_Grt_Than_vanStk) + " " + gapQty + " " + getString(R.string.LblText_Captured_As_Demand_Qty);
             }
