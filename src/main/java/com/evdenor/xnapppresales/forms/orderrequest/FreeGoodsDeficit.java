@@ -157,6 +157,9 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
         } catch (Exception e) {
             AppHelper.logException("loadFreeGoodsDeficitDetails", e,this.getClass().getSimpleName());
 
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
     }
 
