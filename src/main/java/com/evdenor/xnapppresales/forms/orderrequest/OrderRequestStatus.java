@@ -170,9 +170,9 @@ public class OrderRequestStatus extends VelmetixBaseActivity
     public void onSearchTextChanged(String text)
     {
         // When filters are selected, search runs over the last filter result. If filterByStatus
-        // never ran, that result is null and applySearchFilter leaves the view unchanged.
+        // never ran, that result is null and search runs over the full list.
         searchText = text;
-        if (this.selectedFilters == null || this.selectedFilters.size() == 0) {
+        if (this.selectedFilters == null || this.selectedFilters.size() == 0 || this.filteredOrders == null) {
             this.applySearchFilter(this.allOrderItems);
         } else {
             this.applySearchFilter(this.filteredOrders);
@@ -204,7 +204,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                 this.filteredOrders.clear();
                 for (int i = DEFAULT_STATUS; i < orderList.size(); ++i) {
                     OrderRequestItem item = (OrderRequestItem)orderList.get(i);
-                    if (item.statusText.toUpperCase().equalsIgnoreCase(this.getString(R.string.LblText_OrderStatusConfirmed))) {
+                    if (this.getString(R.string.LblText_OrderStatusConfirmed).equalsIgnoreCase(item.statusText)) {
                         this.filteredOrders.add(item);
                     }
                 }
@@ -213,7 +213,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                 this.filteredOrders.clear();
                 for (int i = DEFAULT_STATUS; i < orderList.size(); ++i) {
                     OrderRequestItem item = (OrderRequestItem)orderList.get(i);
-                    if (item.statusText.toUpperCase().equalsIgnoreCase(this.getString(R.string.LblText_OrderStatusUnconfirmed))) {
+                    if (this.getString(R.string.LblText_OrderStatusUnconfirmed).equalsIgnoreCase(item.statusText)) {
                         this.filteredOrders.add(item);
                     }
                 }
@@ -222,7 +222,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                 this.filteredOrders.clear();
                 for (int i = DEFAULT_STATUS; i < orderList.size(); ++i) {
                     OrderRequestItem item = (OrderRequestItem)orderList.get(i);
-                    if (item.statusText.toUpperCase().equalsIgnoreCase(this.getString(R.string.LblText_OrderStatusSentConfirmation))) {
+                    if (this.getString(R.string.LblText_OrderStatusSentConfirmation).equalsIgnoreCase(item.statusText)) {
                         this.filteredOrders.add(item);
                     }
                 }
@@ -231,7 +231,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                 this.filteredOrders.clear();
                 for (int i = DEFAULT_STATUS; i < orderList.size(); ++i) {
                     OrderRequestItem item = (OrderRequestItem)orderList.get(i);
-                    if (item.statusText.toUpperCase().equalsIgnoreCase(this.getString(R.string.LblText_OrderStatusReRequisition))) {
+                    if (this.getString(R.string.LblText_OrderStatusReRequisition).equalsIgnoreCase(item.statusText)) {
                         this.filteredOrders.add(item);
                     }
                 }
@@ -240,7 +240,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                 this.filteredOrders.clear();
                 for (int i = DEFAULT_STATUS; i < orderList.size(); ++i) {
                     OrderRequestItem item = (OrderRequestItem)orderList.get(i);
-                    if (!item.statusText.toUpperCase().equalsIgnoreCase(this.getString(R.string.LblText_OrderStatusReRequisitionEdited))) continue;
+                    if (!this.getString(R.string.LblText_OrderStatusReRequisitionEdited).equalsIgnoreCase(item.statusText)) continue;
                     this.filteredOrders.add(item);
                 }
                 this.setOrderAdapter(this.filteredOrders);
@@ -248,7 +248,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                 this.filteredOrders.clear();
                 for (int i = DEFAULT_STATUS; i < orderList.size(); ++i) {
                     OrderRequestItem item = (OrderRequestItem)orderList.get(i);
-                    if (item.statusText.toUpperCase().equalsIgnoreCase(this.getString(R.string.LblText_OrderStatusCancelled))) {
+                    if (this.getString(R.string.LblText_OrderStatusCancelled).equalsIgnoreCase(item.statusText)) {
                         this.filteredOrders.add(item);
                     }
                 }
