@@ -208,9 +208,9 @@ public class StartRound extends VelmetixBaseActivity {
                     for (int i = 0; i < Load_PI_Check.items.size(); i++) {
                         StockItem item = (StockItem) Load_PI_Check.items.get(i);
                         if (item.typeCode == itemNumber) {
-                            double loadQty = cursor.getDouble(cursor.getColumnIndex("LoadQty"));
+                            double loadQty = item.adjustedQty;
                             double goodsIn = cursor.getDouble(cursor.getColumnIndex("LoadQuantity"));
-                            double damagedQty = cursor.getDouble(cursor.getColumnIndex("LoadWeight"));
+                            double damagedQty = item.damagedQty;
                             double damagedIn = cursor.getDouble(cursor.getColumnIndex("AlternativeQty"));
                             // The load-sheet quantity is added to LoadQty and replaces the
                             // previous adjustedQty. For example, LoadQty 10 and LoadQuantity 4
@@ -308,10 +308,9 @@ public class StartRound extends VelmetixBaseActivity {
                     toggleMessages();
                     break;
                 case R.id.item_noteBook:
-                    // The notebook screen is started and the exit sequence still runs afterwards.
+                    // The notebook screen is started; the exit sequence does not run.
                     Intent noteListIntent = new Intent(StartRound.this, RouteNoteBookTabV1.class);
                     CommonMethods.startPendingIntent(this, noteListIntent, 0);
-                    exitRound();
                     return false;
                 case R.id.item_next:
                     exitRound();
