@@ -298,12 +298,27 @@ public class IncoTexActivity extends Activity
 
         instance = this;
         // While Bluetooth is off, enabling is requested with request code 3 and nothing is built.
-        // onResume then reports Bluetooth as not available.
+        // If the request is declined, onResume then reports Bluetooth as not available.
         if (!this.bluetoothAdapter.isEnabled()) {
         try { startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 3); }
         catch (Exception e) { AppHelper.logException("onStart", e, getClass().getSimpleName()); }
         }
         else if (this.connectionManager == null)
+        {
+            this.frameBuffer = new FiscalPrinterProtocol(this);
+            this.pollingTask = new PollingTask();
+            this.statusView = findViewById(R.id.tvStatus);
+            this.connectionManager = new BluetoothChatService(this, this.callback);
+            this.pairButton = findViewById(R.id.btnPair);
+            this.pairButton.setOnClickListener(new PairButtonListener(this, 0));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && resultCode == RESULT_OK && this.connectionManager == null)
         {
             this.frameBuffer = new FiscalPrinterProtocol(this);
             this.pollingTask = new PollingTask();
