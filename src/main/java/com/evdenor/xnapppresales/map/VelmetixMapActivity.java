@@ -70,6 +70,8 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
     public static ArrayList customers;
     public FusedLocationProviderClient fusedLocationClient;
     public final MapLocationListener locationListener = new MapLocationListener(this);
+    private MapLocationCallback locationCallback;
+    private LocationRequest locationRequest;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -158,6 +160,8 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
         Cursor cur;
         try {
             if (map != null) {
+                map.clear();
+                currentMarker = null;
                 Resources res = getResources();
                 Drawable currentLocationimage = res.getDrawable(R.drawable.current_location_icon_100);
                 Drawable marker = res.getDrawable(R.drawable.small_map_marker_allowance_icon_20);
@@ -199,6 +203,8 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
                         i = i + 1;
                     } while (cur.moveToNext());
                 }
+                if (cur != null)
+                    cur.close();
                 // The current-location marker is redrawn after the visit markers.
                 showCurrentLocation();
             }
@@ -275,12 +281,12 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
             this.map = googleMap;
 
             map.getUiSettings().setMyLocationButtonEnabled(false);
-            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // Requests high-accuracy updates every 30000 ms, which is 30 s.
             locationRequest.setInterval(30000);
 
-            MapLocationCallback locationCallback = new MapLocationCallback(this);
+            locationCallback = new MapLocationCallback(this);
 
             fusedLocationClient.getLastLocation()
                     .addOnCompleteListener(this, new LastLocationListener(this));
@@ -303,6 +309,8 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
     public final void onPause() {
         super.onPause();
         try {
+            if (locationCallback != null)
+                fusedLocationClient.removeLocationUpdates(locationCallback);
             locationManager.removeUpdates(locationListener);
         } catch (Exception e) {
             AppHelper.logException("onPause", e, getClass().getSimpleName());
@@ -313,6 +321,8 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
     public final void onResume() {
         try {
             super.onResume();
+            if (locationCallback != null)
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             // The provider is chosen again on every resume, because the enabled providers may have
             // changed while paused.
             locationProvider = locationManager.getBestProvider(criteria, true);
