@@ -195,6 +195,10 @@ public class OdometerSpinner extends View {
                 invalidate();
 
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                setCurrentDigit(this.currentDigit);
+
+                return true;
             case MotionEvent.ACTION_UP:
                 float upY = event.getY();
 
