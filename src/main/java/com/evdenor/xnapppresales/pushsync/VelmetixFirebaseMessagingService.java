@@ -83,9 +83,9 @@ public class VelmetixFirebaseMessagingService extends FirebaseMessagingService
 			AppHelper.logTrace("New Firebase Token Generated and Updated:");
 			
 			VelmetixPreSalesMain application = AppState.application;
-			// The token is assigned only when the application exists and holds no token yet. A
-			// later refreshed token does not replace a non-empty one.
-			if (application != null && application.firebaseToken.isEmpty())
+			// The token is assigned whenever the application exists, so a later refreshed token
+			// replaces the stored one.
+			if (application != null)
 				AppState.application.firebaseToken = token;
 		}
 		catch(Exception ex)
