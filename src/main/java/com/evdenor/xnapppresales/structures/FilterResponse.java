@@ -48,10 +48,12 @@ public class FilterResponse implements Parcelable, Comparable {
     @Override
     public final boolean equals(Object obj) {
 
+        if (!(obj instanceof FilterResponse))
+            return false;
         FilterResponse temp = (FilterResponse) obj;
-        if (id.equals(temp.id)) {
+        if (id == null ? temp.id == null : id.equals(temp.id)) {
             // a name of "-1" on this side matches any name
-            if (name.equals(temp.name) || name.equals("-1"))
+            if ((name == null ? temp.name == null : name.equals(temp.name)) || "-1".equals(name))
                 return true;
         }
         return false;
