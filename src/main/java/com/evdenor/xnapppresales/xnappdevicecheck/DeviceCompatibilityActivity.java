@@ -69,7 +69,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
 
     public final int barcodeRequestCode = 1;
     public final int gpsRequestCode = 2;
-    public final int gpsSettingsRequestCode = 2;
+    public final int gpsSettingsRequestCode = 3;
 
     public static final Handler uiHandler = new Handler();
 
@@ -363,7 +363,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
                         item.message = getString(R.string.Msg_Location_Disabled);
                         item.status = 0;
                         item.passed = false;
-                        showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), gpsRequestCode, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_Yes));
+                        showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), gpsRequestCode, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                     }
                 }
                 AppHelper.writeLogWithLevel(1, "bhasGps - true", this.getClass().getSimpleName(), "NAV");
@@ -494,7 +494,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
                     item.message = getString(R.string.Msg_Location_Disabled);
                     item.status = 0;
                     item.passed = false;
-                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), gpsSettingsRequestCode, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_Yes));
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), gpsSettingsRequestCode, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 }
 
             }
