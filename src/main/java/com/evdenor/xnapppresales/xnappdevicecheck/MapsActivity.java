@@ -45,6 +45,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public String provider;
     public Location lastLocation =null;
     public Criteria criteria;
+    private LocationCallback mLocationCallback;
 
 
     /**
@@ -137,7 +138,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // Asks for a fused update every 30000 ms (30 seconds).
             mLocationRequest.setInterval(30000);
 
-            LocationCallback mLocationCallback = new LocationUpdateCallback(this);
+            mLocationCallback = new LocationUpdateCallback(this);
             Task<Location> location = fusedLocationClient.getLastLocation();
             location.addOnCompleteListener(this,  new ResultCallbackAdapter(this));
 
@@ -154,6 +155,21 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             AppHelper.logException("onMapReady", Ex, getClass().getSimpleName());
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (locationManager != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+            if (fusedLocationClient != null && mLocationCallback != null) {
+                fusedLocationClient.removeLocationUpdates(mLocationCallback);
+            }
+        } catch (Exception Ex) {
+            AppHelper.logException("onDestroy", Ex, getClass().getSimpleName());
+        }
+        super.onDestroy();
     }
 
     /**
