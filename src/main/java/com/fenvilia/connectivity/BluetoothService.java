@@ -54,10 +54,9 @@ public class BluetoothService {
 	private ConnectCallable connectCallable;
 	private ConnectedThread connectedThread;
 	/**
-	 * Static, so shared by every instance; clearing it from anywhere ends the read loop after its
-	 * next pass.
+	 * Per instance; clearing it ends this instance's read loop after its next pass.
 	 */
-	public static boolean bIsConnected = false;
+	public volatile boolean bIsConnected = false;
 
 	private BluetoothAdapter bluetoothAdapter = null;
 
@@ -151,10 +150,10 @@ public class BluetoothService {
 	}
 
 	/**
-	 * Writes the static flag, so it affects read loops of all instances.
+	 * Writes this instance's flag, so it affects only its own read loop.
 	 */
 	public void setConnectionFlag(boolean bFlag) {
-		BluetoothService.bIsConnected = bFlag;
+		this.bIsConnected = bFlag;
 	}
 
 	/**
@@ -472,7 +471,11 @@ public class BluetoothService {
 			try {
 				LogService.d(TAG, "ConnectedThread");
 				LogService.d(TAG, "socket.isConnected() : " + this.socket.isConnected());
-				LogService.d(TAG, "socket.getInputStream().available() : " + this.socket.getInputStream().available());
+				try {
+					LogService.d(TAG, "socket.getInputStream().available() : " + this.socket.getInputStream().available());
+				} catch (IOException e) {
+					LogService.e(TAG, "available() of connect socket failed", e);
+				}
 				LogService.d(TAG, "Thread.currentThread().isInterrupted() : " + Thread.currentThread().isInterrupted());
 				LogService.d(TAG, "Thread.activeCount() : " + Thread.activeCount());
 
@@ -506,13 +509,14 @@ public class BluetoothService {
 				try {
 					// Reads exactly the bytes reported as available, so each queued array holds
 					// whatever arrived since the last poll, not a framed message.
-					int len = inputStream.available();
+					InputStream in = inputStream;
+					int len = in != null ? in.available() : 0;
 					
-					if (inputStream != null && len > 0) {
+					if (in != null && len > 0) {
 						byte[] buffer = new byte[len];
 						int bytesTransferred = 0;
 						do {
-							bytesTransferred += inputStream.read(buffer, bytesTransferred, len - bytesTransferred);
+							bytesTransferred += in.read(buffer, bytesTransferred, len - bytesTransferred);
 						} while (bytesTransferred < len);
 
 						LogService.v(TAG, connectedDeviceName + ": " + BXLUtility.toHexString(buffer)
