@@ -91,11 +91,11 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                             if (byRsp[i] == 0x02) {
                                 eStep = KICC_STEP.STEP_LEN;
                             } else if (byRsp[i] == 0x06) {
-                                // ACK: the rest of this response is skipped
-                                break scan;
+                                // ACK: only this byte is skipped
+                                break;
                             } else if (byRsp[i] == 0x15) {
                                 eStep = KICC_STEP.STEP_ERR;
-                                break scan;
+                                break;
                             }
                             break;
 
