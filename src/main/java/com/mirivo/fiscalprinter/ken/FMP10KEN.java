@@ -9,6 +9,7 @@ import com.mirivo.fiscalprinter.FiscalResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 import app.error.ViewUtils2;
 
@@ -174,6 +175,10 @@ public class FMP10KEN extends FPBase{
         // eight fields: name, firmware revision, date, time, checksum, switches, serial and fiscal
         // memory number.
         String[] encoderObject = split(wsTmp, new String[] { ",", " " });
+        if (this.isOldDevice) {
+            // An old device gives no reply text, so every field is left empty.
+            encoderObject = new String[] { "", "", "", "", "", "", "", "" };
+        }
         fiscalResponse.put("DeviceName", encoderObject[0]);
         fiscalResponse.put("FwRev", encoderObject[1]);
         fiscalResponse.put("FwDate", encoderObject[2]);
@@ -2010,12 +2015,12 @@ public class FMP10KEN extends FPBase{
         {
             lTextN += aTaxCode;
         }
-        // String.format uses the default locale, so the decimal separator follows it. For example,
+        // String.format uses Locale.ROOT, so the decimal separator is always a dot. For example,
         // price "12.5" and quantity "2" are sent as "12.50*2.000" after the text, tab and tax
         // code.
-        lTextN += String.format("%.2f", toDouble(aPriceUnitP));
+        lTextN += String.format(Locale.ROOT, "%.2f", toDouble(aPriceUnitP));
         lTextN += "*";
-        lTextN += String.format("%.3f", toDouble(aQuantCount));
+        lTextN += String.format(Locale.ROOT, "%.3f", toDouble(aQuantCount));
         try
         {
             customCommand(49, lTextN);
