@@ -9,6 +9,7 @@ import com.mirivo.fiscalprinter.FiscalResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 import app.error.ViewUtils2;
 
 /**
@@ -77,6 +78,7 @@ public class FMP10TZA extends FPBase {
 		// The basic identity splits on both comma and space into seven fields, with the name first
 		// and the serial last.
 		info = split(data, new String[] { ",", " " });
+		if (info.length < 7) info = new String[] { "", "", "", "", "", "", "" };
 		state.put("DeviceName", info[0]);
 		state.put("FwRev", info[1]);
 		state.put("FwDate", info[2]);
@@ -5935,14 +5937,14 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 
 		String pLine = sTaxGroup;
 		// Price is sent with two decimals and quantity with three, joined by '*'. For example,
-		// price "12.5" and quantity "2" give "12.50*2.000". String.format without a Locale uses
-		// the default locale, so the decimal separator follows it.
-		pLine += String.format("%.2f", price);
+		// price "12.5" and quantity "2" give "12.50*2.000". String.format is given Locale.ROOT,
+		// so the decimal separator is always a point.
+		pLine += String.format(Locale.ROOT, "%.2f", price);
 
 		price = toDouble(sQuantity);
 
 		pLine += "*";
-		pLine += String.format("%.3f", price);
+		pLine += String.format(Locale.ROOT, "%.3f", price);
 		customCommand(49, pLine);
 		return new FiscalResponse(0);
 	}
