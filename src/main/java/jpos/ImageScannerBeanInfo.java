@@ -67,7 +67,12 @@ public class ImageScannerBeanInfo extends SimpleBeanInfo
     public PropertyDescriptor makeProperty(String propertyName)
     {
         // Describes the named property using ImageScanner's accessor methods.
-        return new PropertyDescriptor(propertyName, ImageScanner.class);
+        try {
+            return new PropertyDescriptor(propertyName, ImageScanner.class);
+        }
+        catch (Throwable e) {
+            throw rethrow(e);
+        }
     }
 
     // Rethrows any throwable unchanged without declaring checked exceptions.
