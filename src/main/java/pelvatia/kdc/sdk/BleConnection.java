@@ -304,7 +304,7 @@ public final class BleConnection
                     LogFilter.logCategory( LogCategory.KDC_LE_SMART );
                     // await releases writeLock while waiting, so the write-completion path can
                     // take it and signal. A timeout after 1 s returns false and stops the loop.
-                    dataSent = this.writeDone.await( 1000, TimeUnit.MILLISECONDS );
+                    dataSent = this.writeDone.await( 1000, TimeUnit.MILLISECONDS ) && this.connected;
 
                     if (dataSent)
                     {
@@ -353,7 +353,7 @@ public final class BleConnection
             this.writeLock.unlock();
         }
 
-        return dataSent;
+        return dataSent && remainder == 0;
     }
 
     /**
