@@ -53,6 +53,8 @@ public class EzVSPService extends android.app.Service implements DeviceStateList
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                callbackHandler.removeMessages(1, receiveBuffer);
+                Thread.currentThread().interrupt();
             } finally {
                 lock.unlock();
             }
@@ -134,6 +136,7 @@ public class EzVSPService extends android.app.Service implements DeviceStateList
         finally {
             lock.unlock();
         }
+        callbacks.kill();
         super.onDestroy();
     }
 
