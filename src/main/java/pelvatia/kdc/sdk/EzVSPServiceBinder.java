@@ -36,7 +36,8 @@ public final class EzVSPServiceBinder
 
     @Override
     public final KDCDevice getDevice() {
-        return (this.service.protocolHandler == null) ? null : this.service.protocolHandler.device;
+        final BluetoothConnection protocolHandler = this.service.protocolHandler;
+        return (protocolHandler == null) ? null : protocolHandler.device;
     }
 
     /**
@@ -56,13 +57,15 @@ public final class EzVSPServiceBinder
 
     @Override
     public final boolean isConnected() {
-        return (this.service.protocolHandler != null && this.service.protocolHandler.connected);
+        final BluetoothConnection protocolHandler = this.service.protocolHandler;
+        return (protocolHandler != null && protocolHandler.connected);
     }
 
     @Override
     public final boolean connect(final KDCDevice device) {
-        if (this.service.protocolHandler != null) {
-            return this.service.protocolHandler.connect(device);
+        final BluetoothConnection protocolHandler = this.service.protocolHandler;
+        if (protocolHandler != null) {
+            return protocolHandler.connect(device);
         } else {
             return false;
         }
@@ -70,15 +73,17 @@ public final class EzVSPServiceBinder
 
     @Override
     public final void start() {
-        if (this.service.protocolHandler != null) {
-            this.service.protocolHandler.start();
+        final BluetoothConnection protocolHandler = this.service.protocolHandler;
+        if (protocolHandler != null) {
+            protocolHandler.start();
         }
     }
 
     @Override
     public final void disconnect(final boolean stopping) {
-        if (this.service.protocolHandler != null) {
-            this.service.protocolHandler.stop(stopping);
+        final BluetoothConnection protocolHandler = this.service.protocolHandler;
+        if (protocolHandler != null) {
+            protocolHandler.stop(stopping);
         }
     }
 
@@ -226,8 +231,9 @@ public final class EzVSPServiceBinder
                 data.enforceInterface("pelvatia.kdc.sdk.IEzVSPService");
                 boolean busy;
                 // Without a protocol handler, busy reads as false.
-                if (this.service.protocolHandler != null) {
-                    busy = this.service.protocolHandler.busy;
+                final BluetoothConnection protocolHandler = this.service.protocolHandler;
+                if (protocolHandler != null) {
+                    busy = protocolHandler.busy;
                 } else {
                     busy = false;
                 }
@@ -245,8 +251,8 @@ public final class EzVSPServiceBinder
                 }
                 // Without a protocol handler, the new busy value is dropped, yet the reply still
                 // reports no exception.
-                if (this.service.protocolHandler != null) {
-                    final BluetoothConnection protocolHandler = this.service.protocolHandler;
+                final BluetoothConnection protocolHandler = this.service.protocolHandler;
+                if (protocolHandler != null) {
                     protocolHandler.busy = busy2;
                 }
                 reply.writeNoException();
