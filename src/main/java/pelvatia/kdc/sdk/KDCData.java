@@ -182,7 +182,7 @@ public class KDCData implements Parcelable {
 			// An RSSI of -1 is stored as 0
 			uhfRssiList.add(rawData[rawOffset] == -1 ? 0 : (int) rawData[rawOffset]);
 			rawOffset++;
-			double frequency = (rawData[rawOffset] << 8) + rawData[rawOffset + 1];
+			double frequency = ((rawData[rawOffset] & 0xFF) << 8) + (rawData[rawOffset + 1] & 0xFF);
 			uhfFrequencyList.add(frequency);
 			rawOffset += 2;
 			StringBuilder epc = new StringBuilder();
@@ -331,8 +331,8 @@ public class KDCData implements Parcelable {
 		bundle.putInt("_appStep", appStep);
 		bundle.putInt("_appDataType", appDataType.ordinal());
 		bundle.putInt("_appQuantity", appQuantity);
-		bundle.putFloat("_longitude", -1);
-		bundle.putFloat("_latitude", -1);
+		bundle.putFloat("_longitude", longitude);
+		bundle.putFloat("_latitude", latitude);
 		bundle.putInt("_uhfDataType", uhfDataType.ordinal());
 		bundle.putStringArrayList("_uhfList", uhfList);
 		bundle.putIntegerArrayList("_uhfRssiList", uhfRssiList);
