@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -109,7 +110,7 @@ public final class KdcParcelCreator implements Parcelable.Creator {
             data.valueEntered = bundle.getByteArray("_valueEntered");
             data.autoAppSelection = bundle.getBoolean("_isAutoAppSelection");
             data.numberOfAIDs = bundle.getShort("_numberOfAIDs");
-            data.emvApps = (KPOSEMVApplication[])bundle.getParcelableArray("_emvApps");
+            data.emvApps = toTypedArray(bundle.getParcelableArray("_emvApps"), KPOSEMVApplication[].class);
             data.tagList = (KPOSEMVTagList)bundle.getParcelable("_tagList");
             data.emvResultCode = bundle.getShort("_emvResultCode");
             data.emvFallbackType = bundle.getShort("_emvFallbackType");
@@ -125,9 +126,9 @@ public final class KdcParcelCreator implements Parcelable.Creator {
             data.paypassDiscretionaryData = (KPOSEMVTagList)bundle.getParcelable("_paypassDiscretionaryData");
             data.paywaveTransactionResult = bundle.getShort("_paywaveTransactionResult");
             data.ssgEncodedPanData = bundle.getByteArray("_SSG_encodedPanData");
-            data.cardDataEncSpec2List = (KPOSCardDataEncSpec2[])bundle.getParcelableArray("_cardDataEncSpec2List");
+            data.cardDataEncSpec2List = toTypedArray(bundle.getParcelableArray("_cardDataEncSpec2List"), KPOSCardDataEncSpec2[].class);
             data.numberOfAccounts = bundle.getShort("_numberOfAccounts");
-            data.icCashAccounts = (KPOSICCashAccount[])bundle.getParcelableArray("_icCashAccounts");
+            data.icCashAccounts = toTypedArray(bundle.getParcelableArray("_icCashAccounts"), KPOSICCashAccount[].class);
             data.icCashCard = (KPOSICCashCard)bundle.getParcelable("_icCashCard");
             data.selectItemIdx = bundle.getShort("_selectItemIdx");
             return data;
@@ -325,7 +326,7 @@ public final class KdcParcelCreator implements Parcelable.Creator {
             result.randomNumber = bundle.getByteArray("_randomNumber");
             result.ktcHWModelNumber = bundle.getByteArray("_ktcHWModelNumber");
             result.kiccSessionKey = bundle.getByteArray("_kiccSessionKey");
-            result.kcvs = (KPOSKeyCheckValue[])bundle.getParcelableArray("_kcvs");
+            result.kcvs = toTypedArray(bundle.getParcelableArray("_kcvs"), KPOSKeyCheckValue[].class);
             result.locales = bundle.getByte("_locales");
             return result;
          }
@@ -363,5 +364,9 @@ public final class KdcParcelCreator implements Parcelable.Creator {
 
    public KdcParcelCreator(int kind) {
       this.kind = kind;
+   }
+
+   private static <T> T[] toTypedArray(Parcelable[] source, Class<T[]> type) {
+      return source == null ? null : Arrays.copyOf(source, source.length, type);
    }
 }
