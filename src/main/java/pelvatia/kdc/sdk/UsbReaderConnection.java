@@ -119,6 +119,15 @@ public final class UsbReaderConnection implements KDCConnection {
                // to false without touching device or state.
                for(int index = 0; index < count; ++index) {
                   if (productId == productIds[index]) {
+                     if (this.readThread != null) {
+                        if (this.readThread.isAlive()) {
+                           this.readThread.interrupt();
+                        }
+
+                        this.readThread.close();
+                        this.readThread = null;
+                     }
+
                      // The device is recorded and state 2 is reported before the port is opened.
                      // Every failure path below reports state 5.
                      this.device = target;
