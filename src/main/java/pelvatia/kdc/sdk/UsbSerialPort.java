@@ -94,7 +94,7 @@ public final class UsbSerialPort
         switch (stopBits)
         {
         case 1: 
-          stopBitsByte = 1;
+          stopBitsByte = 0;
           break;
         case 3: 
           stopBitsByte = 2;
