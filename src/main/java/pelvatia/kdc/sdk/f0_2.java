@@ -75,7 +75,7 @@ public final class f0_2 implements KdcReader {
         t_2 = stateFlags;
 
         G = new ArrayList<>();
-        E = new WeakReference<>(null);
+        E = new WeakReference<>(context);
         H = ConnectionType.NONE;
 
         com.bumptech.glide.manager.t settings = new com.bumptech.glide.manager.t(4);
@@ -323,7 +323,7 @@ public final class f0_2 implements KdcReader {
                     if (bytes.length < 1) {
                         return;
                     }
-                    byte size = bytes[0];
+                    int size = bytes[0] & 0xff;
                     if (size > 0 && size <= 255) {
                         System.arraycopy(bytes, 1, data.valueEntered = new byte[size], 0, size);
                     }
@@ -1176,12 +1176,20 @@ public final class f0_2 implements KdcReader {
             v.setDeviceInfo(null);
             a = false;
             s(device);
-            if (!v.connect(device)) {
+            b.lock();
+            boolean started = false;
+            try {
+                started = v.connect(device);
+            } finally {
+                if (!started) {
+                    b.unlock();
+                }
+            }
+            if (!started) {
                 return false;
             }
         }
 
-        b.lock();
         try {
             c.await();
         } catch (InterruptedException ex) {
