@@ -85,10 +85,13 @@ public final class ActionTask implements Runnable {
                     }
                 } catch (Exception e) {
                     AppHelper.logException("ShareLog onClick:", e, AccessController.getContext().getClass().getSimpleName());
+                    if (value != null && ((Dialog) value).isShowing()) {
+                        ((Dialog) value).dismiss();
+                    }
                     return;
                 }
-                // The progress dialog closes only after logs are collected and before zipping
-                // starts.
+                // When collection succeeds, the progress dialog closes after logs are collected and
+                // before zipping starts.
                 Dialog dialog = (ProgressDialog) value;
                 try {
                     if (dialog != null && dialog.isShowing()) {
