@@ -54,10 +54,17 @@ public final class LengthCheckingInputStream extends FilterInputStream {
     }
 
     @Override
+    public synchronized long skip(long byteCount) throws IOException {
+        long skipped = super.skip(byteCount);
+        this.bytesRead += skipped;
+        return skipped;
+    }
+
+    @Override
     public synchronized int available() throws IOException {
-        // Takes the larger figure. For example, with expectedLength 100, 40 bytes read and 5
-        // available underneath, this reports 60.
+        // Takes the smaller figure, never below zero. For example, with expectedLength 100, 40
+        // bytes read and 5 available underneath, this reports 5.
         long expectedAvailable = this.expectedLength - this.bytesRead;
-        return (int) Math.max(expectedAvailable, in.available());
+        return (int) Math.min(Math.max(expectedAvailable, 0), in.available());
     }
 }
