@@ -34,6 +34,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
     public final ProgressDialog progress;
     public EmbeddedRestClient api;
     public String url = "";
+    private boolean authFailed;
 
     public final String dialogTitle;
 
@@ -54,7 +55,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
             api = new EmbeddedRestClient();
             if (needsAuth) {
                 // With needsAuth, dashboards load only when the auth call returns status 200. Any
-                // other status skips loading without logging anything.
+                // other status skips loading and is logged.
                 url = LocationSettings.embeddedBaseUrl + "/api/1.0/auth";
                 obj.put("principle_code", LocationSettings.principleCode);
                 obj.put("user_name", LocationSettings.embeddedUserName);
@@ -73,12 +74,17 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                     e.putString("DeviceTokenID", tk);
                     e.apply();
                     loadDashboards();
+                } else {
+                    authFailed = true;
+                    AppHelper.logException("doInBackground", new Exception("Auth status " + resp.id),
+                            "EmbeddedDashBoardAsyncTask");
                 }
             } else loadDashboards();
         }
         catch (Exception ex) {
-            // Any failure here, including an auth body that is not JSON, is only logged.
-            // onPostExecute still runs afterwards.
+            // Any failure here, including an auth body that is not JSON, is logged and marks the
+            // auth as failed. onPostExecute still runs afterwards.
+            authFailed = true;
             AppHelper.logException("doInBackground", ex, "EmbeddedDashBoardAsyncTask");
         }
         return null;
@@ -169,9 +175,10 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         try {
             progress.dismiss();
-            // The auth path ends with a completion alert. The plain reload path hands control back
-            // to the activity instead.
+            // The auth path ends with a completion alert when auth succeeded. The plain reload path
+            // hands control back to the activity instead.
             if (needsAuth) {
+                if (authFailed) return;
                 try {
                     activity.showAlertDialog(activity.getString(R.string.Msg_Sync),
                             activity.getString(R.string.Msg_DownloadCompleteSuccess),
