@@ -70,12 +70,15 @@ public final class RestServiceTask extends AsyncTask<String, String, NamedEntry>
         try {
             if (progress.isShowing()) progress.dismiss();
             // Receivers must filter on the action that was passed as params[2]. They get the body
-            // and the status id from the two extras.
+            // and the status id from the two extras, which are absent when the post failed.
             if (invoiceActivity !=null) invoiceActivity.handlePromoResponse(result);
-            else context.sendBroadcast(
-                    new Intent().setAction(action).
+            else {
+                Intent intent = new Intent().setAction(action);
+                if (result != null) intent.
                     putExtra("com.evdenor.xnappsalesng.INTENT_DATA_RESTSERVICE_RESPONSE", result.title).
-                    putExtra("com.evdenor.xnappsalesng.INTENT_DATA_RESTSERVICE_STATUS", result.id));
+                    putExtra("com.evdenor.xnappsalesng.INTENT_DATA_RESTSERVICE_STATUS", result.id);
+                context.sendBroadcast(intent);
+            }
         }
         catch (Exception ex) {
             AppHelper.logException("onPostExecute::RestServiceTask", ex, RestServiceTask.class.getSimpleName());
