@@ -42,8 +42,8 @@ public final  class ShareLogTask extends AsyncTask<Void, Void, Boolean> {
      * true only when the copy is at least as large as the source.
      */
     public static boolean copyFile(final String inputPath, final String outputPath, final String filename) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             boolean isValid = false;
             File file = new File(inputPath);
@@ -73,6 +73,10 @@ public final  class ShareLogTask extends AsyncTask<Void, Void, Boolean> {
         catch (Exception ex) {
             AppHelper.logException("exportFiles", ex, ShareLogTask.class.getSimpleName());
             return false;
+        }
+        finally {
+            try { if (out != null) out.close(); } catch (Exception ignored) { }
+            try { if (in != null) in.close(); } catch (Exception ignored) { }
         }
     }
 
