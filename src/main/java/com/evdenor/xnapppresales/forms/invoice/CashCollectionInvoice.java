@@ -496,8 +496,8 @@ public class CashCollectionInvoice extends CustomKeypad
 
 	/**
 	 * With remarkMandatory 1 and empty remarks, only a message is shown and the screen stays open.
-	 * Otherwise a record is appended and the screen finishes with RESULT_OK, even when the append
-	 * logged an exception.
+	 * Otherwise a record is appended, or the existing one updated, and the screen finishes with
+	 * RESULT_OK, even when saving logged an exception.
 	 */
 	public final void saveCollection() {
 		if (LocationSettings.remarkMandatory == 1&& TextUtils.isEmpty(remarksEdit.getText().toString())) {
@@ -514,8 +514,9 @@ public class CashCollectionInvoice extends CustomKeypad
 				}
 				else
 				{
-					createRtccdData();
-
+					ParsedRecord existingEntry = CollectionsV2.paymentEntries.get(selectedIndex);
+					existingEntry.amount = totalAmount;
+					existingEntry.text = AppUtils.removeMarkers(remarksEdit.getText().toString());
 				}
 			}
 			catch (Exception e)
@@ -593,7 +594,7 @@ public class CashCollectionInvoice extends CustomKeypad
 	/**
 	 * Rebuilds totalAmount from one of three sources. The first call ever takes the selected
 	 * CollectionsV2.paymentEntries entry's amount, if positive. A keypad call parses amountEdit. Any other
-	 * call sums CollectionsV2.denominationValues over the denomination count. totalAmount is zeroed first, so a
+	 * call sums denominationAmounts over the denomination count. totalAmount is zeroed first, so a
 	 * parse failure leaves it at 0.
 	 */
 	public final void updateTotalAmount(boolean isKeypad)
@@ -624,7 +625,7 @@ public class CashCollectionInvoice extends CustomKeypad
 			{
 				for (int i = 0; i < denominationValues.length; i++)
 				{
-					totalAmount += CollectionsV2.denominationValues[i];
+					totalAmount += denominationAmounts[i];
 				}
 			}
 		}
