@@ -220,6 +220,37 @@ public class CollectionsJobTest {
         }
     }
 
+    /** Cash taken again on an invoice's cash screen replaces the first cash: the summary counts it once. */
+    @Test
+    public void invoiceCashTakenAgainCountsOnce() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        InvoiceApprovalJobTest.vanStock(db);
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        CustomerData.customerId = 1001;
+        new CustomerData(menu).getCustomerDetails(1001);
+        new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
+        CollectionSummaryV1 collection = InvoiceApprovalJobTest.invoiceCollection(menu, "5");
+        com.evdenor.xnapppresales.forms.invoice.CashCollectionInvoice cash = null;
+        for (int pass = 0; pass < 2; pass++) {
+            Finger.tap(collection.findViewById(R.id.llin_Cash));
+            ShadowActivity.IntentForResult cashStart = shadowOf(collection).getNextStartedActivityForResult();
+            cash = Robolectric.buildActivity(com.evdenor.xnapppresales.forms.invoice.CashCollectionInvoice.class, cashStart.intent).setup().get();
+            for (int key : new int[]{R.id.btnKeyPad1, R.id.btnKeyPadOk}) {
+                Finger.tap(cash.findViewById(key));
+            }
+            Finger.tap(cash.findViewById(R.id.flbtnDone));
+            for (int i = 0; i < 3 && !cash.isFinishing(); i++) {
+                InvoiceApprovalJobTest.answer(cash);
+            }
+            assertTrue("the cash is not taken", cash.isFinishing());
+            shadowOf(collection).receiveResult(cashStart.intent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
+        }
+        assertTrue(cash.totalAmount > 0);
+        assertEquals(cash.totalAmount, collection.cashTotal, 0.001);
+    }
+
     /** Two open invoices on a route that allocates the full balance (transactionType 2): the one found by a search and ticked is the one paid. */
     @Test
     public void invoiceTickedInASearchIsTheOneAllocated() throws Exception {
