@@ -269,6 +269,40 @@ public class DashboardsJobTest {
         }
     }
 
+    /** A sign-in that the dashboard service refuses downloads nothing, and no download-complete message is shown. */
+    @Test
+    public void refusedDashboardSignInShowsNoDownloadComplete() throws Exception {
+        Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/embedded-dashboard-server/EmbeddedDashboardServerStandIn.java", "0", "stubs/embedded-dashboard-server/data")
+                .redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+            String line = out.readLine();
+            while (!line.contains(" on ")) line = out.readLine();
+            String started = line;
+            DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> DeviceDb.settings(db, "embeddedDashboardType", 2,
+                    "embeddedBaseUrl", "http://" + started.replaceAll(".* on (\\S+), .*", "$1"),
+                    "embeddedUserName", "dashboards", "embeddedPassword", "wrong")).loggedIn().intent).setup().get();
+            for (int i = 0; i < 50 && (downloading() || org.robolectric.shadows.ShadowDialog.getShownDialogs().isEmpty()); i++) {
+                StartChain.settle();
+            }
+            assertTrue("the download did not end", !downloading() && !org.robolectric.shadows.ShadowDialog.getShownDialogs().isEmpty());
+            DialogFragment shown = (DialogFragment) dash.getSupportFragmentManager().findFragmentByTag("dialog");
+            assertTrue("a refused sign-in is reported as a complete download", shown == null
+                    || !dash.getString(R.string.Msg_DownloadCompleteSuccess).equals(((TextView) shown.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString()));
+        } finally {
+            server.destroy();
+        }
+    }
+
+    /** True while a progress dialog is shown. */
+    private static boolean downloading() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
     /** The page of a pager that the window shows. */
     private static View shownPage(android.view.ViewGroup pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
