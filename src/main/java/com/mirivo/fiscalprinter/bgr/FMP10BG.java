@@ -7,6 +7,7 @@ import com.mirivo.fiscalprinter.FiscalResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 import app.error.ViewUtils2;
 import androidx.appcompat.app.m0_2;
 
@@ -306,8 +307,8 @@ data = data.concat(tmp);
 data = data + groupnum;
 }
 double total = toDouble(n) * toDouble(price);
-// The total is formatted with the default locale, so its decimal separator follows that locale.
-data = data.concat(String.format("%.2f", total));
+// The total is formatted with Locale.ROOT, so its decimal separator is always a point.
+data = data.concat(String.format(Locale.ROOT, "%.2f", total));
 customCommand(49, data);
 
 FiscalResponse fr = new FiscalResponse(0);
