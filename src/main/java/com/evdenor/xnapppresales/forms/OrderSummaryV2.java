@@ -1184,7 +1184,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     }
                     for (int currentColumns = 1; currentColumns <= 2; currentColumns++) {
                         if (currentColumns == 1) {
-                            bindCustomNormView(items, counterrows, new TextView(this, null, R.style.linInfo_text), linLayoutA);
+                            bindCustomNormView(items, counterrows, new TextView(this, null, 0, R.style.linInfo_text), linLayoutA);
                         } else {
                             int nextIndex = counterrows + 1;
                             // The last row of an odd count has no second norm, so its right cell
@@ -1192,7 +1192,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             if (items.size() <= nextIndex) {
                                 break;
                             }
-                            bindCustomNormView(items, nextIndex, new TextView(this, null, R.style.linInfo_text), linLayoutB);
+                            bindCustomNormView(items, nextIndex, new TextView(this, null, 0, R.style.linInfo_text), linLayoutB);
                         }
                     }
                     rowLayout.addView(linLayoutA);
@@ -2482,7 +2482,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      * spacer between them has weight 0.
      */
     public final LinearLayout createSubHeaderLayout() {
-        final LinearLayout result = new LinearLayout(this, null, R.style.linSubHeader);
+        final LinearLayout result = new LinearLayout(this, null, 0, R.style.linSubHeader);
         result.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams linLayoutParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         result.setLayoutParams(linLayoutParam);
