@@ -115,6 +115,27 @@ public class InventoryCheckJobTest {
         assertFalse("Hide closes the keys", check.findViewById(R.id.btnKeyPad7).isShown());
     }
 
+    /** The cola's row opened, Copy puts the 24 cans on the van into its count. */
+    @Test
+    public void copyTakesTheStockOnTheVan() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("UPDATE RtRouteInventory SET EndStockQty = 24 WHERE ITEMNUMBER = '1'");
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, Numerator, Denominator, ItemTypeCode)"
+                    + " VALUES ('1', 'P001', 'Cola 330ml can', 'CS', 'EA', 0, 1, 12, 1, 1)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "buomFilterMode", 1);
+        });
+        InventoryCheck check = Robolectric.buildActivity(InventoryCheck.class, new Intent(main, InventoryCheck.class)).setup().get();
+        ListView list = check.findViewById(R.id.listInventoryCheck);
+        com.evdenor.xnapppresales.Finger.tap(list.getChildAt(0).findViewById(R.id.tv1));
+        ShadowLooper.idleMainLooper();
+        // the keys scrolled down to Copy, under the digits
+        android.view.View copy = check.findViewById(R.id.btnKeyPadCopy);
+        copy.requestRectangleOnScreen(new android.graphics.Rect(0, 0, copy.getWidth(), copy.getHeight()), true);
+        com.evdenor.xnapppresales.Finger.tap(copy);
+        assertEquals(24.0, ((app.print.ReportRow) check.items.get(0)).totalValue, 0.001);
+    }
+
     /** The cola's two pictures, listed with a space on each side of their ';', open in the image viewer as two whole addresses. */
     @Test
     public void bothPicturesOfAnItemOpenFromItsImage() throws Exception {
