@@ -137,6 +137,7 @@ public class LoadRequest extends CustomKeypad {
 	public int printedCount = 0;
 	public int printStyle = 0;
 	public boolean printAllowed = false;
+	private boolean printAfterSave = false;
 
 	// Selected values of the first filter
 	public final ArrayList<String> hierarchyFilters = new ArrayList<>();
@@ -196,14 +197,13 @@ public class LoadRequest extends CustomKeypad {
 		super.onDestroy();
 
 		if (expandableList != null) {
-			expandableList = null;
+			AppHelper.recycleViewTree(expandableList);
 		}
 
 		if (itemList != null) {
 			itemList.clear();
 		}
 
-		AppHelper.recycleViewTree(expandableList);
 		expandableList = null;
 		itemList = null;
 	}
@@ -767,7 +767,7 @@ public class LoadRequest extends CustomKeypad {
 					value = value + LocationSettings.getPathSeparator() + "0";
 			}
 			oRow.displayQty = value;
-			int requestedQty = (int) quantity;
+			double requestedQty = quantity;
 			Button btn = findViewById(R.id.btnKeyPadCopy);
 			if (btn != null
 					&& btn.getText()
@@ -787,7 +787,7 @@ public class LoadRequest extends CustomKeypad {
 					for (int i = 0; i < keyPadValues.length; i++) {
 						UnitOfMeasure uom = (UnitOfMeasure) uomItems.get(i);
 						if (oRow.uomName.equals(uom.uomCode)) {
-							keyPadValues[i] = String.valueOf(requestedQty);
+							keyPadValues[i] = formatQty(requestedQty);
 						}
 						if (i == 0)
 							value = keyPadValues[i];
@@ -798,7 +798,7 @@ public class LoadRequest extends CustomKeypad {
 					}
 					setKeypadText("0");
 				} else {
-					value = String.valueOf(requestedQty);
+					value = formatQty(requestedQty);
 				}
 				oRow.requestQty = requestedQty;
 				oRow.displayQty = (value);
@@ -1053,9 +1053,14 @@ public class LoadRequest extends CustomKeypad {
 				// saveRequest returns true when the limit was exceeded. Print and the Done button
 				// are enabled only after a save that stayed within the limit.
 				boolean isLimitExcedded = saveRequest();
-				// Passing false skips the second limit check in printDocument.
-				printDocument(false);
 				if (!isLimitExcedded){
+					// Passing false skips the second limit check in printDocument. With
+					// draft/confirm enabled, printing waits until that dialog saves.
+					if (LocationSettings.draftConfirmEnabled == 1) {
+						printAfterSave = true;
+					} else {
+						printDocument(false);
+					}
 					printAllowed = true;
 					setupCustomToolbar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
 					nextButtonLayout.setVisibility(View.GONE);
@@ -1072,6 +1077,10 @@ public class LoadRequest extends CustomKeypad {
 				stockDb.updateLoadRequest(transferLocationId, immediateLoad,
 						orderDetails, requestId, 0);
 				MessageBuilder.create(this, 1, 4, getString(R.string.LblText_StockRequest_Saved)).show();
+				if (printAfterSave) {
+					printAfterSave = false;
+					printDocument(false);
+				}
 			}
 		} catch (Exception e) {
 			FormHelpers.logLoadRequestError(this, "doOkClick", e);
@@ -1093,6 +1102,10 @@ public class LoadRequest extends CustomKeypad {
 				stockDb.updateLoadRequest(transferLocationId, immediateLoad,
 						orderDetails, requestId, 1);
 				MessageBuilder.create(this, 1, 4, getString(R.string.LblText_StockRequest_Saved)).show();
+				if (printAfterSave) {
+					printAfterSave = false;
+					printDocument(false);
+				}
 			}
 		} catch (Exception e) {
 			FormHelpers.logLoadRequestError(this, "doCancel", e);
@@ -1111,7 +1124,9 @@ public class LoadRequest extends CustomKeypad {
 
 			if (isPrintBtn) {
 				// Check Max Load Limit
-				checkMaxLoadLimit();
+				if (checkMaxLoadLimit()) {
+					return;
+				}
 			}
 
 			String body = "";
@@ -1238,6 +1253,7 @@ public class LoadRequest extends CustomKeypad {
 
 	// ------------------------------------------BLOCK - PUBLIC & PRIVATE METHOD-------------------------
 	public static void getLoadRequestData(LoadRequest request) {
+		Cursor cursor = null;
 		try {
 			request.requestId = request.stockDb.getDetailKey();
 			String descColumn = "ItemDescription";
@@ -1250,7 +1266,7 @@ public class LoadRequest extends CustomKeypad {
 				altDescColumn = "ItemDescription";
 				descColumn = "ItemDescriptionA";
 			}
-			Cursor cursor = request.stockDb.getProductsForLoad(request.requestId);
+			cursor = request.stockDb.getProductsForLoad(request.requestId);
 			// orderDetails is static and shared by every instance of this screen. It is cleared
 			// and refilled here on each load.
 			orderDetails.clear();
@@ -1336,6 +1352,9 @@ public class LoadRequest extends CustomKeypad {
 			}
 		} catch (Exception e) {
 			FormHelpers.logLoadRequestError(request, "getLoadRequestData", e);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -1975,6 +1994,11 @@ public class LoadRequest extends CustomKeypad {
 	public final void bindItems(ArrayList arrayList) {
 		groupAdapter = new LoadRequestExpandableAdapter(this, arrayList, new HierarchyCallback(this));
 		expandableList.setAdapter(groupAdapter);
+	}
+
+	private static String formatQty(double qty) {
+		String text = String.valueOf(qty);
+		return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
 	}
 
 }
