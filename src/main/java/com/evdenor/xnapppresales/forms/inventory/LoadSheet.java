@@ -93,13 +93,13 @@ public class LoadSheet extends VelmetixBaseActivity {
     
     public final int quitAlertType=1;
     /**
-     * Both alert types have the value 1, so onAlertResult cannot tell them apart. A positive
-     * answer to the print service prompt runs the same exit path as the quit prompt.
+     * Kept distinct from quitAlertType, so a positive answer to the print service prompt does
+     * not run the quit exit path.
      */
-    public final int printServiceAlertType=1;
+    public final int printServiceAlertType=2;
 
     /**
-     * Set only by the print menu item and read by exitOrConfirmPrint.
+     * Set by printLoadSheet after the load sheet is sent, and read by exitOrConfirmPrint.
      */
     public boolean printed = false;
 
@@ -136,11 +136,9 @@ public class LoadSheet extends VelmetixBaseActivity {
 	            	createPdf();
                     break;
 	            case R.id.item_print:
-	            	// The flag is set whenever printLoadSheet returns without throwing. That
-	            	// includes the return taken after the print service prompt is shown. An
+	            	// printLoadSheet sets the flag only after the load sheet is sent. An
 	            	// exception leaves the flag unchanged.
 	            	try { printLoadSheet();
-					printed = true;
 				}
 			        catch (Exception ex) { AppHelper.logException("btnPrint", ex, getClass().getSimpleName()); }
 	                break;
@@ -331,8 +329,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                         value.put(nTags[6], String.valueOf(altQty));
 
                         // ItemTypeCode is stored as the column's text. The AUJAN_JOR build parses
-                        // it with Integer.parseInt, so a null or non-numeric value ends that
-                        // conversion loop.
+                        // it with Integer.parseInt and uses 0 for a null or non-numeric value.
                         value.put(nTags[8], cursor.getString(cursor.getColumnIndexOrThrow("ItemTypeCode")));
 
                         // DescA holds the other-language text and is left out of the row when that
@@ -516,7 +513,11 @@ public class LoadSheet extends VelmetixBaseActivity {
                         item.itemDesc = (String) row.get("Desc");
                         item.uomName = (String) row.get("UnitsOfMeasure");
                         item.extraInfo = (String) row.get("LoadQuantityDisplay");
-                        item.divisor = Integer.parseInt((String) row.get("ItemTypeCode"));
+                        try {
+                            item.divisor = Integer.parseInt((String) row.get("ItemTypeCode"));
+                        } catch (NumberFormatException e) {
+                            item.divisor = 0;
+                        }
                         item.lotNo = (String) row.get("DescA");
                         items.add(item);
                     }
@@ -652,6 +653,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                             }
                         } catch (Exception e) {
                             AppHelper.logException("printLSDetails", e, LoadSheetPdfPrinter.class.getSimpleName());
+                            return;
                         } finally {
                             printer.document.close();
                         }
@@ -780,7 +782,7 @@ public class LoadSheet extends VelmetixBaseActivity {
 
 						AppHelper.writeLogWithLevel(2,"PrintAdapter_GI_PocketJet called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
 						new ReceiptPrinter(this, 0).printReport(result, "", false);
-				} else if(LocationSettings.countryCode.equalsIgnoreCase("ALBAHAR")){
+				} else if(LocationSettings.countryCode.contains("ALBAHAR")){
 
 					AppHelper.writeLogWithLevel(2,"PrintAdapter_ZPL_Inline called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
                         new ZebraPrinterHelper(this, pageCount).printReport(result, "", "logo_albahara_reverse.JPG");
@@ -803,6 +805,7 @@ public class LoadSheet extends VelmetixBaseActivity {
 						new PrinterHelper(this).printText(result, "", "");
 					}
 				}
+				printed = true;
     }	
 
 	
