@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.print.LoadOutManager;
+import app.ui3.StockItem;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -108,6 +109,39 @@ public class LoadOutJobTest {
                 assertEquals("loaded out: the round is next", 3, c.getInt(0));
             }
         }
+    }
+
+    /** On the physical check, plus on a row found through the search adds to that row's own count, not to the row above it in the full list. */
+    @Test
+    public void plusOnASearchedRowCountsThatRow() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 1");
+            db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
+            db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentNumber, DocumentPrefix) VALUES ('InventoryKey', '0', '')");
+            db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 24, 0, 0), (1, '2', 12, 0, 0)");
+        });
+        double counted = InventoryMenu.setRouteInventoryArrayList(main, new LoadOutManager(main).loadOutWithLoadSheet(), true);
+        Cursor sheet = ((VelmetixPreSalesMain) main.getApplicationContext()).database.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, A.LoadQuantity, A.AlternativeQty FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode, B.ItemCode");
+        InventoryMenu.updateRouteInventoryWithLoadSheet(main, sheet);
+        Intent intent = new Intent(main, Load_PI_Check.class);
+        intent.putExtra("PI_CHECK", 1);
+        intent.putExtra("TotalQty", counted);
+        Load_PI_Check check = Robolectric.buildActivity(Load_PI_Check.class, intent).setup().get();
+        ListView list = check.findViewById(R.id.listLipiCheck);
+        // 24 cola counted on the full list
+        list.getAdapter().getView(0, null, list).performClick();
+        check.findViewById(R.id.btnKeyPad2).performClick();
+        check.findViewById(R.id.btnKeyPad4).performClick();
+        // the search keeps the orange only; its row is picked and plus pressed
+        check.headerToolbar.getMenu().findItem(R.id.item_search).expandActionView();
+        check.searchView.setQuery("Orange", false);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        check.findViewById(R.id.btnKeyPadPlus).performClick();
+        StockItem cola = (StockItem) Load_PI_Check.items.get(0), orange = (StockItem) Load_PI_Check.items.get(1);
+        assertEquals("P002", orange.itemCode);
+        assertEquals("the orange counts 1", 1.0, orange.pendingQty, 0.001);
+        assertEquals("the cola keeps its 24", 24.0, cola.pendingQty, 0.001);
     }
 
     /** The batch load sheet (batch mode other than 1) prints each row's batch under the Batch No heading. */
