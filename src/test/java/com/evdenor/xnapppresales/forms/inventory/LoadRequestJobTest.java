@@ -174,6 +174,32 @@ public class LoadRequestJobTest {
         assertEquals("the saved cola and the water in stock", java.util.Arrays.asList("P001", "P003"), offered);
     }
 
+    /** Copy takes the load list's quantity as it is: 2.5 cans suggested are requested as 2.5, not 2. */
+    @Test
+    public void copyKeepsTheLoadQuantitysFraction() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            StockTransferJobTest.vanAndWarehouse(db);
+            DeviceDb.settings(db, "buomFilterMode", 1);
+            db.execSQL("INSERT INTO RtLoadItems (ItemNumber, LoadRouteWeek, LoadRouteDay, IsActive, IsBUOM) VALUES ('1', '1', '1', 1, 1)");
+            db.execSQL("UPDATE RtProduct SET LoadQuantity = 2.5 WHERE ItemNumber = '1'");
+        });
+        LoadRequest request = Robolectric.buildActivity(LoadRequest.class, new Intent(main, LoadRequest.class).putExtra("carryDays", 1)).setup().get();
+        for (int i = 0; i < 25 && request.itemList.size() == 0; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        request.expandableList.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        TextView copyKey = request.findViewById(R.id.btnKeyPadCopy);
+        assertEquals("Copy", copyKey.getText().toString());
+        copyKey.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("P001", ((StockItem) request.itemList.get(0)).itemCode);
+        assertEquals(2.5, ((StockItem) request.itemList.get(0)).requestQty, 0.001);
+        View colaRow = request.expandableList.getExpandableListAdapter().getGroupView(0, false, null, request.expandableList);
+        assertEquals("2.5", ((TextView) colaRow.findViewById(0)).getText().toString());
+    }
+
     /** The view inside a footer frame that shows its word. */
     private static View word(View frame, String word) {
         View shown = ((ViewGroup) frame).getChildAt(0);
