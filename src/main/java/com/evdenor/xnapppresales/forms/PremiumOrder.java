@@ -56,6 +56,7 @@ import com.evdenor.xnapppresales.structures.FilterResponse;
 
 import graphics.TintUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
@@ -782,7 +783,7 @@ public class PremiumOrder extends CustomKeypad {
                 EditText et = (EditText) findViewById(R.id.edtKeypadValue);
                 if (et != null) {
                     keypadEdited = true;
-                    qty = AppUtils.toFloat(et.getText().toString()) + 1.0F;
+                    qty = BigDecimal.valueOf(AppUtils.toDouble(et.getText().toString())).add(BigDecimal.ONE).doubleValue();
                 }
             } else {
                 String[] uomArray = displayQty.split("[" + LocationSettings.getPathSeparator() + "]");
@@ -822,7 +823,7 @@ public class PremiumOrder extends CustomKeypad {
                 EditText et = (EditText) findViewById(R.id.edtKeypadValue);
                 if (et != null) {
                     keypadEdited = true;
-                    qty = AppUtils.toFloat(et.getText().toString()) - 1.0F; // Decrese the qty by 1
+                    qty = BigDecimal.valueOf(AppUtils.toDouble(et.getText().toString())).subtract(BigDecimal.ONE).doubleValue(); // Decrese the qty by 1
 
                 }
             } else {
