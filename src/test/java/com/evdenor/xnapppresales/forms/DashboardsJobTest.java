@@ -127,6 +127,20 @@ public class DashboardsJobTest {
         assertEquals("2|1 (" + AppUtils.formatDouble(50, StartupLoader.version) + "%)|Visit all retailers|", shown.toString());
     }
 
+    /** Ageing buckets of 10 days up to 30 and no pending invoice: the one-click Collection opens the route review on its no-data view. */
+    @Test
+    public void collectionReviewWithoutPendingInvoicesShowsNoData() throws Exception {
+        DashBoardV2 dash = Robolectric.buildActivity(DashBoardV2.class, StartChain.start(db -> DeviceDb.settings(db, "ageingInterval", 10, "ageingLimit", 30))
+                .loggedIn().intent).setup().get();
+        StartChain.settle();
+        SubMenu oneClick = dash.headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu();
+        shadowOf(dash).clearNextStartedActivities();
+        oneClick.performIdentifierAction(2, 0);
+        RouteReview review = Robolectric.buildActivity(RouteReview.class, shadowOf(dash).getNextStartedActivity()).setup().get();
+        assertEquals("an all-zero ageing table is shown", View.GONE, review.findViewById(R.id.linBodycollection).getVisibility());
+        assertEquals(View.GONE, review.findViewById(R.id.headerRow1).getVisibility());
+    }
+
     @Test
     public void embeddedDashboardOpensTheDashboardTheTenantAnswers() throws Exception {
         try (TenantStandIn server = new TenantStandIn()) {
