@@ -3051,12 +3051,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     public final void setWeekData(OrderLine2 line, String pricingKeyValue) {
 
         SalesQueryAdapter database = new SalesQueryAdapter(this);
+        Cursor cursor = null;
 
         try {
 
             String customerId = String.valueOf(CustomerData.customerId);
 
-            Cursor cursor = database.getWeekSalesInfo(Integer.valueOf(line.lineId), customerId, pricingKeyValue);
+            cursor = database.getWeekSalesInfo(Integer.valueOf(line.lineId), customerId, pricingKeyValue);
 
             if (cursor != null) {
 
@@ -3133,15 +3134,17 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 }
             }
 
+        } catch (Exception ex) {
+
+            ViewUtils2.logTransactionV2Error(this, "setWeekData", ex);
+
+        } finally {
+
             if (cursor != null && !cursor.isClosed()) {
 
                 cursor.close();
 
             }
-
-        } catch (Exception ex) {
-
-            ViewUtils2.logTransactionV2Error(this, "setWeekData", ex);
 
         }
 
