@@ -272,6 +272,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
 
             SalesReportRepository salesReportRepository = new SalesReportRepository(this);
             Cursor cursor = salesReportRepository.getFreeGoodsData();
+            try {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -297,8 +298,10 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
                     freeGoodsList.add(freeGoodsItem);
                 } while (cursor.moveToNext());
             }
+            } finally {
             if (cursor != null) {
                 cursor.close();
+            }
             }
         } catch (Exception e) {
             AppHelper.logException("loadFreeGoods", e, getClass().getSimpleName());
