@@ -124,6 +124,8 @@ public class ProductInfo extends VelmetixBaseActivity {
 			if (FiltersActivity.filterListOne == null || FiltersActivity.filterListOne.size() == 0) {
 				if (LocationSettings.filterType == 1) //HierarchyFilter
 				{
+					if (FiltersActivity.filterListOne == null)
+						FiltersActivity.filterListOne = new ArrayList();
 					loadHierarchySpinner();
 				}
 			}
