@@ -87,6 +87,25 @@ public class StartRoundJobTest {
         }
     }
 
+    /** The footer's notebook opens the route notebook only: the start-round confirmation (Next's exit) does not show. */
+    @Test
+    public void notebookOpensTheNotebookWithoutEndingTheScreen() throws Exception {
+        DeviceDb.day(RuntimeEnvironment.getApplication()).close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = StartChain.tapRouteRow(menu, menu.getString(R.string.MenuBtnText_StartRound));
+        StartRound round = Robolectric.buildActivity(StartRound.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        round.footerToolbar.getMenu().performIdentifierAction(R.id.item_noteBook, 0);
+        ShadowLooper.idleMainLooper();
+        Intent notebook = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the notebook did not open", notebook);
+        assertEquals(RouteNoteBookTabV1.class.getName(), notebook.getComponent().getClassName());
+        assertNull("the start-round confirmation showed", round.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertTrue(round.footerToolbar.getMenu().findItem(R.id.item_next).isEnabled());
+    }
+
     /** With the odometer at start of day, a reading below the vehicle's next oil change (10000 + 5000) asks nothing. */
     @Test
     public void odometerBelowTheOilChangeLimitStartsTheRound() throws Exception {
