@@ -576,6 +576,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
         try {
             if (AppUtils.markActivityLoaded(this)) {
                 finish();
+                return;
             }
             setContentView(R.layout.customer_credit_details);
             AppHelper.writeLogWithLevel(2, "onCreate CustomerId = " + CustomerData.customerId,
