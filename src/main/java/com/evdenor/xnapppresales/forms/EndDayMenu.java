@@ -445,13 +445,13 @@ public class EndDayMenu extends VelmetixBaseActivity
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Repeat events are skipped, so holding Back opens one prompt. Returning true consumes
-        // every key, Back or not.
+        // Repeat events are skipped, so holding Back opens one prompt. Only Back is consumed;
+        // other keys reach default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             showBackConfirmation();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
