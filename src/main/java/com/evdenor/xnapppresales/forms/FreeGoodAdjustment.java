@@ -958,7 +958,8 @@ public class FreeGoodAdjustment extends CustomKeypad {
         try {
             AppHelper.writeLogWithLevel(4, "onKeyDown", getClass().getSimpleName(), "NAV");
             // Key 4 is KEYCODE_BACK. The first back closes the keypad, and the next discards the
-            // promotions and returns RESULT_CANCELED. Every key returns true and is consumed.
+            // promotions and returns RESULT_CANCELED. Only back is consumed; other keys reach
+            // default handling.
             if (i == 4) {
                 if (keypadLayout.getVisibility() == View.VISIBLE) {
                     keypadLayout.setVisibility(View.GONE);
@@ -972,7 +973,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
         } catch (Exception e) {
             AppHelper.logException("onKeyDown", e, getClass().getSimpleName());
         }
-        return true;
+        return i == 4 || super.onKeyDown(i, keyEvent);
     }
 
     @Override
