@@ -152,8 +152,8 @@ public class TPRInfo extends VelmetixBaseActivity {
 							// With the category codes only exact matches count. With the hierarchy
 							// code a prefix counts, so a selected parent code also matches its
 							// child codes: selected "12" matches "1203".
-							if ((matchesWildCard(rowMap) && (category1.equals(selectedCategory)) && !category1.equals("0") && category2.equals(selectedHierarchy)) && !category2.equals("0") ||
-									(catValue.startsWith(selectedCategory) && catValue.startsWith(selectedHierarchy)) && !catValue.equals("0")) {
+							if (matchesWildCard(rowMap) && ((category1.equals(selectedCategory) && !category1.equals("0") && category2.equals(selectedHierarchy) && !category2.equals("0")) ||
+									(catValue.startsWith(selectedCategory) && catValue.startsWith(selectedHierarchy) && !catValue.equals("0")))) {
 								filteredRows.add(rowMap);
 							}
 						} else if (!searchText.equals("") && !selectedCategory.equals("0")) {
@@ -178,9 +178,9 @@ public class TPRInfo extends VelmetixBaseActivity {
 							// matches keeps the row.
 							if (matchesWildCard(rowMap) && !searchText.equals("") ||
 									(category1.equals(selectedCategory)) && !category1.equals("0") ||
-									catValue.startsWith(selectedCategory) && !catValue.equals("0") ||
+									catValue.startsWith(selectedCategory) && !catValue.equals("0") && !selectedCategory.equals("0") ||
 									category2.equals(String.valueOf(selectedHierarchy)) && !category2.equals("0") ||
-									catValue.startsWith(String.valueOf(selectedHierarchy)) && !catValue.equals("0")) {
+									catValue.startsWith(String.valueOf(selectedHierarchy)) && !catValue.equals("0") && !selectedHierarchy.equals("0")) {
 								filteredRows.add(rowMap);
 							}
 						}
