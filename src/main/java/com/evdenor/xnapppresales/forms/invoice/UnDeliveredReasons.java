@@ -117,6 +117,7 @@ public class UnDeliveredReasons extends VelmetixBaseActivity {
             }
             int selectedIndex = -1;
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         HashMap map = new HashMap();
@@ -132,8 +133,10 @@ public class UnDeliveredReasons extends VelmetixBaseActivity {
                     }
                     while (cursor.moveToNext());
                 }
+                } finally {
                 // close the Cursor
                 cursor.close();
+                }
             }
             reasonListView.setAdapter(new TableRowAdapter(this, R.layout.common_listview, columnKeys, reasonList, columnWeights, columnKeys.length - 1, selectedIndex));
             reasonListView.setOnItemClickListener(new ItemClickListener(this, 1));
