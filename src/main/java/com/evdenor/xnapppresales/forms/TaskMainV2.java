@@ -258,7 +258,7 @@ public class TaskMainV2 extends TaskBase {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         int dividerHeight = listView.getDividerHeight();
-        params.height = (adapter.getCount() - 1) * dividerHeight + totalHeight;
+        params.height = Math.max(0, adapter.getCount() - 1) * dividerHeight + totalHeight;
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
