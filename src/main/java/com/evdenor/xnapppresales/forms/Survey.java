@@ -1091,8 +1091,9 @@ public class Survey extends VelmetixBaseActivity {
     /**
      * Checks numeric answers (pageNo 3) against rowIndex (MinVal) and colIndex (MaxVal), bounds
      * included; equal bounds turn the check off. With bounds 1 and 10, "0" and "11" fail while "1"
-     * and "10" pass. Returns the message for the first failure, or "" when all answers pass. A
-     * non-numeric answer or a null answer list throws, is logged, and also returns "".
+     * and "10" pass. Returns the message for the first failure, or "" when all answers pass. An
+     * empty answer is skipped and a non-numeric one fails. A null answer list throws, is logged,
+     * and also returns "".
      */
     public final String validateMinMax(ArrayList parent) {
         try {
@@ -1102,8 +1103,8 @@ public class Survey extends VelmetixBaseActivity {
                     while (iterator.hasNext()) {
                         String comments = iterator.next();
                         int weight = ((SurveyData) parent.get(i)).weight;
-                        if (((SurveyData) parent.get(i)).rowIndex != ((SurveyData) parent.get(i)).colIndex) {
-                            if (Integer.valueOf(comments).compareTo(((SurveyData) parent.get(i)).rowIndex) < 0 || Integer.valueOf(comments).compareTo(((SurveyData) parent.get(i)).colIndex) > 0) {
+                        if (comments != null && comments.length() > 0 && ((SurveyData) parent.get(i)).rowIndex != ((SurveyData) parent.get(i)).colIndex) {
+                            if (isOutOfRange(comments, (SurveyData) parent.get(i))) {
                                 // weight is the question number assigned at load, and 0 when
                                 // numbering is off.
                                 return getString(R.string.Msg_AnswerFor) + ": " + weight + " " + getString(R.string.Msg_ValueInbetween) + " " + ((SurveyData) parent.get(i)).rowIndex + " " + getString(R.string.Msg_And) + " " + ((SurveyData) parent.get(i)).colIndex;
@@ -1117,6 +1118,14 @@ public class Survey extends VelmetixBaseActivity {
         }
 
         return "";
+    }
+
+    private boolean isOutOfRange(String ans, SurveyData data) {
+        try {
+            return Double.valueOf(ans) < data.rowIndex || Double.valueOf(ans) > data.colIndex;
+        } catch (NumberFormatException ex) {
+            return true;
+        }
     }
 
     /**
