@@ -25,6 +25,7 @@ import com.evdenor.xnapppresales.forms.MainMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -133,5 +134,17 @@ public class StockTransferJobTest {
                 assertEquals(5.0, c.getDouble(0), 0.001);
             }
         }
+    }
+
+    /** A warehouse picked, then the radio switched to van: Next does not open the transfer for that warehouse. */
+    @Test
+    public void switchingToVanDropsThePickedWarehouse() throws Exception {
+        MainMenu main = InventoryDay.start(StockTransferJobTest::vanAndWarehouse);
+        TransferLocation location = Robolectric.buildActivity(TransferLocation.class, new Intent(main, TransferLocation.class)).setup().get();
+        ListView places = location.findViewById(R.id.listView_TransferLocation);
+        places.performItemClick(null, 0, 0);
+        Finger.tap(location.findViewById(R.id.rdBtnVan));
+        Finger.tap(((android.view.ViewGroup) location.findViewById(R.id.btn_Next)).getChildAt(0));
+        assertNull("no supervisor sign-on for a location not picked", InventoryDay.started(location, Checker.class));
     }
 }
