@@ -167,6 +167,50 @@ public class SurveyJobTest {
         assertTrue("the survey closes after the save", survey.isFinishing());
     }
 
+    /** A question shown when either of two questions is answered Yes: the cooler answered Yes, it opens and, mandatory, stops the save. */
+    @Test
+    public void questionOnEitherOfTwoAnswersOpens() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("UPDATE RtCustomer SET SurveyKey = 3 WHERE CustomerID = 1001");
+            db.execSQL("INSERT INTO RtSurveyControl (SurveyID, SurveyTitle, SurveyType, Mandatory, EndDate) VALUES (40, 'Coolers', 1, 0, '2099-12-31 00:00:00')");
+            db.execSQL("INSERT INTO RtSurveyPlan (ID, SurveyID, SurveyKey) VALUES (1, 40, 3)");
+            db.execSQL("INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType,"
+                    + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID, QuestionCode, QuestionRules, AnswersRules)"
+                    + " VALUES (40, 403, 'Cooler in place', 9, 0, 1, 1, 0, 0, 0, 0, 'Q1', '', ''), (40, 404, 'Facings of water', 5, 0, 2, 1, 0, 0, 0, 0, 'Q2', '', ''),"
+                    + " (40, 407, 'Cooler brand', 5, 0, 3, 1, 0, 1, 0, 0, 'Q3', 'Q1^Q2', 'Yes')");
+        });
+        FieldVisit.visit(menu, 1001);
+        SurveyMenuV2 surveyMenu = Robolectric.buildActivity(SurveyMenuV2.class).setup().get();
+        ((ListView) surveyMenu.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0);
+        SurveyListV2 list = Robolectric.buildActivity(SurveyListV2.class, shadowOf(surveyMenu).getNextStartedActivity()).setup().get();
+        ((ListView) list.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0);
+        Survey survey = Robolectric.buildActivity(Survey.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        ExpandableListView questions = survey.expandableList;
+        ArrayList<View> action = new ArrayList<>();
+        questions.findViewsWithText(action, "Cooler in place", View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(action.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list's click follows the tap's pressed time
+        Finger.tap(action.get(0));
+        // another question opened and closed again: the list refreshes its dependent questions
+        ArrayList<View> water = new ArrayList<>();
+        questions.findViewsWithText(water, "Facings of water", View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(water.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the tapped question opens", questions.isGroupExpanded(1));
+        water.clear();
+        questions.findViewsWithText(water, "Facings of water", View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(water.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("the tapped question closes", questions.isGroupExpanded(1));
+        Finger.tap(word(survey.findViewById(R.id.footer_frame), R.string.LblText_Next));
+        ShadowLooper.idleMainLooper();
+        DialogFragment refused = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(refused);
+        assertTrue("the opened mandatory question, unanswered, stops the save",
+                ((TextView) refused.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString().contains("Cooler brand"));
+    }
+
     /** The view inside control that shows the word of key: the one a finger aims at. */
     private static View word(View control, int key) {
         ArrayList<View> shown = new ArrayList<>();
