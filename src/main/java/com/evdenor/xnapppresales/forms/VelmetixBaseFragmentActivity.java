@@ -161,9 +161,9 @@ public class VelmetixBaseFragmentActivity extends FragmentActivity implements Ge
     @Override
     public void onPause() {
         super.onPause();
-        // Registration and unregistration both depend on chatEnabled being 1. If the setting
-        // changes between resume and pause, the flag keeps its value.
-        if (LocationSettings.chatEnabled==1 && receiverRegistered){
+        // Registration depends on chatEnabled being 1, unregistration only on the flag, so a
+        // setting change between resume and pause still releases the receiver.
+        if (receiverRegistered){
             // The flag is cleared before unregistering, so a failing unregister never leaves the
             // flag set with no receiver behind it.
             receiverRegistered = false;
