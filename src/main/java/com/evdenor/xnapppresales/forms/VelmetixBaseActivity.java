@@ -1923,7 +1923,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             // belongs to each instance. This works because the leaving activity's onPause runs
             // before the next one's onResume: each activity unregisters its own receiver before
             // the next one registers.
-            if (LocationSettings.chatEnabled == 1 && groupReceiverRegistered) {
+            if (groupReceiverRegistered) {
                 groupReceiverRegistered = false;
                 unregisterReceiver(messageReceiver);
             }
