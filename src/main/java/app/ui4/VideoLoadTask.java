@@ -91,7 +91,7 @@ public final class VideoLoadTask extends AsyncTask {
                                 String strName = file1.getName();
                                 String sRealName = file1.getAbsolutePath();
                                 // Stays -1 if the player fails. Integer division then shows it as
-                                // "0:0".
+                                // "0:00".
                                 int mFileDuration = -1;
                                 MediaPlayer mediaPlayer = null;
                                 try {
@@ -109,9 +109,9 @@ public final class VideoLoadTask extends AsyncTask {
                                 }
                                 items1.put(entryColumnsy[0], strName);
                                 int totalMedia = mFileDuration / 1000;
-                                // For example, 125000 ms becomes 125 s, shown as "2:5"; seconds
-                                // are not zero-padded.
-                                String strTotal = (totalMedia / 60) + ":" + (totalMedia % 60);
+                                // For example, 125000 ms becomes 125 s, shown as "2:05"; seconds
+                                // are zero-padded.
+                                String strTotal = (totalMedia / 60) + ":" + (totalMedia % 60 < 10 ? "0" : "") + (totalMedia % 60);
                                 items1.put(entryColumnsy[1], strTotal);
                                 items1.put(entryColumnsy[2], "" + file1.getAbsolutePath());
 
