@@ -150,6 +150,57 @@ public class VanSpoilJobTest {
         }
     }
 
+    /** A batch keyed, Done answered No, the batch cleared and another keyed: Done and Yes save only the other, the cleared batch keeps no spoil. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void aBatchClearedAfterNoIsNotSaved() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("UPDATE RtRouteInventory SET BatchNumber = 'L' || ITEMNUMBER");
+            db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, ItemCodeInv, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut,"
+                    + " SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, PrevStockQty) VALUES (1, 1, '1', 'P001', 'L9', 6, 0, 0, 0, 0, 0, 0, 0, 0, 0)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "batchMode", 1, "spoilEnabled", 1, "buomFilterMode", 1);
+        });
+        VanSpoilBatch spoil = Robolectric.buildActivity(VanSpoilBatch.class, new Intent(main, VanSpoilBatch.class)).setup().get();
+        int l9 = 0;
+        while (!"L9".equals(spoil.displayItems.get(l9).Batch)) l9++;
+        int l1 = 0;
+        while (!"L1".equals(spoil.displayItems.get(l1).Batch)) l1++;
+        ShadowLooper.idleMainLooper();
+        tapRow(spoil, l9);
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPadCopy));
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPad4));
+        assertEquals(4.0, spoil.displayItems.get(l9).VSQty, 0.001);
+        spoil.footerToolbar.getMenu().performIdentifierAction(R.id.item_done, 0);
+        ShadowLooper.idleMainLooper();
+        com.evdenor.xnapppresales.Finger.tap(((DialogFragment) spoil.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnCancel));
+        ShadowLooper.idleMainLooper();
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPadCopy));
+        assertEquals("cleared", 0.0, spoil.displayItems.get(l9).VSQty, 0.001);
+        tapRow(spoil, l9);
+        tapRow(spoil, l1);
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPadCopy));
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPad3));
+        assertEquals(3.0, spoil.displayItems.get(l1).VSQty, 0.001);
+        spoil.footerToolbar.getMenu().performIdentifierAction(R.id.item_done, 0);
+        ShadowLooper.idleMainLooper();
+        com.evdenor.xnapppresales.Finger.tap(((DialogFragment) spoil.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK));
+        ShadowLooper.idleMainLooper();
+        try (SQLiteDatabase db = InventoryDay.open();
+             Cursor c = db.rawQuery("SELECT BatchNumber, VanSpoilsQty FROM RtRouteInventory WHERE ITEMNUMBER = '1' ORDER BY BatchNumber", null)) {
+            c.moveToFirst();
+            assertEquals("2 spoilt before + 3", 5.0, c.getDouble(1), 0.001);
+            c.moveToNext();
+            assertEquals("L9", c.getString(0));
+            assertEquals("the cleared batch", 0.0, c.getDouble(1), 0.001);
+        }
+    }
+
+    private static void tapRow(VanSpoilBatch spoil, int group) {
+        com.evdenor.xnapppresales.Finger.tap(spoil.listView.getChildAt(spoil.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)) - spoil.listView.getFirstVisiblePosition()));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the list performs a row's tap once its pressed state has shown
+    }
+
     /** Cola also by the case of 12, every unit offered: the Unit key names the unit and moves between them; a refused or cleared case is keyed as cases again. */
     @Test
     public void aCaseIsKeyedThroughTheUnitKey() throws Exception {
