@@ -790,7 +790,7 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 			// With lev 0, the first hierarchy level goes to category1List and any other level to
 			// category2List.
 			if (lev == 0) {
-				if (hierarchyNumber == LocationSettings.hierarchyLevelOne) {
+				if (hierarchyNumber == 1) {
 					category1List = parents;
 				} else {
 					category2List = parents;
