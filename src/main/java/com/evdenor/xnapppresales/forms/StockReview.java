@@ -510,8 +510,8 @@ public class StockReview extends VelmetixBaseActivity {
                 categoryCursor.close();
             }
             if (filterMode == 0 || filterMode == 1) { // category filter or product hierarchy filter
-                // Any level other than hierarchyLevelOne is stored as category 2.
-                if (level == LocationSettings.hierarchyLevelOne) {
+                // Level 1 is stored as category 1, any other level as category 2.
+                if (level == 1) {
                     category1RecordList = tempRecordList;
                 } else {
                     category2RecordList = tempRecordList;
