@@ -62,6 +62,7 @@ import app.ui2.ScreenActionClickListener;
 import app.ui2.FormHelpers;
 import app.ui2.NotificationReceiver;
 
+import java.math.BigDecimal;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -611,7 +612,7 @@ public class LoadRequest extends CustomKeypad {
 				EditText edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue);
 				if (edtKeypadValue != null) {
 					keypadEdited = true;
-					value = AppUtils.toFloat(edtKeypadValue.getText().toString()) - 1.0F;
+					value = BigDecimal.valueOf(AppUtils.toDouble(edtKeypadValue.getText().toString())).subtract(BigDecimal.ONE).doubleValue();
 				} else {
 					value = 0.0;
 				}
@@ -645,7 +646,7 @@ public class LoadRequest extends CustomKeypad {
 				EditText edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue);
 				if (edtKeypadValue != null) {
 					keypadEdited = true;
-					value = AppUtils.toFloat(edtKeypadValue.getText().toString()) + 1.0F;
+					value = BigDecimal.valueOf(AppUtils.toDouble(edtKeypadValue.getText().toString())).add(BigDecimal.ONE).doubleValue();
 				} else {
 					value = 0.0;
 				}
