@@ -49,6 +49,7 @@ import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.CapturePOD;
 import com.evdenor.xnapppresales.forms.VelmetixSync;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -270,7 +271,7 @@ public class Load_PI_Check extends CustomKeypad {
             } else {
                 if (findViewById(R.id.edtKeypadValue) != null) {
                     keypadEdited = true;
-                    dbl = (double) (AppUtils.toFloat(i.extraInfo) - 1);
+                    dbl = BigDecimal.valueOf(AppUtils.toDouble(i.extraInfo)).subtract(BigDecimal.ONE).doubleValue();
                 } else {
                     // Without the keypad field, the new value is 0.
                     dbl = 0;
@@ -318,7 +319,7 @@ public class Load_PI_Check extends CustomKeypad {
             } else {
                 if (findViewById(R.id.edtKeypadValue) != null) {
                     keypadEdited = true;
-                    dbl = (double) (AppUtils.toFloat(i.extraInfo) + 1);
+                    dbl = BigDecimal.valueOf(AppUtils.toDouble(i.extraInfo)).add(BigDecimal.ONE).doubleValue();
                 } else {
                     dbl = 0;
                 }
