@@ -35,6 +35,7 @@ import app.model.UnitOfMeasure;
 import app.ui2.GroupCollapseListener2;
 import app.ui2.FormHelpers;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -473,7 +474,7 @@ public class VanSpoil extends CustomKeypad {
                 value = value - 1;
             } else if (findViewById(R.id.edtKeypadValue) != null) {
                 keypadEdited = true;
-                value = AppUtils.toFloat(item.suffix) - 1.0F;
+                value = BigDecimal.valueOf(AppUtils.toDouble(item.suffix)).subtract(BigDecimal.ONE).doubleValue();
             }
             // the quantity does not go below zero
             if (value < 0) {
@@ -517,7 +518,7 @@ public class VanSpoil extends CustomKeypad {
                 value = value + 1;
             } else if (findViewById(R.id.edtKeypadValue) != null) {
                 keypadEdited = true;
-                value = AppUtils.toFloat(item.suffix) + 1.0F;
+                value = BigDecimal.valueOf(AppUtils.toDouble(item.suffix)).add(BigDecimal.ONE).doubleValue();
             }
             // There is no upper limit here; setValue rejects a value above stockQty.
             bReset = true;
