@@ -47,6 +47,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -665,9 +666,7 @@ public class StockTake extends TransactionBase {
                 if (editText != null) {
                     keypadEdited = true;
                     String spinnerString = editText.getText().toString();
-                    float input = AppUtils.toFloat(spinnerString);
-                    input = input - 1;
-                    d = input;
+                    d = BigDecimal.valueOf(AppUtils.toDouble(spinnerString)).subtract(BigDecimal.ONE).doubleValue();
                 }
             }
 
@@ -758,9 +757,7 @@ public class StockTake extends TransactionBase {
                 if (editText != null) {
                     keypadEdited = true;
                     String spinnerString = editText.getText().toString();
-                    float input = AppUtils.toFloat(spinnerString);
-                    input = input + 1;
-                    d = input;
+                    d = BigDecimal.valueOf(AppUtils.toDouble(spinnerString)).add(BigDecimal.ONE).doubleValue();
                 }
             }
             String s = String.valueOf(d);
