@@ -648,7 +648,7 @@ public class CashCollectionInvoice extends CustomKeypad
 
 	/**
 	 * Back closes a visible keypad and restores the footer instead of leaving. Auto-repeated back
-	 * presses are ignored. The method returns true for every key, so none reach the superclass.
+	 * presses are ignored. Only Back is consumed; other keys reach default handling.
 	 */
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -671,7 +671,7 @@ public class CashCollectionInvoice extends CustomKeypad
 		{
 			AppHelper.logError("onKeyDown", ex, getClass().getSimpleName());
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public final void onResume() {
