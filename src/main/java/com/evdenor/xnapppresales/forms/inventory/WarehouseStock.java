@@ -158,7 +158,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 		}
 	}
 	/**
-	 * Returns true for every key, so no key reaches default handling. Back acts only on its first
+	 * Only Back is consumed; other keys reach default handling. Back acts only on its first
 	 * event, and repeats are ignored.
 	 */
 	@Override
@@ -166,7 +166,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			goBack();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
