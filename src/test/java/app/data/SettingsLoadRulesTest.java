@@ -21,7 +21,7 @@ import app.util4.AppConstants;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The settings that the launcher's start (J01) and the customer visit load from the device database:
+ * The settings that the launcher's start and the customer visit load from the device database:
  * the route's parameters over the location's, the business-type set a visit lays over them, and the
  * route and location that RtRouteControl names.
  */

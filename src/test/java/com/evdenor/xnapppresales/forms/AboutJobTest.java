@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J51: About (from the drawer) shows the app version and this device's id (the DEVICEID the activation stored),
+ * About (from the drawer) shows the app version and this device's id (the DEVICEID the activation stored),
  * and its copy action puts the device id on the clipboard for support.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: from the merchandising menu the salesman opens asset tracking, scans the customer's cooler and
+ * From the merchandising menu the salesman opens asset tracking, scans the customer's cooler and
  * the asset is recorded as verified for the visit (RtAssetVerification). The list shows the asset's
  * description and serial, and tells it is scanned; its Captured photo option has a photo taken and then shows it with the asset's name and serial.
  */

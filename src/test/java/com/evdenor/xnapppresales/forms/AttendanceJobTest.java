@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J44: attendance, opened as a screen opens it before the first visit (VelmetixBaseActivity.dailyAttendance):
+ * Attendance, opened as a screen opens it before the first visit (VelmetixBaseActivity.dailyAttendance):
  * field visit, start and end time from the pickers, Done saves the salesman's attendance for today's route.
  */
 @RunWith(RobolectricTestRunner.class)

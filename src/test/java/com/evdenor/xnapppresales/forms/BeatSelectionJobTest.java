@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: beat selection. Today's beat (route control week 1, day 1) goes straight on to the customer selection;
+ * Beat selection. Today's beat (route control week 1, day 1) goes straight on to the customer selection;
  * a beat of another day is chosen by tapping it and confirming, through the beat review.
  */
 @RunWith(RobolectricTestRunner.class)

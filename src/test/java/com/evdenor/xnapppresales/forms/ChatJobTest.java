@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47: the toolbar's chat icon opens the chat tabs, which list the stored chats and groups; a chat opened
+ * The toolbar's chat icon opens the chat tabs, which list the stored chats and groups; a chat opened
  * from the list sends a typed message: it is stored in ChatHistory, published to the chat exchange under
  * the other route's code, and marked delivered once the broker confirms it; the other route's answer, taken
  * from the device's own queue, is stored, shown and acknowledged as read.

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45: the claims screen lists the salesman's claim periods; an open period shows its travel claim
+ * The claims screen lists the salesman's claim periods; an open period shows its travel claim
  * days (distance, allowances and the day's beats, two beats of one day on one row); submitting it sends the
  * claim to the tenant service (UpdateClaimDetails), whose answer marks it submitted on the device.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: a cash collection against the customer's open invoice is saved and clears the invoice; a cheque takes its date. */
+/** A cash collection against the customer's open invoice is saved and clears the invoice; a cheque takes its date. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsJobTest {
 
@@ -101,7 +101,7 @@ public class CollectionsJobTest {
         }
     }
 
-    /** J26/J28: the amount due on an invoice keeps the tenant's decimals: one of product 1 is 1.20 to collect, not 1. */
+    /** The amount due on an invoice keeps the tenant's decimals: one of product 1 is 1.20 to collect, not 1. */
     @Test
     public void invoiceAmountDueKeepsItsDecimals() throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
@@ -172,7 +172,7 @@ public class CollectionsJobTest {
         }
     }
 
-    /** J28: an invoice paid in full by card is saved as paid: the card amount counts in the amount collected against it. */
+    /** An invoice paid in full by card is saved as paid: the card amount counts in the amount collected against it. */
     @Test
     public void invoicePaidByCardIsSavedAsPaid() throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: a credit note of one reason line is saved for the customer of the visit. */
+/** A credit note of one reason line is saved for the customer of the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditNoteJobTest {
 

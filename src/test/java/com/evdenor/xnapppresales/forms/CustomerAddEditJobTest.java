@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the add-customer form (CustomerAddEditV1, status 0, as the customer selection's add opens it when the
+ * The add-customer form (CustomerAddEditV1, status 0, as the customer selection's add opens it when the
  * ADD_EDIT_CUSTOMER form is configured): its Next button saves the new customer request (RtCstAddChgDetail,
  * type 1, on today's route, coded salesman-route-number, with the typed name), adds it to the customer list
  * and returns RESULT_OK.

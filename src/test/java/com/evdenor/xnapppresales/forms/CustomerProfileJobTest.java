@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21: the customer profile, opened by a tap on the customer selection, shows the customer's name and credit from
+ * The customer profile, opened by a tap on the customer selection, shows the customer's name and credit from
  * the database; Next starts the visit (RtCstOpControl row) and opens the visit menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class CustomerProfileJobTest {
         assertEquals("Corner Shop", profile.storeNameView.getText().toString());
         assertEquals(AppUtils.formatDouble(5000, AmountFormat.decimals), profile.creditLimitView.getText().toString().trim());
         assertEquals("30", profile.creditDaysView.getText().toString().trim());
-        // the open balance with the route's two decimals (J21)
+        // the open balance with the route's two decimals
         assertTrue(profile.osValueView.getText().toString(), profile.osValueView.getText().toString().endsWith("120.5"));
         // the configured header rows: a customer-info column, a sales-info amount (format 1) and a fixed value
         assertEquals(3, profile.profileFields.size());
@@ -82,7 +82,7 @@ public class CustomerProfileJobTest {
         // born on this day (clrCustomerInfo_GetDateOfBirth): the profile greets the customer
         assertTrue(ShadowToast.showedToast(profile.getString(R.string.Msg_Customer_BDay) + " Corner Shop"));
 
-        // the Inv. Ageing tab, tapped: its list has height on the 320 x 470 dp screen and shows the invoice's day bucket (J21)
+        // the Inv. Ageing tab, tapped: its list has height on the 320 x 470 dp screen and shows the invoice's day bucket
         ((ViewGroup) ((ViewGroup) profile.findViewById(R.id.tlHistory)).getChildAt(0)).getChildAt(CustomerProfileV1.tabIndexSecond).performClick();
         VisitChain.settle();
         RecyclerView ageing = null;
@@ -110,7 +110,7 @@ public class CustomerProfileJobTest {
         } finally {
             db.close();
         }
-        // the options the route's settings switch on: the wallet (13) and loyalty points (15) (J39), service requests (17) (J46)
+        // the options the route's settings switch on: the wallet (13) and loyalty points (15), service requests (17)
         List<Integer> options = new ArrayList<>();
         for (Object option : profile.buildOptionMenu()) {
             options.add(((MenuItem2) option).id);
@@ -120,7 +120,7 @@ public class CustomerProfileJobTest {
         assertEquals(ServiceReqListActivity.class.getName(), VisitChain.nextScreen(profile).getComponent().getClassName());
     }
 
-    /** J21: the profile's Info opens the other details, whose Edit, touched by its word, brings the credit details up. */
+    /** The profile's Info opens the other details, whose Edit, touched by its word, brings the credit details up. */
     @Test
     public void otherDetailsEditOpensTheCreditDetails() throws Exception {
         MainMenu menu = VisitChain.start(VisitChain::creditLine);
@@ -187,7 +187,7 @@ public class CustomerProfileJobTest {
         return null;
     }
 
-    /** J21: the profile's target tab, with the target details shown: a period without bills yet shows an average bill of 0. */
+    /** The profile's target tab, with the target details shown: a period without bills yet shows an average bill of 0. */
     @Test
     public void targetWithoutBillsShowsANoughtAverage() throws Exception {
         MainMenu menu = VisitChain.start(db -> {

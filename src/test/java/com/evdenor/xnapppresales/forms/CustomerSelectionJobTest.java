@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the customer selection lists the day's customers (route sequence week 1, day 1) in the pending tab,
+ * The customer selection lists the day's customers (route sequence week 1, day 1) in the pending tab,
  * the button beside the status filter opens its rows, the label beside it the filter screen, and tapping a customer starts the visit on the customer profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +152,7 @@ public class CustomerSelectionJobTest {
         assertEquals(1001, selection.selectedCustomerIndex);
     }
 
-    /** J27: on a presold delivery route (route capacity 1, location parameter 396) the day's customers are listed too. */
+    /** On a presold delivery route (route capacity 1, location parameter 396) the day's customers are listed too. */
     @Test
     public void deliveryRouteListsTheDaysCustomers() throws Exception {
         MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (396, '1')"));
@@ -160,7 +160,7 @@ public class CustomerSelectionJobTest {
         assertEquals(3, VisitChain.pendingTab(selection).recyclerView.getAdapter().getItemCount());
     }
 
-    /** J27: the order-request status that the selection's order-sync prompt opens lists a voided re-requisition as cancelled. */
+    /** The order-request status that the selection's order-sync prompt opens lists a voided re-requisition as cancelled. */
     @Test
     public void orderRequestStatusShowsACancelledRequest() throws Exception {
         MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtCstTrnHeader (CustomerID, RouteKey, VISITKEY, TransactionKey, TransactionType,"

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42: the daily report, opened from the reports menu, shows the day's figures that the saved
+ * The daily report, opened from the reports menu, shows the day's figures that the saved
  * invoices and visits of the day's database add up to.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J08: after the login the dashboard opens on the downloaded day, listing the route's targets, with the drawer
+ * After the login the dashboard opens on the downloaded day, listing the route's targets, with the drawer
  * showing only the entries the dashboard asks for; its start-round button starts the day
  * (confirmation, then the session moves to the out-load step, saved in RtSessionControl).
  */

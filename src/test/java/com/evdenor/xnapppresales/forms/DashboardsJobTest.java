@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J09: the dashboard's one-click menu opens the route target graph (target and achieved per target
+ * The dashboard's one-click menu opens the route target graph (target and achieved per target
  * row of the day), the incentive dashboard (this month's payout totals and incentive rows) and the route B2B
  * dashboard (the header fields configured for it, with the route's figures); its embedded
  * dashboard entry lists the route's dashboards that the tenant service names and opens one at the address it answers

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49: a supervisor password for a void: the screen shows a token, the supervisor derives the day's
+ * A supervisor password for a void: the screen shows a token, the supervisor derives the day's
  * password from it (each prefix of token + password index, times its length, summed with today's UTC
  * yyMMdd, digits reversed). A wrong password is refused with a message; the right one closes the screen OK.
  * The load checker signs in with the user name and password of the user list.

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26 with e-invoicing (mode 2): once the cash invoice is saved, the collection summary uploads its XML to the
+ * With e-invoicing (mode 2): once the cash invoice is saved, the collection summary uploads its XML to the
  * tenant, which clears it, and the screen closes on the cleared status.
  */
 @RunWith(RobolectricTestRunner.class)

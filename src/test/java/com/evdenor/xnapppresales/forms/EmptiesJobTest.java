@@ -18,7 +18,7 @@ import app.util4.AppConstants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J31: crates the customer hands back are saved as an empties return with its line and the customer's empties balance. */
+/** Crates the customer hands back are saved as an empties return with its line and the customer's empties balance. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptiesJobTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43: at the end of a round the salesman leaves the end-of-day menu and agrees to update the call
+ * At the end of a round the salesman leaves the end-of-day menu and agrees to update the call
  * summary: the day's totals go into RtStartDay, the visits into RtCallSummary, and the day is
  * recorded as ended (ApplicationState 5). Once the cashier signs in, the cashier validation opens.
  */
@@ -97,7 +97,7 @@ public class EndDayJobTest {
         assertFalse("print waits for the validation", validation.headerToolbar.getMenu().findItem(107).isVisible());
         assertNotNull("the screen is set up", validation.validatedAmount);
 
-        // J43: Full deposit, touched by its word, then Done: the day's expected cash is stored as validated (no amount typed)
+        // Full deposit, touched by its word, then Done: the day's expected cash is stored as validated (no amount typed)
         com.evdenor.xnapppresales.Finger.tap(CustomerProfileJobTest.shown(validation.getWindow().getDecorView(), validation.getString(R.string.LblText_FullDeposit)));
         validation.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_next));
         CollectionsJobTest.confirm(validation);
@@ -109,7 +109,7 @@ public class EndDayJobTest {
         }
     }
 
-    /** J43: the cashier keys the counted cash and corrects it by deleting a digit: the discrepancy follows the amount left in the field. */
+    /** The cashier keys the counted cash and corrects it by deleting a digit: the discrepancy follows the amount left in the field. */
     @Test
     public void discrepancyFollowsACorrectedAmount() throws Exception {
         try (SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication())) {

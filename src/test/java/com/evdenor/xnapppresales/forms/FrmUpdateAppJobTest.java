@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J04: the download marks another app version as a forced update (RtMobileAppMaster); after the login the
+ * The download marks another app version as a forced update (RtMobileAppMaster); after the login the
  * launcher opens the update screen (request 11) instead of the dashboard, which prompts to update (its button
  * labelled), and the launcher goes on once it closes.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J07: with tracking on, the launcher registers the GPS listener and starts the publisher thread; a fix is
+ * With tracking on, the launcher registers the GPS listener and starts the publisher thread; a fix is
  * queued in RTOUTGOINGMSG, and the thread publishes it to the broker's exchange and deletes the row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24/J25: an order held on leaving the order screen (Hold), then PreviousTransaction, opened as OperationMenu
+ * An order held on leaving the order screen (Hold), then PreviousTransaction, opened as OperationMenu
  * opens it, offers the held order: Accept reopens it in OrderTakingV2 with its lines, Discard deletes it. And the
  * POD signature drawn on CapturePOD is cropped, saved as a JPEG under POD and its path kept for the caller (NoSales).
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J52: the document viewer (hotel claim documents) with no pictures yet opens the camera; the picture
+ * The document viewer (hotel claim documents) with no pictures yet opens the camera; the picture
  * taken is kept (compressed into the viewer's folder) and shown, and Next, Done and Delete (which asks first) show.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J53: what the app hands to other apps and services: the B2B deep link of the main menu, the salesman
+ * What the app hands to other apps and services: the B2B deep link of the main menu, the salesman
  * support app that a retailer's order opens instead of the order screen, a document opened in another app
  * through the app's file provider, the customer's SMS of a collection (tenant service SendTransactionSMS)
  * and the order report mailed over SMTP with the tenant's mail settings.

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49: a credit invoice over the customer's per-invoice credit limit waits on a supervisor. The salesman
+ * A credit invoice over the customer's per-invoice credit limit waits on a supervisor. The salesman
  * confirms the override, the collection summary sends the approval request to the tenant, polls its status,
  * and only once the supervisor approves it is the invoice saved.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J02: on a fresh device the sync screen first asks the licence service to activate the device; the service
+ * On a fresh device the sync screen first asks the licence service to activate the device; the service
  * refuses, so the device stays without a licence and the app sends the user to re-register the device, whose
  * Login asks the same service to remap the device (refused too).
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J03: on a downloaded day the launcher opens Login for a result; the salesman's password from the database
+ * On a downloaded day the launcher opens Login for a result; the salesman's password from the database
  * lets him in (RESULT_OK, and MainMenu goes on to the dashboard), a wrong one is refused on the screen.
  */
 @RunWith(RobolectricTestRunner.class)

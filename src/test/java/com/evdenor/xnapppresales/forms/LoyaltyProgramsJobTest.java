@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39: the customer profile's loyalty entry lists the loyalty schemes the customer is enrolled in
+ * The customer profile's loyalty entry lists the loyalty schemes the customer is enrolled in
  * (RtLoyaltySchemeHeader through RtCustomerLSMapping) and a tap opens the scheme's details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class LoyaltyProgramsJobTest {
         assertEquals("the location's wallet balance, with the route's decimals", 10.25, wallet.totalAmount, 0.001);
     }
 
-    /** J39 wallet: the toolbar search narrows the transactions tab to the matching rows; cleared, every transaction is back. */
+    /** Wallet: the toolbar search narrows the transactions tab to the matching rows; cleared, every transaction is back. */
     @Test
     public void walletSearchClearedShowsEveryTransactionAgain() throws Exception {
         // two days ago, inside the wallet's default week

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J01: the launcher on a device that has no day data yet shows its splash and then opens the sync screen,
+ * The launcher on a device that has no day data yet shows its splash and then opens the sync screen,
  * where the licence activation and the first download run.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J51 maintenance: the drawer's Upload Logs sends the route's logs zipped to the tenant (UploadLogDetailsV1), and
+ * Maintenance: the drawer's Upload Logs sends the route's logs zipped to the tenant (UploadLogDetailsV1), and
  * ConfigAdvancedSettingsV1's Repair replays the day's database log onto the backup copy taken after the download, and
  * Clear Data deletes what the tenant lets the device clear (CheckClearAppDataStatus).
  */
@@ -80,7 +80,7 @@ public class MaintenanceJobTest {
         }
     }
 
-    /** J51 upload logs: a finger on the database button (its word: the days to send) opens the picks; picking 1 sends one day. */
+    /** Upload logs: a finger on the database button (its word: the days to send) opens the picks; picking 1 sends one day. */
     @Test
     public void uploadLogsDaysButtonPicksTheDays() throws Exception {
         MainMenu menu = dayWithOneWrite();
@@ -138,7 +138,7 @@ public class MaintenanceJobTest {
         }
     }
 
-    /** J51 device check: a finger on Start (btnDone, the word, inside flButton) runs the checks; the first, RAM, passes on a 4 GB device. */
+    /** Device check: a finger on Start (btnDone, the word, inside flButton) runs the checks; the first, RAM, passes on a 4 GB device. */
     @Test
     public void deviceCheckStartRunsTheChecks() throws Exception {
         MainMenu menu = VisitChain.start(db -> { });

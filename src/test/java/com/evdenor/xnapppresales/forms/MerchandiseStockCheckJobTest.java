@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: from the merchandising menu the salesman opens the customer's shelf location, counts a brand's
+ * From the merchandising menu the salesman opens the customer's shelf location, counts a brand's
  * facings on the keypad (before, after, total) and saves: the shelf check is written to RtCstStockCheck for the visit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +162,7 @@ public class MerchandiseStockCheckJobTest {
         }
     }
 
-    /** J34: the items button lists every product of the location, one row each. */
+    /** The items button lists every product of the location, one row each. */
     @Test
     public void itemsAreListed() throws Exception {
         MainMenu menu = FieldVisit.start(db -> {

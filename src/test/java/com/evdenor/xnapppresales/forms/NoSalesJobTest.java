@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24: in the visit menu, No sales opens the reason list; picking a reason writes the no-sale transaction
+ * In the visit menu, No sales opens the reason list; picking a reason writes the no-sale transaction
  * (type 4) of the visit with the reason's code, and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48: after the salesman logs in, the launcher asks the tenant service for the route's notifications
+ * After the salesman logs in, the launcher asks the tenant service for the route's notifications
  * (GetSalesmanNotifications); they are stored on the device and the Notifications screen lists them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24: the visit menu offers the operations that the route's access digits (route parameter 275) switch on;
+ * The visit menu offers the operations that the route's access digits (route parameter 275) switch on;
  * digit 0 is collections.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: an order in a visit at customer 1001 (VisitStart), opened as OperationMenu.startOrderTakingActivity
+ * An order in a visit at customer 1001 (VisitStart), opened as OperationMenu.startOrderTakingActivity
  * opens it; five of
  * the first product and ten of the second are keyed on the order screen's own keypad, Next opens the order summary, Save with
  * its confirmation hands the order back, and it is saved: a header under the next order number, with
@@ -275,7 +275,7 @@ public class OrderTakingJobTest {
         saved.close();
     }
 
-    /** J25: the order held (Back, Hold) and reopened (Accept); Next by finger: the summary's rows read the held 5 (drawn) and 10. */
+    /** The order held (Back, Hold) and reopened (Accept); Next by finger: the summary's rows read the held 5 (drawn) and 10. */
     @Test
     public void reopenedHeldOrderSummaryReadsItsQuantities() throws Exception {
         OrderTakingV2 order = (OrderTakingV2) keyOrder()[0];
@@ -442,7 +442,7 @@ public class OrderTakingJobTest {
         assertEquals(12.0, PromotionCalculator2.payableTotal, 0.001);
     }
 
-    /** J25 spot discount on the default screen: a finger on the first line's row (the list was 0 px) opens its amount. */
+    /** Spot discount on the default screen: a finger on the first line's row (the list was 0 px) opens its amount. */
     @Test
     public void spotDiscountLineOpensOnTheDefaultScreen() throws Exception {
         SpotDiscount spot = openSpotDiscount((Intent) keyOrder()[1]);
@@ -451,7 +451,7 @@ public class OrderTakingJobTest {
         assertTrue("the line's group opened", spot.promoListView.isGroupExpanded(0));
     }
 
-    /** J25 spot discount: an amount keyed from its decimal point; the lone "." stays in the first line's field as no amount yet. */
+    /** Spot discount: an amount keyed from its decimal point; the lone "." stays in the first line's field as no amount yet. */
     @Test
     public void spotAmountKeyedFromItsDecimalPoint() throws Exception {
         SpotDiscount spot = openSpotDiscount((Intent) keyOrder()[1]);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J33: a saved delivery note is reprinted from the print screen (PrintTransactionV2, its delivery-note
+ * A saved delivery note is reprinted from the print screen (PrintTransactionV2, its delivery-note
  * tab) on the Bluetooth printer set in the settings; the printer receives the document built from the
  * saved rows and the copy is counted in the print log.
  */

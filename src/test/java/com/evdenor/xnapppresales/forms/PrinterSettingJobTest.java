@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J50: in the settings (ConfigV1, as the main menu opens it), a long press on the printer field lists the paired
+ * In the settings (ConfigV1, as the main menu opens it), a long press on the printer field lists the paired
  * Bluetooth devices (BTPrinterConfig); the chosen one comes back into the field and Save stores it as the printer
  * address (AppConfig BTPRINTERADDRESS, colons dropped), and the picked journey date for the route. More settings keeps
  * the sync addresses, also after a restart; Smart online sync sends the day's order to the DR service at that address.
@@ -62,7 +62,7 @@ public class PrinterSettingJobTest {
         }
     }
 
-    /** J50: a finger on the default unit (on the default screen; it was 0 px below the window) picks it, and Save keeps it. */
+    /** A finger on the default unit (on the default screen; it was 0 px below the window) picks it, and Save keeps it. */
     @Test
     public void defaultUnitPickedIsSaved() throws Exception {
         MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtUOM (UnitsOfMeasure) VALUES ('EA'), ('CS')"));
@@ -84,7 +84,7 @@ public class PrinterSettingJobTest {
         }
     }
 
-    /** J50 advanced settings: a finger on the screen size lists the sizes (the button had no handler), the large one is picked and Save keeps it. */
+    /** Advanced settings: a finger on the screen size lists the sizes (the button had no handler), the large one is picked and Save keeps it. */
     @Test
     public void screenSizePickedByFingerIsSaved() throws Exception {
         // a device set up for its office: the address and connection that the advanced settings show and keep
@@ -110,7 +110,7 @@ public class PrinterSettingJobTest {
         }
     }
 
-    /** J50 advanced settings: a finger on the auto-email button's word (it showed 1 px at the window's foot) lists its choices. */
+    /** Advanced settings: a finger on the auto-email button's word (it showed 1 px at the window's foot) lists its choices. */
     @Test
     public void autoEmailChoicesOpenByFinger() throws Exception {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit()

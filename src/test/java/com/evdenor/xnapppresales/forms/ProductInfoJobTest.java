@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J40: the product information screen (as InfoMenu's product entry opens it) lists the downloaded sale items
+ * The product information screen (as InfoMenu's product entry opens it) lists the downloaded sale items
  * with their codes and descriptions, and shows their count; the customer information screen lists the route's customers.
  */
 @RunWith(RobolectricTestRunner.class)

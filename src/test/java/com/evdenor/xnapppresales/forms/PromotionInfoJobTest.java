@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J38: the customer profile's promotion entry lists the promotions that run for the customer today
+ * The customer profile's promotion entry lists the promotions that run for the customer today
  * (RtPromotionControl mapped through RtCustomerPromotionMapping); an expired one stays out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: from today's customer selection the salesman adds a prospect on the configured form (ADD_EDIT_PROSPECT):
+ * From today's customer selection the salesman adds a prospect on the configured form (ADD_EDIT_PROSPECT):
  * the tenant is asked whether the phone number is new (ValidateProspectDetails), a GPS fix is taken, the
  * prospect survey (type 5) is answered, and the prospect is saved with its fix; the prospect list of the
  * day's beat then shows it.

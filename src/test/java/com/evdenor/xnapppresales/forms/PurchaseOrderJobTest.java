@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41: the B2B purchase order as the navigation drawer opens it. PurchaseOrderPrev's Next checks the warehouse
+ * The B2B purchase order as the navigation drawer opens it. PurchaseOrderPrev's Next checks the warehouse
  * stock at the webstore (stand-in), PurchaseOrder lists the products in stock there, one is keyed on its keypad (2 x 3),
  * Next uploads the cart and opens the summary, which has the webstore process the cart; Next there confirms it,
  * and the order reaches the webstore; PurchaseOrderPrev, handed the order's OK, lists it on a row whose status strip is

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: three of product 1 and two cases of product 2 (through its Unit key) keyed on the returns screen (OperationMenu's returns button) with a
+ * Three of product 1 and two cases of product 2 (through its Unit key) keyed on the returns screen (OperationMenu's returns button) with a
  * reason, Next opens the return summary, its OK with the confirmation hands back, and the return is saved: header
  * under the next invoice number with the totals of its lines, the first line with quantity (as keyed), returns price and deposit,
  * the reason row, and the document in the print log with its item line and totals.

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J46: in a customer visit the salesman raises a service request (subject, text and module) from the request
+ * In a customer visit the salesman raises a service request (subject, text and module) from the request
  * list; it is stored in xdServiceRequest for the customer and the list shows it on return.
  */
 @RunWith(RobolectricTestRunner.class)

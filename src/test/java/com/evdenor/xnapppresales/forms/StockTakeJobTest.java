@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32: on the stock take screen (OperationMenu's stock take) the shelf count of product 2 is tapped, the keypad
+ * On the stock take screen (OperationMenu's stock take) the shelf count of product 2 is tapped, the keypad
  * opens for it and four cases are counted, then Done: the customer's stock of product 2 is saved under its item
  * number, in units, under the visit, with the shelf's text as keyed; once closed, stock take opens again. On the way
  * OK totals the line (the footer counts it taken, its total cell the locations' sum), the keypad's Location key
@@ -162,7 +162,7 @@ public class StockTakeJobTest {
         assertFalse("second stock take lists no products", again.saleableItems.isEmpty());
     }
 
-    /** J32: Next (it lay 1161 px down a 43 px scroll) is beside Done in the window; a finger on it gives the stock take's result. */
+    /** Next (it lay 1161 px down a 43 px scroll) is beside Done in the window; a finger on it gives the stock take's result. */
     @Test
     public void nextOnTheScreenGivesTheResult() throws Exception {
         SQLiteDatabase db = VisitStart.day();
@@ -179,7 +179,7 @@ public class StockTakeJobTest {
         assertFalse("an empty result", shown.getArguments().getString("com.evdenor.xnappsales.intentdata.alertmsgBody", "").isEmpty());
     }
 
-    /** J32: a row's shelf count tapped, the keys open with their digits in the window (Unit / Location stood above them): 4 keyed at once by finger,
+    /** A row's shelf count tapped, the keys open with their digits in the window (Unit / Location stood above them): 4 keyed at once by finger,
      *  then OK, and a second row's count keyed and applied the same way, with no drag of the keys. */
     @Test
     public void aRowOpensWithItsDigitsOnTheScreen() throws Exception {
@@ -223,7 +223,7 @@ public class StockTakeJobTest {
         assertEquals(48.0, ((OrderLine2) stock.saleableItems.get(1)).shelfQty, 0.0);
     }
 
-    /** J32: a count summed on the keys is the sum: a row's shelf count keyed 5 + 3 + then OK counts 8 cases. */
+    /** A count summed on the keys is the sum: a row's shelf count keyed 5 + 3 + then OK counts 8 cases. */
     @Test
     public void aCountSummedOnTheKeysIsTheSum() throws Exception {
         SQLiteDatabase db = VisitStart.day();

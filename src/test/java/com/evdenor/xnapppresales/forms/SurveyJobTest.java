@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: in a customer visit the survey menu lists the customer's survey type, its list opens the survey,
+ * In a customer visit the survey menu lists the customer's survey type, its list opens the survey,
  * the salesman answers the question and saves: the answer is written to RtSurveyResponse for the visit.
  * Unanswered, the mandatory question stops the save.
  */

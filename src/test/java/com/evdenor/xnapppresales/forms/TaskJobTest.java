@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: in a customer visit the task list shows the customer's task; the salesman opens it, picks its
+ * In a customer visit the task list shows the customer's task; the salesman opens it, picks its
  * status and saves: the task's response is written to RtTaskResponse for the visit. The list cannot be
  * left while that important task is not done. A task's important sub-task, opened from its list, is answered No and saved
  * with its reason.
@@ -62,7 +62,7 @@ public class TaskJobTest {
         assertTrue("once it is done the list can be left", tasks.isFinishing());
     }
 
-    /** J37: a task whose sub-task is important is not saved while that sub-task is untouched. */
+    /** A task whose sub-task is important is not saved while that sub-task is untouched. */
     @Test
     public void importantSubTaskKeepsTheTaskOpen() throws Exception {
         MainMenu menu = FieldVisit.start(db -> {

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05: behind the licence (the settings an activation leaves, pointing the tenant service at the stand-in), on
+ * Behind the licence (the settings an activation leaves, pointing the tenant service at the stand-in), on
  * a device without day data, the sync screen that the launcher opens downloads the route's database from the tenant service and puts it
  * in place; the day's transactions then go up in an end-of-day upload that the service stores.
  */
@@ -133,12 +133,11 @@ public class VelmetixSyncJobTest {
     }
 
     /**
-     * J06 and the entries that the downloaded route's settings (the tenant's parameter rows that name them) switch
+     * The background sync and the entries that the downloaded route's settings (the tenant's parameter rows that name them) switch
      * on: back from the download the launcher starts the background sync (order sync, warehouse stock, its database
-     * update, auto upload), whose warehouse pass fetches the tenant's newer stock; after the log-in the stock rows
-     * (J13-J17), the info menu's product and media entries (J40) and its toolbar's chat icon (J47), cashier
-     * validation and bank deposit (J43) and the B2B order entry (J53) show and open, amounts take the route's two
-     * decimals, and the sync screen's load sheet runs while the warehouse thread sleeps (J05).
+     * update, auto upload), whose warehouse pass fetches the tenant's newer stock; after the log-in the stock rows, the info menu's product and media entries and its
+     * toolbar's chat icon, cashier validation and bank deposit and the B2B order entry show and open, amounts take the route's two
+     * decimals, and the sync screen's load sheet runs while the warehouse thread sleeps.
      */
     @Test
     public void theDownloadedRouteRunsItsBackgroundSyncAndOffersItsEntries() throws Exception {
@@ -161,7 +160,7 @@ public class VelmetixSyncJobTest {
             assertTrue("warehouse stock", menu.dataSyncThread.isAlive());
             assertTrue("database update", menu.dataUploadThread.isAlive());
             assertTrue("auto upload", menu.autoUploadThread.isAlive());
-            assertEquals("the chat session's queue binding (J47)", "L10_R101", MainMenu.sessionTag);
+            assertEquals("the chat session's queue binding", "L10_R101", MainMenu.sessionTag);
             for (int i = 0; i < 100 && !server.output().toString().contains("GetWarehouseStockUpdate -> "); i++) {
                 Thread.sleep(100);
             }
@@ -234,7 +233,7 @@ public class VelmetixSyncJobTest {
         }
     }
 
-    /** J06: back from the download, the launcher's load sheet thread fetches the van load and tells the salesman. */
+    /** Back from the download, the launcher's load sheet thread fetches the van load and tells the salesman. */
     @Test
     public void theBackgroundLoadSheetDownloadTellsTheSalesman() throws Exception {
         try (TenantStandIn server = new TenantStandIn()) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J06: a push message (FCM data message) that reaches the running app is stored as a notification of its
+ * A push message (FCM data message) that reaches the running app is stored as a notification of its
  * push sync type, and shown in the status bar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: on the van's inventory check the salesman counts 22 cans of cola, goes down to the orange (5, its row naming its case and can units) and saves: each count is kept on
+ * On the van's inventory check the salesman counts 22 cans of cola, goes down to the orange (5, its row naming its case and can units) and saves: each count is kept on
  * the van's route inventory row (PICheckQty). A line of a new load sheet, tapped, opens the keypad for its quantity;
  * a key too many is taken back with the keypad's backspace.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the day's load sheet (RtLoadControl: 24 cola, 12 orange), listed on its screen, becomes the load-out list as the start
+ * The day's load sheet (RtLoadControl: 24 cola, 12 orange), listed on its screen, becomes the load-out list as the start
  * round builds it (InventoryMenu.setRouteInventoryArrayList over LoadOutManager.loadOutWithLoadSheet, then
  * updateRouteInventoryWithLoadSheet); on the physical check (Load_PI_Check, PI_CHECK 1) the salesman counts
  * the cola and confirms: the load-out is written (header type 1, one line per item, the van's route

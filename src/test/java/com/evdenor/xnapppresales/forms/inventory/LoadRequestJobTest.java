@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: from the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola (in the
+ * From the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola (in the
  * base unit, which the route offers; the Copy/Clear key takes the row back to 0, copies the load list's 24 and clears it again, and 6 is keyed again; 'Tot stock req' follows the key, the redrawn row keeps its 6), then orange
  * (also sold by the case of 12) as 2 cases and 3 cans through the Unit key, and saves: a load request header
  * (type 4) and its lines (type 8, 6 of item 1, 27 of item 2) are written for the route.

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the purchase invoices the sync downloaded (xdPurchaseHeader/xdPurchaseDetail) are listed; an open
+ * The purchase invoices the sync downloaded (xdPurchaseHeader/xdPurchaseDetail) are listed; an open
  * one (status 1) opens in the details screen with its lines and the accept button for the goods receipt;
  * the accept goes to the tenant service (UpdatePurchaseInvoiceStatus), which marks the invoice accepted.
  */

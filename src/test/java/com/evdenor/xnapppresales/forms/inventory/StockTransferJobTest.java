@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the salesman picks the warehouse as transfer location, the supervisor signs on (Checker), and on the
+ * The salesman picks the warehouse as transfer location, the supervisor signs on (Checker), and on the
  * off-load tab 5 cans of cola go back to the warehouse: a transfer header (type 2) to that warehouse with its
  * line is written and the van's route inventory carries the transfer out.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: on the van spoil screen the salesman picks an item, keys more than the van holds (refused), then the spoilt
+ * On the van spoil screen the salesman picks an item, keys more than the van holds (refused), then the spoilt
  * quantity, which starts anew (correcting it with the keypad's backspace, plus, minus and clear, moving down and up
  * the list), and confirms:
  * the van's route inventory row carries the spoil (so the van stock goes down) and a spoil

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: on the round (loaded out), the van stock screen lists each item's stock on the van from its
+ * On the round (loaded out), the van stock screen lists each item's stock on the van from its
  * RtRouteInventory row: load + transfers in - out - (sales - returns) - van spoils; sold-out items are left out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: a van-sales invoice for customer 1001, opened as OperationMenu.startInvoiceProcess opens it.
+ * A van-sales invoice for customer 1001, opened as OperationMenu.startInvoiceProcess opens it.
  * Seven of the first product (20 in the van) and eleven of the second are typed into the quantity field a row tap shows, Done opens the
  * invoice summary (its net payable, quantity and line count), Save with its confirmation goes on to the collection summary, and its Done saves
  * the invoice (header under the next invoice number, its lines) and takes them out of the van.
@@ -278,7 +278,7 @@ public class InvoiceSalesJobTest {
         saved.close();
     }
 
-    /** J26: right after the panel's OK, one tap on the same row opens it again on its quantity. */
+    /** Right after the panel's OK, one tap on the same row opens it again on its quantity. */
     @Test
     public void rowOpensAgainRightAfterOk() throws Exception {
         InvoiceSalesV2 sales = openSale();
@@ -292,7 +292,7 @@ public class InvoiceSalesJobTest {
         assertEquals("7", field.getText().toString());
     }
 
-    /** J26: a row opened, the list drawn up to the next row, a count keyed, and one finger on the next row's price: the count stays on its row, the touched row opens for its own. */
+    /** A row opened, the list drawn up to the next row, a count keyed, and one finger on the next row's price: the count stays on its row, the touched row opens for its own. */
     @Test
     public void aTouchOnAnotherRowOpensItAndEachRowKeepsItsCount() throws Exception {
         InvoiceSalesV2 sales = openSale();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: a pre-sold order that falls due today and was not delivered gets its reason. The visit menu
+ * A pre-sold order that falls due today and was not delivered gets its reason. The visit menu
  * opens UnDeliveredOrder for customer 1001; the order is selected, Next opens the reasons, and the
  * salesman reason picked from the list is saved against the order in RtOrderDeliveryStatus.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: on a van route (route type 2) whose day is loaded out (ApplicationState 3, as the load-out leaves it), a finger on the
+ * On a van route (route type 2) whose day is loaded out (ApplicationState 3, as the load-out leaves it), a finger on the
  * route list's Inventory opens the inventory menu; it offers in-load, current stock and spoils, not out-load, and its rows start
  * the stock screens.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: on a downloaded day the launcher's route menu starts the day (first entry, Start round): the start of
+ * On a downloaded day the launcher's route menu starts the day (first entry, Start round): the start of
  * day is saved for today's route key (RtStartDay) and StartRound opens, its footer offering the route messages
  * and the notebook; its Next, once confirmed, moves the
  * day on to the load-out step (RtSessionControl ApplicationState 1).
