@@ -1,4 +1,4 @@
-// Stand-in for the B2B webstore REST service (the webstore_* calls of J41: ProductClickListener,
+// Stand-in for the B2B webstore REST service (the app's webstore_* calls, made by ProductClickListener,
 // ActionClickListener8, PurchaseOrderSummary, ActionClickListener5): the real service cannot be had.
 // It does the work itself from its own state: a small warehouse catalogue (stock and prices) that it
 // lists, one shopping cart per connection and customer that the app uploads, the processing of that
