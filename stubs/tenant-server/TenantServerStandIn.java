@@ -426,28 +426,28 @@ public class TenantServerStandIn {
     }
 
     /** The result text of one call, or null for a call this stand-in does not serve. */
-    private static String answer(String method, Map<String, String> p, String host) throws Exception {
-        String deviceId = p.getOrDefault("DeviceID", "");
+    private static String answer(String method, Map<String, String> params, String host) throws Exception {
+        String deviceId = params.getOrDefault("DeviceID", "");
         switch (method) {
             case "PrepareDownloadDBPathV2": {
-                String refused = checkRequest(p, false);
+                String refused = checkRequest(params, false);
                 if (refused != null) {
                     return refused;
                 }
-                if (!deviceTimeValid(p.get("DeviceGMTTime"))) {
+                if (!deviceTimeValid(params.get("DeviceGMTTime"))) {
                     return INVALID_DEVICE_TIME;
                 }
                 String path = buildPackage(deviceId);
-                register("DOWNLOAD", deviceId, p.get("DeviceTimeSyncKey"), path);
+                register("DOWNLOAD", deviceId, params.get("DeviceTimeSyncKey"), path);
                 return path;
             }
             case "RealTimeDownloadSync": {
-                String refused = checkRequest(p, true);
-                return refused != null ? refused : register("DOWNLOAD", deviceId, p.get("DeviceTimeSyncKey"), buildPackage(deviceId)).key;
+                String refused = checkRequest(params, true);
+                return refused != null ? refused : register("DOWNLOAD", deviceId, params.get("DeviceTimeSyncKey"), buildPackage(deviceId)).key;
             }
             case "XnappUploadCompressedV2": {
                 // one JSON parameter: {"data": {"connection_name", "device_id", "xml_string", "xml_string_signed", ...}}
-                String json = p.getOrDefault("uploadData", "");
+                String json = params.getOrDefault("uploadData", "");
                 Map<String, String> data = new LinkedHashMap<>();
                 data.put("SQLConnectionName", jsonValue(json, "connection_name"));
                 data.put("DeviceID", jsonValue(json, "device_id"));
@@ -458,13 +458,13 @@ public class TenantServerStandIn {
                 return storeUpload(data);
             }
             case "VelmetixUploadCompressed": {
-                Map<String, String> data = new LinkedHashMap<>(p);
-                data.put("DeviceIDSigned", p.getOrDefault("XmlStringSigned", ""));
+                Map<String, String> data = new LinkedHashMap<>(params);
+                data.put("DeviceIDSigned", params.getOrDefault("XmlStringSigned", ""));
                 return storeUpload(data);
             }
             case "VelmetixSmartSyncUpload": {
-                Map<String, String> data = new LinkedHashMap<>(p);
-                data.put("XmlString", p.getOrDefault("UploadDataString", ""));
+                Map<String, String> data = new LinkedHashMap<>(params);
+                data.put("XmlString", params.getOrDefault("UploadDataString", ""));
                 data.put("uploadType", "smart");
                 return storeUpload(data);
             }
@@ -473,7 +473,7 @@ public class TenantServerStandIn {
                 // stored (the app counts an empty or "true" reply as done), "false" when it does not decode
                 String json;
                 try {
-                    byte[] zipped = decodeBase64(p.getOrDefault("JSONStringCompressed", ""));
+                    byte[] zipped = decodeBase64(params.getOrDefault("JSONStringCompressed", ""));
                     json = new String(new GZIPInputStream(new ByteArrayInputStream(zipped)).readAllBytes(), StandardCharsets.UTF_8);
                 } catch (Exception e) {
                     return "false";
@@ -497,7 +497,7 @@ public class TenantServerStandIn {
             case "GetVelmetixSmartSyncKey": {
                 // the request made earlier with this device time key
                 for (Transaction t : transactions.values()) {
-                    if (t.deviceId.equals(deviceId) && t.deviceTimeSyncKey.equals(p.getOrDefault("DeviceTimeSyncKey", ""))
+                    if (t.deviceId.equals(deviceId) && t.deviceTimeSyncKey.equals(params.getOrDefault("DeviceTimeSyncKey", ""))
                             && !t.deviceTimeSyncKey.isEmpty()) {
                         return t.key;
                     }
@@ -508,7 +508,7 @@ public class TenantServerStandIn {
             case "GetXnappSyncStatusV1":
             case "GetRealTimeSyncStatus":
             case "GetVelmetixSmartSyncStatus": {
-                Transaction t = transactions.get(p.containsKey("TransactionKey") ? p.get("TransactionKey") : p.getOrDefault("TransactionID", ""));
+                Transaction t = transactions.get(params.containsKey("TransactionKey") ? params.get("TransactionKey") : params.getOrDefault("TransactionID", ""));
                 if (t == null) {
                     return SYNC_KEY_NOT_FOUND;
                 }
@@ -516,29 +516,29 @@ public class TenantServerStandIn {
                 return t.kind.equals("UPLOAD") ? "1" : t.path;
             }
             case "GetVelmetixLoadSheetDownload": {
-                String refused = checkRequest(p, true);
+                String refused = checkRequest(params, true);
                 if (refused != null) {
                     return refused;
                 }
                 Device device = devices.get(deviceId);
-                if (!String.valueOf(device.routeKey).equals(p.get("aintRouteKey"))) {
+                if (!String.valueOf(device.routeKey).equals(params.get("aintRouteKey"))) {
                     return ROUTE_NOT_ASSIGNED;
                 }
                 String xml = buildLoadSheet(device);
                 if (xml == null) {
                     return LOAD_SHEET_NOT_ASSIGNED;
                 }
-                Transaction t = register("LOADSHEET", deviceId, p.get("DeviceTimeSyncKey"), null);
+                Transaction t = register("LOADSHEET", deviceId, params.get("DeviceTimeSyncKey"), null);
                 Files.writeString(work.resolve("loadsheets").resolve(t.key + ".xml"), xml);
                 t.path = "loadsheets/" + t.key + ".xml";
                 return t.key;
             }
             case "ValidateDeviceTime":
-                return deviceTimeValid(p.get("DeviceGMTTime")) ? "1" : INVALID_DEVICE_TIME;
+                return deviceTimeValid(params.get("DeviceGMTTime")) ? "1" : INVALID_DEVICE_TIME;
             case "CheckActiveAndGenerateAuthenticationKey": {
                 // the key the device signs its device ID with (PKCS#8, Base64)
                 Device device = devices.get(deviceId);
-                if (device == null || p.getOrDefault("SQLConnectionName", "").isEmpty()) {
+                if (device == null || params.getOrDefault("SQLConnectionName", "").isEmpty()) {
                     return DEVICE_NOT_ACTIVE;
                 }
                 if (device.authKey == null) {
@@ -549,7 +549,7 @@ public class TenantServerStandIn {
                 return Base64.getEncoder().encodeToString(device.authKey.getPrivate().getEncoded());
             }
             case "SetAppVersionDetails": {
-                String json = p.getOrDefault("AppVersionDetails", "");
+                String json = params.getOrDefault("AppVersionDetails", "");
                 Device device = devices.get(jsonValue(json, "device_id"));
                 if (device == null) {
                     return INVALID_DEVICE;
@@ -566,8 +566,8 @@ public class TenantServerStandIn {
                 return "{\"ApkDownloadPath\":\"" + jsonEscape(path) + "\",\"ForceApplicationUpdate\":" + Integer.parseInt(force) + "}";
             }
             case "UploadImageV1": {
-                String name = fileName(p.getOrDefault("ImageFileName", ""));
-                byte[] bytes = decodeBase64(p.getOrDefault("ImageFile", ""));
+                String name = fileName(params.getOrDefault("ImageFileName", ""));
+                byte[] bytes = decodeBase64(params.getOrDefault("ImageFile", ""));
                 if (name.isEmpty() || bytes == null || bytes.length == 0) {
                     return "0";
                 }
@@ -575,13 +575,13 @@ public class TenantServerStandIn {
                 return host + "/media/" + name;
             }
             case "UploadLogDetailsV1": {
-                String name = fileName(p.getOrDefault("LogFileName", ""));
-                byte[] bytes = decodeBase64(p.getOrDefault("FileByteArray", ""));
+                String name = fileName(params.getOrDefault("LogFileName", ""));
+                byte[] bytes = decodeBase64(params.getOrDefault("FileByteArray", ""));
                 if (name.isEmpty()) {
                     return "0";
                 }
                 Files.write(work.resolve("logs").resolve(name), bytes != null && bytes.length > 0 ? bytes
-                        : ("stored at " + p.getOrDefault("LogFilePath", "")).getBytes(StandardCharsets.UTF_8));
+                        : ("stored at " + params.getOrDefault("LogFilePath", "")).getBytes(StandardCharsets.UTF_8));
                 return "SUCCESS";
             }
             case "CheckClearAppDataStatus": {
@@ -594,7 +594,7 @@ public class TenantServerStandIn {
                 return "-1";
             }
             case "GetShortenedURL": {
-                String url = p.getOrDefault("LongURL", "");
+                String url = params.getOrDefault("LongURL", "");
                 if (!url.startsWith("http")) {
                     return "";
                 }
@@ -605,7 +605,7 @@ public class TenantServerStandIn {
             case "SendTransactionSMS": {
                 // the customer's message about a payment (parameter1 amount, parameter2 document, parameter3 GMT time) goes
                 // to the customer's mobile; here it is written to sms/<mobile>.txt
-                String json = p.getOrDefault("strDataDetails", "");
+                String json = params.getOrDefault("strDataDetails", "");
                 String customer = jsonValue(json, "customer_id");
                 for (String[] c : query("SELECT CustomerID, Mobile, CustomerName FROM RtCustomer")) {
                     if (!customer.isEmpty() && c[0].equals(customer) && !fileName(c[1]).isEmpty()) {
@@ -618,7 +618,7 @@ public class TenantServerStandIn {
             }
             case "AuthenticateSalesmanViaOTP": {
                 // the OTP goes to the salesman's phone; here it is written to otp/<salesman code>.txt
-                String code = jsonValue(p.getOrDefault("strDataDetails", ""), "salesman_code");
+                String code = jsonValue(params.getOrDefault("strDataDetails", ""), "salesman_code");
                 for (String[] s : query("SELECT SalesmanCode, Phone FROM RtSalesmanDetails")) {
                     if (s[0].equals(code) && !code.isEmpty()) {
                         String otp = String.format("%06d", random.nextInt(1000000));
@@ -630,7 +630,7 @@ public class TenantServerStandIn {
                 return "{\"status_id\":12}";
             }
             case "ValidateOTP": {
-                String json = p.getOrDefault("strDataDetails", "");
+                String json = params.getOrDefault("strDataDetails", "");
                 String[] sent = otps.get(jsonValue(json, "salesman_number"));
                 if (sent != null && sent[0].equals(jsonValue(json, "otp"))
                         && LocalDateTime.now(ZoneOffset.UTC).isBefore(LocalDateTime.parse(sent[1], DATE_TIME))) {
@@ -641,9 +641,9 @@ public class TenantServerStandIn {
             }
             case "ValidateProspectDetails": {
                 // "1": no customer of the tenant has these values; "17": one has (the app's "Prospect exist.")
-                String refused = p.getOrDefault("SQLConnectionName", "").isEmpty() ? INVALID_DB_NAME : null;
-                String[] fields = p.getOrDefault("ValidateFields", "").split(",");
-                String[] values = p.getOrDefault("ValidateValues", "").split(",", -1);
+                String refused = params.getOrDefault("SQLConnectionName", "").isEmpty() ? INVALID_DB_NAME : null;
+                String[] fields = params.getOrDefault("ValidateFields", "").split(",");
+                String[] values = params.getOrDefault("ValidateValues", "").split(",", -1);
                 if (refused != null || fields.length != values.length) {
                     return refused != null ? refused : "0";
                 }
@@ -670,7 +670,7 @@ public class TenantServerStandIn {
             }
             case "RequestApproval": {
                 // a supervisor answers it at /approvals/<request id>/approve or /reject
-                String json = p.getOrDefault("strDataDetails", "");
+                String json = params.getOrDefault("strDataDetails", "");
                 String previous = jsonValue(json, "previous_request_id");
                 if (approvals.containsKey(previous) && approvals.get(previous).equals("0")) {
                     approvals.put(previous, "3");
@@ -685,12 +685,12 @@ public class TenantServerStandIn {
             }
             case "GetApprovalStatus": {
                 // request_status 0 waiting, 1 approved, 2 rejected, 3 cancelled
-                String status = approvals.get(jsonValue(p.getOrDefault("strDataDetails", ""), "request_id"));
+                String status = approvals.get(jsonValue(params.getOrDefault("strDataDetails", ""), "request_id"));
                 return status == null ? "{\"status_id\":\"0\"}" : "{\"status_id\":\"1\",\"request_status\":\"" + status + "\"}";
             }
             case "UpdateApprovalStatus": {
                 // the salesman cancels the request still waiting
-                String id = jsonValue(p.getOrDefault("strDataDetails", ""), "previous_request_id");
+                String id = jsonValue(params.getOrDefault("strDataDetails", ""), "previous_request_id");
                 if (!"0".equals(approvals.get(id))) {
                     return "{\"status_id\":\"0\"}";
                 }
@@ -699,7 +699,7 @@ public class TenantServerStandIn {
             }
             case "UploadEInvoice": {
                 // the invoice XML is kept under the transaction id the device made; the tenant clears it at once
-                String json = p.getOrDefault("eInvoiceData", "");
+                String json = params.getOrDefault("eInvoiceData", "");
                 String id = fileName(jsonValue(json, "transaction_id"));
                 // read without jsonValue: its pattern overflows the stack on a long value
                 int from = json.indexOf("\"e_invoice_base64\":\"") + 20;
@@ -712,7 +712,7 @@ public class TenantServerStandIn {
             }
             case "GetEInvoiceStatus": {
                 // internal_status_id 1 with a clearance status ends the device's polling
-                String id = fileName(jsonValue(p.getOrDefault("eInvoiceData", ""), "transaction_id"));
+                String id = fileName(jsonValue(params.getOrDefault("eInvoiceData", ""), "transaction_id"));
                 if (id.isEmpty() || !Files.isRegularFile(work.resolve("einvoices").resolve(id + ".xml"))) {
                     return "{\"status_id\":\"0\"}";
                 }
@@ -720,7 +720,7 @@ public class TenantServerStandIn {
             }
             case "UpdateEInvoiceStatus": {
                 // the device's closing word on a cleared invoice: document and user_accept_status beside its XML
-                String json = p.getOrDefault("eInvoiceData", "");
+                String json = params.getOrDefault("eInvoiceData", "");
                 String id = fileName(jsonValue(json, "transaction_id"));
                 if (id.isEmpty() || !Files.isRegularFile(work.resolve("einvoices").resolve(id + ".xml"))) {
                     return "{\"status_id\":\"0\"}";
@@ -731,7 +731,7 @@ public class TenantServerStandIn {
             }
             case "UpdatePromotionQuota": {
                 // the quota the device used since its last upload is added to what the tenant holds as achieved
-                String json = p.getOrDefault("strDataDetails", "");
+                String json = params.getOrDefault("strDataDetails", "");
                 String key = " WHERE PromotionPlanNumber = :plan AND COALESCE(PromotionQuotaCode, '') = :code;\n";
                 StringBuilder script = new StringBuilder(".parameter init\n");
                 for (String row : jsonRows(json, "LocationPromotionQuota")) {
@@ -746,7 +746,7 @@ public class TenantServerStandIn {
             }
             case "GetLocationPromotionQuota": {
                 // the tenant's location quotas and the customer's quotas, as achieved on the tenant
-                String customer = jsonValue(p.getOrDefault("strDataDetails", ""), "customer_id");
+                String customer = jsonValue(params.getOrDefault("strDataDetails", ""), "customer_id");
                 String[] location = {"LocationID", "PromotionPlanNumber", "PromotionQuotaCode", "PromotionQuota", "PromotionAchieved", "CapQuota"};
                 String[] names = {"CustomerID", "PromotionPlanNumber", "PromotionQuotaCode", "PromotionQuota", "PromotionAchieved"};
                 List<String[]> customers = new ArrayList<>();
@@ -760,7 +760,7 @@ public class TenantServerStandIn {
             }
             case "GetSalesmanNotifications": {
                 // the route's messages newer than the device's last sync
-                String json = p.getOrDefault("strDataDetails", "");
+                String json = params.getOrDefault("strDataDetails", "");
                 String route = jsonValue(json, "route_number"), since = jsonValue(json, "last_sync_datetime");
                 String[] names = {"NotificationID", "NotificationTitle", "NotificationBody", "NotificationData", "NotificationType",
                         "NotificationStatus", "NotificationImageURL", "Priority", "ModifiedDateTime"};
@@ -778,7 +778,7 @@ public class TenantServerStandIn {
             }
             case "UpdateClaimDetails": {
                 // the salesman submits a claim period's hotel bills; the claim is kept as sent (claims/<claim id>.json)
-                String json = p.getOrDefault("strDataDetails", "");
+                String json = params.getOrDefault("strDataDetails", "");
                 String claim = jsonValue(json, "claim_id");
                 if (jsonValue(json, "connection_name").isEmpty() || !claim.matches("[1-9][0-9]*")) {
                     return "{\"status_id\":\"0\",\"claim_id\":0}";
@@ -789,7 +789,7 @@ public class TenantServerStandIn {
             case "UpdatePurchaseInvoiceStatus": {
                 // the van accepts an open (status 1) purchase invoice of its location: the tenant marks it accepted (2);
                 // the app shows the answer, and an empty one (no such open invoice) leaves the invoice open
-                String json = p.getOrDefault("strDataDetails", "");
+                String json = params.getOrDefault("strDataDetails", "");
                 String document = jsonValue(json, "document_no").replaceAll("[\"'\\\\\\s]", "");
                 if (jsonValue(json, "connection_name").isEmpty()) {
                     return "";
@@ -805,7 +805,7 @@ public class TenantServerStandIn {
             }
             case "GetQuickSightDashboard": {
                 // request_type DashboardList: the route's dashboards; QuickSightDashboard: the address of one of them
-                String json = p.getOrDefault("requestData", "");
+                String json = params.getOrDefault("requestData", "");
                 String route = jsonValue(json, "route_code");
                 List<String[]> dashboards = new ArrayList<>();
                 for (String[] d : query("SELECT RouteCode, DashboardID, DashboardName, LastPublished FROM SvDashboard ORDER BY DashboardName")) {
@@ -827,9 +827,9 @@ public class TenantServerStandIn {
             case "ValidateAndBlockWalletDiscount": {
                 // status 23: the discount is held for the invoice and an OTP goes to the customer
                 // (otp/wallet_<transaction key>.txt); 24: nothing in the wallet; 35: the payout has expired
-                String customer = p.getOrDefault("CustomerID", "");
-                String key = p.getOrDefault("TransactionKey", "");
-                double amount = parseAmount(p.get("Amount"));
+                String customer = params.getOrDefault("CustomerID", "");
+                String key = params.getOrDefault("TransactionKey", "");
+                double amount = parseAmount(params.get("Amount"));
                 synchronized (wallets) {
                     loadWallets();
                     double[] wallet = wallets.get(customer);
@@ -848,16 +848,16 @@ public class TenantServerStandIn {
             }
             case "ValidateAndApplyWalletDiscount": {
                 // status 25: the held discount is taken from the wallet; 26: wrong OTP; 0: no such hold
-                String key = p.getOrDefault("TransactionKey", "");
+                String key = params.getOrDefault("TransactionKey", "");
                 synchronized (wallets) {
                     String[] hold = walletHolds.get(key);
-                    if (hold == null || parseAmount(p.get("WalletDiscountAmount")) > Double.parseDouble(hold[1]) + 0.000001) {
+                    if (hold == null || parseAmount(params.get("WalletDiscountAmount")) > Double.parseDouble(hold[1]) + 0.000001) {
                         return "{\"status\":0}";
                     }
-                    if (!hold[2].equals(p.getOrDefault("TransactionOTP", "").trim())) {
+                    if (!hold[2].equals(params.getOrDefault("TransactionOTP", "").trim())) {
                         return "{\"status\":26}";
                     }
-                    double taken = parseAmount(p.get("WalletDiscountAmount"));
+                    double taken = parseAmount(params.get("WalletDiscountAmount"));
                     if (taken > wallets.get(hold[0])[0] + 0.000001) {
                         // another invoice took the balance in the meantime
                         return "{\"status\":0}";
@@ -874,8 +874,8 @@ public class TenantServerStandIn {
                 List<String[]> changed = new ArrayList<>();
                 String latest = "";
                 for (String[] w : query("SELECT " + String.join(", ", names) + ", ModifiedTime FROM SvWarehouseStock ORDER BY ItemNumber")) {
-                    if (!p.getOrDefault("SQLConnectionName", "").isEmpty() && parseAmount(w[0]) == parseAmount(p.getOrDefault("aintWarehouseID", ""))
-                            && w[6].compareTo(p.getOrDefault("astrModifiedTime", "")) > 0) {
+                    if (!params.getOrDefault("SQLConnectionName", "").isEmpty() && parseAmount(w[0]) == parseAmount(params.getOrDefault("aintWarehouseID", ""))
+                            && w[6].compareTo(params.getOrDefault("astrModifiedTime", "")) > 0) {
                         changed.add(w);
                         latest = w[6].compareTo(latest) > 0 ? w[6] : latest;
                     }
@@ -890,7 +890,7 @@ public class TenantServerStandIn {
                         "FulfillQuantity", "IsFreeGood"};
                 StringBuilder set = new StringBuilder();
                 for (String[] h : query("SELECT " + String.join(", ", header) + " FROM SvSOFHeader ORDER BY InternalDocumentNo")) {
-                    if (!p.getOrDefault("SQLConnectionName", "").isEmpty() && h[3].equals(p.getOrDefault("aintRouteNumber", ""))) {
+                    if (!params.getOrDefault("SQLConnectionName", "").isEmpty() && h[3].equals(params.getOrDefault("aintRouteNumber", ""))) {
                         set.append(xmlRow("RTSOFHeader", header, h));
                         for (String[] d : query("SELECT " + String.join(", ", detail) + " FROM SvSOFDetail ORDER BY SOFLineID")) {
                             set.append(d[2].equals(h[1]) ? xmlRow("RTSOFDetail", detail, d) : "");
@@ -917,15 +917,15 @@ public class TenantServerStandIn {
      * The checks every sync request passes: a connection name, a device ID, for calls after the download a
      * device that has downloaded, and a valid signature of the device ID where one is sent.
      */
-    private static String checkRequest(Map<String, String> p, boolean knownDevice) throws Exception {
-        String deviceId = p.getOrDefault("DeviceID", "");
-        if (p.getOrDefault("SQLConnectionName", "").isEmpty()) {
+    private static String checkRequest(Map<String, String> params, boolean knownDevice) throws Exception {
+        String deviceId = params.getOrDefault("DeviceID", "");
+        if (params.getOrDefault("SQLConnectionName", "").isEmpty()) {
             return INVALID_DB_NAME;
         }
         if (deviceId.isEmpty() || (knownDevice && !devices.containsKey(deviceId))) {
             return INVALID_DEVICE;
         }
-        String signed = p.getOrDefault("DeviceIDSigned", "").trim();
+        String signed = params.getOrDefault("DeviceIDSigned", "").trim();
         if (!signed.isEmpty() && !signed.equals("0")) {
             Device device = devices.get(deviceId);
             if (device == null || device.authKey == null) {
@@ -944,14 +944,14 @@ public class TenantServerStandIn {
     }
 
     /** Decodes an upload (Base64 of gzip of the NewDataSet JSON), stores it and returns its transaction key. */
-    private static String storeUpload(Map<String, String> p) throws Exception {
-        String refused = checkRequest(p, true);
+    private static String storeUpload(Map<String, String> params) throws Exception {
+        String refused = checkRequest(params, true);
         if (refused != null) {
             return refused;
         }
         String text;
         try {
-            byte[] zipped = decodeBase64(p.getOrDefault("XmlString", ""));
+            byte[] zipped = decodeBase64(params.getOrDefault("XmlString", ""));
             text = new String(new GZIPInputStream(new ByteArrayInputStream(zipped)).readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return DECOMPRESS_ERROR;
@@ -959,13 +959,13 @@ public class TenantServerStandIn {
         if (!text.contains("NewDataSet")) {
             return NO_DATA_TO_UPLOAD;
         }
-        String deviceId = p.get("DeviceID");
-        Transaction t = register("UPLOAD", deviceId, p.get("DeviceTimeSyncKey"), null);
+        String deviceId = params.get("DeviceID");
+        Transaction t = register("UPLOAD", deviceId, params.get("DeviceTimeSyncKey"), null);
         Path file = work.resolve("uploads").resolve(t.key + ".json");
         Files.writeString(file, text);
         // rows of each table: the objects in each "Table": [ ... ] array
         StringBuilder summary = new StringBuilder("device " + deviceId + ", route key " + devices.get(deviceId).routeKey
-                + ", upload type " + p.getOrDefault("uploadType", "") + "\n");
+                + ", upload type " + params.getOrDefault("uploadType", "") + "\n");
         Matcher m = Pattern.compile("\"(\\w+)\": \\[ ((?:\\{[^{}]*\\},?)*)\\]").matcher(text);
         while (m.find()) {
             int rows = m.group(2).split("\\},\\{", -1).length;
