@@ -1,5 +1,6 @@
 // Stand-in for the androidx.profileinstaller result callback (an obfuscated internal name in the
-// decompiled tree): not served on Maven Central. Only the member the app's code implements.
+// decompiled tree). The served library's counterpart, ProfileInstaller.DiagnosticsCallback, takes
+// (int, Object) under other method names, so it does not fit. Only the member the app's code implements.
 package profileinstall;
 
 import java.io.Serializable;
