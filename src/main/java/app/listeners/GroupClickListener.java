@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -65,8 +66,8 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 						// handler with no view.
 						if (openedGroupIndex == groupPosition) {
 							invoiceSalesV2.openedGroupIndex = -1;
-							invoiceSalesV2.detailLayout.setVisibility(8);
-							invoiceSalesV2.summaryLayout.setVisibility(0);
+							invoiceSalesV2.detailLayout.setVisibility(View.GONE);
+							invoiceSalesV2.summaryLayout.setVisibility(View.VISIBLE);
 							invoiceSalesV2.btnKeyPadOk(null);
 						} else {
 							if (openedGroupIndex != -1) {
@@ -74,15 +75,15 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 								invoiceSalesV2.openedGroupIndex = -1;
 							}
 							invoiceSalesV2.hideKeyboard();
-							// Visibility is read before the panel is forced visible. 8 (GONE)
+							// Visibility is read before the panel is forced visible. GONE
 							// means it was closed, which later decides whether to expand.
 							int visibility = invoiceSalesV2.detailLayout.getVisibility();
 							invoiceSalesV2.expandableList.setSelectionFromTop(groupPosition, -1);
 							invoiceSalesV2.selectedGroupIndex = groupPosition;
-							invoiceSalesV2.detailLayout.setVisibility(0);
-							invoiceSalesV2.summaryLayout.setVisibility(8);
-							invoiceSalesV2.thirdFilterLayout.setVisibility(8);
-							invoiceSalesV2.secondFilterLayout.setVisibility(0);
+							invoiceSalesV2.detailLayout.setVisibility(View.VISIBLE);
+							invoiceSalesV2.summaryLayout.setVisibility(View.GONE);
+							invoiceSalesV2.thirdFilterLayout.setVisibility(View.GONE);
+							invoiceSalesV2.secondFilterLayout.setVisibility(View.VISIBLE);
 							invoiceSalesV2.isFirstLoadFlag = false;
 							invoiceSalesV2.prepareGroupDetail();
 							invoiceSalesV2.detailLayout.bringToFront();
@@ -96,13 +97,13 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 								if (invoiceSalesV2.openedGroupIndex != groupPosition) {
 									invoiceSalesV2.expandableList.expandGroup(groupPosition);
 									invoiceSalesV2.openedGroupIndex = groupPosition;
-								} else if (visibility == 8) {
+								} else if (visibility == View.GONE) {
 									invoiceSalesV2.expandableList.expandGroup(groupPosition);
 									invoiceSalesV2.openedGroupIndex = groupPosition;
 								} else {
 									invoiceSalesV2.openedGroupIndex = -1;
-									invoiceSalesV2.detailLayout.setVisibility(8);
-									invoiceSalesV2.summaryLayout.setVisibility(0);
+									invoiceSalesV2.detailLayout.setVisibility(View.GONE);
+									invoiceSalesV2.summaryLayout.setVisibility(View.VISIBLE);
 								}
 								TransactionBaseV2.isScanSelected = false;
 								invoiceSalesV2.lastClickedItem = groupPosition;
@@ -125,8 +126,8 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 				if (expandedGroup == groupPosition) {
 					merchandiseStockCheckV2.expandableListView.collapseGroup(groupPosition);
 					merchandiseStockCheckV2.expandedGroup = -1;
-					merchandiseStockCheckV2.keypadLayout.setVisibility(8);
-					merchandiseStockCheckV2.footerToolbar.setVisibility(0);
+					merchandiseStockCheckV2.keypadLayout.setVisibility(View.GONE);
+					merchandiseStockCheckV2.footerToolbar.setVisibility(View.VISIBLE);
 					merchandiseStockCheckV2.btnKeyPadOk(null);
 				} else {
 					if (expandedGroup != -1) {
@@ -147,14 +148,14 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 							merchandiseStockCheckV2.currentValue = "0";
 						}
 						merchandiseStockCheckV2.setDisplayValue("0");
-						merchandiseStockCheckV2.keypadLayout.setVisibility(0);
-						merchandiseStockCheckV2.footerToolbar.setVisibility(8);
+						merchandiseStockCheckV2.keypadLayout.setVisibility(View.VISIBLE);
+						merchandiseStockCheckV2.footerToolbar.setVisibility(View.GONE);
 						merchandiseStockCheckV2.keypadLayout.bringToFront();
 						// Every newly opened group starts on the Before reading.
 						merchandiseStockCheckV2.anchorMode = SummaryRowType.Before;
 						merchandiseStockCheckV2.levelButton.setText(merchandiseStockCheckV2.getString(R.string.LblText_Before));
-						merchandiseStockCheckV2.keypadLayout.setVisibility(0);
-						merchandiseStockCheckV2.footerToolbar.setVisibility(8);
+						merchandiseStockCheckV2.keypadLayout.setVisibility(View.VISIBLE);
+						merchandiseStockCheckV2.footerToolbar.setVisibility(View.GONE);
 						merchandiseStockCheckV2.keypadLayout.bringToFront();
 						// A blank input becomes "0" before the keypad value resets. A null input
 						// stays null.
@@ -215,13 +216,13 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 					if (merchandiseStockCheckV2.expandedGroup != groupPosition) {
 						merchandiseStockCheckV2.expandableListView.expandGroup(groupPosition);
 						merchandiseStockCheckV2.expandedGroup = groupPosition;
-					} else if (visibility == 8) {
+					} else if (visibility == View.GONE) {
 						merchandiseStockCheckV2.expandableListView.expandGroup(groupPosition);
 						merchandiseStockCheckV2.expandedGroup = groupPosition;
 					} else {
 						merchandiseStockCheckV2.expandedGroup = -1;
-						merchandiseStockCheckV2.keypadLayout.setVisibility(8);
-						merchandiseStockCheckV2.footerToolbar.setVisibility(0);
+						merchandiseStockCheckV2.keypadLayout.setVisibility(View.GONE);
+						merchandiseStockCheckV2.footerToolbar.setVisibility(View.VISIBLE);
 					}
 				}
 				return true;
@@ -244,12 +245,12 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 				// The keyboard is hidden only when a view has focus, because the window token
 				// comes from that view.
 				if (loadRequest.getCurrentFocus() != null) {
-					((InputMethodManager) loadRequest.getSystemService("input_method")).hideSoftInputFromWindow(loadRequest.getCurrentFocus().getWindowToken(), 0);
+					((InputMethodManager) loadRequest.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(loadRequest.getCurrentFocus().getWindowToken(), 0);
 				}
 				if (loadRequest.expandedGroup == groupPosition) {
 					loadRequest.expandableList.collapseGroup(groupPosition);
 					loadRequest.expandedGroup = -1;
-					loadRequest.keypadLayout.setVisibility(8);
+					loadRequest.keypadLayout.setVisibility(View.GONE);
 				} else {
 					loadRequest.showGroup(groupPosition);
 					// expandedGroup is checked again after showGroup. If it already equals this
@@ -259,7 +260,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 						loadRequest.expandedGroup = groupPosition;
 					} else {
 						loadRequest.expandedGroup = -1;
-						loadRequest.keypadLayout.setVisibility(8);
+						loadRequest.keypadLayout.setVisibility(View.GONE);
 					}
 					// itemList must hold an entry at groupPosition.
 					loadRequest.updateOrderDetails((StockItem) loadRequest.itemList.get(groupPosition));

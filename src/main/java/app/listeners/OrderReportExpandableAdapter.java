@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +47,7 @@ public final class OrderReportExpandableAdapter extends CountedExpandableAdapter
     View view2 = null;
     try {
       // A fresh child view is inflated on every call; the passed-in view is never reused.
-      View inflate = ((LayoutInflater) reportsInvoice.getSystemService("layout_inflater")).inflate(R.layout.reports_order_expandable_childview, null);
+      View inflate = ((LayoutInflater) reportsInvoice.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reports_order_expandable_childview, null);
       view2 = inflate;
       if (inflate != null) {
         TextView textView = (TextView) inflate.findViewById(R.id.tvCode);
@@ -86,11 +88,11 @@ public final class OrderReportExpandableAdapter extends CountedExpandableAdapter
               }
             }
           } else {
-            linearLayout3.setVisibility(8);
-            textView2.setVisibility(8);
-            textView.setTypeface(null, 1);
-            textView3.setTypeface(null, 1);
-            textView4.setTypeface(null, 1);
+            linearLayout3.setVisibility(View.GONE);
+            textView2.setVisibility(View.GONE);
+            textView.setTypeface(null, Typeface.BOLD);
+            textView3.setTypeface(null, Typeface.BOLD);
+            textView4.setTypeface(null, Typeface.BOLD);
           }
         }
       }
@@ -125,7 +127,7 @@ public final class OrderReportExpandableAdapter extends CountedExpandableAdapter
       // Group views are reused through the holder kept in the tag. A recycled view whose tag is
       // null is returned without new text.
       if (view == null) {
-        view2 = ((LayoutInflater) reportsInvoice.getSystemService("layout_inflater")).inflate(R.layout.reports_order_expandablelist_layout, null);
+        view2 = ((LayoutInflater) reportsInvoice.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reports_order_expandablelist_layout, null);
         textViewHolder = new TextViewHolder();
         textViewHolder.primaryText = (TextView) view2.findViewById(R.id.tv1);
         textViewHolder.secondaryText = (TextView) view2.findViewById(R.id.tv2);

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.database.Cursor;
 import android.text.Html;
+import android.view.View;
 import android.widget.TextView;
 
 import app.chat.ChatListAdapter;
@@ -182,11 +183,11 @@ public final class SummaryLoader implements Runnable {
          // 9.5 is shown. Zero or less hides the view and its divider (8 is View.GONE).
          if (PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount > 0.0D) {
             summary.deliveryTitleView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount, StartupLoader.getVersion())));
-            summary.deliveryTitleView.setVisibility(0);
-            summary.deliveryTitleLayout.setVisibility(0);
+            summary.deliveryTitleView.setVisibility(View.VISIBLE);
+            summary.deliveryTitleLayout.setVisibility(View.VISIBLE);
          } else {
-            summary.deliveryTitleView.setVisibility(8);
-            summary.deliveryTitleLayout.setVisibility(8);
+            summary.deliveryTitleView.setVisibility(View.GONE);
+            summary.deliveryTitleLayout.setVisibility(View.GONE);
          }
 
          // markets that show the LP / DT / ONI breakdown
@@ -238,11 +239,11 @@ public final class SummaryLoader implements Runnable {
 
          // 0 is View.VISIBLE and 8 is View.GONE.
          if (LocationSettings.getShowDisplayQtyTotal() == 1) {
-            summary.findViewById(R.id.llTotDqty).setVisibility(0);
+            summary.findViewById(R.id.llTotDqty).setVisibility(View.VISIBLE);
             summary.totalDiscountQtyView.setText(summary.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDecimal(AppUtils.round(summary.totalDeliveredQty, StartupLoader.getVersion())));
          } else {
-            summary.findViewById(R.id.llTotDqty).setVisibility(8);
-            summary.totalDiscountQtyView.setVisibility(8);
+            summary.findViewById(R.id.llTotDqty).setVisibility(View.GONE);
+            summary.totalDiscountQtyView.setVisibility(View.GONE);
          }
 
          float displayFactor = LocationSettings.getDisplayQtyFactor();
@@ -263,23 +264,23 @@ public final class SummaryLoader implements Runnable {
          // visible when its amount no longer qualifies.
          if (LocationSettings.getEmptiesMode() == 1 || LocationSettings.getEmptiesMode() == 3) {
             if (depositAmount > 0.0D || returnAmount != 0.0D) {
-               summary.findViewById(R.id.linEmptiesLayout).setVisibility(0);
-               summary.findViewById(R.id.lin_EmptiesDeposit).setVisibility(8);
-               summary.findViewById(R.id.lin_EmptiesReturn).setVisibility(8);
+               summary.findViewById(R.id.linEmptiesLayout).setVisibility(View.VISIBLE);
+               summary.findViewById(R.id.lin_EmptiesDeposit).setVisibility(View.GONE);
+               summary.findViewById(R.id.lin_EmptiesReturn).setVisibility(View.GONE);
                if (depositAmount > 0.0D) {
-                  summary.findViewById(R.id.lin_EmptiesDeposit).setVisibility(0);
+                  summary.findViewById(R.id.lin_EmptiesDeposit).setVisibility(View.VISIBLE);
                   ((TextView)summary.findViewById(R.id.txtEmptiesDeposit)).setText(" " + InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatAmount(depositAmount, StartupLoader.getVersion()));
                }
 
                if (returnAmount != 0.0D) {
-                  summary.findViewById(R.id.lin_EmptiesReturn).setVisibility(0);
+                  summary.findViewById(R.id.lin_EmptiesReturn).setVisibility(View.VISIBLE);
                   ((TextView)summary.findViewById(R.id.txtEmptiesRetun)).setText(" " + InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatAmount(returnAmount, StartupLoader.getVersion()));
                }
             } else {
-               summary.findViewById(R.id.linEmptiesLayout).setVisibility(8);
+               summary.findViewById(R.id.linEmptiesLayout).setVisibility(View.GONE);
             }
          } else {
-            summary.findViewById(R.id.linEmptiesLayout).setVisibility(8);
+            summary.findViewById(R.id.linEmptiesLayout).setVisibility(View.GONE);
          }
 
       } catch (Exception e) {
