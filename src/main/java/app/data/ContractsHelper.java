@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -98,7 +99,7 @@ public final class ContractsHelper implements OnApplyWindowInsetsListener, Strin
                 final int newRight = insetsRect.right;
                 // Root insets of the content view, looked up per API level
                 final WindowInsetsCompat rootWindowInsets;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     rootWindowInsets = ViewCompat.getRootWindowInsets(popupWindowHolder.D);
                 } else {
                     rootWindowInsets = ViewCompat.getRootWindowInsets(popupWindowHolder.D);
@@ -114,11 +115,11 @@ public final class ContractsHelper implements OnApplyWindowInsetsListener, Strin
                 final Context context = popupWindowHolder.n;
                 // Keep the status bar guard view sized to the top inset
                 if (newTop > 0 && popupWindowHolder.F == null) {
-                    (popupWindowHolder.F = new View(context)).setVisibility(8);
-                    final FrameLayout.LayoutParams lpStatusGuard = new FrameLayout.LayoutParams(-1, p.topMargin, 51);
+                    (popupWindowHolder.F = new View(context)).setVisibility(View.GONE);
+                    final FrameLayout.LayoutParams lpStatusGuard = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, p.topMargin, Gravity.LEFT | Gravity.TOP);
                     lpStatusGuard.leftMargin = rootLeft;
                     lpStatusGuard.rightMargin = rootRight;
-                    popupWindowHolder.D.addView(popupWindowHolder.F, -1, (ViewGroup.LayoutParams) lpStatusGuard);
+                    popupWindowHolder.D.addView(popupWindowHolder.F, -1, lpStatusGuard);
                 } else if (popupWindowHolder.F != null) {
                     final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) popupWindowHolder.F.getLayoutParams();
                     if (lp.height != p.topMargin || lp.leftMargin != rootLeft || lp.rightMargin != rootRight) {
@@ -131,12 +132,12 @@ public final class ContractsHelper implements OnApplyWindowInsetsListener, Strin
                 showStatusGuard = (popupWindowHolder.F != null);
                 // The color is applied only while the guard is not yet visible. Its visibility is
                 // set afterwards, below.
-                if (showStatusGuard && popupWindowHolder.F.getVisibility() != 0) {
+                if (showStatusGuard && popupWindowHolder.F.getVisibility() != View.VISIBLE) {
                     final View statusGuardView = popupWindowHolder.F;
                     int color;
-                    // When bit 0x2000 of the window's system UI visibility is set, the light guard
+                    // When the window's system UI visibility has SYSTEM_UI_FLAG_LIGHT_STATUS_BAR set, the light guard
                     // color is used.
-                    if ((statusGuardView.getWindowSystemUiVisibility() & 0x2000) != 0x0) {
+                    if ((statusGuardView.getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0x0) {
                         color = ContextCompat.getColor(context, R.color.abc_decor_view_status_guard_light);
                     } else {
                         color = ContextCompat.getColor(context, R.color.abc_decor_view_status_guard);
@@ -153,11 +154,11 @@ public final class ContractsHelper implements OnApplyWindowInsetsListener, Strin
                 p.topMargin = 0;
             }
             if (needsLayoutParamsUpdate) {
-                popupWindowHolder.y.setLayoutParams((ViewGroup.LayoutParams) p);
+                popupWindowHolder.y.setLayoutParams(p);
             }
         }
         if (popupWindowHolder.F != null) {
-            popupWindowHolder.F.setVisibility(showStatusGuard ? 0 : 8);
+            popupWindowHolder.F.setVisibility(showStatusGuard ? View.VISIBLE : View.GONE);
         }
         return ViewCompat.onApplyWindowInsets(v, (top == newTopInset) ? insets : insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), newTopInset, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom()));
     }
