@@ -1,5 +1,6 @@
 package app.devicereport;
 
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.analytics.BackgroundWorker;
@@ -69,12 +70,10 @@ public final class TaskRunner implements Runnable {
                 MessageBuilder.create(velmetixBaseActivity, 1, 4, velmetixBaseActivity.getString(R.string.Msg_Warehouse_Stock_Updation_Completed)).show();
                 return;
             case 2:
-                // Flags 1024 and 2048 are WindowManager.LayoutParams FLAG_FULLSCREEN and
-                // FLAG_FORCE_NOT_FULLSCREEN. The window goes full screen and the override against
-                // it is removed.
+                // The window goes full screen and the override against it is removed.
                 PromotionHolder promotionHolder = (PromotionHolder) this.r;
-                ((ReportsReturns) promotionHolder.activity).getWindow().addFlags(1024);
-                ((ReportsReturns) promotionHolder.activity).getWindow().clearFlags(2048);
+                ((ReportsReturns) promotionHolder.activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((ReportsReturns) promotionHolder.activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             default:
                 ScratchCardGame scratchCardGame = (ScratchCardGame) ((UiTimerTask) this.r).activity;

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.WindowManager;
+
 import app.chat.ChatListAdapter;
 import app.data2.InvoiceTransaction;
 import app.error.ViewUtils2;
@@ -75,8 +77,8 @@ public final class BackgroundInitTask implements Runnable {
         break;
       case 1:
         UiTimerTask uiTimerTask = (UiTimerTask) obj;
-        ((PromotionCustQuota) uiTimerTask.activity).getWindow().addFlags(1024);
-        ((PromotionCustQuota) uiTimerTask.activity).getWindow().clearFlags(2048);
+        ((PromotionCustQuota) uiTimerTask.activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((PromotionCustQuota) uiTimerTask.activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         break;
       default:
         ChatListAdapter chatListAdapter = (ChatListAdapter) obj;

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.util.Log;
+import android.view.WindowManager;
 
 import app.devicereport.DelayedUiTask;
 import app.ui2.DeferredTask3;
@@ -28,8 +29,8 @@ public final class ViewLoadRunnable implements Runnable {
         switch (mode) {
             case 1:
                 // Enter full screen mode
-                ((PromotionMinMax) ((DelayedUiTask) this.target).target).getWindow().addFlags(1024);
-                ((PromotionMinMax) ((DelayedUiTask) this.target).target).getWindow().clearFlags(2048);
+                ((PromotionMinMax) ((DelayedUiTask) this.target).target).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((PromotionMinMax) ((DelayedUiTask) this.target).target).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             default:
                 ((ListenableFuture) target).cancel(true);
