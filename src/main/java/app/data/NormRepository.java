@@ -1230,7 +1230,7 @@ public final class NormRepository implements FutureCallback {
             glyphCheck:
             {
                 // Below API 23 an emoji added in a newer SDK cannot be drawn
-                if (_currentSdkVersion >= 23 || sdkAdded <= _currentSdkVersion) {
+                if (_currentSdkVersion >= Build.VERSION_CODES.M || sdkAdded <= _currentSdkVersion) {
 
                     ThreadLocal _stringBuilder = androidx.emoji2.text.d_2.b;
 
@@ -1250,7 +1250,7 @@ public final class NormRepository implements FutureCallback {
                     String string = sb.toString();
                     // From API 23 the platform reports glyph support directly. The width and
                     // bounds tests below run only on older releases.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         isSupported = androidx.core.graphics.PaintCompat.hasGlyph(paint, string);
                     } else {
                         // Compare the text's width and bounds with those of the missing-glyph character

@@ -302,7 +302,7 @@ public final class OrderDeliveryStore {
         } else {
             Size[] outputSizes;
             // Below API 23 sizes are looked up by the SurfaceTexture class instead of by format.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 outputSizes = streamConfigurationMap.getOutputSizes(SurfaceTexture.class);
             } else {
                 // 34 is ImageFormat.PRIVATE

@@ -702,7 +702,7 @@ public abstract class SalesQueries {
     public static String truncateTag(String tag) {
         // A 30-character tag is cut to its first 23 characters on API 23 and returned whole on API
         // 24 and above. A null tag throws NullPointerException.
-        return 23 < tag.length() && Build.VERSION.SDK_INT < 24 ? tag.substring(0, 23) : tag;
+        return 23 < tag.length() && Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? tag.substring(0, 23) : tag;
     }
 
     /**
