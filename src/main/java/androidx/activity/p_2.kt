@@ -1,5 +1,6 @@
 package androidx.activity
 
+import android.app.Activity
 import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
@@ -214,7 +215,7 @@ class p_2(
                 }
 
                 val intent = Intent("com.google.zxing.client.android.SCAN")
-                intent.addFlags(524288)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
                 intent.putExtra("SCAN_RESULT", res.result.text)
                 val result = res.result
                 intent.putExtra("SCAN_RESULT_FORMAT", result.barcodeFormat.toString())
@@ -256,9 +257,9 @@ class p_2(
                 if (barcodeImagePath != null) {
                     intent.putExtra("SCAN_RESULT_IMAGE_PATH", barcodeImagePath)
                 }
-                // -1 is Activity.RESULT_OK. The result is set before finishScan so that it is in
-                // place when the scan finishes.
-                captureActivity.setResult(-1, intent)
+                // The result is set before finishScan so that it is in place when the scan
+                // finishes.
+                captureActivity.setResult(Activity.RESULT_OK, intent)
                 session.finishScan()
             }
             11 -> {

@@ -885,9 +885,9 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
     public static void loadRouteParameters(int businessTypeLoad, Context context) {
         VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) context.getApplicationContext();
         app = velmetixPreSalesMain;
-        // Mode 0 is MODE_PRIVATE. The map is a snapshot taken before the loop, so ID 278 sees the
+        // The map is a snapshot taken before the loop, so ID 278 sees the
         // preference as it was when loading started.
-        SharedPreferences app_preferences = context.getSharedPreferences("AppConfig", 0);
+        SharedPreferences app_preferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         Map<String, ?> prefs = app_preferences.getAll();
         app_preferences.edit();
         Cursor cursor = null;

@@ -673,7 +673,7 @@ class VoidTransactionService : Flow<Any?> {
         context: Context,
         mode: AppMode
     ) {
-        this.toBitmap = context.getSystemService("camera") as CameraManager
+        this.toBitmap = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         this.getArgs = mode
     }
 

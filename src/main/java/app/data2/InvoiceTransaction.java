@@ -867,7 +867,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			VelmetixBaseActivity baseActivity = AppUtils.activity;
 			// Reads PaymentLogID from the "AppConfig" preferences and falls back to 0 when it is
 			// absent.
-			trnWriter.paymentLogId = context.getSharedPreferences("AppConfig", 0).getInt("PaymentLogID", 0);
+			trnWriter.paymentLogId = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getInt("PaymentLogID", 0);
 			trnWriter.shippingFeeDiscAmount = shippingDiscount;
 			if(AppSettings.batchInfoEnabled == 1)
 				trnWriter.batchInfo = invoiceBatchInfo;

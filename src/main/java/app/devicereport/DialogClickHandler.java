@@ -1,8 +1,10 @@
 package app.devicereport;
 import app.util4.AppHelper;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 
 import com.evdenor.xnapppresales.forms.FreeGoodAdjustment;
@@ -29,14 +31,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (this.kind) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", getClass().getSimpleName(), "NAV");
-                ((DeviceCompatibilityActivity) this.activity).startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
+                ((DeviceCompatibilityActivity) this.activity).startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                 return;
             default:
                 FreeGoodAdjustment freeGoodAdjustment = (FreeGoodAdjustment) this.activity;
-                // The screen closes with RESULT_OK (-1) only once no free good lines remain;
+                // The screen closes with RESULT_OK only once no free good lines remain;
                 // otherwise the click leaves it open.
                 if (freeGoodAdjustment.freeGoodLines.size() == 0) {
-                    freeGoodAdjustment.setResult(-1);
+                    freeGoodAdjustment.setResult(Activity.RESULT_OK);
                     freeGoodAdjustment.finish();
                     return;
                 }
