@@ -40,12 +40,12 @@ public final class SalesDatabase {
         this.owner = contextWrapper;
     }
 
-    public static void deleteDatabaseFile(String str) {
-        if (str.equalsIgnoreCase(":memory:") || str.trim().length() == 0) {
+    public static void deleteDatabaseFile(String databasePath) {
+        if (databasePath.equalsIgnoreCase(":memory:") || databasePath.trim().length() == 0) {
             return;
         }
         try {
-            SQLiteDatabase.deleteDatabase(new File(str));
+            SQLiteDatabase.deleteDatabase(new File(databasePath));
         } catch (Exception unused) {
         }
     }
@@ -62,18 +62,18 @@ public final class SalesDatabase {
         }
     }
 
-    public Cursor getPickListByCategory(int i, int i2) {
+    public Cursor getPickListByCategory(int categoryType, int customerId) {
         VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) this.context;
         Cursor cursor = null;
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         try {
-            linkedHashMap.put("\\?CategoryType", Integer.toString(i));
-            linkedHashMap.put("\\?CustomerID", Integer.toString(i2));
+            linkedHashMap.put("\\?CategoryType", Integer.toString(categoryType));
+            linkedHashMap.put("\\?CustomerID", Integer.toString(customerId));
             linkedHashMap.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             linkedHashMap.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
-            String o = velmetixPreSalesMain.database.buildQuery("clsPickList_GetPickListByCategory", linkedHashMap);
-            if (o != null && !o.equals("")) {
-                cursor = velmetixPreSalesMain.database.getCursor(o);
+            String query = velmetixPreSalesMain.database.buildQuery("clsPickList_GetPickListByCategory", linkedHashMap);
+            if (query != null && !query.equals("")) {
+                cursor = velmetixPreSalesMain.database.getCursor(query);
                 return cursor;
             }
             return cursor;
@@ -83,17 +83,17 @@ public final class SalesDatabase {
         }
     }
 
-    public Cursor getPickListByItems(int i) {
+    public Cursor getPickListByItems(int customerId) {
         VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) this.context;
         Cursor cursor = null;
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         try {
-            linkedHashMap.put("\\?CustomerID", Integer.toString(i));
+            linkedHashMap.put("\\?CustomerID", Integer.toString(customerId));
             linkedHashMap.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             linkedHashMap.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
-            String o = velmetixPreSalesMain.database.buildQuery("clsPickList_GetPickListByItems", linkedHashMap);
-            if (o != null && !o.equals("")) {
-                cursor = velmetixPreSalesMain.database.getCursor(o);
+            String query = velmetixPreSalesMain.database.buildQuery("clsPickList_GetPickListByItems", linkedHashMap);
+            if (query != null && !query.equals("")) {
+                cursor = velmetixPreSalesMain.database.getCursor(query);
                 return cursor;
             }
             return cursor;
@@ -104,7 +104,7 @@ public final class SalesDatabase {
     }
 
     public long insertNotification(NotificationItem notificationItem) {
-        long j = -1;
+        long rowId = -1;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("NotificationID", Integer.valueOf(notificationItem.notificationId));
@@ -117,30 +117,30 @@ public final class SalesDatabase {
             contentValues.put("Priority", notificationItem.priority);
             contentValues.put("ModifiedDateTime", notificationItem.modifiedDateTime);
             VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) this.context;
-            j = velmetixPreSalesMain.database.insertRow(contentValues, "RtSalesmanNotifications");
-            return j;
+            rowId = velmetixPreSalesMain.database.insertRow(contentValues, "RtSalesmanNotifications");
+            return rowId;
         } catch (Exception e) {
             AppHelper.logException("insertSalesmanNotifications", e, ((ContextWrapper) this.owner).getClass().getSimpleName());
-            return j;
+            return rowId;
         }
     }
 
     public void onOpenDatabase(SqliteDatabase sqliteDatabase) {
-        boolean z;
+        boolean isEmptyDatabase;
         Cursor query = sqliteDatabase.query("SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'");
         try {
-            boolean z2 = false;
+            boolean hasNoTables = false;
             if (query.moveToFirst() && query.getInt(0) == 0) {
-                z2 = true;
+                hasNoTables = true;
             }
-            z = z2;
+            isEmptyDatabase = hasNoTables;
         } finally {
             query.close();
         }
         AdapterCallback adapterCallback = (AdapterCallback) this.context;
         AdapterCallback.createWorkTables(sqliteDatabase);
         // A non-empty database is a pre-packaged one and must match the expected schema
-        if (!z) {
+        if (!isEmptyDatabase) {
             g_2 validateSchema = AdapterCallback.validateSchema(sqliteDatabase);
             if (!validateSchema.a) {
                 throw new IllegalStateException("Pre-packaged database has an invalid schema: " + ((String) validateSchema.b));
@@ -159,28 +159,28 @@ public final class SalesDatabase {
     }
 
     public void onOpen(SqliteDatabase sqliteDatabase) {
-        String string;
-        boolean z = true;
+        String identityHash;
+        boolean hasMasterTable = true;
         Cursor query = sqliteDatabase.query("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name='room_master_table'");
         try {
             if (!query.moveToFirst() || query.getInt(0) == 0) {
-                z = false;
+                hasMasterTable = false;
             }
         } finally {
             query.close();
         }
-        if (z) {
+        if (hasMasterTable) {
             Cursor query2 = sqliteDatabase.query(new SimpleSqlQuery("SELECT identity_hash FROM room_master_table WHERE id = 42 LIMIT 1"));
             try {
                 if (query2.moveToFirst()) {
-                    string = query2.getString(0);
+                    identityHash = query2.getString(0);
                 } else {
-                    string = null;
+                    identityHash = null;
                 }
             } finally {
                 query2.close();
             }
-            if (!"c103703e120ae8cc73c9248622f3cd1e".equals(string) && !"49f946663a8deb7054212b8adda248c6".equals(string)) {
+            if (!"c103703e120ae8cc73c9248622f3cd1e".equals(identityHash) && !"49f946663a8deb7054212b8adda248c6".equals(identityHash)) {
                 throw new IllegalStateException("Room cannot verify the data integrity. Looks like you've changed schema but forgot to update the version number. You can simply fix this by increasing the version number.");
             }
         } else {
@@ -227,36 +227,36 @@ public final class SalesDatabase {
         this.owner = null;
     }
 
-    public void migrateDatabase(SqliteDatabase sqliteDatabase, int i, int i2) {
+    public void migrateDatabase(SqliteDatabase sqliteDatabase, int oldVersion, int newVersion) {
         MigrationConfig migrationConfig = (MigrationConfig) this.owner;
         AdapterCallback adapterCallback = (AdapterCallback) this.context;
         if (migrationConfig != null) {
             CheckListStore checkListStore = (CheckListStore) migrationConfig.checkList;
             checkListStore.getClass();
             List list;
-            // Chain of migrations leading from version i to i2, or null when there is none
+            // Chain of migrations leading from oldVersion to newVersion, or null when there is none
             findPath:
             {
-                if (i != i2) {
-                    boolean z = i2 > i;
+                if (oldVersion != newVersion) {
+                    boolean upgrading = newVersion > oldVersion;
                     ArrayList arrayList = new ArrayList();
-                    int i3 = i;
-                    while (z ? i3 < i2 : i3 > i2) {
-                        TreeMap treeMap = (TreeMap) ((HashMap) checkListStore.app).get(Integer.valueOf(i3));
+                    int currentVersion = oldVersion;
+                    while (upgrading ? currentVersion < newVersion : currentVersion > newVersion) {
+                        TreeMap treeMap = (TreeMap) ((HashMap) checkListStore.app).get(Integer.valueOf(currentVersion));
                         if (treeMap != null) {
-                            Iterator it = (z ? treeMap.descendingKeySet() : treeMap.keySet()).iterator();
-                            boolean z2 = false;
+                            Iterator it = (upgrading ? treeMap.descendingKeySet() : treeMap.keySet()).iterator();
+                            boolean found = false;
                             while (it.hasNext()) {
                                 Integer num = (Integer) it.next();
                                 int intValue = num.intValue();
-                                if (z ? intValue <= i2 && intValue > i3 : intValue >= i2 && intValue < i3) {
-                                    i3 = intValue;
+                                if (upgrading ? intValue <= newVersion && intValue > currentVersion : intValue >= newVersion && intValue < currentVersion) {
+                                    currentVersion = intValue;
                                     arrayList.add(treeMap.get(num));
-                                    z2 = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (z2) {
+                            if (found) {
                                 continue;
                             }
                         }
@@ -269,20 +269,20 @@ public final class SalesDatabase {
                 }
             }
             if (list != null) {
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList triggerNames = new ArrayList();
                 Cursor query = sqliteDatabase.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
                 try {
                     while (query.moveToNext()) {
-                        arrayList2.add(query.getString(0));
+                        triggerNames.add(query.getString(0));
                     }
                 } finally {
                     query.close();
                 }
-                Iterator it2 = arrayList2.iterator();
+                Iterator it2 = triggerNames.iterator();
                 while (it2.hasNext()) {
-                    String str = (String) it2.next();
-                    if (str.startsWith("room_fts_content_sync_")) {
-                        sqliteDatabase.execSQL("DROP TRIGGER IF EXISTS " + str);
+                    String triggerName = (String) it2.next();
+                    if (triggerName.startsWith("room_fts_content_sync_")) {
+                        sqliteDatabase.execSQL("DROP TRIGGER IF EXISTS " + triggerName);
                     }
                 }
                 Iterator it3 = list.iterator();
@@ -298,8 +298,8 @@ public final class SalesDatabase {
             }
         }
         MigrationConfig migrationConfig2 = (MigrationConfig) this.owner;
-        if (migrationConfig2 == null || (!(i > i2 && migrationConfig2.allowDowngrade) && migrationConfig2.requireMigration)) {
-            throw new IllegalStateException("A migration from " + i + " to " + i2 + " was required but not found. Please provide the necessary Migration path via RoomDatabase.Builder.addMigration(Migration ...) or allow for destructive migrations via one of the RoomDatabase.Builder.fallbackToDestructiveMigration* methods.");
+        if (migrationConfig2 == null || (!(oldVersion > newVersion && migrationConfig2.allowDowngrade) && migrationConfig2.requireMigration)) {
+            throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion + " was required but not found. Please provide the necessary Migration path via RoomDatabase.Builder.addMigration(Migration ...) or allow for destructive migrations via one of the RoomDatabase.Builder.fallbackToDestructiveMigration* methods.");
         }
         sqliteDatabase.execSQL("DROP TABLE IF EXISTS `Dependency`");
         sqliteDatabase.execSQL("DROP TABLE IF EXISTS `WorkSpec`");
@@ -325,42 +325,42 @@ public final class SalesDatabase {
         sqliteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c103703e120ae8cc73c9248622f3cd1e')");
     }
 
-    public void updateNotificationStatus(int i) {
-        String str;
+    public void updateNotificationStatus(int notificationId) {
+        String sql;
         try {
             // -1 marks every notification
-            if (i == -1) {
-                str = "UPDATE RtSalesmanNotifications SET NotificationStatus = 1 ";
+            if (notificationId == -1) {
+                sql = "UPDATE RtSalesmanNotifications SET NotificationStatus = 1 ";
             } else {
-                str = "UPDATE RtSalesmanNotifications SET NotificationStatus = 1 WHERE NotificationID = " + i;
+                sql = "UPDATE RtSalesmanNotifications SET NotificationStatus = 1 WHERE NotificationID = " + notificationId;
             }
             VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) this.context;
-            velmetixPreSalesMain.database.executeSql(str);
+            velmetixPreSalesMain.database.executeSql(sql);
         } catch (Exception e) {
             AppHelper.logException("updateNotificationStatus", e, ((ContextWrapper) this.owner).getClass().getSimpleName());
         }
     }
 
-    public void updatePickItemStatus(ArrayList arrayList, boolean z) {
+    public void updatePickItemStatus(ArrayList pickItems, boolean byCategory) {
         VelmetixPreSalesMain velmetixPreSalesMain;
-        int size = arrayList.size();
+        int size = pickItems.size();
         try {
             for (int i = 0; i < size; i++) {
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
-                linkedHashMap.put("\\?Status", (String) ((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[3]));
-                linkedHashMap.put("\\?IsReordered", (String) ((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[4]));
+                linkedHashMap.put("\\?Status", (String) ((HashMap) pickItems.get(i)).get(MerchandisePickList.COLUMN_NAMES[3]));
+                linkedHashMap.put("\\?IsReordered", (String) ((HashMap) pickItems.get(i)).get(MerchandisePickList.COLUMN_NAMES[4]));
                 linkedHashMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                linkedHashMap.put("\\?MerchLocationID", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[5])));
+                linkedHashMap.put("\\?MerchLocationID", String.valueOf(((HashMap) pickItems.get(i)).get(MerchandisePickList.COLUMN_NAMES[5])));
                 linkedHashMap.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                 linkedHashMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 VelmetixPreSalesMain velmetixPreSalesMain2 = (VelmetixPreSalesMain) ((MerchandisePickList) this.owner).getApplicationContext();
-                if (z) {
-                    linkedHashMap.put("\\?ProductCategoryCode", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[0])));
+                if (byCategory) {
+                    linkedHashMap.put("\\?ProductCategoryCode", String.valueOf(((HashMap) pickItems.get(i)).get(MerchandisePickList.COLUMN_NAMES[0])));
                     velmetixPreSalesMain = velmetixPreSalesMain2;
                     velmetixPreSalesMain.database.executeNamedQuery("clsPickList_UpdatePickItemStatus_ByCategory", linkedHashMap);
                 } else {
                     velmetixPreSalesMain = velmetixPreSalesMain2;
-                    linkedHashMap.put("\\?ItemNumber", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[0])));
+                    linkedHashMap.put("\\?ItemNumber", String.valueOf(((HashMap) pickItems.get(i)).get(MerchandisePickList.COLUMN_NAMES[0])));
                     velmetixPreSalesMain.database.executeNamedQuery("clsPickList_UpdatePickItemStatus_ByItem", linkedHashMap);
                 }
             }
