@@ -41,7 +41,7 @@ public final class SwitchClickListener implements View.OnClickListener {
       String[] split = paths.split("\\s*;\\s*");
       if (!split[0].equalsIgnoreCase("")) {
         DialogFragment dialog = ImageDialogFragment.newInstance(split, orderLine2.imageCaption);
-        dialog.setStyle(2, R.style.ImageDialogFragmentStyle);
+        dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
         dialog.show(stockTakeV2.getSupportFragmentManager(), "ImageViewDlg");
       }
     } catch (Exception e) {

@@ -123,7 +123,7 @@ public final class ClickActionListener extends DebouncedClickListener {
                         if(arrImagePath != null && !arrImagePath[0].equalsIgnoreCase("")) {
                             String sItemName = groupItem.itemName;
                             DialogFragment dialog = ImageDialogFragment.newInstance(arrImagePath, sItemName);
-                            dialog.setStyle(2, R.style.DialogFragmentStyle);
+                            dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogFragmentStyle);
                             dialog.show(activity.getSupportFragmentManager(), "ImageViewDlg");
                         }
                     }

@@ -48,7 +48,7 @@ public final class ClickDispatcher extends DebouncedClickListener {
                      String tempImgPath = dlg.orderDetails.imageFolder;
                      FragmentManager fm = dlg.getSupportFragmentManager();
                      DialogFragment newFragment = ImageDialogFragment.newInstance(arrImgPath, tempImgPath);
-                     newFragment.setStyle(2, R.style.ImageDialogFragmentStyle);
+                     newFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                      newFragment.show(fm, "ImageViewDlg");
                   }
                } else {
