@@ -44,11 +44,11 @@ public final class ActionClickListener2 extends DebouncedClickListener {
   public final Object target;
   public final Object data;
 
-  public ActionClickListener2(int i2, Object obj, Object obj2) {
+  public ActionClickListener2(int kind, Object target, Object data) {
     super(0);
-    this.kind = i2;
-    this.target = obj;
-    this.data = obj2;
+    this.kind = kind;
+    this.target = target;
+    this.data = data;
   }
 
   @Override
@@ -71,28 +71,28 @@ public final class ActionClickListener2 extends DebouncedClickListener {
         // The PrintSettings fields map to the promotion extras in this order: depth to
         // PromoPlanNumber, info to QuotaCode, fieldCount to AllowQuota, height to PromoTypeCode,
         // hoursLimit to PromoQualification, and itemCount to AllowCapQuota.
-        int i2 = printSettings.depth;
-        String str = printSettings.info;
-        int i3 = printSettings.fieldCount;
-        int i4 = printSettings.height;
-        int i5 = printSettings.hoursLimit;
-        int i6 = printSettings.itemCount;
+        int promoPlanNumber = printSettings.depth;
+        String quotaCode = printSettings.info;
+        int allowQuota = printSettings.fieldCount;
+        int promoTypeCode = printSettings.height;
+        int promoQualification = printSettings.hoursLimit;
+        int allowCapQuota = printSettings.itemCount;
         CustPromotionList custPromotionList = promotionListAdapter.activity;
         custPromotionList.getClass();
         try {
-          Intent intent2 = new Intent(custPromotionList, PromotionDetailsMainV1.class);
-          intent2.putExtra("PromoPlanNumber", i2);
-          intent2.putExtra("QuotaCode", str);
-          intent2.putExtra("AllowQuota", i3);
-          intent2.putExtra("PromoTypeCode", i4);
-          intent2.putExtra("PromoQualification", i5);
-          intent2.putExtra("CallingClass", "CustPromoList");
-          intent2.putExtra("CustomerID", CustomerData.customerId);
-          intent2.putExtra("AllowCapQuota", i6);
-          CommonMethods.startPendingIntent(custPromotionList, intent2, 0);
+          Intent detailsIntent = new Intent(custPromotionList, PromotionDetailsMainV1.class);
+          detailsIntent.putExtra("PromoPlanNumber", promoPlanNumber);
+          detailsIntent.putExtra("QuotaCode", quotaCode);
+          detailsIntent.putExtra("AllowQuota", allowQuota);
+          detailsIntent.putExtra("PromoTypeCode", promoTypeCode);
+          detailsIntent.putExtra("PromoQualification", promoQualification);
+          detailsIntent.putExtra("CallingClass", "CustPromoList");
+          detailsIntent.putExtra("CustomerID", CustomerData.customerId);
+          detailsIntent.putExtra("AllowCapQuota", allowCapQuota);
+          CommonMethods.startPendingIntent(custPromotionList, detailsIntent, 0);
           return;
-        } catch (Exception e2) {
-          AppHelper.logException("btnPromoDetails", e2, custPromotionList.getClass().getSimpleName());
+        } catch (Exception e) {
+          AppHelper.logException("btnPromoDetails", e, custPromotionList.getClass().getSimpleName());
           return;
         }
       case 2:
@@ -106,35 +106,35 @@ public final class ActionClickListener2 extends DebouncedClickListener {
         TransactionHolder transactionHolder = ((StockTakeExpandableAdapter) this.target).listener;
         OrderLine2 orderLine2 = (OrderLine2) this.data;
         transactionHolder.getClass();
-        String str2;
+        String imagePaths;
         try {
-          str2 = orderLine2.imagePaths;
-        } catch (Exception e4) {
-          AppHelper.logException("onImageClickClick", e4, TransactionHolder.class.getSimpleName());
+          imagePaths = orderLine2.imagePaths;
+        } catch (Exception e) {
+          AppHelper.logException("onImageClickClick", e, TransactionHolder.class.getSimpleName());
           return;
         }
         StockTakeV2 stockTakeV2 = (StockTakeV2) transactionHolder.transaction;
         try {
           // With no image paths a message is shown instead of the dialog.
-          if (str2 == null) {
+          if (imagePaths == null) {
             MessageBuilder.showMessage(stockTakeV2, 1, 1, stockTakeV2.getString(R.string.msg_image_popup));
             return;
           }
           // Paths are separated by semicolons, and whitespace around each one is dropped, so
           // "a.jpg ; b.jpg" gives two paths. An empty string, or one starting with a semicolon,
           // leaves the first entry empty and opens no dialog.
-          String[] split = str2.split("\\s*;\\s*");
-          if (split != null && !split[0].equalsIgnoreCase("")) {
-            String str3 = orderLine2.imageCaption;
+          String[] paths = imagePaths.split("\\s*;\\s*");
+          if (paths != null && !paths[0].equalsIgnoreCase("")) {
+            String imageCaption = orderLine2.imageCaption;
             FragmentManager supportFragmentManager = stockTakeV2.getSupportFragmentManager();
-            DialogFragment newInstance2 = ImageDialogFragment.newInstance(split, str3);
-            newInstance2.setStyle(2, R.style.ImageDialogFragmentStyle);
-            newInstance2.show(supportFragmentManager, "ImageViewDlg");
+            DialogFragment imageDialog = ImageDialogFragment.newInstance(paths, imageCaption);
+            imageDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
+            imageDialog.show(supportFragmentManager, "ImageViewDlg");
             return;
           }
           return;
-        } catch (Exception e3) {
-          AppHelper.logException("onImageClickClick", e3, TransactionHolder.class.getSimpleName());
+        } catch (Exception e) {
+          AppHelper.logException("onImageClickClick", e, TransactionHolder.class.getSimpleName());
           return;
         }
     }
