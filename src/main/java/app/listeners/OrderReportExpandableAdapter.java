@@ -27,89 +27,89 @@ public final class OrderReportExpandableAdapter extends CountedExpandableAdapter
   public ArrayList groups;
   public final ReportsInvoice invoice;
 
-  public OrderReportExpandableAdapter(ReportsInvoice reportsInvoice, int i2, ArrayList arrayList) {
-    super(i2, 1);
+  public OrderReportExpandableAdapter(ReportsInvoice reportsInvoice, int groupCount, ArrayList groups) {
+    super(groupCount, 1);
     this.invoice = reportsInvoice;
     new ArrayList();
     try {
       // Only the reference is stored, so later changes to the caller's list show up in the
       // adapter.
-      this.groups = arrayList;
-    } catch (Exception e2) {
-      AppHelper.logException("OrderExpandableAdapter", e2, OrderReportExpandableAdapter.class.getSimpleName());
+      this.groups = groups;
+    } catch (Exception e) {
+      AppHelper.logException("OrderExpandableAdapter", e, OrderReportExpandableAdapter.class.getSimpleName());
     }
   }
 
   @Override
-  public final View getChildView(int i2, int i3, boolean z3, View view, ViewGroup viewGroup) {
+  public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
     ArrayList arrayList = this.groups;
     ReportsInvoice reportsInvoice = this.invoice;
-    View view2 = null;
+    View childView = null;
     try {
       // A fresh child view is inflated on every call; the passed-in view is never reused.
       View inflate = ((LayoutInflater) reportsInvoice.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reports_order_expandable_childview, null);
-      view2 = inflate;
+      childView = inflate;
       if (inflate != null) {
-        TextView textView = (TextView) inflate.findViewById(R.id.tvCode);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tv1);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.tv2);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.tv3);
-        textView4.requestFocus();
+        TextView codeView = (TextView) inflate.findViewById(R.id.tvCode);
+        TextView nameView = (TextView) inflate.findViewById(R.id.tv1);
+        TextView detailView = (TextView) inflate.findViewById(R.id.tv2);
+        TextView amountView = (TextView) inflate.findViewById(R.id.tv3);
+        amountView.requestFocus();
         // The values under key indexes 3 and 5 must be numeric strings. A non-number throws, is
         // logged below, and the inflated but unfilled view is returned.
-        ArrayList loadOrderDescriptions = ReportsInvoice.loadOrderDescriptions(reportsInvoice, Integer.valueOf(Integer.parseInt((String) ((HashMap) arrayList.get(i2)).get(reportsInvoice.columnKeys[3]))), Integer.valueOf((String) ((HashMap) arrayList.get(i2)).get(reportsInvoice.columnKeys[5])));
+        ArrayList descriptions = ReportsInvoice.loadOrderDescriptions(reportsInvoice, Integer.valueOf(Integer.parseInt((String) ((HashMap) arrayList.get(groupPosition)).get(reportsInvoice.columnKeys[3]))), Integer.valueOf((String) ((HashMap) arrayList.get(groupPosition)).get(reportsInvoice.columnKeys[5])));
         // With no descriptions the inflated layout is returned without any text set.
-        if (loadOrderDescriptions.size() > 0) {
-          LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.lstRow1);
-          LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.lstRow2);
-          LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.lstRow3);
+        if (descriptions.size() > 0) {
+          LinearLayout row1Layout = (LinearLayout) inflate.findViewById(R.id.lstRow1);
+          LinearLayout row2Layout = (LinearLayout) inflate.findViewById(R.id.lstRow2);
+          LinearLayout row3Layout = (LinearLayout) inflate.findViewById(R.id.lstRow3);
           // Child 0 is the header row; the rest map to the list shifted by one
-          if (i3 > 0) {
+          if (childPosition > 0) {
             // For example, child 3 shows the description at index 2.
-            int i4 = i3 - 1;
-            textView.setText(((Promotion) loadOrderDescriptions.get(i4)).promoCode);
-            textView2.setText(((Promotion) loadOrderDescriptions.get(i4)).promoName);
-            textView3.setText(((Promotion) loadOrderDescriptions.get(i4)).promoDetail);
-            String formatDouble = AppUtils.formatDouble(((Promotion) loadOrderDescriptions.get(i4)).amount, StartupLoader.version);
+            int descriptionIndex = childPosition - 1;
+            codeView.setText(((Promotion) descriptions.get(descriptionIndex)).promoCode);
+            nameView.setText(((Promotion) descriptions.get(descriptionIndex)).promoName);
+            detailView.setText(((Promotion) descriptions.get(descriptionIndex)).promoDetail);
+            String amountText = AppUtils.formatDouble(((Promotion) descriptions.get(descriptionIndex)).amount, StartupLoader.version);
             // The free flag takes precedence over the promo flag. Only a line with neither flag
             // shows its discount, and only when that discount is positive.
-            if (((Promotion) loadOrderDescriptions.get(i4)).freeFlag.equals("1")) {
-              textView4.setText(formatDouble + "(" + reportsInvoice.getString(R.string.LblText_OrdSummaryF) + ")");
-            } else if (((Promotion) loadOrderDescriptions.get(i4)).promoFlag.equals("1")) {
-              textView4.setText(formatDouble + "(P)");
+            if (((Promotion) descriptions.get(descriptionIndex)).freeFlag.equals("1")) {
+              amountView.setText(amountText + "(" + reportsInvoice.getString(R.string.LblText_OrdSummaryF) + ")");
+            } else if (((Promotion) descriptions.get(descriptionIndex)).promoFlag.equals("1")) {
+              amountView.setText(amountText + "(P)");
             } else {
-              String formatDouble2 = AppUtils.formatDouble((float) ((Promotion) loadOrderDescriptions.get(i4)).discountValue, StartupLoader.version);
+              String discountText = AppUtils.formatDouble((float) ((Promotion) descriptions.get(descriptionIndex)).discountValue, StartupLoader.version);
               // The formatted text is parsed back, so the test uses the discount as it would be
               // displayed.
-              if (AppUtils.toFloat(formatDouble2) > 0.0f) {
-                textView4.setText(formatDouble + "(" + formatDouble2 + ")");
+              if (AppUtils.toFloat(discountText) > 0.0f) {
+                amountView.setText(amountText + "(" + discountText + ")");
               } else {
-                textView4.setText(formatDouble);
+                amountView.setText(amountText);
               }
             }
           } else {
-            linearLayout3.setVisibility(View.GONE);
-            textView2.setVisibility(View.GONE);
-            textView.setTypeface(null, Typeface.BOLD);
-            textView3.setTypeface(null, Typeface.BOLD);
-            textView4.setTypeface(null, Typeface.BOLD);
+            row3Layout.setVisibility(View.GONE);
+            nameView.setVisibility(View.GONE);
+            codeView.setTypeface(null, Typeface.BOLD);
+            detailView.setTypeface(null, Typeface.BOLD);
+            amountView.setTypeface(null, Typeface.BOLD);
           }
         }
       }
-    } catch (Exception e2) {
-      AppHelper.logException("getChildView", e2, OrderReportExpandableAdapter.class.getSimpleName());
+    } catch (Exception e) {
+      AppHelper.logException("getChildView", e, OrderReportExpandableAdapter.class.getSimpleName());
     }
-    return view2;
+    return childView;
   }
 
   @Override
-  public final int getChildrenCount(int i2) {
+  public final int getChildrenCount(int groupPosition) {
     ArrayList arrayList = this.groups;
-    HashMap hashMap = (HashMap) arrayList.get(i2);
+    HashMap hashMap = (HashMap) arrayList.get(groupPosition);
     ReportsInvoice reportsInvoice = this.invoice;
     // The descriptions are loaded again on every call, and getChildView repeats the same load for
     // each child.
-    int size = ReportsInvoice.loadOrderDescriptions(reportsInvoice, Integer.valueOf((String) hashMap.get(reportsInvoice.columnKeys[3])), Integer.valueOf((String) ((HashMap) arrayList.get(i2)).get(reportsInvoice.columnKeys[5]))).size();
+    int size = ReportsInvoice.loadOrderDescriptions(reportsInvoice, Integer.valueOf((String) hashMap.get(reportsInvoice.columnKeys[3])), Integer.valueOf((String) ((HashMap) arrayList.get(groupPosition)).get(reportsInvoice.columnKeys[5]))).size();
     // One extra child for the header row
     if (size > 0) {
       return size + 1;
@@ -118,41 +118,41 @@ public final class OrderReportExpandableAdapter extends CountedExpandableAdapter
   }
 
   @Override
-  public final View getGroupView(int i2, boolean z3, View view, ViewGroup viewGroup) {
-    View view2 = view;
+  public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+    View groupView = convertView;
     ArrayList arrayList = this.groups;
     ReportsInvoice reportsInvoice = this.invoice;
     try {
       TextViewHolder textViewHolder;
       // Group views are reused through the holder kept in the tag. A recycled view whose tag is
       // null is returned without new text.
-      if (view == null) {
-        view2 = ((LayoutInflater) reportsInvoice.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reports_order_expandablelist_layout, null);
+      if (convertView == null) {
+        groupView = ((LayoutInflater) reportsInvoice.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reports_order_expandablelist_layout, null);
         textViewHolder = new TextViewHolder();
-        textViewHolder.primaryText = (TextView) view2.findViewById(R.id.tv1);
-        textViewHolder.secondaryText = (TextView) view2.findViewById(R.id.tv2);
-        textViewHolder.tertiaryText = (TextView) view2.findViewById(R.id.tv3);
-        view2.setTag(textViewHolder);
+        textViewHolder.primaryText = (TextView) groupView.findViewById(R.id.tv1);
+        textViewHolder.secondaryText = (TextView) groupView.findViewById(R.id.tv2);
+        textViewHolder.tertiaryText = (TextView) groupView.findViewById(R.id.tv3);
+        groupView.setTag(textViewHolder);
       } else {
-        textViewHolder = (TextViewHolder) view.getTag();
+        textViewHolder = (TextViewHolder) convertView.getTag();
       }
       if (textViewHolder != null) {
-        textViewHolder.primaryText.setText((CharSequence) ((HashMap) arrayList.get(i2)).get(reportsInvoice.columnKeys[0]));
-        textViewHolder.secondaryText.setText((CharSequence) ((HashMap) arrayList.get(i2)).get(reportsInvoice.columnKeys[1]));
-        String formatDouble = AppUtils.formatDouble(AppUtils.toFloat((String) ((HashMap) arrayList.get(i2)).get(reportsInvoice.columnKeys[2])), StartupLoader.version);
-        textViewHolder.tertiaryText.setText(formatDouble);
+        textViewHolder.primaryText.setText((CharSequence) ((HashMap) arrayList.get(groupPosition)).get(reportsInvoice.columnKeys[0]));
+        textViewHolder.secondaryText.setText((CharSequence) ((HashMap) arrayList.get(groupPosition)).get(reportsInvoice.columnKeys[1]));
+        String amountText = AppUtils.formatDouble(AppUtils.toFloat((String) ((HashMap) arrayList.get(groupPosition)).get(reportsInvoice.columnKeys[2])), StartupLoader.version);
+        textViewHolder.tertiaryText.setText(amountText);
         // A positive value under key index 4 is shown in brackets on a second line below the
         // amount from key index 2.
-        String formatDouble2 = AppUtils.formatDouble(AppUtils.toFloat((String) ((HashMap) arrayList.get(i2)).get(reportsInvoice.columnKeys[4])), StartupLoader.version);
-        if (AppUtils.toFloat(formatDouble2) > 0.0f) {
-          textViewHolder.tertiaryText.setText(formatDouble + "\n(" + formatDouble2 + ")");
+        String secondAmountText = AppUtils.formatDouble(AppUtils.toFloat((String) ((HashMap) arrayList.get(groupPosition)).get(reportsInvoice.columnKeys[4])), StartupLoader.version);
+        if (AppUtils.toFloat(secondAmountText) > 0.0f) {
+          textViewHolder.tertiaryText.setText(amountText + "\n(" + secondAmountText + ")");
         } else {
-          textViewHolder.tertiaryText.setText(formatDouble);
+          textViewHolder.tertiaryText.setText(amountText);
         }
       }
-    } catch (Exception e2) {
-      AppHelper.logException("getGroupView", e2, OrderReportExpandableAdapter.class.getSimpleName());
+    } catch (Exception e) {
+      AppHelper.logException("getGroupView", e, OrderReportExpandableAdapter.class.getSimpleName());
     }
-    return view2;
+    return groupView;
   }
 }
