@@ -2,7 +2,9 @@ package app.charts;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import app.chart.draw.LineChart;
 import app.chart.draw.LineChartLabels;
@@ -39,14 +41,14 @@ public final class BrandsLineChart extends TypefaceCompatBase {
 
     public final ChartView buildView(Context context) {
         AppHelper.writeLogWithLevel(2, "BrandsLineChart - execute", BrandsLineChart.class.getSimpleName(), "NAV");
-        String[] strArr = {this.firstSeriesName, this.secondSeriesName};
-        ArrayList<double[]> arrayList = new ArrayList<>();
-        ArrayList<double[]> arrayList2 = new ArrayList<>();
-        double[] dArr = this.firstYValues;
-        arrayList.add(dArr);
-        double[] dArr2 = this.secondYValues;
-        arrayList2.add(dArr2);
-        int[] iArr = {this.firstColor, this.secondColor};
+        String[] seriesNames = {this.firstSeriesName, this.secondSeriesName};
+        ArrayList<double[]> firstSeriesValues = new ArrayList<>();
+        ArrayList<double[]> secondSeriesValues = new ArrayList<>();
+        double[] firstYValues = this.firstYValues;
+        firstSeriesValues.add(firstYValues);
+        double[] secondYValues = this.secondYValues;
+        secondSeriesValues.add(secondYValues);
+        int[] colors = {this.firstColor, this.secondColor};
         ChartRenderer chartRenderer = new ChartRenderer();
         // A failure while configuring renderers is only logged. With fewer than two renderers, the
         // series-count check below then throws.
@@ -64,8 +66,8 @@ public final class BrandsLineChart extends TypefaceCompatBase {
                 pointSeriesConfig.chartValuesTextSize = 10.0f;
                 pointSeriesConfig.annotationsTextSize = 10.0f;
                 pointSeriesConfig.annotationsTextAlign = Paint.Align.CENTER;
-                pointSeriesConfig.annotationsColor = -3355444;
-                pointSeriesConfig.color = iArr[i];
+                pointSeriesConfig.annotationsColor = Color.LTGRAY;
+                pointSeriesConfig.color = colors[i];
                 // Overrides the width of 1 set a few lines above.
                 pointSeriesConfig.lineWidth = 8.0f;
                 chartRenderer.seriesRenderers.add(pointSeriesConfig);
@@ -78,26 +80,26 @@ public final class BrandsLineChart extends TypefaceCompatBase {
             chartRenderer.addXTextLabel(this.labels[i2], i2 + 1);
         }
         chartRenderer.legendHeight = 110;
-        double[] dArr3 = this.xRange;
-        chartRenderer.setXAxisMin(dArr3[0], 0);
-        chartRenderer.setXAxisMax(dArr3[1], 0);
+        double[] xRange = this.xRange;
+        chartRenderer.setXAxisMin(xRange[0], 0);
+        chartRenderer.setXAxisMax(xRange[1], 0);
         chartRenderer.panXEnabled = true;
         chartRenderer.panYEnabled = true;
-        double[] dArr4 = this.yRange;
-        chartRenderer.setYAxisMin(dArr4[0], 0);
-        chartRenderer.setYAxisMax(dArr4[1], 0);
+        double[] yRange = this.yRange;
+        chartRenderer.setYAxisMin(yRange[0], 0);
+        chartRenderer.setYAxisMax(yRange[1], 0);
         chartRenderer.axisTitle = "\n\n\n" + this.caption;
         chartRenderer.scaleTitles[0] = this.xAxisTitle;
-        chartRenderer.labelsColor = -7829368;
-        chartRenderer.axesColor = -7829368;
-        chartRenderer.textColor = -16777216;
+        chartRenderer.labelsColor = Color.GRAY;
+        chartRenderer.axesColor = Color.GRAY;
+        chartRenderer.textColor = Color.BLACK;
         chartRenderer.xLabels = 0;
         chartRenderer.yLabels = 10;
         chartRenderer.showGridX = true;
         chartRenderer.showGridY = true;
-        chartRenderer.yAxisColors[0] = -7829368;
+        chartRenderer.yAxisColors[0] = Color.GRAY;
         chartRenderer.applyBackgroundColor = true;
-        chartRenderer.backgroundColor = -1;
+        chartRenderer.backgroundColor = Color.WHITE;
         chartRenderer.marginsColor = context.getResources().getColor(R.color.beige);
         chartRenderer.zoomXEnabled = false;
         chartRenderer.zoomYEnabled = false;
@@ -105,29 +107,29 @@ public final class BrandsLineChart extends TypefaceCompatBase {
         chartRenderer.margins = new int[]{170, 80, 70, 40};
         chartRenderer.xLabelsPadding = 20.0f;
         chartRenderer.yLabelsPadding = 30.0f;
-        chartRenderer.xLabelsColor = -16777216;
-        chartRenderer.yLabelsColors[0] = -16777216;
+        chartRenderer.xLabelsColor = Color.BLACK;
+        chartRenderer.yLabelsColors[0] = Color.BLACK;
         // Overrides the gray axes color set earlier, so axes end up black.
-        chartRenderer.axesColor = -16777216;
+        chartRenderer.axesColor = Color.BLACK;
         chartRenderer.textTypefaceName = "sans_serif";
-        chartRenderer.textTypefaceStyle = 1;
+        chartRenderer.textTypefaceStyle = Typeface.BOLD;
         ChartDatasetCollection chartDatasetCollection = new ChartDatasetCollection();
         try {
-            ChartSeries chartSeries = new ChartSeries(strArr[0]);
-            ChartSeries chartSeries2 = new ChartSeries(strArr[1]);
+            ChartSeries chartSeries = new ChartSeries(seriesNames[0]);
+            ChartSeries chartSeries2 = new ChartSeries(seriesNames[1]);
             // pointCount must not exceed either value array. If it does, the index error is caught
             // before either series is added. The count check then sees 0 series against 2
             // renderers and throws.
             for (int i3 = 0; i3 < this.pointCount; i3++) {
-                int i4 = i3 + 1;
-                double d = i4;
-                chartSeries.add(d, dArr[i3]);
-                chartSeries2.add(d, dArr2[i3]);
+                int position = i3 + 1;
+                double x = position;
+                chartSeries.add(x, firstYValues[i3]);
+                chartSeries2.add(x, secondYValues[i3]);
             }
             chartDatasetCollection.addSeries(chartSeries);
             chartDatasetCollection.addSeries(chartSeries2);
-        } catch (Exception e2) {
-            AppHelper.logException("addXYSeries", e2, BrandsLineChart.class.getSimpleName());
+        } catch (Exception e) {
+            AppHelper.logException("addXYSeries", e, BrandsLineChart.class.getSimpleName());
         }
         if (chartDatasetCollection.getSeriesCount() != chartRenderer.seriesRenderers.size()) {
             throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");

@@ -2,6 +2,7 @@ package app.charts;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 
 import app.chart.draw.LegendPosition;
 import app.chart.draw.PieChart;
@@ -36,30 +37,29 @@ public final class PieChartBuilder extends TypefaceCompatBase {
     public final double[] yRange;
 
     /**
-     * Arguments do not follow field order: dArr3 is the x range, dArr4 the y range, and str2 and
-     * str3 are the series names.
+     * Arguments do not follow field order: the x and y ranges come before the series names.
      */
-    public PieChartBuilder(double[] dArr, double[] dArr2, int i, int i2, String str, double[] dArr3, double[] dArr4, String str2, String str3, String[] strArr) {
+    public PieChartBuilder(double[] firstSeries, double[] secondSeries, int firstColor, int secondColor, String title, double[] xRange, double[] yRange, String firstSeriesName, String secondSeriesName, String[] labels) {
         super(0);
-        this.firstSeries = dArr;
-        this.secondSeries = dArr2;
-        this.firstColor = i;
-        this.secondColor = i2;
-        this.title = str;
-        this.firstSeriesName = str2;
-        this.secondSeriesName = str3;
-        this.labels = strArr;
-        this.xRange = dArr3;
-        this.yRange = dArr4;
+        this.firstSeries = firstSeries;
+        this.secondSeries = secondSeries;
+        this.firstColor = firstColor;
+        this.secondColor = secondColor;
+        this.title = title;
+        this.firstSeriesName = firstSeriesName;
+        this.secondSeriesName = secondSeriesName;
+        this.labels = labels;
+        this.xRange = xRange;
+        this.yRange = yRange;
     }
 
     public final ChartView buildView(Context context) {
-        String substring;
-        String[] strArr2 = {this.firstSeriesName, this.secondSeriesName};
-        ArrayList<double[]> arrayList = new ArrayList<>();
-        arrayList.add(this.firstSeries);
-        arrayList.add(this.secondSeries);
-        int[] iArr = {this.firstColor, this.secondColor};
+        String shortLabel;
+        String[] seriesNames = {this.firstSeriesName, this.secondSeriesName};
+        ArrayList<double[]> seriesValues = new ArrayList<>();
+        seriesValues.add(this.firstSeries);
+        seriesValues.add(this.secondSeries);
+        int[] colors = {this.firstColor, this.secondColor};
         ChartRenderer chartRenderer = new ChartRenderer();
         // labelsTextSize and chartTitleTextSize are set again further down, and those later values
         // of 12 win.
@@ -69,52 +69,52 @@ public final class PieChartBuilder extends TypefaceCompatBase {
         chartRenderer.legendTextSize = 15.0f;
         for (int i = 0; i < 2; i++) {
             SeriesConfig seriesConfig = new SeriesConfig();
-            seriesConfig.color = iArr[i];
+            seriesConfig.color = colors[i];
             chartRenderer.seriesRenderers.add(seriesConfig);
         }
         chartRenderer.orientation = Orientation.HORIZONTAL;
         chartRenderer.chartTitle = this.title;
         // Both range arrays need at least two entries, read as min then max.
-        double[] dArr = this.xRange;
-        double d = dArr[0];
-        double d2 = dArr[1];
-        double[] dArr2 = this.yRange;
-        double d3 = dArr2[0];
-        double d4 = dArr2[1];
+        double[] xRange = this.xRange;
+        double xMin = xRange[0];
+        double xMax = xRange[1];
+        double[] yRange = this.yRange;
+        double yMin = yRange[0];
+        double yMax = yRange[1];
         chartRenderer.axisTitle = "";
         chartRenderer.scaleTitles[0] = "";
-        chartRenderer.setXAxisMin(d, 0);
-        chartRenderer.setXAxisMax(d2, 0);
-        chartRenderer.setYAxisMin(d3, 0);
-        chartRenderer.setYAxisMax(d4, 0);
-        chartRenderer.labelsColor = -16777216;
-        chartRenderer.axesColor = -16777216;
-        chartRenderer.textColor = -16777216;
+        chartRenderer.setXAxisMin(xMin, 0);
+        chartRenderer.setXAxisMax(xMax, 0);
+        chartRenderer.setYAxisMin(yMin, 0);
+        chartRenderer.setYAxisMax(yMax, 0);
+        chartRenderer.labelsColor = Color.BLACK;
+        chartRenderer.axesColor = Color.BLACK;
+        chartRenderer.textColor = Color.BLACK;
         chartRenderer.xLabels = 1;
         chartRenderer.yLabels = 10;
         // Labels sit at x = 1..n, matching the series x values built below.
-        for (int i2 = 0; i2 < this.labels.length; i2++) {
-            int i3 = i2 + 1;
-            double d5 = i3;
-            String str = this.labels[i2];
+        for (int labelIndex = 0; labelIndex < this.labels.length; labelIndex++) {
+            int position = labelIndex + 1;
+            double labelX = position;
+            String label = this.labels[labelIndex];
             try {
                 // Labels of five or more characters keep four, shorter ones are kept whole:
                 // "Brand" becomes "Bran", "Soap" stays "Soap". A null label throws, is
                 // logged, and becomes "".
-                if (str.length() >= 5) {
-                    substring = str.substring(0, 4);
+                if (label.length() >= 5) {
+                    shortLabel = label.substring(0, 4);
                 } else {
-                    substring = str;
+                    shortLabel = label;
                 }
             } catch (Exception e) {
                 ViewUtils2.logBaseActivityError(AppUtils.activity, "trimString", e);
-                substring = "";
+                shortLabel = "";
             }
-            chartRenderer.addXTextLabel(substring, d5);
+            chartRenderer.addXTextLabel(shortLabel, labelX);
         }
         chartRenderer.applyBackgroundColor = true;
-        chartRenderer.backgroundColor = -1;
-        chartRenderer.marginsColor = -1;
+        chartRenderer.backgroundColor = Color.WHITE;
+        chartRenderer.marginsColor = Color.WHITE;
         chartRenderer.legendHeight = 60;
         chartRenderer.labelsTextSize = 12.0f;
         chartRenderer.panXEnabled = false;
@@ -122,22 +122,22 @@ public final class PieChartBuilder extends TypefaceCompatBase {
         chartRenderer.chartTitleTextSize = 12.0f;
         ChartDatasetCollection chartDatasetCollection = new ChartDatasetCollection();
         for (int i4 = 0; i4 < 2; i4++) {
-            ChartDataset chartDataset = new ChartDataset(strArr2[i4]);
-            double[] dArr3 = arrayList.get(i4);
-            for (double d6 : dArr3) {
+            ChartDataset chartDataset = new ChartDataset(seriesNames[i4]);
+            double[] values = seriesValues.get(i4);
+            for (double value : values) {
                 synchronized (chartDataset) {
                     // Each value is stored under its index as a category name, "0", "1" and so on.
-                    chartDataset.add(new StringBuilder(String.valueOf(chartDataset.categories.size())).toString(), d6);
+                    chartDataset.add(new StringBuilder(String.valueOf(chartDataset.categories.size())).toString(), value);
                 }
             }
             ChartSeries chartSeries = new ChartSeries(chartDataset.title);
-            int i5 = 0;
+            int pointX = 0;
             // The values are then re-read as points at x = 1, 2 and so on.
             Iterator<Double> it = chartDataset.values.iterator();
             while (it.hasNext()) {
                 double doubleValue = it.next().doubleValue();
-                i5++;
-                chartSeries.add(i5, doubleValue);
+                pointX++;
+                chartSeries.add(pointX, doubleValue);
             }
             chartDatasetCollection.addSeries(chartSeries);
         }

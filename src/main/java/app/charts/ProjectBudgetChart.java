@@ -1,6 +1,7 @@
 package app.charts;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import app.chartdata.ChartDataset;
 import app.chartrender.ChartConfig;
@@ -24,27 +25,27 @@ public final class ProjectBudgetChart extends TypefaceCompatBase {
         chartConfig.labelsTextSize = 15.0f;
         chartConfig.legendTextSize = 15.0f;
         chartConfig.margins = new int[]{20, 30, 15, 0};
-        for (int i : this.colors) {
+        for (int color : this.colors) {
             SeriesConfig seriesConfig = new SeriesConfig();
-            seriesConfig.color = i;
+            seriesConfig.color = color;
             chartConfig.seriesRenderers.add(seriesConfig);
         }
         chartConfig.zoomEnabled = false;
         chartConfig.applyBackgroundColor = true;
-        chartConfig.backgroundColor = -1;
+        chartConfig.backgroundColor = Color.WHITE;
         chartConfig.chartTitleTextSize = 15.0f;
-        chartConfig.textColor = -16777216;
+        chartConfig.textColor = Color.BLACK;
         chartConfig.scale = 0.8f;
         chartConfig.legendHeight = 60;
         chartConfig.panEnabled = false;
-        double[] dArr = this.values;
-        double d = 0.0d;
-        for (double d2 : dArr) {
-            d += d2;
+        double[] values = this.values;
+        double total = 0.0d;
+        for (double value : values) {
+            total += value;
         }
         // Only a positive total builds a dataset. Empty, all-zero or net-negative values render
         // with a null dataset instead.
-        if (d > 0.0d) {
+        if (total > 0.0d) {
             ChartDataset chartDataset = new ChartDataset("Project budget");
             for (int i2 = 0; i2 < this.values.length; i2++) {
                 // labels must be at least as long as values.
