@@ -538,8 +538,7 @@ public abstract class BiometricDevice {
 		// slot is sent before type, the reverse of the parameter order.
 		b.write(slot);
 		b.write(type);
-		final byte[] response = checkResponse(transmit(b.toByteArray()));
-		return response;
+		return checkResponse(transmit(b.toByteArray()));
 	}
 
 	public              int           setTemplate             (int slot, byte[] template)                             throws IOException

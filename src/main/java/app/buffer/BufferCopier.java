@@ -7,9 +7,6 @@ import app.resource.DrawableResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.ByteBuffer;
-import java.util.concurrent.atomic.AtomicReference;
-
-import util.stream.BufferUtils;
 
 public final class BufferCopier implements Transformer {
 
@@ -35,7 +32,6 @@ public final class BufferCopier implements Transformer {
         // The cast assumes the input wraps a GifDrawable; anything else throws ClassCastException.
         GifDrawable gifDrawable = (GifDrawable) input.get();
         ByteBuffer buffer = gifDrawable.getBuffer().asReadOnlyBuffer();
-        AtomicReference bufferRef = BufferUtils.bufferRef;
 
         // Wraps the backing array only when the buffer is writable and array-backed
         VisitState safeArray;

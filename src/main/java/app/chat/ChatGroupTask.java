@@ -133,7 +133,6 @@ public final class ChatGroupTask extends AsyncTask
 			default:
 				// In sync mode, params is Integer[] and only its first value is used.
 				int i = ((Integer[]) params)[0];
-				ChatGroupTask syncTask = VelmetixSync.syncTask;
 				((VelmetixSync) activity).processSync(i);
 				return null;
 		}

@@ -101,8 +101,7 @@ public final class PromotionQueries {
                     date = OrderTransactionManager.getFormattedOrderDate();
             } else if (printMode == 2) {
                 if (RouteSettings.orderDateMode == 1) {
-                    // The payment note is read, but the date is left unset in this mode
-                    String paymentNote = InvoiceTransaction.paymentNote;
+                    // The date is left unset in this mode
                     date = null;
                 }
             }

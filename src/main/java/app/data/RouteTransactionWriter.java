@@ -440,7 +440,6 @@ public final class RouteTransactionWriter {
                         || transactionType == 2
                         || transactionType == 8
                         || transactionType == 10) {
-                    VelmetixBaseActivity activity = AppUtils.activity;
                     uuid = java.util.UUID.randomUUID().toString().toUpperCase();
                     PromotionCalculator2.note = uuid;
                 }

@@ -214,7 +214,6 @@ public final class SalesDatabase {
                 // Removes finished work whose retention period has passed
                 sqliteDatabase.beginTransaction();
                 try {
-                    int i2 = WorkDbHandle.k;
                     sqliteDatabase.execSQL("DELETE FROM workspec WHERE state IN (2, 3, 5) AND (period_start_time + minimum_retention_duration) < "
                             + (System.currentTimeMillis() - WorkDbHandle.j)
                             + " AND (SELECT COUNT(*)=0 FROM dependency WHERE     prerequisite_id=id AND     work_spec_id NOT IN         (SELECT id FROM workspec WHERE state IN (2, 3, 5)))");
@@ -308,7 +307,6 @@ public final class SalesDatabase {
         sqliteDatabase.execSQL("DROP TABLE IF EXISTS `WorkName`");
         sqliteDatabase.execSQL("DROP TABLE IF EXISTS `WorkProgress`");
         sqliteDatabase.execSQL("DROP TABLE IF EXISTS `Preference`");
-        int s = WorkDbHandle.s;
         WorkDbHandle workDatabase_Impl = (WorkDbHandle) adapterCallback.activity;
         List list2 = workDatabase_Impl.g;
         if (list2 != null) {

@@ -592,7 +592,6 @@ public abstract class SalesQueries {
             } else {
                 paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
-                int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));

@@ -48,8 +48,7 @@ public final class UiConfigRepository implements FutureCallback, q0.a_2 {
                 // The selection binds args to the single "query = ?" placeholder. A
                 // RemoteException from the provider process is swallowed, and the caller gets null
                 // just as when no client exists.
-                Cursor cursor = ((ContentProviderClient) this.provider).query(uri, projection, "query = ?", args, null, null);
-                return cursor;
+                return ((ContentProviderClient) this.provider).query(uri, projection, "query = ?", args, null, null);
             } catch (RemoteException exception) {
             }
 

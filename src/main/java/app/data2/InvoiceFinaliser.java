@@ -139,7 +139,6 @@ public final class InvoiceFinaliser {
                 new PaymentCollector(localContext).recordAdvancePayment(context, PromotionCalculator2.payableTotal, creditNoteMap, "DIRECT");
                 addDirectPayment(PromotionCalculator2.payableTotal, creditNoteMap);
             } else if (CustomerData.salesMode == 1) {
-                String remarks = InvoiceTransaction.paymentNote;
                 DivisionInfo.adjustCustomerBalance(PromotionCalculator2.payableTotal);
             }
             localApp.database.setTransactionSuccessful();

@@ -46,7 +46,6 @@ import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.ReturnsDamages;
 import com.evdenor.xnapppresales.forms.SummaryBase;
-import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSummaryV2;
 import com.evdenor.xnapppresales.structures.EmptiesDetails;
 
@@ -864,7 +863,6 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			trnWriter.couponDiscountAmount = couponAmount;
 			trnWriter.shippingFee = shippingFee;
 			trnWriter.serviceFee = serviceFee;
-			VelmetixBaseActivity baseActivity = AppUtils.activity;
 			// Reads PaymentLogID from the "AppConfig" preferences and falls back to 0 when it is
 			// absent.
 			trnWriter.paymentLogId = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getInt("PaymentLogID", 0);

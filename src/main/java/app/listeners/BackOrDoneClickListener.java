@@ -34,7 +34,6 @@ public final class BackOrDoneClickListener implements View.OnClickListener {
 				((PayInvoice) activity).openDigitalCollection();
 				return;
 			default:
-				int focusedPosition = InventoryCheck.focusedPosition;
 				InventoryCheck inventoryCheck = (InventoryCheck) activity;
 				// If any quantity is entered, the user must confirm saving before exit. Otherwise
 				// only a not-saved message is shown.

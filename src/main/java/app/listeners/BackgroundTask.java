@@ -81,7 +81,6 @@ public final class BackgroundTask implements Runnable {
                         else
                             documentId = RtDocumentPrinter.deliveryNotePrefix + "-" + (RtDocumentPrinter.deliveryNoteNumber + 1);
 
-                        String customerCode = InvoiceTransaction.paymentNote;
                         String response = request.validateAndBlockWalletDiscount(documentId, PromotionCalculator2.payableTotal);
 
                         // An empty response sends no message, so the handler hears nothing from

@@ -40,7 +40,6 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
                 break;
 
             default:
-                int defaultMode = CashCollectionInvoice.DEFAULT_MODE;
                 invoice.keypadLayout.setVisibility(View.GONE);
                 invoice.footerToolbar.setVisibility(View.VISIBLE);
                 invoice.remarksEdit.requestFocus();

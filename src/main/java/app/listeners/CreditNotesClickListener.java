@@ -10,7 +10,6 @@ import app.util4.AppUtils;
 import app.util4.MessageBuilder;
 
 import com.evdenor.xnapppresales.forms.CollectionCreditNotesV2;
-import com.evdenor.xnapppresales.forms.CollectionsV2;
 import com.evdenor.xnapppresales.forms.invoice.PayInvoice;
 import com.evdenor.xnappsales.R;
 
@@ -39,7 +38,6 @@ public final class CreditNotesClickListener implements View.OnClickListener {
                 AppHelper.writeLogWithLevel(Log.INFO, "Selected : MENU_ITEM_OPTIONS_CREDIT_NOTES", CreditNotesClickListener.class.getSimpleName(), "NAV");
                 PayInvoice payInvoice = (PayInvoice) target;
                 Intent creditNotesIntent = new Intent(payInvoice, CollectionCreditNotesV2.class);
-                boolean supervisorAllowed = CollectionsV2.onAccountPayment;
                 // Payment type
                 creditNotesIntent.putExtra("PAYMENT_TYPE", 5);
                 creditNotesIntent.putExtra(CollectionCreditNotesV2.EXTRA_EDIT_CREDIT_NOTES, true);

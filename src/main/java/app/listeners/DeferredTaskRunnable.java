@@ -95,7 +95,6 @@ public final class DeferredTaskRunnable implements Runnable {
 				return;
 			case 1:
 				ProductInfo productInfo = (ProductInfo) ((DispatchTask) obj).target;
-				int defaultFilterType = ProductInfo.DEFAULT_FILTER_TYPE;
 				// A failure while clearing filters or loading spinners is logged, and the list
 				// below is still filled.
 				try {

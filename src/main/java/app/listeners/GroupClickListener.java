@@ -54,7 +54,6 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 						MessageBuilder.create(invoiceSalesV2, 1, 1, invoiceSalesV2.getString(R.string.Msg_EditingQtyNotAllowed)).show();
 						return true;
 					}
-					int heldOrderCount = InvoiceSalesV2.heldOrderCount;
 					// A tap on an already expanded group flagged to suppress collapse, and not
 					// coming from a scan, only clears the flag and leaves the group open.
 					if (!TransactionBaseV2.isScanSelected && expandableListView.isGroupExpanded(groupPosition) && invoiceSalesV2.suppressCollapse) {
@@ -118,7 +117,6 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 					return true;
 				}
 			case 1:
-				int initialLevel = MerchandiseStockCheckV2.INITIAL_LEVEL;
 				MerchandiseStockCheckV2 merchandiseStockCheckV2 = (MerchandiseStockCheckV2) obj;
 				int expandedGroup = merchandiseStockCheckV2.expandedGroup;
 				// expandedGroup is -1 when nothing is open. Tapping the open group collapses it
@@ -241,7 +239,6 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 					MessageBuilder.create(loadRequest, 1, 3, loadRequest.getString(R.string.Msg_LoadRequestEditNotAllowed)).show();
 					return true;
 				}
-				int savedScrollPosition = LoadRequest.savedScrollPosition;
 				// The keyboard is hidden only when a view has focus, because the window token
 				// comes from that view.
 				if (loadRequest.getCurrentFocus() != null) {

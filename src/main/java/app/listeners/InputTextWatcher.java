@@ -47,7 +47,6 @@ public final class InputTextWatcher implements TextWatcher {
                     // An empty entry, a lone ".", or a value not above zero shows the full balance
                     // as due and gives the done button the disabled background.
                     if ((isValueChanged || editable.toString().equalsIgnoreCase(".")) || (AppUtils.toDoubleLocale(editable.toString()) <= 0)) {
-                        VelmetixBaseActivity baseActivity = AppUtils.activity;
                         cashCollectionInvoice.dueAmountView.setText(cashCollectionInvoice.app.currencySymbol + AppUtils.formatDouble(cashCollectionInvoice.balanceAmount,StartupLoader.version));
 
                         cashCollectionInvoice.doneButton.setBackground(cashCollectionInvoice.getResources().getDrawable(R.drawable.bg_btn_disabled));

@@ -29,7 +29,6 @@ public final class InvoiceSalesInitTask implements Runnable {
 				// Clears the stored pre-sold date and prefix before the order data loads.
 				OrderTransactionManager.presoldOrderDate = "";
 				OrderTransactionManager.presoldOrderPrefix = "";
-				int heldOrderCount = InvoiceSalesV2.heldOrderCount;
 				invoiceSalesV2.loadOrderData();
 				AppHelper.writeLogWithLevel(4, "End - Run", InvoiceSalesInitTask.class.getSimpleName(), "NAV");
 				invoiceSalesV2.handler.post(new DelayedTask(this, 0));

@@ -120,7 +120,6 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
             view = infalInflater.inflate(R.layout.week_summary_v2, null);
 
             if (view != null) {
-                int totalRecords = InvoiceSalesV2.heldOrderCount;
                 activity.selectedGroupIndex = groupPosition;
                 activity.expandableList.smoothScrollToPosition(groupPosition);
 

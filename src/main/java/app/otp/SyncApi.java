@@ -2968,8 +2968,7 @@ public final class SyncApi implements ResourceTranscoder {
         Drawable drawable = (Drawable) toTransform.get();
         if (drawable instanceof BitmapDrawable) {
             BitmapResource bitmapResource = BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), (BitmapPool) context);
-            Resource resource = ((ResourceTranscoder) service).transcode(bitmapResource, options);
-            return resource;
+            return ((ResourceTranscoder) service).transcode(bitmapResource, options);
         } else if (drawable instanceof GifDrawable) {
             return ((ResourceTranscoder) delegate).transcode(toTransform, options);
         } else {
