@@ -37,12 +37,12 @@ public final class SummaryItem {
     public double unitPrice;
     public int stockType;
 
-    public final void setStatus(int i) {
-        this.status = i;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
-    public final void setAmount(double d) {
-        this.amount = d;
+    public final void setAmount(double amount) {
+        this.amount = amount;
     }
 
     public final void setNetTotal(double netTotal) {
@@ -89,20 +89,20 @@ public final class SummaryItem {
         return this.status;
     }
 
-    public final void setDiscountAmount(double d) {
-        this.discountAmount = d;
+    public final void setDiscountAmount(double discountAmount) {
+        this.discountAmount = discountAmount;
     }
 
     public final void setItemUom(String string) {
         this.itemUom = string;
     }
 
-    public final void setTaxRate(double d) {
-        this.taxRate = d;
+    public final void setTaxRate(double taxRate) {
+        this.taxRate = taxRate;
     }
 
-    public final void setLineIndex(int i) {
-        this.lineIndex = i;
+    public final void setLineIndex(int lineIndex) {
+        this.lineIndex = lineIndex;
     }
 
     public final void setShortDescription(String string) {

@@ -33,12 +33,12 @@ public final class Track {
     /**
      * Stores the value unchanged, with no unit conversion and no check for zero or negative input.
      */
-    public final void setDuration(double d) {
-        this.duration = d;
+    public final void setDuration(double duration) {
+        this.duration = duration;
     }
 
-    public final void setGenre(String str) {
-        this.genre = str;
+    public final void setGenre(String genre) {
+        this.genre = genre;
     }
 
     public final String getTitle() {
@@ -49,8 +49,8 @@ public final class Track {
     public final void clearRating(double d) {
     }
 
-    public final void setArtist(String str) {
-        this.artist = str;
+    public final void setArtist(String artist) {
+        this.artist = artist;
     }
 
     public final String getArtist() {
@@ -65,46 +65,46 @@ public final class Track {
         return this.album;
     }
 
-    public final void setDanceability(double d) {
-        this.danceability = d;
+    public final void setDanceability(double danceability) {
+        this.danceability = danceability;
     }
 
-    public final void setTrackId(int i) {
-        this.trackId = i;
+    public final void setTrackId(int trackId) {
+        this.trackId = trackId;
     }
 
-    public final void setYear(int i) {
-        this.year = i;
+    public final void setYear(int year) {
+        this.year = year;
     }
 
-    public final void setVolume(double d) {
-        this.volume = d;
+    public final void setVolume(double volume) {
+        this.volume = volume;
     }
 
-    public final void setAlbum(String str) {
-        this.album = str;
+    public final void setAlbum(String album) {
+        this.album = album;
     }
 
-    public final void setEnergy(double d) {
-        this.energy = d;
+    public final void setEnergy(double energy) {
+        this.energy = energy;
     }
 
     /**
      * The value is stored as given; bpm and tempo are separate fields and are not kept in sync.
      */
-    public final void setBpm(double d) {
-        this.bpm = d;
+    public final void setBpm(double bpm) {
+        this.bpm = bpm;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     /**
      * Accepts any double, including negative or NaN; nothing limits the rating to a range.
      */
-    public final void setRating(double d) {
-        this.rating = d;
+    public final void setRating(double rating) {
+        this.rating = rating;
     }
 
     // The value is ignored; all fields keep their defaults.
