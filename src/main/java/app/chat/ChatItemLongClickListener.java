@@ -22,9 +22,9 @@ public final class ChatItemLongClickListener implements View.OnLongClickListener
     public final Object item;
     public final int kind;
 
-    public ChatItemLongClickListener(ChatListAdapter obj, ChatMessage chatMessage, int idx) {
+    public ChatItemLongClickListener(ChatListAdapter owner, ChatMessage chatMessage, int idx) {
         this.kind = idx;
-        this.owner = obj;
+        this.owner = owner;
         this.item = chatMessage;
     }
 

@@ -20,8 +20,8 @@ public final class SalesJsonExporter {
     /**
      * @param obj the Android context through which the application database is reached.
      */
-    public SalesJsonExporter(Object obj) {
-        this.context = obj;
+    public SalesJsonExporter(Object context) {
+        this.context = context;
     }
 
     /**

@@ -44,10 +44,10 @@ public final class Option<T> {
     /**
      * A null or empty key throws before any field is set.
      */
-    public Option(String str, T t, DigestUpdater digestUpdater) {
-        if (!TextUtils.isEmpty(str)) {
-            this.key = str;
-            this.value = t;
+    public Option(String key, T value, DigestUpdater digestUpdater) {
+        if (!TextUtils.isEmpty(key)) {
+            this.key = key;
+            this.value = value;
             this.updater = digestUpdater;
             return;
         }

@@ -25,9 +25,9 @@ public final class BackgroundInitTask implements Runnable {
   public final int kind;
   public final Object target;
 
-  public BackgroundInitTask(Object obj, int i2) {
-    this.kind = i2;
-    this.target = obj;
+  public BackgroundInitTask(Object target, int kind) {
+    this.kind = kind;
+    this.target = target;
   }
 
   @Override

@@ -14,9 +14,9 @@ public final class CardPaymentClickListener implements View.OnClickListener {
 	public final int kind;
 	public final Object target;
 
-	public CardPaymentClickListener(Object obj, int kind) {
+	public CardPaymentClickListener(Object target, int kind) {
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	@Override 

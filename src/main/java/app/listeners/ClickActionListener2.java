@@ -20,9 +20,9 @@ public final class ClickActionListener2 implements View.OnClickListener {
 	public final int kind;
 	public final Object target;
 
-	public ClickActionListener2(Object obj, int kind) {
+	public ClickActionListener2(Object target, int kind) {
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	@Override 

@@ -32,9 +32,9 @@ public final class DeferredTaskRunnable implements Runnable {
 	public final int kind;
 	public final Object target;
 
-	public DeferredTaskRunnable(Object obj, int kind) {
+	public DeferredTaskRunnable(Object target, int kind) {
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	@Override 

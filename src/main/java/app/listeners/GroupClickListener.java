@@ -35,9 +35,9 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 	public final int kind;
 	public final Object target;
 
-	public GroupClickListener(Object obj, int kind) {
+	public GroupClickListener(Object target, int kind) {
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ public final class MmtCollectionClickListener implements View.OnClickListener {
 	public final int kind;
 	public final Object target;
 
-	public MmtCollectionClickListener(Object obj, int kind) {
+	public MmtCollectionClickListener(Object target, int kind) {
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	@Override 

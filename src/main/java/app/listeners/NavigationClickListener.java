@@ -23,10 +23,10 @@ public final class NavigationClickListener extends DebouncedClickListener {
   public final int kind;
   public final Object target;
 
-  public NavigationClickListener(Object obj, int i2) {
+  public NavigationClickListener(Object target, int kind) {
     super(0);
-    this.kind = i2;
-    this.target = obj;
+    this.kind = kind;
+    this.target = target;
   }
 
   @Override

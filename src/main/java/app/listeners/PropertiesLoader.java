@@ -10,8 +10,8 @@ import javax.mail.g0_2;
 public final class PropertiesLoader implements g0_2 {
 	public final Object target;
 
-	public PropertiesLoader(Object obj) {
-		this.target = obj;
+	public PropertiesLoader(Object target) {
+		this.target = target;
 	}
 
 	/**

@@ -24,8 +24,8 @@ import com.google.common.util.concurrent.Futures;
 public final class MultiLocationLoader implements AsyncFunction {
     public Object content; // "" for default
 
-    public MultiLocationLoader(Object obj) {
-        this.content = obj;
+    public MultiLocationLoader(Object content) {
+        this.content = content;
     }
 
     // default constructor
