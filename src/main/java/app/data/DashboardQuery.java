@@ -54,9 +54,9 @@ public final class DashboardQuery implements ItemSelectListener {
         int i;
         Cursor cursor = null;
         try {
-            String str = !paramBoolean ? "SELECT * FROM RtPerfectStoreStatus"
+            String sql = !paramBoolean ? "SELECT * FROM RtPerfectStoreStatus"
                     : "SELECT * FROM RtPerfectStoreStatus WHERE DisplayIndicator = 1";
-            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
+            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(sql);
             if (cursor != null) {
                 i = cursor.getCount();
                 return i;
@@ -75,9 +75,9 @@ public final class DashboardQuery implements ItemSelectListener {
     public int getTotalCustomers() {
         int totalCustomers = 0;
         try {
-            String str = ((VelmetixPreSalesMain) app).database.getQuery("clsRouteReview_GetTotalCustomers");
+            String sql = ((VelmetixPreSalesMain) app).database.getQuery("clsRouteReview_GetTotalCustomers");
             // Stays 0 if the query lookup or its execution throws.
-            totalCustomers = (int) ((VelmetixPreSalesMain) app).database.executeScalarLong(str);
+            totalCustomers = (int) ((VelmetixPreSalesMain) app).database.executeScalarLong(sql);
 
         } catch (Exception e) {
             AppHelper.logException("getTotalCustomers", e, DashboardQuery.class.getSimpleName());
@@ -89,15 +89,15 @@ public final class DashboardQuery implements ItemSelectListener {
      * The caller owns the returned cursor and must close it. Returns null when the query throws.
      */
     public Cursor getRouteQuotaCap() {
-        String str;
+        String sql;
         Cursor cursor = null;
         try {
 
             // Reads the route number held statically by RouteControlRepository at call time.
-            str = "SELECT SalesQuotaLimit,SalesQuotaUsed FROM RtRouteDetails WHERE RouteNumber = " + RouteControlRepository.routeNumber;
+            sql = "SELECT SalesQuotaLimit,SalesQuotaUsed FROM RtRouteDetails WHERE RouteNumber = " + RouteControlRepository.routeNumber;
 
-            if (!str.isEmpty())
-                cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
+            if (!sql.isEmpty())
+                cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(sql);
         } catch (Exception e) {
             AppHelper.logException("getRouteDashboardCapQuota", e, DashboardQuery.class.getSimpleName());
 
@@ -110,7 +110,7 @@ public final class DashboardQuery implements ItemSelectListener {
         // target is passed. For example, MonthTarget 200 with 50 achieved plus 30 today gives
         // Balance 120, while 230 achieved gives 0. The IS NULL branch keeps targets that have no
         // RtKPICalculationLogic row, because the left join fills those columns with NULL.
-        String str = "SELECT TargetName, TargetNameA, TargetGroup, MonthTarget AS MonthTarget, MonthTarget AS Target, TillDateTarget,"
+        String sql = "SELECT TargetName, TargetNameA, TargetGroup, MonthTarget AS MonthTarget, MonthTarget AS Target, TillDateTarget,"
                 + "(MonthTarget * (Threshold1/100)) AS ThresholdMonthTarget, "
                 + "CASE WHEN (TargetAchieved + DailyAchievement) < 0 THEN 0 ELSE (TargetAchieved + DailyAchievement) END AS TargetAchieved,"
                 + "CASE WHEN (((TargetAchieved + DailyAchievement)/MonthTarget) * 100) < 0 THEN 0 ELSE ((TargetAchieved + DailyAchievement)/MonthTarget) * 100 END AS PercentageAchievedMonth, "
@@ -123,7 +123,7 @@ public final class DashboardQuery implements ItemSelectListener {
 
         Cursor cursor = null;
         try {
-            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
+            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(sql);
         } catch (Exception e) {
             AppHelper.logException("getRouteDashboardTarget", e, DashboardQuery.class.getSimpleName());
         }
@@ -138,9 +138,9 @@ public final class DashboardQuery implements ItemSelectListener {
      */
     public Cursor getIncentiveSums(int paramInt, String paramString) {
         try {
-            String str = "SELECT SUM(COALESCE(ActualPayout, 0)) AS ActualPayout, SUM(COALESCE(MaxPayout, 0)) AS MaxPayout FROM RtRouteIncentive WHERE Duration = "
+            String sql = "SELECT SUM(COALESCE(ActualPayout, 0)) AS ActualPayout, SUM(COALESCE(MaxPayout, 0)) AS MaxPayout FROM RtRouteIncentive WHERE Duration = "
                     + paramInt + " AND startDate LIKE ('" + paramString + "%')";
-            return ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
+            return ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(sql);
         } catch (Exception e) {
             AppHelper.logException("getSumOfIncentiveData", e, DashboardQuery.class.getSimpleName());
         }
@@ -152,14 +152,14 @@ public final class DashboardQuery implements ItemSelectListener {
      * caller closes the returned cursor.
      */
     public Cursor getEndDayMtdGoals() {
-        String str;
+        String sql;
         Cursor cursor = null;
         VelmetixPreSalesMain main = (VelmetixPreSalesMain) app;
         try {
 
-            str = main.database.getQuery("clsRouteReview_GetEndDayMTDData_RtQuotaValueGoal");
-            if (!str.isEmpty())
-                cursor = main.database.getRecordsWithRawQuery(str);
+            sql = main.database.getQuery("clsRouteReview_GetEndDayMTDData_RtQuotaValueGoal");
+            if (!sql.isEmpty())
+                cursor = main.database.getRecordsWithRawQuery(sql);
         } catch (Exception e) {
             AppHelper.logException("getEndDayMTDDataGoalAch", e, DashboardQuery.class.getSimpleName());
 
@@ -171,15 +171,15 @@ public final class DashboardQuery implements ItemSelectListener {
      * Same contract as getEndDayMtdGoals, applied to the transaction-header query.
      */
     public Cursor getEndDayMtdHeaders() {
-        String str;
+        String sql;
         Cursor cursor = null;
         VelmetixPreSalesMain main = (VelmetixPreSalesMain) app;
         try {
 
 
-            str = main.database.getQuery("clsRouteReview_GetEndDayMTDData_RtCstTrnHeader");
-            if (!str.isEmpty())
-                cursor = main.database.getRecordsWithRawQuery(str);
+            sql = main.database.getQuery("clsRouteReview_GetEndDayMTDData_RtCstTrnHeader");
+            if (!sql.isEmpty())
+                cursor = main.database.getRecordsWithRawQuery(sql);
         } catch (Exception e) {
             AppHelper.logException("getEndDayMTDDataCTH", e, DashboardQuery.class.getSimpleName());
 
@@ -243,9 +243,9 @@ public final class DashboardQuery implements ItemSelectListener {
         VelmetixPreSalesMain main = (VelmetixPreSalesMain) app;
         try {
 
-            String str = main.database.getQuery("clsRouteReview_GetTotalOrderSales");
-            if (!str.isEmpty())
-                totalOrderSales = main.database.executeScalarLong(str);
+            String sql = main.database.getQuery("clsRouteReview_GetTotalOrderSales");
+            if (!sql.isEmpty())
+                totalOrderSales = main.database.executeScalarLong(sql);
         } catch (Exception exception) {
             AppHelper.logException("getTotalOrderCount", exception, DashboardQuery.class.getSimpleName());
 
@@ -258,11 +258,11 @@ public final class DashboardQuery implements ItemSelectListener {
      * way.
      */
     public boolean hasAssortmentKpi() {
-        String str = "SELECT KPIIndicator FROM RtRouteTarget WHERE KPIIndicator = 'ASSORTMENT' ";
+        String sql = "SELECT KPIIndicator FROM RtRouteTarget WHERE KPIIndicator = 'ASSORTMENT' ";
         boolean status = false;
         Cursor cursor = null;
         try {
-            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
+            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(sql);
             if (cursor != null && cursor.getCount() > 0)
                 status = true;
         } catch (Exception exception) {

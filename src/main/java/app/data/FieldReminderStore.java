@@ -111,31 +111,31 @@ public final class FieldReminderStore implements q0.a_2 {
 	public void commitReminderResponse(HashMap fields) {
 		LinkedHashMap<String, String> response = new LinkedHashMap();
 		try {
-			String remark = "\\?RouteKey";
-			String str = Integer.toString(RouteControlRepository.routeKey);
-			response.put(remark, str);
+			String paramKey = "\\?RouteKey";
+			String value = Integer.toString(RouteControlRepository.routeKey);
+			response.put(paramKey, value);
 
-			remark = "\\?VisitKey";
-			str = Integer.toString(CustomerVisitControl.visitKey);
-			response.put(remark, str);
+			paramKey = "\\?VisitKey";
+			value = Integer.toString(CustomerVisitControl.visitKey);
+			response.put(paramKey, value);
 
-			remark = "\\?CustomerID";
-			str = Integer.toString(CustomerData.customerId);
-			response.put(remark, str);
+			paramKey = "\\?CustomerID";
+			value = Integer.toString(CustomerData.customerId);
+			response.put(paramKey, value);
 
-			remark = "\\?Remarks";
-			str = (String) fields.get("Remarks");
-			str = AppUtils.quoteNullableString(str);
-			response.put(remark, str);
+			paramKey = "\\?Remarks";
+			value = (String) fields.get("Remarks");
+			value = AppUtils.quoteNullableString(value);
+			response.put(paramKey, value);
 
-			remark = "\\?Reason";
-			str = (String) fields.get("Reason");
-			response.put(remark, str);
+			paramKey = "\\?Reason";
+			value = (String) fields.get("Reason");
+			response.put(paramKey, value);
 
-			remark = "\\?Description";
-			str = (String) fields.get("Description");
-			str = AppUtils.quoteNullableString(str);
-			response.put(remark, str);
+			paramKey = "\\?Description";
+			value = (String) fields.get("Description");
+			value = AppUtils.quoteNullableString(value);
+			response.put(paramKey, value);
 
 			String queryKey = "clsFieldReminder_CommitReminderResponse";
 			((VelmetixPreSalesMain) client).database.executeQuery(queryKey, response);

@@ -44,8 +44,8 @@ public final class ProspectRepository {
 	public int getMaxNewCustomerID() {
 		int customerID = 0;
 		try {
-			String str = "SELECT Count(*) FROM RtProspectDetails";
-			customerID = Integer.parseInt(app.database.getStringValue(str)) + 1;
+			String sql = "SELECT Count(*) FROM RtProspectDetails";
+			customerID = Integer.parseInt(app.database.getStringValue(sql)) + 1;
 		} catch (Exception ex) {
 			AppHelper.logException("getMaxNewCustomerID", ex, ProspectRepository.class.getSimpleName());
 		}
@@ -63,7 +63,7 @@ public final class ProspectRepository {
 		Cursor cur = null;
 
 		try {
-			String str = "SELECT A.CustomerID " +
+			String sql = "SELECT A.CustomerID " +
 							",COALESCE(B.GeoCodeX, 0) AS GeoCodeX" +
 							", COALESCE(B.GeoCodeY, 0) AS GeoCodeY " +
 							"FROM RtRouteSequence AS A " +
@@ -72,8 +72,8 @@ public final class ProspectRepository {
 							"WHERE A.SequenceWeek = " + currentWeek + " AND A.SequenceDay = " + currentDate +
 							" AND B.GeoCodeX <> 0 AND B.GeoCodeY <> 0 " +
 							"ORDER BY A.SequenceNumber";
-			if (!str.equals(""))
-				cur = app.database.selectQuery(str);
+			if (!sql.equals(""))
+				cur = app.database.selectQuery(sql);
 		} catch (Exception ex) {
 			AppHelper.logException("getCurrentDaysBeat", ex, ProspectRepository.class.getSimpleName());
 		}
@@ -83,13 +83,13 @@ public final class ProspectRepository {
 	public String  getSurveyKey() {
 		String surveyKey = "";
 		try {
-			String str;
+			String sql;
 			if (AppSettings.useXnSurveyTables == 1)
-				str = "SELECT SurveyKey FROM xnSURVEYPLAN WHERE SurveyId = (SELECT SurveyID FROM xnSurveyControl WHERE SurveyType = 2)";
+				sql = "SELECT SurveyKey FROM xnSURVEYPLAN WHERE SurveyId = (SELECT SurveyID FROM xnSurveyControl WHERE SurveyType = 2)";
 			else
-				str = "SELECT SurveyKey FROM RTSURVEYPLAN WHERE SurveyId = (SELECT SurveyID FROM RtSurveyControl WHERE SurveyType = 2)";
-			if (!str.equals(""))
-				surveyKey = app.database.getStringValue(str);
+				sql = "SELECT SurveyKey FROM RTSURVEYPLAN WHERE SurveyId = (SELECT SurveyID FROM RtSurveyControl WHERE SurveyType = 2)";
+			if (!sql.equals(""))
+				surveyKey = app.database.getStringValue(sql);
 		} catch (Exception ex) {
 			AppHelper.logException("getMaxNewCustomerID", ex, ProspectRepository.class.getSimpleName());
 		}
@@ -99,13 +99,13 @@ public final class ProspectRepository {
 	public int getSurveyType5Count() {
 		int rcount = 0;
 		try {
-			String str;
+			String sql;
 			if (AppSettings.useXnSurveyTables == 1)
-				str = "SELECT count(*) FROM xnSurveyControl WHERE SurveyType = 5";
+				sql = "SELECT count(*) FROM xnSurveyControl WHERE SurveyType = 5";
 			else
-				str = "SELECT count(*) FROM RtSurveyControl WHERE SurveyType = 5";
-			if (!str.equals(""))
-				rcount = (int)app.database.getLongValue(str);
+				sql = "SELECT count(*) FROM RtSurveyControl WHERE SurveyType = 5";
+			if (!sql.equals(""))
+				rcount = (int)app.database.getLongValue(sql);
 		} catch (Exception ex) {
 			AppHelper.logException("getMaxNewCustomerID", ex, ProspectRepository.class.getSimpleName());
 		}
@@ -114,7 +114,7 @@ public final class ProspectRepository {
 
 	public void updateProspectEditableData(String customerId) {
 		try {
-			String str = "UPDATE RtProspectDetails " +
+			String sql = "UPDATE RtProspectDetails " +
 						 "SET CustomerName = " + AppUtils.quoteNullableString(customerName) +
 								", Address1 = " + AppUtils.quoteNullableString(address1) +
 								", Address2 = " + AppUtils.quoteNullableString(address2) +
@@ -136,7 +136,7 @@ public final class ProspectRepository {
 								+ ", AreaType=" + AppUtils.quoteNullableString(areaType)
 								+ ", Address4=" + AppUtils.quoteNullableString(address4)
 								+ "  WHERE ProspectID = " + AppUtils.quoteNullableString(customerId);
-			app.database.executeSql(str);
+			app.database.executeSql(sql);
 		} catch (Exception ex) {
 			AppHelper.logException("updateProspectEditableData", ex, ProspectRepository.class.getSimpleName());
 		}
@@ -153,7 +153,7 @@ public final class ProspectRepository {
 				geoCodeY = "0";
 
 			String surveyKey = this.getSurveyKey();
-			String str = "INSERT INTO RtProspectDetails ( " +
+			String sql = "INSERT INTO RtProspectDetails ( " +
 						 "ProspectID, RouteKey, VisitKey, CustomerName, Address1, Address2, Address3, City, State, Zip, Phone, Fax, " +
 						 "Email, ContactPerson, CustomerStatus, GeoCodeX,GeoCodeY,IDNumber,HierarchyCode,DateOfBirth, CategoryCode1, " +
 						 "CategoryCode2, CategoryCode3, CategoryCode5, SurveyKey, IsNew, AreaType, " +
@@ -180,7 +180,7 @@ public final class ProspectRepository {
 							AppUtils.quoteNullableString(address4) + ", " +
 							Integer.toString(RouteControlRepository.routeNumber) + ") ";
 
-			app.database.executeSql(str);
+			app.database.executeSql(sql);
 			this.getMaxNewCustomerID();
 		} catch (Exception ex) {
 			AppHelper.logException("addUpdateCustomer", ex, ProspectRepository.class.getSimpleName());

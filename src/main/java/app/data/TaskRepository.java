@@ -73,10 +73,10 @@ public final class TaskRepository {
 	public static long getTaskCount(String taskKeys) {
 		long taskCount = 0;
 		try {
-			String str = "SELECT COUNT(TD.TaskID) FROM xnTaskDefinition AS TD " +
+			String sql = "SELECT COUNT(TD.TaskID) FROM xnTaskDefinition AS TD " +
 						"INNER JOIN xnTaskPlanDetail AS TP ON TP.TaskID = TD.TaskID " +
 						"WHERE TP.TaskKey IN ("+taskKeys+")" ;
-			taskCount = app.database.getLongValue(str);
+			taskCount = app.database.getLongValue(sql);
         } catch(Exception ex){
         	AppHelper.logException("getTaskCount", ex, TaskRepository.class.getSimpleName());
         } 
@@ -111,17 +111,17 @@ public final class TaskRepository {
 	public static void insertTaskRecord() {
 		try {
 			if(TaskList.lastTaskId != -1) {
-				String str;
+				String sql;
 				if(getSubTaskCompleted(TaskList.lastTaskId, 0)) {
-					str = "UPDATE RtTaskResponse SET ResponseDateTime = DATETIME('now'), TimeSpent = " + taskTimeSpend() +
+					sql = "UPDATE RtTaskResponse SET ResponseDateTime = DATETIME('now'), TimeSpent = " + taskTimeSpend() +
 						  ", Status = 1   WHERE TaskID = " +
 						  TaskList.lastTaskId + " AND SubTaskID is null AND VisitKey = " + CustomerVisitControl.visitKey;
 				} else {
-					str = "INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, ResponseDateTime, " +
+					sql = "INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, ResponseDateTime, " +
 							"TimeSpent, ReasonID, Status ) VALUES( " + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey +
 							"," + CustomerData.customerId + "," + TaskList.lastTaskId + ",DATETIME('now')," + taskTimeSpend()+",1,1)";
 				}
-				app.database.executeSql(str);
+				app.database.executeSql(sql);
 			}
         } catch(Exception ex){
         	AppHelper.logException("insertTaskRecord", ex, TaskRepository.class.getSimpleName());
@@ -145,7 +145,7 @@ public final class TaskRepository {
 			taskUrl = "TaskURL";
 			thumbnailUrl = "Thumbnail_TaskURL";
 		}
-		String str = "";
+		String sql = "";
 		boolean isUpdated = false;;
 		try {
 			if (taskItem != null && taskItem.size() > 0) {
@@ -156,7 +156,7 @@ public final class TaskRepository {
 					}
 				} else {
 					if (getSubTaskCompleted(((TaskItem) taskItem.get(0)).taskId, 0)) {
-						str = "UPDATE RtTaskResponse SET ResponseDateTime = DATETIME('now'), " +
+						sql = "UPDATE RtTaskResponse SET ResponseDateTime = DATETIME('now'), " +
 								"TimeSpent = " + String.valueOf(taskTimeSpend) + ", " +
 								"Remarks = " + AppUtils.quoteNullableString(((TaskItem) taskItem.get(0)).remarks) + ", " +
 								taskUrl + " = " + AppUtils.quoteNullableString(((TaskItem) taskItem.get(0)).taskUrl) + ", " +
@@ -164,13 +164,13 @@ public final class TaskRepository {
 								"  WHERE TaskID = " + ((TaskItem) taskItem.get(0)).taskId + " AND SubTaskID is null AND VisitKey = "
 								+ CustomerVisitControl.visitKey;
 					} else {
-						str = "INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, SubTaskID, ResponseDateTime, " +
+						sql = "INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, SubTaskID, ResponseDateTime, " +
 								"TimeSpent, Remarks, ReasonID, Status, " + taskUrl + "," + thumbnailUrl + ") VALUES( " + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey +
 								"," + CustomerData.customerId + "," + ((TaskItem) taskItem.get(0)).taskId + "," + AppUtils.quoteNullableString("") + ",DATETIME('now')," + taskTimeSpend +
 								"," + AppUtils.quoteNullableString(((TaskItem) taskItem.get(0)).remarks) + ",1,1," + AppUtils.quoteNullableString(((TaskItem) taskItem.get(0)).taskUrl) +
 								"," + AppUtils.quoteNullableString(((TaskItem) taskItem.get(0)).thumbnailUrl) + ")";
 					}
-					app.database.executeSql(str);
+					app.database.executeSql(sql);
 					isUpdated = true;
 				}
 			} else {
@@ -191,20 +191,20 @@ public final class TaskRepository {
 						continue;
 				} else {
 					if (getSubTaskCompleted(subTaskDefinition.taskId, subTaskDefinition.subTaskId)) {
-						str = "UPDATE RtTaskResponse SET ResponseDateTime = DATETIME('now'), TimeSpent = " + String.valueOf(taskTimeSpend) +
+						sql = "UPDATE RtTaskResponse SET ResponseDateTime = DATETIME('now'), TimeSpent = " + String.valueOf(taskTimeSpend) +
 								", Remarks = " + AppUtils.quoteNullableString(subTaskDefinition.remarks) + ", " + taskUrl + " = " +
 								AppUtils.quoteNullableString(subTaskDefinition.taskUrl) + ", " + thumbnailUrl + " = " +
 								AppUtils.quoteNullableString(subTaskDefinition.thumbnailUrl) + ", Status = " + AppUtils.quoteNullableString(subTaskDefinition.status) +
 								"  WHERE TaskID = " + subTaskDefinition.taskId +
 								" AND SubTaskID = " + subTaskDefinition.subTaskId + " AND  VisitKey = " + CustomerVisitControl.visitKey;
 					} else {
-						str = "INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, SubTaskID, ResponseDateTime, " +
+						sql = "INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, SubTaskID, ResponseDateTime, " +
 								"TimeSpent, Remarks, ReasonID, Status, " + taskUrl + "," + thumbnailUrl + ") VALUES( " + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey +
 								"," + CustomerData.customerId + "," + subTaskDefinition.taskId + "," + subTaskDefinition.subTaskId + ",DATETIME('now')," + taskTimeSpend + "," +
 								AppUtils.quoteNullableString(subTaskDefinition.remarks) + ",1," + AppUtils.quoteNullableString(subTaskDefinition.status) +
 								"," + AppUtils.quoteNullableString(subTaskDefinition.taskUrl) + "," + AppUtils.quoteNullableString(subTaskDefinition.thumbnailUrl) + ")";
 					}
-					app.database.executeSql(str);
+					app.database.executeSql(sql);
 					isUpdated = true;
 				}
 			}
@@ -223,9 +223,9 @@ public final class TaskRepository {
 		String fileName = "";
 		Cursor imageNameCursor = null;
 		try {
-			String str = "SELECT ImageURL FROM xnSubTaskDefinition WHERE TaskID = " + taskId +
+			String sql = "SELECT ImageURL FROM xnSubTaskDefinition WHERE TaskID = " + taskId +
 						" AND SubTaskID = " + subTaskId;
-			imageNameCursor = app.database.selectQuery(str);
+			imageNameCursor = app.database.selectQuery(sql);
 			if (imageNameCursor != null) {
 				if (imageNameCursor.moveToFirst()) {
 					String[] taskImageName = imageNameCursor.getString(imageNameCursor.getColumnIndex("ImageURL")).split("/");
@@ -246,8 +246,8 @@ public final class TaskRepository {
 	public static Cursor getSubTaskDescriptionDetails(int taskId) {
 		Cursor imageNameCursor = null;
 		try {
-			String str = "SELECT ImageURL FROM xnTaskDefinition WHERE TaskID = " + taskId + "";
-			imageNameCursor = app.database.selectQuery(str);
+			String sql = "SELECT ImageURL FROM xnTaskDefinition WHERE TaskID = " + taskId + "";
+			imageNameCursor = app.database.selectQuery(sql);
 		} catch (Exception ex) {
 			AppHelper.logException("getSubTaskDescriptionDetails", ex, TaskRepository.class.getSimpleName());
 		}
@@ -258,8 +258,8 @@ public final class TaskRepository {
 		Cursor imageNameCursor =null;
 		try{
 
-			String str = "SELECT ListIDCode,Description FROM RtListSelection WHERE ListTypeCode=59";
-			imageNameCursor = app.database.selectQuery(str);
+			String sql = "SELECT ListIDCode,Description FROM RtListSelection WHERE ListTypeCode=59";
+			imageNameCursor = app.database.selectQuery(sql);
 		}catch (Exception ex){
 			AppHelper.logException("getCustomerCategoryDescription",ex,TaskRepository.class.getSimpleName());
 		}
@@ -283,9 +283,9 @@ public final class TaskRepository {
 			descriptionA = "Description";
 		}
     	try { 
-			String str = "SELECT Description,DescriptionA, TaskID FROM xnTaskInstruction where" +
+			String sql = "SELECT Description,DescriptionA, TaskID FROM xnTaskInstruction where" +
 						" TaskID = " + taskId + " AND SubTaskID = " + subTaskId + " ORDER BY SequenceNo ";
-			taskItemCursor = app.database.selectQuery(str);
+			taskItemCursor = app.database.selectQuery(sql);
 	        if (taskItemCursor != null) {
 	            if (taskItemCursor.moveToFirst()) {
 	            	do {
@@ -317,8 +317,8 @@ public final class TaskRepository {
 		AppHelper.writeLogWithLevel(4, "getSubTaskCount :", ((Context)value).getClass().getSimpleName(),"NAV");
 		int taskCount = 0;
 		try {
-    		String str = "SELECT COUNT(SubTaskID) FROM xnSubTaskDefinition WHERE TaskID = " + taskId + " ORDER BY SequenceNo";
-			taskCount = app.database.getIntValue(str);
+    		String sql = "SELECT COUNT(SubTaskID) FROM xnSubTaskDefinition WHERE TaskID = " + taskId + " ORDER BY SequenceNo";
+			taskCount = app.database.getIntValue(sql);
         } catch(Exception ex){
         	AppHelper.logException("getTaskCount", ex, TaskRepository.class.getSimpleName());
         } 
@@ -334,9 +334,9 @@ public final class TaskRepository {
 	public static Cursor getCompletedTask(int customerId, int taskId) {
 		Cursor taskListCursor = null;
     	try { 
-    		String str = "SELECT * FROM RtTaskResponse WHERE CustomerID = " + customerId + " AND TaskID = " + taskId +
+    		String sql = "SELECT * FROM RtTaskResponse WHERE CustomerID = " + customerId + " AND TaskID = " + taskId +
     					" AND TransmitIndicator = 0";
-    		taskListCursor = app.database.selectQuery(str);
+    		taskListCursor = app.database.selectQuery(sql);
         } catch(Exception ex){
         	AppHelper.logException("getCompletedTask", ex, TaskRepository.class.getSimpleName());
         } 
@@ -352,12 +352,12 @@ public final class TaskRepository {
 	public static boolean getSubTaskCompleted(int taskId, int subTaskId) {
 		boolean subTaskCompleted = false;
     	try { 
-    		String str = "SELECT SubTaskID FROM RtTaskResponse WHERE CustomerID = " + CustomerData.customerId + 
+    		String sql = "SELECT SubTaskID FROM RtTaskResponse WHERE CustomerID = " + CustomerData.customerId + 
     					" AND TaskID = " + taskId + " AND TransmitIndicator = 0 ";
     		if(subTaskId > 0) 
-    			str = str + " AND SubTaskID = " + subTaskId;
+    			sql = sql + " AND SubTaskID = " + subTaskId;
     		
-    		Cursor taskListCursor = app.database.selectQuery(str);
+    		Cursor taskListCursor = app.database.selectQuery(sql);
             if(taskListCursor != null) {
             	if(taskListCursor.moveToFirst()) 
             		subTaskCompleted = true;
