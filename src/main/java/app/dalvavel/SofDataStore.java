@@ -151,37 +151,37 @@ public final class SofDataStore {
     public final String buildSofJson() {
         VelmetixPreSalesMain context = (VelmetixPreSalesMain) database;
         StringBuilder stringBuilder = new StringBuilder();
-        Cursor query = null, query2 = null;
+        Cursor headerCursor = null, transactionCursor = null;
         try {
-            query = context.database.rawQuery("SELECT InternalDocumentNo FROM RtSOFHeader WHERE DownloadStatus = 0");
-            query2 = context.database.rawQuery("SELECT A.RouteKey, A.VisitKey, A.TransactionKey FROM RtCstTrnHeader AS A INNER JOIN RtSOFHeader AS B ON A.DocumentNumber = B.DocumentNumber AND A.[DocumentPrefix] = B.DocumentPrefix AND A.RouteNumber = B.RouteNumber WHERE B.OrderStatus = 1 AND DownloadStatus = 0 AND A.RequestStatus = 3");
+            headerCursor = context.database.rawQuery("SELECT InternalDocumentNo FROM RtSOFHeader WHERE DownloadStatus = 0");
+            transactionCursor = context.database.rawQuery("SELECT A.RouteKey, A.VisitKey, A.TransactionKey FROM RtCstTrnHeader AS A INNER JOIN RtSOFHeader AS B ON A.DocumentNumber = B.DocumentNumber AND A.[DocumentPrefix] = B.DocumentPrefix AND A.RouteNumber = B.RouteNumber WHERE B.OrderStatus = 1 AND DownloadStatus = 0 AND A.RequestStatus = 3");
             stringBuilder.append("{ \"NewDataSet\": [ {\"RtSOFHeader\":[");
-            if (query != null) {
-                if (query.moveToFirst()) {
+            if (headerCursor != null) {
+                if (headerCursor.moveToFirst()) {
                     do {
                         stringBuilder.append("");
                         stringBuilder.append(" {\"InternalDocumentNo\": ");
-                        String internalDocumentNo = query.getString(query.getColumnIndex("InternalDocumentNo"));
-                        if (query.isLast())
+                        String internalDocumentNo = headerCursor.getString(headerCursor.getColumnIndex("InternalDocumentNo"));
+                        if (headerCursor.isLast())
                             stringBuilder.append(internalDocumentNo + "}], \"RtCstTrnHeader\":[");
                         else
                             stringBuilder.append(internalDocumentNo + "},");
-                    } while (query.moveToNext());
+                    } while (headerCursor.moveToNext());
                 }
-                if (query2 != null) {
-                    if (query2.moveToFirst()) {
+                if (transactionCursor != null) {
+                    if (transactionCursor.moveToFirst()) {
                         do {
                             stringBuilder.append(" {\"RouteKey\": ");
-                            stringBuilder.append(query2.getString(query2.getColumnIndex("RouteKey")));
+                            stringBuilder.append(transactionCursor.getString(transactionCursor.getColumnIndex("RouteKey")));
                             stringBuilder.append(", \"VisitKey\": ");
-                            stringBuilder.append(query2.getString(query2.getColumnIndex("VisitKey")));
+                            stringBuilder.append(transactionCursor.getString(transactionCursor.getColumnIndex("VisitKey")));
                             stringBuilder.append(", \"TransactionKey\": ");
-                            String str = query2.getString(query2.getColumnIndex("TransactionKey"));
-                            if (query2.isLast())
-                                stringBuilder.append(str + "}]");
+                            String transactionKey = transactionCursor.getString(transactionCursor.getColumnIndex("TransactionKey"));
+                            if (transactionCursor.isLast())
+                                stringBuilder.append(transactionKey + "}]");
                             else
-                                stringBuilder.append(str + "},");
-                        } while (query2.moveToNext());
+                                stringBuilder.append(transactionKey + "},");
+                        } while (transactionCursor.moveToNext());
                     } else {
                         stringBuilder.append("]");
                     }
@@ -193,11 +193,11 @@ public final class SofDataStore {
         } catch (Exception e) {
             AppHelper.logException("fillingSOFDataWithJson", e, SofDataStore.class.getSimpleName());
         } finally {
-            if (query2 != null) {
-                query2.close();
+            if (transactionCursor != null) {
+                transactionCursor.close();
             }
-            if (query != null) {
-                query.close();
+            if (headerCursor != null) {
+                headerCursor.close();
             }
         }
         return stringBuilder.toString();
@@ -213,22 +213,22 @@ public final class SofDataStore {
     public Object percent;
     public Object amount;
 
-    public final Long getPreferenceLong(String str) {
+    public final Long getPreferenceLong(String key) {
         Cursor cursor;
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
-        statement.bindString(1, str);
+        statement.bindString(1, key);
 
         RoomDatabase workDatabase_Impl = (WorkDatabase_Impl) context;
         workDatabase_Impl.assertNotSuspendingTransaction();
         cursor = workDatabase_Impl.query(statement);
         try {
-            Long valueOf;
+            Long value;
             if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                valueOf = Long.valueOf(cursor.getLong(0));
+                value = Long.valueOf(cursor.getLong(0));
             } else {
-                valueOf = null;
+                value = null;
             }
-            return valueOf;
+            return value;
         } finally {
             cursor.close();
             statement.release();

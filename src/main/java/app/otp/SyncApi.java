@@ -2036,27 +2036,27 @@ public final class SyncApi implements ResourceTranscoder {
      * update writes back to the same column.
      */
     public ArrayList getCashierSignImgFiles() {
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         ArrayList<OrderTotals> cashierSignList = new ArrayList<OrderTotals>();
         try {
-            cursor1 = DbCommon.getCashierSignaturePaths((Context) context);
-            if (cursor1 != null && cursor1.moveToFirst()) {
+            cursor = DbCommon.getCashierSignaturePaths((Context) context);
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String cashierSign = cursor1.getString(cursor1.getColumnIndex("CashierSignOnURL"));
+                    String cashierSign = cursor.getString(cursor.getColumnIndex("CashierSignOnURL"));
                     if (cashierSign.isEmpty() == false) {
                         final OrderTotals orderTotals = new OrderTotals();
-                        orderTotals.routeKey = cursor1.getInt(cursor1.getColumnIndex("RouteKey"));
+                        orderTotals.routeKey = cursor.getInt(cursor.getColumnIndex("RouteKey"));
                         orderTotals.signColumn = "CashierSignOnURL";
-                        orderTotals.filePath = cursor1.getString(cursor1.getColumnIndex("CashierSignOnURL"));
+                        orderTotals.filePath = cursor.getString(cursor.getColumnIndex("CashierSignOnURL"));
                         cashierSignList.add(orderTotals);
                     }
-                } while (cursor1.moveToNext());
+                } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
             AppHelper.logException("getCashierSignImgFiles", ex, SyncApi.class.getSimpleName());
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return cashierSignList;
@@ -2068,50 +2068,50 @@ public final class SyncApi implements ResourceTranscoder {
      * URL.
      */
     public ArrayList getInventorySignImgFiles() {
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         ArrayList<OrderTotals> gateKeeperList = new ArrayList<OrderTotals>();
         try {
-            cursor1 = DbCommon.getInventorySignatureCursor((Context) context);
-            if (cursor1 != null && cursor1.moveToFirst()) {
+            cursor = DbCommon.getInventorySignatureCursor((Context) context);
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String checkerSign = cursor1.getString(cursor1.getColumnIndex("CheckerSignOnURL"));
+                    String checkerSign = cursor.getString(cursor.getColumnIndex("CheckerSignOnURL"));
                     if (checkerSign.isEmpty() == false) {
                         final OrderTotals orderTotals = new OrderTotals();
-                        orderTotals.routeKey = cursor1.getInt(cursor1.getColumnIndex("RouteKey"));
-                        orderTotals.detailKey = cursor1.getInt(cursor1.getColumnIndex("DetailKey"));
-                        cursor1.getInt(cursor1.getColumnIndex("TransactionType"));
+                        orderTotals.routeKey = cursor.getInt(cursor.getColumnIndex("RouteKey"));
+                        orderTotals.detailKey = cursor.getInt(cursor.getColumnIndex("DetailKey"));
+                        cursor.getInt(cursor.getColumnIndex("TransactionType"));
                         orderTotals.signColumn = "CheckerSignOnURL";
-                        orderTotals.filePath = cursor1.getString(cursor1.getColumnIndex("CheckerSignOnURL"));
+                        orderTotals.filePath = cursor.getString(cursor.getColumnIndex("CheckerSignOnURL"));
                         gateKeeperList.add(orderTotals);
                     }
-                    String gatekeeperSign = cursor1.getString(cursor1.getColumnIndex("GatekeeperSignOnURL"));
+                    String gatekeeperSign = cursor.getString(cursor.getColumnIndex("GatekeeperSignOnURL"));
                     if (gatekeeperSign.isEmpty() == false) {
                         final OrderTotals orderTotals1 = new OrderTotals();
-                        orderTotals1.routeKey = cursor1.getInt(cursor1.getColumnIndex("RouteKey"));
-                        orderTotals1.detailKey = cursor1.getInt(cursor1.getColumnIndex("DetailKey"));
-                        cursor1.getInt(cursor1.getColumnIndex("TransactionType"));
+                        orderTotals1.routeKey = cursor.getInt(cursor.getColumnIndex("RouteKey"));
+                        orderTotals1.detailKey = cursor.getInt(cursor.getColumnIndex("DetailKey"));
+                        cursor.getInt(cursor.getColumnIndex("TransactionType"));
                         orderTotals1.signColumn = "GatekeeperSignOnURL";
-                        orderTotals1.filePath = cursor1.getString(cursor1.getColumnIndex("GatekeeperSignOnURL"));
+                        orderTotals1.filePath = cursor.getString(cursor.getColumnIndex("GatekeeperSignOnURL"));
                         gateKeeperList.add(orderTotals1);
                     }
-                    String salesmanSign = cursor1.getString(cursor1.getColumnIndex("SalesmanSignOnURL"));
+                    String salesmanSign = cursor.getString(cursor.getColumnIndex("SalesmanSignOnURL"));
                     if (salesmanSign.isEmpty() == false) {
                         final OrderTotals orderTotals2 = new OrderTotals();
-                        orderTotals2.routeKey = cursor1.getInt(cursor1.getColumnIndex("RouteKey"));
-                        orderTotals2.detailKey = cursor1.getInt(cursor1.getColumnIndex("DetailKey"));
-                        cursor1.getInt(cursor1.getColumnIndex("TransactionType"));
+                        orderTotals2.routeKey = cursor.getInt(cursor.getColumnIndex("RouteKey"));
+                        orderTotals2.detailKey = cursor.getInt(cursor.getColumnIndex("DetailKey"));
+                        cursor.getInt(cursor.getColumnIndex("TransactionType"));
                         orderTotals2.signColumn = "SalesmanSignOnURL";
-                        orderTotals2.filePath = cursor1.getString(cursor1.getColumnIndex("SalesmanSignOnURL"));
+                        orderTotals2.filePath = cursor.getString(cursor.getColumnIndex("SalesmanSignOnURL"));
                         gateKeeperList.add(orderTotals2);
                     }
-                } while (cursor1.moveToNext());
+                } while (cursor.moveToNext());
             }
 
         } catch (Exception ex) {
             AppHelper.logException("getInventorySignImgFiles", ex, SyncApi.class.getSimpleName());
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return gateKeeperList;
