@@ -18,7 +18,7 @@ public final class SalesJsonExporter {
     public Object context;
 
     /**
-     * @param obj the Android context through which the application database is reached.
+     * @param context the Android context through which the application database is reached.
      */
     public SalesJsonExporter(Object context) {
         this.context = context;

@@ -32,47 +32,45 @@ public final class BackgroundInitTask implements Runnable {
 
   @Override
   public final void run() {
-    ArrayList arrayList2;
-    ArrayList arrayList;
+    ArrayList shipToAddresses;
     Object obj = this.target;
     switch (this.kind) {
       case 0:
-        arrayList2 = InvoiceSummaryV2.emptiesDetailsList;
         InvoiceSummaryV2 invoiceSummaryV2 = (InvoiceSummaryV2) obj;
         invoiceSummaryV2.getClass();
         try {
-          arrayList = ShipToAddress.loadShipToAddresses(invoiceSummaryV2);
+          shipToAddresses = ShipToAddress.loadShipToAddresses(invoiceSummaryV2);
           // Exactly one ship-to address is taken automatically and marks loading done. With none,
           // the batch info is cleared and loading is also done. Two or more leave shipToLoaded
           // unset, so the Next click asks for a choice.
-          if (arrayList.size() > 0) {
-            if (arrayList.size() == 1) {
-              InvoiceTransaction.invoiceBatchInfo = ((ShipToAddress) arrayList.get(0)).shipToCode;
+          if (shipToAddresses.size() > 0) {
+            if (shipToAddresses.size() == 1) {
+              InvoiceTransaction.invoiceBatchInfo = ((ShipToAddress) shipToAddresses.get(0)).shipToCode;
               invoiceSummaryV2.shipToSelected = true;
             }
           } else {
             invoiceSummaryV2.shipToSelected = true;
             InvoiceTransaction.invoiceBatchInfo = null;
           }
-        } catch (Exception e2) {
-          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "isShipToAddrAvailable", e2);
+        } catch (Exception e) {
+          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "isShipToAddrAvailable", e);
         }
         // Each step has its own try, so a failure in one is logged and the later steps still run.
         try {
           invoiceSummaryV2.runOnUiThread(new BackgroundRunnable(invoiceSummaryV2, 0));
-        } catch (Exception e3) {
-          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "loadHeaderData", e3);
+        } catch (Exception e) {
+          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "loadHeaderData", e);
         }
         try {
           invoiceSummaryV2.runOnUiThread(new UiUpdateRunnable(invoiceSummaryV2, 0));
-        } catch (Exception e4) {
-          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "loadHighlightedHeaderData", e4);
+        } catch (Exception e) {
+          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "loadHighlightedHeaderData", e);
         }
         invoiceSummaryV2.loadInvoiceSummaryData(InvoiceSummaryV2.orderLines);
         try {
           invoiceSummaryV2.handler.post(new ActionRunnable7(this, 2));
-        } catch (Exception e5) {
-          AppHelper.logException("onCreate - run", e5, BackgroundInitTask.class.getSimpleName());
+        } catch (Exception e) {
+          AppHelper.logException("onCreate - run", e, BackgroundInitTask.class.getSimpleName());
         }
         break;
       case 1:
