@@ -25,17 +25,17 @@ import kotlinx.coroutines.flow.catchImpl
 import java.util.concurrent.Executor
 
 /**
- * Each constructor fills toBitmap and getArgs with different types, and every method casts them. A
+ * Each constructor fills primary and secondary with different types, and every method casts them. A
  * method therefore works only on an instance built by the matching constructor, and any other
  * instance throws ClassCastException. Database methods need the Context constructor, camera
  * methods the (Context, AppMode) one, and collect the (Flow, action) one.
  */
 class VoidTransactionService : Flow<Any?> {
     @JvmField
-    val toBitmap: Any
+    val primary: Any
 
     @JvmField
-    val getArgs: Any
+    val secondary: Any
 
     /**
      * An exception stops the loop, so holders already written stay updated and the rest are
@@ -55,7 +55,7 @@ class VoidTransactionService : Flow<Any?> {
                     "InvoiceNumber = " + AppUtils.quoteNullableString(invoiceRecord.label) + " AND InvoicePrefix = " + AppUtils.quoteNullableString(
                         invoiceRecord.code
                     ) + " AND CustomerID = " + CustomerData.customerId
-                (this.getArgs as VelmetixPreSalesMain).database.update(
+                (this.secondary as VelmetixPreSalesMain).database.update(
                     "RtPendingInvoice",
                     whereClause,
                     values
@@ -73,7 +73,7 @@ class VoidTransactionService : Flow<Any?> {
         loyaltyPoints: Int,
         customerCode: Int
     ): Boolean {
-        val velmetixPreSalesMain = this.getArgs as VelmetixPreSalesMain
+        val velmetixPreSalesMain = this.secondary as VelmetixPreSalesMain
         val hashMap = LinkedHashMap<String, String>()
         var creditValue = 0.0
         var noDivisionCode = false
@@ -128,9 +128,9 @@ class VoidTransactionService : Flow<Any?> {
             // earlier updates applied.
             return false
         }
-        val context = this.toBitmap as Context
-        var cursor2: Cursor? = null
-        var cursor3: Cursor? = null
+        val context = this.primary as Context
+        var arDetailCursor: Cursor? = null
+        var pendingInvoiceCursor: Cursor? = null
         try {
             // Precedence: the office division when a division code is set and officeAccount is 1,
             // then a nonzero stored division id when divisionIds is non-empty, and the
@@ -167,39 +167,39 @@ class VoidTransactionService : Flow<Any?> {
                 "clsVoidTransaction_GetVoidARTransaction_RtARDetail",
                 hashMap
             )
-            cursor2 = velmetixPreSalesMain.database.rawQuery(query)
+            arDetailCursor = velmetixPreSalesMain.database.rawQuery(query)
             hashMap.clear()
             hashMap.put("\\?CustomerID", customerCode.toString())
             query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetVoidARTransaction_RtPendingInvoice",
                 hashMap
             )
-            cursor3 = velmetixPreSalesMain.database.rawQuery(query)
+            pendingInvoiceCursor = velmetixPreSalesMain.database.rawQuery(query)
             val collectionList: ArrayList<SummaryTotals> = ArrayList<SummaryTotals>()
             var hasInvoice = false
             var invoicePrefix: String? = ""
             var invoiceNumber = 0
-            if (cursor2 != null) {
-                if (cursor2.moveToFirst()) {
+            if (arDetailCursor != null) {
+                if (arDetailCursor.moveToFirst()) {
                     do {
-                        val invoiceNumberValue = cursor2.getString(cursor2.getColumnIndex("InvoiceNumber"))
-                        val invoicePrefixValue = cursor2.getString(cursor2.getColumnIndex("InvoicePrefix"))
+                        val invoiceNumberValue = arDetailCursor.getString(arDetailCursor.getColumnIndex("InvoiceNumber"))
+                        val invoicePrefixValue = arDetailCursor.getString(arDetailCursor.getColumnIndex("InvoicePrefix"))
                         // The pending-invoice cursor is rewound for every AR row. Each match
                         // builds a holder from the stored pending values, not from an earlier
                         // holder, so when several AR rows hit one invoice only the last update
                         // survives.
-                        if (cursor3 != null && cursor3.moveToFirst()) {
+                        if (pendingInvoiceCursor != null && pendingInvoiceCursor.moveToFirst()) {
                             do {
-                                if (invoiceNumberValue.equals(cursor3.getString(cursor3.getColumnIndex("InvoiceNumber")))
-                                    && invoicePrefixValue.equals(cursor3.getString(cursor3.getColumnIndex("InvoicePrefix")))
+                                if (invoiceNumberValue.equals(pendingInvoiceCursor.getString(pendingInvoiceCursor.getColumnIndex("InvoiceNumber")))
+                                    && invoicePrefixValue.equals(pendingInvoiceCursor.getString(pendingInvoiceCursor.getColumnIndex("InvoicePrefix")))
                                 ) {
                                     val collectionItem = SummaryTotals()
                                     collectionItem.label = invoiceNumberValue
                                     collectionItem.code = invoicePrefixValue
-                                    collectionItem.amount = cursor3.getDouble(cursor3.getColumnIndex("BalanceAmount"))
-                                    collectionItem.total = cursor3.getDouble(cursor3.getColumnIndex("PaidAmount"))
-                                    val paymentIndicator: String = cursor2.getString(cursor2.getColumnIndex("PaymentIndicator"))
-                                    var amountPaid = cursor2.getDouble(cursor2.getColumnIndex("AmountPaid"))
+                                    collectionItem.amount = pendingInvoiceCursor.getDouble(pendingInvoiceCursor.getColumnIndex("BalanceAmount"))
+                                    collectionItem.total = pendingInvoiceCursor.getDouble(pendingInvoiceCursor.getColumnIndex("PaidAmount"))
+                                    val paymentIndicator: String = arDetailCursor.getString(arDetailCursor.getColumnIndex("PaymentIndicator"))
+                                    var amountPaid = arDetailCursor.getDouble(arDetailCursor.getColumnIndex("AmountPaid"))
                                     // Both branches apply the same change; only the clamp differs.
                                     // Example: BalanceAmount 70, PaidAmount 30, AmountPaid 30 and
                                     // indicator C give balance 100 and paid 0.
@@ -207,8 +207,8 @@ class VoidTransactionService : Flow<Any?> {
                                         // A negative AmountPaid that is not below Amount is
                                         // replaced by Amount, so AmountPaid -30 with Amount -50
                                         // becomes -50.
-                                        if (amountPaid >= cursor2.getDouble(cursor2.getColumnIndex("Amount"))) {
-                                            amountPaid = cursor2.getDouble(cursor2.getColumnIndex("Amount"))
+                                        if (amountPaid >= arDetailCursor.getDouble(arDetailCursor.getColumnIndex("Amount"))) {
+                                            amountPaid = arDetailCursor.getDouble(arDetailCursor.getColumnIndex("Amount"))
                                         }
                                         // Indicators other than D or C leave the balance as stored
                                         // but still reduce the paid amount.
@@ -224,23 +224,23 @@ class VoidTransactionService : Flow<Any?> {
                                     }
                                     collectionList.add(collectionItem)
                                 }
-                            } while (cursor3.moveToNext())
+                            } while (pendingInvoiceCursor.moveToNext())
                         } else {
                             // Reached when the pending-invoice query gave no cursor or no rows.
                             // Only the prefix and number of the last AR row are kept, and toInt
                             // throws on a non-numeric number, which makes the method return false.
-                            invoicePrefix = cursor2.getString(cursor2.getColumnIndex("InvoicePrefix"))
-                            invoiceNumber = cursor2.getString(cursor2.getColumnIndex("InvoiceNumber")).toInt()
+                            invoicePrefix = arDetailCursor.getString(arDetailCursor.getColumnIndex("InvoicePrefix"))
+                            invoiceNumber = arDetailCursor.getString(arDetailCursor.getColumnIndex("InvoiceNumber")).toInt()
                             if (invoicePrefix != null && !invoicePrefix.isEmpty() && invoiceNumber != 0) {
                                 hasInvoice = true
                             }
                         }
-                    } while (cursor2.moveToNext())
+                    } while (arDetailCursor.moveToNext())
                 }
-                cursor2.close()
+                arDetailCursor.close()
             }
-            if (cursor3 != null) {
-                cursor3.close()
+            if (pendingInvoiceCursor != null) {
+                pendingInvoiceCursor.close()
             }
             updatePendingInvoices(collectionList)
             // Negated so the points earned by the voided transaction are taken back.
@@ -251,8 +251,8 @@ class VoidTransactionService : Flow<Any?> {
             return true
         } catch (e: Exception) {
             AppHelper.logException("VoidARTransaction", e, VoidTransactionService::class.java.simpleName)
-            cursor2?.close()
-            cursor3?.close()
+            arDetailCursor?.close()
+            pendingInvoiceCursor?.close()
             return false
         }
     }
@@ -263,7 +263,7 @@ class VoidTransactionService : Flow<Any?> {
     @Throws(CameraAccessExceptionCompat::class)
     fun getCharacteristics(cameraId: String): CameraCharacteristics {
         try {
-            return (this.toBitmap as CameraManager).getCameraCharacteristics(cameraId)
+            return (this.primary as CameraManager).getCameraCharacteristics(cameraId)
         } catch (e: CameraAccessException) {
             throw CameraAccessExceptionCompat(e)
         }
@@ -272,11 +272,11 @@ class VoidTransactionService : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         // Collects the upstream flow and hands a failure of the upstream to the action
         @Suppress("UNCHECKED_CAST")
-        val exception = (this.toBitmap as Flow<Any?>).catchImpl(collector)
+        val exception = (this.primary as Flow<Any?>).catchImpl(collector)
         // Null means the upstream finished normally, so the action is not run.
         if (exception != null) {
             @Suppress("UNCHECKED_CAST")
-            (this.getArgs as suspend FlowCollector<Any?>.(Throwable) -> Unit)(collector, exception)
+            (this.secondary as suspend FlowCollector<Any?>.(Throwable) -> Unit)(collector, exception)
         }
     }
 
@@ -284,7 +284,7 @@ class VoidTransactionService : Flow<Any?> {
      * The caller owns the returned cursor and must close it; null means the query failed.
      */
     fun getPreviousTransaction(): Cursor? {
-        val velmetixPreSalesMain = this.getArgs as VelmetixPreSalesMain
+        val velmetixPreSalesMain = this.secondary as VelmetixPreSalesMain
         val hashMap = LinkedHashMap<String, String>()
         try {
             hashMap.put("\\?CustomerID", CustomerData.customerId.toString())
@@ -313,7 +313,7 @@ class VoidTransactionService : Flow<Any?> {
 
     fun insertPendingInvoice(invoiceNumber: Int, customerId: Int, invoiceCode: String?) {
         var cursor: Cursor? = null
-        val velmetixPreSalesMain = this.getArgs as VelmetixPreSalesMain
+        val velmetixPreSalesMain = this.secondary as VelmetixPreSalesMain
         val hashMap = LinkedHashMap<String, String>()
         try {
             val escapedCode = AppUtils.quoteNullableString(invoiceCode)
@@ -416,9 +416,9 @@ class VoidTransactionService : Flow<Any?> {
         // CameraManager delivers the state callbacks to the wrapper on the handler taken from
         // mode.
         val stateCallback = StateCallbackExecutorWrapper(executor, callback)
-        val mode = this.getArgs as AppMode
+        val mode = this.secondary as AppMode
         try {
-            (this.toBitmap as CameraManager).openCamera(cameraId, stateCallback, mode.handler as Handler)
+            (this.primary as CameraManager).openCamera(cameraId, stateCallback, mode.handler as Handler)
         } catch (e: CameraAccessException) {
             throw CameraAccessExceptionCompat(e)
         }
@@ -428,7 +428,7 @@ class VoidTransactionService : Flow<Any?> {
         executor: Executor,
         callback: CameraManager.AvailabilityCallback
     ) {
-        val mode = this.getArgs as AppMode
+        val mode = this.secondary as AppMode
         @Suppress("UNCHECKED_CAST")
         val callbacks = mode.availabilityCallbacks as HashMap<Any?, Any?>
         // Reuse the wrapper already registered for this callback
@@ -449,7 +449,7 @@ class VoidTransactionService : Flow<Any?> {
             }
             existing
         }
-        (this.toBitmap as CameraManager).registerAvailabilityCallback(
+        (this.primary as CameraManager).registerAvailabilityCallback(
             registryCallback,
             mode.handler as Handler
         )
@@ -461,7 +461,7 @@ class VoidTransactionService : Flow<Any?> {
      * @param transactionKey transactionKey
      */
     fun revertVoidUsedCapQuota(transactionKey: Int) {
-        val velmetixPreSalesMain = this.getArgs as VelmetixPreSalesMain
+        val velmetixPreSalesMain = this.secondary as VelmetixPreSalesMain
         try {
             // Each cap quota row becomes QuotaUsed minus the summed quantity of the transaction's
             // non-free lines in that group, so QuotaUsed 40 with lines of 5 and 3 gives 32.
@@ -512,7 +512,7 @@ class VoidTransactionService : Flow<Any?> {
     fun unregisterAvailabilityCallback(availabilityCallback: CameraManager.AvailabilityCallback?) {
         var registryCallback: AvailabilityCallbackExecutorWrapper? = null
         if (availabilityCallback != null) {
-            val mode = this.getArgs as AppMode
+            val mode = this.secondary as AppMode
             @Suppress("UNCHECKED_CAST")
             val callbacks = mode.availabilityCallbacks as HashMap<Any?, Any?>
             synchronized(callbacks) {
@@ -523,7 +523,7 @@ class VoidTransactionService : Flow<Any?> {
         // The wrapper is disabled before CameraManager unregisters it.
         registryCallback?.setDisabled()
         registryCallback?.let {
-            (this.toBitmap as CameraManager).unregisterAvailabilityCallback(it)
+            (this.primary as CameraManager).unregisterAvailabilityCallback(it)
         }
     }
 
@@ -534,7 +534,7 @@ class VoidTransactionService : Flow<Any?> {
             revertVoidUsedCapQuota(transactionKey)
             val values = ContentValues()
             values.put("VoidIndicator", 1)
-            (this.getArgs as VelmetixPreSalesMain).database.update(
+            (this.secondary as VelmetixPreSalesMain).database.update(
                 "RtCstTrnHeader",
                 "TransactionKey = $transactionKey",
                 values
@@ -554,28 +554,28 @@ class VoidTransactionService : Flow<Any?> {
      * (nothing changed) and a logged failure.
      */
     fun voidInvoice(order: OrderLine): Int {
-        var str: String
-        val context = this.toBitmap as Context
-        var i = 0
+        var countQuery: String
+        val context = this.primary as Context
+        var result = 0
         val hashMap = LinkedHashMap<String, String>()
         try {
-            str = "SELECT COUNT(A.InvoiceNumber) AS TotalInvoice FROM RtARDetail AS A INNER JOIN " +
+            countQuery = "SELECT COUNT(A.InvoiceNumber) AS TotalInvoice FROM RtARDetail AS A INNER JOIN " +
                     "RtCstTrnHeader AS B ON A.TransactionKey = B.TransactionKey " +
                     "AND B.VoidIndicator = 0 AND A.InvoiceNumber = " +
                     order.lineNumber + " AND A.InvoicePrefix = " +
                     AppUtils.quoteNullableString(order.itemCode)
         } catch (e: Exception) {
             AppHelper.logException("voidInvoice", e, VoidTransactionService::class.java.simpleName)
-            return i
+            return result
         }
-        val velmetixPreSalesMain = this.getArgs as VelmetixPreSalesMain
+        val velmetixPreSalesMain = this.secondary as VelmetixPreSalesMain
         try {
             // An invoice already referenced by a collection cannot be voided
-            if (str.isNotEmpty() && velmetixPreSalesMain.database.countRows(str) > 0L) {
+            if (countQuery.isNotEmpty() && velmetixPreSalesMain.database.countRows(countQuery) > 0L) {
                 return 1
             }
             if (RouteSettings.cashLimit != 1) {
-                return i
+                return result
             }
             val routeInventoryUpdater = RouteInventoryUpdater(context)
             if (!routeInventoryUpdater.isStockAvailableForRollback(order.quantity)) {
@@ -633,12 +633,12 @@ class VoidTransactionService : Flow<Any?> {
             if (order.flags == 0) {
                 CustomerData.updateCustomerPoints(order.status * -1, context)
             }
-            return i
-        } catch (e2: Exception) {
-            AppHelper.logException("voidInvoice", e2, VoidTransactionService::class.java.simpleName)
-            i = 0
+            return result
+        } catch (e: Exception) {
+            AppHelper.logException("voidInvoice", e, VoidTransactionService::class.java.simpleName)
+            result = 0
         }
-        return i
+        return result
     }
 
     /**
@@ -653,7 +653,7 @@ class VoidTransactionService : Flow<Any?> {
                 "" + amount +
                 " WHERE DocumentNumber = " + AppUtils.quoteNullableString(invoiceNumber) + " " +
                 "AND ItemNumber = " + AppUtils.quoteNullableString(productCode) + "")
-            (this.getArgs as VelmetixPreSalesMain).database.execSql(sqlQuery)
+            (this.secondary as VelmetixPreSalesMain).database.execSql(sqlQuery)
         } catch (e: Exception) {
             AppHelper.logException(
                 "voidInvoiceReference",
@@ -664,24 +664,24 @@ class VoidTransactionService : Flow<Any?> {
     }
 
     constructor(context: Context) {
-        this.toBitmap = context
+        this.primary = context
         // Throws ClassCastException unless the application context is VelmetixPreSalesMain.
-        this.getArgs = context.getApplicationContext() as VelmetixPreSalesMain
+        this.secondary = context.getApplicationContext() as VelmetixPreSalesMain
     }
 
     constructor(
         context: Context,
         mode: AppMode
     ) {
-        this.toBitmap = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-        this.getArgs = mode
+        this.primary = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        this.secondary = mode
     }
 
     constructor(
         upstream: Flow<Any?>,
         action: suspend FlowCollector<Any?>.(Throwable) -> Unit
     ) {
-        this.toBitmap = upstream
-        this.getArgs = action
+        this.primary = upstream
+        this.secondary = action
     }
 }

@@ -64,7 +64,7 @@ public final class ItemClickListener extends RowClickListener {
                     // throws, which is logged, and the visit is treated as not a wallet
                     // transaction.
                     String query = "SELECT WalletTransactionKey FROM RtPromoDetail WHERE TransactionKey = " + transactionKey;
-                    cursor = ((VelmetixPreSalesMain) visitData.getArgs).database.executeQuery(query);
+                    cursor = ((VelmetixPreSalesMain) visitData.secondary).database.executeQuery(query);
                     // Only the first matching row is read. A key that is null or only spaces means
                     // no wallet.
                     if (cursor != null && cursor.moveToFirst()) {
