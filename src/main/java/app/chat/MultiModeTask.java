@@ -372,7 +372,7 @@ public final class MultiModeTask
                                     byte[] imgBuffer = Files.toByteArray(new File(params2[0]));
                                     // Flag 0 is Base64.DEFAULT, which inserts line breaks into the
                                     // output.
-                                    String base64 = Base64.encodeToString(imgBuffer, 0);
+                                    String base64 = Base64.encodeToString(imgBuffer, Base64.DEFAULT);
                                     SoapParameter imageParam = new SoapParameter();
                                     imageParam.name = "ImageFile";
                                     imageParam.value = base64;

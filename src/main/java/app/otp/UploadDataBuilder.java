@@ -170,7 +170,7 @@ public final class UploadDataBuilder {
                             // Only this exact SQLite message triggers the Base64 fallback. Flag 0
                             // is Base64.DEFAULT, and the encoded text is appended without quotes.
                             if (e2.getMessage().equals("unknown error: Unable to convert BLOB to string")) {
-                                jsonString.append(Base64.encodeToString(rt_chatCursor.getBlob(i), 0));
+                                jsonString.append(Base64.encodeToString(rt_chatCursor.getBlob(i), Base64.DEFAULT));
                             }
                         }
                         comma3 = ",";
@@ -269,7 +269,7 @@ public final class UploadDataBuilder {
                                             }
                                         } catch (Exception e4) {
                                             if (e4.getMessage().equals("unknown error: Unable to convert BLOB to string")) {
-                                                jsonString.append(Base64.encodeToString(sqLiteCursor.getBlob(i), 0));
+                                                jsonString.append(Base64.encodeToString(sqLiteCursor.getBlob(i), Base64.DEFAULT));
                                             }
                                         }
                                         valueString = ",";
@@ -550,7 +550,7 @@ public final class UploadDataBuilder {
                                             }
                                         } catch (Exception e4) {
                                             if (e4.getMessage().equals("unknown error: Unable to convert BLOB to string")) {
-                                                jsonString.append(Base64.encodeToString(sqLiteCursor.getBlob(i), 0));
+                                                jsonString.append(Base64.encodeToString(sqLiteCursor.getBlob(i), Base64.DEFAULT));
                                             }
                                         }
                                         valueString = ",";
@@ -664,7 +664,7 @@ public final class UploadDataBuilder {
                                         } catch (Exception e) {
                                             AppHelper.logException("fillingRealTimeUploadData", e, UploadDataBuilder.class.getSimpleName());
                                             if (e.getMessage().equals("unknown error: Unable to convert BLOB to string")) {
-                                                jsonString.append(Base64.encodeToString(rt_uploadtablescursor.getBlob(i), 0));
+                                                jsonString.append(Base64.encodeToString(rt_uploadtablescursor.getBlob(i), Base64.DEFAULT));
                                             } else {
                                                 // Any error other than the BLOB conversion is
                                                 // rethrown. The whole build then ends in the outer
