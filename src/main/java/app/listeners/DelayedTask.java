@@ -28,15 +28,15 @@ public final class DelayedTask implements Runnable {
             case 0: {
                 // Norms load before the filter is applied and stock loads before the data refresh.
                 // The progress dialog is closed only after all of these finish.
-                InvoiceSalesInitTask z = (InvoiceSalesInitTask) this.task;
-                z.owner.loadNormsCategory();
-                z.owner.onFilterApplied();
-                z.owner.loadStockData();
-                z.owner.onDataUpdated();
+                InvoiceSalesInitTask initTask = (InvoiceSalesInitTask) this.task;
+                initTask.owner.loadNormsCategory();
+                initTask.owner.onFilterApplied();
+                initTask.owner.loadStockData();
+                initTask.owner.onDataUpdated();
                 AppHelper.writeLogWithLevel(4, "End - Run handler", DelayedTask.class.getSimpleName(), "NAV");
-                Dialog dialog = z.owner.progressDialog;
+                Dialog dialog = initTask.owner.progressDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    z.owner.progressDialog.dismiss();
+                    initTask.owner.progressDialog.dismiss();
                 }
                 break;
             }

@@ -145,10 +145,10 @@ public final class SortComparator implements Comparator {
 
                 Calendar c1 = (Calendar) o1;
                 Calendar c2 = (Calendar) o2;
-                Long obj1 = c1.getTimeInMillis();
-                Long obj2 = c2.getTimeInMillis();
-                if (obj1 == obj2) return 0;
-                return obj1.compareTo(obj2);
+                Long time1 = c1.getTimeInMillis();
+                Long time2 = c2.getTimeInMillis();
+                if (time1 == time2) return 0;
+                return time1.compareTo(time2);
 
             case 6:
 

@@ -60,7 +60,7 @@ public final class MenuItemClickListener extends RowClickListener {
     }
     
     @Override
-    public final void onRowClick(AdapterView adapterView, View view, int i) {
+    public final void onRowClick(AdapterView adapterView, View view, int position) {
         // Only 0 is handled as the inventory menu; every other value falls through to the survey
         // branch.
         switch (menuType) {
@@ -69,7 +69,7 @@ public final class MenuItemClickListener extends RowClickListener {
                 InventoryMenu inventoryMenu = (InventoryMenu) activity;
                 // The row position indexes menuItems, but the action is chosen by the item's
                 // priority, not by where the row sits.
-                Prioritized prioritized = (Prioritized) inventoryMenu.menuItems.get(i);
+                Prioritized prioritized = (Prioritized) inventoryMenu.menuItems.get(position);
                 int priority = prioritized.priority;
                 // Disabled items are ignored without a message, and a priority with no case below
                 // also does nothing.
@@ -92,9 +92,9 @@ public final class MenuItemClickListener extends RowClickListener {
                                 // result comes back through onActivityResult. Any other value
                                 // loads in at once.
                                 if (AppSettings2.inLoadVerifyType == 2) {
-                                    Intent intent2 = new Intent(inventoryMenu, Load_PI_Check.class);
-                                    intent2.putExtra("PI_CHECK", 0);
-                                    inventoryMenu.startActivityForResult(intent2, 3);
+                                    Intent piCheckIntent = new Intent(inventoryMenu, Load_PI_Check.class);
+                                    piCheckIntent.putExtra("PI_CHECK", 0);
+                                    inventoryMenu.startActivityForResult(piCheckIntent, 3);
                                 } else {
                                     // Load-in runs on the UI thread. The success message shows
                                     // only if it returns without throwing, and onResume is then
@@ -220,9 +220,9 @@ public final class MenuItemClickListener extends RowClickListener {
                                         }
                                     } else {
                                         try {
-                                            Intent intent1 = new Intent(inventoryMenu, VelmetixSync.class);
-                                            intent1.putExtra("CallingClass", "InventoryMenu");
-                                            CommonMethods.startPendingIntent(inventoryMenu, intent1, inventoryMenu.exitRequestCode);
+                                            Intent syncIntent = new Intent(inventoryMenu, VelmetixSync.class);
+                                            syncIntent.putExtra("CallingClass", "InventoryMenu");
+                                            CommonMethods.startPendingIntent(inventoryMenu, syncIntent, inventoryMenu.exitRequestCode);
                                         } catch (Exception ex) {
                                             AppHelper.logException("downloadLoadSheet", ex, inventoryMenu.getClass().getSimpleName());
                                         }
@@ -268,9 +268,9 @@ public final class MenuItemClickListener extends RowClickListener {
                 // minPosition becomes the clicked row and lastPosition is reset to -1 before
                 // openQuestion runs.
                 SurveyV2 surveyV2 = (SurveyV2) activity;
-                surveyV2.minPosition = i;
+                surveyV2.minPosition = position;
                 surveyV2.lastPosition = -1;
-                surveyV2.openQuestion(i, surveyV2.surveyDatas);
+                surveyV2.openQuestion(position, surveyV2.surveyDatas);
             }
             break;
         }
