@@ -510,9 +510,9 @@ public final class SalesReportRepository implements j.a_2 {
       try {
          Calendar calendar = Calendar.getInstance();
          Calendar businessDay = AppUtils.parseCalendar(AppUtils.convertDateFormat(LocationSettings.businessDate, "MM/dd/yyyy", "yyyy-MM-dd"));
-         // Field 7 is DAY_OF_WEEK. The business date only fixes the weekday that starts each week;
+         // The business date only fixes the weekday that starts each week;
          // the month itself comes from the current date in the calendar.
-         calendar.setFirstDayOfWeek(businessDay.get(7));
+         calendar.setFirstDayOfWeek(businessDay.get(Calendar.DAY_OF_WEEK));
          // With a minimal first week of 7 days, the days before the first full week that starts on
          // the business weekday fall in week 0. The +1 below makes them week 1. Example: the month
          // starts on a Friday and the business weekday is Wednesday, so days 1 to 5 get week 1 and
@@ -521,17 +521,17 @@ public final class SalesReportRepository implements j.a_2 {
          DateFormat format = new SimpleDateFormat("dd-MM-yyyy");
          sequenceItems = new ArrayList<>();
 
-         // Field 5 is DAY_OF_MONTH. The bound is taken from the calendar, which is already set to
+         // The bound is taken from the calendar, which is already set to
          // the current month.
-         for (int day = 1; day <= calendar.getActualMaximum(5); ++day) {
-            calendar.set(5, day);
+         for (int day = 1; day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); ++day) {
+            calendar.set(Calendar.DAY_OF_MONTH, day);
             int sequenceDay;
-            int offset = businessDay.get(7) - 1;
-            // Calendar field 7 is DAY_OF_WEEK, so the switch turns the weekday into 1 to 7 counted
+            int offset = businessDay.get(Calendar.DAY_OF_WEEK) - 1;
+            // The switch turns the weekday into 1 to 7 counted
             // from the business date's weekday. With a Wednesday business date, offset is 3:
             // Wednesday gives 1 (default), Saturday gives 4, Tuesday gives 0 and maps to 7, Monday
             // gives -1 and maps to 6. The cases -6 to 0 add 7, so the result never leaves 1..7.
-            switch (calendar.get(7) - offset) {
+            switch (calendar.get(Calendar.DAY_OF_WEEK) - offset) {
             case -6:
                sequenceDay = 1;
                break;
@@ -554,16 +554,16 @@ public final class SalesReportRepository implements j.a_2 {
                sequenceDay = 7;
                break;
             default:
-               sequenceDay = calendar.get(7) - offset;
+               sequenceDay = calendar.get(Calendar.DAY_OF_WEEK) - offset;
                break;
             }
 
             IndicatorRow row = new IndicatorRow();
             row.label = format.format(calendar.getTime());
-            // Field 4 is WEEK_OF_MONTH. count and total are the week and day that
+            // count and total are the week and day that
             // getOverdueCustomerDetails compares with SequenceWeek and SequenceDay, and label is
             // the dd-MM-yyyy date it hands out.
-            row.count = calendar.get(4) + 1;
+            row.count = calendar.get(Calendar.WEEK_OF_MONTH) + 1;
             row.total = sequenceDay;
             sequenceItems.add(row);
          }
