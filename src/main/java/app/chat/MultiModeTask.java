@@ -370,8 +370,7 @@ public final class MultiModeTask
                                     SoapServiceClient client            = new SoapServiceClient("http://rt6.service.example/", "http://rt6.service.example/", AppHelper.webServiceUrl);
                                     // The whole file is read into memory before it is encoded.
                                     byte[] imgBuffer = Files.toByteArray(new File(params2[0]));
-                                    // Flag 0 is Base64.DEFAULT, which inserts line breaks into the
-                                    // output.
+                                    // Base64.DEFAULT inserts line breaks into the output.
                                     String base64 = Base64.encodeToString(imgBuffer, Base64.DEFAULT);
                                     SoapParameter imageParam = new SoapParameter();
                                     imageParam.name = "ImageFile";

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.i0_2;
 import androidx.appcompat.app.x0_2;
@@ -319,8 +320,8 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
         i0_2 object = (i0_2) this.host;
         object.z();
         x0_2 actionBarHolder = object.r;
-        // 4 is ActionBar.DISPLAY_HOME_AS_UP. With no r, the navigation icon counts as hidden.
-        return actionBarHolder != null && (actionBarHolder.e.getDisplayOptions() & 4) != 0;
+        // With no r, the navigation icon counts as hidden.
+        return actionBarHolder != null && (actionBarHolder.e.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.data;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.StreamConfigurationMap;
@@ -305,8 +306,7 @@ public final class OrderDeliveryStore {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 outputSizes = streamConfigurationMap.getOutputSizes(SurfaceTexture.class);
             } else {
-                // 34 is ImageFormat.PRIVATE
-                outputSizes = streamConfigurationMap.getOutputSizes(34);
+                outputSizes = streamConfigurationMap.getOutputSizes(ImageFormat.PRIVATE);
             }
             if (outputSizes == null) {
                 EmptiesRowTag.logError("MeteringRepeating");

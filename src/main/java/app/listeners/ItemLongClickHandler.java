@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import app.ui3.LoadRequestDialog;
@@ -32,9 +33,8 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                 Dialog loadRequestDialog = new LoadRequestDialog(loadRequest, loadRequest, loadRequest.itemList, position);
                 loadRequestDialog.setCanceledOnTouchOutside(false);
                 loadRequestDialog.show();
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, applied once the
-                // dialog is shown.
-                loadRequestDialog.getWindow().setLayout(-1, -2);
+                // The layout is applied once the dialog is shown.
+                loadRequestDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 return true;
             case 0:
                 boolean result = false;

@@ -180,7 +180,7 @@ public final class SummaryLoader implements Runnable {
          }
 
          // Net delivery fee is fee plus fee tax minus fee discount. For example, 10 + 1.5 - 2 =
-         // 9.5 is shown. Zero or less hides the view and its divider (8 is View.GONE).
+         // 9.5 is shown. Zero or less hides the view and its divider.
          if (PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount > 0.0D) {
             summary.deliveryTitleView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount, StartupLoader.getVersion())));
             summary.deliveryTitleView.setVisibility(View.VISIBLE);
@@ -237,7 +237,6 @@ public final class SummaryLoader implements Runnable {
             }
          }
 
-         // 0 is View.VISIBLE and 8 is View.GONE.
          if (LocationSettings.getShowDisplayQtyTotal() == 1) {
             summary.findViewById(R.id.llTotDqty).setVisibility(View.VISIBLE);
             summary.totalDiscountQtyView.setText(summary.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDecimal(AppUtils.round(summary.totalDeliveredQty, StartupLoader.getVersion())));
