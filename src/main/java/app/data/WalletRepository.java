@@ -205,19 +205,19 @@ public class WalletRepository implements
     }
 
     /**
-     * obj must be a DrawableResource whose get() returns a GifDrawable. The stored source bytes
+     * resource must be a DrawableResource whose get() returns a GifDrawable. The stored source bytes
      * are written to file unchanged. Returns false on IOException.
      */
     @Override
-    public boolean encode(Object obj, File file, Options options) {
-        GifDrawable gifDrawable = (GifDrawable) ((DrawableResource) obj).get();
+    public boolean encode(Object resource, File file, Options options) {
+        GifDrawable gifDrawable = (GifDrawable) ((DrawableResource) resource).get();
         boolean written = true;
         try {
             // A read-only view has its own position, so writing it does not move the shared
             // buffer's position.
             com.bumptech.glide.util.ByteBufferUtil.toFile(gifDrawable.getBuffer().asReadOnlyBuffer(), file);
         } catch (IOException e) {
-            Log.isLoggable("GifEncoder", 5);
+            Log.isLoggable("GifEncoder", Log.WARN);
             written = false;
         }
         return written;
@@ -230,14 +230,14 @@ public class WalletRepository implements
     }
 
     @Override
-    public void setExtractorSource(MediaExtractor mediaExtractor, Object obj) throws IOException {
-        // obj must be a ParcelFileDescriptor, otherwise the cast throws.
-        mediaExtractor.setDataSource(((ParcelFileDescriptor) obj).getFileDescriptor());
+    public void setExtractorSource(MediaExtractor mediaExtractor, Object fileDescriptor) throws IOException {
+        // fileDescriptor must be a ParcelFileDescriptor, otherwise the cast throws.
+        mediaExtractor.setDataSource(((ParcelFileDescriptor) fileDescriptor).getFileDescriptor());
     }
 
     @Override
-    public void setRetrieverSource(MediaMetadataRetriever mediaMetadataRetriever, Object obj) {
-        mediaMetadataRetriever.setDataSource(((ParcelFileDescriptor) obj).getFileDescriptor());
+    public void setRetrieverSource(MediaMetadataRetriever mediaMetadataRetriever, Object fileDescriptor) {
+        mediaMetadataRetriever.setDataSource(((ParcelFileDescriptor) fileDescriptor).getFileDescriptor());
     }
 
 
