@@ -563,7 +563,7 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 	}
 
 	public final ArrayList getGroupDetails(String groupCode) {
-		ArrayList<ChatMember> arrayList = new ArrayList();
+		ArrayList<ChatMember> members = new ArrayList();
 		String dq = "SELECT * FROM " + groupTable + " WHERE GroupCode = " + quote(groupCode);
 		Cursor cursor = null;
 		try {
@@ -578,7 +578,7 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 				chatMember.members = cursor.getString(cursor.getColumnIndex("Members"));
 				chatMember.membersCode = cursor.getString(cursor.getColumnIndex("MembersCode"));
 				chatMember.createDate =  cursor.getString(cursor.getColumnIndex("CreateDate"));
-				arrayList.add(chatMember);
+				members.add(chatMember);
 			}
 		} catch (Exception e) {
 			AppHelper.logException("loadChatGroupDetails ", e, "");
@@ -587,10 +587,10 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 				cursor.close();
 			}
 		}
-		return arrayList;
+		return members;
 	}
 	public final ArrayList getUnreadMessageIds() {
-		ArrayList<Integer> arrayList = new ArrayList<>();
+		ArrayList<Integer> messageIds = new ArrayList<>();
 		Cursor cursor = null;
 		try {
 			String query;
@@ -603,7 +603,7 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 			cursor = getRecords(query);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					arrayList.add(cursor.getInt(cursor.getColumnIndex("MessageReceivedID")));
+					messageIds.add(cursor.getInt(cursor.getColumnIndex("MessageReceivedID")));
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
@@ -613,7 +613,7 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 				cursor.close();
 			}
 		}
-		return arrayList;
+		return messageIds;
 	}
 	/**
 	 * All inserts run in one transaction. An exception, such as an element that is not a

@@ -364,7 +364,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
      */
     public static void updateVisitCompliance(int customerId) {
                 int visitComplianceFlag;
-                String str;
+                String sql;
                 try {
                     boolean isTasktaken = isTaskTakenForCustomer(customerId);
                     visitComplianceFlag = 0;
@@ -376,7 +376,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                     if (RouteControlRepository.routeType == 10) {
                         visitComplianceFlag = 0;
                     }
-                    str = new StringBuilder().append("UPDATE RtCstOpControl SET VisitCompliance = ")
+                    sql = new StringBuilder().append("UPDATE RtCstOpControl SET VisitCompliance = ")
                             .append(visitComplianceFlag)
                             .append(" WHERE RouteKey = ")
                             .append(RouteControlRepository.routeKey)
@@ -384,9 +384,9 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                             .append(CustomerVisitControl.visitKey)
                             .append(" AND customerID = ")
                             .append(customerId).toString();
-                    app.database.execute(str);
+                    app.database.execute(sql);
                     if (AppSettings.visitLogEnabled == 1) {
-                        str = new StringBuilder().append("UPDATE RtCstOpControl_Log SET  VisitCompliance = ")
+                        sql = new StringBuilder().append("UPDATE RtCstOpControl_Log SET  VisitCompliance = ")
                                 .append(visitComplianceFlag)
                                 .append(" WHERE RouteKey = ")
                                 .append(RouteControlRepository.routeKey)
@@ -394,7 +394,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                                 .append(CustomerVisitControl.visitKeyLog)
                                 .append(" AND customerID = ")
                                 .append(customerId).toString();
-                        app.database.execute(str);
+                        app.database.execute(sql);
                     }
                 } catch (Exception e) {
                     AppHelper.logException("UpdateVisitCompliance", e, CustomerVisitHelper.class.getSimpleName());
@@ -524,18 +524,18 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
      * string on error.
      */
     public static String getDistrictDesc(String code) {
-                String str = "";
+                String description = "";
                 String sqlQuery;
                 try {
                     // quotes are doubled so the code stays inside the SQL string literal
                     sqlQuery = "SELECT StreetDescription FROM RtStreetDetails where StreetCode = '" + String.valueOf(code).replace("'", "''") + "'";
                     if ((sqlQuery != null) && (!sqlQuery.equals(""))) {
-                        str = app.database.queryString(sqlQuery);
+                        description = app.database.queryString(sqlQuery);
                     }
                 } catch (Exception e) {
                     ViewUtils2.logErrorWithSimpleName(appContext, "getDistrictDesc", e);
                 }
-                return str;
+                return description;
     }
 
     /**

@@ -582,8 +582,8 @@ public final class DatabaseManager
                 ((SQLiteDatabase)this.db).execSQL(sql);
             }
             if (queryName.equals("clsReportLog_InsertPrintLog"))
-            { String[] str = paramValues.split(",");
-                paramValues = str[2] + "," + str[3] + "," + str[4] + "," + str[5];
+            { String[] paramParts = paramValues.split(",");
+                paramValues = paramParts[2] + "," + paramParts[3] + "," + paramParts[4] + "," + paramParts[5];
 
                 AppHelper.writeLogWithLevel(Log.INFO, "VelmetixPreSalesDBAdapter-executeInsertOrUpdate : " + queryName + " - " + paramValues, DatabaseManager.class.getSimpleName(), "DB");
             }
@@ -617,8 +617,8 @@ public final class DatabaseManager
                         ((SQLiteDatabase)this.db).execSQL(sql);
                     }
                     if (queryName.equals("clsReportLog_InsertPrintLog"))
-                    { String[] str = paramValues.split(",");
-                        paramValues = str[2] + "," + str[3] + "," + str[4] + "," + str[5];
+                    { String[] paramParts = paramValues.split(",");
+                        paramValues = paramParts[2] + "," + paramParts[3] + "," + paramParts[4] + "," + paramParts[5];
 
 
                         AppHelper.writeLogWithLevel(Log.INFO, "VelmetixPreSalesDBAdapter-executeInsertOrUpdate : " + queryName + " - " + paramValues, DatabaseManager.class.getSimpleName(), "DB");

@@ -54,11 +54,11 @@ public final class UnservicedRepository {
         try {
             map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.routeWeekNumber));
             map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.routeDayNumber));
-            String str = context.database.getQueryWithParams("clsNonServiced_GetUnservicedCount", map);
+            String query = context.database.getQueryWithParams("clsNonServiced_GetUnservicedCount", map);
 
             // A null or empty query text leaves the count at 0, so the result is false.
-            if (str != null && !str.equals(""))
-                count = (int) context.database.executeScalarLong(str);
+            if (query != null && !query.equals(""))
+                count = (int) context.database.executeScalarLong(query);
 
 
             if (count > 0)
@@ -84,11 +84,11 @@ public final class UnservicedRepository {
             map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.routeWeekNumber));
             map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.routeDayNumber));
 
-            String str = context.database.getQueryWithParams("clsNonServiced_GetCustomerList", map);
+            String query = context.database.getQueryWithParams("clsNonServiced_GetCustomerList", map);
             // A null query text throws here, and the method returns null. The caller closes any
             // returned cursor.
-            if (!str.equals(""))
-                dataList = context.database.getRecordsWithRawQuery(str);
+            if (!query.equals(""))
+                dataList = context.database.getRecordsWithRawQuery(query);
         } catch (Exception e) {
             AppHelper.logException("getCustomerList", e, UnservicedRepository.class.getSimpleName());
         }

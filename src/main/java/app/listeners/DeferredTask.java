@@ -376,12 +376,12 @@ public final class DeferredTask implements Runnable {
                     } else {
                         printLauncher.dialog = new BluetoothService(printLauncher.clickListener);
                         printLauncher.dialog.start();
-                        String str = "connecting to " + targetDevice.getName() + "(" + targetDevice.getAddress() + ")...";
+                        String statusMessage = "connecting to " + targetDevice.getName() + "(" + targetDevice.getAddress() + ")...";
                         // Up to 8 polls one second apart, about 8 seconds in all, before giving
                         // up.
                         int maxtries = 8;
 
-                        printLauncher.activity.runOnUiThread(new ActionTask(4, printLauncher, str));
+                        printLauncher.activity.runOnUiThread(new ActionTask(4, printLauncher, statusMessage));
                         printLauncher.dialog.connect(targetDevice);
                         // wait until the service reports the connected state (3)
                         while (true) {
