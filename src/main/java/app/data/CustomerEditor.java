@@ -55,8 +55,8 @@ public final class CustomerEditor {
             }
             // Customer code is "<salesman>-<route>-<next new customer id>"
             String format = SalesmanRepository.salesmanCode + "-" + RouteControlRepository.routeKey + "-" + getMaxNewCustomerId();
-            String str = "INSERT INTO RtCstAddChgDetail (  RouteKey, TypeCode, CustomerID, CustomerName, Address1, Address2, Address3,Address4, City, State, Zip, Phone, Fax, Email, ContactPerson, DisableReason, CustomerStatus, CustomerCode,GeoCodeX,GeoCodeY,IDNumber,HierarchyCode,DateOfBirth, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode5,CategoryCode6, ApplyConditionalDiscount, AreaType ) VALUES (" + RouteControlRepository.routeKey + "," + this.typeCode + "," + this.customerId + "," + AppUtils.quoteNullableString(this.customerName) + "," + AppUtils.quoteNullableString(this.address1) + "," + AppUtils.quoteNullableString(this.address2) + "," + AppUtils.quoteNullableString(this.address3) + "," + AppUtils.quoteNullableString(this.address4) + "," + AppUtils.quoteNullableString(this.city) + "," + AppUtils.quoteNullableString(this.state) + "," + AppUtils.quoteNullableString(this.zip) + "," + AppUtils.quoteNullableString(this.phone) + "," + AppUtils.quoteNullableString(this.fax) + "," + AppUtils.quoteNullableString(this.email) + "," + AppUtils.quoteNullableString(this.contactPerson) + "," + AppUtils.quoteNullableString("") + "," + this.customerStatus + "," + AppUtils.quoteNullableString(format) + "," + AppUtils.quoteNullableString(this.geoCodeX) + ", " + AppUtils.quoteNullableString(this.geoCodeY) + ", " + AppUtils.quoteNullableString(this.idNumber) + ", " + AppUtils.quoteNullableString(this.hierarchyCode) + ", " + AppUtils.quoteNullableString(this.dateOfBirth) + ", " + AppUtils.quoteNullableString(this.categoryCode1) + ", " + AppUtils.quoteNullableString(this.categoryCode2) + ", " + AppUtils.quoteNullableString(this.categoryCode3) + ", " + AppUtils.quoteNullableString(this.categoryCode5) + ", " + AppUtils.quoteNullableString(this.categoryCode6) + ", " + AppUtils.quoteNullableString(this.applyConditionalDiscount) + "," + AppUtils.quoteNullableString(this.areaType) + ") ";
-            this.app.database.executeSql(str);
+            String sql = "INSERT INTO RtCstAddChgDetail (  RouteKey, TypeCode, CustomerID, CustomerName, Address1, Address2, Address3,Address4, City, State, Zip, Phone, Fax, Email, ContactPerson, DisableReason, CustomerStatus, CustomerCode,GeoCodeX,GeoCodeY,IDNumber,HierarchyCode,DateOfBirth, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode5,CategoryCode6, ApplyConditionalDiscount, AreaType ) VALUES (" + RouteControlRepository.routeKey + "," + this.typeCode + "," + this.customerId + "," + AppUtils.quoteNullableString(this.customerName) + "," + AppUtils.quoteNullableString(this.address1) + "," + AppUtils.quoteNullableString(this.address2) + "," + AppUtils.quoteNullableString(this.address3) + "," + AppUtils.quoteNullableString(this.address4) + "," + AppUtils.quoteNullableString(this.city) + "," + AppUtils.quoteNullableString(this.state) + "," + AppUtils.quoteNullableString(this.zip) + "," + AppUtils.quoteNullableString(this.phone) + "," + AppUtils.quoteNullableString(this.fax) + "," + AppUtils.quoteNullableString(this.email) + "," + AppUtils.quoteNullableString(this.contactPerson) + "," + AppUtils.quoteNullableString("") + "," + this.customerStatus + "," + AppUtils.quoteNullableString(format) + "," + AppUtils.quoteNullableString(this.geoCodeX) + ", " + AppUtils.quoteNullableString(this.geoCodeY) + ", " + AppUtils.quoteNullableString(this.idNumber) + ", " + AppUtils.quoteNullableString(this.hierarchyCode) + ", " + AppUtils.quoteNullableString(this.dateOfBirth) + ", " + AppUtils.quoteNullableString(this.categoryCode1) + ", " + AppUtils.quoteNullableString(this.categoryCode2) + ", " + AppUtils.quoteNullableString(this.categoryCode3) + ", " + AppUtils.quoteNullableString(this.categoryCode5) + ", " + AppUtils.quoteNullableString(this.categoryCode6) + ", " + AppUtils.quoteNullableString(this.applyConditionalDiscount) + "," + AppUtils.quoteNullableString(this.areaType) + ") ";
+            this.app.database.executeSql(sql);
             return getMaxNewCustomerId() - 1;
         } catch (Exception e) {
             AppHelper.logException("addUpdateCustomer", e, CustomerEditor.class.getSimpleName());
@@ -72,9 +72,9 @@ public final class CustomerEditor {
         try {
             linkedHashMap.put("\\?CstID", Integer.toString(CustomerData.customerId));
             linkedHashMap.put("\\?TypeCode", Integer.toString(i));
-            String o = velmetixPreSalesMain.database.buildQuery("clsAddEditCustomer_GetCategoryTypeCode", linkedHashMap);
-            if (o != null && !o.equals("")) {
-                return Integer.parseInt(velmetixPreSalesMain.database.getScalarValue(o));
+            String query = velmetixPreSalesMain.database.buildQuery("clsAddEditCustomer_GetCategoryTypeCode", linkedHashMap);
+            if (query != null && !query.equals("")) {
+                return Integer.parseInt(velmetixPreSalesMain.database.getScalarValue(query));
             }
             return 0;
         } catch (Exception e) {
@@ -86,9 +86,9 @@ public final class CustomerEditor {
     public final int getMaxNewCustomerId() {
         VelmetixPreSalesMain velmetixPreSalesMain = this.app;
         try {
-            String n = velmetixPreSalesMain.database.getQuery("clsAddEditCustomer_GetMaxNewCustomerID");
-            if (n != null && !n.equals("")) {
-                return Integer.parseInt(velmetixPreSalesMain.database.getScalarValue(n)) + 1;
+            String query = velmetixPreSalesMain.database.getQuery("clsAddEditCustomer_GetMaxNewCustomerID");
+            if (query != null && !query.equals("")) {
+                return Integer.parseInt(velmetixPreSalesMain.database.getScalarValue(query)) + 1;
             }
             return 0;
         } catch (Exception e) {
@@ -102,9 +102,9 @@ public final class CustomerEditor {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         try {
             linkedHashMap.put("\\?CstID", Integer.toString(i));
-            String o = velmetixPreSalesMain.database.buildQuery("clsAddEditCustomer_AddUpdateCustomer_GetNewCustomerWithID_V1", linkedHashMap);
-            if (!o.equals("")) {
-                return velmetixPreSalesMain.database.getCursor(o);
+            String query = velmetixPreSalesMain.database.buildQuery("clsAddEditCustomer_AddUpdateCustomer_GetNewCustomerWithID_V1", linkedHashMap);
+            if (!query.equals("")) {
+                return velmetixPreSalesMain.database.getCursor(query);
             }
             return null;
         } catch (Exception e) {
@@ -118,9 +118,9 @@ public final class CustomerEditor {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         try {
             linkedHashMap.put("\\?CstID", Integer.toString(CustomerData.customerId));
-            String o = velmetixPreSalesMain.database.buildQuery("clsAddEditCustomer_GetNewCustomerID", linkedHashMap);
-            if (o != null && !o.equals("")) {
-                return Integer.parseInt(velmetixPreSalesMain.database.getScalarValue(o));
+            String query = velmetixPreSalesMain.database.buildQuery("clsAddEditCustomer_GetNewCustomerID", linkedHashMap);
+            if (query != null && !query.equals("")) {
+                return Integer.parseInt(velmetixPreSalesMain.database.getScalarValue(query));
             }
             return 0;
         } catch (Exception e) {
@@ -178,8 +178,8 @@ public final class CustomerEditor {
             if (this.categoryCode6 == null || this.categoryCode6.length() == 0) {
                 this.categoryCode6 = "0";
             }
-            String str = "UPDATE RtCstAddChgDetail SET CustomerName = " + AppUtils.quoteNullableString(this.customerName) + ", Address1 = " + AppUtils.quoteNullableString(this.address1) + ", Address2 = " + AppUtils.quoteNullableString(this.address2) + ", Address3 = " + AppUtils.quoteNullableString(this.address3) + ", Address4 = " + AppUtils.quoteNullableString(this.address4) + ", City = " + AppUtils.quoteNullableString(this.city) + ", State = " + AppUtils.quoteNullableString(this.state) + ", Zip = " + AppUtils.quoteNullableString(this.zip) + ", Phone = " + AppUtils.quoteNullableString(this.phone) + ",  Fax = " + AppUtils.quoteNullableString(this.fax) + ",  Email = " + AppUtils.quoteNullableString(this.email) + ", ContactPerson = " + AppUtils.quoteNullableString(this.contactPerson) + ",  GeoCodeX=" + AppUtils.quoteNullableString(this.geoCodeX) + ", GeoCodeY=" + AppUtils.quoteNullableString(this.geoCodeY) + ", IDNumber=" + AppUtils.quoteNullableString(this.idNumber) + ", HierarchyCode=" + AppUtils.quoteNullableString(this.hierarchyCode) + ", DateOfBirth=" + AppUtils.quoteNullableString(this.dateOfBirth) + ", CategoryCode1=" + AppUtils.quoteNullableString(this.categoryCode1) + ", CategoryCode2=" + AppUtils.quoteNullableString(this.categoryCode2) + ", CategoryCode3=" + AppUtils.quoteNullableString(this.categoryCode3) + ", CategoryCode5=" + AppUtils.quoteNullableString(this.categoryCode5) + ", CategoryCode6=" + AppUtils.quoteNullableString(this.categoryCode6) + ", ApplyConditionalDiscount=" + AppUtils.quoteNullableString(this.applyConditionalDiscount) + ", AreaType=" + AppUtils.quoteNullableString(this.areaType) + "  WHERE CstID = " + this.customerId;
-            this.app.database.executeSql(str);
+            String sql = "UPDATE RtCstAddChgDetail SET CustomerName = " + AppUtils.quoteNullableString(this.customerName) + ", Address1 = " + AppUtils.quoteNullableString(this.address1) + ", Address2 = " + AppUtils.quoteNullableString(this.address2) + ", Address3 = " + AppUtils.quoteNullableString(this.address3) + ", Address4 = " + AppUtils.quoteNullableString(this.address4) + ", City = " + AppUtils.quoteNullableString(this.city) + ", State = " + AppUtils.quoteNullableString(this.state) + ", Zip = " + AppUtils.quoteNullableString(this.zip) + ", Phone = " + AppUtils.quoteNullableString(this.phone) + ",  Fax = " + AppUtils.quoteNullableString(this.fax) + ",  Email = " + AppUtils.quoteNullableString(this.email) + ", ContactPerson = " + AppUtils.quoteNullableString(this.contactPerson) + ",  GeoCodeX=" + AppUtils.quoteNullableString(this.geoCodeX) + ", GeoCodeY=" + AppUtils.quoteNullableString(this.geoCodeY) + ", IDNumber=" + AppUtils.quoteNullableString(this.idNumber) + ", HierarchyCode=" + AppUtils.quoteNullableString(this.hierarchyCode) + ", DateOfBirth=" + AppUtils.quoteNullableString(this.dateOfBirth) + ", CategoryCode1=" + AppUtils.quoteNullableString(this.categoryCode1) + ", CategoryCode2=" + AppUtils.quoteNullableString(this.categoryCode2) + ", CategoryCode3=" + AppUtils.quoteNullableString(this.categoryCode3) + ", CategoryCode5=" + AppUtils.quoteNullableString(this.categoryCode5) + ", CategoryCode6=" + AppUtils.quoteNullableString(this.categoryCode6) + ", ApplyConditionalDiscount=" + AppUtils.quoteNullableString(this.applyConditionalDiscount) + ", AreaType=" + AppUtils.quoteNullableString(this.areaType) + "  WHERE CstID = " + this.customerId;
+            this.app.database.executeSql(sql);
         } catch (Exception e) {
             AppHelper.logException("updateNewCustomer", e, CustomerEditor.class.getSimpleName());
             throw new RuntimeException(e);

@@ -44,13 +44,13 @@ public final class ShipToAddressStore
     try
     {
       params.put("\\?CustomerId", Integer.toString(requestId));
-      String s = "Select ShipAddressID,CustomerName,Address1,Address2,Address3,City,State,"
+      String sql = "Select ShipAddressID,CustomerName,Address1,Address2,Address3,City,State,"
             + "Zip,Phone,Fax,Email,ContactPerson,Notes,CategoryCode5 from RtShipToAddress where RequestID = " + requestId;
       
       // The form's application context must be VelmetixPreSalesMain. A failed cast lands in the catch
       // and the method returns null.
       VelmetixPreSalesMain presalesApp = (VelmetixPreSalesMain)input.getApplicationContext();
-      cursor = presalesApp.database.executeQuery(s);
+      cursor = presalesApp.database.executeQuery(sql);
     }
     catch (Exception ex)
     {
@@ -70,7 +70,7 @@ public final class ShipToAddressStore
     {
       // requestId goes in unquoted as a number, and each text field goes through
       // quoteNullableString. The fourteen values must stay in the same order as the column list.
-      String s = "INSERT INTO RtShipToAddress (RequestID,CustomerName,Address1,Address2,Address3"
+      String sql = "INSERT INTO RtShipToAddress (RequestID,CustomerName,Address1,Address2,Address3"
               + ",City,State,Zip,Phone,Fax,Email,ContactPerson,Notes,CategoryCode5) VALUES(" + this.requestId + ","
               + AppUtils.quoteNullableString(this.customerName) + ","
               + AppUtils.quoteNullableString(this.address1) + ","
@@ -86,7 +86,7 @@ public final class ShipToAddressStore
               + AppUtils.quoteNullableString(this.notes) + ","
               + AppUtils.quoteNullableString(this.categoryCode5) + ")";
       // Any failure is only logged, so the caller cannot tell whether the row was written.
-      this.app.database.executeNonQuery(s);
+      this.app.database.executeNonQuery(sql);
     }
     catch (Exception ex)
     {
@@ -121,7 +121,7 @@ public final class ShipToAddressStore
       params.put("\\?ContactPerson", AppUtils.quoteNullableString(this.contactPerson));
       params.put("\\?Notes", AppUtils.quoteNullableString(this.notes));
       // The SET list is built from the fields and includes CategoryCode5.
-      String s = "UPDATE RtShipToAddress SET CustomerName = " + AppUtils.quoteNullableString(this.customerName) 
+      String sql = "UPDATE RtShipToAddress SET CustomerName = " + AppUtils.quoteNullableString(this.customerName) 
               + ",Address1 = " + AppUtils.quoteNullableString(this.address1) 
               + ",Address2 = " + AppUtils.quoteNullableString(this.address2) 
               + ",Address3 = " + AppUtils.quoteNullableString(this.address3) 
@@ -136,7 +136,7 @@ public final class ShipToAddressStore
               + ",CategoryCode5 = " + AppUtils.quoteNullableString(this.categoryCode5) 
               + " WHERE ShipAddressID = " + shipToAddressId;
       
-      this.app.database.executeNonQuery(s);
+      this.app.database.executeNonQuery(sql);
     }
     catch (Exception ex)
     {

@@ -61,11 +61,11 @@ public final class StartDayManager
   {
     try
     {
-      String s = "UPDATE RtStartDay SET RouteEndDateTime = DATETIME('NOW', 'LOCALTIME'), RouteEndOdometer ="
+      String sql = "UPDATE RtStartDay SET RouteEndDateTime = DATETIME('NOW', 'LOCALTIME'), RouteEndOdometer ="
               + Integer.toString(this.endOdometer);
-      if ((s != null) && (!s.equals("")))
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.app.database.executeNonQuery(s);
+        this.app.database.executeNonQuery(sql);
       }
     }
     catch (Exception ex)
@@ -118,84 +118,84 @@ public final class StartDayManager
     try
     {
       // A null or empty query text leaves the matching field unchanged.
-      String s = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotDocuments");
-      if ((s != null) && (!s.equals("")))
+      String sql = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotDocuments");
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.documentCount = (int)this.app.database.getNumericValue(s);
+        this.documentCount = (int)this.app.database.getNumericValue(sql);
       }
       // One query serves TypeCode 1, 2 and 3 for the cash, check and check request totals. The map
       // is cleared between calls so it holds one type code.
       queryParams.put("\\?TypeCode", String.valueOf(1));
-      s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.cashTotal = this.app.database.getDoubleValue(s);
+        this.cashTotal = this.app.database.getDoubleValue(sql);
       }
       queryParams.clear();
       queryParams.put("\\?TypeCode", String.valueOf(2));
-      s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.checkTotal = this.app.database.getDoubleValue(s);
+        this.checkTotal = this.app.database.getDoubleValue(sql);
       }
       queryParams.clear();
       queryParams.put("\\?TypeCode", String.valueOf(3));
-      s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest", queryParams);
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.checkRequestTotal = this.app.database.getDoubleValue(s);
+        this.checkRequestTotal = this.app.database.getDoubleValue(sql);
       }
       // TransactionType 1, 2 and 3 give the order, invoice and receivable totals. For type 1 the
       // map still holds TypeCode 3 from the step before.
       queryParams.put("\\?TransactionType", String.valueOf(1));
-      s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.orderAmountTotal = this.app.database.getDoubleValue(s);
+        this.orderAmountTotal = this.app.database.getDoubleValue(sql);
       }
       queryParams.clear();
       queryParams.put("\\?TransactionType", String.valueOf(2));
-      s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.invoiceAmountTotal = this.app.database.getDoubleValue(s);
+        this.invoiceAmountTotal = this.app.database.getDoubleValue(sql);
       }
       queryParams.clear();
       queryParams.put("\\?TransactionType", String.valueOf(3));
-      s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount", queryParams);
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.receivableTotal = this.app.database.getDoubleValue(s);
+        this.receivableTotal = this.app.database.getDoubleValue(sql);
       }
       queryParams.clear();
       // PaymentType 0 gives cash sales and 1 gives charge sales.
       queryParams.put("\\?PaymentType", String.valueOf(0));
-      s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_CashCreditSales", queryParams);
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_CashCreditSales", queryParams);
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.cashSalesTotal = this.app.database.getDoubleValue(s);
+        this.cashSalesTotal = this.app.database.getDoubleValue(sql);
       }
       queryParams.clear();
       queryParams.put("\\?PaymentType", String.valueOf(1));
-      s = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_CashCreditSales", queryParams);
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQueryWithParams("clsStartDay_SetStartDayValues_CashCreditSales", queryParams);
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.chargeSalesTotal = this.app.database.getDoubleValue(s);
+        this.chargeSalesTotal = this.app.database.getDoubleValue(sql);
       }
-      s = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotExpenseAmt");
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotExpenseAmt");
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.expenseTotal = this.app.database.getDoubleValue(s);
+        this.expenseTotal = this.app.database.getDoubleValue(sql);
       }
-      s = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotQty");
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotQty");
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.quantityTotal = (int)this.app.database.getNumericValue(s);
+        this.quantityTotal = (int)this.app.database.getNumericValue(sql);
       }
-      s = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotAlternativeQty");
-      if ((s != null) && (!s.equals("")))
+      sql = this.app.database.getQuery("clsStartDay_SetStartDayValues_TotAlternativeQty");
+      if ((sql != null) && (!sql.equals("")))
       {
-        this.alternativeQuantityTotal = (int)this.app.database.getNumericValue(s);
+        this.alternativeQuantityTotal = (int)this.app.database.getNumericValue(sql);
       }
     }
     catch (Exception ex)
