@@ -405,7 +405,7 @@ public final class OrderStore implements ModelLoaderFactory, AssetUriLoader.Asse
      */
     public static Cursor queryProductsList()
     {
-        Cursor c = null;
+        Cursor cursor = null;
 
         try {
 
@@ -456,13 +456,13 @@ public final class OrderStore implements ModelLoaderFactory, AssetUriLoader.Asse
                     " AND ItemPrice > 0 " +
                     " ORDER BY SequenceNumber, HierarchyCode, ItemDescription";
 
-            c = app.database.query(getItems);
+            cursor = app.database.query(getItems);
 
         } catch (Exception e) {
             AppHelper.logException("getProductsList", e, OrderStore.class.getSimpleName());
         }
 
-        return c;
+        return cursor;
     }
 
     /**

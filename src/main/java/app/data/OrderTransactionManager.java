@@ -224,14 +224,14 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         try {
 
             String query = "SELECT DocumentNumber FROM RtCstTrnHeader WHERE TransactionKey = " + transactionKey;
-            Cursor c = app.database.rawQuery(query);
-            if (c != null) {
+            Cursor cursor = app.database.rawQuery(query);
+            if (cursor != null) {
 
-                if (c.moveToFirst()) {
-                    documentNumber = c.getInt(c.getColumnIndex("DocumentNumber"));
+                if (cursor.moveToFirst()) {
+                    documentNumber = cursor.getInt(cursor.getColumnIndex("DocumentNumber"));
                 }
 
-                c.close();
+                cursor.close();
             }
 
         } catch (Exception ex) {
@@ -296,13 +296,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         try {
 
             query = app.database.getQuery("clsOrderTransaction_GetLastTransactionKey");
-            Cursor c = app.database.rawQuery(query);
-            if (c != null) {
+            Cursor cursor = app.database.rawQuery(query);
+            if (cursor != null) {
 
-                if (c.moveToFirst()) {
-                    documentNumber = c.getInt(c.getColumnIndex("TransactionKey"));
+                if (cursor.moveToFirst()) {
+                    documentNumber = cursor.getInt(cursor.getColumnIndex("TransactionKey"));
                 }
-                c.close();
+                cursor.close();
             }
         } catch (Exception ex) {
             AppHelper.logException("getLastTransactionKey", ex, OrderTransactionManager.class.getSimpleName());

@@ -172,15 +172,15 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 	 * example, 10 ordered and 4 delivered gives 6. Returns null on failure.
 	 */
 	public static Cursor queryBatchDetails(){
-		Cursor c = null;
+		Cursor cursor = null;
 		try{
 			String sql = "SELECT OBD.OrderQuantity - OBD.DeliveredQuantity AS ItemQuatity, "
 			           + " P.ItemNumber, OBD.BatchNumber, OBD.ExpiryDate "
 			           + " FROM RtProduct AS P INNER JOIN RtCstOrderBatchDetail AS OBD ON OBD.ItemNumber = P.ItemNumber"
 			           + " WHERE OrderPrefix = " + sqlText(orderPrefix) + " AND OrderNumber = '" + orderNumber + "'";
-			c = app.database.rawQuery(sql);
+			cursor = app.database.rawQuery(sql);
 		}catch(Exception e){AppHelper.logException("getBatchDetails", e, InvoiceTransaction.class.getSimpleName());}
-		return c;
+		return cursor;
 	}
 	/**
 	 * Lists the batches of one item on the current route and inventory, earliest expiry first.
@@ -189,7 +189,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 	 * makes the sum NULL, which COALESCE turns into 0.
 	 */
 	public static Cursor queryBatchStock(int itemKey){
-		Cursor c = null;
+		Cursor cursor = null;
 		try{
 			String sql = "";
 			// In distributor mode, expired batches are left out. Only the calendar day is
@@ -209,29 +209,29 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				    + " WHERE B.RouteKey = " + RouteControlRepository.routeKey + " AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey
 				    + " AND A.ItemNumber = " + itemKey
 				    + " ORDER BY B.ExpiryDate, B.BatchNumber";
-			c = app.database.rawQuery(sql);
+			cursor = app.database.rawQuery(sql);
 		}catch(Exception e){AppHelper.logException("getBatchDetails", e, InvoiceTransaction.class.getSimpleName());}
-		return c;
+		return cursor;
 	}
 	public static Cursor queryPromoOrderDetails(int orderNumber, String orderPrefix){
-		Cursor c = null;
+		Cursor cursor = null;
 		try{
 			String sql = "SELECT * FROM RtCstOrderPromoDetail AS OPD LEFT JOIN RtProduct AS P ON P.ItemNumber = OPD.ItemNumber"
 					   + " WHERE OrderPrefix = " + sqlText(orderPrefix) + " AND OrderNumber = " + orderNumber;
-			c = app.database.rawQuery(sql);
+			cursor = app.database.rawQuery(sql);
 		}catch(Exception e){AppHelper.logException("getCstOrderPromoDetail", e, InvoiceTransaction.class.getSimpleName());}
-		return c;
+		return cursor;
 	}
 	public static int getLineSequence(){
 		return lineSequence;
 	}
 	public static Cursor queryFreeGoodItems(String itemCode){
-		Cursor c = null;
+		Cursor cursor = null;
 		try{
 			String sql = "SELECT * FROM RtProduct WHERE ItemCode = " + sqlText(itemCode) + " AND IsBUOM = 1 LIMIT 1";
-			c = app.database.rawQuery(sql);
+			cursor = app.database.rawQuery(sql);
 		}catch(Exception e){AppHelper.logException("getFreeGoodItems", e, InvoiceTransaction.class.getSimpleName());}
-		return c;
+		return cursor;
 	}
 	/**
 	 * Returns -1 when the named query gives no row or fails.
@@ -240,11 +240,11 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 		int lastTrxKey = -1;
 		try{
 			String sql = app.database.getQuery("clsOrderTransaction_GetLastTransactionKey");
-			Cursor c = app.database.rawQuery(sql);
-			if(c != null){
-				if(c.moveToFirst())
-					lastTrxKey = c.getInt(c.getColumnIndexOrThrow("TransactionKey"));
-				c.close();
+			Cursor cursor = app.database.rawQuery(sql);
+			if(cursor != null){
+				if(cursor.moveToFirst())
+					lastTrxKey = cursor.getInt(cursor.getColumnIndexOrThrow("TransactionKey"));
+				cursor.close();
 			}
 		}catch(Exception e){AppHelper.logException("getLastTransactionKey", e, InvoiceTransaction.class.getSimpleName());}
 		return lastTrxKey;
@@ -430,7 +430,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 	 * The string arguments are concatenated unquoted, so they must hold numeric text.
 	 */
 	public static Cursor queryInvoiceHeaderFromReport(String transactionKey, String customerId, String visitKey){
-		Cursor c = null;
+		Cursor cursor = null;
 		try{
 			String sql = "SELECT Count(*) AS NoOfItems, COALESCE(SUM(CTD.ItemQuantity),0) AS TotalQty, SUM(CTD.ItemQuantity * CTD.ItemTotalPromotion)"
 					+ " AS NetOffAmount, SUM(CTD.DefaultUOMQuantity) AS DefaultUOMQuantity, SUM((CTD.ItemQuantity * CTD.ItemTotalPromotionWithTax) + CTH.NetOffAmount)"
@@ -440,15 +440,15 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					+ " FROM  RtCstTrnHeader AS CTH INNER JOIN RtCstTrnDetail AS CTD ON CTH.RouteKey = CTD.RouteKey AND CTH.VisitKey = CTD.VisitKey"
 					+ " AND CTH.TransactionKey = CTD.TransactionKey WHERE CTH.TransactionType =2 AND CustomerID =  " + customerId
 					+ " AND CTD.VisitKey = " + visitKey + " AND CTD.IsFreeGood = 0 AND CTH.TransactionKey = " + transactionKey;
-			c = app.database.rawQuery(sql);
+			cursor = app.database.rawQuery(sql);
 		}catch(Exception e){AppHelper.logException("loadInvoiceHeaderFromReport", e, InvoiceTransaction.class.getSimpleName());}
-		return c;
+		return cursor;
 	}
 	/**
 	 * Only this visit's transactions of the given type with a balance due, and without free goods.
 	 */
 	public static Cursor queryInvoiceHeaderFromVisit(int transactionType){
-		Cursor c = null;
+		Cursor cursor = null;
 		try{
 			String sql = "SELECT Count(*) AS NoOfItems, COALESCE(SUM(CTD.ItemQuantity),0) AS TotalQty, SUM(CTD.ItemQuantity * CTD.ItemTotalPromotion)"
 					+ " AS NetOffAmount, SUM(CTD.DefaultUOMQuantity) AS DefaultUOMQuantity,"
@@ -459,9 +459,9 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					+ " AND CTH.TransactionKey = CTD.TransactionKey WHERE CTH.TransactionType =" + transactionType
 					+ " AND CustomerID =  " + CustomerData.customerId + " AND CTD.VisitKey = " + CustomerVisitControl.visitKey
 					+ " AND CTD.IsFreeGood = 0 AND CTH.BalanceDueAmount > 0";
-			c = app.database.rawQuery(sql);
+			cursor = app.database.rawQuery(sql);
 		}catch(Exception e){AppHelper.logException("loadInvoiceHeaderFromVisit", e, InvoiceTransaction.class.getSimpleName());}
-		return c;
+		return cursor;
 	}
 	/**
 	 * One row per item and free-good flag, so the free and charged units of an item are separate
@@ -469,7 +469,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 	 * 0.5 - 4 x 1 gives 38.
 	 */
 	public static Cursor queryVisitSummaryDetails(int transactionType){
-		Cursor c = null;
+		Cursor cursor = null;
 		try{
 			String sql = "SELECT CTD.DisplayItemQuantity AS DisplayItemQuantity,Max(CTD.ItemPrice) AS ItemPrice,COALESCE(SUM(CTD.ItemQuantity),0) AS ItemQuantity , Max(CTD.ItemNUmber) AS ItemNUmber," +
 					"  Max(P.ItemCode) AS ItemCode, Max(P.ItemDescription) AS ItemDescription, Max(P.ItemDescriptionA) AS ItemDescriptionA," +
@@ -488,9 +488,9 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					" LEFT JOIN RtProduct AS P ON CTD.ItemNumber = P.ItemNUmber LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode" +
 					" WHERE CTH.TransactionType =" + transactionType + " AND CustomerID =  " + CustomerData.customerId + " AND CTD.VisitKey = " +
 					CustomerVisitControl.visitKey + " AND CTH.BalanceDueAmount > 0  GROUP BY CTD.ItemNUmber,CTD.IsFreeGood";
-			c = app.database.rawQuery(sql);
+			cursor = app.database.rawQuery(sql);
 		}catch(Exception e){AppHelper.logException("loadSummaryDetailsFromVisit", e, InvoiceTransaction.class.getSimpleName());}
-		return c;
+		return cursor;
 	}
 	
 	/**
@@ -1758,7 +1758,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 	 * return the same columns in the same order. Returns null if the query is empty or fails.
 	 */
 	public final Cursor createInvoiceFromSuggestSales(int condition){
-		Cursor c = null;
+		Cursor cursor = null;
 		try{
 			int suggestedSale = CustomerData.suggestedSaleMode;
 			VelmetixPreSalesMain app = (VelmetixPreSalesMain)context.getApplicationContext();
@@ -1799,23 +1799,23 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				if(AppSettings.positivePriceOnly == 1)
 					sql = sql.concat(" AND ItemPrice > 0 ");
 				sql += " " + DbCommon.getOrderByClause();
-				c = app.database.rawQuery(sql);
+				cursor = app.database.rawQuery(sql);
 			}
 		}catch(Exception e){AppHelper.logException("createInvoiceFromSuggestSales", e, InvoiceTransaction.class.getSimpleName());}
-		return c;
+		return cursor;
 	}
 	public final Cursor createInvoicePresoldOrder(int type, boolean displayExcess){
-		Cursor c = null;
+		Cursor cursor = null;
 		try {
 			VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
 			String sql = SalesQueries.buildInvoiceFromPresoldOrderSql(type, displayExcess);
 			if(sql != null && sql.length() > 0)
-				c = app.database.rawQuery(sql);
+				cursor = app.database.rawQuery(sql);
 		}
 		catch (Exception e) {
 			AppHelper.logException("createInvoicePresoldOrder", e, InvoiceTransaction.class.getSimpleName());
 		}
-		return c;
+		return cursor;
 	}
 	
 	/**
