@@ -234,11 +234,11 @@ public final class BackgroundWorker extends Thread {
     public void closeSocket() {
         try {
             BluetoothSocket bluetoothSocket = (BluetoothSocket)target;
-            boolean b = false;
+            boolean hasSocket = false;
             if (bluetoothSocket != null) {
-                b = true;
+                hasSocket = true;
             }
-            if (b) {
+            if (hasSocket) {
                 bluetoothSocket.close();
             }
         }

@@ -37,13 +37,13 @@ public final class MessageThread extends Thread
         owner = connection;
         BluetoothServerSocket serverSocket;
         try {
-            final String str = "BluetoothKDC";
+            final String serviceName = "BluetoothKDC";
             // If connection.enabled is true the secure RFCOMM listener is used, otherwise the insecure
             // one.
             if (connection.enabled) {
-                serverSocket = connection.adapter.listenUsingRfcommWithServiceRecord(str, BluetoothConnection.SPP_UUID);
+                serverSocket = connection.adapter.listenUsingRfcommWithServiceRecord(serviceName, BluetoothConnection.SPP_UUID);
             } else {
-                serverSocket = connection.adapter.listenUsingInsecureRfcommWithServiceRecord(str, BluetoothConnection.SPP_UUID);
+                serverSocket = connection.adapter.listenUsingInsecureRfcommWithServiceRecord(serviceName, BluetoothConnection.SPP_UUID);
             }
         }
         catch (final Exception e) {

@@ -63,10 +63,10 @@ public class ChatListFragment extends Fragment  {
 				
 				//For Date Is Not Today
 				Date presentDate = datedirect.parse(datedirect.format(new Date(System.currentTimeMillis())));
-				int a = times.compareTo(presentDate);
+				int dayComparison = times.compareTo(presentDate);
 				
 				//Set time for current date and date for previous dates
-				date = (a != 0) ? datedirect.format(times) : timederct.format(dates);
+				date = (dayComparison != 0) ? datedirect.format(times) : timederct.format(dates);
 			}
 		} catch (Exception exception) {
 			AppHelper.logException("setTime", exception, fragment.getClass().getSimpleName());

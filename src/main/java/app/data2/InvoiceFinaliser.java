@@ -304,9 +304,9 @@ public final class InvoiceFinaliser {
             // held. Example: payable 100 and onAccount 99.4 leave 0.6. With ignoreSmallBalance
             // set, anything below 1, including a negative difference, is adjusted as 0.
             if (LocationSettings.partialPaymentEnabled == 1 && CustomerData.salesMode == 1) {
-                double d1 = PromotionCalculator2.payableTotal - onAccountPayment;
-                if (LocationSettings.ignoreSmallBalance == 0 || !(d1 < 1.0)) {
-                    DivisionInfo.adjustCustomerBalance(d1);
+                double remainingBalance = PromotionCalculator2.payableTotal - onAccountPayment;
+                if (LocationSettings.ignoreSmallBalance == 0 || !(remainingBalance < 1.0)) {
+                    DivisionInfo.adjustCustomerBalance(remainingBalance);
                 } else {
                     DivisionInfo.adjustCustomerBalance(0.0);
                 }
@@ -437,19 +437,19 @@ public final class InvoiceFinaliser {
         String tradeNameNumber = AppUtils.nullToEmpty(LocationSettings.getTradeIdNumber());
         try {
             AppHelper.logError(" generateXmlfile ",InvoiceFinaliser.class.getName());
-            String str = AppUtils.formatCurrentDate("yyyyMMddHHmm");
+            String timestamp = AppUtils.formatCurrentDate("yyyyMMddHHmm");
             // The name has minute resolution. Regenerating the same document within one minute
             // deletes and rewrites the earlier file.
-            String invoiceXmlFileName = "EInvoice_" + transaction.documentPrefix + transaction.documentNumber + "_" + str + ".xml";
+            String invoiceXmlFileName = "EInvoice_" + transaction.documentPrefix + transaction.documentNumber + "_" + timestamp + ".xml";
             File folder = new File(context.getApplicationContext().getExternalFilesDir(""), "/EInvoice");
-            boolean var = false;
-            var = folder.exists();
-            if (!var) {
+            boolean fileExists = false;
+            fileExists = folder.exists();
+            if (!fileExists) {
                 folder.mkdir();
             }
             File xmlFile = new File(folder.getAbsolutePath() + "/" + invoiceXmlFileName);
-            var = xmlFile.exists();
-            if (var) {
+            fileExists = xmlFile.exists();
+            if (fileExists) {
                 xmlFile.delete();
             }
             xmlFile.createNewFile();
