@@ -14,25 +14,25 @@ import com.evdenor.xnapppresales.xnappdevicecheck.DeviceCompatibilityActivity;
 import com.evdenor.xnappsales.R;
 
 /**
- * One listener shared by several screens. kind picks the behaviour, and o must be the type that
+ * One listener shared by several screens. kind picks the behaviour, and target must be the type that
  * branch casts to, or onClick throws ClassCastException.
  */
 public final class ButtonClickHandler implements View.OnClickListener {
 
     // Selects which of the shared click behaviours this instance performs.
     public final int kind;
-    public final Object o;
+    public final Object target;
 
-    public ButtonClickHandler(Object o, int kind) {
+    public ButtonClickHandler(Object target, int kind) {
         this.kind =kind;
-        this.o = o;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DeviceCompatibilityActivity deviceCompatibilityActivity = (DeviceCompatibilityActivity) this.o;
+                DeviceCompatibilityActivity deviceCompatibilityActivity = (DeviceCompatibilityActivity) this.target;
                 // The done button doubles as a start button. Results are judged only while its
                 // text matches Msg_done, ignoring case; any other text starts the automatic check
                 // instead.
@@ -61,7 +61,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 deviceCompatibilityActivity.runAutoCheck();
                 return;
             case 1:
-                ActionBarDrawerToggle toggle = (ActionBarDrawerToggle) this.o;
+                ActionBarDrawerToggle toggle = (ActionBarDrawerToggle) this.target;
                 if (toggle.isDrawerIndicatorEnabled()) {
                     // The toggle's drawer layout is the one that holds the clicked toolbar button.
                     ViewParent parent = view.getParent();
@@ -91,7 +91,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
             // Any kind other than 0 or 1 lands here, and the fragment's listener must be a
             // CustomerSelectionV2.
             default:
-                ((CustomerSelectionV2) ((NewlyAddedCustomerFragment) this.o).listener).addNewCustomer2();
+                ((CustomerSelectionV2) ((NewlyAddedCustomerFragment) this.target).listener).addNewCustomer2();
                 return;
         }
     }

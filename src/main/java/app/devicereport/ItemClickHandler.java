@@ -22,21 +22,21 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
 
     // Selects which of the shared item click behaviours this instance performs.
     public final int kind;
-    public final Object o;
+    public final Object owner;
 
-    public ItemClickHandler(Object o, int kind) {
+    public ItemClickHandler(Object owner, int kind) {
         this.kind = kind;
-        this.o = o;
+        this.owner = owner;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (this.kind) {
             case 0:
-                DeviceCompatibilityActivity deviceCompatibilityActivity = (DeviceCompatibilityActivity) this.o;
-                // Position i indexes menuItems directly, so the list view must show the items in
+                DeviceCompatibilityActivity deviceCompatibilityActivity = (DeviceCompatibilityActivity) this.owner;
+                // The position indexes menuItems directly, so the list view must show the items in
                 // that same order.
-                MenuItem2 menuItem = deviceCompatibilityActivity.menuItems.get(i);
+                MenuItem2 menuItem = deviceCompatibilityActivity.menuItems.get(position);
                 // The icon resource id picks the check. An icon not listed runs nothing, but the
                 // list is still refreshed below.
                 switch (menuItem.iconResId) {
@@ -83,10 +83,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 deviceCompatibilityActivity.menuAdapter.notifyDataSetChanged();
                 return;
             default:
-                // Position i indexes the static auditTasks list, which must be in the same order
+                // The position indexes the static auditTasks list, which must be in the same order
                 // as the rows shown.
-                SubTaskDefinition subTaskDefinition = (SubTaskDefinition) AuditTaskFragment.auditTasks.get(i);
-                AuditTaskFragment auditTaskFragment = (AuditTaskFragment) this.o;
+                SubTaskDefinition subTaskDefinition = (SubTaskDefinition) AuditTaskFragment.auditTasks.get(position);
+                AuditTaskFragment auditTaskFragment = (AuditTaskFragment) this.owner;
                 Intent intent = new Intent(auditTaskFragment.getContext(), SubTask.class);
                 // The extra key SubTaskDetails has to match the one the receiving screen reads.
                 intent.putExtra("SubTaskDetails", subTaskDefinition);

@@ -16,25 +16,25 @@ import com.evdenor.xnapppresales.xnappdevicecheck.DeviceCompatibilityActivity;
 import com.evdenor.xnappsales.R;
 
 /**
- * kind picks the task, and r must be the matching holder: 0 a CheckHolder, 1 a BackgroundWorker, 2
+ * kind picks the task, and holder must be the matching type: 0 a CheckHolder, 1 a BackgroundWorker, 2
  * a PromotionHolder, and any other value a UiTimerTask. Their fields are cast the same way.
  */
 public final class TaskRunner implements Runnable {
 
     // Selects which of the shared tasks this instance runs.
     public final int kind;
-    public final Runnable r;
+    public final Runnable holder;
 
-    public TaskRunner(Runnable r, int kind) {
+    public TaskRunner(Runnable holder, int kind) {
         this.kind = kind;
-        this.r = r;
+        this.holder = holder;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                CheckHolder checkHolder = (CheckHolder) this.r;
+                CheckHolder checkHolder = (CheckHolder) this.holder;
                 // Any exception here is printed and dropped. The dismiss, auto check and refresh
                 // that follow are then skipped.
                 try {
@@ -65,18 +65,18 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
             case 1:
-                BackgroundWorker backgroundWorker = (BackgroundWorker) this.r;
+                BackgroundWorker backgroundWorker = (BackgroundWorker) this.holder;
                 VelmetixBaseActivity velmetixBaseActivity = (VelmetixBaseActivity) backgroundWorker.arg;
                 MessageBuilder.create(velmetixBaseActivity, 1, 4, velmetixBaseActivity.getString(R.string.Msg_Warehouse_Stock_Updation_Completed)).show();
                 return;
             case 2:
                 // The window goes full screen and the override against it is removed.
-                PromotionHolder promotionHolder = (PromotionHolder) this.r;
+                PromotionHolder promotionHolder = (PromotionHolder) this.holder;
                 ((ReportsReturns) promotionHolder.activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ((ReportsReturns) promotionHolder.activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             default:
-                ScratchCardGame scratchCardGame = (ScratchCardGame) ((UiTimerTask) this.r).activity;
+                ScratchCardGame scratchCardGame = (ScratchCardGame) ((UiTimerTask) this.holder).activity;
                 // Ticks 0 to 9 each spin once and advance, with the target climbing from 60 to 240
                 // in steps of 20; tick 3, for example, gives 120. Tick 10 only resets to 0, so one
                 // cycle takes 11 runs.
