@@ -145,10 +145,10 @@ class p_2(
             }
             6 -> {
                 val wVar = b as androidx.camera.view.w_2
-                val f2 = wVar.g
+                val currentSpec = wVar.g
                 // Identity comparison: g and f are cleared only if the finished spec is still the
                 // current one, so a newer spec is left in place.
-                if (f2 != null && f2 === c as SurfaceSpec) {
+                if (currentSpec != null && currentSpec === c as SurfaceSpec) {
                     wVar.g = null
                     wVar.f = null
                 }

@@ -19,9 +19,9 @@ object CameraUtils {
     /**
      * Rethrows the exception wrapped by toFailure; any other value passes through.
      */
-    fun throwIfFailure(obj: Any?) {
-        if (obj is Result<*>) {
-            obj.exceptionOrNull()?.let { throw it }
+    fun throwIfFailure(value: Any?) {
+        if (value is Result<*>) {
+            value.exceptionOrNull()?.let { throw it }
         }
     }
 

@@ -43,12 +43,12 @@ public final class CashDenominationAdapter extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
