@@ -29,11 +29,11 @@ public final class ChatItemClickListener extends DebouncedClickListener {
         this.holder = messageViewHolder;
     }
 
-    public ChatItemClickListener(ChatActivity activity, String s, AlertDialog alertDialog) {
+    public ChatItemClickListener(ChatActivity activity, String message, AlertDialog alertDialog) {
         super(0);
         this.kind24 = 0;
         this.owner = activity;
-        this.item = s;
+        this.item = message;
         this.holder = alertDialog;
     }
 

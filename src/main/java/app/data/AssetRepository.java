@@ -23,8 +23,8 @@ public final class AssetRepository {
 
     public final Object value;
 
-    public AssetRepository(String s) {
-        BigDecimal bigDecimal = new BigDecimal(s);
+    public AssetRepository(String amountText) {
+        BigDecimal bigDecimal = new BigDecimal(amountText);
         // Rounds half away from zero to 2 places: "12.345" becomes 12.35 and "-1.005" becomes
         // -1.01. Text that is not a number throws NumberFormatException.
         this.value = bigDecimal.setScale(2, RoundingMode.HALF_UP);

@@ -39,14 +39,14 @@ public final class RouteControlRepository {
      * to match the STRFTIME comparison. Returns true only when the calendarType 2 branch ran or an
      * RtCalendar row was found. Any other calendarType leaves both numbers unchanged.
      */
-    public boolean calculateWeekDay(String str) {
+    public boolean calculateWeekDay(String date) {
         String query;
         Cursor orderDateArray;
         boolean calculated = false;
         try {
 
             if (AppSettings.calendarType == 2) {
-                Calendar dateCal = AppUtils.parseCalendar(str);
+                Calendar dateCal = AppUtils.parseCalendar(date);
                 // With a minimum of one day, the week holding the 1st is always week 1, so
                 // WEEK_OF_MONTH starts at 1 even when the month begins on the last day of a week.
                 dateCal.setMinimalDaysInFirstWeek(1);
@@ -80,7 +80,7 @@ public final class RouteControlRepository {
 
                 calculated = true;
             } else if (AppSettings.calendarType == 1) {
-                query = "SELECT RouteWeek,RouteDay FROM RtCalendar WHERE STRFTIME('%Y-%m-%d',CalendarDate) = " + sqlLiteral(str);
+                query = "SELECT RouteWeek,RouteDay FROM RtCalendar WHERE STRFTIME('%Y-%m-%d',CalendarDate) = " + sqlLiteral(date);
                 if (query != null && !query.equals("")) {
                     orderDateArray = ((VelmetixPreSalesMain) this.target).database.rawQuery(query);
                     if (orderDateArray != null) {

@@ -19,8 +19,8 @@ public final class Option<T> {
     public final T value;
     public final DigestUpdater updater;
 
-    public static <T> Option<T> of(T t, String str) {
-        return new Option<>(str, t, DEFAULT_UPDATER);
+    public static <T> Option<T> of(T defaultValue, String key) {
+        return new Option<>(key, defaultValue, DEFAULT_UPDATER);
     }
 
     @Override

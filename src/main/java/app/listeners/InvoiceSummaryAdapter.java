@@ -151,8 +151,8 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
             h.demandQty.setText(instance.unit);
             if (instance.comment != null) {
                 h.gapQtyLayout.setVisibility(View.VISIBLE);
-                String str = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.comment, instance.note);
-                h.gapQtyValue.setText(Html.fromHtml(str));
+                String qtyText = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.comment, instance.note);
+                h.gapQtyValue.setText(Html.fromHtml(qtyText));
             } else {
                 h.gapQtyLayout.setVisibility(View.GONE);
             }
@@ -220,8 +220,8 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
             h.customerStock.setVisibility(View.VISIBLE);
             h.bottomRow2.setVisibility(View.VISIBLE);
             h.bottomRow1.setVisibility(View.GONE);
-            String str = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.category, instance.note);
-            h.order.setText(Html.fromHtml(str));
+            String qtyText = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.category, instance.note);
+            h.order.setText(Html.fromHtml(qtyText));
             if (instance.selected) {
                 h.freeGoodImage.setBackgroundResource(R.drawable.ic_free_good);
             } else {

@@ -54,8 +54,8 @@ public final class NavigationClickListener extends DebouncedClickListener {
             invoiceSummaryV22.btnDone();
             return;
           }
-          String str = InvoiceTransaction.presoldOrderPrefix;
-          if (str == null || str.trim().equals("")) {
+          String poReference = InvoiceTransaction.presoldOrderPrefix;
+          if (poReference == null || poReference.trim().equals("")) {
             AppHelper.writeLogWithLevel(3, "Alert:POReference Mandatory", NavigationClickListener.class.getSimpleName(), "NAV");
             invoiceSummaryV22.showAlertDialog(invoiceSummaryV22.getString(R.string.Msg_Prompt), invoiceSummaryV22.poReferenceLabel + " " + invoiceSummaryV22.getString(R.string.Msg_PoPrompt), 0, true, true, invoiceSummaryV22.getString(R.string.Msg_Ok), "");
             return;
