@@ -288,8 +288,8 @@ public final class CollectionReceipt extends androidx.fragment.app.q0_2
                 // split hard at maxLength with no regard for words.
                 if (lastLine.length()>maxLength)
                 {
-                    String str1=lastLine.substring(0,maxLength);
-                    textBuilder.append(c(processX + 10, str1, false, true));
+                    String firstPart=lastLine.substring(0,maxLength);
+                    textBuilder.append(c(processX + 10, firstPart, false, true));
                     textBuilder.append(c(processX + 10, lastLine.substring(maxLength), false, false));
 
                 }

@@ -141,10 +141,9 @@ public final class DeferredTask implements Runnable {
                 summaryItemDetails.serialNo = orderLine2.serialNo;
 
                 String size = orderLine2.size;
-                String s2 = "0";
                 // A size of "0" is replaced on the order line itself, so the caller's list is
                 // changed.
-                if (size != null && size.equals(s2)) {
+                if (size != null && size.equals("0")) {
                     orderLine2.size = AppHelper.setAutoSo(invoiceSummary, orderLine2.itemCode, AppUtils.toDouble(orderLine2.uom));
                 }
 

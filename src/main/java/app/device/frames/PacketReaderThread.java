@@ -34,10 +34,10 @@ import java.util.Locale;
             StringBuilder sb = new StringBuilder();
             for (byte packet: hexdump)
                 sb.append(String.format("%02x", packet));
-            String str = sb.toString();
+            String hexText = sb.toString();
             try {
                 FileWriter writer = new FileWriter(filenew);
-                writer.write(str);
+                writer.write(hexText);
                 writer.close();
             } catch(IOException e) {
                 e.printStackTrace();
