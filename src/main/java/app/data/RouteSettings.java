@@ -893,14 +893,14 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
         Cursor cursor = null;
         try {
             try {
-                String str = "";
+                String sql = "";
                 // -1 selects the location/route parameter set. Any other value is used as a
                 // business type in the query.
                 if (businessTypeLoad == -1) {
                     // Rows come from RtLocationParameters, and where RtRouteParameters has the
                     // same ID, its value wins. IDs that exist only in RtRouteParameters are not
                     // returned by this join.
-                    str = "SELECT COALESCE(B.ParameterID, A.ParameterID) AS ParameterID, COALESCE(B.ParameterValue, A.ParameterValue) AS ParameterValue FROM RtLocationParameters AS A LEFT JOIN RtRouteParameters AS B ON A.ParameterID = B.ParameterID ";
+                    sql = "SELECT COALESCE(B.ParameterID, A.ParameterID) AS ParameterID, COALESCE(B.ParameterValue, A.ParameterValue) AS ParameterValue FROM RtLocationParameters AS A LEFT JOIN RtRouteParameters AS B ON A.ParameterID = B.ParameterID ";
                 } else {
                     // This matches rows for this business type or with no business type, and for
                     // the current route type or none. The category clause sits between those two
@@ -908,9 +908,9 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
                     // rows can share one ParameterID. Because ORDER BY sorts only by ID, which of
                     // them is read last, and therefore wins, is not fixed.
                     StringBuilder append = new StringBuilder().append("SELECT ParameterID, ParameterValue FROM RtBusinessTypeParameters WHERE (BusinessType = ").append(businessTypeLoad).append(" OR BusinessType IS NULL) ").append(DbCommon.getCategoryFilterClause(context)).append(" AND (RouteType = ").append(RouteControlRepository.getRouteType()).append(" OR RouteType IS NULL) ");
-                    str = append.append("ORDER BY ParameterID").toString();
+                    sql = append.append("ORDER BY ParameterID").toString();
                 }
-                cursor = app.database.query(str);
+                cursor = app.database.query(sql);
                 // Fall back to the location/route parameters when the business type has none
                 if (cursor == null || cursor.getCount() == 0) {
                     if (cursor != null) {
