@@ -70,7 +70,7 @@ public abstract class AmountFormat {
     public static androidx.emoji2.text.n_2 createEmojiConfig(Context context) {
         // The helper used for the signature lookup below depends on whether the API level is 28 or
         // higher.
-        b5.x0_2 helper = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.c_2() : new b5.x0_2();
+        b5.x0_2 helper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new androidx.emoji2.text.c_2() : new b5.x0_2();
         PackageManager packageManager = context.getPackageManager();
         androidx.core.util.Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         androidx.core.provider.FontRequest lazyInit = null;

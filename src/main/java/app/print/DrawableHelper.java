@@ -31,7 +31,7 @@ public abstract class DrawableHelper {
     public static boolean setLayoutDirectionChecked = false;
 
     public static void clearColorFilter(Drawable d) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             d.clearColorFilter();
         } else {
             // Below API 23 the filter is also cleared down through inset drawables, wrappers and
@@ -59,7 +59,7 @@ public abstract class DrawableHelper {
     }
 
     public static int getLayoutDirection(Drawable d) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return DrawableCompat.getLayoutDirection(d);
         }
         // The lookup runs once. If the method is not found, the flag still stays set and later
@@ -204,7 +204,7 @@ public abstract class DrawableHelper {
      * reflective call succeeded, and a failed call disables further attempts.
      */
     public static boolean setLayoutDirection(Drawable d, int i) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return DrawableCompat.setLayoutDirection(d, i);
         }
         if (!setLayoutDirectionChecked) {
@@ -237,7 +237,7 @@ public abstract class DrawableHelper {
      * never wrapped twice.
      */
     public static Drawable wrap(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return drawable;
         }
         if (drawable instanceof TintAwareDrawable) {

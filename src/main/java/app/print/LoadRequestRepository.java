@@ -1,6 +1,7 @@
 package app.print;
 
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
@@ -130,7 +131,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
     @Override
     public void refresh() {
         android.view.inputmethod.InputMethodManager inputMethodManager;
-        inputMethodManager = (android.view.inputmethod.InputMethodManager)((app.ui2.CommentDialog)this.value).getContext().getSystemService("input_method");
+        inputMethodManager = (android.view.inputmethod.InputMethodManager)((app.ui2.CommentDialog)this.value).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         
         // When the keyboard is not accepting text, nothing happens and the dialog stays open. The
         // dialog is dismissed only together with hiding the keyboard.

@@ -129,7 +129,7 @@ object PopupReportHelper {
         // From API 23 the call goes through setOverlapAnchor. Below that, the private mOverlapAnchor field is
         // written by reflection, and if the field is missing or cannot be set, the call has no
         // effect.
-        if (Build.VERSION.SDK_INT >= 23) popupWindow.overlapAnchor = anchorOverlap
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) popupWindow.overlapAnchor = anchorOverlap
         else {
             if (!setOverlapAnchorFieldAttempted) {
                 try {
@@ -157,7 +157,7 @@ object PopupReportHelper {
     fun setWindowLayoutType(popupWindow: PopupWindow, layoutType: Int) {
         // Below API 23 the private setWindowLayoutType method is looked up once by reflection. Any
         // exception from the lookup or from invoke is swallowed, and the popup is left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) return popupWindow.setWindowLayoutType(layoutType)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return popupWindow.setWindowLayoutType(layoutType)
         if (!setWindowLayoutTypeMethodAttempted) {
             try {
                 setWindowLayoutTypeMethod = PopupWindow::class.java.getDeclaredMethod("setWindowLayoutType", Int::class.javaPrimitiveType)

@@ -108,7 +108,7 @@ abstract class VanStockReportHelper {
         @JvmStatic fun setSuppressLayoutCompat(vg: ViewGroup, suppress: Boolean) {
             // suppressLayout is public only from API 29. On older releases it is tried, and the
             // first NoSuchMethodError clears suppressLayoutSupported so later calls skip it.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 vg.suppressLayout(suppress)
             } else if (suppressLayoutSupported) {
                 try { vg.suppressLayout(suppress) } catch (e: NoSuchMethodError) { suppressLayoutSupported = false }

@@ -1,5 +1,6 @@
 package app.printer;
 
+import android.Manifest;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Handler;
@@ -79,12 +80,12 @@ public final class ConnectTask implements ItemSelectListener {
         if (((ArrayList) this.payload).get(i).equals(((SalesManImagePopUp) this.owner).getString(R.string.Chat_LblText_camera))) {
             // The camera opens only when this returns true; 2 is the request code for this
             // permission request.
-            if (CommonMethods.requestMissingPermissions((SalesManImagePopUp) this.owner, new String[]{"android.permission.CAMERA"}, 2)) {
+            if (CommonMethods.requestMissingPermissions((SalesManImagePopUp) this.owner, new String[]{Manifest.permission.CAMERA}, 2)) {
                 Handler handler = SalesManImagePopUp.handler;
                 ((SalesManImagePopUp) this.owner).captureImage();
             }
         } else if (((ArrayList) this.payload).get(i).equals(((SalesManImagePopUp) this.owner).getString(R.string.Chat_LblText_gellery))) {
-            ((SalesManImagePopUp) this.owner).startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ((SalesManImagePopUp) this.owner).galleryRequestCode);
+            ((SalesManImagePopUp) this.owner).startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ((SalesManImagePopUp) this.owner).galleryRequestCode);
         }
         ((OptionMenuPopup) this.extra).hideMenu();
     }

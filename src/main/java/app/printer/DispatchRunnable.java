@@ -1,5 +1,7 @@
 package app.printer;
 
+import android.view.WindowManager;
+
 import com.evdenor.xnapppresales.forms.ReportsMain;
 
 import app.cache.TrackedReference;
@@ -59,8 +61,8 @@ public final class DispatchRunnable implements Runnable {
 			}
 			case 1: {
 				ActionTimerTask key = (ActionTimerTask) this.target;
-				((ReportsMain) key.host).getWindow().addFlags(0x400);
-				((ReportsMain) key.host).getWindow().clearFlags(0x800);
+				((ReportsMain) key.host).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				((ReportsMain) key.host).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				return;
 			}
 			default: {
