@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -83,12 +85,12 @@ public final class BluetoothPrintService {
                             newSession.target = socket;
                         }
                         this.session = newSession;
-                        MessageBuilder.create(fragmentActivity, 0, 1, "Connected with " + deviceName).show();
+                        MessageBuilder.create(fragmentActivity, Toast.LENGTH_SHORT, 1, "Connected with " + deviceName).show();
                         printText(text);
                         printQrCode(qrText);
                         this.status = 2;
                     } else {
-                        MessageBuilder.create(fragmentActivity, 0, 1, "Unable to Connect " + deviceName).show();
+                        MessageBuilder.create(fragmentActivity, Toast.LENGTH_SHORT, 1, "Unable to Connect " + deviceName).show();
                     }
                 }
             }
@@ -96,15 +98,15 @@ public final class BluetoothPrintService {
             // The message text decides the status: 0 for an unreachable or busy device, 3 for any
             // other I/O error.
             if (e.getMessage().contains("Service discovery failed")) {
-                MessageBuilder.create(fragmentActivity, 0, 2, "Not Connected\n" + deviceName + " is unreachable or off otherwise it is connected with other device").show();
+                MessageBuilder.create(fragmentActivity, Toast.LENGTH_SHORT, 2, "Not Connected\n" + deviceName + " is unreachable or off otherwise it is connected with other device").show();
                 AppHelper.logException("connect : Not Connected\n" + deviceName + " is unreachable or off otherwise it is connected with other device", e, BluetoothPrintService.class.getSimpleName());
                 this.status = 0;
             } else if (e.getMessage().contains("Device or resource busy")) {
-                MessageBuilder.create(fragmentActivity, 0, 2, "the device is already connected").show();
+                MessageBuilder.create(fragmentActivity, Toast.LENGTH_SHORT, 2, "the device is already connected").show();
                 AppHelper.logException("connect : the device is already connected", e, BluetoothPrintService.class.getSimpleName());
                 this.status = 0;
             } else {
-                MessageBuilder.create(fragmentActivity, 0, 2, "Unable to connect").show();
+                MessageBuilder.create(fragmentActivity, Toast.LENGTH_SHORT, 2, "Unable to connect").show();
                 AppHelper.logException("connect : Unable to connect", e, BluetoothPrintService.class.getSimpleName());
                 this.status = 3;
             }
@@ -122,7 +124,7 @@ public final class BluetoothPrintService {
     public final void printText(String text) {
         if (this.session == null) {
             this.status = 1;
-            MessageBuilder.create(this.activity, 0, 2, "Printer not connected").show();
+            MessageBuilder.create(this.activity, Toast.LENGTH_SHORT, 2, "Printer not connected").show();
         } else if (!text.isEmpty() && this.session != null) {
             try {
                 if (((BluetoothSocket) this.session.target) != null) {
@@ -136,7 +138,7 @@ public final class BluetoothPrintService {
             } catch (IOException e) {
                 // Only a "socket closed" message shows a toast, but every I/O error sets status 1.
                 if (e.getMessage().contains("socket closed")) {
-                    MessageBuilder.create(this.activity, 0, 2, "Printer not connected").show();
+                    MessageBuilder.create(this.activity, Toast.LENGTH_SHORT, 2, "Printer not connected").show();
                 }
                 AppHelper.logException("onPrint : Printer not connected", e, BluetoothPrintService.class.getSimpleName());
                 this.status = 1;
@@ -150,7 +152,7 @@ public final class BluetoothPrintService {
     public final void printQrCode(String text) {
         if (this.session == null) {
             this.status = 1;
-            MessageBuilder.create(this.activity, 0, 2, "Printer not connected").show();
+            MessageBuilder.create(this.activity, Toast.LENGTH_SHORT, 2, "Printer not connected").show();
             return;
         }
         System.out.println(text);
@@ -161,19 +163,18 @@ public final class BluetoothPrintService {
         Writer qrCodeWriter = new QRCodeWriter();
         try {
             BitMatrix encode = qrCodeWriter.encode(text, BarcodeFormat.QR_CODE, 300, 300);
-            Bitmap createBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-            for (int i = 0; i < 300; i++) {
-                for (int i2 = 0; i2 < 300; i2++) {
-                    // -16777216 is opaque black (0xFF000000) and -1 opaque white, one pixel per
-                    // matrix cell.
-                    createBitmap.setPixel(i, i2, encode.get(i, i2) ? -16777216 : -1);
+            Bitmap qrBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) {
+                    // One pixel per matrix cell.
+                    qrBitmap.setPixel(x, y, encode.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
             // Scaled from 300 to 384 pixels with filtering off, so module edges stay pure black or
             // white.
-            Bitmap createScaledBitmap = Bitmap.createScaledBitmap(createBitmap, 384, 384, false);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(qrBitmap, 384, 384, false);
             // Two line feeds follow the image.
-            this.session.printBitmap(createScaledBitmap);
+            this.session.printBitmap(scaledBitmap);
             ((BluetoothSocket) this.session.target).getOutputStream().write(10);
             ((BluetoothSocket) this.session.target).getOutputStream().write(10);
         } catch (WriterException e) {

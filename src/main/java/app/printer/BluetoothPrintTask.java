@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -205,7 +206,7 @@ public final class BluetoothPrintTask extends AsyncTask {
                 inputStream = socket.getInputStream();
                 startListening();//wait for the response
             } else {
-                MessageBuilder.create(activity, 1, 2, "failed to connect with BT address :" + AppHelper.btPrinterAddress).show();
+                MessageBuilder.create(activity, Toast.LENGTH_LONG, 2, "failed to connect with BT address :" + AppHelper.btPrinterAddress).show();
             }
         } catch (Exception e) {
             // Any connect failure leaves connected false, so doInBackground sends nothing.

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -566,7 +567,7 @@ public final class ReceiptPrintTask extends AsyncTask {
     try {
       AppHelper.writeLog(2, "connectToPrinter", ReceiptPrintTask.class.getSimpleName());
       if (!this.bluetoothAdapter.isEnabled() || this.device == null) {
-        MessageBuilder.create(this.activity, 1, 2, "failed to connect with BT address :" + AppHelper.btPrinterAddress).show();
+        MessageBuilder.create(this.activity, Toast.LENGTH_LONG, 2, "failed to connect with BT address :" + AppHelper.btPrinterAddress).show();
       } else {
         this.socket = this.device.createRfcommSocketToServiceRecord(UUID.fromString(""));
         this.device = this.bluetoothAdapter.getRemoteDevice(AppHelper.btPrinterAddress);
