@@ -108,8 +108,8 @@ public final class FiscalPrintManager {
             try {
                 this.printer.checkAndResolve();
                 this.printer.openFiscalCheck();
-                String str = "";
-                String id = str;
+                String documentPrefix = "";
+                String id = documentPrefix;
                 // The last non-null DocumentNumber in items wins. If there is none, the invoice
                 // number prints empty.
                 Iterator it = this.items.iterator();
@@ -119,20 +119,20 @@ public final class FiscalPrintManager {
                         id = (String) map.get("DocumentNumber");
                     }
                     if (map.get("DocumentPrefix") != null) {
-                        str = (String) map.get("DocumentPrefix");
+                        documentPrefix = (String) map.get("DocumentPrefix");
                     }
                 }
-                String str2 = CustomerData.getAddress1() + " " + CustomerData.getAddress2() + " " + CustomerData.getAddress3();
+                String address = CustomerData.getAddress1() + " " + CustomerData.getAddress2() + " " + CustomerData.getAddress3();
                 this.printer.customCommand(92, "3");
                 this.printer.customCommand(54, "Invoice No: " + id);
                 this.printer.customCommand(54, "Outlet    : " + CustomerData.getCustomerName());
                 this.printer.customCommand(54, "BP NO.    : ");
                 this.printer.customCommand(54, "TAX NO.   : " + CustomerSaleInfo.getTinNumber());
-                if (str2.length() > 0) {
+                if (address.length() > 0) {
                     // The address is wrapped to 20 characters. Continuation lines are indented 12
                     // spaces so they line up under the text after "Address   : ", which is also 12
                     // characters.
-                    String[] lines = AppUtils.wrapText(20, str2).split("\r\n");
+                    String[] lines = AppUtils.wrapText(20, address).split("\r\n");
                     for (int i = 0; i < lines.length; i++) {
                         if (i == 0) {
                             this.printer.customCommand(54, "Address   : " + lines[i]);
@@ -151,48 +151,48 @@ public final class FiscalPrintManager {
                 this.printer.customCommand(54, "DSR Signature     : ");
                 this.printer.customCommand(92, "3");
                 Iterator it2 = this.items.iterator();
-                String str3 = "";
+                String netOffAmount = "";
                 while (it2.hasNext()) {
-                    Map map2 = (Map) it2.next();
-                    String str4 = (String) map2.get("ItemDescription");
-                    String str5 = (String) map2.get("DisplayItemQuantity");
+                    Map item = (Map) it2.next();
+                    String description = (String) item.get("ItemDescription");
+                    String displayQuantity = (String) item.get("DisplayItemQuantity");
                     // Items with zero tax are sent in tax group B; every other item goes in group
                     // A.
-                    String str6 = AppUtils.toDouble((String) map2.get("TaxPercentage")) == 0.0d ? "B" : "A";
+                    String taxGroup = AppUtils.toDouble((String) item.get("TaxPercentage")) == 0.0d ? "B" : "A";
                     // The description is cut to 22 characters before printing.
-                    if (str4 != null && str4.length() > 22) {
-                        str4 = str4.substring(0, 22);
+                    if (description != null && description.length() > 22) {
+                        description = description.substring(0, 22);
                     }
                     // Free goods are sold and then discounted by price times quantity, so they net
                     // to zero. Promotion type 1 subtracts an amount (";-"), type 2 subtracts a
                     // percentage (",-"), and other rows that carry NetOffAmount are not printed as
                     // items.
-                    if (map2.get("IsFreeGood") == null || !((String) map2.get("IsFreeGood")).equals("1")) {
-                        if (map2.get("PromotionType") != null && ((String) map2.get("PromotionType")).equals(String.valueOf(1))) {
-                            String valueOf = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) map2.get("ItemPrice")).doubleValue())), 2));
-                            String valueOf2 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble((String) map2.get("ItemTotalPromotion")) * AppUtils.toDouble((String) map2.get("ItemQuantity")), 2));
-                            this.printer.customCommand(49, (str4 + "\n" + str5 + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + str6 + valueOf + "*") + ((String) map2.get("ItemQuantity")) + ";-" + valueOf2);
-                        } else if (map2.get("PromotionType") == null || !((String) map2.get("PromotionType")).equals(String.valueOf(2))) {
-                            if (map2.get("NetOffAmount") != null) {
+                    if (item.get("IsFreeGood") == null || !((String) item.get("IsFreeGood")).equals("1")) {
+                        if (item.get("PromotionType") != null && ((String) item.get("PromotionType")).equals(String.valueOf(1))) {
+                            String price = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) item.get("ItemPrice")).doubleValue())), 2));
+                            String promotionAmount = String.valueOf(AppUtils.roundValue(AppUtils.toDouble((String) item.get("ItemTotalPromotion")) * AppUtils.toDouble((String) item.get("ItemQuantity")), 2));
+                            this.printer.customCommand(49, (description + "\n" + displayQuantity + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + taxGroup + price + "*") + ((String) item.get("ItemQuantity")) + ";-" + promotionAmount);
+                        } else if (item.get("PromotionType") == null || !((String) item.get("PromotionType")).equals(String.valueOf(2))) {
+                            if (item.get("NetOffAmount") != null) {
                                 // Only the last NetOffAmount seen is kept. It is applied once as
                                 // the subtotal discount below.
-                                str3 = (String) map2.get("NetOffAmount");
+                                netOffAmount = (String) item.get("NetOffAmount");
                             } else {
-                                String valueOf3 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) map2.get("ItemPrice")).doubleValue())), 2));
-                                this.printer.customCommand(49, (str4 + "\n" + str5 + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + str6 + valueOf3 + "*") + ((String) map2.get("ItemQuantity")));
+                                String price = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) item.get("ItemPrice")).doubleValue())), 2));
+                                this.printer.customCommand(49, (description + "\n" + displayQuantity + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + taxGroup + price + "*") + ((String) item.get("ItemQuantity")));
                             }
                         } else {
-                            String valueOf4 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) map2.get("ItemPrice")).doubleValue())), 2));
-                            String valueOf5 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble((String) map2.get("PromotionPercent")), 2));
-                            this.printer.customCommand(49, (str4 + "\n" + str5 + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + str6 + valueOf4 + "*") + ((String) map2.get("ItemQuantity")) + ",-" + valueOf5);
+                            String price = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) item.get("ItemPrice")).doubleValue())), 2));
+                            String promotionPercent = String.valueOf(AppUtils.roundValue(AppUtils.toDouble((String) item.get("PromotionPercent")), 2));
+                            this.printer.customCommand(49, (description + "\n" + displayQuantity + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + taxGroup + price + "*") + ((String) item.get("ItemQuantity")) + ",-" + promotionPercent);
                         }
                     } else {
-                        String valueOf6 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) map2.get("ItemPrice")).doubleValue())), 2));
-                        this.printer.cmd49v0b2(str4, "", "A", valueOf6, (String) map2.get("ItemQuantity"), "", "-" + String.valueOf(AppUtils.roundValue(Double.parseDouble(valueOf6) * Double.parseDouble((String) map2.get("ItemQuantity")), 2)));
+                        String price = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) item.get("ItemPrice")).doubleValue())), 2));
+                        this.printer.cmd49v0b2(description, "", "A", price, (String) item.get("ItemQuantity"), "", "-" + String.valueOf(AppUtils.roundValue(Double.parseDouble(price) * Double.parseDouble((String) item.get("ItemQuantity")), 2)));
                     }
                 }
-                String valueOf7 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(str3), 2));
-                this.printer.cmd51v0b2("1", "-" + valueOf7);
+                String roundedNetOff = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(netOffAmount), 2));
+                this.printer.cmd51v0b2("1", "-" + roundedNetOff);
                 this.printer.totalInCash();
                 this.printer.closeFiscalCheck();
                 // Status becomes 2 only after the check has closed without an exception.

@@ -65,7 +65,7 @@ public final class PrintJobRunnable implements Runnable {
                 return;
             default:
                 HexPrintHelper labelPrinter = (HexPrintHelper) this.target;
-                String str = (String) this.extra;
+                String documentNumber = (String) this.extra;
                 ZebraPrinterConnection bluetoothPrinterConnection = null;
                 try {
                     // Result codes sent in retryCount: 4 means no adapter, 5 means no bonded
@@ -82,47 +82,47 @@ public final class PrintJobRunnable implements Runnable {
                         // the generic catch and reports 1.
                         Looper.prepare();
                         bluetoothPrinterConnection.open();
-                        String[] split = ((String) this.payload).split("\r\n");
+                        String[] lines = ((String) this.payload).split("\r\n");
                         String hexString = "";
                         // The y position of the first field. Each line moves it down 21 dots, so 3
-                        // lines sit at 20, 41 and 62, i ends at 83, and the label length (i + 50)
+                        // lines sit at 20, 41 and 62, fieldY ends at 83, and the label length (fieldY + 50)
                         // is 133.
-                        int i = 20;
+                        int fieldY = 20;
                         // each line becomes its own hex-escaped ZPL field, 21 dots below the previous one
-                        for (int i2 = 0; i2 < split.length; i2++) {
-                            String[] hexPairs = HexPrintHelper.toHexPairs(split[i2].getBytes(StandardCharsets.UTF_8));
+                        for (int lineIndex = 0; lineIndex < lines.length; lineIndex++) {
+                            String[] hexPairs = HexPrintHelper.toHexPairs(lines[lineIndex].getBytes(StandardCharsets.UTF_8));
                             String lineHex = "";
-                            for (int i3 = 0; i3 < hexPairs.length; i3++) {
+                            for (int pairIndex = 0; pairIndex < hexPairs.length; pairIndex++) {
                                 // Each byte pair gets the "_" prefix so that ^FH reads the field
                                 // data as hex-escaped bytes rather than raw text.
-                                lineHex = lineHex + "_" + hexPairs[i3];
+                                lineHex = lineHex + "_" + hexPairs[pairIndex];
                             }
-                            hexString = hexString + "^FO20," + i + "^FH^FD" + lineHex + "^FS";
-                            i += 21;
+                            hexString = hexString + "^FO20," + fieldY + "^FH^FD" + lineHex + "^FS";
+                            fieldY += 21;
                         }
-                        int i4 = i + 50;
-                        String str2 = "E:TT0003M_.TTF";
+                        int labelLength = fieldY + 50;
+                        String fontPath = "E:TT0003M_.TTF";
                         // An empty labelFont setting falls back to the built-in font path.
                         if (!LocationSettings.labelFont.equals("")) {
-                            str2 = LocationSettings.labelFont;
+                            fontPath = LocationSettings.labelFont;
                         }
-                        String str3 = "^XA^LL" + i4 + "^LH10,10^CWT," + str2 + "^CFT21,21";
+                        String labelHeader = "^XA^LL" + labelLength + "^LH10,10^CWT," + fontPath + "^CFT21,21";
                         if (LocationSettings.labelMode.equalsIgnoreCase(AppConstants.TAX_MODE)) {
-                            str3 = str3 + "^PA0,1,1,1^FS";
+                            labelHeader = labelHeader + "^PA0,1,1,1^FS";
                         }
                         // ^CI28 selects UTF-8, which matches the getBytes(UTF_8) encoding of the
                         // lines above.
-                        String str4 = str3 + "^CI28^" + hexString + "^XZ";
+                        String labelCommand = labelHeader + "^CI28^" + hexString + "^XZ";
                         ZebraPrinterZpl zebraPrinterZpl = new ZebraPrinterZpl(bluetoothPrinterConnection);
-                        String str5 = "^XA^LL205^LH10,10^CWT," + str2 + "^CFT21,21 CI28^^XZ";
-                        zebraPrinterZpl.getToolsUtil().sendCommand(str4);
-                        zebraPrinterZpl.getToolsUtil().sendCommand(str5);
+                        String fontSetupCommand = "^XA^LL205^LH10,10^CWT," + fontPath + "^CFT21,21 CI28^^XZ";
+                        zebraPrinterZpl.getToolsUtil().sendCommand(labelCommand);
+                        zebraPrinterZpl.getToolsUtil().sendCommand(fontSetupCommand);
                         // A non-blank statusMessage names an asset image. It is copied to storage
                         // first because printImage takes a file path, and any older copy is
                         // deleted.
                         if (!labelPrinter.statusMessage.trim().equals("")) {
                             ZebraPrinter zebraPrinterFactory = ZebraPrinterFactory.getInstance(bluetoothPrinterConnection);
-                            InputStream open = labelPrinter.context.getAssets().open(labelPrinter.statusMessage);
+                            InputStream assetStream = labelPrinter.context.getAssets().open(labelPrinter.statusMessage);
                             OutputStream fileOutputStream = null;
                             try {
                                 File file = new File(AppConstants.STORAGE_DIR + "/" + labelPrinter.statusMessage);
@@ -130,14 +130,14 @@ public final class PrintJobRunnable implements Runnable {
                                     file.delete();
                                 }
                                 fileOutputStream = new FileOutputStream(file);
-                                byte[] bArr = new byte[1024];
+                                byte[] buffer = new byte[1024];
                                 while (true) {
-                                    int read = open.read(bArr);
+                                    int read = assetStream.read(buffer);
                                     if (read > 0) {
-                                        fileOutputStream.write(bArr, 0, read);
+                                        fileOutputStream.write(buffer, 0, read);
                                     } else {
                                         fileOutputStream.close();
-                                        open.close();
+                                        assetStream.close();
                                         // Prints the image at x 150, y 0, sized 200 by 203.
                                         zebraPrinterFactory.getGraphicsUtil().printImage(AppConstants.STORAGE_DIR + "/" + labelPrinter.statusMessage, 150, 0, 200, 203, false);
                                         zebraPrinterFactory.getToolsUtil().sendCommand("^xa^aa^fd ^fs^xz");
@@ -148,7 +148,7 @@ public final class PrintJobRunnable implements Runnable {
                                 if (fileOutputStream != null) {
                                     fileOutputStream.close();
                                 }
-                                open.close();
+                                assetStream.close();
                             }
                         }
                         // Success is recorded before the pause, so an interrupt during the sleep
@@ -177,7 +177,7 @@ public final class PrintJobRunnable implements Runnable {
                             e6.printStackTrace();
                         }
                     }
-                    AppUtils.sendPrintResultBroadcast(labelPrinter.context, labelPrinter.retryCount, str);
+                    AppUtils.sendPrintResultBroadcast(labelPrinter.context, labelPrinter.retryCount, documentNumber);
                 }
                 return;
         }
