@@ -235,14 +235,14 @@ public final class TransferRepository {
             for (int i = 0; i < LoadTransferMainV1.itemBatchDetails.size(); i++) {
                 // Cleared per entry so each insert sees only that entry's values.
                 params.clear();
-                HashMap<String, Object> hashMap2 = (HashMap) LoadTransferMainV1.itemBatchDetails.get(i);
-                if (AppUtils.toDouble((String) hashMap2.get("EnteredQty")) > 0) {
+                HashMap<String, Object> batchEntry = (HashMap) LoadTransferMainV1.itemBatchDetails.get(i);
+                if (AppUtils.toDouble((String) batchEntry.get("EnteredQty")) > 0) {
                     params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
                     params.put("\\?DetailKey", Integer.toString(detailKey));
-                    params.put("\\?ItemNumber", hashMap2.get("ItemNumber").toString());
-                    params.put("\\?TransactionTypeCode",(String) hashMap2.get("TransactionTypeCode"));
-                    params.put("\\?Quantity", String.valueOf(AppUtils.toDouble((String) hashMap2.get("EnteredQty"))));
-                    params.put("\\?BatchNumber", AppUtils.quoteNullableString((String) hashMap2.get("BatchCode")));
+                    params.put("\\?ItemNumber", batchEntry.get("ItemNumber").toString());
+                    params.put("\\?TransactionTypeCode",(String) batchEntry.get("TransactionTypeCode"));
+                    params.put("\\?Quantity", String.valueOf(AppUtils.toDouble((String) batchEntry.get("EnteredQty"))));
+                    params.put("\\?BatchNumber", AppUtils.quoteNullableString((String) batchEntry.get("BatchCode")));
 
                     ((VelmetixPreSalesMain) app).database.executeWithParams("clsLoadTransfer_insertInventoryBatchDetails", params);
                 }
@@ -253,51 +253,51 @@ public final class TransferRepository {
     }
 
     /**
-     * str is concatenated into the SQL as a column name and also picks the insert's value slot, so
+     * quantityColumn is concatenated into the SQL as a column name and also picks the insert's value slot, so
      * it must be one of TransferIn, TransferOut, DamagedCutQty or VanSpoilReturnsQty.
      */
-    public void updateRouteInventory(String str, ArrayList arrayList) {
+    public void updateRouteInventory(String quantityColumn, ArrayList transferItems) {
         try {
-            String obj;
+            String columnValues;
             new HashMap();
-            for (int i = 0; i < arrayList.size(); i++) {
-                HashMap<String, Object> hashMap = (HashMap) arrayList.get(i);
-                if (AppUtils.toDouble((String) hashMap.get("EnteredQty")) > 0) {
+            for (int i = 0; i < transferItems.size(); i++) {
+                HashMap<String, Object> item = (HashMap) transferItems.get(i);
+                if (AppUtils.toDouble((String) item.get("EnteredQty")) > 0) {
                     // A non-numeric ItemNumber throws here. The outer catch then logs it and the
                     // remaining items are not processed.
-                    boolean itemExistsInRouteInventory = itemExistsInRouteInventory(Integer.valueOf((String) hashMap.get("ItemNumber")));
+                    boolean itemExistsInRouteInventory = itemExistsInRouteInventory(Integer.valueOf((String) item.get("ItemNumber")));
                     VelmetixPreSalesMain app = (VelmetixPreSalesMain) this.app;
                     if (itemExistsInRouteInventory) {
                         // Existing rows accumulate: an EnteredQty of "3" on a row holding 5 leaves
                         // 8.0.
-                        app.database.execSql("UPDATE RtRouteInventory SET " + str + " = " + str + " + " + AppUtils.toDouble((String) hashMap.get("EnteredQty")) + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND ItemNumber = " + AppUtils.toInt((String) hashMap.get("ItemNumber")));
+                        app.database.execSql("UPDATE RtRouteInventory SET " + quantityColumn + " = " + quantityColumn + " + " + AppUtils.toDouble((String) item.get("EnteredQty")) + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND ItemNumber = " + AppUtils.toInt((String) item.get("ItemNumber")));
                     } else {
                         // Values for TransferIn, TransferOut, DamagedCutQty, VanSpoilReturnsQty
-                        String str2 = "";
+                        String values = "";
                         // For example, TransferIn with EnteredQty "5" gives "5.0,0,0,0".
-                        if (str.equals("TransferIn")) {
-                            str2 = AppUtils.toDouble((String) hashMap.get("EnteredQty")) + ",0,0,0";
+                        if (quantityColumn.equals("TransferIn")) {
+                            values = AppUtils.toDouble((String) item.get("EnteredQty")) + ",0,0,0";
                         }
-                        if (str.equals("TransferOut")) {
-                            str2 = "0," + AppUtils.toDouble((String) hashMap.get("EnteredQty")) + ",0,0";
+                        if (quantityColumn.equals("TransferOut")) {
+                            values = "0," + AppUtils.toDouble((String) item.get("EnteredQty")) + ",0,0";
                         }
-                        if (str.equals("DamagedCutQty")) {
-                            str2 = "0,0," + AppUtils.toDouble((String) hashMap.get("EnteredQty")) + ",0";
+                        if (quantityColumn.equals("DamagedCutQty")) {
+                            values = "0,0," + AppUtils.toDouble((String) item.get("EnteredQty")) + ",0";
                         }
                         // Only this check has an else, so every column other than
-                        // VanSpoilReturnsQty falls back to str2.
-                        if (str.equals("VanSpoilReturnsQty")) {
-                            obj = "0,0,0," + AppUtils.toDouble((String) hashMap.get("EnteredQty"));
+                        // VanSpoilReturnsQty falls back to values.
+                        if (quantityColumn.equals("VanSpoilReturnsQty")) {
+                            columnValues = "0,0,0," + AppUtils.toDouble((String) item.get("EnteredQty"));
                         } else {
-                            obj = str2;
+                            columnValues = values;
                         }
 
                         // Values are positional against the column list. New rows get BatchNumber
                         // 'X' and zero in every other quantity, weight and user column.
                         app.database.execSql("INSERT INTO RtRouteInventory ( RouteKey, InventoryKey, ItemNumber, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, LoadReqQty, SaleQty, ReturnQty, DamagedAddQty, EndStockQty, UnloadQty, DamagedUnloadQty, EndDamageQty, VanSpoilsQty, StockVarianceQty, EndVanSpoilsQty, PrevStockQty, LOPICount, LIPICount, LoadWeight, LoadAddWeight, LoadCutWeight, TransferInWeight, TransferOutWeight, SaleWeight, ReturnWeight, DamagedAddWeight, DamagedCutWeight, EndStockWeight, UnLoadWeight, DamagedUnloadWeight, EndDamageWeight, VanSpoilsWeight, StockVarianceWeight, VanSpoilReturnsWeight, EndVanSpoilsWeight, CheckInUser, CheckOutUser, ItemCodeInv, TransferIn, TransferOut, DamagedCutQty, VanSpoilReturnsQty ) VALUES ("
-                                + RouteControlRepository.routeKey + "," + RtDocumentPrinter.inventoryKey + "," + AppUtils.toInt((String) hashMap.get("ItemNumber"))
+                                + RouteControlRepository.routeKey + "," + RtDocumentPrinter.inventoryKey + "," + AppUtils.toInt((String) item.get("ItemNumber"))
                                 + ",'X',0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,"
-                                + AppUtils.quoteNullableString((String) hashMap.get("ItemCode")) + "," + obj + ")");
+                                + AppUtils.quoteNullableString((String) item.get("ItemCode")) + "," + columnValues + ")");
                     }
                 }
             }
@@ -307,22 +307,22 @@ public final class TransferRepository {
     }
 
     /**
-     * i is written as the TransactionTypeCode of every row. Only entries with EnteredQty above
+     * transactionTypeCode is written as the TransactionTypeCode of every row. Only entries with EnteredQty above
      * zero produce a row, each tagged with the current detailKey.
      */
-    public void updateTransactionDetails(int i, ArrayList arrayList) {
+    public void updateTransactionDetails(int transactionTypeCode, ArrayList transferItems) {
         try {
             LinkedHashMap<String, String> params = new LinkedHashMap();
             new HashMap();
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            for (int i = 0; i < transferItems.size(); i++) {
                 params.clear();
-                HashMap<String, Object> hashMap = (HashMap) arrayList.get(i2);
-                if (AppUtils.toDouble((String) hashMap.get("EnteredQty")) > 0) {
+                HashMap<String, Object> item = (HashMap) transferItems.get(i);
+                if (AppUtils.toDouble((String) item.get("EnteredQty")) > 0) {
                     params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
                     params.put("\\?DetailKey", Integer.toString(detailKey));
-                    params.put("\\?TransactionTypeCode", Integer.toString(i));
-                    params.put("\\?ItemNumber", String.valueOf(AppUtils.toInt((String) hashMap.get("ItemNumber"))));
-                    params.put("\\?ActualQuantity", String.valueOf(AppUtils.toDouble((String) hashMap.get("EnteredQty"))));
+                    params.put("\\?TransactionTypeCode", Integer.toString(transactionTypeCode));
+                    params.put("\\?ItemNumber", String.valueOf(AppUtils.toInt((String) item.get("ItemNumber"))));
+                    params.put("\\?ActualQuantity", String.valueOf(AppUtils.toDouble((String) item.get("EnteredQty"))));
 
                     ((VelmetixPreSalesMain) app).database.executeWithParams("clsLoadTransfer_updateTransactionDetails", params);
                 }
