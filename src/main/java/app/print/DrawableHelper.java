@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Build;
+import android.view.View;
 
 import androidx.appcompat.app.m0_2;
 
@@ -83,39 +84,38 @@ public abstract class DrawableHelper {
                 getLayoutDirectionMethod = null;
             }
         }
-        // 0 is View.LAYOUT_DIRECTION_LTR.
-        return 0;
+        return View.LAYOUT_DIRECTION_LTR;
     }
 
     /**
-     * i picks the title for values 0 to 3, and any other value leaves the title line empty. Lines
+     * reportType picks the title for values 0 to 3, and any other value leaves the title line empty. Lines
      * end in CRLF, and the quantity comes from each item's width field. On an exception the partly
      * built body is still passed on.
      */
-    public static String buildVanStockReport(int i, ArrayList<StockItem> jSONArray) {
+    public static String buildVanStockReport(int reportType, ArrayList<StockItem> items) {
 
         StringBuilder report = new StringBuilder("\r\n");
         StringBuilder sb = new StringBuilder();
         try
         {
-            String str = "";
-            switch (i)
+            String reportTitle = "";
+            switch (reportType)
             {
                 case 0:
-                    str = "VAN STOCK REPORT";
+                    reportTitle = "VAN STOCK REPORT";
                     break;
                 case 1:
-                    str = "VAN DAMAGES STOCK REPORT";
+                    reportTitle = "VAN DAMAGES STOCK REPORT";
                     break;
                 case 2:
-                    str = "VAN SPOILS STOCK REPORT";
+                    reportTitle = "VAN SPOILS STOCK REPORT";
                     break;
                 case 3:
-                    str = "VAN GIFT STOCK REPORT";
+                    reportTitle = "VAN GIFT STOCK REPORT";
                     break;
             }
 
-            sb.append(str);
+            sb.append(reportTitle);
             sb.append("\r\n");
             sb.append(AppUtils.replicateString(46, "-"));
             sb.append("\r\n");
@@ -153,12 +153,12 @@ public abstract class DrawableHelper {
             sb.append("\r\n");
 
             double dTotal = 0;
-            for (int j = 0; j < jSONArray.size(); j++)
+            for (int j = 0; j < items.size(); j++)
             {
-                String itemCode = jSONArray.get(j).itemCode;
-                String itemDesc = jSONArray.get(j).itemDesc;
-                String uomName = jSONArray.get(j).uomName;
-                double dQty = jSONArray.get(j).width;
+                String itemCode = items.get(j).itemCode;
+                String itemDesc = items.get(j).itemDesc;
+                String uomName = items.get(j).uomName;
+                double dQty = items.get(j).width;
                 dTotal += dQty;
                 // Cut to 39 characters inside a 40-wide field, so a 45-character description keeps
                 // its first 39 and at least one space follows.

@@ -51,7 +51,7 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
      * printed form is returned; the file copy is a side effect.
      */
     public final String buildVanStockReport(int reportType, ArrayList<StockItem> items) {
-        String d;
+        String printText;
         // The returned text always starts with a CRLF, even if building fails at once.
         StringBuilder sb = new StringBuilder("\r\n");
         String vanReportTitle;
@@ -68,7 +68,7 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
             vanReportTitle = "";
         }
 
-        d = "";
+        printText = "";
 
         try {
             String itemCode;
@@ -78,20 +78,20 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
             d();
             d();
             // This is an assignment, not an append, so the report text starts here.
-            d = c(0, vanReportTitle, false, true);
-            d = d + c(0, AppUtils.replicateString(32, "-"), false, true);
-            d = d + c(0, activity.getString(R.string.PrintLable_Printdate), false, false);
-            d = d + c(120, AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"), false, true);
-            d = d + c(0, activity.getString(R.string.PrintLable_Route), false, false);
-            d = d + c(120, RouteSettings.routeCode + " - " + RouteSettings.routeName, false, true);
-            d = d + c(0, activity.getString(R.string.PrintLable_Salesman), false, false);
-            d = d + c(120, SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), false, true);
+            printText = c(0, vanReportTitle, false, true);
+            printText = printText + c(0, AppUtils.replicateString(32, "-"), false, true);
+            printText = printText + c(0, activity.getString(R.string.PrintLable_Printdate), false, false);
+            printText = printText + c(120, AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"), false, true);
+            printText = printText + c(0, activity.getString(R.string.PrintLable_Route), false, false);
+            printText = printText + c(120, RouteSettings.routeCode + " - " + RouteSettings.routeName, false, true);
+            printText = printText + c(0, activity.getString(R.string.PrintLable_Salesman), false, false);
+            printText = printText + c(120, SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), false, true);
             d();
 
-            d = d + c(0, activity.getString(R.string.PrintLable_Item), false, false);
-            d = d + c(120, activity.getString(R.string.PrintLable_ItemDescrpiton), false, false);
-            d = d + c(490, activity.getString(R.string.PrintLable_Qty), false, true);
-            d = d + c(0, AppUtils.replicateString(80, "-"), false, true);
+            printText = printText + c(0, activity.getString(R.string.PrintLable_Item), false, false);
+            printText = printText + c(120, activity.getString(R.string.PrintLable_ItemDescrpiton), false, false);
+            printText = printText + c(490, activity.getString(R.string.PrintLable_Qty), false, true);
+            printText = printText + c(0, AppUtils.replicateString(80, "-"), false, true);
 
             // qty holds the sum of the item quantities, printed on the Total Qty line (0 for an
             // empty list).
@@ -107,24 +107,24 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
                 // formatMultiLine splits the wrapped text on newlines, so each part becomes its
                 // own row under the item code.
                 desc = AppUtils.wrapText(25, desc);
-                d = d + c(0, itemCode, false, false);
-                d = d + formatMultiLine(desc, String.valueOf(salesmanStock.quantity));
+                printText = printText + c(0, itemCode, false, false);
+                printText = printText + formatMultiLine(desc, String.valueOf(salesmanStock.quantity));
             }
 
             qty = totalQty.toPlainString();
-            d = d + c(250, AppUtils.replicateString(45, "-"), false, true);
-            d = d + c(250, activity.getString(R.string.PrintLable_TotalQty), false, false);
-            d = d + c(470, qty, false, true);
+            printText = printText + c(250, AppUtils.replicateString(45, "-"), false, true);
+            printText = printText + c(250, activity.getString(R.string.PrintLable_TotalQty), false, false);
+            printText = printText + c(470, qty, false, true);
 
-            d = d + c(250, AppUtils.replicateString(26, "="), false, true);
+            printText = printText + c(250, AppUtils.replicateString(26, "="), false, true);
             d();
 
-            d = d + c(0, "Salesman" + ":", false, false);
-            d = d + c(120, AppUtils.replicateString(25, "_"), false, true);
+            printText = printText + c(0, "Salesman" + ":", false, false);
+            printText = printText + c(120, AppUtils.replicateString(25, "_"), false, true);
             d();
 
-            d = d + c(0, "Supervisor" + ":", false, false);
-            d = d + c(120, AppUtils.replicateString(25, "_"), false, true);
+            printText = printText + c(0, "Supervisor" + ":", false, false);
+            printText = printText + c(120, AppUtils.replicateString(25, "_"), false, true);
             d();
             d();
 
@@ -134,13 +134,13 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
             AppHelper.logException("printVanStockBody", e, VanStockReport.class.getSimpleName());
         }
 
-        String doc = sb.append(d).toString();
+        String doc = sb.append(printText).toString();
 
         // Plain-text copy of the report written to file
-        String d2;
-        StringBuilder sb2 = new StringBuilder("\r\n");
+        String fileText;
+        StringBuilder fileBuilder = new StringBuilder("\r\n");
 
-        d2 = "";
+        fileText = "";
         try {
             String itemCode;
             String itemDesc;
@@ -160,15 +160,15 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
                 prnTitle = "";
             }
 
-            d2 = prnTitle + "\r\n";
-            d2 = d2 + (AppUtils.replicateString(46, "-") + "\r\n");
-            d2 = d2 + (AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + "\r\n");
+            fileText = prnTitle + "\r\n";
+            fileText = fileText + (AppUtils.replicateString(46, "-") + "\r\n");
+            fileText = fileText + (AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + "\r\n");
 
-            d2 = d2 + (AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(RouteSettings.routeCode + " - " + RouteSettings.routeName, 67, 'R') + "\r\n");
-            d2 = d2 + (AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 67, 'R') + "\r\n" + "\r\n");
+            fileText = fileText + (AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(RouteSettings.routeCode + " - " + RouteSettings.routeName, 67, 'R') + "\r\n");
+            fileText = fileText + (AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 67, 'R') + "\r\n" + "\r\n");
 
-            d2 = d2 + (AppUtils.padString("Item", 9, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("Description", 25, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Qty", 10, 'L') + AppUtils.padString("", 1, 'R') + "\r\n");
-            d2 = d2 + (AppUtils.replicateString(46, "-") + "\r\n");
+            fileText = fileText + (AppUtils.padString("Item", 9, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("Description", 25, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Qty", 10, 'L') + AppUtils.padString("", 1, 'R') + "\r\n");
+            fileText = fileText + (AppUtils.replicateString(46, "-") + "\r\n");
 
             qty = "";
             BigDecimal totalQty = BigDecimal.ZERO;
@@ -179,25 +179,25 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
                 totalQty = totalQty.add(new BigDecimal(String.valueOf(salesmanStock.quantity)));
                 // Descriptions are cut to 25 characters here rather than wrapped. A null
                 // description throws and ends the file body at this item.
-                d2 = d2 + (AppUtils.padString(itemCode, 8, 'R') + AppUtils.padString("", 2, 'R') +AppUtils.padString(itemDesc.substring(0, Math.min(itemDesc.length(), 25)), 25, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(String.valueOf(salesmanStock.quantity), 10, 'L') + "\r\n");
+                fileText = fileText + (AppUtils.padString(itemCode, 8, 'R') + AppUtils.padString("", 2, 'R') +AppUtils.padString(itemDesc.substring(0, Math.min(itemDesc.length(), 25)), 25, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(String.valueOf(salesmanStock.quantity), 10, 'L') + "\r\n");
             }
 
             qty = totalQty.toPlainString();
-            d2 = d2 + (AppUtils.padString("", 22, 'R') + AppUtils.replicateString(25, "-") + "\r\n");
-            d2 = d2 + (AppUtils.padString("", 22, 'R') + AppUtils.padString("Total Qty", 15, 'R') + AppUtils.padString(String.valueOf(qty), 10, 'L') + "\r\n");
-            d2 = d2 + (AppUtils.padString("", 22, 'R') + AppUtils.replicateString(25, "=") + "\r\n" + "\r\n");
+            fileText = fileText + (AppUtils.padString("", 22, 'R') + AppUtils.replicateString(25, "-") + "\r\n");
+            fileText = fileText + (AppUtils.padString("", 22, 'R') + AppUtils.padString("Total Qty", 15, 'R') + AppUtils.padString(String.valueOf(qty), 10, 'L') + "\r\n");
+            fileText = fileText + (AppUtils.padString("", 22, 'R') + AppUtils.replicateString(25, "=") + "\r\n" + "\r\n");
 
-            d2 = d2 + ("\r\n" + AppUtils.padString("SalesMan:", 11, 'R') + " " + AppUtils.replicateString(25, "_") + "\r\n" + "\r\n");
-            d2 = d2 + (AppUtils.padString("Supervisor:", 11, 'R') + " " + AppUtils.replicateString(25, "_") + "\r\n" + "\r\n" + "\r\n" + "\r\n");
+            fileText = fileText + ("\r\n" + AppUtils.padString("SalesMan:", 11, 'R') + " " + AppUtils.replicateString(25, "_") + "\r\n" + "\r\n");
+            fileText = fileText + (AppUtils.padString("Supervisor:", 11, 'R') + " " + AppUtils.replicateString(25, "_") + "\r\n" + "\r\n" + "\r\n" + "\r\n");
 
-            d2 = d2 + (AppUtils.padString(" ", 100, 'R') + "\r\n" + "\r\n");
+            fileText = fileText + (AppUtils.padString(" ", 100, 'R') + "\r\n" + "\r\n");
 
         } catch (Exception e) {
             AppHelper.logException("printVanStockBody", e, VanStockReport.class.getSimpleName());
         }
         // This is written even when the body failed part way, so the file may hold a partial
         // report.
-        AppUtils.writeToFile(sb2.append(d2).toString(), "VanStock.txt");
+        AppUtils.writeToFile(fileBuilder.append(fileText).toString(), "VanStock.txt");
         printMode = doc.split("\r\n", -1).length;
         return doc;
     }
