@@ -50,29 +50,29 @@ public final class ApiResponseTask implements Runnable {
                 return;
             default:
                 ActionRunnable actionRunnable = (ActionRunnable) this.owner;
-                String str = (String) this.payload;
-                String str2 = (String) this.extra;
+                String response = (String) this.payload;
+                String action = (String) this.extra;
                 // The owner's target must be a QsDashboardActivity. A ClassCastException here is
                 // not caught.
                 QsDashboardActivity qsDashboardActivity = (QsDashboardActivity) actionRunnable.target;
                 try {
                     // "data" can be a nested object or a string that holds JSON. Re-parsing its
                     // toString() handles both.
-                    JSONObject jSONObject = new JSONObject(new JSONObject(str).get("data").toString());
-                    switch (str2) {
+                    JSONObject data = new JSONObject(new JSONObject(response).get("data").toString());
+                    switch (action) {
                         case "intentActionGetQuickSightDashBoard":
                             // A missing "url" throws JSONException, which is logged, and no
                             // WebView is opened.
-                            AppHelper.writeLogWithLevel(2, "handleUploadApiResponse: INTENT_ACTION_GET_QUICK_SIGHT_DASH_BOARD " + jSONObject.getString("url"), qsDashboardActivity.getClass().getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, "handleUploadApiResponse: INTENT_ACTION_GET_QUICK_SIGHT_DASH_BOARD " + data.getString("url"), qsDashboardActivity.getClass().getSimpleName(), "NAV");
                             Intent intent = new Intent(qsDashboardActivity, WebViewActivity.class);
-                            intent.putExtra("WebViewURL", jSONObject.getString("url"));
+                            intent.putExtra("WebViewURL", data.getString("url"));
                             intent.putExtra("SelectedURL", qsDashboardActivity.filterText);
                             qsDashboardActivity.startActivity(intent);
                             return;
                         case "intentActionGetDashBoardList":
                             // Replaces the whole dashboard list, then reloads the RecyclerView
                             // from it.
-                            qsDashboardActivity.dashboardItems = jSONObject.getJSONArray("dashboardList");
+                            qsDashboardActivity.dashboardItems = data.getJSONArray("dashboardList");
                             AppHelper.writeLogWithLevel(2, "handleUploadApiResponse: array " + qsDashboardActivity.dashboardItems.length(), qsDashboardActivity.getClass().getSimpleName(), "NAV");
                             qsDashboardActivity.loadRecyclerViewData();
                             return;

@@ -194,9 +194,9 @@ public final class EodReportFragment2 extends q0_2 {
             if (cashAmount.equalsIgnoreCase(""))
                 count = 0;
             else {
-                String str1 = AppUtils.formatCurrentDate("dd/MM/yyyy");
+                String currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
                 reportText.append(c(10, "ON ACCOUNT", false, false));
-                reportText.append(c(210, str1, false, true));
+                reportText.append(c(210, currentDate, false, true));
                 count = 1;
             }
         else

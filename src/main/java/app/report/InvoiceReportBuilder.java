@@ -819,23 +819,23 @@ public final class InvoiceReportBuilder {
     }
 
     /**
-     * Parameters i and i2 are the current page and the page count, shown as "PAGE i/i2" starting
-     * at column 80 (25 + 50 + 5).
+     * The current page and the page count are shown as "PAGE page/pageCount" starting at column
+     * 80 (25 + 50 + 5).
      */
-    public final StringBuilder buildCompanyHeader(int i, int i2) {
+    public final StringBuilder buildCompanyHeader(int page, int pageCount) {
         StringBuilder sb = null;
         try {
             sb = new StringBuilder();
             sb.append("\r\n");
-            String substring;
-            String str2;
+            String firstAddressLine;
+            String secondAddressLine;
             // an address of 51 to 100 characters is split over two lines
             if (LocationSettings.address.length() > 50 && LocationSettings.address.length() <= 100) {
-                substring = LocationSettings.address.substring(0, 50);
-                str2 = LocationSettings.address.substring(50);
+                firstAddressLine = LocationSettings.address.substring(0, 50);
+                secondAddressLine = LocationSettings.address.substring(50);
             } else {
-                substring = LocationSettings.address;
-                str2 = null;
+                firstAddressLine = LocationSettings.address;
+                secondAddressLine = null;
             }
             // Centres the location name in 100 columns: a 20-character name gets (100 - 20) / 2 =
             // 40 leading spaces.
@@ -843,13 +843,13 @@ public final class InvoiceReportBuilder {
             String locationName = LocationSettings.locationName;
             sb.append(AppUtils.padString(locationName, length + locationName.length(), 'L') + "\r\n");
             sb.append(AppUtils.padString(" ", 25, 'R'));
-            sb.append(AppUtils.padString(substring, 50, 'R'));
+            sb.append(AppUtils.padString(firstAddressLine, 50, 'R'));
             sb.append(AppUtils.padString(" ", 5, 'R'));
-            sb.append(AppUtils.padString("PAGE " + i + "/" + i2, 11, 'R'));
+            sb.append(AppUtils.padString("PAGE " + page + "/" + pageCount, 11, 'R'));
             sb.append("\r\n");
-            if (str2 != null) {
+            if (secondAddressLine != null) {
                 sb.append(AppUtils.padString(" ", 25, 'R'));
-                sb.append(AppUtils.padString(str2, 50, 'R'));
+                sb.append(AppUtils.padString(secondAddressLine, 50, 'R'));
                 sb.append("\r\n");
             }
             sb.append(AppUtils.padString(" ", 25, 'R'));

@@ -445,16 +445,16 @@ public final class InvoiceReportBuilder3 extends q0_2 {
     public final void loadItems(int transKey, int visitKey) {
 
         String language = AppHelper.language;
-        String field1 = "ItemDescription";
-        String field2 = "ItemDescriptionA";
+        String descriptionColumn = "ItemDescription";
+        String secondDescriptionColumn = "ItemDescriptionA";
 
         // When a non-English language is set, ItemDescriptionA becomes the main description and
         // ItemDescription becomes the second one.
         if (language != null &&
                 language.length() != 0 &&
                 !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
-            field2 = "ItemDescription";
-            field1 = "ItemDescriptionA";
+            secondDescriptionColumn = "ItemDescription";
+            descriptionColumn = "ItemDescriptionA";
         }
 
         try {
@@ -469,8 +469,8 @@ public final class InvoiceReportBuilder3 extends q0_2 {
                     do {
                         OrderLine2 orderLine = new OrderLine2();
                         orderLine.itemCode = rs.getString(rs.getColumnIndex("ItemCode"));
-                        orderLine.description = rs.getString(rs.getColumnIndex(field1));
-                        orderLine.secondDescription = rs.getString(rs.getColumnIndex(field2));
+                        orderLine.description = rs.getString(rs.getColumnIndex(descriptionColumn));
+                        orderLine.secondDescription = rs.getString(rs.getColumnIndex(secondDescriptionColumn));
 
                         orderLine.unitOfMeasure = rs.getString(rs.getColumnIndex("UnitsOfMeasure"));
 

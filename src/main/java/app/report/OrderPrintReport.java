@@ -445,17 +445,17 @@ public final class OrderPrintReport {
             }
             if (address != null && !address.equals("null") && !address.isEmpty()) {
                 // Address lines may end in CRLF, CR or LF, and each is centred separately.
-                String[] str2 = address.split("\r\n|\r|\n");
+                String[] addressLines = address.split("\r\n|\r|\n");
                 int line = 1;
-                for (String string : str2) {
+                for (String addressLine : addressLines) {
                     int padCount;
-                    if (line == str2.length) {
-                        padCount = (32 - string.length()) / 2;
-                        sb.append(AppUtils.padString(string, (string.length() + padCount), 'L'));
+                    if (line == addressLines.length) {
+                        padCount = (32 - addressLine.length()) / 2;
+                        sb.append(AppUtils.padString(addressLine, (addressLine.length() + padCount), 'L'));
                         sb.append("\r\n");
                     } else {
-                        padCount = (32 - string.length()) / 2;
-                        sb.append(AppUtils.padString(string, (string.length() + padCount), 'L'));
+                        padCount = (32 - addressLine.length()) / 2;
+                        sb.append(AppUtils.padString(addressLine, (addressLine.length() + padCount), 'L'));
                         sb.append("\r\n");
                     }
                     line++;

@@ -368,8 +368,8 @@ public final class OrderRepository {
     public boolean isExisting(String sTableName, String sColumn, String sValue) {
         Cursor checkCursor = null;
         try {
-            String str = "SELECT " + sColumn + " FROM " + sTableName + " WHERE " + sColumn + " = " + sValue;
-            checkCursor = ((VelmetixPreSalesMain)app).database.query(str);
+            String query = "SELECT " + sColumn + " FROM " + sTableName + " WHERE " + sColumn + " = " + sValue;
+            checkCursor = ((VelmetixPreSalesMain)app).database.query(query);
             if (checkCursor != null) {
                 if (checkCursor.moveToFirst()) {
                     return true;
