@@ -43,10 +43,10 @@ public final class VanStockReport2
 
 	/**
 	 * Returns one line for each unit shown, or an empty string when the product has no rows or
-	 * anything throws (the error is logged). The day value fills the first, 4-wide column.
+	 * anything throws (the error is logged). The serial number fills the first, 4-wide column.
 	 * vanStockBody passes the list index, so numbering starts at 0.
 	 */
-	public static String displayLineItem(String itemCode, double quantity, int day, VelmetixPreSalesMain app, Context context)
+	public static String displayLineItem(String itemCode, double quantity, int serialNo, VelmetixPreSalesMain app, Context context)
     {
 		String lineItem = "";
 		try
@@ -89,50 +89,50 @@ public final class VanStockReport2
 				int maxLength = 33;
 
 				// A null description throws here, so the whole result becomes an empty string.
-				Integer x = itemList.get(0).get("ItemDescription").length();
+				Integer descriptionLength = itemList.get(0).get("ItemDescription").length();
 
-				int length = Math.min(maxLength, x);
+				int length = Math.min(maxLength, descriptionLength);
 				String desc = itemList.get(0).get("ItemDescription");
 				String wrappedDescription = desc.substring(0, length);
 
-				HashMap<String, String> map0 = itemList.get(0);
-				lineItem = AppUtils.padString(String.valueOf(day), 4, 'R') + AppUtils.padString("", 2, 'R') +
-						AppUtils.padString(map0.get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R') +
+				HashMap<String, String> firstRow = itemList.get(0);
+				lineItem = AppUtils.padString(String.valueOf(serialNo), 4, 'R') + AppUtils.padString("", 2, 'R') +
+						AppUtils.padString(firstRow.get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R') +
 						AppUtils.padString(wrappedDescription, 34, 'R') + AppUtils.padString("", 2, 'R') +
-						AppUtils.padString(map0.get("UnitsOfMeasure"), 6, 'L') + AppUtils.padString("", 2, 'R') +
+						AppUtils.padString(firstRow.get("UnitsOfMeasure"), 6, 'L') + AppUtils.padString("", 2, 'R') +
 						AppUtils.padString(String.valueOf(quantity), 10, 'L') + "\r\n";
 			}
 			else if (itemList.size() > 1)
 			{
 				// Splits the quantity over the product's units, largest unit first.
-				boolean showItemCode = true;
+				boolean showSerialNo = true;
 
 				for (int index = 0; index < itemList.size(); index++)
 				{
 					HashMap<String, String> map = itemList.get(index);
 
-					// r is how many base units this unit holds. For example, Numerator 12 and
+					// unitSize is how many base units this unit holds. For example, Numerator 12 and
 					// Denominator 1 give 12, so a quantity of 30 prints 2 and carries 6 to the
-					// next row. A Denominator of 0 with a nonzero Numerator makes r infinite, so
+					// next row. A Denominator of 0 with a nonzero Numerator makes unitSize infinite, so
 					// nothing prints and the whole quantity carries over.
-					double r = AppUtils.toDouble(map.get("Numerator")) / AppUtils.toDouble(map.get("Denominator"));
-					double qty = Math.floor(quantity / r);
+					double unitSize = AppUtils.toDouble(map.get("Numerator")) / AppUtils.toDouble(map.get("Denominator"));
+					double qty = Math.floor(quantity / unitSize);
 					// The carried remainder is rounded to a whole number, so 30.4 over 12 carries
 					// 6, not 6.4.
-					quantity = Math.round(quantity % r);
+					quantity = Math.round(quantity % unitSize);
 
 					// Units with a zero count print nothing, and only the first printed line shows
-					// the day.
+					// the serial number.
 					if (qty > 0D)
 					{
-						String data = AppUtils.padString((showItemCode ? String.valueOf(day) : ""), 4, 'R') + AppUtils.padString("", 2, 'R');
+						String data = AppUtils.padString((showSerialNo ? String.valueOf(serialNo) : ""), 4, 'R') + AppUtils.padString("", 2, 'R');
 						data += AppUtils.padString(map.get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R');
 						data += AppUtils.padString(map.get("ItemDescription"), 34, 'R') + AppUtils.padString("", 2, 'R');
 						data += AppUtils.padString(map.get("UnitsOfMeasure"), 6, 'L') + AppUtils.padString("", 2, 'R');
 						data += AppUtils.padString(String.valueOf(qty), 10, 'L') + "\r\n";
 
 						lineItem += data;
-						showItemCode = false;
+						showSerialNo = false;
 					}
 				}
 			}
@@ -154,47 +154,47 @@ public final class VanStockReport2
 		String header = "";
 		try
 		{
-			String r = header;
+			String headerText = header;
 
-			String abc = "";
+			String reportTitle = "";
 
 			switch (type)
 			{
 			case 0:
 			{
-				abc = "VAN STOCK REPORT";
+				reportTitle = "VAN STOCK REPORT";
 				break;
 			}
 			case 1:
 			{
-				abc = "VAN DAMAGES STOCK REPORT";
+				reportTitle = "VAN DAMAGES STOCK REPORT";
 				break;
 			}
 			case 2:
 			{
-				abc = "VAN SPOILS STOCK REPORT";
+				reportTitle = "VAN SPOILS STOCK REPORT";
 				break;
 			}
 			case 3:
 			{
-				abc = "VAN GIFT STOCK REPORT";
+				reportTitle = "VAN GIFT STOCK REPORT";
 				break;
 			}
 			}
-			r = r.concat(abc);
+			headerText = headerText.concat(reportTitle);
 
-			r += "\r\n";
-			r += AppUtils.replicateString(46, "-") + "\r\n";
+			headerText += "\r\n";
+			headerText += AppUtils.replicateString(46, "-") + "\r\n";
 			// The page number is always printed as 1.
-			r += AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") +
+			headerText += AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") +
 					AppUtils.replicateSpaces(37) + AppUtils.padString("PAGE# 1", 7, 'R') + "\r\n";
-			r += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 67, 'R') + "\r\n";
-			r += AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(RouteSettings.routeCode + " - " + RouteSettings.routeName, 67, 'R') + "\r\n\r\n";
-			r += AppUtils.padString("Sr", 4, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Item", 14, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Description", 34, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("UOM", 6, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Qty", 10, 'L') + AppUtils.padString("", 1, 'R') + "\r\n";
+			headerText += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 67, 'R') + "\r\n";
+			headerText += AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(RouteSettings.routeCode + " - " + RouteSettings.routeName, 67, 'R') + "\r\n\r\n";
+			headerText += AppUtils.padString("Sr", 4, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Item", 14, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Description", 34, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("UOM", 6, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString("Qty", 10, 'L') + AppUtils.padString("", 1, 'R') + "\r\n";
 			// These dash runs (4, 14, 34, 6 and 10, with 2-wide gaps) line up with the fields
 			// written by displayLineItem.
-			r += AppUtils.replicateString(4, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(14, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(34, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(6, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(10, "-");
-			header = r;
+			headerText += AppUtils.replicateString(4, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(14, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(34, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(6, "-") + AppUtils.padString("", 2, 'R') + AppUtils.replicateString(10, "-");
+			header = headerText;
 		}
 		catch (Exception e)
 		{
@@ -207,37 +207,37 @@ public final class VanStockReport2
 	 * Returns the distinct tags for one id, and a null id is bound as SQL NULL. owner must hold a
 	 * WorkDatabase_Impl.
 	 */
-	public ArrayList getTags(final String str)
+	public ArrayList getTags(final String workSpecId)
 	{
-		ArrayList arrayList;
-		androidx.room.RoomSQLiteQuery r = androidx.room.RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
-		if (str == null)
-			r.bindNull(1);
+		ArrayList tags;
+		androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
+		if (workSpecId == null)
+			query.bindNull(1);
 		else
-			r.bindString(1, str);
+			query.bindString(1, workSpecId);
 
 		androidx.room.RoomDatabase database = (WorkDatabase_Impl) this.owner;
 		database.assertNotSuspendingTransaction();
 
-		Cursor cursor = database.query(r);
+		Cursor cursor = database.query(query);
 
 		// The cursor and the statement are released in finally, even if reading fails.
 		try
 		{
-			arrayList = new ArrayList(cursor.getCount());
+			tags = new ArrayList(cursor.getCount());
 
 			while (cursor.moveToNext())
 			{
-				arrayList.add(cursor.getString(0));
+				tags.add(cursor.getString(0));
 			}
 		}
 		finally
 		{
 			cursor.close();
 
-			r.release();
+			query.release();
 		}
-		return arrayList;
+		return tags;
 	}
 
 	/**
@@ -249,13 +249,11 @@ public final class VanStockReport2
 		String body = "";
 		try
 		{
-			for (int day = 0; day < itemList2.size(); day++)
+			for (int i = 0; i < itemList2.size(); i++)
 			{
-				StockItem stockItem = itemList2.get(day);
+				StockItem stockItem = itemList2.get(i);
 
-				String str = body;
-
-				body = str + displayLineItem(stockItem.itemCode, stockItem.stockQty, day, (VelmetixPreSalesMain) this.owner, (Context) this.context);
+				body = body + displayLineItem(stockItem.itemCode, stockItem.stockQty, i, (VelmetixPreSalesMain) this.owner, (Context) this.context);
 			}
 			body += "\r\n\r\n";
 			body += "\r\n" + AppUtils.padString("SalesMan:  ", 11, 'R') + " " + AppUtils.replicateString(25, "_") + "\r\n\r\n";
