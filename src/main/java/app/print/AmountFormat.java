@@ -262,8 +262,7 @@ public abstract class AmountFormat {
             if (!r0_2.c(inputStream, tempFontFile)) {
                 return null;
             }
-            Typeface typeface = Typeface.createFromFile(tempFontFile.getPath());
-            return typeface;
+            return Typeface.createFromFile(tempFontFile.getPath());
         } catch (RuntimeException unused) {
             return null;
         } finally {
@@ -282,8 +281,7 @@ public abstract class AmountFormat {
             if (!r0_2.b(tempFontFile, resources, resourceId)) {
                 return null;
             }
-            Typeface typeface = Typeface.createFromFile(tempFontFile.getPath());
-            return typeface;
+            return Typeface.createFromFile(tempFontFile.getPath());
         } catch (RuntimeException unused) {
             return null;
         } finally {

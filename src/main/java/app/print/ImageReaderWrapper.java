@@ -53,8 +53,7 @@ public final class ImageReaderWrapper implements ModelLoaderFactory, androidx.ca
             }
             if (image == null)
                 return null;
-            v.a_2 imageWrapper = new v.a_2(image);
-            return imageWrapper;
+            return new v.a_2(image);
         }
         return null;
     }
@@ -103,8 +102,7 @@ public final class ImageReaderWrapper implements ModelLoaderFactory, androidx.ca
             }
             if (image == null)
                 return null;
-            v.a_2 imageWrapper = new v.a_2(image);
-            return imageWrapper;
+            return new v.a_2(image);
         }
         return null;
     }
@@ -201,8 +199,7 @@ public final class ImageReaderWrapper implements ModelLoaderFactory, androidx.ca
             AppHelper.logException("printLRBody", ex, ImageReaderWrapper.class.getSimpleName());
         }
         sb.append(nextLine);
-        String filename = "LoadRequestNorthwind.txt";
-        return filename;
+        return "LoadRequestNorthwind.txt";
 
     }
 

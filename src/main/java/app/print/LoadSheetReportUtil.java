@@ -160,7 +160,7 @@ public abstract class LoadSheetReportUtil {
                             int vtableStart = buff.dataOffset;
                             int minTableLength = byteBuffer.getShort(vtableStart);
                             // typeId receives the first 16-bit value of the vtable.
-                            buff.typeId = (int) minTableLength;
+                            buff.typeId = minTableLength;
                             return buff;
                         }
 

@@ -197,7 +197,7 @@ public final class DashboardViewHolder {
                                         line.quantity = promotionPlan;
 
 
-                                        promotions.set(q, (LineTotals) line);
+                                        promotions.set(q, line);
                                         break;
                                     }
 

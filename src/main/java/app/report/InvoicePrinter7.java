@@ -142,7 +142,7 @@ public final class InvoicePrinter7 {
             }
             String totalQuantityText;
             if(LocationSettings.quantityMode == 0) {
-                totalQuantityText = AppUtils.formatDecimal(AppUtils.roundDecimal((double) totalQuantity, StartupLoader.version)).replace(",", "");
+                totalQuantityText = AppUtils.formatDecimal(AppUtils.roundDecimal(totalQuantity, StartupLoader.version)).replace(",", "");
             } else {
                 totalQuantityText = totalCases + "";
             }

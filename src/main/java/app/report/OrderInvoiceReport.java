@@ -161,7 +161,7 @@ public final class OrderInvoiceReport {
 				shipToLines = ShipToAddress.getShipToAddressLines(shipToAddresses);
 
 			}
-			appendHeader(sBuilder,  (HashMap) header);
+			appendHeader(sBuilder,  header);
 
 			appendItemSection (sBuilder, this.items);
 
@@ -251,9 +251,9 @@ public final class OrderInvoiceReport {
 	public void appendHeader (StringBuilder sBuilder, HashMap header) {
 
         try {
-        	String documentPrefix = (String) ((HashMap) header)
+        	String documentPrefix = (String) header
 					.get("DocumentPrefix");
-			String comments = (String) ((HashMap) header).get("Comments");
+			String comments = (String) header.get("Comments");
 			// balanceDue is read here and printed by buildItemLines, so the header must be built
 			// before the item section.
 			balanceDue =AppUtils.toDouble((String) header.get("BalanceDueAmount"));
@@ -261,9 +261,9 @@ public final class OrderInvoiceReport {
 			if(comments==null || comments.equalsIgnoreCase("null")){
 				comments = "";
 			}
-			int documentNo = AppUtils.toInt((String) ((HashMap) header)
+			int documentNo = AppUtils.toInt((String) header
 					.get("DocumentNumber"));
-			String date = (String) ((HashMap) header).get("OrderDeliveryDate");
+			String date = (String) header.get("OrderDeliveryDate");
 
 			// A non-blank division code prints the division description and remarks in place of
 			// the fixed company block.
