@@ -52,10 +52,10 @@ public final class InvoiceReportBuilder {
     /**
      * Returns the whole report as one string. Any failure is logged; after the builder exists, a
      * failure returns the text built so far, which is empty if it happens before getFullReport.
-     * Print type i is passed through to printTopHeader.
+     * printType is passed through to printTopHeader.
      */
-    public final String generateOrderReport(FragmentActivity fragmentActivity, ArrayList arrayList, HashMap map, int i) {
-        String str = null;
+    public final String generateOrderReport(FragmentActivity fragmentActivity, ArrayList orderItems, HashMap header, int printType) {
+        String report = null;
         StringBuilder sb = null;
 
         try {
@@ -65,19 +65,19 @@ public final class InvoiceReportBuilder {
 
             sb = new StringBuilder();
 
-            this.netOffAmount = Double.parseDouble(((String) map.get("NetOffAmount")));
+            this.netOffAmount = Double.parseDouble(((String) header.get("NetOffAmount")));
             // each position of the flag string switches one print option on ("1") or off
-            String num = LocationSettings.printFlags;
+            String printFlags = LocationSettings.printFlags;
             // A non-empty flag string must hold at least five characters. Position 5 is not read,
             // and position 6 (GST) is read only when present.
-            if (num.length() > 0) {
-                this.showCompanyHeader = String.valueOf(num.charAt(0)).equals("1");
-                this.showCustomerLabels = String.valueOf(num.charAt(1)).equals("1");
-                this.showDocumentLabels = String.valueOf(num.charAt(2)).equals("1");
-                this.showItemHeader = String.valueOf(num.charAt(3)).equals("1");
-                this.showSignature = String.valueOf(num.charAt(4)).equals("1");
-                if (num.length() > 6) {
-                    this.gstEnabled = String.valueOf(num.charAt(6)).equals("1");
+            if (printFlags.length() > 0) {
+                this.showCompanyHeader = String.valueOf(printFlags.charAt(0)).equals("1");
+                this.showCustomerLabels = String.valueOf(printFlags.charAt(1)).equals("1");
+                this.showDocumentLabels = String.valueOf(printFlags.charAt(2)).equals("1");
+                this.showItemHeader = String.valueOf(printFlags.charAt(3)).equals("1");
+                this.showSignature = String.valueOf(printFlags.charAt(4)).equals("1");
+                if (printFlags.length() > 6) {
+                    this.gstEnabled = String.valueOf(printFlags.charAt(6)).equals("1");
                 }
             }
 
@@ -86,8 +86,8 @@ public final class InvoiceReportBuilder {
                 // Counts printed rows, not items: each item takes one row, plus one barcode row in
                 // retail or GST mode with print format 1. The pages and multiPage are derived from
                 // this count.
-                for (int index = 0; index < arrayList.size(); index++) {
-                    OrderLine2 orderLine2 = (OrderLine2) arrayList.get(index);
+                for (int index = 0; index < orderItems.size(); index++) {
+                    OrderLine2 orderLine2 = (OrderLine2) orderItems.get(index);
                     totalLines++;
 
                     // a barcode line is printed under the item
@@ -115,7 +115,7 @@ public final class InvoiceReportBuilder {
                 // makes 2 pages.
                 // With a barcode row every item takes two lines, so only an even number of lines
                 // per page can be filled.
-                int usable = totalLines > arrayList.size() ? perPage - perPage % 2 : perPage;
+                int usable = totalLines > orderItems.size() ? perPage - perPage % 2 : perPage;
                 pages = totalLines / usable;
                 if (totalLines % usable > 0) {
                     pages++;
@@ -126,13 +126,13 @@ public final class InvoiceReportBuilder {
             this.pageCount = pages;
 
             // free goods are printed after the charged lines
-            ArrayList arrayList2 = new ArrayList();
-            for (int index = 0; index < arrayList.size(); index++) {
-                OrderLine2 orderLine22 = (OrderLine2) arrayList.get(index);
-                if (orderLine22.freeGoods == 1) {
-                    arrayList2.add(orderLine22);
+            ArrayList freeGoodsLines = new ArrayList();
+            for (int index = 0; index < orderItems.size(); index++) {
+                OrderLine2 orderLine = (OrderLine2) orderItems.get(index);
+                if (orderLine.freeGoods == 1) {
+                    freeGoodsLines.add(orderLine);
                 } else {
-                    this.orderLines.add(orderLine22);
+                    this.orderLines.add(orderLine);
                 }
             }
 
@@ -144,21 +144,21 @@ public final class InvoiceReportBuilder {
             // Both branches give the total line count. Charged lines come first and free goods
             // after; free goods keep input order, and charged lines do too unless sort order 1
             // sorted them.
-            if (arrayList2.size() > 0) {
-                this.lineCount = arrayList2.size() + this.orderLines.size();
-                this.orderLines.addAll(arrayList2);
+            if (freeGoodsLines.size() > 0) {
+                this.lineCount = freeGoodsLines.size() + this.orderLines.size();
+                this.orderLines.addAll(freeGoodsLines);
             } else {
                 this.lineCount = this.orderLines.size();
             }
 
-            sb = getFullReport(this.orderLines, map, i);
+            sb = getFullReport(this.orderLines, header, printType);
         } catch (Exception e) {
             AppHelper.logError("generateOrderReport", e, InvoiceReportBuilder.class.getSimpleName());
         }
         if (sb != null) {
-            str = sb.toString();
+            report = sb.toString();
         }
-        return str;
+        return report;
     }
 
     /**

@@ -55,13 +55,13 @@ public final class InvoiceTextBuilder {
      * built up to that point is returned.
      */
     public final String buildItemDetails(ArrayList invoices) {
-        String str = null;
+        String text = null;
         try {
             itemCodes = new ArrayList();
             this.subtotal = 0.0;
             this.taxTotal = 0.0;
             this.items = new ArrayList();
-            str = "";
+            text = "";
             // running total of type 5 lines; not printed
             double typeFiveTotal = 0.0;
             // tax rate of the last priced item, shown in the summary
@@ -104,11 +104,11 @@ public final class InvoiceTextBuilder {
                 if (invoiceSummary.getNumber() == 1)
                     continue;
 
-                str += AppUtils.padString(itemName, 20, 'R') + AppUtils.spaces(2);
+                text += AppUtils.padString(itemName, 20, 'R') + AppUtils.spaces(2);
                 if (invoiceSummary.getNumber() == 1)
-                    str += AppUtils.padString("FOC", 10, 'R') + AppUtils.spaces(1);
+                    text += AppUtils.padString("FOC", 10, 'R') + AppUtils.spaces(1);
                 else
-                    str += AppUtils.padString(itemCode, 10, 'R');
+                    text += AppUtils.padString(itemCode, 10, 'R');
 
                 // Rounding happens after the subtotal is taken, so the subtotal adds up unrounded
                 // amounts.
@@ -118,7 +118,7 @@ public final class InvoiceTextBuilder {
                 // summary then shows the rate of the last taxed line only if no untaxed line comes
                 // after it.
                 if (!(taxPercent > 0.0)) {
-                    str += AppUtils.padString(AppUtils.formatDoubleNoGroup(this.unitPrice, StartupLoader.getVersion()), 10, 'L')
+                    text += AppUtils.padString(AppUtils.formatDoubleNoGroup(this.unitPrice, StartupLoader.getVersion()), 10, 'L')
                             + AppUtils.spaces(1)
                             + AppUtils.padString(AppUtils.formatDoubleNoGroup(this.lineAmount, StartupLoader.getVersion()), 13, 'L') + "\r\n";
                     taxPercent = 0.0;
@@ -130,11 +130,11 @@ public final class InvoiceTextBuilder {
                 this.taxTotal = (invoiceSummary.totalAmount - invoiceSummary.balanceAmount) * rate * invoiceSummary.paidAmount + this.taxTotal;
                 // Printed price and amount include tax. For example, a price of 10 at 20 % prints
                 // as 12.
-                str += AppUtils.padString(AppUtils.formatDoubleNoGroup(this.unitPrice * rate + this.unitPrice, StartupLoader.getVersion()), 10, 'L')
+                text += AppUtils.padString(AppUtils.formatDoubleNoGroup(this.unitPrice * rate + this.unitPrice, StartupLoader.getVersion()), 10, 'L')
                         + AppUtils.spaces(1)
                         + AppUtils.padString(AppUtils.formatDoubleNoGroup(rate * this.lineAmount + this.lineAmount, StartupLoader.getVersion()), 13, 'L') + "\r\n";
             }
-            str += AppUtils.replicateString(73, "-") + "\r\n";
+            text += AppUtils.replicateString(73, "-") + "\r\n";
 
             FragmentActivity activity = this.activity;
             String documentPrefix = this.documentPrefix;
@@ -172,19 +172,19 @@ public final class InvoiceTextBuilder {
                             }
                         } else if (ints.contains(number)) {
                             // merge into the existing entry of the same plan
-                            for (int i1 = 0; i1 < promotions.size(); i1++) {
-                                if (((Measurement) promotions.get(i1)).getCount() == number) {
-                                    Measurement m = (Measurement) promotions.get(i1);
-                                    m.weight = ((Measurement) promotions.get(i1)).weight;
+                            for (int j = 0; j < promotions.size(); j++) {
+                                if (((Measurement) promotions.get(j)).getCount() == number) {
+                                    Measurement promotion = (Measurement) promotions.get(j);
+                                    promotion.weight = ((Measurement) promotions.get(j)).weight;
                                     // Merged rows always add amount × quantity, even when quantity
                                     // is zero or negative, and the label becomes the last row's
                                     // description.
-                                    m.weight += amount * quantity;
-                                    m.amount = ((Measurement) promotions.get(i1)).getAmount();
-                                    m.amount += quantity;
-                                    m.label = desc;
-                                    m.count = number;
-                                    promotions.set(i1, m);
+                                    promotion.weight += amount * quantity;
+                                    promotion.amount = ((Measurement) promotions.get(j)).getAmount();
+                                    promotion.amount += quantity;
+                                    promotion.label = desc;
+                                    promotion.count = number;
+                                    promotions.set(j, promotion);
                                     break;
                                 }
                             }
@@ -213,11 +213,11 @@ public final class InvoiceTextBuilder {
             // line exists. Without one, the promotion discounts are not printed or added to
             // totalDiscount.
             if (items.size() > 0) {
-                str += AppUtils.padString(" ", 15, 'L') + "Promotion\r\n";
-                str += AppUtils.replicateString(73, "-") + "\r\n";
+                text += AppUtils.padString(" ", 15, 'L') + "Promotion\r\n";
+                text += AppUtils.replicateString(73, "-") + "\r\n";
 
-                for (int i1 = 0; i1 < items.size(); i1++) {
-                    InvoiceSummary invoice = (InvoiceSummary) items.get(i1);
+                for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
+                    InvoiceSummary invoice = (InvoiceSummary) items.get(itemIndex);
                     this.itemType = invoice.sequence;
                     this.itemName = invoice.prefix.substring(0, Math.min(invoice.prefix.length(), 15));
                     this.itemCode = invoice.invoiceDate;
@@ -227,32 +227,32 @@ public final class InvoiceTextBuilder {
                     // list.
                     if (invoice.getNumber() == 1) {
                         this.unitPrice = 0.0;
-                        str += AppUtils.padString(itemName, 20, 'R') + AppUtils.spaces(1);
-                        str += AppUtils.padString(itemCode, 10, 'R');
-                        str += AppUtils.padString(String.valueOf(0.00), 20, 'L') + "\r\n";
+                        text += AppUtils.padString(itemName, 20, 'R') + AppUtils.spaces(1);
+                        text += AppUtils.padString(itemCode, 10, 'R');
+                        text += AppUtils.padString(String.valueOf(0.00), 20, 'L') + "\r\n";
                     }
 
                     // Promotion discounts print under the first listed line whose type is not 4 or
                     // 7. The list is then cleared, so each discount appears at most once.
                     if (itemType != 4 && itemType != 7) {
                         if (promotions != null && promotions.size() > 0) {
-                            for (int x = 0; x < promotions.size(); x++) {
-                                itemName = ((Measurement) promotions.get(x)).label.substring(0, Math.min(((Measurement) promotions.get(x)).label.length(), 20));
+                            for (int j = 0; j < promotions.size(); j++) {
+                                itemName = ((Measurement) promotions.get(j)).label.substring(0, Math.min(((Measurement) promotions.get(j)).label.length(), 20));
                                 itemCode = "";
-                                double weight = AppUtils.roundDecimal(((Measurement) promotions.get(x)).weight, StartupLoader.getVersion());
+                                double weight = AppUtils.roundDecimal(((Measurement) promotions.get(j)).weight, StartupLoader.getVersion());
                                 // totalDiscount is a field that adds to its earlier value, while
                                 // subtotal and taxTotal start again at zero.
                                 this.totalDiscount += weight;
-                                str += AppUtils.padString(itemName, 20, 'R') + AppUtils.spaces(1);
-                                str += AppUtils.padString(itemCode, 10, 'R');
+                                text += AppUtils.padString(itemName, 20, 'R') + AppUtils.spaces(1);
+                                text += AppUtils.padString(itemCode, 10, 'R');
                                 // Discounts are shown negative, for example "-5.0".
-                                str += AppUtils.padString("-" + weight, 20, 'L') + "\r\n";
+                                text += AppUtils.padString("-" + weight, 20, 'L') + "\r\n";
                             }
                             promotions.clear();
                         }
                     }
                 }
-                str += AppUtils.replicateString(73, "-") + "\r\n";
+                text += AppUtils.replicateString(73, "-") + "\r\n";
             }
 
             // This is the grand total: subtotal less discounts plus tax. For example, 100 − 5 + 19
@@ -273,19 +273,19 @@ public final class InvoiceTextBuilder {
             balanceDue = AppUtils.formatDoubleNoGroup(Double.parseDouble(balanceDue), StartupLoader.getVersion());
 
             //Resume de la vente
-            str += AppUtils.padString(" ", 30, 'L') + "Résumé de la Vente" + AppUtils.padString(" ", 5, 'R') + "\r\n";
-            str += AppUtils.replicateString(73, "-") + "\r\n";
-            str += AppUtils.padStringDoubled("Montant Total", 45, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleNoGroup(this.subtotal, StartupLoader.getVersion()), 44, 'R') + "\r\n";
-            str += AppUtils.padStringDoubled("Remise Totale", 44, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleNoGroup(this.totalDiscount, StartupLoader.getVersion()), 44, 'R') + "\r\n";
-            str += AppUtils.padStringDoubled("TVA@ " + taxPercent + "%", 40, 'R') + AppUtils.padStringDoubled(":", 3, 'R') + AppUtils.padString(AppUtils.formatDoubleNoGroup(this.taxTotal, StartupLoader.getVersion()), 38, 'R') + "\r\n";
-            str += AppUtils.padStringDoubled("Montant dû", 43, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(balanceDue, 44, 'R') + "\r\n";
-            str += AppUtils.padStringDoubled("Cash collecté", 45, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleNoGroup(paid, StartupLoader.getVersion()), 44, 'R') + "\r\n";
-            str += AppUtils.padStringDoubled("Reste à Payer", 45, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleNoGroup(balance, StartupLoader.getVersion()), 43, 'R') + "\r\n";
+            text += AppUtils.padString(" ", 30, 'L') + "Résumé de la Vente" + AppUtils.padString(" ", 5, 'R') + "\r\n";
+            text += AppUtils.replicateString(73, "-") + "\r\n";
+            text += AppUtils.padStringDoubled("Montant Total", 45, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleNoGroup(this.subtotal, StartupLoader.getVersion()), 44, 'R') + "\r\n";
+            text += AppUtils.padStringDoubled("Remise Totale", 44, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleNoGroup(this.totalDiscount, StartupLoader.getVersion()), 44, 'R') + "\r\n";
+            text += AppUtils.padStringDoubled("TVA@ " + taxPercent + "%", 40, 'R') + AppUtils.padStringDoubled(":", 3, 'R') + AppUtils.padString(AppUtils.formatDoubleNoGroup(this.taxTotal, StartupLoader.getVersion()), 38, 'R') + "\r\n";
+            text += AppUtils.padStringDoubled("Montant dû", 43, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(balanceDue, 44, 'R') + "\r\n";
+            text += AppUtils.padStringDoubled("Cash collecté", 45, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleNoGroup(paid, StartupLoader.getVersion()), 44, 'R') + "\r\n";
+            text += AppUtils.padStringDoubled("Reste à Payer", 45, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleNoGroup(balance, StartupLoader.getVersion()), 43, 'R') + "\r\n";
 
-            str += AppUtils.replicateString(73, "-") + "\r\n";
-            str += "* Merci pour votre fidélité ! " + "\r\n";
+            text += AppUtils.replicateString(73, "-") + "\r\n";
+            text += "* Merci pour votre fidélité ! " + "\r\n";
         } catch (Exception ex) {AppHelper.logException("generateItemTrnDetails", ex, InvoiceTextBuilder.class.getSimpleName());}
-        return str;
+        return text;
     }
 
     /**
