@@ -149,13 +149,13 @@ public final class ReceiptPrintTask extends AsyncTask {
     return null;
   }
 
-  public final void generateReportHeaderPage(final HashMap hashMap) {
+  public final void generateReportHeaderPage(final HashMap header) {
     final Context context = this.activity;
     try {
       AppHelper.writeLog(3, "generateReportHeaderPage", ReceiptPrintTask.class.getSimpleName());
-      this.balanceDue = AppUtils.toDouble((String) hashMap.get("BalanceDueAmount"));
-      this.transactionDateTime = (String) hashMap.get("TransactionDateTime");
-      int value_PaymentType = Integer.parseInt(AppUtils.nullToEmpty((String) hashMap.get("PaymentType")));
+      this.balanceDue = AppUtils.toDouble((String) header.get("BalanceDueAmount"));
+      this.transactionDateTime = (String) header.get("TransactionDateTime");
+      int value_PaymentType = Integer.parseInt(AppUtils.nullToEmpty((String) header.get("PaymentType")));
 
       if (value_PaymentType == 1) {
         this.paymentType = "CHEQUE";
@@ -189,7 +189,7 @@ public final class ReceiptPrintTask extends AsyncTask {
       this.sendData((context.getResources().getString(R.string.Rpt_Lbl_Customer).toUpperCase() + ": " + ReceiptPrintTask.addNewLineBreaks(22, CustomerData.customerCode + " - " + CustomerData.customerName)).getBytes());
       this.sendData(FutureUtils.newLineBuffer(1));
 
-      this.sendData((context.getResources().getString(R.string.AdvList_InvNo).toUpperCase() + "  : " + hashMap.get("DocumentPrefix") + "-" + AppUtils.toInt((String) hashMap.get("DocumentNumber"))).getBytes());
+      this.sendData((context.getResources().getString(R.string.AdvList_InvNo).toUpperCase() + "  : " + header.get("DocumentPrefix") + "-" + AppUtils.toInt((String) header.get("DocumentNumber"))).getBytes());
       this.sendData(FutureUtils.newLineBuffer(1));
 
       this.sendData((context.getResources().getString(R.string.PrintLable_CR_Phone).toUpperCase() + "     : " + CustomerData.phone).getBytes());
@@ -224,22 +224,22 @@ public final class ReceiptPrintTask extends AsyncTask {
   }
 
   public final String getNepaliDate() {
-    String string = "";
+    String nepaliDate = "";
     try {
       AppHelper.writeLog(3, "", ReceiptPrintTask.class.getSimpleName());
       final Cursor cursor = app.database.executeQuery("SELECT COALESCE(NepaliDate, '') AS NepaliDate FROM xdEngToNepDate");
       if (cursor != null) {
         final boolean moveToFirst = cursor.moveToFirst();
-        String string2 = "";
+        String dateValue = "";
         if (moveToFirst) {
-          string2 = cursor.getString(cursor.getColumnIndexOrThrow("NepaliDate"));
+          dateValue = cursor.getString(cursor.getColumnIndexOrThrow("NepaliDate"));
         }
-        string = string2;
+        nepaliDate = dateValue;
       }
     } catch (final Exception ex) {
       AppHelper.logException("", ex, ReceiptPrintTask.class.getSimpleName());
     }
-    return string;
+    return nepaliDate;
   }
 
   public final void getFooterData() {

@@ -255,12 +255,12 @@ public final class ReportPrintTask implements Runnable {
                                 // Content and TLV QR code are separated by "~~##"
                                 if (LocationSettings.getTenantCode().contains("AUJAN_KSA") && PrinterHelper.getContent(printerHelper).contains("~~##")) {
                                     AppHelper.writeLogWithLevel(2, "Printing TLV QRCode: " + LocationSettings.getTenantCode(), ReportPrintTask.class.getSimpleName(), "TRACE");
-                                    String[] split = PrinterHelper.getContent(printerHelper).split("~~##");
-                                    String reportPart = split[0];
+                                    String[] qrParts = PrinterHelper.getContent(printerHelper).split("~~##");
+                                    String reportPart = qrParts[0];
                                     // The helper's content is replaced with the report part alone,
                                     // so later reads and logs no longer include the QR text.
                                     PrinterHelper.setContent(printerHelper, reportPart);
-                                    String tlvQrCode = split[1];
+                                    String tlvQrCode = qrParts[1];
                                     // The bytes are rebuilt because the earlier encoding covered
                                     // the full content, including the QR part. Arabic is encoded
                                     // again for the same reason. The QR code prints before the
@@ -342,8 +342,8 @@ public final class ReportPrintTask implements Runnable {
                                     bluetoothPrinterConnection.write(bytes);
                                 } else {
                                     // Content is split on "~" into text parts and image paths
-                                    String[] split2 = PrinterHelper.getContent(printerHelper).split("~");
-                                    byte[] firstPart = split2[0].getBytes();
+                                    String[] contentParts = PrinterHelper.getContent(printerHelper).split("~");
+                                    byte[] firstPart = contentParts[0].getBytes();
                                     // On route limit 29 the first part is written without a label.
                                     if (RouteSettings.getRouteSalesLimit() != 29) {
                                         bluetoothPrinterConnection.write(labelBytes);
@@ -353,12 +353,12 @@ public final class ReportPrintTask implements Runnable {
                                     if (LocationSettings.getTenantCode().contains(AppConstants.tenantFamilyPrefix)) {
                                         // The loop stops before the last element, which is always
                                         // written afterwards as the tail.
-                                        for (int index = 0; index < split2.length - 1; index++) {
+                                        for (int index = 0; index < contentParts.length - 1; index++) {
                                             // Index 0 was already written above. Empty parts are
                                             // skipped, so doubled "~" separators print nothing.
-                                            if (index != 0 && !split2[index].isEmpty()) {
+                                            if (index != 0 && !contentParts[index].isEmpty()) {
                                                 if (index % 2 == 0) {
-                                                    byte[] textPart = split2[index].getBytes();
+                                                    byte[] textPart = contentParts[index].getBytes();
                                                     bluetoothPrinterConnection.write(labelBytes);
                                                     bluetoothPrinterConnection.write(textPart);
                                                 } else {
@@ -368,24 +368,24 @@ public final class ReportPrintTask implements Runnable {
                                                     // The listed tenant codes print the image at x 30;
                                                     // all others print it at x 180.
                                                     if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA") && !LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_DXB") && !LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")) {
-                                                        PrinterHelper.getPrinter(printerHelper).getGraphicsUtil().printImage(split2[index], 180, 0, 150, 150, false);
+                                                        PrinterHelper.getPrinter(printerHelper).getGraphicsUtil().printImage(contentParts[index], 180, 0, 150, 150, false);
                                                     } else {
-                                                        PrinterHelper.getPrinter(printerHelper).getGraphicsUtil().printImage(split2[index], 30, 0, 150, 150, false);
+                                                        PrinterHelper.getPrinter(printerHelper).getGraphicsUtil().printImage(contentParts[index], 30, 0, 150, 150, false);
                                                     }
                                                 }
                                             }
                                         }
-                                        byte[] tailPart = split2[split2.length - 1].getBytes();
+                                        byte[] tailPart = contentParts[contentParts.length - 1].getBytes();
                                         bluetoothPrinterConnection.write(labelBytes);
                                         bluetoothPrinterConnection.write(tailPart);
                                         lastPart = "";
                                     } else {
                                         // Exactly text~image~text is expected here. With a
                                         // trailing empty part, such as "A~img~", split() returns
-                                        // two elements, split2[2] throws, and the task ends with
+                                        // two elements, contentParts[2] throws, and the task ends with
                                         // state 1.
-                                        String imagePath = split2[1];
-                                        lastPart = split2[2];
+                                        String imagePath = contentParts[1];
+                                        lastPart = contentParts[2];
                                         printerHelper.printer = ZebraPrinterFactory.getInstance(PrinterLanguage.CPCL, bluetoothPrinterConnection);
                                         PrinterHelper.getPrinter(printerHelper).getToolsUtil().sendCommand("! U1 JOURNAL\r\n! U1 SETFF 50 2\r\n");
                                         PrinterHelper.getPrinter(printerHelper).getToolsUtil().sendCommand("! U1 setvar \"media.feed_length\" \"1\"");
