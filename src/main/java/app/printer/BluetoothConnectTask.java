@@ -20,42 +20,42 @@ public final class BluetoothConnectTask implements ItemSelectListener {
 	public final Serializable address;
 	public final Object command;
 
-	public BluetoothConnectTask(final Object o, final Serializable s, final Object o2) {
-		this.connection = o;
-		this.address = s;
-		this.command = o2;
+	public BluetoothConnectTask(final Object connection, final Serializable address, final Object command) {
+		this.connection = connection;
+		this.address = address;
+		this.command = command;
 	}
 
 	public void connect() {
-		final String str = (String)this.command;
+		final String message = (String)this.command;
 		final BluetoothFiscalPrinter bluetoothFiscalPrinter = (BluetoothFiscalPrinter)this.connection;
-		BluetoothSocket createRfcommSocketToServiceRecord = null;
+		BluetoothSocket socket = null;
 		try {
 			if (bluetoothFiscalPrinter.bluetoothAdapter.isEnabled()) {
-				createRfcommSocketToServiceRecord = bluetoothFiscalPrinter.bluetoothAdapter.getRemoteDevice((String)this.address).createRfcommSocketToServiceRecord(BluetoothFiscalPrinter.SPP_UUID);
-				createRfcommSocketToServiceRecord.connect();
-				bluetoothFiscalPrinter.bluetoothSocket = createRfcommSocketToServiceRecord;
-				final InputStream inputStream = createRfcommSocketToServiceRecord.getInputStream();
-				final OutputStream outputStream = createRfcommSocketToServiceRecord.getOutputStream();
+				socket = bluetoothFiscalPrinter.bluetoothAdapter.getRemoteDevice((String)this.address).createRfcommSocketToServiceRecord(BluetoothFiscalPrinter.SPP_UUID);
+				socket.connect();
+				bluetoothFiscalPrinter.bluetoothSocket = socket;
+				final InputStream inputStream = socket.getInputStream();
+				final OutputStream outputStream = socket.getOutputStream();
 				bluetoothFiscalPrinter.printer = new FMP10KEN(inputStream, outputStream);
 
 				for (int i = 0; i < 2; ++i) {
-					bluetoothFiscalPrinter.printFiscalReceipt(str);
+					bluetoothFiscalPrinter.printFiscalReceipt(message);
 				}
 			}
 
 			bluetoothFiscalPrinter.disconnect();
 		} catch (final IllegalArgumentException ex) {
-			closeSocket(createRfcommSocketToServiceRecord);
+			closeSocket(socket);
 			bluetoothFiscalPrinter.resultCode = 0;
-			bluetoothFiscalPrinter.showMessage(str);
+			bluetoothFiscalPrinter.showMessage(message);
 
 			AppHelper.logException("connect", ex, BluetoothConnectTask.class.getSimpleName());
 
 		} catch (final Exception ex) {
-			closeSocket(createRfcommSocketToServiceRecord);
+			closeSocket(socket);
 			bluetoothFiscalPrinter.resultCode = 0;
-			bluetoothFiscalPrinter.showMessage(str);
+			bluetoothFiscalPrinter.showMessage(message);
 
 			AppHelper.logException("connect", ex, BluetoothConnectTask.class.getSimpleName());
 

@@ -29,32 +29,32 @@ public final class ConnectTask2 {
      * status is reported.
      */
     public final void connect() {
-        String str = this.message;
+        String message = this.message;
         MirivoPrintAdapter mirivoPrintAdapter = this.manager;
         try {
             if (mirivoPrintAdapter.bluetoothAdapter.isEnabled()) {
-                BluetoothSocket createRfcommSocketToServiceRecord = mirivoPrintAdapter.bluetoothAdapter.getRemoteDevice(this.address).createRfcommSocketToServiceRecord(MirivoPrintAdapter.sppUuid);
+                BluetoothSocket socket = mirivoPrintAdapter.bluetoothAdapter.getRemoteDevice(this.address).createRfcommSocketToServiceRecord(MirivoPrintAdapter.sppUuid);
                 // The socket is stored before connect(), so the disconnect in the catch blocks
                 // also closes a socket whose connect failed.
-                mirivoPrintAdapter.socket = createRfcommSocketToServiceRecord;
-                createRfcommSocketToServiceRecord.connect();
-                InputStream inputStream = createRfcommSocketToServiceRecord.getInputStream();
-                OutputStream outputStream = createRfcommSocketToServiceRecord.getOutputStream();
+                mirivoPrintAdapter.socket = socket;
+                socket.connect();
+                InputStream inputStream = socket.getInputStream();
+                OutputStream outputStream = socket.getOutputStream();
                 ProtocolAdapter.Channel channel = new ProtocolAdapter(inputStream, outputStream).getChannel(1);
                 mirivoPrintAdapter.channel = channel;
                 mirivoPrintAdapter.printer = new Printer(channel.getInputStream(), mirivoPrintAdapter.channel.getOutputStream());
-                MirivoPrintAdapter.printTagged(mirivoPrintAdapter, str, this.title);
+                MirivoPrintAdapter.printTagged(mirivoPrintAdapter, message, this.title);
             }
             mirivoPrintAdapter.disconnect();
         } catch (IllegalArgumentException e) {
             // Every failure here is reported as status 0.
             mirivoPrintAdapter.status = 0;
-            mirivoPrintAdapter.notifyStatus(str);
+            mirivoPrintAdapter.notifyStatus(message);
             AppHelper.logException("connect", e, ConnectTask2.class.getSimpleName());
             mirivoPrintAdapter.disconnect();
         } catch (Exception e2) {
             mirivoPrintAdapter.status = 0;
-            mirivoPrintAdapter.notifyStatus(str);
+            mirivoPrintAdapter.notifyStatus(message);
             AppHelper.logException("connect", e2, ConnectTask2.class.getSimpleName());
             mirivoPrintAdapter.disconnect();
         }

@@ -33,7 +33,7 @@ public final class ProgressMessageRunnable implements Runnable {
 	public final void run() {
 		switch (mode) {
 			case 0: {
-				MalawiPrintAdapter obj = (MalawiPrintAdapter) target;
+				MalawiPrintAdapter printAdapter = (MalawiPrintAdapter) target;
 				Dialog dialog = (ProgressDialog) this.callback;
 				try {
 					// lets the checked printer exceptions below be caught
@@ -47,10 +47,10 @@ public final class ProgressMessageRunnable implements Runnable {
 					AppHelper.logException("invokeHelper", ioEx, ProgressMessageRunnable.class.getSimpleName());
 					// Disconnects after I/O or other failures but not after a
 					// FiscalPrinterException.
-					obj.disconnect();
+					printAdapter.disconnect();
 				} catch (Exception ex) {
 					AppHelper.logException("invokeHelper", ex, ProgressMessageRunnable.class.getSimpleName());
-					obj.disconnect();
+					printAdapter.disconnect();
 				} finally {
 					// The dialog is dismissed on every path.
 					dialog.dismiss();
@@ -59,17 +59,16 @@ public final class ProgressMessageRunnable implements Runnable {
 			return;
 			default: {
 				// task is a one-element counter that persists across reposts.
-				int ai = ((int[])this.task)[0];
-				CollectionSummaryV1 csv = (CollectionSummaryV1)this.target;
-				if(ai < csv.approvalMessages.length) {
-					csv.approvalDialog.setMessage(csv.approvalMessages[ai]);
+				int messageIndex = ((int[])this.task)[0];
+				CollectionSummaryV1 summary = (CollectionSummaryV1)this.target;
+				if(messageIndex < summary.approvalMessages.length) {
+					summary.approvalDialog.setMessage(summary.approvalMessages[messageIndex]);
 					((int[])this.task)[0]++;
 					// Reposts itself until every message has been shown. With 3 messages it shows
 					// indexes 0, 1 and 2, and after the third delay it runs the callback.
-					csv.approvalHandler.postDelayed(this, csv.approvalMessageIntervalMs);
+					summary.approvalHandler.postDelayed(this, summary.approvalMessageIntervalMs);
 				} else {
-					Runnable r = (Runnable)this.callback;
-					r.run();
+					((Runnable)this.callback).run();
 				}
 			}
 		}
