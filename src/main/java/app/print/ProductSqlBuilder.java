@@ -32,14 +32,14 @@ import java.util.Calendar;
 public final class ProductSqlBuilder implements ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, FutureCallback {
     public Object source;
 
-    public ProductSqlBuilder(Object obj) {
-        this.source = obj;
+    public ProductSqlBuilder(Object source) {
+        this.source = source;
     }
 
     public ProductSqlBuilder() {
     }
 
-    public String generateVanStockReport(Context context, ArrayList<StockItem> arrayList) {
+    public String generateVanStockReport(Context context, ArrayList<StockItem> items) {
         String vanStockReportText;
         StringBuilder sb;
         // The report overwrites source, because the detail UOM lookup below casts source to
@@ -47,31 +47,31 @@ public final class ProductSqlBuilder implements ModelLoaderFactory, UriLoader.Lo
         this.source = context;
         // Mode 0 prints the items as given. Any other mode prints one row per detail UOM.
         if (LocationSettings.mode == 0) {
-            vanStockReportText = buildVanStockText(arrayList);
+            vanStockReportText = buildVanStockText(items);
             sb = new StringBuilder("\r\n");
 
             sb.append(vanStockReportText);
             vanStockReportText = sb.toString();
         } else {
             // Expand each requested item into one line per detail UOM
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList detailItems = new ArrayList();
 
             try {
-                for (StockItem stockItem : arrayList) {
+                for (StockItem stockItem : items) {
                     // A parent row needs a positive quantity, and each detail row does too. The
                     // code, type and description come from the parent, while the UOM and quantity
                     // come from the detail.
                     if (stockItem.width > 0.0d) {
-                        for (StockItem stockItem2 : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest((Context) this.source, stockItem.extraInfo, stockItem)) {
-                            double qty = stockItem2.width;
+                        for (StockItem detailUom : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest((Context) this.source, stockItem.extraInfo, stockItem)) {
+                            double qty = detailUom.width;
                             if (qty > 0.0d) {
-                                StockItem stockItem3 = new StockItem();
-                                stockItem3.typeCode = stockItem.typeCode;
-                                stockItem3.itemCode = stockItem.itemCode;
-                                stockItem3.itemDesc = stockItem.itemDesc;
-                                stockItem3.uomName = stockItem2.uomName;
-                                stockItem3.width = qty;
-                                arrayList2.add(stockItem3);
+                                StockItem detailItem = new StockItem();
+                                detailItem.typeCode = stockItem.typeCode;
+                                detailItem.itemCode = stockItem.itemCode;
+                                detailItem.itemDesc = stockItem.itemDesc;
+                                detailItem.uomName = detailUom.uomName;
+                                detailItem.width = qty;
+                                detailItems.add(detailItem);
                             }
                         }
                     }
@@ -81,7 +81,7 @@ public final class ProductSqlBuilder implements ModelLoaderFactory, UriLoader.Lo
             }
 
             sb = new StringBuilder("\r\n");
-            sb.append(buildVanStockText(arrayList2));
+            sb.append(buildVanStockText(detailItems));
             vanStockReportText = sb.toString();
         }
 
@@ -94,7 +94,7 @@ public final class ProductSqlBuilder implements ModelLoaderFactory, UriLoader.Lo
     /**
      * Rows are 5+1+16+1+40+1+5+1+10 = 80 columns, and header rows are 11+2+67 = 80.
      */
-    public static String buildVanStockText(ArrayList<StockItem> arrayList) {
+    public static String buildVanStockText(ArrayList<StockItem> items) {
         StringBuilder sb = new StringBuilder("Van Stock Report\r\n");
         try {
             String formattedDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -146,8 +146,8 @@ public final class ProductSqlBuilder implements ModelLoaderFactory, UriLoader.Lo
             // The serial number counts printed rows only, so quantities 3, 0, 2 are numbered 1 and
             // 2 with no gap.
             int serialNumber = 1;
-            for (int i = 0; i < arrayList.size(); i++) {
-                StockItem item = arrayList.get(i);
+            for (int i = 0; i < items.size(); i++) {
+                StockItem item = items.get(i);
                 double itemQty = item.width;
                 if (itemQty > 0.0) {
                     sb.append(AppUtils.padString(String.valueOf(serialNumber), 5, 'R'));

@@ -51,13 +51,13 @@ public final class VanStockRepository {
             ArrayList listBUOM = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, ctx, row.getString(row.getColumnIndexOrThrow("ItemCode")));
             if (listBUOM.size() >= 1) {
                 for (int k = 0; k < listBUOM.size(); k++) {
-                    UnitOfMeasure obj = (UnitOfMeasure) listBUOM.get(k);
+                    UnitOfMeasure uom = (UnitOfMeasure) listBUOM.get(k);
                     if (LocationSettings.defaultUomMode == 1) {
-                        if (obj.uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase())) {
-                            dblQty = row.getDouble(row.getColumnIndexOrThrow("Qty")) * obj.numerator / obj.denominator;
+                        if (uom.uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase())) {
+                            dblQty = row.getDouble(row.getColumnIndexOrThrow("Qty")) * uom.numerator / uom.denominator;
                         }
                     } else {
-                        if (obj.uomCode.equalsIgnoreCase(row.getString(row.getColumnIndexOrThrow("BaseUOM")))) {
+                        if (uom.uomCode.equalsIgnoreCase(row.getString(row.getColumnIndexOrThrow("BaseUOM")))) {
                             dblQty = row.getDouble(row.getColumnIndexOrThrow("Qty")) / row.getDouble(row.getColumnIndexOrThrow("Conversion1"));
                         }
                     }

@@ -49,33 +49,33 @@ public final class InvoiceLine2 {
     }
 
 
-    public final void setDescription(String str) {
-        description = str;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
 
-    public final void setQuantity(int i) {
-        quantity = i;
+    public final void setQuantity(int quantity) {
+        this.quantity = quantity;
     }
 
 
-    public final void setSku(String str) {
-        sku = str;
+    public final void setSku(String sku) {
+        this.sku = sku;
     }
 
 
-    public final void setDiscount(double d) {
-        discount = d;
+    public final void setDiscount(double discount) {
+        this.discount = discount;
     }
 
 
-    public final void setUnitPrice(double d) {
-        unitPrice = d;
+    public final void setUnitPrice(double unitPrice) {
+        this.unitPrice = unitPrice;
     }
 
 
-    public final void setTaxAmount(double d) {
-        taxAmount = d;
+    public final void setTaxAmount(double taxAmount) {
+        this.taxAmount = taxAmount;
     }
 
 
@@ -83,13 +83,13 @@ public final class InvoiceLine2 {
      * Every setter stores its value as given, with no range or null check. Nothing here derives
      * total from quantity, unitPrice, discount or taxAmount.
      */
-    public final void setTotal(double d) {
-        total = d;
+    public final void setTotal(double total) {
+        this.total = total;
     }
 
 
-    public final void setLineNo(int i) {
-        lineNo = i;
+    public final void setLineNo(int lineNo) {
+        this.lineNo = lineNo;
     }
 
     // Members the print screens fill this row with.

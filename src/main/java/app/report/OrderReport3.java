@@ -44,8 +44,8 @@ public final class OrderReport3 {
      * appendOrderHeader.
      */
     public final String buildItemDetails(ArrayList list) {
-        String str;
-        str = "";
+        String text;
+        text = "";
 
         try {
             totalQuantity = 0;
@@ -120,13 +120,13 @@ public final class OrderReport3 {
                 totalTax = AppUtils.roundDecimal(totalTax + taxAmount,
                         StartupLoader.version);
 
-                str += AppUtils.padString(itemCode, 18, 'R') + AppUtils.spaces(2);
+                text += AppUtils.padString(itemCode, 18, 'R') + AppUtils.spaces(2);
 
                 if (record.focFlag == 1) {
-                    str += AppUtils.padString("FOC", 8, 'R') + AppUtils.spaces(1)
+                    text += AppUtils.padString("FOC", 8, 'R') + AppUtils.spaces(1)
                             + AppUtils.padString(String.valueOf(quantity), 8, 'L');
                 } else {
-                    str += AppUtils.padString(uom, 8, 'R') + AppUtils.spaces(1)
+                    text += AppUtils.padString(uom, 8, 'R') + AppUtils.spaces(1)
                             + AppUtils.padString(String.valueOf(quantity), 8, 'L');
                 }
 
@@ -136,51 +136,51 @@ public final class OrderReport3 {
                 totalDiscountValue += discountAmount;
                 // Under the headings, the "U.Price" column shows unitPrice and the "Amount"
                 // column shows taxAmount.
-                str += AppUtils.spaces(1)
+                text += AppUtils.spaces(1)
                         + AppUtils.padString(
                         AppUtils.formatAmount(unitPrice), 12,
                         'L');
 
-                str += AppUtils.spaces(1)
+                text += AppUtils.spaces(1)
                         + AppUtils.padString(
                         AppUtils.formatAmount(taxAmount), 12,
                         'L');
 
-                str += "\r\n";
+                text += "\r\n";
 
-                str += AppUtils.padString(itemDescription, 63, 'R') + "\r\n";
+                text += AppUtils.padString(itemDescription, 63, 'R') + "\r\n";
 
             }
 
-            str += AppUtils.replicateString(63, "-") + "\r\n";
+            text += AppUtils.replicateString(63, "-") + "\r\n";
 
             // The summary rows also fill 63 columns: 10+34+19, 10+33+20, and 10+21+6+26.
-            str += AppUtils.replicateString(10, " ")
+            text += AppUtils.replicateString(10, " ")
                     + AppUtils.padString("Amount Total", 34, 'R')
                     + AppUtils.padString(AppUtils.formatAmount(totalAmountValue),
                     19, 'L');
-            str += "\r\n";
+            text += "\r\n";
 
-            str += AppUtils.replicateString(10, " ")
+            text += AppUtils.replicateString(10, " ")
                     + AppUtils.padString("Disc Total", 33, 'R')
                     + AppUtils.padString(AppUtils.formatAmount(totalDiscountValue),
                     20, 'L');
 
-            str += "\r\n";
+            text += "\r\n";
 
-            str += AppUtils.replicateString(10, " ")
+            text += AppUtils.replicateString(10, " ")
                     + AppUtils.padString("TOTAL", 21, 'R')
                     + AppUtils.padString(String.valueOf(totalQuantity), 6, 'L');
             // balanceDue is set by appendOrderHeader, so the header must be built before this.
-            str += AppUtils.padString(AppUtils.formatAmount(balanceDue), 26,
+            text += AppUtils.padString(AppUtils.formatAmount(balanceDue), 26,
                     'L') + "\r\n";
 
-            return str;
+            return text;
         } catch (Exception e) {
             AppHelper.logException("generateItemTrnDetails", e, OrderReport3.class.getSimpleName());
 
         }
-        return str;
+        return text;
     }
 
     /**
