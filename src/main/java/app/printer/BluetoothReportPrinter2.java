@@ -93,32 +93,33 @@ public final class BluetoothReportPrinter2 extends AsyncTask
   public int pageNumber=1;
 
 
-  public BluetoothReportPrinter2(FragmentActivity activity1, ArrayList arraylist, HashMap hashmap, int i, int j, String s)
+  public BluetoothReportPrinter2(FragmentActivity fragmentActivity, ArrayList items, HashMap fields, int kind, int promotionFlag, String name)
   {
-    activity = activity1;
-    sourceItems = arraylist;
-    documentFields = hashmap;
-    documentKind = i;
-    promoFlag = j;
-    reportName = s;
+    activity = fragmentActivity;
+    sourceItems = items;
+    documentFields = fields;
+    documentKind = kind;
+    promoFlag = promotionFlag;
+    reportName = name;
   }
 
   /**
-   * Page count for i item rows when more than j fit on one page, else 1. Eight header lines, plus
-   * one on a duplicate copy, are added, and the sum is divided by 14 and rounded up. For example,
-   * i=20 gives 28/14 = 2 pages, and i=10 with j=7 gives 18/14 = 1 remainder 4, so 2 pages.
+   * Page count for itemRows when more than rowsPerPage, else 1. Eight header lines, plus one on a
+   * duplicate copy, are added, and the sum is divided by 14 and rounded up. For example,
+   * itemRows=20 gives 28/14 = 2 pages, and itemRows=10 with rowsPerPage=7 gives 18/14 = 1
+   * remainder 4, so 2 pages.
    */
-  public static int countPages(int i, int j)
+  public static int countPages(int itemRows, int rowsPerPage)
   {
     int lineCount = 8;
     int criticalLength = 14;
     int pages;
-    if (i > j)
+    if (itemRows > rowsPerPage)
     {
       if (PrintTransaction.printRequestCode > 0) {
         lineCount += 1;
       }
-      int total = lineCount + i;
+      int total = lineCount + itemRows;
       pages = total / criticalLength;
       int remainder = total % criticalLength;
       if (remainder > 0)
@@ -257,27 +258,27 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         pageNumber = pageNumber + 1;
         OutputStream outputstream = outputStream;
         outputstream.write(AppUtils.replicateString(70," ").getBytes());
-        StringBuilder s3 = new StringBuilder("Page :").append(pageNumber).append("/");
-        int k = items.size();
-        int i1;
-        // Page total for the invoice layout is ceil(k / 13) from 13 items up, else 1. For example,
+        StringBuilder pageLabel = new StringBuilder("Page :").append(pageNumber).append("/");
+        int itemCount = items.size();
+        int pageCount;
+        // Page total for the invoice layout is ceil(itemCount / 13) from 13 items up, else 1. For example,
         // 27 items give 2 remainder 1, so 3 pages.
-        if (k >= 13)
+        if (itemCount >= 13)
         {
-          i1 = k / maxLinesPerPage;
-          int linesOnLastPage = k % maxLinesPerPage;
+          pageCount = itemCount / maxLinesPerPage;
+          int linesOnLastPage = itemCount % maxLinesPerPage;
           if (linesOnLastPage > 0)
           {
             if (linesOnLastPage > maxLinesPerPage)
-              i1 += 2;
+              pageCount += 2;
             else
-              i1 += 1;
+              pageCount += 1;
           }
         } else
         {
-          i1 = 1;
+          pageCount = 1;
         }
-        outputstream.write(AppUtils.padString(s3.append(i1).toString(), 10, 'R').getBytes());
+        outputstream.write(AppUtils.padString(pageLabel.append(pageCount).toString(), 10, 'R').getBytes());
         outputstream.write("\r\n".getBytes());
         linesOnPage = linesOnPage + 1;
       }
