@@ -204,27 +204,27 @@ public final class LoadSheetPrinter2
      * True only for a positive count from the procedure. A null or empty result, or any exception,
      * gives false. DetailKey is the current statusCode.
      */
-    public boolean itemExistsInRoute(int i)
+    public boolean itemExistsInRoute(int itemNumber)
     {
-        int j = 0;
-        VelmetixPreSalesMain temp = (VelmetixPreSalesMain)appOrPrinter;
+        int matchCount = 0;
+        VelmetixPreSalesMain application = (VelmetixPreSalesMain)appOrPrinter;
 
-        LinkedHashMap lLinkedhash = new LinkedHashMap();
-        boolean t = false;
+        LinkedHashMap params = new LinkedHashMap();
+        boolean exists = false;
         try
         {
-            lLinkedhash.put("\\?"  + "RouteKey",                    Integer.toString(RouteControlRepository.routeKey));
-            lLinkedhash.put("\\?"  + "DetailKey",                   Integer.toString(statusCode));
-            lLinkedhash.put("\\?"  + "ItemNumber",                  Integer.toString(i));
+            params.put("\\?"  + "RouteKey",                    Integer.toString(RouteControlRepository.routeKey));
+            params.put("\\?"  + "DetailKey",                   Integer.toString(statusCode));
+            params.put("\\?"  + "ItemNumber",                  Integer.toString(itemNumber));
 
-            String sql = temp.database.getProcedureResult("clsLoadSheetWithAdjustment_CheckItemExistInRouteInventory", lLinkedhash);
+            String sql = application.database.getProcedureResult("clsLoadSheetWithAdjustment_CheckItemExistInRouteInventory", params);
 
             if (sql != null && !sql.equals(""))
-                j = (int) temp.database.parseValue(sql);
+                matchCount = (int) application.database.parseValue(sql);
 
-            if (j > 0)
+            if (matchCount > 0)
             {
-                t = true;
+                exists = true;
             }
         }
         catch (Exception ex)
@@ -232,7 +232,7 @@ public final class LoadSheetPrinter2
             AppHelper.logException("CheckItemExistInRouteInventory", ex, LoadSheetPrinter2.class.getSimpleName());
         }
 
-        return t;
+        return exists;
     }
 
     /**
@@ -245,7 +245,7 @@ public final class LoadSheetPrinter2
         Double LoadAddqty = 0.0;
         Double loadCutQty = 0.0;
 
-        VelmetixPreSalesMain temp = (VelmetixPreSalesMain)appOrPrinter;
+        VelmetixPreSalesMain application = (VelmetixPreSalesMain)appOrPrinter;
 
         LinkedHashMap lLinkedhash = new LinkedHashMap();
 
@@ -259,7 +259,7 @@ public final class LoadSheetPrinter2
             lLinkedhash.put("\\?"  + "Weight",                      (String)hashMap.get("AlternativeQty"));
             lLinkedhash.put("\\?"  + "VanSpoilReason",              (String)hashMap.get("ReasonCode"));
 
-            temp.database.executeProcedure("clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Insert_InventoryTransactionDetail", lLinkedhash);
+            application.database.executeProcedure("clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Insert_InventoryTransactionDetail", lLinkedhash);
 
             // At most one delta is non-zero. LoadQuantity 10 with AdjustedQty 7 gives cut 3 and
             // add 0, 10 with 12 gives add 2 and cut 0, and equal values give 0 for both.
@@ -286,7 +286,7 @@ public final class LoadSheetPrinter2
                 lLinkedhash.put("\\?"  + "InventoryKey",             Integer.toString(RtDocumentPrinter.inventoryKey));
                 lLinkedhash.put("\\?"  + "ItemNumber",               (String)hashMap.get("ItemNumber"));
 
-                temp.database.executeProcedure("clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Update_RouteInventory", lLinkedhash);
+                application.database.executeProcedure("clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Update_RouteInventory", lLinkedhash);
 
             }else
             {
@@ -299,11 +299,11 @@ public final class LoadSheetPrinter2
                 lLinkedhash.put("\\?"  + "AlternativeQty",          (String)hashMap.get("AlternativeQty"));
                 lLinkedhash.put("\\?"  + "ItemCode",                (String)hashMap.get("ItemCode"));
 
-                temp.database.executeProcedure("clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Insert_RouteInventory", lLinkedhash);
+                application.database.executeProcedure("clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Insert_RouteInventory", lLinkedhash);
             }
 
             // Runs on every call, after the route inventory write.
-            temp.database.executeStatement("clsLoadSheet_Delete_LoadControl");
+            application.database.executeStatement("clsLoadSheet_Delete_LoadControl");
 
         }
         catch (Exception ex)
