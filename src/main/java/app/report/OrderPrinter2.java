@@ -71,26 +71,26 @@ public final class OrderPrinter2 {
             Collections.sort(itemList, new androidx.coordinatorlayout.widget.h_2(19));
             Collections.reverse(itemList);
          }
-         int nnn = 0;
+         int itemsOnPage = 0;
          // The number of items left after the last page break.
          int lastPageItemCount = 0;
-         int v = 1;
+         int needsTableHeader = 1;
          int itemQuantity = 0;
          double totalValue = 0.00;
          for (int j = 0; j < itemList.size(); j++) {
-            nnn++;
+            itemsOnPage++;
 
             // page breaks
             if ((headerPagePrinted == true) && (itemList.size() <= firstPageItemLimit)) {
-               if (nnn >= firstPageItemLimit) {
+               if (itemsOnPage >= firstPageItemLimit) {
                   orderData.append(AppUtils.replicateString(65 - lineCount, "\r\n"));
                   lineCount = 1;
                   headerPagePrinted = false;
-                  lastPageItemCount = (itemList.size() - nnn);
-                  nnn = 0;
-                  v = 1;
+                  lastPageItemCount = (itemList.size() - itemsOnPage);
+                  itemsOnPage = 0;
+                  needsTableHeader = 1;
                } else {
-                  v = 0;
+                  needsTableHeader = 0;
                }
             } else if ((headerPagePrinted == true) && (itemList.size() > firstPageItemLimit)) {
                // Lists shorter than criteria_itemQty lower it to the list size, so the break lands
@@ -100,37 +100,37 @@ public final class OrderPrinter2 {
                // On the first page of a long list the break is deferred: this row is still
                // printed, and the padding happens after it using the line count saved in
                // pendingLayoutLines. lineCount restarts at 0 for the next page.
-               if (nnn == criteria_itemQty) {
+               if (itemsOnPage == criteria_itemQty) {
                   pendingLayoutLines = lineCount;
                   layoutBreakPending = true;
                   lineCount = 0;
-                  lastPageItemCount = itemList.size() - nnn;
-                  nnn = 0;
+                  lastPageItemCount = itemList.size() - itemsOnPage;
+                  itemsOnPage = 0;
                }
-               v = 0;
+               needsTableHeader = 0;
             } else if (lastPageItemCount > itemsPerPage1) {
                if (lastPageItemCount > itemsPerPage2) {
-                  if (nnn > itemsPerPage2) {
+                  if (itemsOnPage > itemsPerPage2) {
                      orderData.append(AppUtils.replicateString(65 - lineCount, "\r\n"));
                      lineCount = 0;
-                     lastPageItemCount = lastPageItemCount - nnn;
-                     nnn = 0;
-                     v = 1;
+                     lastPageItemCount = lastPageItemCount - itemsOnPage;
+                     itemsOnPage = 0;
+                     needsTableHeader = 1;
                   }
-               } else if (nnn == lastPageItemCount) {
+               } else if (itemsOnPage == lastPageItemCount) {
                   orderData.append(AppUtils.replicateString(65 - lineCount, "\r\n"));
                   lineCount = 0;
-                  lastPageItemCount = lastPageItemCount - nnn;
-                  nnn = 0;
-                  v = 1;
+                  lastPageItemCount = lastPageItemCount - itemsOnPage;
+                  itemsOnPage = 0;
+                  needsTableHeader = 1;
                }
             }
 
-            // v is set whenever a break starts a new page, so a table header comes before the next
+            // needsTableHeader is set whenever a break starts a new page, so a table header comes before the next
             // row.
-            if (v != 0) {
+            if (needsTableHeader != 0) {
                generateTableHeader(orderData);
-               v = 0;
+               needsTableHeader = 0;
             }
 
             OrderLine2 orderLine = (OrderLine2) itemList.get(j);
@@ -255,7 +255,7 @@ public final class OrderPrinter2 {
                   lineCount++;
                }
 
-               v = 1;
+               needsTableHeader = 1;
             }
          }
 
@@ -268,11 +268,11 @@ public final class OrderPrinter2 {
 
    /**
     * Builds the whole report text. Exceptions are logged, not thrown, so a failing step returns
-    * whatever text was built up to that point. hashMap must hold DocumentPrefix, DocumentNumber,
+    * whatever text was built up to that point. header must hold DocumentPrefix, DocumentNumber,
     * BalanceDueAmount, TotalQuantity and PaymentType as strings, plus VisitKey for integer
     * quantities.
     */
-   public final String generateOrderReport(FragmentActivity activity, ArrayList arrayList, HashMap hashMap, int documentType, int TransactionID) {
+   public final String generateOrderReport(FragmentActivity activity, ArrayList lines, HashMap header, int documentType, int transactionId) {
       this.activity = activity;
       String reportData = null;
       StringBuilder orderData = null;
@@ -284,15 +284,15 @@ public final class OrderPrinter2 {
 
          if (LocationSettings.quantityType == 0) {
             // Decimal quantity: the given lines are used as they are
-            items = arrayList;
+            items = lines;
          } else {
             // Integer quantity: the lines are read again from the database
-            getTransactionDetailsData(TransactionID, Integer.parseInt((String) hashMap.get("VisitKey")));
+            getTransactionDetailsData(transactionId, Integer.parseInt((String) header.get("VisitKey")));
          }
 
          // items must already be loaded here, because the header reads items.get(0) and
          // items.size(). The header also sets the page limits that later steps use.
-         generateOrderHeader(orderData, hashMap);
+         generateOrderHeader(orderData, header);
 
          generateTableHeader(orderData);
          generateItemTrnDetails(orderData, this.items);
