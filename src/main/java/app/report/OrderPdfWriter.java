@@ -213,7 +213,7 @@ public final class OrderPdfWriter {
             advanceLine();
 
             // Separator line
-            canvas.drawText(AppUtils.replicateString(113, "_"), 15, yPosition, textPaint);
+            canvas.drawText(AppUtils.replicateString(LINE_LENGTH, "_"), 15, yPosition, textPaint);
             advanceLine();
 
             // ===== Document / Invoice Number =====
