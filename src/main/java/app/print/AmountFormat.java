@@ -98,16 +98,16 @@ public abstract class AmountFormat {
                 Signature[] packageSignatures = helper.j(packageManager, emojiQueryPackage);
                 // Every signature of the provider package goes into one certificate set, wrapped
                 // as the only entry of the outer list.
-                ArrayList arrayList = new ArrayList();
+                ArrayList certificates = new ArrayList();
                 for (Signature signature : packageSignatures) {
-                    arrayList.add(signature.toByteArray());
+                    certificates.add(signature.toByteArray());
                 }
 
                 lazyInit = new androidx.core.provider.FontRequest(
                         emojiQueryFamily,
                         emojiQueryPackage,
                         "emojicompat-emoji-font",
-                        Collections.singletonList(arrayList)
+                        Collections.singletonList(certificates)
                 );
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that disappears between the query and the signature lookup is only
@@ -130,7 +130,7 @@ public abstract class AmountFormat {
     public static String buildLoadRequestDetails(ArrayList<StockItem> arrayList) {
         StringBuilder sb = new StringBuilder("\r\n");
         StringBuilder mLoadRequestBody = new StringBuilder("LOAD REQUEST\r\n");
-        double d = 0.0d;
+        double totalValue = 0.0d;
         try {
             String mLoadRequestPrefix = RtDocumentPrinter.inventoryPrefix;
             int mLoadRequestNumber = RtDocumentPrinter.inventoryNumber;
@@ -212,7 +212,7 @@ public abstract class AmountFormat {
                     mLoadRequestBody.append(AppUtils.padString("", 1, 'R'));
                     mLoadRequestBody.append(AppUtils.padString(AppUtils.formatDoubleNoGroup(amt, StartupLoader.version), 9, 'L'));
                     mLoadRequestBody.append("\r\n");
-                    d += amt;
+                    totalValue += amt;
                 }
             }
             // The 43-space indent plus 37 characters fills the 80 columns. 28 for the label plus 9
@@ -222,7 +222,7 @@ public abstract class AmountFormat {
             mLoadRequestBody.append("\r\n");
             mLoadRequestBody.append(AppUtils.padString("", 43, 'R'));
             mLoadRequestBody.append(AppUtils.padString("Total Request Value", 28, 'R'));
-            mLoadRequestBody.append(AppUtils.padString(AppUtils.formatDoubleNoGroup(d, StartupLoader.version), 9, 'L'));
+            mLoadRequestBody.append(AppUtils.padString(AppUtils.formatDoubleNoGroup(totalValue, StartupLoader.version), 9, 'L'));
             mLoadRequestBody.append("\r\n");
             mLoadRequestBody.append(AppUtils.padString("", 43, 'R'));
             mLoadRequestBody.append(AppUtils.replicateString(37, "="));

@@ -5404,14 +5404,14 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         val stringToDateStart = dateFormat.parse(sStartDate)
                         val stringToDateEnd = dateFormat.parse(sEndDate)
 
-                        val d1 = Date()
+                        val now = Date()
 
-                        val checkDateOnly = dateFormat.format(d1)
+                        val checkDateOnly = dateFormat.format(now)
                         // Start is parsed to midnight, so "after start" already covers its own
                         // day, but end also parses to midnight and "before end" would drop the end
                         // day. The string comparisons add it back. Start 2024-03-01 and end
                         // 2024-03-10 are both active dates at any time of day.
-                        if (d1.after(stringToDateStart) && d1.before(stringToDateEnd) || checkDateOnly == dateFormat.format(stringToDateStart) || checkDateOnly == dateFormat.format(stringToDateEnd)) {
+                        if (now.after(stringToDateStart) && now.before(stringToDateEnd) || checkDateOnly == dateFormat.format(stringToDateStart) || checkDateOnly == dateFormat.format(stringToDateEnd)) {
                                 getMediaActiveDate = true
                         }
                 } catch (e: Exception) {

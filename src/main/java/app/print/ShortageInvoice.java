@@ -254,22 +254,22 @@ public final class ShortageInvoice
 
                     for (int iProductCount = 0; iProductCount < arrProduct.size(); iProductCount++)
                     {
-                        StockItem temp = arrProduct.get(iProductCount);
-                        if (temp.typeCode == dblItemTypeID)
+                        StockItem product = arrProduct.get(iProductCount);
+                        if (product.typeCode == dblItemTypeID)
                         {
                             // These StockItem fields carry the row's values on to the steps below.
                             // The detail insert reads the price from weight, the shortage quantity
                             // from maxQty and the MRP from returnedQty.
-                            temp.weight = dblPrice;
-                            temp.maxQty = dblQty;
-                            temp.itemCode = itemCode;
-                            temp.openingStock = dblUnitPrice;
-                            temp.sortOrder = iTaxID;
-                            temp.rowIndex = iTaxID1;
-                            temp.returnedQty = dblMRP;
+                            product.weight = dblPrice;
+                            product.maxQty = dblQty;
+                            product.itemCode = itemCode;
+                            product.openingStock = dblUnitPrice;
+                            product.sortOrder = iTaxID;
+                            product.rowIndex = iTaxID1;
+                            product.returnedQty = dblMRP;
                             // A product is added once for every row it matches. Products without a
                             // shortage row are left out of the invoice.
-                            arrTempProduct.add(temp);
+                            arrTempProduct.add(product);
                         }
                     }
                 }

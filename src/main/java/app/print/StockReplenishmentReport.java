@@ -47,25 +47,25 @@ public final class StockReplenishmentReport {
      * quantity. A missing or non-numeric ItemNumber or LoadQuantity ends the loop, and the items
      * converted before it are returned.
      */
-    public static ArrayList toReportItems(ArrayList arrayList) {
-        ArrayList<StockItem> arrayList2 = new ArrayList<>();
+    public static ArrayList toReportItems(ArrayList rows) {
+        ArrayList<StockItem> items = new ArrayList<>();
         try {
-            for (int i = 0; i < arrayList.size(); i++) {
-                HashMap hashMap = (HashMap) arrayList.get(i);
+            for (int i = 0; i < rows.size(); i++) {
+                HashMap row = (HashMap) rows.get(i);
                 StockItem item = new StockItem();
-                item.itemNumber = Integer.parseInt((String) hashMap.get("ItemNumber"));
-                item.itemCode = (String) hashMap.get("ItemCode");
-                item.loadQuantity = Double.parseDouble((String) hashMap.get("LoadQuantity"));
-                item.quantity = Double.parseDouble((String) hashMap.get("LoadQuantity"));
-                item.description = (String) hashMap.get("Desc");
-                item.uom = (String) hashMap.get("UnitsOfMeasure");
-                item.quantityDisplay = (String) hashMap.get("LoadQuantityDisplay");
-                arrayList2.add(item);
+                item.itemNumber = Integer.parseInt((String) row.get("ItemNumber"));
+                item.itemCode = (String) row.get("ItemCode");
+                item.loadQuantity = Double.parseDouble((String) row.get("LoadQuantity"));
+                item.quantity = Double.parseDouble((String) row.get("LoadQuantity"));
+                item.description = (String) row.get("Desc");
+                item.uom = (String) row.get("UnitsOfMeasure");
+                item.quantityDisplay = (String) row.get("LoadQuantityDisplay");
+                items.add(item);
             }
         } catch (Exception e) {
             AppHelper.logException("getDetailsArrayList", e, StockReplenishmentReport.class.getSimpleName());
         }
-        return arrayList2;
+        return items;
     }
 
     /**

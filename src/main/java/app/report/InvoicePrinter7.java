@@ -225,22 +225,22 @@ public final class InvoicePrinter7 {
         }
     }
 
-    public final void drawHeader(HashMap hashMap) {
+    public final void drawHeader(HashMap header) {
         Exception e;
         try {
             // Two blank lines of top margin come before the company name.
             advanceLines(2);
-            String DocumentPrefix = (String) hashMap.get("DocumentPrefix");
-            int DocumentNumber = AppUtils.toInt((String) hashMap.get("DocumentNumber"));
+            String DocumentPrefix = (String) header.get("DocumentPrefix");
+            int DocumentNumber = AppUtils.toInt((String) header.get("DocumentNumber"));
             String DateTimePrinted = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
             String transactiontype = "";
 
 
             // A null or non-numeric "PaymentType" or "TotalQuantity" throws and ends the header
             // early. Payment codes other than 0 and 1 leave the payment word empty.
-            int paymenttype = Integer.parseInt(((String) hashMap.get("PaymentType")));
+            int paymenttype = Integer.parseInt(((String) header.get("PaymentType")));
             String paymenttypetext = "";
-            String QuantitySum = (String) hashMap.get("TotalQuantity");
+            String QuantitySum = (String) header.get("TotalQuantity");
             if (paymenttype == 1) {
                 paymenttypetext = "CREDIT";
             } else if (paymenttype == 0) {
@@ -356,7 +356,7 @@ public final class InvoicePrinter7 {
      * happens before the path is assigned, the return value is whatever path this object held
      * before, null on first use.
      */
-    public final String generatePdf(FragmentActivity activity, ArrayList items, HashMap hashMap, int documentType, int transactionKey, boolean withoutTax) {
+    public final String generatePdf(FragmentActivity activity, ArrayList items, HashMap header, int documentType, int transactionKey, boolean withoutTax) {
         Exception exception;
         try {
             this.activity = activity;
@@ -397,9 +397,9 @@ public final class InvoicePrinter7 {
             if(LocationSettings.quantityMode == 0)
                 this.items = items;
             else
-                loadItems( transactionKey, Integer.parseInt((String) hashMap.get("VisitKey")));
+                loadItems( transactionKey, Integer.parseInt((String) header.get("VisitKey")));
 
-            drawHeader(hashMap);
+            drawHeader(header);
             drawOrderDetails(this.items);
             this.document.finishPage(this.page);
             // The file name is fixed, so each run replaces the previous invoice PDF in the storage
