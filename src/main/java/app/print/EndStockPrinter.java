@@ -83,17 +83,17 @@ public final class EndStockPrinter {
         try {
             // Only items with width > 0, and only their UOM details with width > 0, become rows.
             // If an exception occurs, the rows collected so far are returned.
-            for (StockItem s : stock) {
-                if (s.width > 0) {
-                    ArrayList<StockItem> details = AppHelper.getDetailUomForStockRequest(endStock, s.extraInfo, s);
-                    for (StockItem d : details) {
-                        if (d.width > 0) {
+            for (StockItem item : stock) {
+                if (item.width > 0) {
+                    ArrayList<StockItem> details = AppHelper.getDetailUomForStockRequest(endStock, item.extraInfo, item);
+                    for (StockItem detail : details) {
+                        if (detail.width > 0) {
                             StockItem uomRow = new StockItem();
-                            uomRow.typeCode = s.typeCode;
-                            uomRow.itemCode = s.itemCode;
-                            uomRow.itemDesc = s.itemDesc;
-                            uomRow.uomName = d.uomName;
-                            uomRow.width = d.width;
+                            uomRow.typeCode = item.typeCode;
+                            uomRow.itemCode = item.itemCode;
+                            uomRow.itemDesc = item.itemDesc;
+                            uomRow.uomName = detail.uomName;
+                            uomRow.width = detail.width;
                             detailed.add(uomRow);
                         }
                     }

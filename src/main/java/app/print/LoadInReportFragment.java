@@ -130,20 +130,17 @@ public final class LoadInReportFragment extends androidx.fragment.app.q0_2 {
             loadSignatureUrls();
 
             // Each signature is written as ~#url~# followed by its caption
-            String sig1 = this.checkerSignUrl;
             // A signature and its caption are written only for a URL that is non-null and not
             // blank. A missing signature leaves no empty caption behind.
-            if (sig1 != null && sig1.length() > 0 && !this.checkerSignUrl.trim().equals("")) {
+            if (this.checkerSignUrl != null && this.checkerSignUrl.length() > 0 && !this.checkerSignUrl.trim().equals("")) {
                 builder.append("~#" + this.checkerSignUrl + "~#");
                 builder.append("Checker");
             }
-            String sig2 = this.gatekeeperSignUrl;
-            if (sig2 != null && sig2.length() > 0 && !this.gatekeeperSignUrl.trim().equals("")) {
+            if (this.gatekeeperSignUrl != null && this.gatekeeperSignUrl.length() > 0 && !this.gatekeeperSignUrl.trim().equals("")) {
                 builder.append("~#" + this.gatekeeperSignUrl + "~#");
                 builder.append("Gate Keeper");
             }
-            String sig3 = this.salesmanSignUrl;
-            if (sig3 != null && sig3.length() > 0 && !this.salesmanSignUrl.trim().equals("")) {
+            if (this.salesmanSignUrl != null && this.salesmanSignUrl.length() > 0 && !this.salesmanSignUrl.trim().equals("")) {
                 builder.append("~#" + this.salesmanSignUrl + "~#");
                 builder.append("Salesman");
             }

@@ -730,8 +730,7 @@ public final class OrderPrinter3 {
                     if (!(wrappedText.trim()).equals("")) {
                         String[] lines = wrappedText.split("\r\n|\r|\n");
 
-                        for (String s : lines) {
-                            String line = s;
+                        for (String line : lines) {
                             sb.append(AppUtils.padString(line, 80, 'R'));
                             sb.append("\r\n");
                         }
