@@ -564,10 +564,10 @@ public final class EndOfDayReport {
     }
 
     public final void appendHeader(StringBuilder stringBuilder) {
-        String value1 = "";
+        String currentDate = "";
 
         try {
-            value1 = AppUtils.formatCurrentDate("ddMMyyyy");
+            currentDate = AppUtils.formatCurrentDate("ddMMyyyy");
 
             stringBuilder.append(AppUtils.replicateSpaces(10));
             stringBuilder.append("DAILY SALES ACTIVITY REPORT");
@@ -576,7 +576,7 @@ public final class EndOfDayReport {
             stringBuilder.append(AppUtils.replicateString(80, "-"));
             stringBuilder.append("\r\n");
             stringBuilder.append(AppUtils.replicateSpaces(10));
-            stringBuilder.append(AppUtils.padString("Date      : " + value1, 70, 'R'));
+            stringBuilder.append(AppUtils.padString("Date      : " + currentDate, 70, 'R'));
             stringBuilder.append("\r\n");
             stringBuilder.append(AppUtils.replicateSpaces(10));
             stringBuilder.append(AppUtils.padString("Sales Man : " + SalesmanRepository.getDisplayName(), 70, 'R'));

@@ -700,9 +700,9 @@ public final class OrderInvoiceReport {
 
 					String sNetQty = netQty.replace(",", "");
 
-					int value1 = (int) Math.floor(Double.parseDouble(sNetQty));
+					int integerPart = (int) Math.floor(Double.parseDouble(sNetQty));
 
-					if (sNetQty.length() > 7 || String.valueOf(value1).length() > 4) {
+					if (sNetQty.length() > 7 || String.valueOf(integerPart).length() > 4) {
 						buff += AppUtils.padString(String.valueOf(sNetQty), 9, 'L') + AppUtils.spaces(1);
 					} else {
 						buff += AppUtils.padString(String.valueOf(AppUtils.formatDecimal

@@ -286,10 +286,10 @@ public final class OrderPdfReport2 {
 			
 			balanceDue = AppUtils.toDouble((String) orderData.get("BalanceDueAmount"));
 			
-			Calendar c = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			
-			SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-			String date = s.format(c.getTime());
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+			String date = dateFormat.format(calendar.getTime());
 		
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			
@@ -587,11 +587,11 @@ public final class OrderPdfReport2 {
 					if (LocationSettings.quantityMode == 0) {
 						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(itemQuantity, StartupLoader.version)).replace(",", "");
 
-						int p = (int) Math.floor(Double.parseDouble(itemQuantityText));
+						int integerPart = (int) Math.floor(Double.parseDouble(itemQuantityText));
 
 						// Only short values (at most 7 characters, integer part at most 4 digits)
 						// go back through formatDecimal. Longer ones keep the comma-stripped text.
-						if (itemQuantityText.length() <= 7 && String.valueOf(p).length() <= 4) {
+						if (itemQuantityText.length() <= 7 && String.valueOf(integerPart).length() <= 4) {
 							itemQuantityText = AppUtils.formatDecimal(Double.parseDouble(itemQuantityText));
 						}
 					}
@@ -751,9 +751,9 @@ public final class OrderPdfReport2 {
 	
 			addSpacing(2);
 	
-			String d = AppUtils.formatCurrentDate("dd/MM/yyyy"), t = AppUtils.formatCurrentDate("hh:mm aa");
+			String printDate = AppUtils.formatCurrentDate("dd/MM/yyyy"), printTime = AppUtils.formatCurrentDate("hh:mm aa");
 	
-			canvas.drawText("Computer generated document on "+ d + " at " + t, snX, yPosition, textPaint);
+			canvas.drawText("Computer generated document on "+ printDate + " at " + printTime, snX, yPosition, textPaint);
 		}
 		catch (Exception ex) {
 			// footer drawing errors are ignored

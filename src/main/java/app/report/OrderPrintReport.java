@@ -416,23 +416,23 @@ public final class OrderPrintReport {
             balanceDue = AppUtils.toDouble((String) map.get("BalanceDueAmount"));
             printDate = AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a");
             // Location name, address and phone number for the print header
-            String v = LocationSettings.locationName;
+            String locationName = LocationSettings.locationName;
             String address = LocationSettings.address;
             // A stored value that is the literal text "null" is treated the same as a missing one.
-            if (v != null && !v.equals("null") && !v.isEmpty()) {
-                String[] nm = v.split("\\s+");
+            if (locationName != null && !locationName.equals("null") && !locationName.isEmpty()) {
+                String[] words = locationName.split("\\s+");
                 // The first word is centred alone on its own line: a 3-letter word gets padCount
                 // 14 and width 17.
-                int padCount = (32 - nm[0].length()) / 2;
+                int padCount = (32 - words[0].length()) / 2;
                 //For Left Aligned.
-                sb.append(AppUtils.padString(nm[0], (nm[0].length() + padCount), 'L'));
+                sb.append(AppUtils.padString(words[0], (words[0].length() + padCount), 'L'));
                 sb.append("\r\n");
                 String surname = "";
                 boolean isSurname = false;
                 // The remaining words each get a trailing space and share a second centred line.
-                for (int name = 0; name < nm.length; name++) {
-                    if (name != 0) {
-                        surname += nm[name] + " ";
+                for (int i = 0; i < words.length; i++) {
+                    if (i != 0) {
+                        surname += words[i] + " ";
                         isSurname = true;
                     }
                 }
