@@ -157,23 +157,23 @@ public abstract class FocusPathHelper {
    * gives M with [10, -5], and "1e-5" stays one number because '-' after an exponent does not
    * split.
    */
-  public static PathSegment[] parsePathData(String str) {
+  public static PathSegment[] parsePathData(String pathData) {
     ArrayList<PathSegment> segments = new ArrayList<>();
     // end starts at 1 so the scan for the next command skips the letter that opens the current
     // segment.
     int end = 1;
     int start = 0;
-    for (; end < str.length(); end++) {
+    for (; end < pathData.length(); end++) {
       // Move to the next command letter
-      for (; end < str.length(); end++) {
-        char letter = str.charAt(end);
+      for (; end < pathData.length(); end++) {
+        char letter = pathData.charAt(end);
         // The products are non-positive exactly when the char lies in A..Z or a..z. 'e' and 'E'
         // are excluded because they are exponents.
         if (((letter - 'Z') * (letter - 'A') <= 0 || (letter - 'z') * (letter - 'a') <= 0) && letter != 'e' && letter != 'E') {
           break;
         }
       }
-      String segmentText = str.substring(start, end).trim();
+      String segmentText = pathData.substring(start, end).trim();
       if (!segmentText.isEmpty()) {
         float[] values;
         if (segmentText.charAt(0) != 'z' && segmentText.charAt(0) != 'Z') {
@@ -263,8 +263,8 @@ public abstract class FocusPathHelper {
     }
     // Picks up a one-letter command at the very end of the string, such as the z in "M1,1z", which
     // the loop exits before adding.
-    if (end - start == 1 && start < str.length()) {
-      segments.add(new PathSegment(str.charAt(start), new float[0]));
+    if (end - start == 1 && start < pathData.length()) {
+      segments.add(new PathSegment(pathData.charAt(start), new float[0]));
     }
     return segments.toArray(new PathSegment[0]);
   }

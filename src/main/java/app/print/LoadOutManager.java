@@ -142,9 +142,9 @@ public final class LoadOutManager {
             }
             String key, queryKey, ItemNumber;
 
-            for (Object o : mLoadSheetItemList.keySet()) {
-                ItemNumber = (String) o;
-                HashMap t = (HashMap) mLoadSheetItemList.get(ItemNumber);
+            for (Object itemNumberKey : mLoadSheetItemList.keySet()) {
+                ItemNumber = (String) itemNumberKey;
+                HashMap row = (HashMap) mLoadSheetItemList.get(ItemNumber);
 
                 //SAVE FOR REPORT PRINTING
                 queryKey = "clsLoadSheet_Insert_InventoryTransactionDetail";
@@ -154,24 +154,24 @@ public final class LoadOutManager {
                 key = "\\?DetailKey";
                 mStmtParams.put(key, Integer.toString(detailKey));
                 key = "\\?ItemNumber";
-                mStmtParams.put(key, t.get("ItemNumber")
+                mStmtParams.put(key, row.get("ItemNumber")
                         .toString());
                 key = "\\?ActualQuantity";
-                mStmtParams.put(key, t.get("LoadQty")
+                mStmtParams.put(key, row.get("LoadQty")
                         .toString());
                 key = "\\?Weight";
-                mStmtParams.put(key, t.get("LoadWeight")
+                mStmtParams.put(key, row.get("LoadWeight")
                         .toString());
                 __app.database.executeNamedQuery(queryKey, mStmtParams);
                 // Cleared so the route-inventory query does not receive the detail query's
                 // parameters.
                 mStmtParams.clear();
 
-                boolean isItemInRouteInventory = isItemInRouteInventory(Integer.valueOf((String) t.get("ItemNumber")));
+                boolean isItemInRouteInventory = isItemInRouteInventory(Integer.valueOf((String) row.get("ItemNumber")));
                 String strUpdate;
                 if (isItemInRouteInventory) {
                     //UPDATE ROUTEINVENTORY
-                    strUpdate = "UPDATE RtRouteInventory SET LoadQty = LoadQty + " + sqlNumber(t.get("LoadQty")) + ", LoadWeight = LoadWeight + " + sqlNumber(t.get("LoadWeight")) + ", LOPICount = " + sqlNumber(t.get("LOPICount")) + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND InventoryKey =  " + (RtDocumentPrinter.inventoryKey + 1) + " AND ItemNumber = " + sqlNumber(t.get("ItemNumber"));
+                    strUpdate = "UPDATE RtRouteInventory SET LoadQty = LoadQty + " + sqlNumber(row.get("LoadQty")) + ", LoadWeight = LoadWeight + " + sqlNumber(row.get("LoadWeight")) + ", LOPICount = " + sqlNumber(row.get("LOPICount")) + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND InventoryKey =  " + (RtDocumentPrinter.inventoryKey + 1) + " AND ItemNumber = " + sqlNumber(row.get("ItemNumber"));
                     __app.database.execSQL(strUpdate);
                 } else {
                     //INSERT ROUTE INVENTORY
@@ -182,25 +182,25 @@ public final class LoadOutManager {
                     key = "\\?InventoryKey";
                     mStmtParams.put(key, Integer.toString(RtDocumentPrinter.inventoryKey + 1));
                     key = "\\?ItemNumber";
-                    mStmtParams.put(key, t.get("ItemNumber")
+                    mStmtParams.put(key, row.get("ItemNumber")
                             .toString());
                     key = "\\?LoadQty";
-                    mStmtParams.put(key, t.get("LoadQty")
+                    mStmtParams.put(key, row.get("LoadQty")
                             .toString());
                     key = "\\?EndStockQty";
-                    mStmtParams.put(key, t.get("EndStockQty")
+                    mStmtParams.put(key, row.get("EndStockQty")
                             .toString());
                     key = "\\?PrevStockQty";
-                    mStmtParams.put(key, t.get("PrevStockQty")
+                    mStmtParams.put(key, row.get("PrevStockQty")
                             .toString());
                     key = "\\?LOPICount";
-                    mStmtParams.put(key, t.get("LOPICount")
+                    mStmtParams.put(key, row.get("LOPICount")
                             .toString());
                     key = "\\?LoadWeight";
-                    mStmtParams.put(key, t.get("LoadWeight")
+                    mStmtParams.put(key, row.get("LoadWeight")
                             .toString());
                     key = "\\?ItemCodeINV";
-                    mStmtParams.put(key, AppUtils.quoteNullableString(t.get("ItemCodeINV")
+                    mStmtParams.put(key, AppUtils.quoteNullableString(row.get("ItemCodeINV")
                             .toString()));
                     __app.database.executeNamedQuery(queryKey, mStmtParams);
                 }//END ELSE OF IF IS ISEXIST ROUTEINVENTORY
