@@ -20,10 +20,10 @@ public final class BackgroundTaskRunner implements Runnable {
 	public final Object payload;
 	public final ProgressDialog dialog;
 
-	public BackgroundTaskRunner(final Object o, final Object o2, final ProgressDialog dialog, final int mode) {
+	public BackgroundTaskRunner(final Object owner, final Object payload, final ProgressDialog dialog, final int mode) {
 		this.mode = mode;
-		this.owner = o;
-		this.payload = o2;
+		this.owner = owner;
+		this.payload = payload;
 		this.dialog = dialog;
 	}
 

@@ -18,7 +18,7 @@ public final class BluetoothSocketConnector {
 		serviceUuid = UUID.fromString("");
 	}
 
-	public final void connectToDeviceNamed(final String s) throws IOException {
+	public final void connectToDeviceNamed(final String nameFragment) throws IOException {
 		BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 		final Set<BluetoothDevice> bondedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
 		final Iterator<BluetoothDevice> iterator = bondedDevices.iterator();
@@ -30,7 +30,7 @@ public final class BluetoothSocketConnector {
 				break;
 			}
 			device = iterator.next();
-			if (device.getName() != null && device.getName().contains(s)) {
+			if (device.getName() != null && device.getName().contains(nameFragment)) {
 				break;
 			}
 		}

@@ -40,7 +40,7 @@ public final class ConnectDialogRunnable implements Runnable {
 	public final void run() {
 		switch (mode) {
 			case 0: {
-				BluetoothFiscalPrinter3 obj = (BluetoothFiscalPrinter3) target;
+				BluetoothFiscalPrinter3 printer = (BluetoothFiscalPrinter3) target;
 				Dialog dialog = (ProgressDialog) this.dialog;
 				try {
 					// lets the checked printer exceptions below be caught
@@ -54,10 +54,10 @@ public final class ConnectDialogRunnable implements Runnable {
 					AppHelper.logException("invokeHelper", ioEx, ConnectDialogRunnable.class.getSimpleName());
 					// Disconnects after I/O or other failures but not after a
 					// FiscalPrinterException.
-					obj.disconnect();
+					printer.disconnect();
 				} catch (Exception ex) {
 					AppHelper.logException("invokeHelper", ex, ConnectDialogRunnable.class.getSimpleName());
-					obj.disconnect();
+					printer.disconnect();
 				} finally {
 					// The dialog is dismissed on every path.
 					dialog.dismiss();

@@ -242,8 +242,8 @@ public final class FiscalReceiptPrinter {
                 status = 4; // bluetooth not supported
                 notifyResult(result);
             } else {
-                Set<BluetoothDevice> list1 = adapter.getBondedDevices();
-                if (list1.size() != 0) {
+                Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
+                if (bondedDevices.size() != 0) {
                     runWithProgress(address, result);
                 } else {
                     status = 5; // no printer

@@ -145,16 +145,16 @@ public final class PosPrinterHelper {
             // segments are skipped, and split drops trailing empty segments.
             if (text.contains("~")) {
                 // Segments between '~' alternate between text and image paths.
-                String[] split = text.split("~");
-                String firstPart = split[0];
+                String[] segments = text.split("~");
+                String firstPart = segments[0];
                 helper.printer.printNormal(2, prefix + firstPart);
-                for (int i2 = 0; i2 < split.length - 1; i2++) {
-                    if (i2 != 0) {
-                        if (!split[i2].isEmpty()) {
-                            if (i2 % 2 == 0) {
-                                helper.printer.printNormal(2, prefix + split[i2]);
+                for (int segmentIndex = 0; segmentIndex < segments.length - 1; segmentIndex++) {
+                    if (segmentIndex != 0) {
+                        if (!segments[segmentIndex].isEmpty()) {
+                            if (segmentIndex % 2 == 0) {
+                                helper.printer.printNormal(2, prefix + segments[segmentIndex]);
                             } else {
-                                String imagePath = split[i2];
+                                String imagePath = segments[segmentIndex];
                                 try {
                                     if (helper.printer.getDeviceEnabled()) {
                                         // Big-endian bytes 2, 50, 1, 0 give the int 0x02320100,
@@ -175,7 +175,7 @@ public final class PosPrinterHelper {
                         }
                     }
                 }
-                helper.printer.printNormal(2, prefix + split[split.length - 1]);
+                helper.printer.printNormal(2, prefix + segments[segments.length - 1]);
             } else {
                 helper.printer.printNormal(2, prefix + text);
             }

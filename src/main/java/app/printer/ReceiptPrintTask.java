@@ -293,14 +293,14 @@ public final class ReceiptPrintTask extends AsyncTask {
       this.sendData(AppUtils.replicateString(32, "-").getBytes());
       this.sendData("Total Scheme (BTL) : ".getBytes());
 
-      String string = "";
+      String unitCodes = "";
       final Iterator<DocumentState> iterator = PromotionCalculator2.headerPromos.iterator();
       while (iterator.hasNext()) {
-        string += iterator.next().unitCode + ",";
+        unitCodes += iterator.next().unitCode + ",";
       }
       StringBuilder sbSchemeBtl = new StringBuilder();
-      sbSchemeBtl.append(AppUtils.formatDouble(schemeBtlTotal, StartupLoader.version)).append("").append(!string.isEmpty() ?
-              ("(" + string.substring(0, string.length() - 1) + ")") : string);
+      sbSchemeBtl.append(AppUtils.formatDouble(schemeBtlTotal, StartupLoader.version)).append("").append(!unitCodes.isEmpty() ?
+              ("(" + unitCodes.substring(0, unitCodes.length() - 1) + ")") : unitCodes);
       this.sendData(sbSchemeBtl.toString().getBytes());
       this.sendData(FutureUtils.newLineBuffer(1));
 

@@ -71,7 +71,7 @@ public final class LineReader implements Closeable {
                     break;
                 }
                 if (buf[i] == '\n') {
-                    String s;
+                    String line;
                     // The i != pos guard keeps the '\r' check inside the current line. For
                     // "ab\r\n" at pos 0, end is 2 and the line is "ab".
                     if (i != pos && buf[i - 1] == '\r') {
@@ -79,10 +79,10 @@ public final class LineReader implements Closeable {
                     } else {
                         end = i;
                     }
-                    s = new String(buf, pos, end - pos, charset.name());
+                    line = new String(buf, pos, end - pos, charset.name());
                     i++;
                     pos = i;
-                    return s;
+                    return line;
                 }
                 i++;
             } while (true);
