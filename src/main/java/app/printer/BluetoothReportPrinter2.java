@@ -175,10 +175,10 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         stream.write(buffer);
         // The total comes from getTotalPageCount, which differs from the ceil(items/13) total
         // printed by the invoice layout.
-        String s ="Page :" + pageNumber  + "/" + getTotalPageCount(items.size());
+        String pageLabel ="Page :" + pageNumber  + "/" + getTotalPageCount(items.size());
         char charTpPadTo = 'R';
         int totalLengthToPadTo = 10;
-        String formattedString = AppUtils.padString(s, totalLengthToPadTo, charTpPadTo);
+        String formattedString = AppUtils.padString(pageLabel, totalLengthToPadTo, charTpPadTo);
         buffer=formattedString.getBytes();
         stream.write(buffer);
         buffer="\r\n".getBytes();
@@ -865,14 +865,14 @@ public final class BluetoothReportPrinter2 extends AsyncTask
               totalNetAmount += lineNetAmount;
               double roundedNetAmount = AppUtils.roundDecimal(lineNetAmount, StartupLoader.version);
 
-              String s1;
+              String netAmountText;
               if(line.isFreeGood == 1)
               {
-                  s1 = "0.00";
+                  netAmountText = "0.00";
               }
               else
               {
-                  s1 = AppUtils.formatDecimalLocale(AppUtils.roundDecimal(roundedNetAmount, StartupLoader.version)).replace(",", "");
+                  netAmountText = AppUtils.formatDecimalLocale(AppUtils.roundDecimal(roundedNetAmount, StartupLoader.version)).replace(",", "");
               }
 
               // Counts the alternate-name line and the row: 3 lines per item, with the one below.
@@ -885,7 +885,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
 
               value = AppUtils.padString(y, 6, 'L');
               value+= AppUtils.replicateSpaces(1);
-              value+= AppUtils.padString(s1, 8, 'L');
+              value+= AppUtils.padString(netAmountText, 8, 'L');
               value =value.concat("\r\n\r\n");
 
               out2.write(value.getBytes());
@@ -1049,11 +1049,11 @@ public final class BluetoothReportPrinter2 extends AsyncTask
      * Replaces items with the lines of the given transaction. If the cursor is null, items keeps
      * its previous value.
      */
-    public final void loadTransactionItems(int i, int j)
+    public final void loadTransactionItems(int transactionKey, int visitKey)
     {
         Cursor cursor;
-        String s = "ItemDescription";
-        String s2 = "ItemDescriptionA";
+        String descriptionColumn = "ItemDescription";
+        String secondDescriptionColumn = "ItemDescriptionA";
 
         String currentLang = AppHelper.language;
         // In any language other than English the two description columns are read swapped, to
@@ -1061,12 +1061,12 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         if (currentLang != null && currentLang.length() != 0
                 && !currentLang.equalsIgnoreCase(this.activity.getString(R.string.LblText_English)))
         {
-            s2 = "ItemDescription";
-            s = "ItemDescriptionA";
+            secondDescriptionColumn = "ItemDescription";
+            descriptionColumn = "ItemDescriptionA";
         }
         try
         {
-            cursor = reportDataSource.getTransactionItemsWithPromotion(i,j);
+            cursor = reportDataSource.getTransactionItemsWithPromotion(transactionKey,visitKey);
             if (cursor !=null)
             {
                 items = new ArrayList();
@@ -1077,8 +1077,8 @@ public final class BluetoothReportPrinter2 extends AsyncTask
                     {
                         OrderLine2 line = new OrderLine2();
                         line.itemCode = cursor.getString(cursor.getColumnIndex("ItemCode"));
-                        line.itemName = cursor.getString(cursor.getColumnIndex(s));
-                        line.itemNameAlt = cursor.getString(cursor.getColumnIndex(s2));
+                        line.itemName = cursor.getString(cursor.getColumnIndex(descriptionColumn));
+                        line.itemNameAlt = cursor.getString(cursor.getColumnIndex(secondDescriptionColumn));
                         line.unitOfMeasure = cursor.getString(cursor.getColumnIndex("UnitsOfMeasure"));
                         // Quantity is read with getInt, so quantities from this path are whole
                         // numbers.
@@ -1113,9 +1113,9 @@ public final class BluetoothReportPrinter2 extends AsyncTask
      * result broadcast and before the socket closes.
      */
     @Override
-    public final void onPostExecute(Object obj)
+    public final void onPostExecute(Object result)
     {
-        super.onPostExecute(obj);
+        super.onPostExecute(result);
         if (progressDialog != null && progressDialog.isShowing())
         {
             progressDialog.dismiss();
@@ -1243,26 +1243,26 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         return null;
     }
 
-    public final void generateReport(ArrayList arraylist, HashMap hashmap, int i, int j)
+    public final void generateReport(ArrayList lines, HashMap header, int docType, int transactionKey)
     {
       try
       {
-        documentType = i;
+        documentType = docType;
         reportDataSource = new PrintDataQuery(activity);
         // In quantity mode 0 the caller's list is printed as given, and sorting later reorders
         // that same list in place. In other modes the lines are reloaded from the database for the
         // visit.
         if (LocationSettings.quantityMode == 0)
         {
-          items = arraylist;
+          items = lines;
         }
         else
         {
           // Integer.parseInt throws on a missing or non-numeric VisitKey. The catch below then
           // ends the report with nothing printed.
-          String s1 = (String)hashmap.get("VisitKey");
-          int visitKey = Integer.parseInt(s1);
-          loadTransactionItems(j, visitKey);
+          String visitKeyText = (String)header.get("VisitKey");
+          int visitKey = Integer.parseInt(visitKeyText);
+          loadTransactionItems(transactionKey, visitKey);
           if (items == null)
           {
             return;
@@ -1273,14 +1273,14 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         // from printItemLines. Every other case uses the document layout.
         if ((RouteSettings.routePrinter==28)&&(LocationSettings.companyCode.equalsIgnoreCase("ALBAHAR")))
         {
-          printInvoiceHeader(hashmap);
+          printInvoiceHeader(header);
           printOrderHeader();
           printItemLines(items);
           printGrandTotalFooter();
         }
         else
         {
-          printDocumentHeader(hashmap);
+          printDocumentHeader(header);
           // Must stay before printItemsTable, which never prints column headers for the first page
           // itself.
           printColumnHeaders();
