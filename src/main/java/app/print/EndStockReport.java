@@ -100,7 +100,7 @@ public final class EndStockReport implements FileEncoder {
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("\r\n");
-            ArrayList arrayList = new ArrayList();
+            ArrayList uomLines = new ArrayList();
             // expand each loaded item into one line per UOM with a positive quantity
             try {
                 for (int i = 0; i < data.size(); i++) {
@@ -117,7 +117,7 @@ public final class EndStockReport implements FileEncoder {
                                 each.description = eachLoad.description;
                                 each.uom = eachUom.uom;
                                 each.quantity = eachUom.quantity;
-                                arrayList.add(each);
+                                uomLines.add(each);
                             }
                         }
                     }
@@ -127,7 +127,7 @@ public final class EndStockReport implements FileEncoder {
             }
             // If the breakdown throws partway, the rows collected so far are still printed, so the
             // report can list fewer lines than were loaded.
-            report = sb.append(buildReport(arrayList)).toString();
+            report = sb.append(buildReport(uomLines)).toString();
         }
         // The file gets the same text that is returned, including the leading line break.
         AppUtils.writeToFile(report, "EndStock.txt");

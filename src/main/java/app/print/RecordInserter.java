@@ -111,7 +111,7 @@ public final class RecordInserter implements ModelLoaderFactory, app.odometer.On
      * to, never cleared.
      */
     public void insertOrderControls(JSONArray inputJsonArray, ArrayList inputArray) {
-        long r = 0;
+        long rowId = 0;
 
         // The try wraps the whole loop, so the first element with a missing key stops it. Rows
         // inserted before that point stay in the table and in inputArray; later elements are not
@@ -152,11 +152,11 @@ public final class RecordInserter implements ModelLoaderFactory, app.odometer.On
                 values.put("SODocumentDate", inputJsonObject.getString("SODocumentDate"));
                 values.put("SOReferenceNo", inputJsonObject.getString("SOReferenceNo"));
 
-                r = ((VelmetixPreSalesMain) host).database.insert(values, "RtCstOrderControl");
+                rowId = ((VelmetixPreSalesMain) host).database.insert(values, "RtCstOrderControl");
 
                 // Only a positive insert result records the order. Zero or negative results are
                 // skipped silently.
-                if (r > 0) {
+                if (rowId > 0) {
                     UnDeliveredOrderData undeliveredOrder = new UnDeliveredOrderData();
 
                     // Same OrderPrefix and OrderNumber that were just written. These two values

@@ -437,7 +437,7 @@ public final class InvoicePrinter4 {
         }
     }
 
-    public final void printItemDetails(String customerId, ArrayList arrayList) {
+    public final void printItemDetails(String customerId, ArrayList orderLines) {
         try {
             int pos = 0;
             int lineNos = 0;
@@ -457,9 +457,9 @@ public final class InvoicePrinter4 {
             // the header. This is the padding the footer adds before the page number. For example,
             // 3 items gives 11 - 6 = 5 blank lines. With more than five items the value is
             // negative, and advanceLines then moves y back up by that many lines.
-            remainingLines = 11 - (arrayList.size() * 2);
+            remainingLines = 11 - (orderLines.size() * 2);
 
-            while (pos < arrayList.size()) {
+            while (pos < orderLines.size()) {
                 lineNos++;
 
                 // The page break happens at most once, because firstPage is cleared inside. It
@@ -467,13 +467,13 @@ public final class InvoicePrinter4 {
                 // incremented, so the break fires just before the eighth item is drawn, leaving
                 // seven items on page one.
                 if (firstPage) {
-                    if (arrayList.size() >= 8) {
+                    if (orderLines.size() >= 8) {
                         if (lineNos >= 8) {
                             firstPage = false;
 
                             // lineNos is 8 here, so this counts the items after the current one.
                             // For example, 12 items gives 4.
-                            int remainingSize = arrayList.size() - lineNos;
+                            int remainingSize = orderLines.size() - lineNos;
 
                             advanceLines(2);
                             // This is the same padding rule for the second page, which has no
@@ -488,7 +488,7 @@ public final class InvoicePrinter4 {
                     }
                 }
 
-                thisItem = (OrderLine2) arrayList.get(pos);
+                thisItem = (OrderLine2) orderLines.get(pos);
 
                 // Free goods are printed with zero price and zero discount. They add nothing to
                 // the money totals but still add to the quantity total.
