@@ -339,38 +339,38 @@ public final class CollectionReportPrinter implements ItemSelectListener {
         String getSumValue = "";
         try
         {
-            ArrayList<String[]> arrayList = new ArrayList<String[]>();
+            ArrayList<String[]> paddedRows = new ArrayList<String[]>();
             int maxLength = 0;
             for (int i = 0; i < qtyArrayListVal.size(); i++) {
                 // Wrapping the separator in [] makes split treat it as a character class. A regex
                 // metacharacter is then taken literally, and a multi-character separator splits on
                 // any one of its characters.
-                String[] ar = qtyArrayListVal.get(i).split("["+LocationSettings.getPathSeparator()+"]");
-                if (ar.length > maxLength) maxLength = ar.length;
+                String[] parts = qtyArrayListVal.get(i).split("["+LocationSettings.getPathSeparator()+"]");
+                if (parts.length > maxLength) maxLength = parts.length;
             }
             for (int i = 0; i < qtyArrayListVal.size(); i++) {
-                String[] ar = qtyArrayListVal.get(i).split("["+LocationSettings.getPathSeparator()+"]");
-                String[] ar2 = new String[maxLength];
-                int pnt = 0;
-                if (ar.length < maxLength)
+                String[] parts = qtyArrayListVal.get(i).split("["+LocationSettings.getPathSeparator()+"]");
+                String[] paddedParts = new String[maxLength];
+                int position = 0;
+                if (parts.length < maxLength)
                 {
-                    for (int j = 0; j < (maxLength - ar.length); j++) {
-                        ar2[pnt] = "0";
-                        pnt = pnt + 1;
+                    for (int j = 0; j < (maxLength - parts.length); j++) {
+                        paddedParts[position] = "0";
+                        position = position + 1;
                     }
                 }
-                for (String s : ar) {
-                    ar2[pnt] = s;
-                    pnt = pnt + 1;
+                for (String part : parts) {
+                    paddedParts[position] = part;
+                    position = position + 1;
                 }
-                arrayList.add(ar2);
+                paddedRows.add(paddedParts);
             }
             //Now calculate total
             for (int i = 0; i < maxLength; i++) {
                 int total = 0;
-                for (int j = 0; j < arrayList.size(); j++) {
-                    String[] tt = arrayList.get(j);
-                    total = total + AppUtils.toInt(tt[i]);
+                for (int j = 0; j < paddedRows.size(); j++) {
+                    String[] row = paddedRows.get(j);
+                    total = total + AppUtils.toInt(row[i]);
                 }
 
                 getSumValue = i == 0 ? String.valueOf(total) : getSumValue + LocationSettings.getPathSeparator() + total;

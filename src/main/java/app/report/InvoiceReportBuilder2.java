@@ -134,8 +134,8 @@ public final class InvoiceReportBuilder2 {
                 if (!LocationSettings.address.trim().equals("")) {
                     String[] address = AppUtils.splitLines(LocationSettings.address);
 
-                    for (String temp2 : address) {
-                        stringBuilder.append(wrapText(50, temp2));
+                    for (String addressLine : address) {
+                        stringBuilder.append(wrapText(50, addressLine));
                         stringBuilder.append("\r\n");
                     }
                 }
