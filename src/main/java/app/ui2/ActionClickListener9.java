@@ -68,10 +68,9 @@ public final class ActionClickListener9 extends DebouncedClickListener {
                         empties.isSummaryMode = true;
                         ArrayList summaryList = empties.getFooterMenuItems(true);
                         empties.setupCustomToolbar(summaryList, null, empties.getResources().getString(R.string.Lbl_Text_EmptiesSummary));
-                        // 8 is View.GONE and 0 is View.VISIBLE.
-                        empties.borderView.setVisibility(8);
-                        empties.summaryCardLayout.setVisibility(0);
-                        empties.noOfItemLayout.setVisibility(8);
+                        empties.borderView.setVisibility(View.GONE);
+                        empties.summaryCardLayout.setVisibility(View.VISIBLE);
+                        empties.noOfItemLayout.setVisibility(View.GONE);
                         empties.loadSummaryList();
                         empties.updateNextButtonBackground();
                         // Together with isSummaryMode, this sends the next click to the exit

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import com.evdenor.xnappsales.R;
 import android.os.Handler;
 import android.os.Message;
@@ -57,8 +58,8 @@ public final class ActivityHandler extends Handler {
                         Activity.filterScannedResult(scannedMessage, false);
                     } else if (Activity.expandedGroupIndex != -1) {
                         Activity.expandableList.expandGroup(Activity.expandedGroupIndex);
-                        Activity.expandableList.setVisibility(0);
-                        Activity.findViewById(R.id.tvNoMatchItem).setVisibility(8);
+                        Activity.expandableList.setVisibility(View.VISIBLE);
+                        Activity.findViewById(R.id.tvNoMatchItem).setVisibility(View.GONE);
                     }
                     // Resumes after both the blank and the non-blank path.
                     Activity.printerService.resume();

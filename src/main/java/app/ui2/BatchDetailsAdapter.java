@@ -174,7 +174,7 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                     qtyText.setGravity(4);
                     // A visibility of 0 is VISIBLE. The underline marks the unit now being typed
                     // on the keypad for the selected row.
-                    if (detailsScreen.keypadLayout.getVisibility() == 0 && detailsScreen.selectedIndex == position && detailsScreen.unitButton.getText().toString().equals(buom.uomName)) {
+                    if (detailsScreen.keypadLayout.getVisibility() == View.VISIBLE && detailsScreen.selectedIndex == position && detailsScreen.unitButton.getText().toString().equals(buom.uomName)) {
                         priceLine.setBackgroundResource(R.drawable.bottom_underline);
                         priceLine.setPadding(0, 0, 0, 5);
                     } else {
@@ -209,7 +209,7 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
             // The date is underlined while the keypad edits the package month of the selected row.
-            if (detailsScreen.keypadLayout.getVisibility() == 0 && detailsScreen.selectedIndex == position && detailsScreen.locationButton.getText().toString().equalsIgnoreCase(detailsScreen.getString(R.string.LblText_PkgDate_Month))) {
+            if (detailsScreen.keypadLayout.getVisibility() == View.VISIBLE && detailsScreen.selectedIndex == position && detailsScreen.locationButton.getText().toString().equalsIgnoreCase(detailsScreen.getString(R.string.LblText_PkgDate_Month))) {
                 date.setBackground(detailsScreen.getResources().getDrawable(R.drawable.bottom_underline));
             } else {
                 date.setBackground(null);

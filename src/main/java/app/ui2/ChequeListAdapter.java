@@ -73,8 +73,8 @@ public final class ChequeListAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mMTCollectionSummary).inflate(this.layoutId, null, true);
                 rvh.titleView = (TextView)convertView.findViewById(R.id.tvSrNo);
                 rvh.subtitleView = (TextView)convertView.findViewById(R.id.tvChqNo);
-                ((TextView)convertView.findViewById(R.id.tvChkDate)).setVisibility(8);
-                convertView.findViewById(R.id.imageView3).setVisibility(8);
+                ((TextView)convertView.findViewById(R.id.tvChkDate)).setVisibility(View.GONE);
+                convertView.findViewById(R.id.imageView3).setVisibility(View.GONE);
                 rvh.valueView = (TextView)convertView.findViewById(R.id.tvChqAmount);
                 rvh.container = (LinearLayout)convertView.findViewById(R.id.lstRow1);
                 convertView.setTag(rvh);

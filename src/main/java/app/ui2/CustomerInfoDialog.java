@@ -3,6 +3,7 @@ package app.ui2;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,10 +66,10 @@ public final class CustomerInfoDialog extends Dialog {
             // The four optional lines start gone (8) and are shown (0) only when their value is
             // non-empty. addressLine2View shows state, cityView shows country, stateView shows
             // phone and pincodeView shows mobile.
-            addressLine2View.setVisibility(8);
-            stateView.setVisibility(8);
-            cityView.setVisibility(8);
-            pincodeView.setVisibility(8);
+            addressLine2View.setVisibility(View.GONE);
+            stateView.setVisibility(View.GONE);
+            cityView.setVisibility(View.GONE);
+            pincodeView.setVisibility(View.GONE);
             // Mode 0 shows the city, then the description, or the zip code if the description is
             // blank. A comma is added only when the city is non-blank. Mode 1 shows the formatted
             // opening balance instead. Any other mode leaves the layout text.
@@ -101,22 +102,22 @@ public final class CustomerInfoDialog extends Dialog {
             }
             String state = customerDetails.state;
             if (state != null && !state.isEmpty()) {
-                addressLine2View.setVisibility(0);
+                addressLine2View.setVisibility(View.VISIBLE);
                 addressLine2View.setText(", " + customerDetails.state);
             }
             String country = customerDetails.country;
             if (country != null && !country.isEmpty()) {
-                cityView.setVisibility(0);
+                cityView.setVisibility(View.VISIBLE);
                 cityView.setText(customerDetails.country + ",  ");
             }
             String phone = customerDetails.phone;
             if (phone != null && !phone.isEmpty()) {
-                stateView.setVisibility(0);
+                stateView.setVisibility(View.VISIBLE);
                 stateView.setText(customerDetails.phone + ",  ");
             }
             String mobile = customerDetails.mobile;
             if (mobile != null && !mobile.isEmpty()) {
-                pincodeView.setVisibility(0);
+                pincodeView.setVisibility(View.VISIBLE);
                 pincodeView.setText(customerDetails.mobile + "  ");
             }
             // Credit limit, average sales and frequency are parsed from text fields, rounded to 2

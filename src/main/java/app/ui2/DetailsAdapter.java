@@ -61,7 +61,7 @@ public final class DetailsAdapter extends RecyclerView.Adapter {
                 UnbilledSkusCountReport unbilledSkusCountReport = (UnbilledSkusCountReport) this.data;
                 try {
                     // The second row container is hidden on every bind.
-                    rowHolder.container.setVisibility(8);
+                    rowHolder.container.setVisibility(View.GONE);
                     TextView textView = rowHolder.titleView;
                     ArrayList arrayList = unbilledSkusCountReport.orderItemData;
                     String[] itemKeys = unbilledSkusCountReport.orderItemKeys;
@@ -82,18 +82,18 @@ public final class DetailsAdapter extends RecyclerView.Adapter {
                 // A field with no label keeps its position but is hidden, so it still counts
                 // toward getItemCount.
                 if (title == null || title.isEmpty()) {
-                    textHolder.itemView.setVisibility(8);
+                    textHolder.itemView.setVisibility(View.GONE);
                 } else {
-                    textHolder.itemView.setVisibility(0);
+                    textHolder.itemView.setVisibility(View.VISIBLE);
                     textHolder.titleText.setText(((FormField) fields.get(i)).label);
                     textHolder.valueText.setText(((FormField) fields.get(i)).value);
                 }
                 // The last row drops its divider.
                 if (i == fields.size() - 1) {
-                    textHolder.rowView.setVisibility(8);
+                    textHolder.rowView.setVisibility(View.GONE);
                     return;
                 }
-                textHolder.rowView.setVisibility(0);
+                textHolder.rowView.setVisibility(View.VISIBLE);
                 return;
         }
     }

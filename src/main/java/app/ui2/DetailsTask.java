@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.database.Cursor;
 
+import android.view.View;
 import app.ui4.OptionMenuPopup;
 import app.ui5.DebouncedClickListener;
 import app.util4.AppHelper;
@@ -48,9 +49,9 @@ public final class DetailsTask extends DebouncedClickListener {
                 // A reason choice is offered only when more than one reason label exists.
                 // Otherwise an alert says none is available.
                 if (returnsDamages.reasonTypeLabels.size() > 1) {
-                    // 8 is View.GONE. While the keypad layout is hidden, the reason is selected
+                    // While the keypad layout is hidden, the reason is selected
                     // directly for this position; when it is visible, the popup menu is shown.
-                    if (returnsDamages.keypadLayout.getVisibility() == 8) {
+                    if (returnsDamages.keypadLayout.getVisibility() == View.GONE) {
                         returnsDamages.onReasonTypeSelected(position);
                     } else {
                         ((OptionMenuPopup) target).showMenu();

@@ -74,9 +74,9 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
                 final ExpandableRow expandableRow = (ExpandableRow) this.holder;
                 // Visibility 0 is VISIBLE and 8 is GONE, so exactly one icon is expected to show.
                 // If neither is visible, the click does nothing.
-                if (expandableRow.expandIcon.getVisibility() == 0) {
-                    expandableRow.expandIcon.setVisibility(8);
-                    expandableRow.collapseIcon.setVisibility(0);
+                if (expandableRow.expandIcon.getVisibility() == View.VISIBLE) {
+                    expandableRow.expandIcon.setVisibility(View.GONE);
+                    expandableRow.collapseIcon.setVisibility(View.VISIBLE);
                     try {
                         // Old rows are cleared first, so expanding again does not list batches
                         // twice.
@@ -141,11 +141,11 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
                     } catch (Exception ex2) {
                         AppHelper.logException("addExpiryRows", ex2, StockListAdapter.class.getSimpleName());
                     }
-                } else if (expandableRow.collapseIcon.getVisibility() == 0) {
+                } else if (expandableRow.collapseIcon.getVisibility() == View.VISIBLE) {
                     // Collapsing swaps the icons back and drops the rows. They are queried again
                     // on the next expand.
-                    expandableRow.collapseIcon.setVisibility(8);
-                    expandableRow.expandIcon.setVisibility(0);
+                    expandableRow.collapseIcon.setVisibility(View.GONE);
+                    expandableRow.expandIcon.setVisibility(View.VISIBLE);
                     try {
                         expandableRow.expiryContainer.removeAllViews();
                     } catch (Exception ex3) {

@@ -37,8 +37,8 @@ public final class FabToggleClick implements View.OnClickListener {
             }
             assetTracking.fabState = Boolean.valueOf(true);
         } else {
-            AssetTracking.overlayLayout.setVisibility(8);
-            assetTracking.scanBarcodeLabel.setVisibility(8);
+            AssetTracking.overlayLayout.setVisibility(View.GONE);
+            assetTracking.scanBarcodeLabel.setVisibility(View.GONE);
             if (assetTracking.extendedFab.isExtended()) {
                 assetTracking.extendedFab.shrink();
             } else {

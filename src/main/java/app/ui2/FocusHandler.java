@@ -53,9 +53,8 @@ public final class FocusHandler implements View.OnFocusChangeListener {
                 if (!focused) {
                     int previousFlag = MMTCollection.DEFAULT_FLAG;
                     MMTCollection _this = (MMTCollection)activity;
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    _this.keypadLayout.setVisibility(8);
-                    _this.findViewById(R.id.toolbar_footer).setVisibility(0);
+                    _this.keypadLayout.setVisibility(View.GONE);
+                    _this.findViewById(R.id.toolbar_footer).setVisibility(View.VISIBLE);
                 }
                 return;
             }

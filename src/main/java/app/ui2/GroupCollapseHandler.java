@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import app.data.LocationSettings;
@@ -40,7 +41,7 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                 try {
                     ((StockTakeV2)obj).openedGroupIndex = -1;
                     OrderLine2 orderLine = (OrderLine2)((StockTakeV2)obj).orderItems.get(i);
-                    ((StockTakeV2)obj).keypadLayout.setVisibility(8);
+                    ((StockTakeV2)obj).keypadLayout.setVisibility(View.GONE);
                     double d;
                     // Negative unit quantities are clamped to zero before they are summed, so they
                     // never lower the total.

@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
+import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -89,11 +90,11 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
             }
             // With no matching record the empty-data text is shown; otherwise it is hidden.
             if (arrayList.size() == 0) {
-                modifiedBillsReport.tvNoData.setVisibility(0);
+                modifiedBillsReport.tvNoData.setVisibility(View.VISIBLE);
                 modifiedBillsReport.tvNoData.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
                 return;
             }
-            modifiedBillsReport.tvNoData.setVisibility(8);
+            modifiedBillsReport.tvNoData.setVisibility(View.GONE);
             return;
         }
         // Negative positions only store the index and leave the list as it is.
@@ -101,11 +102,11 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
             ReportAdapter reportAdapter3 = new ReportAdapter(modifiedBillsReport, modifiedBillsReport.orderList);
             modifiedBillsReport.rv_Skus.setAdapter(reportAdapter3);
             if (modifiedBillsReport.orderList.size() == 0) {
-                modifiedBillsReport.tvNoData.setVisibility(0);
+                modifiedBillsReport.tvNoData.setVisibility(View.VISIBLE);
                 modifiedBillsReport.tvNoData.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
                 return;
             }
-            modifiedBillsReport.tvNoData.setVisibility(8);
+            modifiedBillsReport.tvNoData.setVisibility(View.GONE);
         }
     }
 }

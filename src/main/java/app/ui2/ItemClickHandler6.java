@@ -90,10 +90,10 @@ public final class ItemClickHandler6 extends RowClickListener {
                         // price. Zero or a negative price hides a visible panel but leaves the
                         // footer as it was.
                         if (collectionsV2.keypadLayout != null && orderLine2.price > 0.0) {
-                            collectionsV2.keypadLayout.setVisibility(0);
-                            collectionsV2.footerToolbar.setVisibility(8);
-                        } else if (collectionsV2.keypadLayout != null && orderLine2.price <= 0.0 && collectionsV2.keypadLayout.getVisibility() == 0) {
-                            collectionsV2.keypadLayout.setVisibility(8);
+                            collectionsV2.keypadLayout.setVisibility(View.VISIBLE);
+                            collectionsV2.footerToolbar.setVisibility(View.GONE);
+                        } else if (collectionsV2.keypadLayout != null && orderLine2.price <= 0.0 && collectionsV2.keypadLayout.getVisibility() == View.VISIBLE) {
+                            collectionsV2.keypadLayout.setVisibility(View.GONE);
                         }
                         collectionsV2.applyCheckBoxState(n, !orderLine2.selected, false);
                         // The amount moves from the previously selected row only when one exists

@@ -89,7 +89,7 @@ public final class JointVisitorAdapter extends BaseAdapter {
                 grp = (ConfigEntry) items.get(position);
                 try {
                     // The row view and holder are built once and reused through the view tag. The
-                    // second and third info rows are hidden, because 8 is View.GONE.
+                    // second and third info rows are hidden.
                     if (convertView == null) {
                         JointVisitorSelection outlet = (JointVisitorSelection) activity;
                         holder = new CustomerRowHolder();
@@ -99,9 +99,9 @@ public final class JointVisitorAdapter extends BaseAdapter {
                         holder.statusImage = (ImageView) convertView.findViewById(R.id.imgAddStatus);
                         holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.linMainLayout);
                         RelativeLayout linRow2CustInfo = (RelativeLayout) convertView.findViewById(R.id.relRow2);
-                        linRow2CustInfo.setVisibility(8);
+                        linRow2CustInfo.setVisibility(View.GONE);
                         LinearLayout linRow3CustInfoImg = (LinearLayout) convertView.findViewById(R.id.border3);
-                        linRow3CustInfoImg.setVisibility(8);
+                        linRow3CustInfoImg.setVisibility(View.GONE);
                         convertView.setTag(holder);
                     } else {
                         holder = (CustomerRowHolder) convertView.getTag();

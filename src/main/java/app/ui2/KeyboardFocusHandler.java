@@ -42,10 +42,10 @@ public final class KeyboardFocusHandler implements View.OnFocusChangeListener {
                 imm.hideSoftInputFromWindow(MerchandiseStockDetails.cmp1NameEdit.getWindowToken(), 0);
                 return;
             }
-            // Every mode except 0, 2 and 7 lands here, and 8 is View.GONE.
+            // Every mode except 0, 2 and 7 lands here.
             default: {
                 int screenType = MerchandiseStockDetails.screenType;
-                details.keypadLayout.setVisibility(8);
+                details.keypadLayout.setVisibility(View.GONE);
                 return;
             }
         }

@@ -36,7 +36,7 @@ public final class KeypadTouchListener3 implements View.OnTouchListener {
                 // current text.
                 editText.setText("0");
                 customKeypad.keypadIndex = itemviewholder6.countView.getId();
-                promotionreviewadapter.review.keypadLayout.setVisibility(0);
+                promotionreviewadapter.review.keypadLayout.setVisibility(View.VISIBLE);
                 itemviewholder6.countView.requestFocus();
                 // This is set again after requestFocus, so the keypad targets this field even if
                 // focus handling changed it in between.
@@ -58,7 +58,7 @@ public final class KeypadTouchListener3 implements View.OnTouchListener {
                 ItemViewHolder6 itemviewholder62 = this.rowHolder;
                 editText2.setText("0");
                 customKeypad2.keypadIndex = itemviewholder62.valueView.getId();
-                promotionreviewadapter2.review.keypadLayout.setVisibility(0);
+                promotionreviewadapter2.review.keypadLayout.setVisibility(View.VISIBLE);
                 itemviewholder62.valueView.requestFocus();
                 customKeypad2.keypadIndex = itemviewholder62.valueView.getId();
                 promotionreviewadapter2.review.selectedIndex = this.position;

@@ -92,7 +92,7 @@ public final class MerchandiseStockAdapter extends CountedExpandableAdapter {
             if(level != ProductLevel.Brand && level != ProductLevel.Line) {
                if(level == ProductLevel.Item) {
                   holder.orderQty.setText(item.totalFacingText);
-                  holder.itemDesc.setVisibility(0);
+                  holder.itemDesc.setVisibility(View.VISIBLE);
                   holder.itemCode.setText(AppUtils.getTrimmedItemCode("", item.itemCode));
                   holder.itemDesc.setText(String.valueOf(item.description));
                   holder.totalLineAmt.setText(item.facingBeforeText);
@@ -101,7 +101,7 @@ public final class MerchandiseStockAdapter extends CountedExpandableAdapter {
             } else {
                // The int casts truncate, so 3.7 is shown as 3.
                holder.orderQty.setText(String.valueOf((int)item.totalFacing));
-               holder.itemDesc.setVisibility(8);
+               holder.itemDesc.setVisibility(View.GONE);
                holder.itemCode.setText(String.valueOf(item.categoryDescription));
                holder.totalLineAmt.setText(String.valueOf((int)item.totalFacingBefore));
                holder.promoAmt.setText(String.valueOf((int)item.totalFacingAfter));
