@@ -144,9 +144,8 @@ public final class ActionClickListener extends DebouncedClickListener
                         MessageBuilder.create(screen, 1, 4, screen.getString(R.string.LblText_attendanceUpdated)).show();
 
                         screen.mapDialog.dismiss();
-                        // -1 is Activity.RESULT_OK. It must be set before finish() for the caller
-                        // to receive it.
-                        screen.setResult(-1);
+                        // The result must be set before finish() for the caller to receive it.
+                        screen.setResult(Activity.RESULT_OK);
                         screen.finish();
                     }
                     else

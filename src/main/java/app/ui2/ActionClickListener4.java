@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -69,8 +70,8 @@ public final class ActionClickListener4 extends DebouncedClickListener {
                 final Intent result = new Intent();
                 final CameraxImagePopUp popup = (CameraxImagePopUp) this.target;
                 result.putExtra("captureImage", popup.imagePath);
-                // -1 is RESULT_OK, so the caller receives the captured image as a success.
-                popup.setResult(-1, result);
+                // The caller receives the captured image as a success.
+                popup.setResult(Activity.RESULT_OK, result);
                 popup.finish();
                 // The message is created after finish, with the finishing popup as its context.
                 MessageBuilder.create(popup, 0, 4, "Image Saved successfully").show();

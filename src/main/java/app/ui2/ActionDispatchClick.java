@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -102,9 +103,9 @@ public final class ActionDispatchClick extends DebouncedClickListener {
                 Intent intent = filtersActivity.getIntent();
                 int j = FilterHierarchyV3.filterSize;
                 // The chosen responses go back on the launching intent under "responseData" with
-                // RESULT_OK (-1), and then the screen finishes.
+                // RESULT_OK, and then the screen finishes.
                 intent.putParcelableArrayListExtra("responseData", filtersActivity.selectedResponses);
-                filtersActivity.setResult(-1, intent);
+                filtersActivity.setResult(Activity.RESULT_OK, intent);
                 filtersActivity.finish();
                 break;
             }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -103,7 +104,7 @@ public final class ActionTask extends DebouncedClickListener {
                 break;
 
             case 5:
-                ((LoadRequest) this.target).setResult(-1);
+                ((LoadRequest) this.target).setResult(Activity.RESULT_OK);
                 ((LoadRequest) this.target).finish();
                 break;
 

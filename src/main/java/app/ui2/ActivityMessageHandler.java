@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -191,7 +192,7 @@ public final class ActivityMessageHandler extends Handler {
                             ((CustPromotionList) this.activity).progressDialog.dismiss();
                         }
                         AppHelper.writeLogWithLevel(4, "Finish OK", ActivityMessageHandler.class.getSimpleName(), "NAV");
-                        ((CustPromotionList) this.activity).setResult(-1);
+                        ((CustPromotionList) this.activity).setResult(Activity.RESULT_OK);
                         this.activity.finish();
                         break;
                     // 3: leaves adding mode and restores the current list and menu item 101.

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -82,9 +83,8 @@ public final class ActivityMessageHandler3 extends Handler {
                         if (dialog2 != null) {
                             dialog2.dismiss();
                         }
-                        // Result -1 is Activity.RESULT_OK.
                         AppHelper.writeLogWithLevel(4, "Finish OK", ActivityMessageHandler3.class.getSimpleName(), "NAV");
-                        custPromotionListV1.setResult(-1);
+                        custPromotionListV1.setResult(Activity.RESULT_OK);
                         custPromotionListV1.finish();
                         break;
                     case 3:

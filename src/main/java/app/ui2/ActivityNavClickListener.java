@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.data.DivisionInfo;
@@ -90,8 +91,7 @@ public final class ActivityNavClickListener extends DebouncedClickListener {
                             params.clear();
                         }
                         MessageBuilder.create(emptiesReturnSummaryActivity, 0, 4, emptiesReturnSummaryActivity.getString(R.string.Lbl_Empties_Return_Taken)).show();
-                        // -1 is Activity.RESULT_OK.
-                        emptiesReturnSummaryActivity.setResult(-1);
+                        emptiesReturnSummaryActivity.setResult(Activity.RESULT_OK);
                         emptiesReturnSummaryActivity.finish();
                     }
                 } else {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -63,8 +64,8 @@ public final class CollectionSummaryHandler extends Handler {
                     }
 
                     // Every mode 0 path, success or error, finishes the activity with
-                    // Activity.RESULT_OK (-1).
-                    this.activity.setResult(-1, new Intent());
+                    // Activity.RESULT_OK.
+                    this.activity.setResult(Activity.RESULT_OK, new Intent());
                     this.activity.finish();
                 } catch (Exception e) {
                     AppHelper.logException("handleMessage", e, CollectionSummaryHandler.class.getSimpleName());

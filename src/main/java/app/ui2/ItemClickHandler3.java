@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -120,8 +121,8 @@ public final class ItemClickHandler3 extends RowClickListener {
                             unservicedDb.updateUnservicedByCustomer(activity.customerId, activity.pendingAction);
 
                         Intent intent = new Intent();
-                        // -1 is Activity.RESULT_OK, so the caller sees a completed selection.
-                        activity.setResult(-1, intent);
+                        // The caller sees a completed selection.
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     } else {
                         RouteTransactionWriter writer = new RouteTransactionWriter(activity);

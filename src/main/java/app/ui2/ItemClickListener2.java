@@ -68,8 +68,8 @@ public final class ItemClickListener2 extends RowClickListener
                 intent = filter.getIntent();
                 int defaultIndex = FilterProspect.DEFAULT_INDEX;
                 intent.putExtra("responseData", itemPosition);
-                // -1 is RESULT_OK, and "responseData" holds the tapped row index.
-                filter.setResult(-1, intent);
+                // "responseData" holds the tapped row index.
+                filter.setResult(Activity.RESULT_OK, intent);
                 filter.finish();
                 break;
             }

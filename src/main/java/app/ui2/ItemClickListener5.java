@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -47,8 +48,7 @@ public final class ItemClickListener5 extends RowClickListener {
                     // The chosen serial number is kept both in AppHelper.deviceType and in the
                     // DEVICEID preference.
                     AppUtils.saveStringPref(routeList, "DEVICEID", AppHelper.deviceType);
-                    // -1 is RESULT_OK for the calling activity.
-                    routeList.setResult(-1);
+                    routeList.setResult(Activity.RESULT_OK);
                     routeList.finish();
                 } catch (Exception ex) {
                     AppHelper.logException("onItemClick - RouteList", ex, ItemClickListener5.class.getSimpleName());

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -65,9 +66,9 @@ public final class ItemClickListener6 extends RowClickListener {
                     // defaultLatitude takes geoCodeX and defaultLongitude takes geoCodeY.
                     CustomerShipToAddress.defaultLatitude = ((ShipToAddress) activity2.shipToAddresses.get(position)).geoCodeX;
                     CustomerShipToAddress.defaultLongitude = ((ShipToAddress) activity2.shipToAddresses.get(position)).geoCodeY;
-                    // -1 is Activity.RESULT_OK. It is set before finish() so the calling screen
+                    // The result is set before finish() so the calling screen
                     // receives it.
-                    activity2.setResult(-1);
+                    activity2.setResult(Activity.RESULT_OK);
                     activity2.finish();
                 }
                 break;

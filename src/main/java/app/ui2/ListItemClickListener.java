@@ -189,8 +189,8 @@ public final class ListItemClickListener extends RowClickListener {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("SELECTEDID", selectedId);
                 Activity filterActivity = (FilterOrderHistory) this.activity;
-                // -1 is Activity.RESULT_OK. Finishing hands the selection back to the caller.
-                filterActivity.setResult(-1, resultIntent);
+                // Finishing hands the selection back to the caller.
+                filterActivity.setResult(Activity.RESULT_OK, resultIntent);
                 filterActivity.finish();
                 return;
             }

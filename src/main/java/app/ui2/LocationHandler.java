@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -47,7 +48,7 @@ public final class LocationHandler extends Handler {
                             break;
                         }
                     } else if (screen.prospectRecord.status != 1) {
-                        screen.setResult(-1);
+                        screen.setResult(Activity.RESULT_OK);
                         screen.finish();
                         break;
                     } else {
@@ -70,7 +71,7 @@ public final class LocationHandler extends Handler {
                             break;
                         }
                     } else {
-                        screen.setResult(-1);
+                        screen.setResult(Activity.RESULT_OK);
                         screen.finish();
                         break;
                     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -44,7 +45,7 @@ public final class MultiActionClickListener3 extends DebouncedDialogClickListene
             case 0:
                 AppHelper.writeLogWithLevel(3, "Add shipping address - No clicked", MultiActionClickListener3.class.getSimpleName(), "NAV");
                 ((AlertDialog) dialog).getButton(-2).setEnabled(false);
-                ((CustomerAddEdit) activity).setResult(-1);
+                ((CustomerAddEdit) activity).setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
             case 1:
