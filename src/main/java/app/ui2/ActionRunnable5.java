@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.os.Message;
 
+import android.view.WindowManager;
 import app.data.CommonUtils;
 import app.data.LocationSettings;
 import app.otp.SyncApi;
@@ -49,11 +50,11 @@ public final class ActionRunnable5 implements Runnable {
 
                 return;
             case 1:
-                // 1024 and 2048 are the window flags FLAG_FULLSCREEN and
-                // FLAG_FORCE_NOT_FULLSCREEN, so the screen goes full screen.
+                // Setting FLAG_FULLSCREEN and clearing FLAG_FORCE_NOT_FULLSCREEN puts the screen
+                // in full screen.
                 DelayedUiTask activityRef = (DelayedUiTask) this.target;
-                ((MerchandiseStockCheck) activityRef.activity).getWindow().addFlags(1024);
-                ((MerchandiseStockCheck) activityRef.activity).getWindow().clearFlags(2048);
+                ((MerchandiseStockCheck) activityRef.activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((MerchandiseStockCheck) activityRef.activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             default:
                 // The listener receives 1 for a non-empty reply that is not "null" in any letter

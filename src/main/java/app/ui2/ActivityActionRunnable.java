@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 
+import android.view.WindowManager;
 import com.evdenor.xnapppresales.forms.DashBoardV2;
 import com.evdenor.xnapppresales.forms.PremiumOrder;
 import com.evdenor.xnapppresales.forms.inventory.VanStock_Main;
@@ -47,8 +48,8 @@ public final class ActivityActionRunnable implements Runnable {
                 break;
             default:
                 // Switch the window to full screen (FLAG_FULLSCREEN on, FLAG_FORCE_NOT_FULLSCREEN off)
-                ((VanStock_Main) activity).getWindow().addFlags(1024);
-                ((VanStock_Main) activity).getWindow().clearFlags(2048);
+                ((VanStock_Main) activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((VanStock_Main) activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.os.Handler;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import app.data.CommonUtils;
@@ -99,8 +100,8 @@ public final class ActivityTask implements Runnable {
             }
             default: {
                 LoadTransferMain loadTransferMain = (LoadTransferMain) this.target;
-                loadTransferMain.getWindow().addFlags(1024);
-                loadTransferMain.getWindow().clearFlags(2048);
+                loadTransferMain.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                loadTransferMain.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.os.PowerManager;
 
+import android.view.WindowManager;
 import app.analytics.SoapServiceClient;
 import app.data.CommonUtils;
 import app.devicereport.DelayedUiTask;
@@ -140,11 +141,11 @@ public final class BackgroundRunnable2 implements Runnable {
                 }
                 return;
             default:
-                // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN, so the window
-                // switches to full screen.
+                // Setting FLAG_FULLSCREEN and clearing FLAG_FORCE_NOT_FULLSCREEN switches the
+                // window to full screen.
                 DelayedUiTask task = (DelayedUiTask) this.target;
-                ((ScoreCard) task.target).getWindow().addFlags(1024);
-                ((ScoreCard) task.target).getWindow().clearFlags(2048);
+                ((ScoreCard) task.target).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((ScoreCard) task.target).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
     }
 }

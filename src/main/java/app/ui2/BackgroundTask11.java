@@ -3,6 +3,7 @@ package app.ui2;
 import android.app.Dialog;
 import android.database.Cursor;
 
+import android.view.WindowManager;
 import app.data.CustomerData;
 import app.util4.AppHelper;
 
@@ -89,10 +90,10 @@ public final class BackgroundTask11 implements Runnable {
             }
             default: {
                 final VanStockBatch_Main vanStockBatch_Main = (VanStockBatch_Main) this.target;
-                // 1024 sets FLAG_FULLSCREEN. 2048 clears FLAG_FORCE_NOT_FULLSCREEN, which would
+                // FLAG_FORCE_NOT_FULLSCREEN is cleared as well, because it would
                 // otherwise keep the status bar shown.
-                vanStockBatch_Main.getWindow().addFlags(1024);
-                vanStockBatch_Main.getWindow().clearFlags(2048);
+                vanStockBatch_Main.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                vanStockBatch_Main.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.WindowManager;
 import app.model2.CustomerRecord;
 import android.app.Activity;
 import android.os.Message;
@@ -132,8 +133,8 @@ public final class BackgroundTask3 implements Runnable {
                 orderTakingV2.handler.post(new MultiTaskRunnable(this, 1));
                 return;
             default:
-                ((RouteNoteBookTab) this.activity).getWindow().addFlags(1024);
-                ((RouteNoteBookTab) this.activity).getWindow().clearFlags(2048);
+                ((RouteNoteBookTab) this.activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((RouteNoteBookTab) this.activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
         }
     }

@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Dialog;
 
+import android.view.WindowManager;
 import app.ui3.PreOrderQtyRunnable;
 import app.util4.AppHelper;
 
@@ -42,9 +43,9 @@ public final class DeferredTask2 implements Runnable {
             }
             case 1: {
                 ConfigAdvancedSettingsV1 settings = (ConfigAdvancedSettingsV1) ((UiTimerTask) this.activity).activity;
-                // 1024 is FLAG_FULLSCREEN; 2048 (FLAG_FORCE_NOT_FULLSCREEN) would override it.
-                settings.getWindow().addFlags(1024);
-                settings.getWindow().clearFlags(2048);
+                // FLAG_FORCE_NOT_FULLSCREEN would override FLAG_FULLSCREEN, so it is cleared.
+                settings.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                settings.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             }
             default: {
