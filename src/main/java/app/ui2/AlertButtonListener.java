@@ -24,10 +24,10 @@ public final class AlertButtonListener implements DialogInterface.OnClickListene
             case 0:
                 String str = AlertButtonListener.class.getSimpleName();
                 AppHelper.writeLogWithLevel(3, "Replace picture, - Cancel clicked", str, "NAV");
-                ((android.app.AlertDialog)dialog).getButton(-2).setEnabled(false);
+                ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                 break;
             case 1:
-                ((android.app.AlertDialog)dialog).getButton(-2).setEnabled(false);
+                ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                 break;
             case 2:
                 dialog.cancel();

@@ -28,7 +28,7 @@ public final class CategoryPickerClickListener extends DebouncedDialogClickListe
         switch (this.mode) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "Ctaegory Name2 - Ok clicked", CategoryPickerClickListener.class.getSimpleName(), "NAV");
-                ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 this.editor.category2Button.setText(this.sequences[i]);
                 dialogInterface.cancel();
                 return;

@@ -76,7 +76,7 @@ public final class ChoiceDialogListener extends DebouncedDialogClickListener {
                 // The positive button (-1) is disabled before the text is applied, so a repeated
                 // tap cannot fire again while the dialog closes.
                 AppHelper.writeLogWithLevel(3, "Category Name3 - Ok clicked", ChoiceDialogListener.class.getSimpleName(), "NAV");
-                ((AlertDialog)dialogInterface).getButton(-1).setEnabled(false);
+                ((AlertDialog)dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 ((CustomerAddEdit)velmetixBaseActivity).category3Button.setText(charSequences[which]);
                 dialogInterface.cancel();
                 break;

@@ -24,7 +24,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "Replace picture, - Cancel clicked", DialogButtonListener.class.getSimpleName(), "NAV");
-                ((AlertDialog) dialogInterface).getButton(-2).setEnabled(false);
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                 return;
             case 1:
                 dialogInterface.dismiss();

@@ -76,7 +76,7 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
                 return;
             }
             case 2: {
-                ((AlertDialog) dialog).getButton(-1).setEnabled(false);
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 // The text must parse as an int. Otherwise Integer.valueOf throws
                 // NumberFormatException before preOrderNumber changes.
                 int quantity = Integer.valueOf(((EditText) this.payload).getText().toString());
@@ -143,11 +143,11 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
                 boolean isImages = items[which].equals("Images");
                 ChatActivity chatActivity = (ChatActivity) this.target;
                 if (isImages) {
-                    Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     chatActivity.startActivityForResult(intent, 2);
                 } else if (items[which].equals("Videos")) {
-                    Intent intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     chatActivity.startActivityForResult(intent, 2);
                 }

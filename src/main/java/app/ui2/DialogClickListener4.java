@@ -39,7 +39,7 @@ public final class DialogClickListener4 implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "Add shipping address - Yes clicked", DialogClickListener4.class.getSimpleName(), "NAV");
-                ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 ((CustomerAddEdit) payload).openShipToAddressList(index);
                 return;
             case 1:

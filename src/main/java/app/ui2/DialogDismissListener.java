@@ -20,7 +20,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
         switch (kind) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "Gps error - Ok clicked", DialogDismissListener.class.getSimpleName(),"NAV");
-                ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 if (dialogInterface != null)
                     dialogInterface.dismiss();
                 break;

@@ -19,7 +19,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
         switch (this.id) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "Gps error, - Ok clicked", DismissClickListener.class.getSimpleName(), "NAV");
-                ((AlertDialog)dialogInterface).getButton(-1).setEnabled(false);
+                ((AlertDialog)dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                     break;
@@ -29,7 +29,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 dialogInterface.dismiss();
                 break;
             case 2:
-                ((AlertDialog)dialogInterface).getButton(-2).setEnabled(false);
+                ((AlertDialog)dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.provider.Settings;
 import app.ui5.DebouncedDialogClickListener;
 import app.util4.AppHelper;
 
@@ -28,8 +29,8 @@ public final class LocationSettingsListener extends DebouncedDialogClickListener
         switch (this.actionType) {
             case 0:
                 try {
-                    ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
-                    ((CustomerProfile) this.target).startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                    ((CustomerProfile) this.target).startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 } catch (Exception e) {
                     AppHelper.logException("showAlertDialog - Ok click", e, LocationSettingsListener.class.getSimpleName());
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -44,7 +45,7 @@ public final class MultiActionClickListener3 extends DebouncedDialogClickListene
         switch (this.action) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "Add shipping address - No clicked", MultiActionClickListener3.class.getSimpleName(), "NAV");
-                ((AlertDialog) dialog).getButton(-2).setEnabled(false);
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                 ((CustomerAddEdit) activity).setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
@@ -69,11 +70,9 @@ public final class MultiActionClickListener3 extends DebouncedDialogClickListene
                         if (packageManager != null) {
                             Intent launchIntent = packageManager.getLaunchIntentForPackage(activityInstance.getPackageName());
                             if (launchIntent != null) {
-                                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, and 268435456 is
-                                // PendingIntent.FLAG_CANCEL_CURRENT.
-                                launchIntent.addFlags(67108864);
-                                PendingIntent pendingIntent = PendingIntent.getActivity(activityInstance, 223344, launchIntent, 268435456);
-                                ((AlarmManager) activityInstance.getSystemService("alarm")).set(1, System.currentTimeMillis() + 100L, pendingIntent);
+                                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                PendingIntent pendingIntent = PendingIntent.getActivity(activityInstance, 223344, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                ((AlarmManager) activityInstance.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 100L, pendingIntent);
                                 // The process exits only when a launch intent was found. Otherwise
                                 // the activity stays open and no restart is scheduled.
                                 System.exit(0);
