@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -115,16 +116,16 @@ public final class CaptureClickListener extends DebouncedClickListener {
                         // showAfter chooses between the after and before file name.
                         String imageName = fragment.showAfter ? fragment.afterFileName : fragment.beforeFileName;
                         Uri uriSavedImage = Uri.fromFile(new File(folderPath, imageName));
-                        takePictureIntent.putExtra("output", uriSavedImage);
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
                         // Above SDK 21 the file URI is replaced by a content URI for the app's
-                        // provider authority. Flag 1 (FLAG_GRANT_READ_URI_PERMISSION) gives the
+                        // provider authority. FLAG_GRANT_READ_URI_PERMISSION gives the
                         // camera app access to it.
                         if (Build.VERSION.SDK_INT > 21) {
                             File destFile = new File(folderPath, imageName);
-                            takePictureIntent.putExtra("output", FileProvider.getUriForFile(fragment.activity, "com.evdenor.xnappsales.provider", destFile));
-                            takePictureIntent.addFlags(1);
+                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.activity, "com.evdenor.xnappsales.provider", destFile));
+                            takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
-                            takePictureIntent.putExtra("output", uriSavedImage);
+                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
                             takePictureIntent.putExtra("android.intent.extra.screenOrientation", uriSavedImage);
                         }
                     } else {

@@ -118,35 +118,34 @@ public final class DeferredAction implements Runnable {
                 final TabHost tabHost = activity3.getTabHost();
 
 
-                final Intent intent3 = new Intent(activity3, VanStock.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent3.addFlags(67108864);
+                final Intent stockIntent = new Intent(activity3, VanStock.class);
+                stockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // TabType 0 to 3 tells VanStock which list to show: stock, damages, spoils or
                 // gifts.
-                intent3.putExtra("TabType", 0);
+                stockIntent.putExtra("TabType", 0);
 
-                tabHost.addTab(tabHost.newTabSpec(activity3.getString(R.string.TitleText_VanStock)).setIndicator(activity3.getString(R.string.TitleText_VanStock), res.getDrawable(R.drawable.tab_icon_order)).setContent(intent3));
+                tabHost.addTab(tabHost.newTabSpec(activity3.getString(R.string.TitleText_VanStock)).setIndicator(activity3.getString(R.string.TitleText_VanStock), res.getDrawable(R.drawable.tab_icon_order)).setContent(stockIntent));
 
-                final Intent intent4 = new Intent(activity3, VanStock.class);
-                intent4.addFlags(67108864);
-                intent4.putExtra("TabType", 1);
+                final Intent damagesIntent = new Intent(activity3, VanStock.class);
+                damagesIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                damagesIntent.putExtra("TabType", 1);
 
-                tabHost.addTab(tabHost.newTabSpec(activity3.getString(R.string.TitleText_VanDamages)).setIndicator(activity3.getString(R.string.TitleText_VanDamages), res.getDrawable(R.drawable.tab_icon_collections)).setContent(intent4));
+                tabHost.addTab(tabHost.newTabSpec(activity3.getString(R.string.TitleText_VanDamages)).setIndicator(activity3.getString(R.string.TitleText_VanDamages), res.getDrawable(R.drawable.tab_icon_collections)).setContent(damagesIntent));
 
-                final Intent intent5 = new Intent(activity3, VanStock.class);
-                intent5.addFlags(67108864);
-                intent5.putExtra("TabType", 2);
+                final Intent spoilsIntent = new Intent(activity3, VanStock.class);
+                spoilsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                spoilsIntent.putExtra("TabType", 2);
 
                 // The spoils tab is added only when spoilsEnabled is 1. Without it, the gift tab
                 // moves from index 3 to index 2.
                 if (RouteSettings.spoilsEnabled == 1)
-                    tabHost.addTab(tabHost.newTabSpec(activity3.getString(R.string.TitleText_VanSpoils)).setIndicator(activity3.getString(R.string.TitleText_VanSpoils), res.getDrawable(R.drawable.tab_icon_returns)).setContent(intent5));
+                    tabHost.addTab(tabHost.newTabSpec(activity3.getString(R.string.TitleText_VanSpoils)).setIndicator(activity3.getString(R.string.TitleText_VanSpoils), res.getDrawable(R.drawable.tab_icon_returns)).setContent(spoilsIntent));
 
-                final Intent intent6 = new Intent(activity3, VanStock.class);
-                intent6.addFlags(67108864);
-                intent6.putExtra("TabType", 3);
+                final Intent giftIntent = new Intent(activity3, VanStock.class);
+                giftIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                giftIntent.putExtra("TabType", 3);
 
-                tabHost.addTab(tabHost.newTabSpec(activity3.getString(R.string.TitleText_VanGift)).setIndicator(activity3.getString(R.string.TitleText_VanGift), res.getDrawable(R.drawable.tab_icon_promotions)).setContent(intent6));
+                tabHost.addTab(tabHost.newTabSpec(activity3.getString(R.string.TitleText_VanGift)).setIndicator(activity3.getString(R.string.TitleText_VanGift), res.getDrawable(R.drawable.tab_icon_promotions)).setContent(giftIntent));
 
                 tabHost.setCurrentTab(0);
 
