@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.provider.Settings;
 import com.evdenor.xnapppresales.forms.CustomerAddEditV1;
 import com.evdenor.xnapppresales.forms.OrderSummaryV2;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -27,7 +28,7 @@ public final class ButtonClickListener2 implements DialogInterface.OnClickListen
             case 0:
                 AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", ButtonClickListener2.class.getSimpleName(), "NAV");
                 // Opens the system developer-options screen by action string.
-                Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                 ((CustomerAddEditV1) this.activity).startActivity(intent);
                 return;
             default:

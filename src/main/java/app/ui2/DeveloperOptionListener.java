@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.provider.Settings;
 import com.evdenor.xnapppresales.forms.CustomerProfile;
 import com.evdenor.xnapppresales.forms.PrintTransaction;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -35,13 +36,13 @@ public final class DeveloperOptionListener
     case 0: 
       {
         AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", DeveloperOptionListener.class.getSimpleName(), "NAV");
-        Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
         activity.startActivity(intent);
         return;
       }
     default: 
       {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice"));
         ((PrintTransaction)activity).startActivity(intent);
         return;
       }

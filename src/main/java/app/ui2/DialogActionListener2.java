@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.provider.Settings;
 import app.util4.AppHelper;
 import com.evdenor.xnapppresales.forms.OperationMenu;
 import com.evdenor.xnapppresales.forms.ProspectAddEdit;
@@ -26,7 +27,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
         switch (mode) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", getClass().getSimpleName(), "NAV");
-                Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                 ((OperationMenu) this.activity).startActivity(intent);
                 return;
             default:

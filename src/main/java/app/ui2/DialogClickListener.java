@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.provider.Settings;
 import com.evdenor.xnapppresales.forms.CustomerProfileV1;
 import com.evdenor.xnapppresales.forms.PrintTransaction;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -38,9 +39,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         VelmetixBaseActivity host = activity;
         if (i2 == 0) {
             AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", DialogClickListener.class.getSimpleName(), "NAV");
-            ((CustomerProfileV1) host).startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
+            ((CustomerProfileV1) host).startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
         } else {
-            ((PrintTransaction) host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice")));
+            ((PrintTransaction) host).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice")));
         }
     }
 }

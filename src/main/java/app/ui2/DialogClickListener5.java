@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.provider.Settings;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.TaskItem;
@@ -29,7 +30,7 @@ public final class DialogClickListener5 implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0: {
                 AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", DialogClickListener5.class.getSimpleName(), "NAV");
-                final Intent startActivity = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+                final Intent startActivity = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                 ((ProspectAddEdit) this.target).startActivity(startActivity);
                 break;
             }

@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.provider.Settings;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.forms.CustomerAddEdit;
 import com.evdenor.xnapppresales.forms.GRNEntry;
@@ -29,7 +30,7 @@ public final class DialogOptionListener implements android.content.DialogInterfa
             case 0:
                 String simpleName = DialogOptionListener.class.getSimpleName();
                 AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", simpleName, "NAV");
-                intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+                intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                 ((CustomerAddEdit) activity).startActivity(intent);
                 break;
             default:

@@ -168,7 +168,7 @@ public final class ListItemClickListener extends RowClickListener {
                             AppHelper.writeLogWithLevel(Log.VERBOSE, "MainMenu setPreSalseMenuList Case 8(B2BDeeplink):", ListItemClickListener.class.getSimpleName(), "NAV");
                             // Opens b2bDeeplinkUrl with ACTION_VIEW in whichever app handles it.
                             // It is not started for a result.
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(LocationSettings.b2bDeeplinkUrl));
                             mainMenu.startActivity(intent);
                             break;

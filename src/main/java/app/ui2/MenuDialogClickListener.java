@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.provider.Settings;
 import app.util4.AppHelper;
 
 import com.evdenor.xnapppresales.forms.MerchandiseMenuV2;
@@ -36,7 +37,7 @@ public final class MenuDialogClickListener implements DialogInterface.OnClickLis
             // store page through an ACTION_VIEW intent.
             default: {
                 Intent storeIntent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice"));
                 ((PrintTransaction) this.activity).startActivity(storeIntent);
                 break;
@@ -45,7 +46,7 @@ public final class MenuDialogClickListener implements DialogInterface.OnClickLis
             // Mode 0 requires a MerchandiseMenuV2 and opens the system developer options screen.
             case 0: {
                 AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", MenuDialogClickListener.class.getSimpleName(), "NAV");
-                final Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+                final Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                 ((MerchandiseMenuV2) this.activity).startActivity(intent);
 
             }

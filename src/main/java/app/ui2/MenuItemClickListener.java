@@ -118,7 +118,7 @@ public final class MenuItemClickListener extends RowClickListener {
             AppHelper.writeLogWithLevel(2, "MainMenu setPreSalseMenuList Case 7(B2BDeeplink):", MenuItemClickListener.class.getSimpleName(), "NAV");
             // This is an implicit VIEW intent, so the system picks the app that opens the
             // configured URL.
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(LocationSettings.b2bDeeplinkUrl));
             mainMenu.startActivity(intent);
          }
