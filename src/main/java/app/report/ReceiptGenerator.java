@@ -301,7 +301,7 @@ public final class ReceiptGenerator implements ValueSupplier, FutureCallback
 	public Object get() {
 		// "connectivity" is the Context.CONNECTIVITY_SERVICE name. Host must be a non-null
 		// Context.
-		return (ConnectivityManager) ((Context) this.host).getSystemService("connectivity");
+		return (ConnectivityManager) ((Context) this.host).getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	@Override

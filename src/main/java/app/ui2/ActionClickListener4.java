@@ -3,6 +3,7 @@ package app.ui2;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public final class ActionClickListener4 extends DebouncedClickListener {
             case 1:
                 final About context = (About) this.target;
                 // "clipboard" is the platform's clipboard service name.
-                final Object systemService = context.getSystemService("clipboard");
+                final Object systemService = context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText("DeviceId", context.tvDeviceId.getText()));
                 MessageBuilder.create(context, 0, 1, "DeviceId copied to clipboard").show();
                 break;

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -112,7 +113,7 @@ public final class ActionDispatchClick extends DebouncedClickListener {
             default: {
                 CommentDialog2 commentDialog2 = (CommentDialog2)this.target;
                 try {
-                    ((InputMethodManager)commentDialog2.task.getSystemService("input_method")).hideSoftInputFromWindow(commentDialog2.commentInput.getWindowToken(), 0);
+                    ((InputMethodManager)commentDialog2.task.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentDialog2.commentInput.getWindowToken(), 0);
                     commentDialog2.dismiss();
                 } catch (Exception exception) {
                     AppHelper.logException("onClick Done: ", exception, "TaskMain");

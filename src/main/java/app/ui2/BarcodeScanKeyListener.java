@@ -29,9 +29,9 @@ public final class BarcodeScanKeyListener implements View.OnKeyListener {
         EditText editText = this.editText;
         String string = editText.getText().toString().replace("\n", "");
         AppHelper.writeLogWithLevel(3, ViewUtils2.concatTwo("Barcode from external Scanner ", string), BarcodeScanKeyListener.class.getSimpleName(),"NAV");
-        // Key code 66 is KEYCODE_ENTER. Newlines are stripped first, so an empty scan is ignored.
+        // Newlines are stripped first, so an empty scan is ignored.
         // The field is cleared before processing so the next scan starts empty.
-        if (keyCode == 66 && string.length() > 0 && !string.equals("\n")) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && string.length() > 0 && !string.equals("\n")) {
             editText.setText("");
             AssetTracking activity = this.activity;
             View view1 = activity.getCurrentFocus();

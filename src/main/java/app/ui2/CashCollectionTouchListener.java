@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -37,7 +38,7 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
                     collection.keypadLayout.setVisibility(View.VISIBLE);
                     collection.btnDone.setVisibility(View.GONE);
                     collection.etAmount.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager) collection.getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) collection.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The soft keyboard is hidden so that only the app keypad takes input.
                     inputMethodManager.hideSoftInputFromWindow(collection.getCurrentFocus().getWindowToken(), 0);
                 }
@@ -47,7 +48,7 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
                 collection.keypadLayout.setVisibility(View.GONE);
                 collection.btnDone.setVisibility(View.VISIBLE);
                 collection.etRemarks.requestFocus();
-                ((InputMethodManager) collection.getSystemService("input_method")).showSoftInput(collection.etRemarks, 1);
+                ((InputMethodManager) collection.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(collection.etRemarks, 1);
                 // Returning false lets the remarks field handle the touch as usual.
                 return false;
         }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public final class ChequeListener implements RowActionListener, RefreshListener 
 
     @Override
     public void refresh() {
-        InputMethodManager inputMethodManager = (InputMethodManager) ((CommentDialogFragment) this.owner).getActivity().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) ((CommentDialogFragment) this.owner).getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only while an input is accepting text.
         if (inputMethodManager.isAcceptingText()) {
             inputMethodManager.hideSoftInputFromWindow((((CommentDialogFragment) this.owner).commentInput).getWindowToken(), 0);

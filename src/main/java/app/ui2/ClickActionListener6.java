@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -57,7 +58,7 @@ public final class ClickActionListener6 extends DebouncedClickListener {
                 }
                 try {
                     if (length > 0) {
-                        InputMethodManager inputManager = (InputMethodManager) instanceMsg.activity.getSystemService("input_method");
+                        InputMethodManager inputManager = (InputMethodManager) instanceMsg.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(editTextInstance.getWindowToken(), 0);
                         instanceMsg.dismiss();
                     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -188,7 +189,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 // The keyboard is hidden only when some view has focus, because getCurrentFocus()
                 // is null otherwise.
                 if (checkActivity.getCurrentFocus() != null) {
-                    ((InputMethodManager) checkActivity.getSystemService("input_method")).hideSoftInputFromWindow(checkActivity.getCurrentFocus().getWindowToken(), 0);
+                    ((InputMethodManager) checkActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(checkActivity.getCurrentFocus().getWindowToken(), 0);
                 }
                 checkActivity.selectItem(pos);
                 checkActivity.replaceItem((ReportRow) checkActivity.visibleItems.get(pos));

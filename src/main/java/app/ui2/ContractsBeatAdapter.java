@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -118,7 +119,7 @@ public final class ContractsBeatAdapter extends BaseAdapter {
                 BeatViewHolder holder;
                 if (view == null) {
                     holder = new BeatViewHolder();
-                    view = ((LayoutInflater) ((BeatSelectionV2) this.activity).getSystemService("layout_inflater")).inflate(R.layout.beat_selection_main_v2, null);
+                    view = ((LayoutInflater) ((BeatSelectionV2) this.activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.beat_selection_main_v2, null);
                     holder.thirdText = view.findViewById(R.id.tvBeatName);
                     holder.firstText = view.findViewById(R.id.tvWeekName);
                     holder.secondText = view.findViewById(R.id.tvDayName);

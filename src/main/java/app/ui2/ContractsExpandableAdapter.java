@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
         if (convertView == null) {
             // Inflating with a null parent means layout_* attributes on the root of the child
             // layout are not applied.
-            convertView = ((LayoutInflater) main.getSystemService("layout_inflater")).inflate(R.layout.contracts_child, null);
+            convertView = ((LayoutInflater) main.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.contracts_child, null);
         }
         if (convertView != null) {
             try {
@@ -76,7 +77,7 @@ public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
             // is recycled.
             if (convertView == null) {
                 holder = new GroupItemHolder2();
-                convertView = ((LayoutInflater) main.getSystemService("layout_inflater")).inflate(R.layout.contracts_list_main, null);
+                convertView = ((LayoutInflater) main.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.contracts_list_main, null);
                 holder.tvSr = (TextView) convertView.findViewById(R.id.tvSr);
                 holder.tvDesc = (TextView) convertView.findViewById(R.id.tvDesc);
                 holder.tvBudget = (TextView) convertView.findViewById(R.id.tvBudget);

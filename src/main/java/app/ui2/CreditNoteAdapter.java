@@ -52,7 +52,7 @@ public final class CreditNoteAdapter extends BaseAdapter {
                 Context context = this.creditNote;
                 holder = new RowViewHolder2();
                 // Inflated without a parent, so layout params from the parent are not applied.
-                view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.credit_note_main, null);
+                view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.credit_note_main, null);
                 holder.detailText = (TextView) view.findViewById(R.id.tvDescription);
                 holder.titleText = (TextView) view.findViewById(R.id.tvReasonCode);
                 holder.amountText = (TextView) view.findViewById(R.id.tvItemQty);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public final class CustomerListAdapter3 extends BaseAdapter {
 
                     // The row is inflated with no parent, so layout params declared on the row's
                     // root are not applied.
-                    rowView = ((LayoutInflater)activity.getSystemService("layout_inflater"))
+                    rowView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.activity_customer_shiptoaddr_row, null);
 
                     container = rowView.findViewById(R.id.linMainLayout);
@@ -172,7 +173,7 @@ public final class CustomerListAdapter3 extends BaseAdapter {
                 try {
                     if (view == null) {
                         holderExisting = new CustomerExistingRowHolder();
-                        LayoutInflater inflater = (LayoutInflater)custSelection.getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater)custSelection.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View holderView = inflater.inflate(R.layout.existing_customer_selection_v2, null);
                         customerRow = holderView;
 

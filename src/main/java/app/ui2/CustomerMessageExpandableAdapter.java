@@ -37,7 +37,7 @@ public final class CustomerMessageExpandableAdapter extends CountedExpandableAda
         {
             // A new child view is inflated on every call and convertView is never reused. A null
             // root means the layout's own root layout params are not applied.
-            view = ((LayoutInflater)this.customerMessage.getSystemService("layout_inflater")).inflate(R.layout.customer_message_child_details, null);
+            view = ((LayoutInflater)this.customerMessage.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.customer_message_child_details, null);
             if(view != null)
             {
                 // This indexes by groupPosition, not childPosition, so children needs at least one
@@ -72,7 +72,7 @@ public final class CustomerMessageExpandableAdapter extends CountedExpandableAda
             if(convertView == null)
             {
                 holder = new CustomerMessageHeaderHolder();
-                convertView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.customer_message_child_header, null);
+                convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.customer_message_child_header, null);
                 holder.nameView = ((TextView)convertView.findViewById(R.id.tv1));
                 holder.subtitleView = ((TextView)convertView.findViewById(R.id.tv2));
                 holder.indexView = ((TextView)convertView.findViewById(R.id.tv3));

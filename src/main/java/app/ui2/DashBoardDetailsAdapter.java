@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
         try
         {
             ItemDetail item = (ItemDetail)board.targetItems.get(groupPosition);
-            view = ((LayoutInflater)board.getSystemService("layout_inflater")).inflate(R.layout.dashboard_details_child_layout, null);
+            view = ((LayoutInflater)board.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dashboard_details_child_layout, null);
             if(view != null)
             {
                 TextView titleText = (TextView)view.findViewById(R.id.tv1);
@@ -184,7 +185,7 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
                 board.dashboardList.expandGroup(groupPosition);
             }
 
-            view = ((LayoutInflater)board.getSystemService("layout_inflater")).inflate(R.layout.dashboard_details_group_layout, null);
+            view = ((LayoutInflater)board.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dashboard_details_group_layout, null);
             if(view != null)
             {
                 TextView titleText = (TextView)view.findViewById(R.id.tv1);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public final class DenominationAdapter extends BaseAdapter {
         try {
             if (view == null) {
                 listRowHolder2 = new ListRowHolder2();
-                layoutInflater = (LayoutInflater) denomination.getSystemService("layout_inflater");
+                layoutInflater = (LayoutInflater) denomination.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated without a parent, so the layout params set below come from the inflated
                 // layout itself.
                 view = layoutInflater.inflate(this.layoutId, null);

@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,8 +301,8 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                             1);
                     holder2.fourthView = (TextView) convertView.findViewById(R.id.tvValue2);
                     holder2.fourthView.setLayoutParams(params);
-                    // Gravity value 5 is Gravity.RIGHT, so the fourth column is right-aligned.
-                    holder2.fourthView.setGravity(5);
+                    // The fourth column is right-aligned.
+                    holder2.fourthView.setGravity(Gravity.RIGHT);
                     ((TextView) convertView.findViewById(R.id.tvValue3)).setVisibility(View.GONE);
                     holder2.secondView = (TextView) convertView.findViewById(R.id.tvValueName);
                     convertView.setTag(holder2);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ extends CountedExpandableAdapter {
         FilterHierarchy activity = hierarchy;
         View view = null;
         try {
-            view = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.radiobutton_layout, null);
+            view = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radiobutton_layout, null);
             ArrayList arrayList = (ArrayList)hierarchy.levelLists.get(groupPos);
             if (view != null) {
                 LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.lstTitle);
@@ -93,7 +94,7 @@ extends CountedExpandableAdapter {
             SingleLabelHolder holder;
             if (convertView == null) {
                 holder = new SingleLabelHolder();
-                convertView = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.filter_groupview_layout, null);
+                convertView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.filter_groupview_layout, null);
                 holder.label = (TextView)convertView.findViewById(R.id.txt_Question);
                 convertView.setTag(holder);
             } else {

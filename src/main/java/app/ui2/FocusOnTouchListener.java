@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -29,12 +30,12 @@ public final class FocusOnTouchListener implements View.OnTouchListener {
                 // Focus is requested before showSoftInput because the keyboard attaches to the
                 // focused view; flag 1 is SHOW_IMPLICIT.
                 this.payment.commentInput.requestFocus();
-                ((InputMethodManager)this.payment.getSystemService("input_method")).showSoftInput((View)this.payment.commentInput, 1);
+                ((InputMethodManager)this.payment.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View)this.payment.commentInput, 1);
                 // Returning false leaves the touch unconsumed, so the input still gets the event.
                 return false;
             case 0:
                 this.payment.transIdInput.requestFocus();
-                ((InputMethodManager)this.payment.getSystemService("input_method")).showSoftInput((View)this.payment.transIdInput, 1);
+                ((InputMethodManager)this.payment.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View)this.payment.transIdInput, 1);
                 return false;
         }
     }

@@ -71,14 +71,14 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 Context screenContext = batchAdapter.detailsScreen;
                 int keypadMode = ReturnsDamagesBatchDetails.noSelection;
 
-                boolean acceptingText = ((InputMethodManager) screenContext.getSystemService("input_method")).isAcceptingText();
+                boolean acceptingText = ((InputMethodManager) screenContext.getSystemService(Context.INPUT_METHOD_SERVICE)).isAcceptingText();
                 ReturnsDamagesBatchDetails bdActivity = batchAdapter.detailsScreen;
 
                 // The soft keyboard is hidden only while an input method is accepting text.
                 if (acceptingText) {
                     View rowView = batchAdapter.rowView;
                     Context activity = batchAdapter.activity;
-                    InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+                    InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputManager != null)
                         inputManager.hideSoftInputFromWindow(rowView.getWindowToken(), 0);
                 }

@@ -137,19 +137,19 @@ public final class ItemListAdapter2 extends BaseAdapter {
                         if (LocationSettings.uomDisplayMode.equals("0")) {
                             viewHolder.colTwo.setText(AppHelper.getAutoUomCore((FreeGoodsSummaryActivity) activity, orderItemModel.itemCode, orderItemModel.itemTypeCode, 0, 0, orderItemModel.focQty, 0, ""));
                             viewHolder.colFour.setVisibility(View.GONE);
-                            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. A width of 0 with a
+                            // A width of 0 with a
                             // weight makes the LinearLayout share its width by weight.
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 2.9f);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.9f);
                             viewHolder.colOne.setLayoutParams(layoutParams);
-                            LinearLayout.MarginLayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.8f);
+                            LinearLayout.MarginLayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.8f);
                             layoutParams2.setMargins(4, 4, 4, 4);
                             viewHolder.colThree.setLayoutParams(layoutParams2);
                         } else {
                             viewHolder.colTwo.setText(AppUtils.formatDouble(AppUtils.roundDecimal(orderItemModel.focQty, StartupLoader.version), StartupLoader.version));
                             viewHolder.colFour.setText(orderItemModel.unitOfMeasure);
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 2.4f);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.4f);
                             viewHolder.colOne.setLayoutParams(layoutParams);
-                            LinearLayout.MarginLayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.2f);
+                            LinearLayout.MarginLayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.2f);
                             layoutParams3.setMargins(4, 4, 4, 4);
                             viewHolder.colThree.setLayoutParams(layoutParams3);
                             viewHolder.colFour.setVisibility(View.VISIBLE);

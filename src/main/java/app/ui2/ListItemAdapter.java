@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,7 @@ public final class ListItemAdapter extends BaseAdapter {
             default: {
                 // Mode 1 ignores convertView and inflates a new row on every call. It hides the
                 // message and time views.
-                LayoutInflater vi = (LayoutInflater) ((FragmentActivity) this.context).getSystemService("layout_inflater");
+                LayoutInflater vi = (LayoutInflater) ((FragmentActivity) this.context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View v = vi.inflate(R.layout.chat_lv_layout, null);
                 if (v != null) {
                     TextView menuContent = (TextView) v.findViewById(R.id.tv_MenuText);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
@@ -472,7 +473,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                 AppHelper.writeLogWithLevel(2, "PrintPdfAdapter called with printer" + RouteSettings.routePrinter, ListItemClickHandler2.class.getSimpleName(), "TRACE");
                                 // "print" is the PRINT_SERVICE system service name. The adapter
                                 // prints the file just written, reopened by the same path.
-                                PrintManager printManager = (PrintManager) menu.getSystemService("print");
+                                PrintManager printManager = (PrintManager) menu.getSystemService(Context.PRINT_SERVICE);
                                 File pdfFile = new File(menu.getExternalFilesDir("").toString() + "/EndDayReport.pdf");
                                 printManager.print("Document", new FilePrintAdapter(pdfFile), null);
                                 break;

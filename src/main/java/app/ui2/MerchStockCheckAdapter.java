@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public final class MerchStockCheckAdapter extends BaseAdapter {
                 // the view through its tag.
                 if(convertView == null) { //re-create view
                     this.holder = new TextRowViews();
-                    LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(this.layoutId, (ViewGroup)null);
                     holder.secondText = (TextView)convertView.findViewById(R.id.tvDesc);
                     holder.firstText = (TextView)convertView.findViewById(R.id.tvItemCode);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class MerchandiseStockAdapter extends CountedExpandableAdapter {
          OrderLineHolder holder;
          if(convertView == null) {
             holder = new OrderLineHolder();
-            convertView = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(this.layoutId, (ViewGroup)null);
+            convertView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, (ViewGroup)null);
             holder.itemDesc = (TextView)convertView.findViewById(R.id.tvDesc);
             holder.itemCode = (TextView)convertView.findViewById(R.id.tvItemCode);
             holder.orderQty = (TextView)convertView.findViewById(R.id.tvTotalFacing);

@@ -64,7 +64,7 @@ public final class MessageReceiver extends BroadcastReceiver {
                                     host.mediaPlayer.start();
                                     break;
                                 case 1:
-                                    vibr = (Vibrator) host.getSystemService("vibrator");
+                                    vibr = (Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE);
                                     host.vibrator = vibr;
                                     vibr.vibrate(500L);
                                     break;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,7 @@ public final class MultiModeAdapter extends BaseAdapter {
                 LabelHolder2 labelHolder;
                 if (convertView == null) {
                     labelHolder = new LabelHolder2();
-                    convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.customermessages_row, null);
+                    convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.customermessages_row, null);
                     labelHolder.label = (TextView) convertView.findViewById(R.id.tvMessage);
                     convertView.setTag(labelHolder);
                 } else {
