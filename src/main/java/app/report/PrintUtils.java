@@ -115,7 +115,7 @@ public abstract class PrintUtils {
         Registry registry = new Registry();
         DefaultImageHeaderParser headerParser = new DefaultImageHeaderParser();
         registry.register(headerParser);
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             registry.register(new ExifInterfaceImageHeaderParser());
         }
         Resources resources = applicationContext.getResources();
@@ -131,7 +131,7 @@ public abstract class PrintUtils {
         // The ImageDecoder pair is chosen only on API 28+ and when the experiment is on. Otherwise
         // both decoders wrap the same downsampler. Either choice is reused for BitmapDrawable at
         // 144–145.
-        if (Build.VERSION.SDK_INT >= 28 && imageDecoderForBitmaps) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && imageDecoderForBitmaps) {
             streamBitmapDecoder = new InputStreamBitmapImageDecoderResourceDecoder();
             byteBufferBitmapDecoder = new ByteBufferBitmapImageDecoderResourceDecoder();
         } else {
@@ -139,7 +139,7 @@ public abstract class PrintUtils {
             streamBitmapDecoder = new StreamBitmapDecoder(downsampler, arrayPool);
         }
         // Separate decoders back the InputStream and ByteBuffer animation entries.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             registry.append("Animation", InputStream.class, Drawable.class, AnimatedImageDecoder.streamDecoder(imageHeaderParsers, arrayPool));
             registry.append("Animation", ByteBuffer.class, Drawable.class, AnimatedImageDecoder.byteBufferDecoder(imageHeaderParsers, arrayPool));
         }
@@ -230,7 +230,7 @@ public abstract class PrintUtils {
         registry.append(Uri.class, InputStream.class, new MediaStoreVideoThumbLoader.Factory(applicationContext));
         // The MediaStore entries for InputStream and ParcelFileDescriptor are added only on
         // API 29 and above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             registry.append(Uri.class, InputStream.class, new QMediaStoreUriLoader.InputStreamFactory(applicationContext));
             registry.append(Uri.class, ParcelFileDescriptor.class, new QMediaStoreUriLoader.FileDescriptorFactory(applicationContext));
         }
@@ -253,7 +253,7 @@ public abstract class PrintUtils {
         registry.register(GifDrawable.class, classByte, gifBytesTranscoder);
         // The ByteBuffer-to-Bitmap and ByteBuffer-to-BitmapDrawable video decoders are added only
         // on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ResourceDecoder<ByteBuffer, Bitmap> byteBufferVideoDecoder = VideoDecoder.byteBuffer(bitmapPool);
             registry.append("legacy_append", ByteBuffer.class, Bitmap.class, byteBufferVideoDecoder);
             registry.append("legacy_append", ByteBuffer.class, BitmapDrawable.class, new BitmapDrawableDecoder(resources, byteBufferVideoDecoder));

@@ -3,6 +3,7 @@ package app.report;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraMetadata;
 import android.os.Build;
 import android.util.Log;
 
@@ -88,14 +89,13 @@ public abstract class ReportUtils2 {
 		ArrayList quirks = new ArrayList();
 		CameraCharacteristics.Key<Integer> hardwareLevelKey = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL;
 		Integer hardwareLevel = (Integer)characteristics.get(hardwareLevelKey);
-		// 2 is the legacy hardware level
-		if(hardwareLevel != null && hardwareLevel.intValue() == 2) {
+		if(hardwareLevel != null && hardwareLevel.intValue() == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
 			quirks.add(new TargetFpsRange(characteristics));
 		}
 
 		hardwareLevel = (Integer)characteristics.get(hardwareLevelKey);
 		// Api21Quirk applies only to the legacy level on SDK 21.
-		if(hardwareLevel != null && hardwareLevel.intValue() == 2 && Build.VERSION.SDK_INT == 21) {
+		if(hardwareLevel != null && hardwareLevel.intValue() == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 			quirks.add(new Api21Quirk());
 		}
 

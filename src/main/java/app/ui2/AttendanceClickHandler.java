@@ -58,7 +58,7 @@ public final class AttendanceClickHandler extends DebouncedClickListener {
                             // The check is strictly above 21, so API 21 itself takes the plain
                             // file URI branch. From 22 on, the content URI from captureImageUri is
                             // passed with a read grant.
-                            if (Build.VERSION.SDK_INT > 21) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                                 Uri fileUri = CommonMethods.captureImageUri(activity, activity.fileName);
 
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);

@@ -120,7 +120,7 @@ public final class CaptureClickListener extends DebouncedClickListener {
                         // Above SDK 21 the file URI is replaced by a content URI for the app's
                         // provider authority. FLAG_GRANT_READ_URI_PERMISSION gives the
                         // camera app access to it.
-                        if (Build.VERSION.SDK_INT > 21) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             File destFile = new File(folderPath, imageName);
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.activity, "com.evdenor.xnappsales.provider", destFile));
                             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -23,7 +23,7 @@ public final class ImageStreamParser implements s2.e_2, f3.l_2 {
     public ImageStreamParser(Uri uri, ClipDescription description, Uri fallbackUri) {
         // InputContentInfoCompat wraps with the API 25 implementation on API 25 and above, and
         // with its own fields on lower versions.
-        this(Build.VERSION.SDK_INT >= 25
+        this(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
                 ? new androidx.core.view.inputmethod.InputContentInfoCompat(uri, description, fallbackUri)
                 : new androidx.core.view.inputmethod.InputContentInfoCompat(uri, description, fallbackUri));
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Trace;
@@ -49,7 +50,7 @@ public final class InitRunnable implements Runnable {
             boolean networkAvailable;
             try {
                 networkAvailable = true;
-                ConnectivityManager connectivityManager = (ConnectivityManager) AppUtils.activity.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) AppUtils.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either being
                 // connected counts as online.
                 NetworkInfo currentNetwork = connectivityManager.getNetworkInfo(0);
@@ -78,13 +79,11 @@ public final class InitRunnable implements Runnable {
      */
     private static void initializeEmojiCompat() {
         try {
-            int anInt = android.os.Build.VERSION.SDK_INT;
             Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
             if (androidx.emoji2.text.j_2.j != null) {
                 androidx.emoji2.text.j_2.a().c();
             }
         } catch (Throwable throwable) {
-            int anInt2 = android.os.Build.VERSION.SDK_INT;
             Trace.endSection();
             throw throwable;
         }
