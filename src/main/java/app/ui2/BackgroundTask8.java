@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import app.analytics.SoapServiceClient;
 import app.chat.ChatGroupTask;
 import app.data.LocationSettings;
@@ -86,7 +87,7 @@ public final class BackgroundTask8 implements Runnable {
                                     noSale = ((CustomerSelectionV2)clickHandler.activity).getString(R.string.LblText_unilever);
                                 }
 
-                                String languageName = ((CustomerSelectionV2)clickHandler.activity).getSharedPreferences("AppConfig", 0).getAll().get("LANGUAGE").toString();
+                                String languageName = ((CustomerSelectionV2)clickHandler.activity).getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getAll().get("LANGUAGE").toString();
                                 // these languages show the message without a company name
                                 if (languageName.equals(((CustomerSelectionV2)clickHandler.activity).getString(R.string.LblText_Cambodia)) || languageName.equals(((CustomerSelectionV2)clickHandler.activity).getString(R.string.LblText_Laos)) || languageName.equals(((CustomerSelectionV2)clickHandler.activity).getString(R.string.LblText_Thai))) {
                                     noSale = "";

@@ -172,7 +172,7 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                     uomDescription.setTextColor(detailsScreen.getResources().getColor(R.color.xva_txt_color_fieldHeading));
                     uomDescription.setGravity(4);
                     qtyText.setGravity(4);
-                    // A visibility of 0 is VISIBLE. The underline marks the unit now being typed
+                    // The underline marks the unit now being typed
                     // on the keypad for the selected row.
                     if (detailsScreen.keypadLayout.getVisibility() == View.VISIBLE && detailsScreen.selectedIndex == position && detailsScreen.unitButton.getText().toString().equals(buom.uomName)) {
                         priceLine.setBackgroundResource(R.drawable.bottom_underline);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public final class NavClickListener extends DebouncedClickListener {
                 ((ImageViewer) this.hostActivity).showConfirmDialog(1);
                 return;
             default:
-                String[] requiredPermissions = {"android.permission.CAMERA"};
+                String[] requiredPermissions = {Manifest.permission.CAMERA};
                 TaskBase taskBase = (TaskMainV2) this.hostActivity;
                 // Capture starts only when requestMissingPermissions returns true. The value 2 is
                 // passed as the request code.

@@ -1,5 +1,6 @@
 package app.ui.layout;
 
+import android.view.Gravity;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -27,14 +28,13 @@ public final class OdometerLayoutListener implements ViewTreeObserver.OnGlobalLa
             // Removed first, so the layout pass triggered by setLayoutParams cannot call this
             // again, and so it runs only once even if a later step throws.
             this.layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            int i = this.odometer.getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = this.odometer.getResources().getDisplayMetrics().widthPixels;
             int width = this.layout.getWidth();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.layout.getLayoutParams();
-            if (width > i) {
-                // 8388611 is Gravity.START. The 1 below is Gravity.CENTER_HORIZONTAL.
-                layoutParams.gravity = 8388611;
+            if (width > screenWidth) {
+                layoutParams.gravity = Gravity.START;
             } else {
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             }
             this.layout.setLayoutParams(layoutParams);
         } catch (Exception e) {
