@@ -146,14 +146,14 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 
                     qtyLine = new LinearLayout(detailsScreen);
                     // -2 is WRAP_CONTENT. Weight 1 shares the row width evenly among the units.
-                    LinearLayout.LayoutParams qtyLineParams = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+                    LinearLayout.LayoutParams qtyLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 
                     qtyLineParams.setMargins(15, 0, 0, 0);
 
                     qtyLine.setOrientation(LinearLayout.HORIZONTAL);
                     qtyLine.setGravity(Gravity.CENTER);
                     qtyLine.setLayoutParams(qtyLineParams);
-                    LinearLayout.LayoutParams priceLineParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams priceLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     priceLine = new LinearLayout(detailsScreen);
                     priceLine.setOrientation(LinearLayout.HORIZONTAL);
                     priceLine.setLayoutParams(priceLineParams);

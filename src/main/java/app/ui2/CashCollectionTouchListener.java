@@ -48,7 +48,7 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
                 collection.keypadLayout.setVisibility(View.GONE);
                 collection.btnDone.setVisibility(View.VISIBLE);
                 collection.etRemarks.requestFocus();
-                ((InputMethodManager) collection.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(collection.etRemarks, 1);
+                ((InputMethodManager) collection.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(collection.etRemarks, InputMethodManager.SHOW_IMPLICIT);
                 // Returning false lets the remarks field handle the touch as usual.
                 return false;
         }

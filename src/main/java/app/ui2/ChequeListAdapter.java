@@ -86,10 +86,10 @@ public final class ChequeListAdapter extends BaseAdapter {
                 HashMap hashMap = (HashMap)this.items.get(position);
                 // Columns use width 0 with weights 2:4:3. On a 900px row that gives 200px for the
                 // serial, 400px for the cheque number and 300px for the amount.
-                rvh.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 9.0F));
-                rvh.titleView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 2.0F));
-                rvh.subtitleView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 4.0F));
-                rvh.valueView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 3.0F));
+                rvh.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 9.0F));
+                rvh.titleView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0F));
+                rvh.subtitleView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 4.0F));
+                rvh.valueView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3.0F));
                 // Each row is a map keyed by columnHeaders[0..2]. A missing key shows as "null",
                 // and the amount value must be a String.
                 rvh.titleView.setText(String.valueOf(hashMap.get(mMTCollectionSummary.columnHeaders[0])));

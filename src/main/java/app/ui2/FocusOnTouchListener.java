@@ -28,14 +28,14 @@ public final class FocusOnTouchListener implements View.OnTouchListener {
         switch (this.mode) {
             default:
                 // Focus is requested before showSoftInput because the keyboard attaches to the
-                // focused view; flag 1 is SHOW_IMPLICIT.
+                // focused view.
                 this.payment.commentInput.requestFocus();
-                ((InputMethodManager)this.payment.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View)this.payment.commentInput, 1);
+                ((InputMethodManager)this.payment.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.payment.commentInput, InputMethodManager.SHOW_IMPLICIT);
                 // Returning false leaves the touch unconsumed, so the input still gets the event.
                 return false;
             case 0:
                 this.payment.transIdInput.requestFocus();
-                ((InputMethodManager)this.payment.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View)this.payment.transIdInput, 1);
+                ((InputMethodManager)this.payment.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.payment.transIdInput, InputMethodManager.SHOW_IMPLICIT);
                 return false;
         }
     }
