@@ -36,32 +36,32 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
     /**
      * Dashboard rows always use kind 1. The first element of the array is the filter text.
      */
-    public MultiActionClickListener2(DashboardAdapter dashboardAdapter, int i, String[] strArr) {
+    public MultiActionClickListener2(DashboardAdapter dashboardAdapter, int position, String[] filterTexts) {
        this.kind = 1;
         this.source = dashboardAdapter;
-        this.position = i;
-        this.holder = strArr;
+        this.position = position;
+        this.holder = filterTexts;
     }
 
     /**
      * The arguments are position first, then kind.
      */
-    public MultiActionClickListener2(Object obj, Object obj2, int i, int i2) {
-        this.kind = i2;
-        this.source = obj;
-        this.holder = obj2;
-        this.position = i;
+    public MultiActionClickListener2(Object source, Object holder, int position, int kind) {
+        this.kind = kind;
+        this.source = source;
+        this.holder = holder;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Object obj = this.source;
-        Object obj2 = this.holder;
-        int i = this.position;
+        Object source = this.source;
+        Object holder = this.holder;
+        int position = this.position;
        switch (this.kind) {
             case 0:
-                ListItemAdapter listItemAdapter = (ListItemAdapter) obj;
-                SettlementRowHolder settlementRowHolder = (SettlementRowHolder) obj2;
+                ListItemAdapter listItemAdapter = (ListItemAdapter) source;
+                SettlementRowHolder settlementRowHolder = (SettlementRowHolder) holder;
                 try {
                     // Toggles the row between done and not done.
                     boolean isDone = settlementRowHolder.iconView.getDrawable().getConstantState().equals(((MerchandisePickList) listItemAdapter.source).getResources().getDrawable(R.drawable.gi_done).getConstantState());
@@ -74,27 +74,27 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                             // The position indexes itemRows at item level and categoryRows at any
                             // other level.
                             if (((MerchandisePickList) listItemAdapter.source).filterLevel == ProductLevel.Item) {
-                                hashMap = (HashMap) ((MerchandisePickList) listItemAdapter.source).itemRows.get(i);
+                                hashMap = (HashMap) ((MerchandisePickList) listItemAdapter.source).itemRows.get(position);
                                 // The flag is stored as the string "0" for not done and "1" for
                                 // done.
                                 hashMap.put(MerchandisePickList.COLUMN_NAMES[3], "0");
-                                ((MerchandisePickList) listItemAdapter.source).itemRows.set(i, hashMap);
+                                ((MerchandisePickList) listItemAdapter.source).itemRows.set(position, hashMap);
                             } else {
-                                hashMap = (HashMap) ((MerchandisePickList) listItemAdapter.source).categoryRows.get(i);
+                                hashMap = (HashMap) ((MerchandisePickList) listItemAdapter.source).categoryRows.get(position);
                                 hashMap.put(MerchandisePickList.COLUMN_NAMES[3], "0");
-                                ((MerchandisePickList) listItemAdapter.source).categoryRows.set(i, hashMap);
+                                ((MerchandisePickList) listItemAdapter.source).categoryRows.set(position, hashMap);
                             }
                         } else {
                             settlementRowHolder.iconView.setImageDrawable(((MerchandisePickList) listItemAdapter.source).getResources().getDrawable(R.drawable.gi_done));
                             HashMap hashMap2 = new HashMap();
                             if (((MerchandisePickList) listItemAdapter.source).filterLevel == ProductLevel.Item) {
-                                hashMap2 = (HashMap) ((MerchandisePickList) listItemAdapter.source).itemRows.get(i);
+                                hashMap2 = (HashMap) ((MerchandisePickList) listItemAdapter.source).itemRows.get(position);
                                 hashMap2.put(MerchandisePickList.COLUMN_NAMES[3], "1");
-                                ((MerchandisePickList) listItemAdapter.source).itemRows.set(i, hashMap2);
+                                ((MerchandisePickList) listItemAdapter.source).itemRows.set(position, hashMap2);
                             } else {
-                                hashMap2 = (HashMap) ((MerchandisePickList) listItemAdapter.source).categoryRows.get(i);
+                                hashMap2 = (HashMap) ((MerchandisePickList) listItemAdapter.source).categoryRows.get(position);
                                 hashMap2.put(MerchandisePickList.COLUMN_NAMES[3], "1");
-                                ((MerchandisePickList) listItemAdapter.source).categoryRows.set(i, hashMap2);
+                                ((MerchandisePickList) listItemAdapter.source).categoryRows.set(position, hashMap2);
                             }
                         }
                     } catch (Resources.NotFoundException e) {
@@ -108,16 +108,15 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
             case 1:
                 // The callback's future is the dashboard activity, and its completer holds the
                 // dashboard list as a JSONArray.
-                PrintFutureCallback printFutureCallback = (PrintFutureCallback) ((DashboardAdapter) obj).items;
-                int i3 = this.position;
-                String str = ((String[]) obj2)[0];
+                PrintFutureCallback printFutureCallback = (PrintFutureCallback) ((DashboardAdapter) source).items;
+                String filterText = ((String[]) holder)[0];
                 printFutureCallback.getClass();
                 try {
                     QsDashboardActivity qsDashboardActivity = (QsDashboardActivity) printFutureCallback.future;
-                    qsDashboardActivity.filterText = str;
+                    qsDashboardActivity.filterText = filterText;
                     // A missing entry or key throws JSONException. It is logged, and no dashboard
                     // is loaded.
-                    String dashboardId = ((JSONArray) printFutureCallback.completer).getJSONObject(i3).getString("dashboardId");
+                    String dashboardId = ((JSONArray) printFutureCallback.completer).getJSONObject(position).getString("dashboardId");
                     // The dashboard loads on a separate thread.
                     new Thread(new ActionRunnable(qsDashboardActivity, 0, "QuickSightDashboard", dashboardId)).start();
                     return;
@@ -127,25 +126,24 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 }
 
             case 2:
-                PrintListAdapter printListAdapter = (PrintListAdapter) obj;
+                PrintListAdapter printListAdapter = (PrintListAdapter) source;
                 // The selection flag under columnKeys[6] is "1" or "0" and must be present. A
                 // missing value throws NullPointerException, which is not caught here.
-                boolean equals = ((String) ((HashMap) obj2).get(printListAdapter.owner.columnKeys[6])).equals("1");
-               int i4 = this.position;
-                if (equals) {
-                    ((HashMap) obj2).put(printListAdapter.owner.columnKeys[6], "0");
-                    printListAdapter.owner.documentList.set(i4, (HashMap) obj2);
+                boolean isSelected = ((String) ((HashMap) holder).get(printListAdapter.owner.columnKeys[6])).equals("1");
+                if (isSelected) {
+                    ((HashMap) holder).put(printListAdapter.owner.columnKeys[6], "0");
+                    printListAdapter.owner.documentList.set(position, (HashMap) holder);
 
                    PrintTabFragment printTabFragment = printListAdapter.owner;
                    printTabFragment.selectAllChecked = true;
                    printTabFragment.selectAllImage.setBackgroundResource(R.drawable.rounded_white_bg_two);
                    PrintTabFragment printTabFragment2 = printListAdapter.owner;
                    printTabFragment2.selectAllChecked = false;
-                   printTabFragment2.updateDocumentEntry((HashMap) obj2);
+                   printTabFragment2.updateDocumentEntry((HashMap) holder);
                 } else {
-                    ((HashMap) obj2).put(printListAdapter.owner.columnKeys[6], "1");
-                   printListAdapter.owner.documentList.set(i4, (HashMap) obj2);
-                    printListAdapter.owner.updateDocumentEntry((HashMap) obj2);
+                    ((HashMap) holder).put(printListAdapter.owner.columnKeys[6], "1");
+                   printListAdapter.owner.documentList.set(position, (HashMap) holder);
+                    printListAdapter.owner.updateDocumentEntry((HashMap) holder);
                }
 
                 // The list is redrawn so the toggled checkbox shows its new state.
@@ -153,17 +151,16 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 return;
 
             default:
-                CashCollectionHolder viewHolder = (CashCollectionHolder) obj2;
-                CollectionFilterAdapter collectionFilterAdapter = (CollectionFilterAdapter) obj;
+                CashCollectionHolder viewHolder = (CashCollectionHolder) holder;
+                CollectionFilterAdapter collectionFilterAdapter = (CollectionFilterAdapter) source;
                 int adapterPosition = viewHolder.getAdapterPosition();
                 if (adapterPosition != -1) {
                     collectionFilterAdapter.selectedPosition = adapterPosition;
                 }
-                int i5 = this.position;
-                collectionFilterAdapter.selectedPosition = i5;
+                collectionFilterAdapter.selectedPosition = position;
                 // The list is redrawn before the listener is told which filter index was picked.
                 collectionFilterAdapter.notifyDataSetChanged();
-                collectionFilterAdapter.listener.onRowSelected(i5);
+                collectionFilterAdapter.listener.onRowSelected(position);
                 return;
         }
     }
