@@ -235,34 +235,34 @@ public final class ReceiptPrinter3 implements ModelLoaderFactory {
 
             // The total is parsed back from its formatted string, so the words describe the same
             // rounded value that TOTAL prints.
-            double d = Double.parseDouble(AppUtils.formatDecimal(totalInvoiceDue));
-            int j = (int)Math.floor(d);
+            double roundedTotal = Double.parseDouble(AppUtils.formatDecimal(totalInvoiceDue));
+            int wholePart = (int)Math.floor(roundedTotal);
 
             // The digits after the point come from the plain form, which drops trailing zeros.
             // For 12.50 this yields "5", so only one decimal word is printed.
-            String s = BigDecimal.valueOf(d).setScale(Math.max(BigDecimal.valueOf(d).scale(), 1)).toPlainString();
-            s = s.substring(s.indexOf("."));
-            s = s.replace(".", "");
+            String decimalDigits = BigDecimal.valueOf(roundedTotal).setScale(Math.max(BigDecimal.valueOf(roundedTotal).scale(), 1)).toPlainString();
+            decimalDigits = decimalDigits.substring(decimalDigits.indexOf("."));
+            decimalDigits = decimalDigits.replace(".", "");
 
             // The integer part is converted as one number, then each decimal digit gets its own
             // word. For 12.05 that is the words for 12, then " . ", then a word for 0 and a word
             // for 5.
-            String Tot = AppHelper.numberToEnglishWords(j) + " . ";
+            String amountInWords = AppHelper.numberToEnglishWords(wholePart) + " . ";
 
-            String[] ints = s.split("");
+            String[] digitTexts = decimalDigits.split("");
 
             // one word per decimal digit; split("") may yield a leading empty string
-            for (int i = 0; i < ints.length; i++) {
-                if (ints[i].isEmpty()) {
+            for (int i = 0; i < digitTexts.length; i++) {
+                if (digitTexts[i].isEmpty()) {
                     continue;
                 }
-                Tot = Tot + AppHelper.numberToEnglishWords(Integer.valueOf(ints[i])) + " ";
+                amountInWords = amountInWords + AppHelper.numberToEnglishWords(Integer.valueOf(digitTexts[i])) + " ";
             }
 
-            Tot = Tot.toUpperCase();
+            amountInWords = amountInWords.toUpperCase();
 
             receiptText.append(AppUtils.padString("Total: ", 7, 'R') +
-                    AppUtils.padString(Tot, 78, 'R') +
+                    AppUtils.padString(amountInWords, 78, 'R') +
                     "\r\n");
 
             //-------------- Comment ------------------
@@ -285,10 +285,10 @@ public final class ReceiptPrinter3 implements ModelLoaderFactory {
             }
 
             //-------------- Footer ------------------
-            String str = DbCommon.getMessageText((FragmentActivity) target);
+            String messageText = DbCommon.getMessageText((FragmentActivity) target);
 
             receiptText.append(AppUtils.replicateString(78, "-") + "\r\n" +
-                    str + "\r\n" +
+                    messageText + "\r\n" +
                     "\r\n");
 
             receiptText.append(
