@@ -62,11 +62,10 @@ public final class ActivityMessageHandler3 extends Handler {
         switch (this.mode) {
             case 0:
                 super.handleMessage(message);
-                int i2 = message.what;
                 // In mode 0 the host is always a CustPromotionListV1, because only the constructor
                 // taking that type sets mode 0.
                 CustPromotionListV1 custPromotionListV1 = (CustPromotionListV1) contextWrapper;
-                switch (i2) {
+                switch (message.what) {
                     case 1:
                         Dialog dialog = custPromotionListV1.progressDialog;
                         if (dialog != null) {
@@ -114,13 +113,13 @@ public final class ActivityMessageHandler3 extends Handler {
                             for (Object pending : CustPromotionListV1.pendingPromos) {
                                 PrintSettings printSettings = (PrintSettings) pending;
                                 if (printSettings.enabled) {
-                                    int i3 = printSettings.depth;
+                                    int depth = printSettings.depth;
                                     ArrayList qualifiedPromos = CustPromotionListV1.qualifiedPromos;
                                     Iterator it = qualifiedPromos.iterator();
                                     while (true) {
                                         if (it.hasNext()) {
                                             if (printSettings.depth == ((PrintSettings) it.next()).depth) {
-                                                MessageBuilder.create(custPromotionListV1, 1, 2, "Promo Plan No " + i3 + " already exist").show();
+                                                MessageBuilder.create(custPromotionListV1, 1, 2, "Promo Plan No " + depth + " already exist").show();
                                                 // This break leaves only the while loop. The UI
                                                 // reset below still runs for a duplicate.
                                                 break;
@@ -129,7 +128,7 @@ public final class ActivityMessageHandler3 extends Handler {
                                             // Adds a copy to qualifiedPromos, not the pending
                                             // object itself, with jump forced to 1.
                                             PrintSettings printSettings2 = new PrintSettings();
-                                            printSettings2.depth = i3;
+                                            printSettings2.depth = depth;
                                             printSettings2.label = printSettings.label;
                                             printSettings2.fieldCount = printSettings.fieldCount;
                                             printSettings2.pageSize = printSettings.pageSize;
@@ -187,7 +186,7 @@ public final class ActivityMessageHandler3 extends Handler {
                         custPromotionListV1.showAlertDialog(custPromotionListV1.getString(R.string.Msg_DelPrevVisit), custPromotionListV1.getString(R.string.Msg_NoStock_FreeGood) + custPromotionListV1.lastMessage, custPromotionListV1.cancelRequestCode, true, true, custPromotionListV1.getString(R.string.Msg_Ok), "");
                         break;
                     case 7:
-                        boolean z = true;
+                        boolean showSummary = true;
                         // Finishes with result 1 (RESULT_FIRST_USER) when there are no qualified
                         // promos and either the add button is hidden outside route sequence 2, or
                         // route sequence 2 has no selected promos.
@@ -197,14 +196,14 @@ public final class ActivityMessageHandler3 extends Handler {
                             custPromotionListV1.finish();
                             break;
                         } else {
-                            int i4 = RouteSettings.routeSequence;
+                            int routeSequence = RouteSettings.routeSequence;
                             // Moves to the invoice summary only for route sequence 0, or for
                             // sequence 2 with nothing selected. Other sequences stay on this
                             // screen.
-                            if (!(i4 == 0 || (i4 == 2 && CustPromotionListV1.selectedPromos.size() == 0))) {
-                                z = false;
+                            if (!(routeSequence == 0 || (routeSequence == 2 && CustPromotionListV1.selectedPromos.size() == 0))) {
+                                showSummary = false;
                             }
-                            if (z) {
+                            if (showSummary) {
                                 // The layout must be set before findViewById, because the ids
                                 // being styled belong to invoice_summary_v2.
                                 custPromotionListV1.setContentView(R.layout.invoice_summary_v2);
@@ -232,9 +231,8 @@ public final class ActivityMessageHandler3 extends Handler {
                 // beginBroadcast must be paired with finishBroadcast. Every what value, including
                 // ones other than 0 and 1, reaches the finishBroadcast call below.
                 int beginBroadcast = remoteCallbackList.beginBroadcast();
-                int i5 = message.what;
-                if (i5 != 0) {
-                    if (i5 == 1) {
+                if (message.what != 0) {
+                    if (message.what == 1) {
                         // The data callbacks and the signal on dataAvailable both run while lock is held. It is
                         // signalled before the unlock in finally.
                         ReentrantLock reentrantLock = ezVSPService.lock;
@@ -243,9 +241,9 @@ public final class ActivityMessageHandler3 extends Handler {
                             byte[] bArr = (byte[]) message.obj;
                             // arg1 is the number of valid bytes in obj. The array must hold at
                             // least that many.
-                            int i6 = message.arg1;
+                            int byteCount = message.arg1;
                             if (LogFilter.isCategoryEnabled(LogCategory.KDC_EZVSP)) {
-                                while (i < i6) {
+                                while (i < byteCount) {
                                     String.format(Locale.US, "HandlerReceiveData : [%d][%d:0x%x]", Integer.valueOf(i), Byte.valueOf(bArr[i]), Byte.valueOf(bArr[i]));
                                     i++;
                                 }
@@ -253,7 +251,7 @@ public final class ActivityMessageHandler3 extends Handler {
                             LogFilter.logCategory(LogCategory.KDC_EZVSP);
                             for (int i7 = 0; i7 < beginBroadcast; i7++) {
                                 try {
-                                    ((EzVSPCallback) remoteCallbackList.getBroadcastItem(i7)).onData(i6, bArr);
+                                    ((EzVSPCallback) remoteCallbackList.getBroadcastItem(i7)).onData(byteCount, bArr);
                                 } catch (RemoteException e3) {
                                     e3.printStackTrace();
                                     // Unregistering does not change the snapshot taken by
