@@ -119,8 +119,8 @@ public abstract class PrintUtils {
             registry.register(new ExifInterfaceImageHeaderParser());
         }
         Resources resources = applicationContext.getResources();
-        // Read after the default header parser is added at 97. Decoders built from this list at
-        // 105, 107, 118 and 148 depend on that order.
+        // Read after the default header parser is added. The decoders built from this list
+        // below depend on that order.
         List<ImageHeaderParser> imageHeaderParsers = registry.getImageHeaderParsers();
         ArrayPool arrayPool = glide.getArrayPool();
         ByteBufferGifDecoder gifDecoder = new ByteBufferGifDecoder(applicationContext, imageHeaderParsers, bitmapPool, arrayPool);
@@ -129,8 +129,8 @@ public abstract class PrintUtils {
         ResourceDecoder byteBufferBitmapDecoder;
         ResourceDecoder streamBitmapDecoder;
         // The ImageDecoder pair is chosen only on API 28+ and when the experiment is on. Otherwise
-        // both decoders wrap the same downsampler. Either choice is reused for BitmapDrawable at
-        // 144–145.
+        // both decoders wrap the same downsampler. Either choice is reused for the BitmapDrawable
+        // decoders.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && imageDecoderForBitmaps) {
             streamBitmapDecoder = new InputStreamBitmapImageDecoderResourceDecoder();
             byteBufferBitmapDecoder = new ByteBufferBitmapImageDecoderResourceDecoder();
@@ -146,8 +146,8 @@ public abstract class PrintUtils {
         ResourceDrawableDecoder drawableDecoder = new ResourceDrawableDecoder(applicationContext);
         BitmapEncoder bitmapEncoder = new BitmapEncoder(arrayPool);
         BitmapBytesTranscoder bitmapBytesTranscoder = new BitmapBytesTranscoder();
-        // This instance is shared by the Drawable transcoder at 219 and the GifDrawable
-        // transcoder at 220. bitmapBytesTranscoder is likewise shared by 218 and 219.
+        // This instance is shared by the Drawable and GifDrawable transcoders.
+        // bitmapBytesTranscoder is likewise shared by the Bitmap and Drawable transcoders.
         GifDrawableBytesTranscoder gifBytesTranscoder = new GifDrawableBytesTranscoder();
         ContentResolver contentResolver = applicationContext.getContentResolver();
         registry.append(ByteBuffer.class, new ByteBufferEncoder());
@@ -156,12 +156,12 @@ public abstract class PrintUtils {
         registry.append("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
         registry.append("Bitmap", InputStream.class, Bitmap.class, streamBitmapDecoder);
         String fingerprint = Build.FINGERPRINT;
-        // Robolectric sets Build.FINGERPRINT to "robolectric". Under it, the decoder at 136 and
-        // the entry at 163 are skipped. The value is read once and reused at 162.
+        // Robolectric sets Build.FINGERPRINT to "robolectric". Under it, the decoder below and
+        // the ParcelFileDescriptorRewinder entry are skipped. The value is read once and reused.
         if (!"robolectric".equals(fingerprint)) {
             registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, new ParcelFileDescriptorBitmapDecoder(downsampler));
         }
-        // Both 136 and 138 target ParcelFileDescriptor to Bitmap in the "Bitmap" bucket, added in
+        // Both decoders target ParcelFileDescriptor to Bitmap in the "Bitmap" bucket, added in
         // this order. Under Robolectric only this one is added.
         registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, parcelBitmapDecoder);
         registry.append("Bitmap", AssetFileDescriptor.class, Bitmap.class, VideoDecoder.asset(bitmapPool));
@@ -304,12 +304,12 @@ public abstract class PrintUtils {
             double totalAmount = 0.0d;
             int i = 0;
             // Each HashMap entry is read by key. Keys that are missing or hold non-String values
-            // throw here. The catch at 297 then ends the loop early, and only the rows built so
+            // throw here. The catch below then ends the loop early, and only the rows built so
             // far are kept.
             while (i < openItemList.size()) {
                 HashMap openItem = (HashMap) openItemList.get(i);
                 String date = AppUtils.formatDate((String) openItem.get("Date"), StartupLoader.dateFormat);
-                // The key is spelled "InvocieNo" here and at 271. It must match the producer's map
+                // The key is spelled "InvocieNo" here and below. It must match the producer's map
                 // key exactly, or the lookup returns null.
                 String invoiceNo = (String) openItem.get("InvoicePrefix") + ((String) openItem.get("InvocieNo"));
                 double invoiceAmt = AppUtils.toDouble((String) openItem.get("Amount"));
