@@ -38,10 +38,10 @@ public final class ItemClickHandler7 implements View.OnClickListener {
     public final int position;
     public final int kind;
 
-    public ItemClickHandler7(int i, int i2, Object obj) {
-        this.kind = i2;
-        this.target = obj;
-        this.position = i;
+    public ItemClickHandler7(int position, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.position = position;
     }
 
     @Override
@@ -154,19 +154,19 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                 // matches; with no match, the spinner keeps its selection.
                 Integer reasonId = Integer.valueOf(((StringHolder) expiryAdapter.items.get(position)).fourth);
                 int i = 0;
-                int i2 = -1;
+                int reasonIndex = -1;
                 try {
                     for (; i < expiry2.reasonList.size(); i++) {
                         if (((CheckItem) expiry2.reasonList.get(i)).key.equals(reasonId)) {
-                            i2 = i;
+                            reasonIndex = i;
                             break;
                         }
                     }
                 } catch (Exception exception) {
                     AppHelper.logException("getReasonNamePosition", exception, expiry2.getClass().getSimpleName());
                 }
-                if (i2 != -1) {
-                    expiryAdapter.fragment.reasonSpinner.setSelection(i2);
+                if (reasonIndex != -1) {
+                    expiryAdapter.fragment.reasonSpinner.setSelection(reasonIndex);
                 }
                 expiryAdapter.fragment.expiryQtyEdit.setText(((StringHolder) expiryAdapter.items.get(position)).first);
                 break;
@@ -182,12 +182,12 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                         if (LocationSettings.promoDetailsEnabled == 1
                                 && ((OrderSummaryV2) mMTCollectionItemCallback.activity).promoDetails.unitPrice > 0.0d) {
                             OrderSummaryV2 orderSummaryV23 = (OrderSummaryV2) mMTCollectionItemCallback.activity;
-                            String str = "";
+                            String title = "";
                             SummaryItemDetails summaryItemDetails = orderSummaryV23.promoDetails;
                             String nextSlabMessage =
                                     orderSummaryV23.getNextSlabMessage(summaryItemDetails.unitPrice, summaryItemDetails.packSize, summaryItemDetails.sku,
                                                     summaryItemDetails.color, summaryItemDetails.sequence);
-                            orderSummaryV23.showAlertDialog(str, nextSlabMessage, orderSummaryV2.actionBackFromDetails, false, true, orderSummaryV2.getString(R.string.Msg_Ok),
+                            orderSummaryV23.showAlertDialog(title, nextSlabMessage, orderSummaryV2.actionBackFromDetails, false, true, orderSummaryV2.getString(R.string.Msg_Ok),
                                     orderSummaryV2.getString(R.string.Msg_Cancel));
                         }
                     }
@@ -201,9 +201,9 @@ public final class ItemClickHandler7 implements View.OnClickListener {
         }
     }
 
-    public ItemClickHandler7(Object obj, Object obj2, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.position = i;
+    public ItemClickHandler7(Object target, Object unused, int position, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.position = position;
     }
 }
