@@ -21,24 +21,23 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
     public final int kind;
     public final Object target;
 
-    public GroupExpandListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public GroupExpandListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.widget.ExpandableListView.OnGroupExpandListener
-    public final void onGroupExpand(int i) {
-        Object obj = this.target;
+    public final void onGroupExpand(int groupPosition) {
+        Object target = this.target;
         switch (this.kind) {
             case 0:
-                OrderTakingV2 orderTakingV2 = (OrderTakingV2) obj;
+                OrderTakingV2 orderTakingV2 = (OrderTakingV2) target;
                 try {
-                    int i2 = OrderTakingV2.orderType;
-                    orderTakingV2.expandedGroupIndex = i;
+                    orderTakingV2.expandedGroupIndex = groupPosition;
                     // expandedGroupIndex is already set when an index past the end of orderItems
                     // throws here. The exception is only logged and the button text stays as it
                     // was.
-                    if (((OrderLine2) orderTakingV2.orderItems.get(i)).quantity > 0.0d) {
+                    if (((OrderLine2) orderTakingV2.orderItems.get(groupPosition)).quantity > 0.0d) {
                         orderTakingV2.copyButton.setText(orderTakingV2.getString(R.string.MenuBtnText_Clear));
                         return;
                     } else {
@@ -50,32 +49,31 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
                     return;
                 }
             case 1:
-                ContractsMain contractsMain = (ContractsMain) obj;
-                int i3 = contractsMain.selectedGroup;
+                ContractsMain contractsMain = (ContractsMain) target;
+                int previousGroup = contractsMain.selectedGroup;
                 // -1 means no group is open. Collapsing the previous group keeps at most one
                 // expanded, and re-expanding the same group collapses nothing.
-                if (i3 != -1 && i != i3) {
-                    contractsMain.exListView.collapseGroup(i3);
+                if (previousGroup != -1 && groupPosition != previousGroup) {
+                    contractsMain.exListView.collapseGroup(previousGroup);
                 }
-                contractsMain.selectedGroup = i;
+                contractsMain.selectedGroup = groupPosition;
                 return;
             case 2:
-                int i4 = StockTakeV2.FILTER_NONE;
-                ((StockTakeV2) obj).openedGroupIndex = i;
+                ((StockTakeV2) target).openedGroupIndex = groupPosition;
                 return;
             case 3:
-                FilterOrderRequestStatus filterOrderRequestStatus = (FilterOrderRequestStatus) obj;
-                int i5 = filterOrderRequestStatus.selectedGroup;
+                FilterOrderRequestStatus filterOrderRequestStatus = (FilterOrderRequestStatus) target;
+                int previousStatusGroup = filterOrderRequestStatus.selectedGroup;
                 // Same single-open rule as the contracts branch, with -1 for none.
-                if (i5 != -1 && i != i5) {
-                    filterOrderRequestStatus.listView.collapseGroup(i5);
+                if (previousStatusGroup != -1 && groupPosition != previousStatusGroup) {
+                    filterOrderRequestStatus.listView.collapseGroup(previousStatusGroup);
                 }
-                filterOrderRequestStatus.selectedGroup = i;
+                filterOrderRequestStatus.selectedGroup = groupPosition;
                 return;
             // Any kind other than 0 to 3 lands here, so target must be a
             // NonInvoiceEmptiesReturnFragment.
             default:
-                NonInvoiceEmptiesReturnActivity.eventHandler.onGroupExpand(i, ((NonInvoiceEmptiesReturnFragment) obj).items);
+                NonInvoiceEmptiesReturnActivity.eventHandler.onGroupExpand(groupPosition, ((NonInvoiceEmptiesReturnFragment) target).items);
                 return;
         }
     }
