@@ -28,10 +28,10 @@ public final class ActionReceiver extends BroadcastReceiver {
 
 
     public ActionReceiver(
-            Object obj,
+            Object target,
             int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
 
     }
 

@@ -37,10 +37,10 @@ public final class ActionRunnable implements Runnable {
     public final Object target;
 
     public ActionRunnable(
-            Object o,
+            Object target,
             int integer) {
         this.kind = integer;
-        this.target = o;
+        this.target = target;
     }
 
     @Override

@@ -33,9 +33,9 @@ public final class ActionRunnable2 implements Runnable {
     public final Object target;
     public final int kind;
 
-    public ActionRunnable2(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ActionRunnable2(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

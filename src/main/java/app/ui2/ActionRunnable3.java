@@ -46,9 +46,9 @@ public final class ActionRunnable3 implements Runnable {
     public final Object target;
     public final int mode;
 
-    public ActionRunnable3(Object o, int i) {
-        this.mode = i;
-        this.target = o;
+    public ActionRunnable3(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

@@ -42,8 +42,8 @@ public final class ActionRunnable7 implements Runnable {
     public final Runnable task;
     public final int kind;
 
-    public ActionRunnable7(Runnable runnable, int i) {
-        this.kind = i;
+    public ActionRunnable7(Runnable runnable, int kind) {
+        this.kind = kind;
         this.task = runnable;
     }
 

@@ -107,8 +107,8 @@ public final class ActivityTask implements Runnable {
         }
     }
 
-    public ActivityTask(Object obj, int mode) {
+    public ActivityTask(Object target, int mode) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 }

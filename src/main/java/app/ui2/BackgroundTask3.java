@@ -30,8 +30,8 @@ public final class BackgroundTask3 implements Runnable {
     public final Activity activity;
     public final int mode;
 
-    public BackgroundTask3(Activity activity, int i) {
-        this.mode = i;
+    public BackgroundTask3(Activity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

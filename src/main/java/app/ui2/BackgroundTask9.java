@@ -31,9 +31,9 @@ public final class BackgroundTask9 implements Runnable {
     public final int taskType;
     public final Object target;
 
-    public BackgroundTask9(Object obj, int i) {
-        this.taskType = i;
-        this.target = obj;
+    public BackgroundTask9(Object target, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class ButtonClickListener2 implements DialogInterface.OnClickListen
     public final int kind;
     public final VelmetixBaseActivity activity;
 
-    public ButtonClickListener2(int i, VelmetixBaseActivity velmetixBaseActivity) {
-        this.kind = i;
+    public ButtonClickListener2(int kind, VelmetixBaseActivity velmetixBaseActivity) {
+        this.kind = kind;
         this.activity = velmetixBaseActivity;
     }
 

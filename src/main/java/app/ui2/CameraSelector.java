@@ -109,11 +109,11 @@ public final class CameraSelector implements ItemSelectListener {
         return cameraInfo;
     }
 
-    public CameraSelector(MultiActionClickListener selectListener, Button button, ArrayList arrayList, ArrayList arrayList2, OptionMenuPopup optionMenuPopup) {
+    public CameraSelector(MultiActionClickListener selectListener, Button button, ArrayList cameraIds, ArrayList values, OptionMenuPopup optionMenuPopup) {
         this.cache = selectListener;
         this.source = button;
-        this.cameraIds = arrayList;
-        this.values = arrayList2;
+        this.cameraIds = cameraIds;
+        this.values = values;
         this.manager = optionMenuPopup;
     }
 

@@ -17,8 +17,8 @@ public final class CategoryPickerClickListener extends DebouncedDialogClickListe
     public final int mode;
     public final CharSequence[] sequences;
 
-    public CategoryPickerClickListener(CustomerAddEdit customerAddEdit, CharSequence[] charSequenceArr, int i) {
-        this.mode = i;
+    public CategoryPickerClickListener(CustomerAddEdit customerAddEdit, CharSequence[] charSequenceArr, int mode) {
+        this.mode = mode;
         this.editor = customerAddEdit;
         this.sequences = charSequenceArr;
     }

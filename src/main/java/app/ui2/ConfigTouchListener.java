@@ -14,8 +14,8 @@ public final class ConfigTouchListener implements View.OnTouchListener {
     public final Config config;
     public final int kind;
 
-    public ConfigTouchListener(Config config, int i) {
-        this.kind = i;
+    public ConfigTouchListener(Config config, int kind) {
+        this.kind = kind;
         this.config = config;
     }
 

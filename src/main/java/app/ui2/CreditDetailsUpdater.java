@@ -14,12 +14,12 @@ public final class CreditDetailsUpdater implements Runnable {
     public final boolean flag;
     public final int mode;
 
-    public CreditDetailsUpdater(CustomerProfileCreditDetails creditDetails, double d, int i, int i2, boolean z) {
+    public CreditDetailsUpdater(CustomerProfileCreditDetails creditDetails, double amount, int code, int mode, boolean flag) {
         this.details = creditDetails;
-        this.amount = d;
-        this.code = i;
-        this.mode = i2;
-        this.flag = z;
+        this.amount = amount;
+        this.code = code;
+        this.mode = mode;
+        this.flag = flag;
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.evdenor.xnappsales.R;
 public final class DamageItemHandler implements SelectionCallback, ConnectionListener {
     public final Object target;
 
-    public DamageItemHandler(Object obj) {
-        this.target = obj;
+    public DamageItemHandler(Object target) {
+        this.target = target;
     }
 
     // Shows the line's images in a popup, or a message when it has none.

@@ -21,9 +21,9 @@ public final class DeferredTask3  implements Runnable {
     // selects which task this instance runs
     public final int kind;
 
-    public DeferredTask3(Object obj1, int i) {
-        this.kind = i;
-        this.target = obj1;
+    public DeferredTask3(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

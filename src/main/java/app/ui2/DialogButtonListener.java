@@ -12,8 +12,8 @@ import app.util4.AppHelper;
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final int mode;
 
-    public DialogButtonListener(int i) {
-        this.mode = i;
+    public DialogButtonListener(int mode) {
+        this.mode = mode;
     }
 
     private final void ignoreClick(DialogInterface dialogInterface, int i) {

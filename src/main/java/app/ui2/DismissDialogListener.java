@@ -10,8 +10,8 @@ import app.ui5.DebouncedDialogClickListener;
 public final class DismissDialogListener extends DebouncedDialogClickListener {
     public final int mode;
 
-    public DismissDialogListener(int i) {
-        this.mode = i;
+    public DismissDialogListener(int mode) {
+        this.mode = mode;
     }
 
     @Override

@@ -23,9 +23,9 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
     /**
      * kind 0 expects a StockTakeV2 target. Any other kind expects an EmptiesReturnFragment2.
      */
-    public GroupCollapseHandler(Object obj1, int i) {
-        this.kind = i;
-        this.target = obj1;
+    public GroupCollapseHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
     
     @Override

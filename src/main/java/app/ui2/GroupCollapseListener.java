@@ -15,8 +15,8 @@ public final class GroupCollapseListener implements ExpandableListView.OnGroupCo
 	public final int mode;
 	public final VelmetixBaseActivity activity;
 
-	public GroupCollapseListener(int i, VelmetixBaseActivity activity) {
-		this.mode = i;
+	public GroupCollapseListener(int mode, VelmetixBaseActivity activity) {
+		this.mode = mode;
 		this.activity = activity;
 	}
 

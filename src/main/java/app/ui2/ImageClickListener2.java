@@ -24,8 +24,8 @@ public final class ImageClickListener2 implements SelectionCallback, ConnectionL
     public void onSuccess() {
     }
 
-    public ImageClickListener2(Object obj) {
-        this.screen = obj;
+    public ImageClickListener2(Object screen) {
+        this.screen = screen;
     }
 
     @Override // app.ui2.SelectionCallback

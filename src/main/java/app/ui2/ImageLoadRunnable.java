@@ -21,8 +21,8 @@ public final class ImageLoadRunnable implements Runnable {
     public final int mode;
     public final VelmetixBaseActivity activity;
 
-    public ImageLoadRunnable(int i, VelmetixBaseActivity velmetixBaseActivity) {
-        this.mode = i;
+    public ImageLoadRunnable(int mode, VelmetixBaseActivity velmetixBaseActivity) {
+        this.mode = mode;
         this.activity = velmetixBaseActivity;
     }
 

@@ -13,8 +13,8 @@ import java.io.InputStream;
 public final class ImageStreamParser implements s2.e_2, f3.l_2 {
     public final Object source;
 
-    public ImageStreamParser(Object obj) {
-        this.source = obj;
+    public ImageStreamParser(Object source) {
+        this.source = source;
     }
 
     /**

@@ -27,8 +27,8 @@ import java.util.HashMap;
 public final class ItemActionListener implements ListResultCallback, OnSelectionListener {
     public final Object target;
 
-    public ItemActionListener(Object obj) {
-        this.target = obj;
+    public ItemActionListener(Object target) {
+        this.target = target;
     }
 
     @Override // app.ui2.ListResultCallback

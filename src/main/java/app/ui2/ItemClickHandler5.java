@@ -22,8 +22,8 @@ public final class ItemClickHandler5 extends RowClickListener {
     public final VelmetixBaseActivity activity;
     public final int type;
 
-    public ItemClickHandler5( int i, VelmetixBaseActivity activity) {
-        this.type = i;
+    public ItemClickHandler5( int type, VelmetixBaseActivity activity) {
+        this.type = type;
         this.activity = activity;
     }
 

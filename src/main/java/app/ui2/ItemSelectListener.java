@@ -26,8 +26,8 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
     // Selects which screen this listener serves.
     public final int kind;
 
-    public ItemSelectListener(int i, VelmetixBaseActivity velmetixBaseActivity) {
-        this.kind = i;
+    public ItemSelectListener(int kind, VelmetixBaseActivity velmetixBaseActivity) {
+        this.kind = kind;
         this.activity = velmetixBaseActivity;
     }
 

@@ -17,11 +17,11 @@ public final class KeypadTouchListener3 implements View.OnTouchListener {
     public final ItemViewHolder6 rowHolder;
     public final int position;
 
-    public KeypadTouchListener3(PromotionReviewAdapter promotionreviewadapter, ItemViewHolder6 itemviewholder6, int i, int i2) {
-        this.mode = i2;
+    public KeypadTouchListener3(PromotionReviewAdapter promotionreviewadapter, ItemViewHolder6 itemviewholder6, int position, int mode) {
+        this.mode = mode;
         this.holder = promotionreviewadapter;
         this.rowHolder = itemviewholder6;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // android.view.View.OnTouchListener

@@ -55,10 +55,10 @@ public final class MenuItemClickListener4 extends RowClickListener {
     public final int kind;
     public final VelmetixBaseActivity activity;
 
-    public MenuItemClickListener4(int i, VelmetixBaseActivity t) {
-        this.kind = i;
+    public MenuItemClickListener4(int kind, VelmetixBaseActivity activity) {
+        this.kind = kind;
 
-        this.activity = t;
+        this.activity = activity;
     }
 
     @Override
