@@ -29,9 +29,9 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
     }
     
     @Override
-    public final void onGroupCollapse(int i) {
-        Object obj;
-        obj = this.target;
+    public final void onGroupCollapse(int groupPosition) {
+        Object target;
+        target = this.target;
         switch (this.kind) {
             case 0:
                 // Recomputes the collapsed line's total over its four locations (as keyed into
@@ -39,10 +39,10 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                 // row's total cell and the footer read it after OK. Any exception is logged and skips
                 // every remaining step, including the scan field reset.
                 try {
-                    ((StockTakeV2)obj).openedGroupIndex = -1;
-                    OrderLine2 orderLine = (OrderLine2)((StockTakeV2)obj).orderItems.get(i);
-                    ((StockTakeV2)obj).keypadLayout.setVisibility(View.GONE);
-                    double d;
+                    ((StockTakeV2)target).openedGroupIndex = -1;
+                    OrderLine2 orderLine = (OrderLine2)((StockTakeV2)target).orderItems.get(groupPosition);
+                    ((StockTakeV2)target).keypadLayout.setVisibility(View.GONE);
+                    double total;
                     // Negative unit quantities are clamped to zero before they are summed, so they
                     // never lower the total.
                     if (orderLine.shelfQty < 0.0) {
@@ -51,43 +51,43 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                     // With bin-level locations the total is built from the alternate quantities
                     // instead of the base ones.
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d = Math.max(0.0, orderLine.shelfAltQty);
+                        total = Math.max(0.0, orderLine.shelfAltQty);
                     }
                     else {
-                        d = orderLine.shelfQty;
+                        total = orderLine.shelfQty;
                     }
-                    d += 0.0;
+                    total += 0.0;
                     if (orderLine.backQty < 0.0) {
                         orderLine.backQty = 0.0;
                     }
-                    double d2;
+                    double locationQty;
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d2 = Math.max(0.0, orderLine.backAltQty);
+                        locationQty = Math.max(0.0, orderLine.backAltQty);
                     }
                     else {
-                        d2 = orderLine.backQty;
+                        locationQty = orderLine.backQty;
                     }
-                    d += d2;
+                    total += locationQty;
                     if (orderLine.storeQty < 0.0) {
                         orderLine.storeQty = 0.0;
                     }
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        d2 = Math.max(0.0, orderLine.storeAltQty);
+                        locationQty = Math.max(0.0, orderLine.storeAltQty);
                     }
                     else {
-                        d2 = orderLine.storeQty;
+                        locationQty = orderLine.storeQty;
                     }
-                    d += d2;
+                    total += locationQty;
                     if (orderLine.endCapQty < 0.0) {
                         orderLine.endCapQty = 0.0;
                     }
                     if (LocationSettings.useLocationBinLevel == 1) {
                         // Example without bins: quantities 2, -1, 3 and 0 become 2, 0, 3 and 0,
                         // giving a total of 5.
-                        orderLine.totalQty = d + Math.max(0.0, orderLine.endCapAltQty);
+                        orderLine.totalQty = total + Math.max(0.0, orderLine.endCapAltQty);
                     }
                     else {
-                        orderLine.totalQty = d + orderLine.endCapQty;
+                        orderLine.totalQty = total + orderLine.endCapQty;
                     }
                     // The alternate quantities are clamped here; the total above already counts
                     // negative ones as zero.
@@ -108,24 +108,24 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                     // Each UOM text is recomputed from the same set of quantities that fed the
                     // total, and the current text is passed along with it.
                     if (LocationSettings.useLocationBinLevel == 1) {
-                        orderLine.firstUomText = AppHelper.getAutoUomByItem(orderLine.firstBinQuantity, (StockTakeV2)obj, orderLine.itemCode, orderLine.firstUomText);
-                        orderLine.secondUomText = AppHelper.getAutoUomByItem(orderLine.secondBinQuantity, (StockTakeV2)obj, orderLine.itemCode, orderLine.secondUomText);
-                        orderLine.thirdUomText = AppHelper.getAutoUomByItem(orderLine.thirdBinQuantity, (StockTakeV2)obj, orderLine.itemCode, orderLine.thirdUomText);
-                        orderLine.fourthUomText = AppHelper.getAutoUomByItem(orderLine.fourthBinQuantity, (StockTakeV2)obj, orderLine.itemCode, orderLine.fourthUomText);
+                        orderLine.firstUomText = AppHelper.getAutoUomByItem(orderLine.firstBinQuantity, (StockTakeV2)target, orderLine.itemCode, orderLine.firstUomText);
+                        orderLine.secondUomText = AppHelper.getAutoUomByItem(orderLine.secondBinQuantity, (StockTakeV2)target, orderLine.itemCode, orderLine.secondUomText);
+                        orderLine.thirdUomText = AppHelper.getAutoUomByItem(orderLine.thirdBinQuantity, (StockTakeV2)target, orderLine.itemCode, orderLine.thirdUomText);
+                        orderLine.fourthUomText = AppHelper.getAutoUomByItem(orderLine.fourthBinQuantity, (StockTakeV2)target, orderLine.itemCode, orderLine.fourthUomText);
                     }
                     else {
-                        orderLine.firstUomText = AppHelper.getAutoUomByItem(orderLine.firstQuantity, (StockTakeV2)obj, orderLine.itemCode, orderLine.firstUomText);
-                        orderLine.secondUomText = AppHelper.getAutoUomByItem(orderLine.secondQuantity, (StockTakeV2)obj, orderLine.itemCode, orderLine.secondUomText);
-                        orderLine.thirdUomText = AppHelper.getAutoUomByItem(orderLine.thirdQuantity, (StockTakeV2)obj, orderLine.itemCode, orderLine.thirdUomText);
-                        orderLine.fourthUomText = AppHelper.getAutoUomByItem(orderLine.fourthQuantity, (StockTakeV2)obj, orderLine.itemCode, orderLine.fourthUomText);
+                        orderLine.firstUomText = AppHelper.getAutoUomByItem(orderLine.firstQuantity, (StockTakeV2)target, orderLine.itemCode, orderLine.firstUomText);
+                        orderLine.secondUomText = AppHelper.getAutoUomByItem(orderLine.secondQuantity, (StockTakeV2)target, orderLine.itemCode, orderLine.secondUomText);
+                        orderLine.thirdUomText = AppHelper.getAutoUomByItem(orderLine.thirdQuantity, (StockTakeV2)target, orderLine.itemCode, orderLine.thirdUomText);
+                        orderLine.fourthUomText = AppHelper.getAutoUomByItem(orderLine.fourthQuantity, (StockTakeV2)target, orderLine.itemCode, orderLine.fourthUomText);
                     }
                     // The total's UOM text is recomputed with an empty string in place of a
                     // current text.
-                    orderLine.totalDisplayQty = AppHelper.getAutoUomByItem(orderLine.totalQty, (StockTakeV2)obj, orderLine.itemCode, "");
-                    ((StockTakeV2)obj).updateMainOrderDetails(((StockTakeV2)obj).stockTabs.getSelectedTabPosition() == 0 ? ((StockTakeV2)obj).saleableItems : ((StockTakeV2)obj).emptyItems, orderLine);
-                    ((StockTakeV2)obj).onDataUpdated();
-                    ((android.widget.EditText) ((StockTakeV2)obj).findViewById(com.evdenor.xnappsales.R.id.edtScan)).setText("");
-                    ((StockTakeV2)obj).setScanFieldFocus();
+                    orderLine.totalDisplayQty = AppHelper.getAutoUomByItem(orderLine.totalQty, (StockTakeV2)target, orderLine.itemCode, "");
+                    ((StockTakeV2)target).updateMainOrderDetails(((StockTakeV2)target).stockTabs.getSelectedTabPosition() == 0 ? ((StockTakeV2)target).saleableItems : ((StockTakeV2)target).emptyItems, orderLine);
+                    ((StockTakeV2)target).onDataUpdated();
+                    ((android.widget.EditText) ((StockTakeV2)target).findViewById(com.evdenor.xnappsales.R.id.edtScan)).setText("");
+                    ((StockTakeV2)target).setScanFieldFocus();
                 }
                 catch (Exception ex) {
                     AppHelper.logException("initialize-enableAutoUom", ex, GroupCollapseHandler.class.getSimpleName());
@@ -134,7 +134,7 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
             default:
                 // Other kinds hand collapsing to the shared handler, together with the fragment's
                 // items.
-                EmptiesReturnActivity.eventHandler.onGroupCollapse(i, ((EmptiesReturnFragment2)obj).items);
+                EmptiesReturnActivity.eventHandler.onGroupCollapse(groupPosition, ((EmptiesReturnFragment2)target).items);
                 return;
         }
     }
