@@ -31,15 +31,15 @@ public final class RecordDateComparator implements java.util.Comparator {
 	public int compare(Object o1, Object o2) {
 		switch (this.mode) {
 		case 0:
-			HeaderInfo obj = (HeaderInfo) o1;
-			HeaderInfo obj2 = (HeaderInfo) o2;
+			HeaderInfo header1 = (HeaderInfo) o1;
+			HeaderInfo header2 = (HeaderInfo) o2;
 			java.text.DateFormat df = this.format;
 			try {
 				// Region is formatted as dd/MM/yyyy and parsed back with the same pattern.
-				java.util.Date dt1 = df.parse(AppUtils.formatDate(obj.region,
+				java.util.Date dt1 = df.parse(AppUtils.formatDate(header1.region,
 						new java.text.SimpleDateFormat("dd/MM/yyyy",
 								new java.util.Locale("en"))));
-				java.util.Date dt2 = df.parse(AppUtils.formatDate(obj2.region,
+				java.util.Date dt2 = df.parse(AppUtils.formatDate(header2.region,
 						new java.text.SimpleDateFormat("dd/MM/yyyy",
 								new java.util.Locale("en"))));
 				// Later dates sort first; equal times give 0.
@@ -49,33 +49,33 @@ public final class RecordDateComparator implements java.util.Comparator {
 				throw new IllegalArgumentException(e);
 			}
 		case 1:
-			CustomerInfo obj3 = (CustomerInfo) o1;
-			CustomerInfo obj4 = (CustomerInfo) o2;
+			CustomerInfo customer1 = (CustomerInfo) o1;
+			CustomerInfo customer2 = (CustomerInfo) o2;
 			java.text.DateFormat df2 = this.format;
 			try {
-				java.util.Date dt3 = df2.parse(obj3.customerRegion);
-				java.util.Date dt4 = df2.parse(obj4.customerRegion);
+				java.util.Date dt3 = df2.parse(customer1.customerRegion);
+				java.util.Date dt4 = df2.parse(customer2.customerRegion);
 				return Long.compare(dt4.getTime(), dt3.getTime());
 			} catch (java.text.ParseException e2) {
 				throw new IllegalArgumentException(e2);
 			}
 		default:
-			app.model2.PrintSettings a = (app.model2.PrintSettings) o1;
-			app.model2.PrintSettings b = (app.model2.PrintSettings) o2;
+			app.model2.PrintSettings settings1 = (app.model2.PrintSettings) o1;
+			app.model2.PrintSettings settings2 = (app.model2.PrintSettings) o2;
 			java.text.DateFormat df3 = this.format;
 			try {
-				if ((a.suffix != null) && (a.suffix.length() > 0)
-						&& (b.suffix != null) && (b.suffix.length() > 0)) {
-					java.util.Date dt5 = df3.parse(a.suffix);
-					java.util.Date dt6 = df3.parse(b.suffix);
+				if ((settings1.suffix != null) && (settings1.suffix.length() > 0)
+						&& (settings2.suffix != null) && (settings2.suffix.length() > 0)) {
+					java.util.Date dt5 = df3.parse(settings1.suffix);
+					java.util.Date dt6 = df3.parse(settings2.suffix);
 					return Long.compare(dt6.getTime(), dt5.getTime());
 				}
 			} catch (java.text.ParseException ex) {
 				throw new IllegalArgumentException(ex);
 			}
 			// Reached when either suffix is null or empty.
-			return Boolean.compare((a.suffix == null) || (a.suffix.length() == 0),
-					(b.suffix == null) || (b.suffix.length() == 0));
+			return Boolean.compare((settings1.suffix == null) || (settings1.suffix.length() == 0),
+					(settings2.suffix == null) || (settings2.suffix.length() == 0));
 		}
 	}
 }
