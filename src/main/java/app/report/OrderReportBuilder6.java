@@ -254,27 +254,27 @@ public final class OrderReportBuilder6 {
                     // Only UOM rows with a positive base quantity become report lines, so
                     // zero-quantity units drop out.
                     if (ol.baseQty > 0) {
-                        OrderLine2 obj = new OrderLine2();
-                        obj.uomCode = ol.uomCode;
-                        obj.itemCode = ol.itemCode;
-                        obj.baseQty = ol.baseQty;
-                        obj.lineRef = ol.lineRef;
-                        obj.freeQty = ol.freeQty;
-                        obj.unitPrice = ol.unitPrice;
-                        obj.mrp = ol.mrp;
-                        obj.taxRate = ol.taxRate;
+                        OrderLine2 uomLine = new OrderLine2();
+                        uomLine.uomCode = ol.uomCode;
+                        uomLine.itemCode = ol.itemCode;
+                        uomLine.baseQty = ol.baseQty;
+                        uomLine.lineRef = ol.lineRef;
+                        uomLine.freeQty = ol.freeQty;
+                        uomLine.unitPrice = ol.unitPrice;
+                        uomLine.mrp = ol.mrp;
+                        uomLine.taxRate = ol.taxRate;
                         // Header fields come from the parent order, while quantities and prices
                         // come from the per-UOM row. New objects are built so the rows from
                         // getDetailUomList are not modified.
-                        obj.routeNo = order.routeNo;
-                        obj.warehouse = order.warehouse;
-                        obj.orderNo = order.orderNo;
-                        obj.orderType = order.orderType;
-                        obj.promoKey = order.promoKey;
-                        obj.documentNo = order.documentNo;
-                        obj.salesmanKey = order.salesmanKey;
-                        obj.transactionKey = order.transactionKey;
-                        expandedItems.add(obj);
+                        uomLine.routeNo = order.routeNo;
+                        uomLine.warehouse = order.warehouse;
+                        uomLine.orderNo = order.orderNo;
+                        uomLine.orderType = order.orderType;
+                        uomLine.promoKey = order.promoKey;
+                        uomLine.documentNo = order.documentNo;
+                        uomLine.salesmanKey = order.salesmanKey;
+                        uomLine.transactionKey = order.transactionKey;
+                        expandedItems.add(uomLine);
                     }
                 }
             }
