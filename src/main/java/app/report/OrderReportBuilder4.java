@@ -121,7 +121,7 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
      */
     public final String buildItemDetails(ArrayList ticketLine) {
 
-        String str = null;
+        String itemDetails = null;
         try {
             // Load the item codes of all the sold items.
             itemCodes = new ArrayList();
@@ -129,7 +129,7 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
             vatAmount = 0;
             totalDiscount = 0;
             items = new ArrayList();
-            str = "";
+            itemDetails = "";
             double amountDue = 0.0;
             boolean isFirstEntiteTied = false;
 
@@ -177,12 +177,12 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                 if (product.getFocFlag() != 1) {
                     // Column widths 15 + 2 + 8 + 7 + 1 + 11 = 44 fit within the 48-character rule
                     // lines.
-                    str += padString(itemName, 15, 'R') + spaces(2);
+                    itemDetails += padString(itemName, 15, 'R') + spaces(2);
 
                     if (product.getFocFlag() == 1)
-                        str += (padString("FOC", 8, 'R') + spaces(1));
+                        itemDetails += (padString("FOC", 8, 'R') + spaces(1));
                     else
-                        str += padString(itemCode, 8, 'R');
+                        itemDetails += padString(itemCode, 8, 'R');
 
                     lineAmount = roundDecimal(lineAmount, StartupLoader.getVersion());
                     vatRate = product.vatRate;
@@ -193,20 +193,19 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                     if (vatRate > 0) {
 
                         vatLabelRate = vatRate;
-                        double d = vatAmount;
-                        double d2 = (product.price - (product.discount));
-                        double d3 = d2 * (vatRate / 100.0d);
-                        double d4 = product.quantity;
+                        double discountedPrice = (product.price - (product.discount));
+                        double unitVat = discountedPrice * (vatRate / 100.0d);
+                        double lineQuantity = product.quantity;
 
-                        vatAmount =  d + (d3 * d4);
+                        vatAmount =  vatAmount + (unitVat * lineQuantity);
 
-                        str += padString(formatDoubleNoGroup(unitPrice + (unitPrice * (vatRate / 100.0D)), StartupLoader.getVersion()), 7, 'L') +
+                        itemDetails += padString(formatDoubleNoGroup(unitPrice + (unitPrice * (vatRate / 100.0D)), StartupLoader.getVersion()), 7, 'L') +
                                 spaces(1) +
                                 padString(formatDoubleNoGroup(lineAmount + (lineAmount * (vatRate / 100.0d)), StartupLoader.getVersion()), 11, 'L') + "\r\n";
 
                     } else {
 
-                        str += padString(formatDoubleNoGroup(unitPrice, StartupLoader.getVersion()), 7, 'L') +
+                        itemDetails += padString(formatDoubleNoGroup(unitPrice, StartupLoader.getVersion()), 7, 'L') +
                                 spaces(1) +
                                 padString(formatDoubleNoGroup(lineAmount, StartupLoader.getVersion()), 11, 'L') + "\r\n";
                         vatRate = 0;
@@ -215,7 +214,7 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                 }
             }
 
-            str += replicateString(48, "-") + "\r\n";
+            itemDetails += replicateString(48, "-") + "\r\n";
 
 
             // Load the discount information
@@ -299,8 +298,8 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
 
             if (items.size() > 0) {
 
-                str += (padString(" ", 15, 'L') + "Scheme Description\r\n");
-                str += replicateString(48, "-") + "\r\n";
+                itemDetails += (padString(" ", 15, 'L') + "Scheme Description\r\n");
+                itemDetails += replicateString(48, "-") + "\r\n";
 
                 for (int i = 0; i < items.size(); i++) {
 
@@ -313,9 +312,9 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
 
                     if (ticketLine2.getFocFlag() == 1) {
                         unitPrice = 0;
-                        str += padString(itemName, 24, 'R') + spaces(1);
-                        str += padString(itemCode, 9, 'R');
-                        str += padString(String.valueOf(0.0), 10, 'L') + "\r\n";
+                        itemDetails += padString(itemName, 24, 'R') + spaces(1);
+                        itemDetails += padString(itemCode, 9, 'R');
+                        itemDetails += padString(String.valueOf(0.0), 10, 'L') + "\r\n";
                     }
 
                     if (itemType != 4 && itemType != 7) {
@@ -335,9 +334,9 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                                 // promotions only, not the per-line discount field.
                                 totalDiscount += amount;
 
-                                str += padString(itemName, 24, 'R') + spaces(1);
-                                str += padString(itemCode, 9, 'R');
-                                str += padString("-" + String.valueOf(amount), 10, 'L') + "\r\n";
+                                itemDetails += padString(itemName, 24, 'R') + spaces(1);
+                                itemDetails += padString(itemCode, 9, 'R');
+                                itemDetails += padString("-" + String.valueOf(amount), 10, 'L') + "\r\n";
 
                             }
 
@@ -351,8 +350,8 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
             if (promotions != null && promotions.size() > 0) {
 
                 if (items.size() == 0) {
-                    str += (padString(" ", 15, 'L') + "Scheme Description\r\n");
-                    str += replicateString(48, "-") + "\r\n";
+                    itemDetails += (padString(" ", 15, 'L') + "Scheme Description\r\n");
+                    itemDetails += replicateString(48, "-") + "\r\n";
                 }
 
                 for (int x = 0; x < promotions.size(); x++) {
@@ -363,9 +362,9 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                     double amount = roundDecimal(((LedgerEntry) promotions.get(x)).amount, StartupLoader.getVersion());
                     totalDiscount += amount;
 
-                    str += padString(itemName, 24, 'R') + spaces(1);
-                    str += padString(itemCode, 9, 'R');
-                    str += padString("-" + String.valueOf(amount), 10, 'L') + "\r\n";
+                    itemDetails += padString(itemName, 24, 'R') + spaces(1);
+                    itemDetails += padString(itemCode, 9, 'R');
+                    itemDetails += padString("-" + String.valueOf(amount), 10, 'L') + "\r\n";
                 }
 
                 promotions.clear();
@@ -386,38 +385,38 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                 cashCollected = 0;
             }
 
-            str += replicateString(48, "-") + "\r\n";
+            itemDetails += replicateString(48, "-") + "\r\n";
 
             // A null or non-numeric balanceDue makes parseDouble throw. The catch then returns
             // only the text built so far, with no summary.
             double balDueAmount = Double.parseDouble(balanceDue);
             balanceDue = formatDoubleNoGroup(balDueAmount, StartupLoader.getVersion());
 
-            str += padString(" ", 15, 'L') + "Sales Summary" + padString(" ", 10, 'R') + "\r\n";
-            str += replicateString(48, "-") + "\r\n";
+            itemDetails += padString(" ", 15, 'L') + "Sales Summary" + padString(" ", 10, 'R') + "\r\n";
+            itemDetails += replicateString(48, "-") + "\r\n";
 
 
-            str += padString("Total Amount", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(totalAmount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
-            str += padString("Total Discount", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(totalDiscount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
+            itemDetails += padString("Total Amount", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(totalAmount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
+            itemDetails += padString("Total Discount", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(totalDiscount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
             // vatLabelRate holds the rate of the last non-FOC line that carried VAT, or 0 if none did.
             // The label therefore shows a single rate even when lines carry different rates.
-            str += padString("VAT@ " + String.valueOf(vatLabelRate) + "%", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(vatAmount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
+            itemDetails += padString("VAT@ " + String.valueOf(vatLabelRate) + "%", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(vatAmount, StartupLoader.getVersion()), 20, 'R') + "\r\n";
 
-            str += padString("Amount Payable", 21, 'R') + padString(":", 2, 'R') + padString(balanceDue, 20, 'R') + "\r\n";
-            str += padString("Cash Collected", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(cashCollected, StartupLoader.getVersion()), 20, 'R') + "\r\n";
-            str += padString("Outstanding Balance", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(outstandingBalance, StartupLoader.getVersion()), 20, 'R') + "\r\n";
+            itemDetails += padString("Amount Payable", 21, 'R') + padString(":", 2, 'R') + padString(balanceDue, 20, 'R') + "\r\n";
+            itemDetails += padString("Cash Collected", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(cashCollected, StartupLoader.getVersion()), 20, 'R') + "\r\n";
+            itemDetails += padString("Outstanding Balance", 21, 'R') + padString(":", 2, 'R') + padString(formatDoubleNoGroup(outstandingBalance, StartupLoader.getVersion()), 20, 'R') + "\r\n";
 
-            str += replicateString(48, "-") + "\r\n";
+            itemDetails += replicateString(48, "-") + "\r\n";
 
-            str += "* Thank You for your Business\r\n";
-            str += ("* For " + padString(LocationSettings.getLocationName(), 15, 'R') + "\r\n");
+            itemDetails += "* Thank You for your Business\r\n";
+            itemDetails += ("* For " + padString(LocationSettings.getLocationName(), 15, 'R') + "\r\n");
 
 
-            return str;
+            return itemDetails;
 
         } catch (Exception ex) {
             logException("generateItemTrnDetails", ex, OrderReportBuilder4.class.getSimpleName());
-            return str;
+            return itemDetails;
         }
 
     }
