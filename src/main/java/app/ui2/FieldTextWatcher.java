@@ -37,7 +37,7 @@ public final class FieldTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /**
@@ -45,8 +45,8 @@ public final class FieldTextWatcher implements TextWatcher {
      * afterTextChanged instead.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        this.onTextChangedHelperB(charSequence, i, i1, i2);
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.onTextChangedHelperB(s, start, before, count);
     }
 
     private void onEditableChangedHelper(
@@ -108,10 +108,10 @@ public final class FieldTextWatcher implements TextWatcher {
     }
 
     private void onTextChangedHelperB(
-            CharSequence charSequence,
-            int i,
-            int i1,
-            int i2
+            CharSequence s,
+            int start,
+            int before,
+            int count
     ) {
        switch(this.type) {
             case 0:
