@@ -28,8 +28,8 @@ public final class DialogConfirmListener extends DebouncedDialogClickListener {
     }
 
     @Override
-    public final void onDialogButtonClick(DialogInterface dialogInterface, int i) {
-        boolean z = finishAfter;
+    public final void onDialogButtonClick(DialogInterface dialogInterface, int which) {
+        boolean finishAfter = this.finishAfter;
         VelmetixBaseActivity velmetixBaseActivity = activity;
         switch (kind) {
             case 0: {
@@ -37,7 +37,7 @@ public final class DialogConfirmListener extends DebouncedDialogClickListener {
                     dialogInterface.dismiss();
                 // The camera permission check runs only when finishAfter is set and routeFlag is
                 // 1. Otherwise the dialog just closes.
-                if (z && RouteSettings.routeFlag == 1) {
+                if (finishAfter && RouteSettings.routeFlag == 1) {
                     boolean geoCodePending = CustomerProfile.bIsAutoGeoCodeFailed;
                     ((CustomerProfile) velmetixBaseActivity).checkCameraPermission();
                     break;
@@ -45,16 +45,16 @@ public final class DialogConfirmListener extends DebouncedDialogClickListener {
                 break;
             }
             default:
-                // With a blank divisionCode, i indexes divisionList directly. Otherwise i indexes
+                // With a blank divisionCode, which indexes divisionList directly. Otherwise it indexes
                 // divisionNames and the id is found by name. divisionList entries are {id, name}.
-                boolean z2 = LocationSettings.divisionCode.trim().equals("");
+                boolean noDivisionCode = LocationSettings.divisionCode.trim().equals("");
                 CustomerProfileV1 customerProfileV1 = (CustomerProfileV1) velmetixBaseActivity;
-                if (z2) {
-                    customerProfileV1.selectedDivisionName = ((String[]) customerProfileV1.divisionList.get(i))[1];
-                    customerProfileV1.divisionId = ((String[]) customerProfileV1.divisionList.get(i))[0];
-                    customerProfileV1.divisionIdValue = ((String[]) customerProfileV1.divisionList.get(i))[0];
+                if (noDivisionCode) {
+                    customerProfileV1.selectedDivisionName = ((String[]) customerProfileV1.divisionList.get(which))[1];
+                    customerProfileV1.divisionId = ((String[]) customerProfileV1.divisionList.get(which))[0];
+                    customerProfileV1.divisionIdValue = ((String[]) customerProfileV1.divisionList.get(which))[0];
                 } else {
-                    customerProfileV1.selectedDivisionName = customerProfileV1.divisionNames[i];
+                    customerProfileV1.selectedDivisionName = customerProfileV1.divisionNames[which];
                     // If no name matches, divisionId and divisionIdValue keep their earlier
                     // values.
                     for (int i2 = 0; i2 < customerProfileV1.divisionList.size(); i2++) {
@@ -94,7 +94,7 @@ public final class DialogConfirmListener extends DebouncedDialogClickListener {
                 // Credit information is loaded before the profile data.
                 customerProfileV1.loadCreditInformation(Integer.parseInt(customerProfileV1.divisionId), Integer.parseInt(customerProfileV1.divisionIdValue));
                 customerProfileV1.loadCustomerProfileData();
-                if (z) {
+                if (finishAfter) {
                     customerProfileV1.divisionSelectionPending = false;
                     customerProfileV1.nextClickOperation();
                 }
