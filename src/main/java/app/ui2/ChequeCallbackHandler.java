@@ -76,9 +76,9 @@ public final class ChequeCallbackHandler implements ItemSelectListener, BitmapSt
         // A cancellation is wrapped in a RequestCancelledException whose message is the owner
         // string plus " cancelled.", so "Surface" gives "Surface cancelled.". Any other failure is
         // passed on as null.
-        boolean z = th instanceof CancellationException;
+        boolean cancelled = th instanceof CancellationException;
         androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer = (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.callback;
-        if (z) {
+        if (cancelled) {
             LoadSheetReport.requireState(completer.setException(new RequestCancelledException(ViewUtils2.appendTwo(new StringBuilder(), (String) this.owner, " cancelled."), th)), null);
         } else {
             completer.set(null);
@@ -86,14 +86,14 @@ public final class ChequeCallbackHandler implements ItemSelectListener, BitmapSt
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
         ChequeCollection chequeCollection = (ChequeCollection) this.owner;
         // The tag keeps the chosen index. It must be valid for both the name list and bankList, or
         // get throws.
-        chequeCollection.btnBankSpinner.setText((CharSequence) ((ArrayList) this.items).get(i));
-        chequeCollection.btnBankSpinner.setTag(Integer.valueOf(i));
-        ((IdNameHolder) chequeCollection.bankList.get(i)).key.intValue();
-        AppHelper.writeLogWithLevel(Log.VERBOSE, "Bank name change " + ((String) ((ArrayList) this.items).get(i)), getClass().getSimpleName(), "TRACE");
+        chequeCollection.btnBankSpinner.setText((CharSequence) ((ArrayList) this.items).get(position));
+        chequeCollection.btnBankSpinner.setTag(Integer.valueOf(position));
+        ((IdNameHolder) chequeCollection.bankList.get(position)).key.intValue();
+        AppHelper.writeLogWithLevel(Log.VERBOSE, "Bank name change " + ((String) ((ArrayList) this.items).get(position)), getClass().getSimpleName(), "TRACE");
         ((OptionMenuPopup) this.callback).hideMenu();
     }
 

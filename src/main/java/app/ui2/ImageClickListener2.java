@@ -30,26 +30,25 @@ public final class ImageClickListener2 implements SelectionCallback, ConnectionL
 
     @Override // app.ui2.SelectionCallback
     public void onSelection(OrderLine2 orderLine) {
-        String str;
+        String imageUrls;
         try {
-            str = orderLine.imageUrls;
+            imageUrls = orderLine.imageUrls;
         } catch (Exception e) {
             AppHelper.logException("onImageClickClick", e, ImageClickListener2.class.getSimpleName());
             return;
         }
         ReturnsDamages returnsDamages = (ReturnsDamages) this.screen;
         try {
-            if (str != null) {
+            if (imageUrls != null) {
                 // Splits on semicolons and drops the spaces around them, so "a.jpg ; b.jpg" gives
                 // ["a.jpg", "b.jpg"]. An empty string gives [""], so neither the dialog nor the
                 // message appears.
-                String[] split = str.split("\\s*;\\s*");
+                String[] split = imageUrls.split("\\s*;\\s*");
                 if (split != null && !split[0].equalsIgnoreCase("")) {
-                    String str2 = orderLine.modifiedDate;
+                    String modifiedDate = orderLine.modifiedDate;
                     FragmentManager fragmentManager = returnsDamages.getSupportFragmentManager();
-                    DialogFragment dialogFragment = ImageDialogFragment.newInstance(split, str2);
-                    // Style 2 is DialogFragment.STYLE_NO_FRAME.
-                    dialogFragment.setStyle(2, R.style.ImageDialogFragmentStyle);
+                    DialogFragment dialogFragment = ImageDialogFragment.newInstance(split, modifiedDate);
+                    dialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                     dialogFragment.show(fragmentManager, "ImageViewDlg");
                 }
             } else {

@@ -32,28 +32,28 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
     }
 
     @Override // app.ui2.ListResultCallback
-    public void onListReady(int i, ArrayList arrayList) {
+    public void onListReady(int position, ArrayList rows) {
         DeferredTaskRunnable deferredTaskRunnable = (DeferredTaskRunnable) this.target;
         HashMap hashMap;
         try {
             // An out-of-range position is logged and nothing is shown.
-            hashMap = (HashMap) arrayList.get(i);
+            hashMap = (HashMap) rows.get(position);
         } catch (Exception e) {
             AppHelper.logException("onImageClickClick", e, ItemActionListener.class.getSimpleName());
             return;
         }
         DispatchTask dispatchTask = (DispatchTask) deferredTaskRunnable.target;
         try {
-            String str = (String) hashMap.get(((ProductInfo) dispatchTask.target).productColumns[7]);
-            if (str != null) {
+            String imageNames = (String) hashMap.get(((ProductInfo) dispatchTask.target).productColumns[7]);
+            if (imageNames != null) {
                 // Splits on semicolons and drops the spaces around them, so "a.jpg ; b.jpg" gives
                 // "a.jpg" and "b.jpg". A blank first entry shows no dialog and no message.
-                String[] split = str.split("\\s*;\\s*");
+                String[] split = imageNames.split("\\s*;\\s*");
                 if (split != null && !split[0].equalsIgnoreCase("")) {
-                    String str2 = (String) ((HashMap) arrayList.get(i)).get(((ProductInfo) dispatchTask.target).productColumns[6]);
+                    String modifiedDate = (String) ((HashMap) rows.get(position)).get(((ProductInfo) dispatchTask.target).productColumns[6]);
                     FragmentManager supportFragmentManager = ((ProductInfo) dispatchTask.target).getSupportFragmentManager();
-                    DialogFragment imageDialog = ImageDialogFragment.newInstance(split, str2);
-                    imageDialog.setStyle(2, 0);
+                    DialogFragment imageDialog = ImageDialogFragment.newInstance(split, modifiedDate);
+                    imageDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
                     imageDialog.show(supportFragmentManager, "ImageViewDlg");
                 }
                 return;
@@ -68,18 +68,18 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
     }
 
     @Override // app.util4.OnSelectionListener
-    public void onSelect(int i) {
+    public void onSelect(int position) {
         ModifiedBillsReport modifiedBillsReport = (ModifiedBillsReport) this.target;
-        modifiedBillsReport.selectedBeatId = i;
+        modifiedBillsReport.selectedBeatId = position;
         // Position 0 stands for all orders, so a position p above 0 reads orderRows at p - 1.
         // Position 3 uses row 2.
-        if (i > 0) {
+        if (position > 0) {
             AnalyticsHelper.logEvent("select_filter");
-            String str = (String) ((HashMap) modifiedBillsReport.orderList1.get(modifiedBillsReport.selectedBeatId - 1)).get(modifiedBillsReport.beatDataKeys[0]);
+            String selectedUnit = (String) ((HashMap) modifiedBillsReport.orderList1.get(modifiedBillsReport.selectedBeatId - 1)).get(modifiedBillsReport.beatDataKeys[0]);
             ArrayList arrayList = new ArrayList();
             for (Record record : (ArrayList<Record>) (ArrayList) modifiedBillsReport.orderList) {
                 // Matching on unit ignores case.
-                if (record.unit.equalsIgnoreCase(str)) {
+                if (record.unit.equalsIgnoreCase(selectedUnit)) {
                     arrayList.add(record);
                     ReportAdapter reportAdapter = new ReportAdapter(modifiedBillsReport, arrayList);
                     modifiedBillsReport.rv_Skus.setAdapter(reportAdapter);
@@ -98,7 +98,7 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
             return;
         }
         // Negative positions only store the index and leave the list as it is.
-        if (i == 0) {
+        if (position == 0) {
             ReportAdapter reportAdapter3 = new ReportAdapter(modifiedBillsReport, modifiedBillsReport.orderList);
             modifiedBillsReport.rv_Skus.setAdapter(reportAdapter3);
             if (modifiedBillsReport.orderList.size() == 0) {
