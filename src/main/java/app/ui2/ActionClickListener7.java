@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import app.data.LocationSettings;
 import app.ui4.OptionButtonFragment;
@@ -89,11 +90,11 @@ public final class ActionClickListener7 extends DebouncedClickListener {
                             bundle.putString("com.evdenor.xnappsales.intentdata.positivebtntxt", string2);
                             bundle.putString("com.evdenor.xnappsales.intentdata.negativebtntxt", string3);
                             optionFragment.setArguments(bundle);
-                            optionFragment.setStyle(1, R.style.DialogFragmentStyle);
+                            optionFragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFragmentStyle);
                         } catch (Exception e) {
                             AppHelper.logException("OptionBtnFragment- newInstance", e, "OptionBtnFragment");
                         }
-                        optionFragment.setStyle(1, 0);
+                        optionFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                         optionFragment.show(supportFragmentManager, "dialog");
                     }
                 }

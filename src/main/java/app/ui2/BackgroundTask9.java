@@ -112,8 +112,8 @@ public final class BackgroundTask9 implements Runnable {
                 // The activity must be a FragmentActivity, or this cast throws.
                 FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
                 DialogFragment dialogFragment = AlertDialogFragment.newInstance(CommonMethods.activity.getString(R.string.Msg_Prompt), str, 0, true, false, CommonMethods.activity.getString(R.string.Msg_Ok), "");
-                // Style 1 is DialogFragment.STYLE_NO_TITLE. Theme 0 keeps the default theme.
-                dialogFragment.setStyle(1, 0);
+                // Theme 0 keeps the default theme.
+                dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialogFragment.show(fragmentManager, "dialog");
                 return;
         }

@@ -115,8 +115,7 @@ public final class ClickActionListener6 extends DebouncedClickListener {
                             String srNo = item2.serialNo;
                             FragmentManager fragmentManager = activity3.getSupportFragmentManager();
                             DialogFragment imageDialogFragment = ImageDialogFragment.newInstance(imageNameList, srNo);
-                            // Style 2 is DialogFragment.STYLE_NO_FRAME.
-                            imageDialogFragment.setStyle(2, R.style.ImageDialogFragmentStyle);
+                            imageDialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                             imageDialogFragment.show(fragmentManager, "ImageViewDlg");
                         }
                     } else {

@@ -170,8 +170,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                             String imageTitle = (String) ((HashMap) summaryItems.get(pos)).get(summaryScreen.columnNames[8]);
                             FragmentManager parentManager = summaryScreen.getSupportFragmentManager();
                             DialogFragment imageDialog = ImageDialogFragment.newInstance(imageParts, imageTitle);
-                            // Style 2 is DialogFragment.STYLE_NO_FRAME.
-                            imageDialog.setStyle(2, R.style.ImageDialogFragmentStyle);
+                            imageDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                             imageDialog.show(parentManager, "ImageViewDlg");
                         }
                     } else {

@@ -44,7 +44,7 @@ public final class DamagesBatchClickHandler extends DebouncedClickListener {
                             String label = details.orderDetails.productName;
                             FragmentManager fm = details.getSupportFragmentManager();
                             DialogFragment frag = ImageDialogFragment.newInstance(paths, label);
-                            frag.setStyle(2, R.style.ImageDialogFragmentStyle);
+                            frag.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                             frag.show(fm, "ImageViewDlg");
                         }
                     } else {

@@ -136,7 +136,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                     if (urls != null && !urls[0].equalsIgnoreCase("")) {
                         FragmentManager fragmentManager = ((SalesAchievementReport) listener.keypad).getSupportFragmentManager();
                         DialogFragment imageDialogFragment = ImageDialogFragment.newInstance(urls, productName);
-                        imageDialogFragment.setStyle(2, 0);
+                        imageDialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
                         imageDialogFragment.show(fragmentManager, "ImageViewDlg");
                         return;
                     }

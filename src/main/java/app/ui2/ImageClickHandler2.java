@@ -45,7 +45,7 @@ public final class ImageClickHandler2 implements PastSalesCallbacks {
                     str = (String) map.get("ModifiedDateTime");
                     FragmentManager fragmentManager = pastSalesOrder.getSupportFragmentManager();
                     DialogFragment imageDialog = ImageDialogFragment.newInstance(imageUrls, str);
-                    imageDialog.setStyle(2, 0);
+                    imageDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
                     imageDialog.show(fragmentManager, "ImageViewDlg");
                 }
                 return;
@@ -75,7 +75,7 @@ public final class ImageClickHandler2 implements PastSalesCallbacks {
                     DialogFragment imageDialog = ImageDialogFragment.newInstance(imageUrls, str);
                     // Unlike onImageClick, which passes theme 0, this dialog uses
                     // ImageDialogFragmentStyle.
-                    imageDialog.setStyle(2, R.style.ImageDialogFragmentStyle);
+                    imageDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                     imageDialog.show(fragmentManager, "ImageViewDlg");
                 }
                 return;
