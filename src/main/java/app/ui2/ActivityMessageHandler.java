@@ -111,10 +111,10 @@ public final class ActivityMessageHandler extends Handler {
                             ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionListAdapter((CustPromotionList) this.activity, ((CustPromotionList) this.activity).addedPromotions));
                         }
                         // With no promotions and adding not allowed, the screen finishes with
-                        // result 1.
+                        // RESULT_FIRST_USER.
                         if (!((CustPromotionList) this.activity).canAddPromo && ((CustPromotionList) this.activity).promotions.size() == 0) {
                             AppHelper.writeLogWithLevel(4, "Finish - First User", ActivityMessageHandler.class.getSimpleName(), "NAV");
-                            ((CustPromotionList) this.activity).setResult(1);
+                            ((CustPromotionList) this.activity).setResult(Activity.RESULT_FIRST_USER);
                             this.activity.finish();
                             break;
                         }

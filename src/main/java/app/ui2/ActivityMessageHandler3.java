@@ -187,12 +187,12 @@ public final class ActivityMessageHandler3 extends Handler {
                         break;
                     case 7:
                         boolean showSummary = true;
-                        // Finishes with result 1 (RESULT_FIRST_USER) when there are no qualified
+                        // Finishes with RESULT_FIRST_USER when there are no qualified
                         // promos and either the add button is hidden outside route sequence 2, or
                         // route sequence 2 has no selected promos.
                         if ((!CustPromotionListV1.addButtonVisible && CustPromotionListV1.qualifiedPromos.size() == 0 && RouteSettings.routeSequence != 2) || (RouteSettings.routeSequence == 2 && CustPromotionListV1.selectedPromos.size() == 0 && CustPromotionListV1.qualifiedPromos.size() == 0)) {
                             AppHelper.writeLogWithLevel(4, "Finish - First User", ActivityMessageHandler3.class.getSimpleName(), "NAV");
-                            custPromotionListV1.setResult(1);
+                            custPromotionListV1.setResult(Activity.RESULT_FIRST_USER);
                             custPromotionListV1.finish();
                             break;
                         } else {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -33,7 +34,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
             default:
                 ProspectAddEdit prospectAddEditActivity = (ProspectAddEdit) this.activity;
                 // The result must be set before finish for the caller to receive it.
-                prospectAddEditActivity.setResult(0);
+                prospectAddEditActivity.setResult(Activity.RESULT_CANCELED);
                 prospectAddEditActivity.finish();
                 return;
         }
