@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
@@ -267,18 +268,17 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         writer.document = new PdfDocument();
                                         writer.typeface = Typeface.createFromAsset(menu.getAssets(), "Oswald.ttf");
                                         writer.pageInfo = new PdfDocument.PageInfo.Builder(595, 840, 1).create();
-                                        // -16777216 is opaque black as an ARGB int. All three
-                                        // paints share the size and typeface, so only the
-                                        // alignment differs.
-                                        rightPaint.setColor(-16777216);
+                                        // All three paints share the size and typeface, so
+                                        // only the alignment differs.
+                                        rightPaint.setColor(Color.BLACK);
                                         rightPaint.setTextSize(19.0F);
                                         rightPaint.setTextAlign(Paint.Align.RIGHT);
                                         rightPaint.setTypeface(writer.typeface);
-                                        textPaint.setColor(-16777216);
+                                        textPaint.setColor(Color.BLACK);
                                         textPaint.setTextSize(19.0F);
                                         textPaint.setLetterSpacing(0.0F);
                                         textPaint.setTypeface(writer.typeface);
-                                        centerPaint.setColor(-16777216);
+                                        centerPaint.setColor(Color.BLACK);
                                         centerPaint.setTextSize(19.0F);
                                         centerPaint.setTextAlign(Paint.Align.CENTER);
                                         centerPaint.setTypeface(writer.typeface);
@@ -399,15 +399,15 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     final Typeface bold = Typeface.createFromAsset(pdfBuilder.context.getAssets(), "Garuda-Bold.ttf");
                                     pdfBuilder.pageInfo = new PdfDocument.PageInfo.Builder(595, 870, 1).create();
                                     final Paint textPaint = pdfBuilder.textPaint;
-                                    textPaint.setColor(-16777216);
+                                    textPaint.setColor(Color.BLACK);
                                     textPaint.setTextSize(9.0F);
                                     textPaint.setTypeface(regular);
                                     final Paint boldPaint = pdfBuilder.boldPaint;
-                                    boldPaint.setColor(-16777216);
+                                    boldPaint.setColor(Color.BLACK);
                                     boldPaint.setTextSize(8.0F);
                                     boldPaint.setTypeface(bold);
                                     final Paint centerPaint = pdfBuilder.centerPaint;
-                                    centerPaint.setColor(-16777216);
+                                    centerPaint.setColor(Color.BLACK);
                                     centerPaint.setTextSize(10.0F);
                                     centerPaint.setTextAlign(Paint.Align.CENTER);
                                     centerPaint.setTypeface(regular);
