@@ -147,9 +147,9 @@ public final class OrderReportBuilder12 {
         try {
             // routeKey and visitKey go into the SQL unquoted while documentPrefix is quoted, so
             // the first two must be numeric text for the statement to parse.
-            String str = "SELECT A.PromotionAmount, A.PromotionQuantity, A.ItemPromotionAmountWithTax, B.PromotionDescription, B.PromotionPlanNumber, B.PromotionCode, P.ItemCode, A.PromotionTypeCode FROM RtPromoDetail AS A  INNER JOIN RtPromotionControl AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber  LEFT JOIN RtProduct AS P ON P.ItemNumber = A.ItemNumber WHERE  A.RouteKey = " + routeKey + " AND " + "A.VisitKey = " + visitKey + " AND A.TransactionKey IN(" + "SELECT TransactionKey FROM RtCstTrnHeader WHERE DocumentPrefix = '" + documentPrefix + "' AND " + "DocumentNumber = " + documentNumber + ")";
-            if (str != null && !str.equals("")) {
-                Cursor cursor = ((VelmetixPreSalesMain) activity.getApplicationContext()).database.rawQuery(str);
+            String promotionQuery = "SELECT A.PromotionAmount, A.PromotionQuantity, A.ItemPromotionAmountWithTax, B.PromotionDescription, B.PromotionPlanNumber, B.PromotionCode, P.ItemCode, A.PromotionTypeCode FROM RtPromoDetail AS A  INNER JOIN RtPromotionControl AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber  LEFT JOIN RtProduct AS P ON P.ItemNumber = A.ItemNumber WHERE  A.RouteKey = " + routeKey + " AND " + "A.VisitKey = " + visitKey + " AND A.TransactionKey IN(" + "SELECT TransactionKey FROM RtCstTrnHeader WHERE DocumentPrefix = '" + documentPrefix + "' AND " + "DocumentNumber = " + documentNumber + ")";
+            if (promotionQuery != null && !promotionQuery.equals("")) {
+                Cursor cursor = ((VelmetixPreSalesMain) activity.getApplicationContext()).database.rawQuery(promotionQuery);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
@@ -649,8 +649,8 @@ public final class OrderReportBuilder12 {
         try {
             // Only the first matching header row is used, and a TransactionKey of 0 counts as not
             // found.
-            String str = "Select TransactionKey from RtCstTrnHeader where DocumentPrefix = '" + documentPrefix + "' AND DocumentNumber =" + documentNumber;
-            Cursor headerCursor = ((VelmetixPreSalesMain) this.app).database.rawQuery(str);
+            String headerQuery = "Select TransactionKey from RtCstTrnHeader where DocumentPrefix = '" + documentPrefix + "' AND DocumentNumber =" + documentNumber;
+            Cursor headerCursor = ((VelmetixPreSalesMain) this.app).database.rawQuery(headerQuery);
             int transactionKey;
             if (headerCursor != null && headerCursor.moveToFirst()) {
                 transactionKey = headerCursor.getInt(headerCursor.getColumnIndexOrThrow("TransactionKey"));
@@ -685,11 +685,11 @@ public final class OrderReportBuilder12 {
      * Reads the first RtCreditDetail row of the current customer. No row or an error gives 0.
      */
     public double getTotalCreditOutstanding() {
-        String str = "SELECT CustomerBalanceDue FROM RtCreditDetail WHERE CustomerID = " + CustomerData.customerId;
+        String balanceQuery = "SELECT CustomerBalanceDue FROM RtCreditDetail WHERE CustomerID = " + CustomerData.customerId;
         Cursor cursor = null;
         double balanceDue = 0.0D;
         try {
-            cursor = ((VelmetixPreSalesMain) this.app).database.rawQuery(str);
+            cursor = ((VelmetixPreSalesMain) this.app).database.rawQuery(balanceQuery);
             if (cursor != null && cursor.moveToFirst()) {
                 balanceDue = cursor.getDouble(cursor.getColumnIndexOrThrow("CustomerBalanceDue"));
             }
