@@ -48,7 +48,7 @@ public final class ReceiptPrinter
      */
     public static void appendHeader(StringBuilder stringBuilder, HashMap hashMap) {
         try {
-            String str = (String) hashMap.get("DocumentPrefix");
+            String documentPrefix = (String) hashMap.get("DocumentPrefix");
             String receiptNumber = (String) hashMap.get("DocumentNumber");
             int receiptNo = AppUtils.toInt(receiptNumber);
             Date today = new Date();
@@ -61,7 +61,7 @@ public final class ReceiptPrinter
             stringBuilder.append("\r\n");
 
             //Receipt number row
-            stringBuilder.append(AppUtils.padString("Receipt Number: ", 16, 'R') + AppUtils.padString(str + "-" + receiptNo, 30, 'R') + "\r\n");
+            stringBuilder.append(AppUtils.padString("Receipt Number: ", 16, 'R') + AppUtils.padString(documentPrefix + "-" + receiptNo, 30, 'R') + "\r\n");
             //Date row
             stringBuilder.append(AppUtils.padString("Date: ", 6, 'R') + AppUtils.padString(dateStr, 32, 'R') + "\r\n");
             stringBuilder.append("\r\n");

@@ -266,10 +266,10 @@ public final class SalesReportBuilder {
                     report.append("\r\n");
                 }
                 if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
-                    String str = DivisionInfo.divisionRemarks;
+                    String remarks = DivisionInfo.divisionRemarks;
                     // Remarks are split on any line ending so that each line is centred on its
                     // own.
-                    String[] extraLines = str.split("\r\n|\r|\n");
+                    String[] extraLines = remarks.split("\r\n|\r|\n");
 
                     for (String remarksLine : extraLines) {
                         int extraPaddingRep = (83 - remarksLine.length()) / 2;
