@@ -194,9 +194,9 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                         // An empty selected unit falls back to the default unit in upper case.
                         String uom = !productDetailsActivity.selectedUnitCode.equals("") ? productDetailsActivity.selectedUnitCode : AppHelper.defaultUom.toUpperCase();
                         productDetailsActivity.setDefaultUnitOnKeypad(productDetailsActivity.orderDetails, uom, productDetailsActivity.unitButton);
-                        String str = productDetailsActivity.currentValue;
+                        String currentValue = productDetailsActivity.currentValue;
                         // Blank quantity text becomes "0", but null is left as it is.
-                        if (str != null && str.trim().equals("")) {
+                        if (currentValue != null && currentValue.trim().equals("")) {
                             productDetailsActivity.currentValue = "0";
                         }
                         productDetailsActivity.setDisplayValue("0");
@@ -225,11 +225,11 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                             OrderLine2 orderDetails8 = productDetailsActivity.orderDetails;
                             InvoiceSalesV2.recalculateOrderLine(productDetailsActivity, orderDetails8.itemQty, orderDetails8, orderDetails8.quantityUom1);
                         }
-                        String str2 = productDetailsActivity.orderDetails.weightItem;
+                        String weightItem = productDetailsActivity.orderDetails.weightItem;
 
                         // Weight entry is used only when the setting is 1 and the line's
                         // weightItem is "1".
-                        if (LocationSettings.weightEnabled == 1 && str2 != null && str2.equals("1")) {
+                        if (LocationSettings.weightEnabled == 1 && weightItem != null && weightItem.equals("1")) {
                             productDetailsActivity.valueButton.setText(productDetailsActivity.getString(R.string.LblText_Weight));
                             productDetailsActivity.useFloatingValues = true;
                         } else {

@@ -113,11 +113,11 @@ public final class ActionRunnable implements Runnable {
             default:
                 VelmetixSync sync = ((VelmetixSync)target);
                 sync.lockReentrant();
-                String str = CommonUtils.fetchConnectionStatus(sync, LocationSettings.webServiceUrl);
+                String connectionStatus = CommonUtils.fetchConnectionStatus(sync, LocationSettings.webServiceUrl);
                 // Any connectivity result other than the passed text is stored as the error
                 // message and reported with message 19. No upload is attempted.
-                if (!str.equals(sync.getString(R.string.LblText_InternetPassed))) {
-                    sync.errorMessage = str;
+                if (!connectionStatus.equals(sync.getString(R.string.LblText_InternetPassed))) {
+                    sync.errorMessage = connectionStatus;
                     sync.messageHandler.sendEmptyMessage(19);
                     sync.unLockReentrant();
                 } else {
@@ -148,10 +148,10 @@ public final class ActionRunnable implements Runnable {
                         soapParameterArr[0] = new SoapParameter();
                         soapParameterArr[0].name = "JSONStringCompressed";
                         soapParameterArr[0].value = compressedJson;
-                        String str3 = soapServiceClient.call("SetTransactionData", soapParameterArr);
+                        String response = soapServiceClient.call("SetTransactionData", soapParameterArr);
                         // An empty or "true" reply counts as success and sends message 31. Any
                         // other reply, or an exception, sends 32.
-                        if (str3.equals("") || str3.equalsIgnoreCase("true")) {
+                        if (response.equals("") || response.equalsIgnoreCase("true")) {
                             sync.messageHandler.sendEmptyMessage(31);
                         } else {
                             sync.messageHandler.sendEmptyMessage(32);

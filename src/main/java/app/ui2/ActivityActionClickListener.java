@@ -44,7 +44,6 @@ public final class ActivityActionClickListener extends DebouncedClickListener {
                 AppHelper.writeLogWithLevel(3, "DeviceReMap - ButtonClick", ActivityActionClickListener.class.getSimpleName(), "NAV");
                 break;
             case 1:
-                boolean z = CollectionsV2.onAccountPayment;
                 CollectionsV2 collectionsV2 = (CollectionsV2) fragmentActivity;
                 View view1 = collectionsV2.keypadLayout;
                 // An open keypad is closed and confirmed through btnKeyPadOk before the payment is

@@ -55,8 +55,8 @@ public final class ActivityNavClickListener extends DebouncedClickListener {
                 // pending invoice. Otherwise it is attached to the invoice being built.
                 if (emptiesReturnSummaryActivity.isFromOperationMenu) {
                     EmptiesDb emptiesDb = new EmptiesDb(emptiesReturnSummaryActivity);
-                    String str = RtDocumentPrinter.emptiesPrefix;
-                    int i = RtDocumentPrinter.emptiesNumber;
+                    String invoicePrefix = RtDocumentPrinter.emptiesPrefix;
+                    int invoiceNumber = RtDocumentPrinter.emptiesNumber;
                     ArrayList<EmptiesDetails> arrayList = emptiesReturnSummaryActivity.emptiesDetails;
                     EmptiesDetails emptiesDetails = emptiesReturnSummaryActivity.emptiesHeader;
                     // The pending invoice row, the message and closing the screen all depend on
@@ -74,8 +74,8 @@ public final class ActivityNavClickListener extends DebouncedClickListener {
                             params.put("\\?DivisionID", String.valueOf(DivisionInfo.activeDivisionId));
                             params.put("\\?RouteNumber", String.valueOf(RouteControlRepository.routeNumber));
                             params.put("\\?SalesmanID", String.valueOf(RouteControlRepository.salesmanId));
-                            params.put("\\?InvoiceNumber", String.valueOf(i));
-                            params.put("\\?InvoicePrefix", AppUtils.quoteNullableString(str));
+                            params.put("\\?InvoiceNumber", String.valueOf(invoiceNumber));
+                            params.put("\\?InvoicePrefix", AppUtils.quoteNullableString(invoicePrefix));
                             params.put("\\?TotalInvoiceAmount", String.valueOf(totalAmount));
                             // The balance starts equal to the total, and PaidAmount is 0 in the
                             // statement, so the document is fully unpaid. For example, a total of

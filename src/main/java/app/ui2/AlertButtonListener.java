@@ -22,8 +22,7 @@ public final class AlertButtonListener implements DialogInterface.OnClickListene
         // dismisses.
         switch (action) {
             case 0:
-                String str = AlertButtonListener.class.getSimpleName();
-                AppHelper.writeLogWithLevel(3, "Replace picture, - Cancel clicked", str, "NAV");
+                AppHelper.writeLogWithLevel(3, "Replace picture, - Cancel clicked", AlertButtonListener.class.getSimpleName(), "NAV");
                 ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                 break;
             case 1:

@@ -85,10 +85,10 @@ public final class AsyncTaskRunner implements Runnable {
                     p1.name = "strDataDetails";
                     p1.value = jsonObject.toString();
 
-                    String str = soapServiceClient.call("GetPastEInvoiceDetailsByCustomer", params);
+                    String response = soapServiceClient.call("GetPastEInvoiceDetailsByCustomer", params);
                     // An empty reply is only logged, and the user sees no message.
-                    if (!str.isEmpty()) {
-                        JSONObject responseObject = new JSONObject(str);
+                    if (!response.isEmpty()) {
+                        JSONObject responseObject = new JSONObject(response);
                         try {
                             boolean hasStatus = responseObject.has("status_id");
                             PastInvoicePrintTransaction pip = (PastInvoicePrintTransaction) _target;
@@ -117,7 +117,7 @@ public final class AsyncTaskRunner implements Runnable {
                             AppHelper.logException("callGetPastEInvoiceDetailsByCustomer json exception", ex, AsyncTaskRunner.class.getName());
                         }
                     } else {
-                        AppHelper.writeLog(Log.INFO, "callGetPastEInvoiceDetailsByCustomer Failed -  json:" + jsonObject + " res:" + str, AsyncTaskRunner.class.getName());
+                        AppHelper.writeLog(Log.INFO, "callGetPastEInvoiceDetailsByCustomer Failed -  json:" + jsonObject + " res:" + response, AsyncTaskRunner.class.getName());
 
                     }
                 } catch (Exception ex) {

@@ -102,14 +102,14 @@ public final class BackgroundTask3 implements Runnable {
                     }
                 }
             case 1:
-                String str = AppHelper.webServiceUrl;
+                String webServiceUrl = AppHelper.webServiceUrl;
                 OrderTakingV2 orderTakingV2 = (OrderTakingV2) this.activity;
-                String fetchConnectionStatus2 = CommonUtils.fetchConnectionStatus(orderTakingV2, str);
+                String connectionStatus = CommonUtils.fetchConnectionStatus(orderTakingV2, webServiceUrl);
                 Message obtain = Message.obtain();
                 // Message.what is 1 on success, -1 for an empty or "Null" response
                 // (case-insensitive) and 31 with no connection. pendingLocationQuota holds the quota data
                 // or the error code.
-                if (fetchConnectionStatus2.equals(orderTakingV2.getString(R.string.LblText_InternetPassed))) {
+                if (connectionStatus.equals(orderTakingV2.getString(R.string.LblText_InternetPassed))) {
                     String locationPromotionQuota = new SyncApi(orderTakingV2, AppHelper.webServiceUrl).getLocationPromotionQuota();
                     int i2 = OrderTakingV2.orderType;
                     orderTakingV2.pendingLocationQuota = locationPromotionQuota;

@@ -61,10 +61,10 @@ public final class ChoiceDialogListener extends DebouncedDialogClickListener {
                     if (i > 0) {
                         customerSelectionBase.addProspectCustomer();
                     } else {
-                        String str = customerSelectionBase.getString(R.string.Msg_No_Survey);
+                        String message = customerSelectionBase.getString(R.string.Msg_No_Survey);
                         AlertDialog.Builder builder = new AlertDialog.Builder(customerSelectionBase);
                         builder.setTitle(customerSelectionBase.getString(R.string.Msg_Prompt));
-                        builder.setMessage(str).setCancelable(false).setNeutralButton(customerSelectionBase.getString(R.string.Msg_Ok), new DialogButtonListener(2));
+                        builder.setMessage(message).setCancelable(false).setNeutralButton(customerSelectionBase.getString(R.string.Msg_Ok), new DialogButtonListener(2));
                         builder.create().show();
                     }
                 }

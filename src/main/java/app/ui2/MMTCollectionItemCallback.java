@@ -49,10 +49,10 @@ public final class MMTCollectionItemCallback implements RowActionListener {
         CollectionSummaryV1 collectionSummaryV1 = (CollectionSummaryV1) this.activity;
         Intent intent = new Intent(collectionSummaryV1, MMTCollection.class);
         // The reference number is the value under referenceHeaders[0] in row i's map.
-        String str = (String) ((HashMap) collectionSummaryV1.mmtEntries.get(i)).get(collectionSummaryV1.referenceHeaders[0]);
+        String referenceNumber = (String) ((HashMap) collectionSummaryV1.mmtEntries.get(i)).get(collectionSummaryV1.referenceHeaders[0]);
         intent.putExtra("TotalBalanceAmount", collectionSummaryV1.totalBalanceAmount);
         intent.putExtra("MMTEditState", true);
-        intent.putExtra("ReferenceNumber", str);
+        intent.putExtra("ReferenceNumber", referenceNumber);
         intent.putExtra("InvoiceAmt", collectionSummaryV1.invoiceAmount);
         TextView textView = CollectionSummaryV1.chequeAmountView;
         intent.putExtra("DOCUMENT_NUMBER", collectionSummaryV1.documentNoView.getText());
