@@ -120,17 +120,14 @@ public final class ActivityMessageHandler2 extends Handler {
         // other value shows nothing.
         if(i != 0 && i !=1){
             if(i == 2){
-                int i2 = StockTake.UNSET_VALUE;
                 stockTake.runOnUiThread(new AllocationToastTask(2,stockTake,"CONNECTING..."));
                 return;
             }
             if(i == 3){
-                int i2 = StockTake.UNSET_VALUE;
                 stockTake.runOnUiThread(new AllocationToastTask(2,stockTake,"CONNECTED"));
                 return;
             }
             if (i == 4){
-                int i2 = StockTake.UNSET_VALUE;
                 stockTake.runOnUiThread(new AllocationToastTask(2,stockTake,"ERROR OCCURRED"));
                 return;
             }

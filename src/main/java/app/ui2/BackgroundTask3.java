@@ -111,7 +111,6 @@ public final class BackgroundTask3 implements Runnable {
                 // or the error code.
                 if (connectionStatus.equals(orderTakingV2.getString(R.string.LblText_InternetPassed))) {
                     String locationPromotionQuota = new SyncApi(orderTakingV2, AppHelper.webServiceUrl).getLocationPromotionQuota();
-                    int i2 = OrderTakingV2.orderType;
                     orderTakingV2.pendingLocationQuota = locationPromotionQuota;
                     if (!locationPromotionQuota.isEmpty() && !orderTakingV2.pendingLocationQuota.equalsIgnoreCase("Null")) {
                         PromotionUtils.updateLocationQuotas(orderTakingV2, orderTakingV2.pendingLocationQuota);
@@ -125,7 +124,6 @@ public final class BackgroundTask3 implements Runnable {
                     }
                 } else {
                     obtain.what = 31;
-                    int i3 = OrderTakingV2.orderType;
                     orderTakingV2.pendingLocationQuota = "SYNCERROR_NETWORKERROR";
                 }
                 // The message is sent and mode 1 is posted whatever the outcome.

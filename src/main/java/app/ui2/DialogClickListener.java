@@ -34,10 +34,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      *                        or the position of the item clicked
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = mode;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         VelmetixBaseActivity host = activity;
-        if (i2 == 0) {
+        if (mode == 0) {
             AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", DialogClickListener.class.getSimpleName(), "NAV");
             ((CustomerProfileV1) host).startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
         } else {

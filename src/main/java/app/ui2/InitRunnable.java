@@ -103,8 +103,7 @@ public final class InitRunnable implements Runnable {
             jSONObject.put("CentralClientName", LocationSettings.centralClientName);
 
             String jsonString = jSONObject.toString();
-            String str3 = LocationSettings.chatSupportUrl;
-            NamedEntry object = RestService.postJson(str3, jsonString);
+            NamedEntry object = RestService.postJson(LocationSettings.chatSupportUrl, jsonString);
             if (object.id == 200) {
                 if (!object.title.isEmpty()) {
                     RouteSettings.addXcUserListData(new JSONObject(object.title).optString("ResponseData"));
