@@ -281,8 +281,8 @@ public final class PreOrderInvoicePrinter {
             // The integer part is the floor of the value. The fractional digits are read from the
             // formatted text after the point, so "125.75" gives 125 and 75.
             int before = (int) Math.floor(doubleValue);
-            String str = String.valueOf(AppUtils.formatDecimal(doubleValue));
-            String after = str.substring(str.indexOf(".")).replace(".", "");
+            String formattedValue = String.valueOf(AppUtils.formatDecimal(doubleValue));
+            String after = formattedValue.substring(formattedValue.indexOf(".")).replace(".", "");
             int afterInt;
 
             // Any other digit string is parsed as it stands, so "05" gives 5.

@@ -28,13 +28,13 @@ public final class GpsCheckHandler extends Handler {
             // what == 0: a fix was obtained, anything else: timed out
             if (msg.what == 0) {
                 float[] resultArray = new float[3];
-                double d6 = round.latitude;
-                double d7 = round.longitude;
+                double latitude = round.latitude;
+                double longitude = round.longitude;
                 round.getClass();
                 round.getClass();
-                Location.distanceBetween(d6, d7, 0.0d, 0.0d, resultArray);
-                float f = resultArray[0];
-                if (f == 0.0f || !(f > LocationSettings.gpsDistanceTolerance)) {
+                Location.distanceBetween(latitude, longitude, 0.0d, 0.0d, resultArray);
+                float distance = resultArray[0];
+                if (distance == 0.0f || !(distance > LocationSettings.gpsDistanceTolerance)) {
                     round.showGpsFailedMessage(round.getString(R.string.LblText_GPSReading), round.getString(R.string.Msg_GPS_Device_works_fine));
                     Dialog progress = round.gpsProgressDialog;
                     if (progress != null && progress.isShowing()) {

@@ -77,32 +77,31 @@ Object obj;
             ArrayList arrayList=productInfo.hierarchyRows;
             arrayList.clear();
             try{
-                // str is the column shown as the description, str2 the alternate-language one
-                String str="ItemDescription",str2="ItemDescriptionA";
-                String string=AppHelper.language;
+                String descriptionColumn="ItemDescription",alternateColumn="ItemDescriptionA";
+                String language=AppHelper.language;
                 // A null or empty language counts as English. For any other language the two
                 // source columns swap, but the map keys stay "ItemDescription" and
                 // "ItemDescriptionA".
-                if(string!=null&&string.length()!=0&&!AppHelper.language.equalsIgnoreCase(productInfo.getString(R.string.LblText_English))){
-                    str2="ItemDescription";
-                    str="ItemDescriptionA";
+                if(language!=null&&language.length()!=0&&!AppHelper.language.equalsIgnoreCase(productInfo.getString(R.string.LblText_English))){
+                    alternateColumn="ItemDescription";
+                    descriptionColumn="ItemDescriptionA";
                 }
                 if(productInfo.cursor.moveToFirst()){
                     do{
                         // Each row needs its own map because every map is added to the list.
                         // Reusing one would make all rows the same object.
                         productInfo.itemMap=new HashMap<String, String>();
-                        if(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str2))!=null){
-                            productInfo.itemMap.put("ItemDescriptionA",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str2)));
+                        if(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(alternateColumn))!=null){
+                            productInfo.itemMap.put("ItemDescriptionA",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(alternateColumn)));
                         }else{
                             productInfo.itemMap.put("ItemDescriptionA","");
                         }
                         // Falls back to the alternate description, which is already "" when null,
                         // so "ItemDescription" is never null.
-                        if(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str))==null||productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str)).length()==0){
+                        if(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(descriptionColumn))==null||productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(descriptionColumn)).length()==0){
                             productInfo.itemMap.put("ItemDescription",(String)productInfo.itemMap.get("ItemDescriptionA"));
                         }else{
-                            productInfo.itemMap.put("ItemDescription",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str)));
+                            productInfo.itemMap.put("ItemDescription",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(descriptionColumn)));
                         }
                         // Under "ItemCode" this stores ShortDescription when the mode is 1.
                         // Neither column is wrapped in COALESCE, so the value can be null.
