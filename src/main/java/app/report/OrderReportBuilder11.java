@@ -765,19 +765,19 @@ public final class OrderReportBuilder11
             {
                 if (i == (loop - 1))
                 {
-                    String str = text.substring(start);
-                    sb.append(str);
+                    String piece = text.substring(start);
+                    sb.append(piece);
                 }
                 else
                 {
-                    String str = text.substring(start, end);
+                    String piece = text.substring(start, end);
                     // For a 60-character text with the last space of the first piece at index 40,
                     // characters 0 to 39 are printed and 7 characters are carried, so the next
                     // piece starts at 41. A piece with no space is printed whole and nothing is
                     // carried.
-                    int cut = str.lastIndexOf(" ") >= 0 ? str.lastIndexOf(" ") : str.length();
-                    String subNewString = str.substring(0, cut);
-                    subNewSpaceIndex = (cut < str.length() ? str.substring(cut + 1) : "").length();
+                    int cut = piece.lastIndexOf(" ") >= 0 ? piece.lastIndexOf(" ") : piece.length();
+                    String subNewString = piece.substring(0, cut);
+                    subNewSpaceIndex = (cut < piece.length() ? piece.substring(cut + 1) : "").length();
                     sb.append(subNewString);
                     sb.append(lineSeparator);
                 }

@@ -626,12 +626,12 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     ReportRow item = (ReportRow) iterator.next();
                     sales += item.salesAmount;
                     ret += item.goodReturnAmount;
-                    double d1 = item.totalVat;
+                    double totalVat = item.totalVat;
                     // VAT is rounded, formatted and parsed back before it is summed, so the VAT
                     // total equals the sum of the printed row values. Sales, returns and totals
                     // are summed unrounded. The output of formatAmount must be parseable by
                     // Double.parseDouble, or the catch ends the section.
-                    double npret = Double.parseDouble(AppUtils.formatAmount(AppUtils.roundValue(d1, StartupLoader.version)));
+                    double npret = Double.parseDouble(AppUtils.formatAmount(AppUtils.roundValue(totalVat, StartupLoader.version)));
                     ret2 += npret;
                     ba += item.totalAmount;
                     String slno = item.transactionNumber + " ";
@@ -662,9 +662,9 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     ReportRow item = (ReportRow) iterator.next();
                     sales += item.salesAmount;
                     ret += item.goodReturnAmount;
-                    double d1 = item.totalVat;
+                    double totalVat = item.totalVat;
 
-                    double npret = Double.parseDouble(AppUtils.formatAmount(AppUtils.roundValue(d1, StartupLoader.version)));
+                    double npret = Double.parseDouble(AppUtils.formatAmount(AppUtils.roundValue(totalVat, StartupLoader.version)));
                     ret2 += npret;
                     ba += item.totalAmount;
                     String slno = item.transactionNumber + " ";
@@ -926,8 +926,8 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     reportRow.customerCode = custID;
                     String custName = cursor.getString(cursor.getColumnIndexOrThrow("CustomerName"));
                     reportRow.customerName = custName;
-                    double d2 = cursor.getDouble(cursor.getColumnIndexOrThrow("SalesAmount"));
-                    reportRow.salesAmount = d2;
+                    double salesAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("SalesAmount"));
+                    reportRow.salesAmount = salesAmount;
                     double gret = cursor.getDouble(cursor.getColumnIndexOrThrow("GReturnAmount"));
                     reportRow.goodReturnAmount = gret;
                     double dret = cursor.getDouble(cursor.getColumnIndexOrThrow("DReturnAmount"));
