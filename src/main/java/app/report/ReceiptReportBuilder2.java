@@ -735,41 +735,41 @@ public final class ReceiptReportBuilder2 {
      * instance, every later header prints Duplicate, including the first copy of a later report.
      */
     public final StringBuilder buildReceiptHeader(){
-    	StringBuilder b = new StringBuilder();
-		b.append("\r\n");
+    	StringBuilder header = new StringBuilder();
+		header.append("\r\n");
 		
 		String spc = " ";
-		String str = new StringBuilder().append(AppUtils.padString(spc, 3, 'L')).
+		String companyLine = new StringBuilder().append(AppUtils.padString(spc, 3, 'L')).
 				append("Northwind Trading Co").
 				append(AppUtils.padString(" ", 7, 'R')).append("\r\n").toString();
-		b.append(str);
+		header.append(companyLine);
 		
-		StringBuilder c = new StringBuilder();
+		StringBuilder businessLine = new StringBuilder();
 		
-		c.append(AppUtils.padString(spc, 3, 'L'));
-		StringHelper.appendFieldPadded(c, LocationSettings.businessName, " ", 7, 'R');
-		b.append(c.append("\r\n").toString());
+		businessLine.append(AppUtils.padString(spc, 3, 'L'));
+		StringHelper.appendFieldPadded(businessLine, LocationSettings.businessName, " ", 7, 'R');
+		header.append(businessLine.append("\r\n").toString());
 		
-		StringBuilder m = new StringBuilder();
+		StringBuilder titleLine = new StringBuilder();
 		
-		m.append(AppUtils.padString(" ", 7, 'L')).append("VAT Receipt").
+		titleLine.append(AppUtils.padString(" ", 7, 'L')).append("VAT Receipt").
 		append(AppUtils.padString(" ", 12, 'R')).append("\r\n");
-		b.append(m.toString());
+		header.append(titleLine.toString());
 		
 		if( this.firstCopy == true )
 		{
-			b.append(AppUtils.padString(" ", 3, 'L')).
+			header.append(AppUtils.padString(" ", 3, 'L')).
 			append("[Original]").
 			append(AppUtils.padString(" ", 12, 'R')).append("\r\n");
 			this.firstCopy = false;
 		}
 		else
 		{
-			b.append(AppUtils.padString(" ", 3, 'L')).
+			header.append(AppUtils.padString(" ", 3, 'L')).
 			append("[Duplicate]").
 			append(AppUtils.padString(" ", 12, 'R')).append("\r\n");
 		}
 		
-		return b;
+		return header;
     }
 }
