@@ -69,7 +69,6 @@ public final class ActivityActionClickListener extends DebouncedClickListener {
                         orderProductDetailsActivity.accumulator = 0.0;
                         orderProductDetailsActivity.groupExpanded = true;
                         OrderLine2 orderLine2 = orderProductDetailsActivity.orderDetails;
-                        double d2 = orderLine2.amount;
                         orderProductDetailsActivity.resetDisplayQty(orderLine2);
                         orderProductDetailsActivity.orderDetails = orderLine2;
                         // A null uomList counts as usable. Only an empty list hides the keypad and
