@@ -123,7 +123,7 @@ public final class OrderReportBuilder7 extends ReportBase {
             output.append(AppUtils.padString("Add:", 4, 'R') + AppUtils.padString(" ", 1, 'R'));
 
             if (line1 != null && line1.trim().length() > 0) {
-                line3 = (String) line1;
+                line3 = line1;
                 output.append(line3 + "\r\n");
                 output.append("\r\n");
             }
@@ -141,7 +141,7 @@ public final class OrderReportBuilder7 extends ReportBase {
                 output.append(AppUtils.padString(" ", 5, 'R') + line4 + "\r\n");
                 output.append("\r\n");
             } else {
-                line3 = (String) line4;
+                line3 = line4;
                 output.append(line3 + "\r\n");
                 output.append("\r\n");
             }

@@ -167,7 +167,7 @@ public final class ActivityMessageHandler extends Handler {
                                         // mode is copied in its own try, so a failure there still
                                         // adds the promotion.
                                         try {
-                                            displayAdapter.mode = ((PrintSettings) promo).mode;
+                                            displayAdapter.mode = promo.mode;
                                         }
                                         catch (Exception ex2) {
                                             AppHelper.logException("addPromoToList - setMinSKU", ex2, ((Object)this.activity).getClass().getSimpleName());

@@ -47,7 +47,7 @@ public final class CommentDialog extends Dialog {
             final Runnable action = new ActionRunnable(editAmount,1);
             // The Handler is created on the thread running onCreate, so the action runs on that
             // thread 500 ms later.
-            handler.postDelayed((Runnable) action, 500L);
+            handler.postDelayed(action, 500L);
             editAmount.setOnEditTextImeBackListener(new LoadRequestRepository(this,editAmount));
             this.findViewById(R.id.btnDone).setOnClickListener(new ClickActionListener6(0, this, editAmount));
         } catch (Exception ex) {
