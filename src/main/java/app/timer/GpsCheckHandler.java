@@ -51,7 +51,6 @@ public final class GpsCheckHandler extends Handler {
             } else {
                 String title = round.getString(R.string.Msg_GpsError);
                 String lblText = round.getString(R.string.LblText_GpsTimeOut);
-                int defaultDialogId = StartRound.defaultDialogId;
                 round.showGpsFailedMessage(title, lblText);
                 Dialog progressDialog2 = round.gpsProgressDialog;
                 if (progressDialog2 != null && progressDialog2.isShowing()) {
@@ -65,7 +64,6 @@ public final class GpsCheckHandler extends Handler {
         } catch (Exception e) {
             String title2 = round.getString(R.string.Msg_GpsError);
             String lblText2 = round.getString(R.string.LblText_GpsExceptionOccured);
-            int defaultDialogId2 = StartRound.defaultDialogId;
             round.showGpsFailedMessage(title2, lblText2);
             Dialog progressDialog3 = round.gpsProgressDialog;
             if (progressDialog3 != null && progressDialog3.isShowing()) {

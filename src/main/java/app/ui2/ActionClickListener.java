@@ -103,7 +103,6 @@ public final class ActionClickListener extends DebouncedClickListener
             }
             case 1:
             {
-                int attendanceIndex = AttendanceEntry.defaultType;
                 AttendanceEntry screen = (AttendanceEntry) activity;
                 try
                 {

@@ -67,7 +67,6 @@ public final class ActionClickListener8 extends DebouncedClickListener {
                 return;
             case 2:
                 PurchaseOrder order = (PurchaseOrder) target;
-                int defaultMode = PurchaseOrder.DEFAULT_MODE;
                 order.getClass();
                 try {
                     // Without a service URL the upload is not attempted and the user gets a prompt

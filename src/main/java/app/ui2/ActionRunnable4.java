@@ -38,8 +38,6 @@ public final class ActionRunnable4 implements Runnable {
                 try {
                     AppHelper.writeLogWithLevel(4, "Start - Run",
                             ActionRunnable4.class.getSimpleName(), "NAV");
-                    // Static read kept so that PurchaseOrder is initialised before loading
-                    int readMode = PurchaseOrder.DEFAULT_MODE;
                     context.loadPurchaseOrderData();
                     AppHelper.writeLogWithLevel(4, "End - Run",
                             ActionRunnable4.class.getSimpleName(), "NAV");

@@ -40,7 +40,6 @@ public final class AttendanceClickListener extends DebouncedClickListener {
                 }
                 break;
             default:
-                int dayOfWeek = AttendanceEntry.defaultType;
                 AttendanceEntry attendance = entry;
                 try {
                     // The saved time text is cleared before the picker opens.

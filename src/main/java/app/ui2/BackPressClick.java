@@ -38,7 +38,6 @@ public final class BackPressClick implements View.OnClickListener {
             }
             case 1: {
                 WalletDetailsActivity walletDetailsActivity = (WalletDetailsActivity)this.target;
-                int i = WalletDetailsActivity.DEFAULT_TAB_INDEX;
                 walletDetailsActivity.onBackPressed();
                 break;
             }

@@ -38,7 +38,6 @@ public final class BeatSpinnerSelectionListener implements AdapterView.OnItemSel
                 AppHelper.writeLogWithLevel(2, "selected:" + cursor.getString(cursor.getColumnIndexOrThrow("BeatName")), BeatSpinnerSelectionListener.class.getSimpleName(), "NAV");
                 int columnIndex = cursor.getColumnIndexOrThrow("BeatID");
                 int beatId = cursor.getInt(columnIndex);
-                int beatIndex = AttendanceEntry.defaultType;
             }
             catch (Exception e)
             {

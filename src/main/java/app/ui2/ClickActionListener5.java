@@ -69,7 +69,6 @@ public final class ClickActionListener5 extends DebouncedClickListener {
                 ((OptionMenuPopup) target).showMenu();
                 return;
             default:
-                int switchView = MerchandiseImageDialogFragment.initialValue;
                 ((MerchandiseImageDialogFragment) target).switchView();
                 return;
         }

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evdenor.xnapppresales.forms.ReturnsDamages;
-import com.evdenor.xnapppresales.forms.ReturnsDamagesBatchDetails;
 
 import java.util.ArrayList;
 
@@ -81,7 +80,6 @@ public final class DatePickerStyler implements DatePickerDialog.OnShowListener {
                 return;
             }
             default: {
-                int currentMode = ReturnsDamagesBatchDetails.noSelection;
                 View datePicker = this.dialog.getDatePicker();
                 // Header views are looked up by their framework ids
                 View header = this.dialog.findViewById(Resources.getSystem()

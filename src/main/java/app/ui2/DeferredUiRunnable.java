@@ -27,7 +27,6 @@ public final class DeferredUiRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                int defaultType = SpotDiscount.DEFAULT_TYPE;
                 final SpotDiscount host = (SpotDiscount) target;
 
                 host.cancelSpotDiscount(null); // removing the applied spot discounts

@@ -67,7 +67,6 @@ public final class DetailsTask extends DebouncedClickListener {
                 // The cursor is moved to this row first, so both following calls read the clicked
                 // position.
                 cursor.moveToPosition(position);
-                int defaultType = AttendanceEntry.defaultType;
                 // The cache key's buffer must hold the AttendanceEntry.
                 AttendanceEntry attendanceEntry = (AttendanceEntry) cacheKey.buffer;
                 attendanceEntry.loadSelectedDetails(cursor);

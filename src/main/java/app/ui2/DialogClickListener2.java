@@ -33,7 +33,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 returnsDamages.onBtnKeyPadLocation(null);
                 break;
             case 1:
-                int noSelection = ReturnsDamagesBatchDetails.noSelection;
                 ReturnsDamagesBatchDetails batchDetails = (ReturnsDamagesBatchDetails) instance;
                 batchDetails.selectedLocation = QuantityType.PkgMonth;
                 batchDetails.onBtnKeyPadLocation(null);

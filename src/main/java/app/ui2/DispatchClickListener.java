@@ -15,7 +15,6 @@ import app.util4.AppHelper;
 import app.util4.CommonMethods;
 import app.util4.MessageBuilder;
 import com.evdenor.xnapppresales.chat.ChatActivity;
-import com.evdenor.xnapppresales.forms.Contracts;
 import com.evdenor.xnapppresales.forms.ContractsMain;
 import com.evdenor.xnapppresales.forms.ContractsV1;
 import com.evdenor.xnapppresales.forms.JointVisitorSelection;
@@ -99,9 +98,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
             case 1:
                 ContractsMain main = ((ContractsExpandableAdapter) holder).main;
                 String contractId = ((ContractItem) item).contractId;
-                int whichGrouping = ContractsMain.initialGroup;
                 Intent intent = new Intent(main, ContractsV1.class);
-                int initialContract = Contracts.initialTab;
                 // The contract id goes under the empty key "", so the receiving screen must read
                 // it with that key.
                 intent.putExtra("", contractId);

@@ -32,7 +32,6 @@ public final class ImageLoadRunnable implements Runnable {
         VelmetixBaseActivity velmetixBaseActivity = this.activity;
         switch (i) {
             case 0:
-                int unusedValue = SurveyImageDisplay.NO_VALUE;
                 SurveyImageDisplay surveyImageDisplay = (SurveyImageDisplay) velmetixBaseActivity;
                 Display defaultDisplay = surveyImageDisplay.getWindowManager().getDefaultDisplay();
                 int width = defaultDisplay.getWidth();

@@ -63,7 +63,6 @@ public final class ItemClickHandler extends RowClickListener {
             try {
                Intent intent = new Intent(faultMain, AssetFault.class);
                Bundle bundle = new Bundle();
-               int defaultMode = AssetFault.DEFAULT_MODE;
                bundle.putString("faultMode", "edit");
                // The tapped fault must be Parcelable. A failed cast or lookup is logged, and the
                // edit screen is not opened.

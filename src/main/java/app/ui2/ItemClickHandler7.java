@@ -109,7 +109,6 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                 }
                 try {
                     screen.batchListView.getFirstVisiblePosition();
-                    int alertSaveChanges = LTItemBatchCodes.ALERT_SAVE_CHANGES;
                     View childAt = screen.batchListView.getChildAt(0);
                     if (childAt != null) {
                         childAt.getTop();

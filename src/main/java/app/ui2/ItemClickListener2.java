@@ -44,7 +44,6 @@ public final class ItemClickListener2 extends RowClickListener
                 {
                     Bundle bundle = new Bundle();
                     intent = new Intent(location, MerchandiseStockCheckV2.class);
-                    int initialLevel = MerchandiseStockCheckV2.INITIAL_LEVEL;
                     // The entry in the static locationList at itemPosition must be Parcelable to
                     // go into the bundle.
                     bundle.putParcelable("LocationDetail", (Parcelable)MerchandiseLocation.locationList.get(itemPosition));
@@ -66,7 +65,6 @@ public final class ItemClickListener2 extends RowClickListener
                 AnalyticsHelper.logEvent("select_filter");
                 FilterProspect filter = (FilterProspect)this.activity;
                 intent = filter.getIntent();
-                int defaultIndex = FilterProspect.DEFAULT_INDEX;
                 intent.putExtra("responseData", itemPosition);
                 // "responseData" holds the tapped row index.
                 filter.setResult(Activity.RESULT_OK, intent);

@@ -69,7 +69,6 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 String text = "";
                 BatchDetailsAdapter batchAdapter = (BatchDetailsAdapter) stockItemViewHolder;
                 Context screenContext = batchAdapter.detailsScreen;
-                int keypadMode = ReturnsDamagesBatchDetails.noSelection;
 
                 boolean acceptingText = ((InputMethodManager) screenContext.getSystemService(Context.INPUT_METHOD_SERVICE)).isAcceptingText();
                 ReturnsDamagesBatchDetails bdActivity = batchAdapter.detailsScreen;

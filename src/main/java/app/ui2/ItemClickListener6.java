@@ -42,7 +42,6 @@ public final class ItemClickListener6 extends RowClickListener {
                     try {
                         Intent dealerIntent = new Intent(activity2, CheckListDetails.class);
                         Bundle bundle = new Bundle();
-                        int noneValue = CheckListDetails.NONE;
                         // position indexes reminders directly, so the list must match the
                         // adapter's order. Each entry must be Parcelable or the cast fails.
                         bundle.putParcelable("checkListDetails", (Parcelable)activity2.reminders.get(position));

@@ -33,7 +33,6 @@ public final class LoginButtonClickListener extends DebouncedClickListener {
         FragmentActivity fragmentActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = Login.NO_ACTION;
                 ((Login) fragmentActivity).checkStorageAndVersion();
                 AppHelper.writeLogWithLevel(3, "Login - ButtonClick", LoginButtonClickListener.class.getSimpleName(), "NAV");
                 return;

@@ -319,7 +319,6 @@ final public class MenuItemClickListener3 extends RowClickListener
                 }
                 else
                 {
-                    final int defaultFlag = OrderHistorySummary.defaultFlag;
                     iOrderHistorySummary.putExtra("OrderHistoryData", (Serializable) orderHistoryList.filteredOrderList.get(position));
                 }
                 CommonMethods.startPendingIntent(orderHistoryList, iOrderHistorySummary, 0);

@@ -87,7 +87,6 @@ public final class MultiActionClickListener3 extends DebouncedDialogClickListene
                 // Picks the second-to-last category level: with 4 levels the index is 2. With
                 // fewer than two levels the index is negative.
                 int categoryIndex = TransactionBase.categoryBases.size() - 2;
-                int unsetValue = StockTake.UNSET_VALUE;
                 StockTake activityInstance2 = (StockTake) activity;
                 DbCategoryBase categoryBase = activityInstance2.getNormsDetails(categoryIndex);
                 DbCategoryBase categoryBase2 = categoryBase;

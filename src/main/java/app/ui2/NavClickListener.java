@@ -66,7 +66,6 @@ public final class NavClickListener extends DebouncedClickListener {
                 ((CollectionCreditNotesV2) this.hostActivity).onNextClicked();
                 return;
             case 2:
-                int currentIndex = ImageViewer.DEFAULT_ACTION;
                 ((ImageViewer) this.hostActivity).showConfirmDialog(1);
                 return;
             default:
