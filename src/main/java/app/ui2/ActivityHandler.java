@@ -30,11 +30,11 @@ public final class ActivityHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (mode != 0) {
-            OrderTakingV2 Activity = (OrderTakingV2) activity;
+            OrderTakingV2 orderTaking = (OrderTakingV2) activity;
             int what = msg.what;
             if (what != 1) {
                 if (what == 2) {
-                    Activity.hideKeyboard();
+                    orderTaking.hideKeyboard();
                     String scannedMessage = "";
                     try {
                         // arg1 is the number of valid bytes in obj. If decoding fails, the text
@@ -55,30 +55,30 @@ public final class ActivityHandler extends Handler {
                     // A blank scan reopens the group saved in expandedGroupIndex, unless that
                     // index is -1.
                     if (!scannedMessage.trim().equals("")) {
-                        Activity.filterScannedResult(scannedMessage, false);
-                    } else if (Activity.expandedGroupIndex != -1) {
-                        Activity.expandableList.expandGroup(Activity.expandedGroupIndex);
-                        Activity.expandableList.setVisibility(View.VISIBLE);
-                        Activity.findViewById(R.id.tvNoMatchItem).setVisibility(View.GONE);
+                        orderTaking.filterScannedResult(scannedMessage, false);
+                    } else if (orderTaking.expandedGroupIndex != -1) {
+                        orderTaking.expandableList.expandGroup(orderTaking.expandedGroupIndex);
+                        orderTaking.expandableList.setVisibility(View.VISIBLE);
+                        orderTaking.findViewById(R.id.tvNoMatchItem).setVisibility(View.GONE);
                     }
                     // Resumes after both the blank and the non-blank path.
-                    Activity.printerService.resume();
+                    orderTaking.printerService.resume();
                 } else if (what == 4) {
-                    Activity.scannerName = msg.getData().getString("device_name");
+                    orderTaking.scannerName = msg.getData().getString("device_name");
                 }
             } else if (msg.arg1 == 0 || msg.arg1 == 1) {
-                Activity.runOnUiThread(new BackgroundTask(2, Activity, "NOT CONNECTED"));
+                orderTaking.runOnUiThread(new BackgroundTask(2, orderTaking, "NOT CONNECTED"));
             } else {
                 if (msg.arg1 != 2) {
                     if (msg.arg1 != 3) {
                         if (msg.arg1 == 4) {
-                            Activity.runOnUiThread(new BackgroundTask(2, Activity, "ERROR OCCURRED"));
+                            orderTaking.runOnUiThread(new BackgroundTask(2, orderTaking, "ERROR OCCURRED"));
                         }
                     } else {
-                        Activity.runOnUiThread(new BackgroundTask(2, Activity, "CONNECTED"));
+                        orderTaking.runOnUiThread(new BackgroundTask(2, orderTaking, "CONNECTED"));
                     }
                 } else {
-                    Activity.runOnUiThread(new BackgroundTask(2, Activity, "CONNECTING..."));
+                    orderTaking.runOnUiThread(new BackgroundTask(2, orderTaking, "CONNECTING..."));
                 }
             }
         } else {
