@@ -658,16 +658,16 @@ public final class OrderReportBuilder9 {
      * activity throws to the caller.
      */
     public final void loadOrderItems(int transactionID, int visitKey) {
-        String HindiSecondaryDescription = AppHelper.language;
-        String ItemDescription = "ItemDescription";
-        String ItemDescriptionA = "ItemDescriptionA";
+        String language = AppHelper.language;
+        String descriptionColumn = "ItemDescription";
+        String alternateColumn = "ItemDescriptionA";
         // A non-empty language other than the English label swaps the two description columns.
         // description then comes from ItemDescriptionA and secondaryDescription from
         // ItemDescription.
-        if (HindiSecondaryDescription != null && HindiSecondaryDescription.length() != 0
+        if (language != null && language.length() != 0
                 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
-            ItemDescription = ItemDescriptionA;
-            ItemDescriptionA = "ItemDescription";
+            descriptionColumn = alternateColumn;
+            alternateColumn = "ItemDescription";
 
         }
 
@@ -683,10 +683,10 @@ public final class OrderReportBuilder9 {
                         itemTransaction.itemCode = transactionCursor.getString(transactionCursor
                                 .getColumnIndex("ItemCode"));
                         itemTransaction.description = transactionCursor.getString(transactionCursor
-                                .getColumnIndex(ItemDescription));
+                                .getColumnIndex(descriptionColumn));
 
                         itemTransaction.secondaryDescription = transactionCursor.getString(transactionCursor
-                                .getColumnIndex(ItemDescriptionA));
+                                .getColumnIndex(alternateColumn));
 
                         itemTransaction.unitOfMeasure = transactionCursor.getString(transactionCursor
                                 .getColumnIndex("UnitsOfMeasure"));
