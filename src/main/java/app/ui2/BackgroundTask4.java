@@ -58,27 +58,27 @@ public final class BackgroundTask4 implements Runnable {
         // Dispatch: 0 runs the e-invoice upload or status poll, 1 schedules work, 2 pushes tracker
         // state to listeners, 3 forwards reader bytes and 4 reports a camera disconnect. Any other
         // value, negative included, completes a chained future.
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind == 1) {
                 Logger.get().debug();
                 int counter = DelayedWorkRunner.counter;
                 ((DelayedWorkRunner) this.target).scheduler.schedule((WorkSpec) this.argument);
-            } else if (i == 2) {
+            } else if (kind == 2) {
                 // Every listener gets the same current state. Its cached currentValue is set
                 // before its callback fires, so the callback can read it.
                 for (StateListener listener : (ArrayList<StateListener>) this.argument) {
                     Object state = listener.currentValue = ((StateTracker) this.target).currentState;
                     listener.notifyCallback(listener.callback, state);
                 }
-            } else if (i == 3) {
+            } else if (kind == 3) {
                 KdcReader kdcReader = ((GattCallback) this.target).owner.dataCallback;
                 // Data that arrives while no reader is attached is dropped.
                 if (kdcReader != null) {
                     byte[] bArr = (byte[]) this.argument;
                     kdcReader.onDataReceived(bArr.length, bArr);
                 }
-            } else if (i != 4) {
+            } else if (kind != 4) {
                 ChainedFuture chainedFuture = (ChainedFuture) this.target;
                 try {
                     // Outcomes of the input future are mapped onto the completer. Cancellation

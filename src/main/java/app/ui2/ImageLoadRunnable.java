@@ -28,9 +28,8 @@ public final class ImageLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
         VelmetixBaseActivity velmetixBaseActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 SurveyImageDisplay surveyImageDisplay = (SurveyImageDisplay) velmetixBaseActivity;
                 Display defaultDisplay = surveyImageDisplay.getWindowManager().getDefaultDisplay();
