@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdenor.xnapppresales.forms.EmptiesReturnActivity;
@@ -26,8 +27,8 @@ public final class PageChangeHandler implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         this.activity.expandedGroup = -1;
-        this.activity.keypadLayout.setVisibility(8);
-        this.activity.footerToolbar.setVisibility(0);
+        this.activity.keypadLayout.setVisibility(View.GONE);
+        this.activity.footerToolbar.setVisibility(View.VISIBLE);
         this.activity.updateFragmentData();
     }
 }

@@ -77,8 +77,8 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
                     } else {
                         // 8 is View.GONE and typeface style 1 is bold. The header hides the third
                         // row and the code column and bolds the remaining labels.
-                        linearLayout3.setVisibility(8);
-                        textView2.setVisibility(8);
+                        linearLayout3.setVisibility(View.GONE);
+                        textView2.setVisibility(View.GONE);
                         textView.setTypeface(null, 1);
                         textView3.setTypeface(null, 1);
                         textView4.setTypeface(null, 1);

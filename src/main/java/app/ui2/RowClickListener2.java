@@ -49,11 +49,11 @@ final public class RowClickListener2 implements View.OnClickListener
             case 0:
                 PastSalesOrder pastSalesOrder = (PastSalesOrder) owner;
                 // A date that is not in salesDates is ignored. Otherwise the first matching index
-                // becomes the selection, and 8 is View.GONE.
+                // becomes the selection.
                 if (pastSalesOrder.salesDates.contains((String) payload))
                 {
                     pastSalesOrder.selectedDateIndex = pastSalesOrder.salesDates.indexOf((String) payload);
-                    pastSalesOrder.dotContainers[index].setVisibility(8);
+                    pastSalesOrder.dotContainers[index].setVisibility(View.GONE);
                     pastSalesOrder.updateCalendarView();
                     pastSalesOrder.loadPastSalesData();
                 }

@@ -40,10 +40,9 @@ public final class ScreenActionClickListener extends DebouncedClickListener {
                FiltersActivity filtersActivity = (FiltersActivity) fragmentActivity;
                try {
                      AppHelper.writeLogWithLevel(2, "Clear text button click ", ScreenActionClickListener.class.getSimpleName(), "TRACE");
-                     // Empties the search text, then hides the clear button. 8 is View.GONE and 0
-                     // is View.VISIBLE.
+                     // Empties the search text, then hides the clear button.
                      filtersActivity.searchEdit.getText().clear();
-                     filtersActivity.clearTextButton.setVisibility(8);
+                     filtersActivity.clearTextButton.setVisibility(View.GONE);
                     return;
                } catch (Exception e) {
                    AppHelper.logException("search cleared", e, ScreenActionClickListener.class.getSimpleName());
@@ -58,11 +57,11 @@ public final class ScreenActionClickListener extends DebouncedClickListener {
                      // addingPromo is static, so the add mode stays visible to other code reading
                      // it after this screen.
                      CustPromotionListV1.addingPromo = true;
-                     custPromotionListV1.addButton.setVisibility(8);
-                     custPromotionListV1.doneAddButton.setVisibility(0);
-                     custPromotionListV1.nextButton.setVisibility(8);
-                     custPromotionListV1.linListView.setVisibility(0);
-                     custPromotionListV1.linTabLayout.setVisibility(8);
+                     custPromotionListV1.addButton.setVisibility(View.GONE);
+                     custPromotionListV1.doneAddButton.setVisibility(View.VISIBLE);
+                     custPromotionListV1.nextButton.setVisibility(View.GONE);
+                     custPromotionListV1.linListView.setVisibility(View.VISIBLE);
+                     custPromotionListV1.linTabLayout.setVisibility(View.GONE);
                      ListView listView = (ListView) custPromotionListV1.findViewById(R.id.listView_CustPromoAdd);
                      int i = custPromotionListV1.transactionType;
                      // The dialog is kept on the activity. The loader runs on its own thread, and

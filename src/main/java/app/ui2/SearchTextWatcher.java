@@ -99,11 +99,11 @@ public final class SearchTextWatcher implements TextWatcher {
         switch (this.mode) {
 
             default: {
-                // Emptying the field while the list is shown (visibility 0 is VISIBLE) triggers
+                // Emptying the field while the list is shown triggers
                 // back navigation before the empty filter is still applied.
                 if (charSequence.toString().isEmpty()) {
                     final StockTakeV2 stockTake = (StockTakeV2) this.activity;
-                    if (stockTake.keypadLayout.getVisibility() == 0) {
+                    if (stockTake.keypadLayout.getVisibility() == View.VISIBLE) {
                         stockTake.onBackPressed();
                     }
                 }

@@ -69,19 +69,19 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                         }
                         // No matching orders shows the no-data message instead of an empty list.
                         if (arrayList.size() == 0) {
-                            modifiedBillsReport.tvNoData.setVisibility(0);
+                            modifiedBillsReport.tvNoData.setVisibility(View.VISIBLE);
                             modifiedBillsReport.tvNoData.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
                         } else {
-                            modifiedBillsReport.tvNoData.setVisibility(8);
+                            modifiedBillsReport.tvNoData.setVisibility(View.GONE);
                         }
                     } else if (position == 0) {
                         ReportAdapter reportAdapter3 = new ReportAdapter(modifiedBillsReport, modifiedBillsReport.orderList);
                             modifiedBillsReport.rv_Skus.setAdapter(reportAdapter3);
                         if (modifiedBillsReport.orderList.size() == 0) {
-                            modifiedBillsReport.tvNoData.setVisibility(0);
+                            modifiedBillsReport.tvNoData.setVisibility(View.VISIBLE);
                             modifiedBillsReport.tvNoData.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
                         } else {
-                            modifiedBillsReport.tvNoData.setVisibility(8);
+                            modifiedBillsReport.tvNoData.setVisibility(View.GONE);
                         }
                     }
                 } catch (NumberFormatException e) {

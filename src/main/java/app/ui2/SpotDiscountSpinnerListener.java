@@ -43,9 +43,9 @@ public final class SpotDiscountSpinnerListener implements AdapterView.OnItemSele
         orderLine2.selectedPosition = i;
         // Position 0 hides the label (GONE), and any other position shows it.
         if (i == 0) {
-            this.label.setVisibility(8);
+            this.label.setVisibility(View.GONE);
         } else {
-            this.label.setVisibility(0);
+            this.label.setVisibility(View.VISIBLE);
         }
         // An applied discount is cancelled and its input emptied only when the position actually
         // changes and the amount is above zero.

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.evdenor.xnapppresales.forms.AttendanceEntry;
@@ -76,8 +77,7 @@ public final class StatusRunnable implements Runnable {
                     return;
                 }
                 popupWindowHolder.y.setAlpha(1.0f);
-                // 0 is View.VISIBLE.
-                popupWindowHolder.y.setVisibility(0);
+                popupWindowHolder.y.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 ReturnsDamages Activity = (ReturnsDamages) obj;

@@ -85,7 +85,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 int visibility = stockTakeV2.keypadLayout.getVisibility();
                 stockTakeV2.openKeypadForItem(i);
                 stockTakeV2.onDataUpdated();
-                // If i is already recorded as open, a hidden panel (8 is View.GONE) reopens the
+                // If i is already recorded as open, a hidden panel reopens the
                 // group. A visible panel is hidden instead, and the open index is cleared.
                 if (stockTakeV2.openedGroupIndex != i) {
                     stockTakeV2.expandableList.expandGroup(i);
@@ -95,7 +95,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                     stockTakeV2.openedGroupIndex = i;
                 } else {
                     stockTakeV2.openedGroupIndex = -1;
-                    stockTakeV2.keypadLayout.setVisibility(8);
+                    stockTakeV2.keypadLayout.setVisibility(View.GONE);
                 }
             }
             // The scan flag reset and the full refresh also run for rows with uploadStatus 1.
@@ -168,12 +168,12 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                         linearLayout2.addView(textView2);
                         linearLayout2.addView(textView);
                         linearLayout.addView(linearLayout2);
-                        // A column is underlined only while the detail panel is visible (0 is
-                        // View.VISIBLE), this row is the selected group, the Unit key's text
+                        // A column is underlined only while the detail panel is visible,
+                        // this row is the selected group, the Unit key's text
                         // matches the unit's code ignoring case, and this is the selected location.
                         // Every other column gets a null background, so a recycled view drops old
                         // underlines.
-                        if (stockTakeV2.keypadLayout.getVisibility() == 0 && stockTakeV2.selectedGroupIndex == i) {
+                        if (stockTakeV2.keypadLayout.getVisibility() == View.VISIBLE && stockTakeV2.selectedGroupIndex == i) {
                             if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.uomCode) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
@@ -224,14 +224,14 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 View view = keyPadLocations.stockStatusImage;
                 if (view != null) {
                     if (i == 0) {
-                        keyPadLocations.stockIndicatorLayout.setVisibility(0);
+                        keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                         keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                         keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
                         keyPadLocations.stockIndicatorText.setText(R.string.Lbl_Text_oos);
                         return;
                     }
                     if (i == 3) {
-                        keyPadLocations.stockIndicatorLayout.setVisibility(0);
+                        keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                         if (d == 0.0d) {
                             keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                             keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
@@ -340,12 +340,12 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             // The route row shows only when routes are enabled and the location setting does not
             // hide it.
             if (RouteSettings.routeEnabled != 1 || LocationSettings.hideRouteRow == 1) {
-                keyPadLocations.row2Layout.setVisibility(8);
+                keyPadLocations.row2Layout.setVisibility(View.GONE);
             } else {
-                keyPadLocations.row2Layout.setVisibility(0);
+                keyPadLocations.row2Layout.setVisibility(View.VISIBLE);
             }
             if (LocationSettings.expiryEnabled == 1) {
-                keyPadLocations.expiryDateLayout.setVisibility(0);
+                keyPadLocations.expiryDateLayout.setVisibility(View.VISIBLE);
                 // Only dates containing "-" are reformatted to dd/MM/yyyy with an English locale.
                 // Any other value, including null, is shown as stored.
                 if (orderLine2.expiryDate != null && orderLine2.expiryDate.contains("-")) {
@@ -354,11 +354,11 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                     keyPadLocations.expiryDateView.setText(orderLine2.expiryDate);
                 }
             } else {
-                keyPadLocations.expiryDateLayout.setVisibility(8);
-                keyPadLocations.expiryDateTitle.setVisibility(8);
+                keyPadLocations.expiryDateLayout.setVisibility(View.GONE);
+                keyPadLocations.expiryDateTitle.setVisibility(View.GONE);
             }
             if (LocationSettings.showTotalPrice == 1) {
-                keyPadLocations.totalPriceView.setVisibility(0);
+                keyPadLocations.totalPriceView.setVisibility(View.VISIBLE);
                 // The total is stockQuantity × unitPrice, for example 4 × 2.5 = 10.0. A formatted
                 // "0.0" is shown as "0", while other zero forms such as "0.00" are shown
                 // unchanged.
@@ -368,12 +368,12 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 }
                 keyPadLocations.totalPriceView.setText(formatDouble);
             } else {
-                keyPadLocations.totalPriceView.setVisibility(8);
+                keyPadLocations.totalPriceView.setVisibility(View.GONE);
             }
             // In code-only mode the description text goes into the item code view, and the
             // description view is hidden.
             if (LocationSettings.showItemCodeOnly == 1) {
-                keyPadLocations.itemDesc.setVisibility(8);
+                keyPadLocations.itemDesc.setVisibility(View.GONE);
                 keyPadLocations.itemCodeView.setText(orderLine2.itemName);
             } else {
                 keyPadLocations.itemCodeView.setText(AppUtils.getTrimmedItemCode(orderLine2.rawItemCode, orderLine2.itemCode));
@@ -396,26 +396,26 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             int i3 = orderLine2.stockStatus;
             if (keyPadLocations.stockStatusImage != null) {
                 if (i3 == 0) {
-                    keyPadLocations.stockIndicatorLayout.setVisibility(0);
+                    keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                     keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                     keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
                     keyPadLocations.stockIndicatorText.setText(R.string.Lbl_Text_oos);
                 } else if (i3 == 2) {
-                    keyPadLocations.stockIndicatorLayout.setVisibility(0);
+                    keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                     keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_green_indicator_bg));
                     keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_success));
                     keyPadLocations.stockIndicatorText.setText(R.string.LblText_StockAvailable);
                 } else if (i3 == -1) {
                     keyPadLocations.stockStatusImage.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.ic_circle_gray_check));
-                    keyPadLocations.stockIndicatorLayout.setVisibility(8);
+                    keyPadLocations.stockIndicatorLayout.setVisibility(View.GONE);
                 } else if (i3 == 1) {
                     keyPadLocations.stockStatusImage.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.ic_circle_green_check));
-                    keyPadLocations.stockIndicatorLayout.setVisibility(8);
+                    keyPadLocations.stockIndicatorLayout.setVisibility(View.GONE);
                 } else if (i3 == 5) {
                     keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                     keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
                 } else if (i3 == 3) {
-                    keyPadLocations.stockIndicatorLayout.setVisibility(0);
+                    keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                     if (orderLine2.stockQuantity == 0.0d) {
                         keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                         keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
@@ -453,27 +453,27 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             // the recycled view had them.
             if (stockTakeV2.locationLabels != null && stockTakeV2.locationLabels.size() > 0) {
                 if (stockTakeV2.locationLabels.get(0) == null || ((String) stockTakeV2.locationLabels.get(0)).isEmpty()) {
-                    keyPadLocations.shelfLayout.setVisibility(8);
+                    keyPadLocations.shelfLayout.setVisibility(View.GONE);
                 } else {
-                    keyPadLocations.shelfLayout.setVisibility(0);
+                    keyPadLocations.shelfLayout.setVisibility(View.VISIBLE);
                     keyPadLocations.shelfTitle.setText((CharSequence) stockTakeV2.locationLabels.get(0));
                 }
                 if (stockTakeV2.locationLabels.size() <= 1 || stockTakeV2.locationLabels.get(1) == null || ((String) stockTakeV2.locationLabels.get(1)).isEmpty()) {
-                    keyPadLocations.displayLayout.setVisibility(8);
+                    keyPadLocations.displayLayout.setVisibility(View.GONE);
                 } else {
-                    keyPadLocations.displayLayout.setVisibility(0);
+                    keyPadLocations.displayLayout.setVisibility(View.VISIBLE);
                     keyPadLocations.displayTitle.setText((CharSequence) stockTakeV2.locationLabels.get(1));
                 }
                 if (stockTakeV2.locationLabels.size() <= 2 || stockTakeV2.locationLabels.get(2) == null || ((String) stockTakeV2.locationLabels.get(2)).isEmpty()) {
-                    keyPadLocations.storeLayout.setVisibility(8);
+                    keyPadLocations.storeLayout.setVisibility(View.GONE);
                 } else {
-                    keyPadLocations.storeLayout.setVisibility(0);
+                    keyPadLocations.storeLayout.setVisibility(View.VISIBLE);
                     keyPadLocations.storeTitle.setText((CharSequence) stockTakeV2.locationLabels.get(2));
                 }
                 if (stockTakeV2.locationLabels.size() <= 3 || stockTakeV2.locationLabels.get(3) == null || ((String) stockTakeV2.locationLabels.get(3)).isEmpty()) {
-                    keyPadLocations.endCapLayout.setVisibility(8);
+                    keyPadLocations.endCapLayout.setVisibility(View.GONE);
                 } else {
-                    keyPadLocations.endCapLayout.setVisibility(0);
+                    keyPadLocations.endCapLayout.setVisibility(View.VISIBLE);
                     keyPadLocations.endCapTitle.setText((CharSequence) stockTakeV2.locationLabels.get(3));
                 }
             }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.database.Cursor;
 
 import app.print.DbCommon;
@@ -67,8 +68,7 @@ public final class SummaryLoadRunnable implements Runnable {
             case 1:
                 OrderSummaryV2 orderSummaryV2 = (OrderSummaryV2) velmetixBaseActivity;
                 orderSummaryV2.isBusy = true;
-                // 8 is View.GONE.
-                orderSummaryV2.headerLayout.setVisibility(8);
+                orderSummaryV2.headerLayout.setVisibility(View.GONE);
                 return;
             default:
                 ((InvoiceSummaryV2) velmetixBaseActivity).headerCollapsed = false;

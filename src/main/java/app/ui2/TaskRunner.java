@@ -298,10 +298,10 @@ public final class TaskRunner implements Runnable {
                         fragment.getActivity();
                         ArrayList adapterRows = fragment.filteredPromotions;
                         listView.setAdapter(new PromotionSummaryAdapter(fragment, adapterRows));
-                        fragment.noMatchText.setVisibility(8);
+                        fragment.noMatchText.setVisibility(View.GONE);
                         return;
                     }
-                    fragment.noMatchText.setVisibility(0);
+                    fragment.noMatchText.setVisibility(View.VISIBLE);
                     fragment.itemCountText.setText(String.valueOf(fragment.filteredPromotions.size()));
                 } catch (Exception e) {
                     AppHelper.logException("loadPromoSummaryData->runOnUiThread", e, "PromotionSummary");

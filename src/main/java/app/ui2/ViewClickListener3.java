@@ -78,10 +78,10 @@ public final class ViewClickListener3 extends app.ui5.DebouncedClickListener{
                 break;
             default:
                 ChatActivity chat = (ChatActivity) this.activity;
-                // 0 is View.VISIBLE and 8 is View.GONE. An open attach panel is hidden with its
+                // An open attach panel is hidden with its
                 // slide animation and the button icon is reset.
-                if (chat.revealItems.getVisibility() == 0) {
-                    chat.revealItems.setVisibility(8);
+                if (chat.revealItems.getVisibility() == View.VISIBLE) {
+                    chat.revealItems.setVisibility(View.GONE);
                     chat
                             .revealItems
                             .startAnimation(AnimationUtils.loadAnimation(chat, R.anim.slid_down));

@@ -97,12 +97,12 @@ public final class PurchaseInvoiceItemAdapter extends BaseAdapter {
                 stockRowHolder.label2.setText(purchaseInvoiceDetailsActivity.getString(R.string.FooterText_TotalCount));
                 stockRowHolder.label6.setText(AppHelper.getAutoUomCore(this.context, purchaseInvoiceDetails.invoiceNumber, 0, 0, 0, purchaseInvoiceDetails.subtotal, 0, ""));
                 stockRowHolder.label5.setText(purchaseInvoiceDetails.invoiceDate);
-                // 0 is View.VISIBLE and 8 is View.GONE. Visibility is set on every bind so a
+                // Visibility is set on every bind so a
                 // recycled row never keeps an earlier state.
-                stockRowHolder.label5.setVisibility(0);
-                stockRowHolder.label6.setVisibility(0);
-                stockRowHolder.label3.setVisibility(8);
-                stockRowHolder.label4.setVisibility(8);
+                stockRowHolder.label5.setVisibility(View.VISIBLE);
+                stockRowHolder.label6.setVisibility(View.VISIBLE);
+                stockRowHolder.label3.setVisibility(View.GONE);
+                stockRowHolder.label4.setVisibility(View.GONE);
             }
             return view;
         } catch (Exception e) {

@@ -68,9 +68,8 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                         if (stockTake.expandedGroupIndex == groupPosition) {
                             stockTake.groupList.collapseGroup(groupPosition);
                             stockTake.expandedGroupIndex = -1;
-                            // 8 is View.GONE and 0 is View.VISIBLE.
-                            stockTake.keypadLayout.setVisibility(8);
-                            stockTake.footerToolbar.setVisibility(0);
+                            stockTake.keypadLayout.setVisibility(View.GONE);
+                            stockTake.footerToolbar.setVisibility(View.VISIBLE);
                             return true;
                         }
                     }
@@ -91,7 +90,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                         stockTake.expandedGroupIndex = groupPosition;
                     } else {
                         stockTake.expandedGroupIndex = -1;
-                        stockTake.keypadLayout.setVisibility(8);
+                        stockTake.keypadLayout.setVisibility(View.GONE);
                     }
                 }
                 TransactionBase.scanFound = false;
@@ -108,8 +107,8 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                 if (vanSpoilBatch.expandedGroup == groupPosition) {
                     vanSpoilBatch.listView.collapseGroup(groupPosition);
                     vanSpoilBatch.expandedGroup = -1;
-                    vanSpoilBatch.keypadLayout.setVisibility(8);
-                    vanSpoilBatch.footerToolbar.setVisibility(0);
+                    vanSpoilBatch.keypadLayout.setVisibility(View.GONE);
+                    vanSpoilBatch.footerToolbar.setVisibility(View.VISIBLE);
                 } else {
                     vanSpoilBatch.selectItem(groupPosition);
                     // Checked again after selectItem. The else branch runs only if expandedGroup
@@ -119,8 +118,8 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                         vanSpoilBatch.expandedGroup = groupPosition;
                     } else {
                         vanSpoilBatch.expandedGroup = -1;
-                        vanSpoilBatch.keypadLayout.setVisibility(8);
-                        vanSpoilBatch.footerToolbar.setVisibility(0);
+                        vanSpoilBatch.keypadLayout.setVisibility(View.GONE);
+                        vanSpoilBatch.footerToolbar.setVisibility(View.VISIBLE);
                     }
                 }
                 return true;

@@ -98,9 +98,8 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
                 if (previousGroup == index) {
                     vanSpoil.expandableList.collapseGroup(index);
                     vanSpoil.iOldGroupPosition = -1;
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    vanSpoil.keypadLayout.setVisibility(8);
-                    vanSpoil.nextFrame.setVisibility(0);
+                    vanSpoil.keypadLayout.setVisibility(View.GONE);
+                    vanSpoil.nextFrame.setVisibility(View.VISIBLE);
                     return true;
                 }
                 if (previousGroup != -1) {
@@ -116,8 +115,8 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
                     return true;
                 }
                 vanSpoil.iOldGroupPosition = -1;
-                vanSpoil.keypadLayout.setVisibility(8);
-                vanSpoil.nextFrame.setVisibility(0);
+                vanSpoil.keypadLayout.setVisibility(View.GONE);
+                vanSpoil.nextFrame.setVisibility(View.VISIBLE);
                 return true;
             default:
                 // The static handler must be set before a click arrives. If it is null, this

@@ -127,10 +127,10 @@ public class HorizontalBarChartFragment extends Fragment {
             response = DbCommon.getDashboardData(this.appContext, 4, -1);
          }
 
-         // A null or empty response switches to the no-data layout. 8 is View.GONE.
+         // A null or empty response switches to the no-data layout.
          if (response != null && !response.isEmpty()) {
             this.topContainer.setLayoutParams(this.topParams);
-            this.noChartView.setVisibility(8);
+            this.noChartView.setVisibility(View.GONE);
             this.chart.setVisibility(android.view.View.VISIBLE);
             JSONArray jsonArray = new JSONArray(response);
             ArrayList<JSONObject> jsonObjects = new ArrayList<>();
@@ -169,7 +169,7 @@ public class HorizontalBarChartFragment extends Fragment {
          } else {
             this.topContainer.setLayoutParams(this.noDataParams);
             this.noChartView.setVisibility(View.VISIBLE);
-            this.chart.setVisibility(8);
+            this.chart.setVisibility(View.GONE);
          }
       } catch (Exception e) {
          AppHelper.logException("getDashboardData", e, "CustomHorizontalBarChartFragment");

@@ -100,10 +100,10 @@ public final class LoadTransferAdapter
             if (fragment.tabType == 3) {
                 childRowHolder.rowLayout.setWeightSum(2.0F);
                 fragment.titleLayout.setWeightSum(2.0F);
-                childRowHolder.stockText.setVisibility(8);
-                fragment.summaryText.setVisibility(8);
-                childRowHolder.image.setVisibility(8);
-                fragment.imageView.setVisibility(8);
+                childRowHolder.stockText.setVisibility(View.GONE);
+                fragment.summaryText.setVisibility(View.GONE);
+                childRowHolder.image.setVisibility(View.GONE);
+                fragment.imageView.setVisibility(View.GONE);
             }
             // Ids come from the position. With i = 0 and rowIdOffset = 100, the quantity view gets
             // 1 and the base layout gets 102.

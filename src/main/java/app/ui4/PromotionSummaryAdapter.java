@@ -85,11 +85,11 @@ public final class PromotionSummaryAdapter
                 // Visibility is set in both branches, so a recycled row never keeps the previous
                 // row's state. A null or empty column 4 hides the text and its arrow.
                 if (((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[4]) == null || ((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[4])).isEmpty()) {
-                    assetsDetailsClassCreator.extraText.setVisibility(8);
-                    assetsDetailsClassCreator.arrowImage.setVisibility(8);
+                    assetsDetailsClassCreator.extraText.setVisibility(View.GONE);
+                    assetsDetailsClassCreator.arrowImage.setVisibility(View.GONE);
                 } else {
-                    assetsDetailsClassCreator.extraText.setVisibility(0);
-                    assetsDetailsClassCreator.arrowImage.setVisibility(0);
+                    assetsDetailsClassCreator.extraText.setVisibility(View.VISIBLE);
+                    assetsDetailsClassCreator.arrowImage.setVisibility(View.VISIBLE);
                 }
                 if (((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[7]) == null || ((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[7])).isEmpty()) {
                     // With no image path, the default category image is set directly. Otherwise
@@ -97,16 +97,16 @@ public final class PromotionSummaryAdapter
                     Glide.with(this.host.getContext()).clear(assetsDetailsClassCreator.productImage);
                     assetsDetailsClassCreator.productImage.setImageDrawable(this.host.getContext().getDrawable(R.drawable.category_default));
                 } else {
-                    assetsDetailsClassCreator.productImage.setVisibility(0);
+                    assetsDetailsClassCreator.productImage.setVisibility(View.VISIBLE);
                     RequestOptions imageRequestOptions = new RequestOptions();
                     imageRequestOptions.placeholder(R.drawable.category_default);
                     Glide.with(this.host.getContext()).load((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[7])).apply(imageRequestOptions)
                             .into(assetsDetailsClassCreator.productImage);
                 }
                 if (((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[8]) == null || ((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[8])).isEmpty()) {
-                    assetsDetailsClassCreator.endDateText.setVisibility(8);
+                    assetsDetailsClassCreator.endDateText.setVisibility(View.GONE);
                 } else {
-                    assetsDetailsClassCreator.endDateText.setVisibility(0);
+                    assetsDetailsClassCreator.endDateText.setVisibility(View.VISIBLE);
                     // The end date is stored as yyyy-MM-dd HH:mm:ss. It is shown after the
                     // LoyaltyEndDate label as dd-MMM-yyyy.
                     assetsDetailsClassCreator.endDateText.setText(this.host.getString(R.string.LblText_LoyaltyEndDate) + AppUtils.convertDateFormat((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[8]), "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy"));
@@ -122,10 +122,10 @@ public final class PromotionSummaryAdapter
             // The discretionary icon shows only when routeSequence is non-zero and column 6 parses
             // to 1. A null or non-numeric value throws, is logged, and leaves the icon as it was.
             if (AppConfig.routeSequence != 0 && Integer.parseInt(Objects.requireNonNull((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[6]))) == 1) {
-                assetsDetailsClassCreator.discretionaryImage.setVisibility(0);
+                assetsDetailsClassCreator.discretionaryImage.setVisibility(View.VISIBLE);
                 return convertView;
             }
-            assetsDetailsClassCreator.discretionaryImage.setVisibility(8);
+            assetsDetailsClassCreator.discretionaryImage.setVisibility(View.GONE);
         } catch (Exception exception) {
             AppHelper.logException("getView", exception, PromotionSummaryAdapter.class.getSimpleName());
             return convertView;

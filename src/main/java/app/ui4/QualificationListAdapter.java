@@ -105,7 +105,7 @@ public final class QualificationListAdapter extends CountedExpandableAdapter {
             // The separator is hidden on every bind. The first group takes the resource colour. A
             // later group takes dark grey only when its groupId differs from the previous group's.
             // Otherwise it keeps the colour the reused view already had.
-            holder.separator.setVisibility(8);
+            holder.separator.setVisibility(View.GONE);
             if (groupPosition > 0) {
                 if (item.groupId != ((QualificationItem) owner.items.get(groupPosition - 1)).groupId) {
                     holder.separator.setBackgroundColor(Color.parseColor("#696969"));

@@ -85,7 +85,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 this.expandedIndex = i2;
                 ((ExpandableListView) viewGroup).smoothScrollToPosition(i2);
                 View container1 = view.findViewById(R.id.linWeekSummaryMain);
-                container1.setVisibility(8);
+                container1.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             AppHelper.logException("getChildView", e, getClass().getSimpleName());
@@ -151,9 +151,9 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 final OrderLine2 orderItem2 = (OrderLine2) items.get(groupId);
                 holder.orderValueLabel.setText(context.getResources().getString(R.string.LblText_To_tal));
                 holder.unitPriceLabel.setText(context.getResources().getString(R.string.lblText_PricePerItem));
-                holder.issuedMainLayout.setVisibility(8);
-                holder.issuedPriceView.setVisibility(8);
-                holder.returnPriceView.setVisibility(8);
+                holder.issuedMainLayout.setVisibility(View.GONE);
+                holder.issuedPriceView.setVisibility(View.GONE);
+                holder.returnPriceView.setVisibility(View.GONE);
                 holder.returnMainLayout.setGravity(3);
                 holder.returnMainLayout.setPadding(70, 0, 0, 0);
                 holder.returnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 5.0f));
@@ -174,7 +174,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 holder.orderValueView.setId(itemCount + groupId);
                 // This reduces to: hidden only when the group is collapsed and showUnitPrice is 0.
                 if (!isExp && (StartupLoader.showUnitPrice == 0 || isExp)) {
-                    holder.unitPriceView.setVisibility(8);
+                    holder.unitPriceView.setVisibility(View.GONE);
                 } else {
                     holder.unitPriceView.setVisibility(View.VISIBLE);
                 }

@@ -120,12 +120,12 @@ public final class ItemClickAction extends DebouncedClickListener {
                     // With no units, the unit row gives way to the stock panel and a notice is
                     // shown; 8 and 0 are GONE and VISIBLE.
                     if (orderLine2.uomList.size() == 0) {
-                        container5.qtyUomLayout.setVisibility(8);
-                        container5.productStockLayout.setVisibility(0);
+                        container5.qtyUomLayout.setVisibility(View.GONE);
+                        container5.productStockLayout.setVisibility(View.VISIBLE);
                         MessageBuilder.create(container5, 0, 3, container5.getString(R.string.UOM_Disabled)).show();
                     } else {
-                        container5.qtyUomLayout.setVisibility(0);
-                        container5.productStockLayout.setVisibility(8);
+                        container5.qtyUomLayout.setVisibility(View.VISIBLE);
+                        container5.productStockLayout.setVisibility(View.GONE);
                     }
                     container5.qtyUomLayout.bringToFront();
                     container5.isItemSelected = true;
@@ -163,14 +163,14 @@ public final class ItemClickAction extends DebouncedClickListener {
                         params.gravity = 17;
                         params.setMargins(0, 10, 0, 10);
                         container5.qtyButton.setLayoutParams(params);
-                        container5.keypadLayout.setVisibility(8);
+                        container5.keypadLayout.setVisibility(View.GONE);
                     } catch (Exception e2) {
                         AppHelper.logException("setQtyDotContainer", e2, container5.getClass().getSimpleName());
                     }
                     AppHelper.writeLogWithLevel(2, logMessage, container5.getClass().getSimpleName(), "NAV");
-                    container5.findViewById(R.id.btnKeyPadOk).setVisibility(0);
-                    container5.dotButton.setVisibility(8);
-                    container5.findViewById(R.id.btnKeyPadOkSmall).setVisibility(8);
+                    container5.findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
+                    container5.dotButton.setVisibility(View.GONE);
+                    container5.findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
                     // Stores the selected row and unit name on the list adapter, then redraws
                     // every row so the highlight moves.
                     PurchaseOrderAdapter itemAdapter = container5.itemAdapter;

@@ -62,7 +62,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         if (children != null && children.size() > 0) {
                             category.enabled = !category.enabled;
                             if (holder.selectBox.isChecked()) {
-                                holder.subListContainer.setVisibility(0);
+                                holder.subListContainer.setVisibility(View.VISIBLE);
                                 ArrayList subItems = category.children;
                                 RecyclerView subList = holder.subList;
                                 SubFilterClickListener callback = filterAdapter.holderCallback;
@@ -77,7 +77,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 filterAdapter.childFilter = childAdapter;
                                 subList.setAdapter(childAdapter);
                             } else {
-                                holder.subListContainer.setVisibility(8);
+                                holder.subListContainer.setVisibility(View.GONE);
                                 for (DbCategoryBase child : (ArrayList<DbCategoryBase>) ((DbCategoryBase) filterAdapter.visibleItems.get(this.position)).children) {
                                     if (child.enabled) {
                                         child.enabled = false;
@@ -201,8 +201,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 if (result.length() > 0) {
                     SurveyHeaderHolder rowViews = (SurveyHeaderHolder) this.payload;
-                    rowViews.headerLayout.setVisibility(0);
-                    rowViews.indicator.setVisibility(0);
+                    rowViews.headerLayout.setVisibility(View.VISIBLE);
+                    rowViews.indicator.setVisibility(View.VISIBLE);
                 }
                 return;
             }

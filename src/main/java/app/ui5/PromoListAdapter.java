@@ -95,9 +95,9 @@ public final class PromoListAdapter extends BaseAdapter {
                         checkableRowViews.checkBox.setChecked(printSettings.enabled);
                     }
                 } else {
-                    // 4 is INVISIBLE, so the box keeps its space, and the title's left padding
+                    // INVISIBLE, so the box keeps its space, and the title's left padding
                     // drops to 0.
-                    checkableRowViews.checkBox.setVisibility(4);
+                    checkableRowViews.checkBox.setVisibility(View.INVISIBLE);
                     checkableRowViews.titleView.setPadding(0, checkableRowViews.titleView.getPaddingTop(), checkableRowViews.titleView.getPaddingRight(), checkableRowViews.titleView.getTotalPaddingBottom());
                 }
                 checkableRowViews.rowLayout.setOnClickListener(new ActionClickListener(3, this, printSettings));
