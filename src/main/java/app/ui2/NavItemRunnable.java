@@ -580,7 +580,7 @@ public final class NavItemRunnable implements Runnable {
                     // The link is handed to whatever app handles VIEW for it. If no app does,
                     // startActivity throws; if the link is null, Uri.parse throws. Either way the
                     // tap ends with the exception logged.
-                    Intent browserIntent = new Intent("android.intent.action.VIEW");
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                      browserIntent.setData(Uri.parse(
                     LocationSettings.b2bDeepLink));
                     activity.startActivity(browserIntent);

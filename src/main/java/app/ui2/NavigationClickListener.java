@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.app.Activity;
+import android.Manifest;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -55,7 +57,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
         // permission is requested with code 2, and capture starts here only when that call returns
         // true.
         if(assetTracking.nextButton.getText().toString().equalsIgnoreCase(assetTracking.getResources().getString(R.string.lbltxt_capture_update_photo) )){
-          String[] permissionRequires = new String[]{"android.permission.CAMERA"};
+          String[] permissionRequires = new String[]{Manifest.permission.CAMERA};
           boolean granted = CommonMethods.requestMissingPermissions(assetTracking, permissionRequires, 2);
 
           if (granted) {
@@ -77,8 +79,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
             MessageBuilder.create(creditNote, 1, 3, creditNote.getString(R.string.LblText_EnterAmount)).show();
           } else {
             creditNote.saveDataToArray();
-            // -1 is Activity.RESULT_OK.
-            creditNote.setResult(-1);
+            creditNote.setResult(Activity.RESULT_OK);
             creditNote.finish();
           }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -58,7 +59,7 @@ public final class NavigationClickListener2 extends DebouncedClickListener {
                         base.enabled = base.showAll;
                     }
                 }
-                ((FiltersActivity) activity2).setResult(0);
+                ((FiltersActivity) activity2).setResult(Activity.RESULT_CANCELED);
                 ((FiltersActivity) activity2).finish();
                 return;
             // Every other actionType closes a TaskImagePopUp host.

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public final class PaymentResultHandler extends Handler {
                                 if (1 == i2) {
                                     AppUtils.saveIntPref(collectionDynamicQRCodeV2, collectionDynamicQRCodeV2.paymentLogId, "PaymentLogID");
                                     collectionDynamicQRCodeV2.updateRTCCD();
-                                    collectionDynamicQRCodeV2.setResult(-1, new Intent());
+                                    collectionDynamicQRCodeV2.setResult(Activity.RESULT_OK, new Intent());
                                     collectionDynamicQRCodeV2.showAlertMessage(collectionDynamicQRCodeV2.getString(R.string.Msg_PaymentAckStsSucessNxtBtn), true);
                                 } else if (2 == i2) {
                                     collectionDynamicQRCodeV2.showAlertMessage(collectionDynamicQRCodeV2.getString(R.string.Msg_PaymentAckFailed), true);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public final class PlayStoreRedirectClickListener implements View.OnClickListene
         try {
             AppUtils.copyToClipboard(activity, AppUtils.getDeviceId());
             AppHelper.writeLog(2, "Redirecting to playstore " + appPackageName, activity.getClass().getSimpleName(), "TRACE");
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         } catch (ActivityNotFoundException ex) {
             AppHelper.writeLog(2, ViewUtils2.concatTwo("App not found in playstore ", appPackageName), activity.getClass().getSimpleName(), "TRACE");
         }
@@ -52,8 +53,8 @@ public final class PlayStoreRedirectClickListener implements View.OnClickListene
         } else {
             Intent intent = new Intent();
             intent.putExtra("LOGIN_SYNC_RESULT", 0);
-            // -1 is RESULT_OK, and the caller receives LOGIN_SYNC_RESULT 0 in the extras.
-            activity.setResult(-1, intent);
+            // The caller receives RESULT_OK and LOGIN_SYNC_RESULT 0 in the extras.
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
 

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -54,9 +55,9 @@ public final class ViewClickListener3 extends app.ui5.DebouncedClickListener{
                     try {
                         Intent dataIntent = new Intent();
                         dataIntent.putExtra("ReasonCode", selectedReason);
-                        // -1 is Activity.RESULT_OK. The result is set before finish() so the
+                        // The result is set before finish() so the
                         // caller receives ReasonCode.
-                        assetFailureReason.setResult(-1, dataIntent);
+                        assetFailureReason.setResult(Activity.RESULT_OK, dataIntent);
                         MessageBuilder.create(assetFailureReason, 0, 4,
                                 assetFailureReason.getString(R.string.Msg_UpdateSuccess)).show();
                         assetFailureReason.finish();

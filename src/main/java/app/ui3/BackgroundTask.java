@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.app.Activity;
 import com.evdenor.xnapppresales.forms.PremiumOrder;
 import com.evdenor.xnapppresales.forms.inventory.VanStockBatch_Main;
 import com.evdenor.xnappsales.R;
@@ -47,10 +48,10 @@ public final class BackgroundTask implements Runnable {
                 PremiumOrder order = (PremiumOrder) ((UiTask) this.target).target;
 
                 order.progressDialog.dismiss();
-                // On success the order closes with result -1; otherwise the dialog closes and an
+                // On success the order closes with RESULT_OK; otherwise the dialog closes and an
                 // error message shows.
                 if (order.premiumAvailable) {
-                    order.setResult(-1);
+                    order.setResult(Activity.RESULT_OK);
                     order.finish();
                 } else {
                     MessageBuilder.create(order, 0, 3, order.getString(R.string.Msg_SyncError_Operation_Not_Allowed)).show();

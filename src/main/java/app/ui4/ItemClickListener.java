@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -41,12 +42,12 @@ public final class ItemClickListener extends RowClickListener {
                 try {
                     final String filePath = (String)((HashMap)documentListFragment.documents.get(i)).get(documentListFragment.columnKeys[1]);
                     final File file = new File(filePath);
-                    final Intent intent = new Intent("android.intent.action.VIEW");
+                    final Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Above API 21 the file goes out as a FileProvider content URI with read
-                    // permission (flag 1). The authority must match the provider declared in the
+                    // permission. The authority must match the provider declared in the
                     // manifest. Otherwise a file URI is used.
-                    if (Build.VERSION.SDK_INT > 21) {
-                        intent.setFlags(1);
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         final Uri uri = FileProvider.getUriForFile(documentListFragment.getActivity(), "com.evdenor.xnappsales.provider", file);
                         // These are substring checks in this order: ".doc" also matches ".docx",
                         // and ".xls" matches ".xlsx". A name such as "a.doc.pdf" is typed as Word.
@@ -106,8 +107,8 @@ public final class ItemClickListener extends RowClickListener {
                     final Intent intent2 = new Intent();
                     intent2.putExtra("Reason_Type", reasons.reasonTypeCode);
                     intent2.putExtra("Reason_Code", reasons.counter);
-                    // -1 is RESULT_OK; the caller receives the reason type and code.
-                    reasons.setResult(-1, intent2);
+                    // The caller receives RESULT_OK with the reason type and code.
+                    reasons.setResult(Activity.RESULT_OK, intent2);
                     reasons.finish();
                 }
                 catch (Exception ex2) {

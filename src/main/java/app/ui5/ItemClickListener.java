@@ -86,8 +86,8 @@ public final class ItemClickListener implements View.OnClickListener
 				int defaultValue = FilterOrderRequestStatus.DEFAULT_VALUE;
 				intent.putExtra("responseData", ((DbCategoryBase) ((ArrayList) extra).get(position)).categoryKey);
 
-				// -1 is Activity.RESULT_OK. The caller reads the categoryKey from "responseData".
-				activity2.setResult(-1, intent);
+				// The caller reads the categoryKey from "responseData".
+				activity2.setResult(Activity.RESULT_OK, intent);
 				activity2.finish();
 				return;
 			case 2:

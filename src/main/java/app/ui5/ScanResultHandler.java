@@ -1,5 +1,6 @@
 package app.ui5;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
@@ -42,13 +43,13 @@ public final class ScanResultHandler implements BarcodeCallback, ProfileInstallS
                 activity.mediaPlayer = MediaPlayer.create(activity, R.raw.s1);
                 activity.mediaPlayer.setOnCompletionListener(new MediaReleaseListener(2));
                 activity.mediaPlayer.start();
-                // In scan mode 0, the first result is returned with RESULT_OK (-1) and the screen
+                // In scan mode 0, the first result is returned with RESULT_OK and the screen
                 // closes. Other modes keep scanning.
                 if (activity.scanMode == 0){
                     Intent data = new Intent();
                     // Add the scan result as an extra to the Intent
                     data.putExtra("SCAN_RESULT", barcodeResult.getText());
-                    activity.setResult(-1, data);
+                    activity.setResult(Activity.RESULT_OK, data);
                     activity.finish();
                 }
             }
