@@ -50,11 +50,11 @@ public final class ReasonSelectionHandler implements ItemSelectListener
         this.items = fallbackPrimary;
         this.handler = commandHandler;
         this.listener = pendingCaptureRequests;
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             ((HashSet) this.holder).add("force_close");
         // Examples: API 22 with mode 1 gets force_close and deferrableSurface_close. API 24 with
         // mode 0 gets no quirks at all.
-        if (sessionMode == 2 || Build.VERSION.SDK_INT <= 23)
+        if (sessionMode == 2 || Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
             ((HashSet) this.holder).add("deferrableSurface_close");
         if (sessionMode == 2)
             ((HashSet) this.holder).add("wait_for_request");

@@ -118,7 +118,7 @@ public class CategoryWiseMonthlyPieGraph extends Fragment {
             }
             // Streams need API 24. Below that, valuesByCategory stays null, buildPieEntries fails
             // on it, and an empty entry list is returned.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 valuesByCategory = (Map) chartData.stream().collect(Collectors.groupingBy(new BarGraphValueFunction(), Collectors.summingDouble(new BarGraphValueSelector(0))));
             }
         } catch (Exception e) {

@@ -192,7 +192,7 @@ public final class FilterAdapter2 extends androidx.recyclerview.widget.RecyclerV
                 try {
                     // getButtonDrawable() exists from API 23. Older versions read the private
                     // field by reflection, and if that fails the box is simply left untinted.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         buttonDrawable = selectBox.getButtonDrawable();
                     } else {
                         // the field is declared on CompoundButton, not on CheckBox
