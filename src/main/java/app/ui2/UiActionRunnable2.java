@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.WindowManager;
 import androidx.appcompat.app.m0_2;
 
 import app.data.LocationSettings;
@@ -217,10 +218,10 @@ public final class UiActionRunnable2 implements Runnable {
                 // Switch the window to full screen (FLAG_FULLSCREEN on, FLAG_FORCE_NOT_FULLSCREEN off)
                 ((CustomerAddEdit) ((PromotionHolder) activity).activity)
                         .getWindow()
-                        .addFlags(1024);
+                        .addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ((CustomerAddEdit) ((PromotionHolder) activity).activity)
                         .getWindow()
-                        .clearFlags(2048);
+                        .clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 break;
             default:
                 // This branch expects an ActivityStartupTask whose target is a VanStockBatch_Main.

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.view.WindowManager;
 import android.app.Activity;
 
 import app.ui2.UiTimerTask;
@@ -20,8 +21,7 @@ public final class DeferredTask1 implements Runnable {
     @Override
     public final void run() {
         Activity activity = this.timerTask.activity;
-        // 1024 is FLAG_FULLSCREEN; 2048 (FLAG_FORCE_NOT_FULLSCREEN) would override it.
-        activity.getWindow().addFlags(1024);
-        activity.getWindow().clearFlags(2048);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 }

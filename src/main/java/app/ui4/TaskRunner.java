@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.view.WindowManager;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 
@@ -44,8 +45,8 @@ public final class TaskRunner implements Runnable {
                 return;
             case 1:
                 UiTimerTask task = (UiTimerTask) target;
-                ((ReportsCollection) task.activity).getWindow().addFlags(1024);
-                ((ReportsCollection) task.activity).getWindow().clearFlags(2048);
+                ((ReportsCollection) task.activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((ReportsCollection) task.activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             default:
                 Worker runnableWorker = (Worker) target;
