@@ -118,7 +118,7 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
                     } else {
                         uom.quantityValue = "0";
                     }
-                    LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(-2, -2, 1.0f);
+                    LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                     LinearLayout linearLayout = new LinearLayout(this.order);
                     lparam.setMargins(15, 0, 0, 0);
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -140,7 +140,7 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
                     linearLayout.addView(uomDescTv);
                     linearLayout.addView(uomCodeTv);
                     holder.mainLayout.addView(linearLayout);
-                    LinearLayout.LayoutParams lparam2 = new LinearLayout.LayoutParams(-2, -2, 1.0f);
+                    LinearLayout.LayoutParams lparam2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                     lparam2.setMargins(15, 0, 0, 0);
                     LinearLayout hzLayout = new LinearLayout(this.order);
                     hzLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Typeface;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
@@ -77,10 +78,10 @@ public final class ProductInfoAdapter extends BaseAdapter
                 holder = (ProductRowHolder)view.getTag();
             }
             if (holder != null) {
-                // Style 1 is Typeface.BOLD. The current font family is kept.
+                // The current font family is kept.
                 if (LocationSettings.boldLabels == 1) {
                     final TextView orderCodeView = holder.orderCodeView;
-                    orderCodeView.setTypeface(orderCodeView.getTypeface(), 1);
+                    orderCodeView.setTypeface(orderCodeView.getTypeface(), Typeface.BOLD);
                 }
                 
                 holder.orderCodeView.setText((CharSequence)(this.info.getResources().getString(R.string.AdvList_OrderCode) + ": " + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[0])));

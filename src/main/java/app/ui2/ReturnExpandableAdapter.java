@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,13 +76,13 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
                                 AppUtils.roundDecimal(((ItemRecord2) loadReturnItems.get(i3)).weight, StartupLoader.version),
                                 StartupLoader.version));
                     } else {
-                        // 8 is View.GONE and typeface style 1 is bold. The header hides the third
+                        // The header hides the third
                         // row and the code column and bolds the remaining labels.
                         linearLayout3.setVisibility(View.GONE);
                         textView2.setVisibility(View.GONE);
-                        textView.setTypeface(null, 1);
-                        textView3.setTypeface(null, 1);
-                        textView4.setTypeface(null, 1);
+                        textView.setTypeface(null, Typeface.BOLD);
+                        textView3.setTypeface(null, Typeface.BOLD);
+                        textView4.setTypeface(null, Typeface.BOLD);
                     }
                 }
             }

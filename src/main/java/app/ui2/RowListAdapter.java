@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Typeface;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -113,14 +114,14 @@ public final class RowListAdapter extends BaseAdapter {
                         AppHelper.logException("getView: format date", ex, RowListAdapter.class.getSimpleName());
                     }
 
-                    // Both branches set the image and the typeface (style 1 bold, 0 normal). This
+                    // Both branches set the image and the typeface. This
                     // keeps a recycled row from carrying over the previous row's selection look.
                     if (o.selected) {
                         c.selectImage.setBackgroundResource(R.drawable.ic_rack_tick);
-                        c.collectionText.setTypeface(null, 1);
+                        c.collectionText.setTypeface(null, Typeface.BOLD);
                     } else {
                         c.selectImage.setBackgroundResource(R.drawable.lv_circle_untickv1);
-                        c.collectionText.setTypeface(null, 0);
+                        c.collectionText.setTypeface(null, Typeface.NORMAL);
                     }
 
                 } catch (Exception e) {

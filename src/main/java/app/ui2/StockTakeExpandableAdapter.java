@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.Gravity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -146,12 +147,11 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                             unitOfMeasure.quantityValue = "0";
                         }
                         // Zero width with weight 0.5 makes the columns split the row width by
-                        // weight. -2 is WRAP_CONTENT, orientation 0 is HORIZONTAL and 8388613 is
-                        // Gravity.END.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 0.5f);
+                        // weight.
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
                         LinearLayout linearLayout2 = new LinearLayout(stockTakeV2);
-                        linearLayout2.setOrientation(0);
-                        linearLayout2.setGravity(8388613);
+                        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+                        linearLayout2.setGravity(Gravity.END);
                         linearLayout2.setLayoutParams(layoutParams);
                         TextView textView = new TextView(stockTakeV2);
                         TextView textView2 = new TextView(stockTakeV2);

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.view.Gravity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -115,15 +116,15 @@ public final class InventoryCheckAdapter extends BaseAdapter {
                             unit.value = "0";
                         }
 
-                        ViewGroup.MarginLayoutParams cellParams = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+                        ViewGroup.MarginLayoutParams cellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
                         LinearLayout cellLayout = new LinearLayout(this.check);
                         cellParams.setMargins(15, 0, 0, 0);
-                        cellLayout.setOrientation(0);
-                        cellLayout.setGravity(17);
+                        cellLayout.setOrientation(LinearLayout.HORIZONTAL);
+                        cellLayout.setGravity(Gravity.CENTER);
                         cellLayout.setLayoutParams(cellParams);
-                        LinearLayout.LayoutParams innerParams = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams innerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         LinearLayout innerLayout = new LinearLayout(this.check);
-                        innerLayout.setOrientation(0);
+                        innerLayout.setOrientation(LinearLayout.HORIZONTAL);
                         innerLayout.setLayoutParams(innerParams);
                         TextView unitNameView = new TextView(this.check);
                         TextView qtyView = new TextView(this.check);

@@ -72,8 +72,8 @@ public final class PurchaseInvoiceItemAdapter extends BaseAdapter {
                 stockRowHolder.label5 = (TextView) inflate.findViewById(R.id.tvDesc);
                 stockRowHolder.label6 = (TextView) inflate.findViewById(R.id.tvQtyValue);
                 stockRowHolder.rowLayout = (LinearLayout) inflate.findViewById(R.id.linMainLayout);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, with zero margins.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                // Full width and wrapped height, with zero margins.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 0, 0);
                 stockRowHolder.rowLayout.setBackgroundColor(purchaseInvoiceDetailsActivity.getResources().getColor(R.color.white));
                 stockRowHolder.rowLayout.setLayoutParams(layoutParams);

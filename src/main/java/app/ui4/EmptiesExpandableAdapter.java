@@ -161,9 +161,9 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
                 TextView priceText = (TextView) rowView.findViewById(R.id.tvPrice);
                 TextView itemCodeText = (TextView) rowView.findViewById(R.id.tvItemCode);
                 ImageView imageView = (ImageView) rowView.findViewById(R.id.ivImage);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The 12 margins are raw pixels, not
+                // The 12 margins are raw pixels, not
                 // dp.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 12, 0, 12);
                 mainLayout.setLayoutParams(params);
                 mainLayout.setBackgroundResource(R.drawable.rounded_white_bg_one);

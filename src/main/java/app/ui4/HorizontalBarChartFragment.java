@@ -92,7 +92,7 @@ public class HorizontalBarChartFragment extends Fragment {
          // 1920 - 765 = 1155 px.
          float dpHeight = this.getResources().getDisplayMetrics().density * 255.0F;
          int chartHeight = (int)((float)height - dpHeight);
-         RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams(-1, chartHeight);
+         RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, chartHeight);
          // Place the chart below the top bar
          chartParams.addRule(3, R.id.llTop);
          this.chartContainer.setLayoutParams(chartParams);
@@ -102,9 +102,8 @@ public class HorizontalBarChartFragment extends Fragment {
          this.noChartView = (TextView)this.rootView.findViewById(R.id.tvNoChart);
          this.volCsView = (TextView)this.rootView.findViewById(R.id.tvVolCs);
          this.preVolCsView = (TextView)this.rootView.findViewById(R.id.tvPreVolCs);
-         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-         this.topParams = new RelativeLayout.LayoutParams(-1, -2);
-         this.noDataParams = new RelativeLayout.LayoutParams(-1, -1);
+         this.topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+         this.noDataParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       } catch (Exception e) {
          AppHelper.logException("initVariables", e, "CustomHorizontalBarChartFragment");
       }

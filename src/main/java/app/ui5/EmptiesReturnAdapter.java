@@ -1,4 +1,5 @@
 package app.ui5;
+import android.view.Gravity;
 import app.data.LocationSettings;
 
 import com.bumptech.glide.Glide;
@@ -154,12 +155,12 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 holder.issuedMainLayout.setVisibility(View.GONE);
                 holder.issuedPriceView.setVisibility(View.GONE);
                 holder.returnPriceView.setVisibility(View.GONE);
-                holder.returnMainLayout.setGravity(3);
+                holder.returnMainLayout.setGravity(Gravity.LEFT);
                 holder.returnMainLayout.setPadding(70, 0, 0, 0);
-                holder.returnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 5.0f));
+                holder.returnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5.0f));
                 holder.unitPriceView.setText(app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderItem2.itemPrice, AppSettings.decimalPlaces), AppSettings.decimalPlaces));
                 if (LocationSettings.boldItemCode == 1) {
-                    holder.itemCodeView.setTypeface(holder.itemCodeView.getTypeface(), 1);
+                    holder.itemCodeView.setTypeface(holder.itemCodeView.getTypeface(), Typeface.BOLD);
                 }
                 holder.itemCodeView.setText(AppUtils.getTrimmedItemCode(orderItem2.altItemCode, orderItem2.itemCode));
                 // Ids are offset by itemCount so the two ranges never overlap. Example: 10 items,

@@ -1,5 +1,6 @@
 package app.ui5;
 
+import android.view.Gravity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -166,13 +167,13 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                         purchaseRegisterDetails.qtyText = "0";
                     }
 
-                    // -2 is WRAP_CONTENT. A weight of 1 gives each UOM column an equal share of
+                    // A weight of 1 gives each UOM column an equal share of
                     // the row.
-                    ViewGroup.MarginLayoutParams childlayoutParam = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+                    ViewGroup.MarginLayoutParams childlayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
                     LinearLayout childlinearLayout = new LinearLayout(this.activity);
                     childlayoutParam.setMargins(15, 0, 0, 0);
                     childlinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                    childlinearLayout.setGravity(17);
+                    childlinearLayout.setGravity(Gravity.CENTER);
                     childlinearLayout.setLayoutParams(childlayoutParam);
                     TextView uomCodeTextView = new TextView(this.activity);
                     TextView cartonRegisterTextView = new TextView(this.activity);
@@ -189,7 +190,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                     childlinearLayout.addView(cartonRegisterTextView);
                     childlinearLayout.addView(uomCodeTextView);
                     linLayTop.addView(childlinearLayout);
-                    ViewGroup.MarginLayoutParams mrpLayoutParam = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+                    ViewGroup.MarginLayoutParams mrpLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
                     mrpLayoutParam.setMargins(15, 0, 0, 0);
                     LinearLayout parentMrpLayout = new LinearLayout(this.activity);
                     parentMrpLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -209,7 +210,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                         mrpValue.setBackgroundResource(0);
                     }
 
-                    parentMrpLayout.setGravity(17);
+                    parentMrpLayout.setGravity(Gravity.CENTER);
                     parentMrpLayout.setLayoutParams(mrpLayoutParam);
                     parentMrpLayout.addView(mrpValue);
                     linearVariantsLayout.addView(parentMrpLayout);
