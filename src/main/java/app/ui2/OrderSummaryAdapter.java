@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public final class OrderSummaryAdapter extends BaseAdapter {
                 holder = (OrderLineViewHolder) reuseView.getTag();
             } else {
                 holder = new OrderLineViewHolder();
-                view = ((LayoutInflater) summary.getSystemService("layout_inflater")).inflate(R.layout.ordersummary_listview_readonly_v2, null);
+                view = ((LayoutInflater) summary.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ordersummary_listview_readonly_v2, null);
                 holder.itemCode = view.findViewById(R.id.tvItemCode);
                 holder.promoAmt = view.findViewById(R.id.tvPromoAmt);
                 holder.itemDesc = view.findViewById(R.id.tvItemDesc);

@@ -56,7 +56,7 @@ public final class PreOrderAdapter extends BaseAdapter {
             if (view == null) {
                 Context context = this.transaction;
                 holder = new PreOrderRowHolder();
-                view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.preorder_transaction_row, null);
+                view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.preorder_transaction_row, null);
                 holder.preorderName = (TextView) view.findViewById(R.id.tvPreorderName);
                 holder.preorderDate = (TextView) view.findViewById(R.id.tvPreorderDate);
                 view.setTag(holder);

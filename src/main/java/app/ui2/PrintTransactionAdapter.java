@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ final public class PrintTransactionAdapter extends BaseAdapter
             if (view == null)
             {
                 viewHolder = new ClaimRowViewHolder();
-                final LayoutInflater inflater = (LayoutInflater) transaction.getSystemService("layout_inflater");
+                final LayoutInflater inflater = (LayoutInflater) transaction.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(layoutId, null);
                 viewHolder.layout = ((LinearLayout) view.findViewById(R.id.linPrintTransList));
                 viewHolder.title = ((TextView) view.findViewById(R.id.tvDocNo));

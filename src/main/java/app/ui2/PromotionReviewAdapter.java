@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ final public class PromotionReviewAdapter extends CountedExpandableAdapter
         {
             if (view == null)
             {
-                final LayoutInflater inflater = (LayoutInflater) review.getSystemService("layout_inflater");
+                final LayoutInflater inflater = (LayoutInflater) review.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 builder = inflater.inflate(R.layout.promotion_review_child, null);
                 if (builder != null)
                 {
@@ -72,7 +73,7 @@ final public class PromotionReviewAdapter extends CountedExpandableAdapter
             if (view == null)
             {
                 viewHolder = new ItemViewHolder6();
-                final LayoutInflater inflater = (LayoutInflater) review.getSystemService("layout_inflater");
+                final LayoutInflater inflater = (LayoutInflater) review.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.promotion_review_list_main, null);
                 viewHolder.labelView = (TextView) view.findViewById(R.id.tvItemDesc);
                 viewHolder.valueView = (TextView) view.findViewById(R.id.tvPercentage);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
         View inflate = null;
         try {
             LayoutInflater layoutInflater = (LayoutInflater) reportsReturns
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A child row is inflated fresh on every call. The recycled view parameter is never
             // used here.
             inflate = layoutInflater.inflate( R.layout.reports_order_expandable_childview, null);
@@ -117,7 +118,7 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
             if (view == null) {
                 RowViewHolder rowViewHolder2 = new RowViewHolder();
                 view = ((LayoutInflater)
-                        reportsReturns.getSystemService("layout_inflater")).inflate(
+                        reportsReturns.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.reports_order_expandablelist_layout, null);
                 rowViewHolder2.primaryView = view.findViewById(R.id.tv1);
                 rowViewHolder2.secondaryView = view.findViewById(R.id.tv2);

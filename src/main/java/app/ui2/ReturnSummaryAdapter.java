@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -72,7 +73,7 @@ public final class ReturnSummaryAdapter extends BaseAdapter {
             // holder kept in the view tag.
             if (convertView == null) {
                 holder = new ViewHolder3();
-                convertView = ((LayoutInflater) summary.getSystemService("layout_inflater"))
+                convertView = ((LayoutInflater) summary.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(layoutId, null);
                 holder.nameView = ((TextView) convertView.findViewById(R.id.tv1));
                 holder.priceView = ((TextView) convertView.findViewById(R.id.tv2));

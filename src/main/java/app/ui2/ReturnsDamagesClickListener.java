@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -43,9 +44,9 @@ public final class ReturnsDamagesClickListener implements View.OnClickListener
         int initialRow = ReturnsDamagesBatchDetails.noSelection;
         ReturnsDamagesBatchDetails detailsScreen = sourceRow.detailsScreen;
         // The keyboard is hidden only while it is accepting text.
-        if (((InputMethodManager) detailsScreen.getSystemService("input_method")).isAcceptingText())
+        if (((InputMethodManager) detailsScreen.getSystemService(Context.INPUT_METHOD_SERVICE)).isAcceptingText())
         {
-            InputMethodManager imm = (InputMethodManager) sourceRow.activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) sourceRow.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null)
             {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

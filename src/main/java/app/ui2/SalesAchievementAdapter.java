@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -72,7 +73,7 @@ public final class SalesAchievementAdapter extends BaseAdapter {
             // its holder back through the tag.
             if (convertView2 == null) {
                 holder = new GroupViewHolder();
-                convertView2 = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.sales_achievement_main, null);
+                convertView2 = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sales_achievement_main, null);
                 holder.title = (TextView) convertView2.findViewById(R.id.tvItemCode);
                 holder.subtitle = (TextView) convertView2.findViewById(R.id.tvOutletCount);
                 holder.detail = (TextView) convertView2.findViewById(R.id.tvQuantity);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public final class SalesDetailsAdapter extends BaseAdapter {
                 icon = new SalesRowHolder();
                 // Inflated without a parent, so the root's layout parameters from the XML are not
                 // applied.
-                view = ((LayoutInflater) salesDetails.getSystemService("layout_inflater")).inflate(R.layout.sales_details_list_main, (ViewGroup) null);
+                view = ((LayoutInflater) salesDetails.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sales_details_list_main, (ViewGroup) null);
                 icon.icon = (ImageView) view.findViewById(R.id.imageIndicator);
                 icon.valueText = (TextView) view.findViewById(R.id.tvItemCode);
                 icon.subtitleText = (TextView) view.findViewById(R.id.tvAvg);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -29,7 +30,7 @@ public final class SearchFocusTouchListener implements View.OnTouchListener {
       default:
         mmtCollection.keypadLayout.setVisibility(View.GONE);
         mmtCollection.referenceNoField.requestFocus();
-        ((InputMethodManager)mmtCollection.getSystemService("input_method")).showSoftInput(
+        ((InputMethodManager)mmtCollection.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
                 mmtCollection.referenceNoField, 1);
         // Returning false lets the field handle the touch too. Mode 0 returns true and consumes
         // it, so the field's own handling does not run.
@@ -38,7 +39,7 @@ public final class SearchFocusTouchListener implements View.OnTouchListener {
         mmtCollection.keypadLayout.setVisibility(View.VISIBLE);
         mmtCollection.findViewById(R.id.toolbar_footer).setVisibility(View.GONE);
         mmtCollection.amountField.requestFocus();
-        ((InputMethodManager)mmtCollection.getSystemService("input_method")).hideSoftInputFromWindow(
+        ((InputMethodManager)mmtCollection.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                 mmtCollection.amountField.getWindowToken(), 0);
         return true;
     }

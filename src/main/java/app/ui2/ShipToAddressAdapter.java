@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public final class ShipToAddressAdapter extends BaseAdapter {
             // The holder is kept in the view tag, so recycled rows skip findViewById.
             if (view == null) {
                 holder = new QualificationViewHolder();
-                LayoutInflater inflater = (LayoutInflater)screen.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater)screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.shiptoaddresslist_main, (ViewGroup) null);
 
                 holder.codeView = view.findViewById(R.id.tvAddress1);

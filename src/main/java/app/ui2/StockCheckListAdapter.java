@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public final class StockCheckListAdapter extends BaseAdapter {
             if (rowView == null) {
                 holder = new DetailRowHolder3();
 
-                rowView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(this.layoutId, null);
+                rowView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, null);
 
                 holder.title = (TextView) rowView.findViewById(R.id.tvDesc);
                 holder.subtitle = (TextView) rowView.findViewById(R.id.tvQty);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.Gravity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -294,7 +295,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             try {
                 // Inflating with a null parent ignores the layout_* attributes on the layout's
                 // root.
-                view2 = ((LayoutInflater) stockTakeV2.getSystemService("layout_inflater")).inflate(R.layout.stock_taking_main_v2, (ViewGroup) null);
+                view2 = ((LayoutInflater) stockTakeV2.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.stock_taking_main_v2, (ViewGroup) null);
                 keyPadLocations2.itemDesc = (TextView) view2.findViewById(R.id.tvItemDesc);
                 keyPadLocations2.qtyView = (TextView) view2.findViewById(R.id.tvQty);
                 keyPadLocations2.itemCodeView = (TextView) view2.findViewById(R.id.tvItemCode);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import app.util4.TaskItem;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public final class TaskListAdapter extends BaseAdapter {
                 view = convertView;
             } else {
                 holder = new ItemHolder();
-                LayoutInflater inflater = (LayoutInflater) taskList.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) taskList.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(layoutId, null);
             }
         } catch (Exception e) {

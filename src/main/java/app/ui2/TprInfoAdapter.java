@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public final class TprInfoAdapter extends BaseAdapter {
             RowViews views;
             if (view == null) {
                 views = new RowViews();
-                LayoutInflater layoutInflater = (LayoutInflater) info.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) info.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = layoutInflater.inflate(layoutId, null);
 
                 views.titleView = (TextView) view.findViewById(R.id.tv1);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public final class VideoListAdapter extends BaseAdapter {
             // reuse it without another findViewById.
             if (v == null) {
                 videoListItemViewHolder = new ItemViewHolder5();
-                LayoutInflater vi = (LayoutInflater) videoList.getSystemService("layout_inflater");
+                LayoutInflater vi = (LayoutInflater) videoList.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(layoutId, null);
                 videoListItemViewHolder.title = (TextView) v.findViewById(R.id.tv1);
                 videoListItemViewHolder.subtitle = (TextView) v.findViewById(R.id.tv2);

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public final class LoadRequestAdapter extends BaseAdapter {
             LoadRequestViewHolder holder = null;
 
             if (convertView == null) {
-                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.add_load_request_lisview, null);
 
                 holder = new LoadRequestViewHolder();

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public final class LoadRequestGroupAdapter extends CountedExpandableAdapter {
         try {
             GroupViewHolder3 groupViewHolder3 = view == null ? null : (GroupViewHolder3) view.getTag();
             if (view == null) {
-                View inflate = ((LayoutInflater) loadRequestAdd.getSystemService("layout_inflater")).inflate(R.layout.loadrequestadd_groupview, (ViewGroup) null);
+                View inflate = ((LayoutInflater) loadRequestAdd.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loadrequestadd_groupview, (ViewGroup) null);
                 GroupViewHolder3 groupViewHolder32 = new GroupViewHolder3();
                 groupViewHolder32.firstText = (TextView) inflate.findViewById(R.id.tv1);
                 groupViewHolder32.secondText = (TextView) inflate.findViewById(R.id.tv2);

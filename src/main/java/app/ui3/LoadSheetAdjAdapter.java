@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public final class LoadSheetAdjAdapter extends CountedExpandableAdapter {
     View childViews = null;
     try {
       // A fresh child view is inflated on every call; convertView is never reused here.
-      childViews = ((LayoutInflater) form.getSystemService("layout_inflater")).inflate(R.layout.loadsheet_adj_child, null);
+      childViews = ((LayoutInflater) form.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loadsheet_adj_child, null);
       if (childViews != null) {
         // Records the open group and the quantity field id on the form for later edits.
         LoadSheetAdj.selectedGroupIndex = groupPosition;
@@ -86,7 +87,7 @@ public final class LoadSheetAdjAdapter extends CountedExpandableAdapter {
     try {
       // Group rows reuse convertView and its tagged holder; only new rows are inflated.
       if (convertView == null) {
-        convertView = ((LayoutInflater) adj.getSystemService("layout_inflater")).inflate(R.layout.loadsheetadj_groupview, null);
+        convertView = ((LayoutInflater) adj.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loadsheetadj_groupview, null);
         holder = new GroupViewHolder();
         holder.numberView = (TextView) convertView.findViewById(R.id.tv1);
         holder.dateView = (TextView) convertView.findViewById(R.id.tv2);

@@ -75,7 +75,7 @@ public final class PurchaseInvoiceAdapter extends BaseAdapter {
     try {
       if (convertView == null) {
         holder = new InvoiceViewHolder();
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         convertView = inflater.inflate(layoutId, null);
 

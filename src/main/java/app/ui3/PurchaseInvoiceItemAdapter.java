@@ -64,7 +64,7 @@ public final class PurchaseInvoiceItemAdapter extends BaseAdapter {
             StockRowHolder stockRowHolder = view == null ? null : (StockRowHolder) view.getTag();
             if (view == null) {
                 stockRowHolder = new StockRowHolder();
-                View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutResId, (ViewGroup) null);
+                View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, (ViewGroup) null);
                 stockRowHolder.label1 = (TextView) inflate.findViewById(R.id.tvDocNumber);
                 stockRowHolder.label2 = (TextView) inflate.findViewById(R.id.tvDocDate);
                 stockRowHolder.label3 = (TextView) inflate.findViewById(R.id.tvDocStatus);

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -56,7 +57,7 @@ public final class VanSpoilAdapter extends CountedExpandableAdapter {
                 holder = (ItemRowHolder) convertView.getTag();
             } else {
                 holder = new ItemRowHolder();
-                LayoutInflater inflater = (LayoutInflater) spoil.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) spoil.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.van_spoil_v1_list, null);
                 holder.nameText = (TextView) convertView.findViewById(R.id.tvItemCode);
                 TextView stockInput = (TextView) convertView.findViewById(R.id.tvStock);
@@ -142,7 +143,7 @@ public final class VanSpoilAdapter extends CountedExpandableAdapter {
 
         try {
             VanSpoil vs = this.spoil;
-            LayoutInflater inflater = (LayoutInflater) vs.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) vs.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh child view is inflated on every call, with no reuse.
             childView = inflater.inflate(R.layout.van_spoil_child, null);
 

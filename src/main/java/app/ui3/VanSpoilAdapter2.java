@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public final class VanSpoilAdapter2 extends CountedExpandableAdapter {
 
         try {
             // A new child view is inflated on every call; the view passed in is never reused.
-            root = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.van_spoil_child, null);
+            root = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.van_spoil_child, null);
             childView = root;
             if (root != null) {
                 // Binding a child also records its item index, scrolls the list to it and stores
@@ -70,7 +71,7 @@ public final class VanSpoilAdapter2 extends CountedExpandableAdapter {
             // A recycled group view carries its VanSpoilGroupHolder as its tag.
             if (convertView == null) {
                 holder = new VanSpoilGroupHolder();
-                convertView = ((LayoutInflater) batch.getSystemService("layout_inflater")).inflate(R.layout.van_spoil_main, null);
+                convertView = ((LayoutInflater) batch.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.van_spoil_main, null);
 
                 holder.itemCodeText = convertView.findViewById(R.id.tvItemCode);
                 holder.uomText = convertView.findViewById(R.id.tvUOM);

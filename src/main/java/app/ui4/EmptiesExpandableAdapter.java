@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -54,7 +55,7 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
             ListRowHolder2 holder;
             ImagePopupData item;
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) this.fragment.getActivity().getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The header layout is chosen only when a row is first inflated. A recycled
                 // convertView keeps its layout even if emptiesDetails later turns empty or
                 // non-empty.
@@ -144,7 +145,7 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
         View inflated = null;
 
         try {
-            LayoutInflater inflater = (LayoutInflater) this.fragment.getActivity().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.empties_list, (ViewGroup) null);
             if (rowView != null) {
                 inflated = rowView;

@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ExpandableListView;
@@ -74,7 +75,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                         }
                     }
                     if (stockTake.getCurrentFocus() != null) {
-                        ((InputMethodManager) stockTake.getSystemService("input_method"))
+                        ((InputMethodManager) stockTake.getSystemService(Context.INPUT_METHOD_SERVICE))
                                 .hideSoftInputFromWindow(stockTake.getCurrentFocus().getWindowToken(), 0);
                         stockTake.getCurrentFocus().clearFocus();
                     }
@@ -101,7 +102,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                 int previousSelection = VanSpoilBatch.selectedGroupIndex;
                 VanSpoilBatch vanSpoilBatch = (VanSpoilBatch) obj;
                 if (vanSpoilBatch.getCurrentFocus() != null) {
-                    ((InputMethodManager) vanSpoilBatch.getSystemService("input_method"))
+                    ((InputMethodManager) vanSpoilBatch.getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(vanSpoilBatch.getCurrentFocus().getWindowToken(), 0);
                 }
                 if (vanSpoilBatch.expandedGroup == groupPosition) {

@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -80,7 +81,7 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
                     handled = true;
                 } else {
                     if (spotDiscount.getCurrentFocus() != null) {
-                        ((InputMethodManager) spotDiscount.getSystemService("input_method")).hideSoftInputFromWindow(spotDiscount.getCurrentFocus().getWindowToken(), 0);
+                        ((InputMethodManager) spotDiscount.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(spotDiscount.getCurrentFocus().getWindowToken(), 0);
                     }
                     spotDiscount.amountEdit.setText("");
                 }
@@ -89,7 +90,7 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
                 int scrollPosition = VanSpoil.scrollPosition;
                 VanSpoil vanSpoil = (VanSpoil) host;
                 if (vanSpoil.getCurrentFocus() != null) {
-                    ((InputMethodManager) vanSpoil.getSystemService("input_method")).hideSoftInputFromWindow(vanSpoil.getCurrentFocus().getWindowToken(), 0);
+                    ((InputMethodManager) vanSpoil.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(vanSpoil.getCurrentFocus().getWindowToken(), 0);
                 }
                 // Expansion is tracked by hand in iOldGroupPosition, with -1 meaning none, so at most
                 // one group is open. Every path returns true.

@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
         View inflate = null;
         try {
             // The recycled view argument is never reused, so every call inflates a new child row.
-            inflate = ((LayoutInflater) fragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.reports_order_expandable_childview, (ViewGroup) null);
+            inflate = ((LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reports_order_expandable_childview, (ViewGroup) null);
             if (inflate != null) {
                 final TextView tvCode = (TextView) inflate.findViewById(R.id.tvCode);
                 final TextView tv1 = (TextView) inflate.findViewById(R.id.tv1);
@@ -138,7 +139,7 @@ public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
         boolean showDetail;
         try {
             if (view == null) {
-                view = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.reports_order_expandablelist_layout, (ViewGroup)null);
+                view = ((LayoutInflater)fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reports_order_expandablelist_layout, (ViewGroup)null);
                 tag = new RowViewHolder4();
                 tag.tv1 = (TextView)view.findViewById(R.id.tv1);
                 tag.tv2 = (TextView)view.findViewById(R.id.tv2);

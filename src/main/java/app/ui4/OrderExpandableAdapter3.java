@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public final class OrderExpandableAdapter3 extends CountedExpandableAdapter {
         View childView = null;
 
         try {
-            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             childView = inflater.inflate(R.layout.reports_order_expandable_childview, null);
 
             if (childView != null) {
@@ -143,7 +144,7 @@ public final class OrderExpandableAdapter3 extends CountedExpandableAdapter {
         try {
             if (orderGroupView == null) {
                 holder = new OrderGroupViewHolder();
-                LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 orderGroupView = inflater.inflate(R.layout.reports_order_expandablelist_layout, null);
                 holder.nameText = (TextView) orderGroupView.findViewById(R.id.tv1);
                 holder.codeText = (TextView) orderGroupView.findViewById(R.id.tv2);

@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class PrintListAdapter2 extends BaseAdapter {
             ExpandableRowHolder holder;
             if (convertView == null) {
                 holder = new ExpandableRowHolder();
-                LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.print_list_row, (ViewGroup) null);
                 holder.primaryText = (TextView) convertView.findViewById(R.id.tvDocNo);
                 holder.secondaryText = (TextView) convertView.findViewById(R.id.tvCopies);

@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public final class PromotionSummaryAdapter
             AssetsDetailsClassCreator assetsDetailsClassCreator;
             if (convertView == null) {
                 assetsDetailsClassCreator = new AssetsDetailsClassCreator();
-                convertView = ((LayoutInflater) fragment.getActivity().getSystemService("layout_inflater")).inflate(this.layoutId, null);
+                convertView = ((LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, null);
                 assetsDetailsClassCreator.titleText = convertView.findViewById(R.id.tv1);
                 assetsDetailsClassCreator.subtitleText = convertView.findViewById(R.id.tv2);
                 assetsDetailsClassCreator.valueText = convertView.findViewById(R.id.tv3);

@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public final class QualificationListAdapter extends CountedExpandableAdapter {
                 // Child rows fill only code, description and quantity. On a child-built holder,
                 // uomText and separator stay unset.
                 holder = new QualificationRowHolder();
-                convertView = ((LayoutInflater) owner.getActivity().getSystemService("layout_inflater"))
+                convertView = ((LayoutInflater) owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.qualification_listview, null);
                 holder.codeText = (TextView) convertView.findViewById(R.id.tvCode);
                 holder.descText = (TextView) convertView.findViewById(R.id.tvDesc);
@@ -84,7 +85,7 @@ public final class QualificationListAdapter extends CountedExpandableAdapter {
             QualificationRowHolder holder;
             if (convertView == null) {
                 holder = new QualificationRowHolder();
-                convertView = ((LayoutInflater) owner.getActivity().getSystemService("layout_inflater"))
+                convertView = ((LayoutInflater) owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.qualification_listview, null);
                 holder.codeText = (TextView) convertView.findViewById(R.id.tvCode);
                 holder.descText = (TextView) convertView.findViewById(R.id.tvDesc);

@@ -1,4 +1,5 @@
 package app.ui4;
+import android.content.Context;
 import app.util4.AppHelper;
 
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public final class VideoListAdapter extends BaseAdapter {
             ItemLabelHolder holder;
             if (view == null) {
                 holder = new ItemLabelHolder();
-                LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(layoutRes, null);
 
                 holder.label = (TextView) view.findViewById(R.id.tv1);

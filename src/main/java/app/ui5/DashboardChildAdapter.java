@@ -1,5 +1,6 @@
 package app.ui5;
 
+import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public final class DashboardChildAdapter extends CountedExpandableAdapter {
         View convertView2 = null;
         try {
             ItemDetail _sku = (ItemDetail) this.groups.get(groupPosition);
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (context instanceof BeatReview) {
                 convertView2 = inflater.inflate(R.layout.beat_review_list, null);
             } else {
@@ -243,7 +244,7 @@ public final class DashboardChildAdapter extends CountedExpandableAdapter {
         VelmetixBaseActivity context = this.activity;
         View convertView2 = null;
         try {
-            LayoutInflater mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (context instanceof BeatReview) {
                 convertView2 = mInflater.inflate(R.layout.beat_review_list, null);
             } else {

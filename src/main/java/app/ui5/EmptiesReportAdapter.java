@@ -65,7 +65,7 @@ public final class EmptiesReportAdapter extends BaseAdapter {
             this.app = (VelmetixPreSalesMain) context.getApplicationContext();
             if (view == null) {
                 EmptiesReportViewHolder emptiesReportViewHolder2 = new EmptiesReportViewHolder();
-                view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.empties_return_row_reports, (ViewGroup) null);
+                view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.empties_return_row_reports, (ViewGroup) null);
                 emptiesReportViewHolder2.descView = (TextView) view.findViewById(R.id.tvItemDesc);
                 emptiesReportViewHolder2.codeView = (TextView) view.findViewById(R.id.tvItemCode);
                 emptiesReportViewHolder2.issuedQtyView = (TextView) view.findViewById(R.id.tvIssuedQty);

@@ -81,7 +81,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
     public final View getChildView(int i2, int i22, boolean isLastChild, View convertView, ViewGroup viewGroup) {
         View view = null;
         try {
-            view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.week_summary_v2, null);
+            view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.week_summary_v2, null);
             if (view != null) {
                 this.expandedIndex = i2;
                 ((ExpandableListView) viewGroup).smoothScrollToPosition(i2);
@@ -124,7 +124,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 // unbound.
                 holder = (EmptiesRowTag) view.getTag();
             } else {
-                view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.empties_return_row, null);
+                view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.empties_return_row, null);
                 holder = new EmptiesRowTag();
                 holder.orderTakenIcon = (ImageView) view.findViewById(R.id.imgOrderTaken);
                 holder.unitPriceView = (TextView) view.findViewById(R.id.tvUnitPrice);

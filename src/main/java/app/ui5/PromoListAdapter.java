@@ -1,5 +1,6 @@
 package app.ui5;
 
+import android.content.Context;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public final class PromoListAdapter extends BaseAdapter {
             if (view == null) {
                 // Rows are reused through the tag, and a recycled row gets every field set again
                 // below.
-                LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 checkableRowViews = new CheckableRowViews();
                 view = layoutInflater.inflate(R.layout.promo_list_main_v1, (ViewGroup) null);
                 checkableRowViews.checkBox = (CheckBox) view.findViewById(R.id.chkbox);
