@@ -1,4 +1,5 @@
 package app.ui4;
+import android.graphics.Color;
 import app.util4.AppUtils;
 import app.util4.AppHelper;
 
@@ -348,7 +349,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
         Paint body = bodyPaint;
         try {
-            body.setColor(-16777216);
+            body.setColor(Color.BLACK);
             body.setTextSize(9f);
             body.setTypeface(regularFont);
         } catch (Exception e) {
@@ -358,7 +359,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
         Paint rightAlign = rightAlignPaint;
         try {
-            rightAlign.setColor(-16777216);
+            rightAlign.setColor(Color.BLACK);
             rightAlign.setTextSize(9f);
             rightAlign.setTextAlign(Paint.Align.RIGHT);
             rightAlign.setTypeface(regularFont);
@@ -369,7 +370,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
         Paint title = titlePaint;
         try {
-            title.setColor(-16777216);
+            title.setColor(Color.BLACK);
             title.setTextSize(12f);
             title.setTypeface(boldFont);
             // Rows are drawn onto this page until it is full; the rest continue on new pages.
