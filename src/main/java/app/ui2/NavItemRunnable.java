@@ -133,15 +133,14 @@ public final class NavItemRunnable implements Runnable {
                 MenuItem menuItem2 = menu.findItem(R.id.nav_stock_request);
                 if (VelmetixBaseActivity.groupReceiverRegistered) {
                 }
-                boolean[] zArr = this.toggleStates;
                 // Flip the group state and copy it into toggleStates[0]; the icon, title and arrow
                 // below all read the copy. Example: false becomes true, which paints the title and
                 // icon in the primary color and shows the up arrow. A second tap returns to false,
                 // text_color and the down arrow.
                 activity.inventoryExpanded = !activity.inventoryExpanded;
-                zArr[0] = activity.inventoryExpanded;
-                MenuItem menuItem3 = activity.navigationView.getMenu().findItem(R.id.nav_inventory);
-                this.inventoryIcons[0] = menuItem3.getIcon();
+                this.toggleStates[0] = activity.inventoryExpanded;
+                MenuItem inventoryItem = activity.navigationView.getMenu().findItem(R.id.nav_inventory);
+                this.inventoryIcons[0] = inventoryItem.getIcon();
                 if (this.inventoryIcons[0] != null) {
                     // mutate gives this item its own drawable state, so the color filter does not
                     // spread to other users of the same icon resource.
@@ -156,21 +155,21 @@ public final class NavItemRunnable implements Runnable {
                 // The title is rebuilt as a new SpannableString on every tap, so no color span
                 // from an earlier tap carries over.
                 this.titles[0] = new SpannableString(activity.getResources().getString(R.string.MenuBtnText_Inventory));
-                int i;
+                int titleColor;
                 SpannableString charSequence = this.titles[0];
                 if (this.toggleStates[0] ) {
-                    i = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null);
+                    titleColor = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null);
                 } else {
-                    i = activity.getResources().getColor(R.color.text_color);
+                    titleColor = activity.getResources().getColor(R.color.text_color);
                 }
-                charSequence.setSpan(new ForegroundColorSpan(i), 0, charSequence.length(), 0);
+                charSequence.setSpan(new ForegroundColorSpan(titleColor), 0, charSequence.length(), 0);
                 this.menuItem.setTitle(this.titles[0]);
                 // Down arrow unless the group has just been opened.
-                int i2 = R.layout.nav_menu_down_arrow;
+                int arrowLayout = R.layout.nav_menu_down_arrow;
                 if (this.toggleStates[0] ) {
-                    i2 = R.layout.nav_menu_up_arrow;
+                    arrowLayout = R.layout.nav_menu_up_arrow;
                 }
-                activity.navigationView.getMenu().findItem(R.id.nav_inventory).setActionView(i2);
+                activity.navigationView.getMenu().findItem(R.id.nav_inventory).setActionView(arrowLayout);
                 // A child entry is visible only while the group is open and the entry is enabled.
                 // For example, expanded true with enabled false keeps it hidden, but its title is
                 // still set, in grey. Priorities outside 0 to 9 are skipped. If a priority appears
@@ -717,25 +716,24 @@ public final class NavItemRunnable implements Runnable {
                 MenuItem menuItem3 = menu2.findItem(R.id.nav_config);
                 if (VelmetixBaseActivity.groupReceiverRegistered) {
                 }
-                boolean[] zArr2 = this.toggleStates;
                 // Same toggle as the inventory group: toggleStates[0] mirrors settingsExpanded and
                 // drives the color, arrow and visibility of the seven settings entries. Unlike
                 // inventory entries, settings entries follow the group state alone, with no
                 // enabled check.
                 activity.settingsExpanded = !activity.settingsExpanded;
-                zArr2[0] = activity.settingsExpanded;
+                this.toggleStates[0] = activity.settingsExpanded;
                 this.titles[0] = new SpannableString(activity.getResources().getString(R.string.MenuBtnText_Settings));
-                int i13;
+                int titleColor;
                 SpannableString charSequence2 = this.titles[0];
                 if (this.toggleStates[0] ) {
-                    i13 = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null);
+                    titleColor = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null);
                 } else {
-                    i13 = activity.getResources().getColor(R.color.text_color);
+                    titleColor = activity.getResources().getColor(R.color.text_color);
                 }
-                charSequence2.setSpan(new ForegroundColorSpan(i13), 0, charSequence2.length(), 0);
+                charSequence2.setSpan(new ForegroundColorSpan(titleColor), 0, charSequence2.length(), 0);
                 this.menuItem.setTitle(this.titles[0]);
-                MenuItem menuItem4 = activity.navigationView.getMenu().findItem(R.id.nav_settings);
-                this.settingsIcons[0] = menuItem4.getIcon();
+                MenuItem settingsItem = activity.navigationView.getMenu().findItem(R.id.nav_settings);
+                this.settingsIcons[0] = settingsItem.getIcon();
                 if (this.settingsIcons[0] != null) {
                     this.settingsIcons[0].mutate();
                     Drawable drawable2 = this.settingsIcons[0];

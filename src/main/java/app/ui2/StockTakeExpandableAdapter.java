@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.Gravity;
 import com.bumptech.glide.Glide;
@@ -68,14 +69,14 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 // While a scan selection is pending, the manual collapse step is skipped. The flag
                 // is cleared below on every call that does not throw.
                 if (!TransactionBaseV2.isScanSelected) {
-                    int i3 = stockTakeV2.openedGroupIndex;
+                    int openedGroup = stockTakeV2.openedGroupIndex;
                     // Tapping the open row collapses it and then calls btnKeyPadOk(null). Tapping
                     // a different row clears the selection and collapses the row that was open.
-                    if (i3 == i) {
+                    if (openedGroup == i) {
                         stockTakeV2.expandableList.collapseGroup(i);
                         stockTakeV2.openedGroupIndex = -1;
                         stockTakeV2.btnKeyPadOk(null);
-                    } else if (i3 != -1) {
+                    } else if (openedGroup != -1) {
                         stockTakeV2.setDisplayValue("0");
                         stockTakeV2.expandableList.collapseGroup(stockTakeV2.openedGroupIndex);
                         stockTakeV2.openedGroupIndex = -1;
@@ -92,7 +93,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 if (stockTakeV2.openedGroupIndex != i) {
                     stockTakeV2.expandableList.expandGroup(i);
                     stockTakeV2.openedGroupIndex = i;
-                } else if (visibility == 8) {
+                } else if (visibility == View.GONE) {
                     stockTakeV2.expandableList.expandGroup(i);
                     stockTakeV2.openedGroupIndex = i;
                 } else {
@@ -110,12 +111,12 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
 
     /**
      * Rebuilds one location row for line i, with one column per unit of measure. Quantities are
-     * taken in order from str, split on the path separator. Units beyond the number of parts get
-     * "0", extra parts are ignored, and a null str gives "0" for every unit. Example: with
+     * taken in order from displayQty, split on the path separator. Units beyond the number of parts get
+     * "0", extra parts are ignored, and a null displayQty gives "0" for every unit. Example: with
      * separator "|" and three units, "3|0|12" gives 3, 0 and 12.
      */
-    public final void addQuantityViews(int i, OrderLine2 orderLine2, LinearLayout linearLayout, String str, DisplayLocation displayLocation) {
-        String[] strArr;
+    public final void addQuantityViews(int i, OrderLine2 orderLine2, LinearLayout linearLayout, String displayQty, DisplayLocation displayLocation) {
+        String[] quantities;
         try {
             // The row may be a recycled view that still holds another line's columns, so it is
             // emptied first.
@@ -129,12 +130,12 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                     orderLine2.uomList = AppHelper.getAllBuomByItem(stockTakeV2, orderLine2.itemCode);
                 }
                 if (orderLine2.uomList.size() > 0) {
-                    if (str != null) {
+                    if (displayQty != null) {
                         // Wrapping the separator in brackets makes each of its characters a
                         // delimiter and keeps most regex metacharacters literal.
-                        strArr = str.split("[" + LocationSettings.getPathSeparator() + "]");
+                        quantities = displayQty.split("[" + LocationSettings.getPathSeparator() + "]");
                     } else {
-                        strArr = null;
+                        quantities = null;
                     }
                     int i2 = 0;
                     while (i2 < orderLine2.uomList.size()) {
@@ -142,8 +143,8 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                         // The value is written onto the shared UnitOfMeasure. All four location
                         // rows use the same uomList, so the last row rendered leaves its values
                         // there.
-                        if (strArr != null && i2 < strArr.length) {
-                            unitOfMeasure.quantityValue = strArr[i2];
+                        if (quantities != null && i2 < quantities.length) {
+                            unitOfMeasure.quantityValue = quantities[i2];
                         } else {
                             unitOfMeasure.quantityValue = "0";
                         }
@@ -394,28 +395,28 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             // After setStockIndicator, the status switch below writes the indicator again. Where
             // both touch the same view, the switch's value is the one shown.
             setStockIndicator(keyPadLocations, orderLine2);
-            int i3 = orderLine2.stockStatus;
+            int stockStatus = orderLine2.stockStatus;
             if (keyPadLocations.stockStatusImage != null) {
-                if (i3 == 0) {
+                if (stockStatus == 0) {
                     keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                     keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                     keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
                     keyPadLocations.stockIndicatorText.setText(R.string.Lbl_Text_oos);
-                } else if (i3 == 2) {
+                } else if (stockStatus == 2) {
                     keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                     keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_green_indicator_bg));
                     keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_success));
                     keyPadLocations.stockIndicatorText.setText(R.string.LblText_StockAvailable);
-                } else if (i3 == -1) {
+                } else if (stockStatus == -1) {
                     keyPadLocations.stockStatusImage.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.ic_circle_gray_check));
                     keyPadLocations.stockIndicatorLayout.setVisibility(View.GONE);
-                } else if (i3 == 1) {
+                } else if (stockStatus == 1) {
                     keyPadLocations.stockStatusImage.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.ic_circle_green_check));
                     keyPadLocations.stockIndicatorLayout.setVisibility(View.GONE);
-                } else if (i3 == 5) {
+                } else if (stockStatus == 5) {
                     keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                     keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
-                } else if (i3 == 3) {
+                } else if (stockStatus == 3) {
                     keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                     if (orderLine2.stockQuantity == 0.0d) {
                         keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
@@ -430,13 +431,13 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             }
             int i4 = StockTakeV2.FILTER_NONE;
             // When the filter label reads "red lines" (trimmed, any case), the item text is forced
-            // to red; -65536 is Color.RED. Otherwise a line's own colorCodes are used only if they
+            // to red. Otherwise a line's own colorCodes are used only if they
             // contain a comma. If not, the primary color applies for subFilterIndex 0 and the
             // secondary color for any other index. A parsed color of 0 keeps the color set
             // earlier.
             if (!stockTakeV2.redLinesText.toLowerCase().trim().equals("red lines") && !stockTakeV2.redLinesText.toLowerCase().trim().equals("red lines")) {
-                String str = orderLine2.colorCodes;
-                int parseColor = (str == null || str.length() <= 0 || !orderLine2.colorCodes.contains(",")) ? stockTakeV2.subFilterIndex == 0 ? AppUtils.parseColor(new String[]{stockTakeV2.primaryColorCode}) : AppUtils.parseColor(new String[]{stockTakeV2.secondaryColorCode}) : AppUtils.parseColor(orderLine2.colorCodes.split(","));
+                String colorCodes = orderLine2.colorCodes;
+                int parseColor = (colorCodes == null || colorCodes.length() <= 0 || !orderLine2.colorCodes.contains(",")) ? stockTakeV2.subFilterIndex == 0 ? AppUtils.parseColor(new String[]{stockTakeV2.primaryColorCode}) : AppUtils.parseColor(new String[]{stockTakeV2.secondaryColorCode}) : AppUtils.parseColor(orderLine2.colorCodes.split(","));
                 if (parseColor != 0) {
                     if (LocationSettings.showItemCodeOnly == 1) {
                         keyPadLocations.itemCodeView.setTextColor(parseColor);
@@ -445,9 +446,9 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                     }
                 }
             } else if (LocationSettings.showItemCodeOnly == 1) {
-                keyPadLocations.itemCodeView.setTextColor(-65536);
+                keyPadLocations.itemCodeView.setTextColor(Color.RED);
             } else {
-                keyPadLocations.itemDesc.setTextColor(-65536);
+                keyPadLocations.itemDesc.setTextColor(Color.RED);
             }
             // Labels 0 to 3 title the shelf, display, store and end-cap columns, and a missing,
             // null or empty label hides its column. A null or empty list leaves these columns as
@@ -478,12 +479,12 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                     keyPadLocations.endCapTitle.setText((CharSequence) stockTakeV2.locationLabels.get(3));
                 }
             }
-            String str2 = orderLine2.imageUrl;
-            if (str2 != null && !str2.isEmpty()) {
+            String imageUrl = orderLine2.imageUrl;
+            if (imageUrl != null && !imageUrl.isEmpty()) {
                 RequestOptions imageRequestOptions = new RequestOptions();
                 imageRequestOptions.placeholder(R.drawable.category_default);
                 imageRequestOptions.signature(new ObjectKey(orderLine2.imageVersion));
-                Glide.with(stockTakeV2).load(str2).apply(imageRequestOptions).into(keyPadLocations.stockTakeImage);
+                Glide.with(stockTakeV2).load(imageUrl).apply(imageRequestOptions).into(keyPadLocations.stockTakeImage);
             } else {
                 // Setting the default image here stops a recycled row from keeping another line's
                 // picture.

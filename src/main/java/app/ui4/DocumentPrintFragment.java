@@ -288,7 +288,7 @@ public class DocumentPrintFragment extends Fragment {
      */
     public final String createOrderReport(String documentXml, int documentType, int documentPrefix, boolean isPdfFlag) {
 
-        String str = "";
+        String reportText = "";
         HashMap headerMap = new HashMap();
         Map detailMap = new HashMap();
         ArrayList detailList = new ArrayList();
@@ -474,7 +474,7 @@ public class DocumentPrintFragment extends Fragment {
         ArrayList lineItems = new ArrayList();
 
         // Any exception from the mapping or from a report ends in the catch at the bottom, and the
-        // method then returns str. One example is Integer.valueOf, Integer.parseInt or
+        // method then returns reportText. One example is Integer.valueOf, Integer.parseInt or
         // Double.valueOf meeting a missing value.
         try {
 
@@ -665,11 +665,11 @@ public class DocumentPrintFragment extends Fragment {
                             // Kept in a local so its page count can be read after the text is
                             // generated.
                             Zq520OrderReport orderReport = new Zq520OrderReport();
-                            str = orderReport.generateReport(getActivity(), linItems, headerMap, documentType);
+                            reportText = orderReport.generateReport(getActivity(), linItems, headerMap, documentType);
                             // Page count is taken only after generateReport, because it is
                             // produced while the report is laid out.
                             pageCount = orderReport.getPageCount();
-                            return str;
+                            return reportText;
                         } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA") || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_DXB") || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_BHR") || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_OMN") || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_QTR")) {
                             AppHelper.writeLogWithLevel(2, "DbInvoiceReport_RW420_AUJAN_KSA called with printer" + RouteSettings.getPrinterId(), getClass().getSimpleName(), "TRACE");
                             return new Rw420InvoiceReport().generateReport(getActivity(), linItems, headerMap, documentType);
@@ -932,11 +932,11 @@ public class DocumentPrintFragment extends Fragment {
                     // This report takes documentPrefix before documentType, the reverse of most
                     // reports in this method. Rows are passed when loading is false or detail mode
                     // is 0; otherwise null is passed.
-                    str = invoiceReport.generateReport(getActivity(), !loading || detailMode == 0 ? linItems : null, headerMap, documentPrefix, documentType);
+                    reportText = invoiceReport.generateReport(getActivity(), !loading || detailMode == 0 ? linItems : null, headerMap, documentPrefix, documentType);
                     // Page count is read after generation, for the same reason as the order report
                     // above.
                     pageCount = invoiceReport.getPageCount();
-                    return str;
+                    return reportText;
 
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("ALBAHAR")) {
                     ArrayList linItems = new ArrayList();
@@ -1014,13 +1014,12 @@ public class DocumentPrintFragment extends Fragment {
                     AppHelper.writeLogWithLevel(2, "DBInvoiceReport_AlBahar_ZQ520 called with printer" + RouteSettings.getPrinterId(), getClass().getSimpleName(), "TRACE");
 
                     // Same prefix-before-type argument order as the VAT invoice.
-                    String str1 = invoiceReport.generateReport(getActivity(), linItems, headerMap, documentPrefix, documentType);
+                    reportText = invoiceReport.generateReport(getActivity(), linItems, headerMap, documentPrefix, documentType);
 
-                    str = str1;
                     // Page count is read after generation so it matches this document.
                     pageCount = invoiceReport.getPageCount();
 
-                    return str1;
+                    return reportText;
 
                 } else if (LocationSettings.getCompanyCode().equals("UMP_TH")) {
                     ArrayList pdfLineItems = new ArrayList();
@@ -1813,9 +1812,9 @@ public class DocumentPrintFragment extends Fragment {
             AppHelper.logException("createOrderReport", ex, DocumentPrintFragment.this.getClass().getSimpleName());
         }
 
-        // Reached when a branch falls out without returning, or after an exception. str is empty
+        // Reached when a branch falls out without returning, or after an exception. reportText is empty
         // here unless an exception came after a report had already assigned it.
-        return str;
+        return reportText;
     }
 
     /**

@@ -2586,15 +2586,15 @@ public class PrintReportFragment extends Fragment {
      * check mark, mirrors the row into the main list and logs the print. A null argument does
      * nothing, and the adapter is not refreshed.
      */
-    public final void markPrinted(String str2)
+    public final void markPrinted(String documentNumbers)
     {
         HashMap hashMap;
 
-        if(str2 != null)
+        if(documentNumbers != null)
         {
             // split takes a regex, so the pipe must be escaped; "A||B" yields an empty middle
             // entry, which the check below skips.
-            String[] split = str2.split("\\|");
+            String[] split = documentNumbers.split("\\|");
 
             for (String DocNo : split)
             {
@@ -2635,14 +2635,14 @@ public class PrintReportFragment extends Fragment {
      * Rebuilds detailRows from the print log for the current customer. The second argument
      * is passed as the document-type filter. Only tab 1 adopts the result as mainList.
      */
-    public final void loadTransactionDetails(int i2, String str2)
+    public final void loadTransactionDetails(int tabMode, String documentTypes)
     {
         HashMap hashMap;
 
         try
         {
             detailRows.clear();
-            Cursor printLogDocuments = printStore.getPrintLogDocuments(CustomerData.customerId, str2, false);
+            Cursor printLogDocuments = printStore.getPrintLogDocuments(CustomerData.customerId, documentTypes, false);
             if (printLogDocuments != null)
             {
                 if (printLogDocuments.moveToFirst())
@@ -2668,7 +2668,7 @@ public class PrintReportFragment extends Fragment {
                 // The cursor is closed only after reading ends normally.
                 printLogDocuments.close();
             }
-            if (i2 == 1) {
+            if (tabMode == 1) {
                 mainList = detailRows;
             }
         }
@@ -2829,32 +2829,32 @@ public class PrintReportFragment extends Fragment {
         try {
             ArrayList arrayList = new ArrayList();
             // "-1" is the filter for every tab except 1.
-            String str = "-1";
+            String documentTypes = "-1";
             firstRun = true;
 
             if (mode == 1)
             {
                 // Tab 1 picks its filter from the route type: 0 gives "2", 6 or 12 give "10,2",
                 // anything else gives "10".
-                int i2 =  RouteControlRepository.routeType;
-                if (i2 != 0)
+                int routeType =  RouteControlRepository.routeType;
+                if (routeType != 0)
                 {
-                    if (i2 != 6 && i2 != 12)
+                    if (routeType != 6 && routeType != 12)
                     {
-                        str = String.valueOf(10);
+                        documentTypes = String.valueOf(10);
                     }
                     else
                     {
-                        str = "10,2";
+                        documentTypes = "10,2";
                     }
                 }
                 else
                 {
-                    str = String.valueOf(2);
+                    documentTypes = String.valueOf(2);
                 }
             }
 
-            loadTransactionDetails(mode, str);
+            loadTransactionDetails(mode, documentTypes);
 
             // For tabs other than 1, this is whatever mainList already held, because
             // loading only replaces it for tab 1.
