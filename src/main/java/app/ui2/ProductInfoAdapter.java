@@ -84,12 +84,12 @@ public final class ProductInfoAdapter extends BaseAdapter
                     orderCodeView.setTypeface(orderCodeView.getTypeface(), Typeface.BOLD);
                 }
                 
-                holder.orderCodeView.setText((CharSequence)(this.info.getResources().getString(R.string.AdvList_OrderCode) + ": " + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[0])));
+                holder.orderCodeView.setText(this.info.getResources().getString(R.string.AdvList_OrderCode) + ": " + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[0]));
                 holder.valueView.setText((CharSequence)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[1]));
-                holder.uomView.setText((CharSequence)(this.info.getResources().getString(R.string.LblTextUOM) + " " + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[2])));
+                holder.uomView.setText(this.info.getResources().getString(R.string.LblTextUOM) + " " + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[2]));
                 // The currency symbol goes straight before the stored price with no space, so
                 // "12.50" shows as "$12.50" after the label.
-                holder.priceView.setText((CharSequence)(this.info.getResources().getString(R.string.PrintLable_PRICEColon) + " " + this.info.appContext.currencySymbol + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[3])));
+                holder.priceView.setText(this.info.getResources().getString(R.string.PrintLable_PRICEColon) + " " + this.info.appContext.currencySymbol + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[3]));
                 int previous;
                 // The first row has no predecessor, so row 0 is paired with itself.
                 if (position > 0) {

@@ -41,67 +41,67 @@ public final class SalesDetailsAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(final int n) {
-        return this.items.get(n);
+    public final Object getItem(final int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(final int n) {
+    public final long getItemId(final int position) {
         // The row id is the position, so ids shift whenever items are inserted or removed.
-        return n;
+        return position;
     }
 
     @Override
-    public final View getView(final int n, View view, final ViewGroup viewGroup) {
-        SalesRowHolder icon = null;
+    public final View getView(final int position, View view, final ViewGroup parent) {
+        SalesRowHolder holder = null;
         final SalesDetails salesDetails = this.details;
         try {
             // Rows are inflated once and reused through the view tag, so a recycled view must
             // carry a SalesRowHolder.
             if (view == null) {
-                icon = new SalesRowHolder();
+                holder = new SalesRowHolder();
                 // Inflated without a parent, so the root's layout parameters from the XML are not
                 // applied.
                 view = ((LayoutInflater) salesDetails.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sales_details_list_main, (ViewGroup) null);
-                icon.icon = (ImageView) view.findViewById(R.id.imageIndicator);
-                icon.valueText = (TextView) view.findViewById(R.id.tvItemCode);
-                icon.subtitleText = (TextView) view.findViewById(R.id.tvAvg);
-                icon.amountText = (TextView) view.findViewById(R.id.tvStock);
-                icon.titleText = (TextView) view.findViewById(R.id.tvItemDesc);
+                holder.icon = (ImageView) view.findViewById(R.id.imageIndicator);
+                holder.valueText = (TextView) view.findViewById(R.id.tvItemCode);
+                holder.subtitleText = (TextView) view.findViewById(R.id.tvAvg);
+                holder.amountText = (TextView) view.findViewById(R.id.tvStock);
+                holder.titleText = (TextView) view.findViewById(R.id.tvItemDesc);
                 final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linSeparator);
                 final LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.linBasePackSeparator);
-                view.setTag(icon);
+                view.setTag(holder);
             } else {
-                icon = (SalesRowHolder) view.getTag();
+                holder = (SalesRowHolder) view.getTag();
             }
-            if (icon != null) {
-                final OrderLine2 orderLine2 = (OrderLine2) this.items.get(n);
-                icon.valueText.setText(AppUtils.getTrimmedItemCode(orderLine2.altItemCode, orderLine2.itemCode));
-                icon.titleText.setText(orderLine2.itemDescription);
-                final String autoUom = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.averageQty, true, "");
-                final String autoUom2 = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.stockQty, true, "");
-                icon.subtitleText.setText((CharSequence) autoUom);
+            if (holder != null) {
+                final OrderLine2 orderLine2 = (OrderLine2) this.items.get(position);
+                holder.valueText.setText(AppUtils.getTrimmedItemCode(orderLine2.altItemCode, orderLine2.itemCode));
+                holder.titleText.setText(orderLine2.itemDescription);
+                final String averageQtyText = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.averageQty, true, "");
+                final String stockQtyText = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.stockQty, true, "");
+                holder.subtitleText.setText(averageQtyText);
                 // Only a flag of 1 turns the stock text red. The colour is reset to black
                 // otherwise, because recycled rows keep the previous colour.
                 if (orderLine2.lowStockFlag == 1) {
-                    icon.amountText.setTextColor(Color.RED);
+                    holder.amountText.setTextColor(Color.RED);
                 } else {
-                    icon.amountText.setTextColor(Color.BLACK);
+                    holder.amountText.setTextColor(Color.BLACK);
                 }
-                icon.amountText.setText((CharSequence) autoUom2);
+                holder.amountText.setText(stockQtyText);
                 // Trends 1 to 4 each pick an icon. Any other value clears the image, so a recycled
                 // row never keeps the previous one.
                 final int trend = orderLine2.trend;
                 if (trend == 1) {
-                    icon.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_up));
+                    holder.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_up));
                 } else if (trend == 2) {
-                    icon.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_down));
+                    holder.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_down));
                 } else if (trend == 3) {
-                    icon.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_neutral));
+                    holder.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_neutral));
                 } else if (trend == 4) {
-                    icon.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_unstable));
+                    holder.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_unstable));
                 } else {
-                    icon.icon.setImageDrawable(null);
+                    holder.icon.setImageDrawable(null);
                 }
             }
         } catch (Exception ex) {
