@@ -223,22 +223,22 @@ public final class ReturnsListAdapter extends BaseAdapter {
                     viewHolder.textTwo.setTextColor(Color.RED);
                     viewHolder.textThree.setTextColor(Color.RED);
                 } else {
-                    int i2;
+                    int textColor;
                     // A single code with no comma is not used. Only a comma-separated list is
                     // passed on, and anything else falls back to the unit label.
                     if (orderLine.getColorCodes() == null || orderLine.getColorCodes().length() <= 0 || !orderLine.getColorCodes().contains(",")) {
-                        i2 = AppUtils.parseColor(new String[]{this.ReturnsDamages.defaultColorCode});
+                        textColor = AppUtils.parseColor(new String[]{this.ReturnsDamages.defaultColorCode});
                     } else {
-                        i2 = AppUtils.parseColor(orderLine.getColorCodes().split(","));
+                        textColor = AppUtils.parseColor(orderLine.getColorCodes().split(","));
                     }
                     // A parsed color of 0 leaves the text colors as they already are.
-                    if (i2 != 0) {
-                        viewHolder.textOne.setTextColor(i2);
-                        viewHolder.textTwo.setTextColor(i2);
-                        viewHolder.textThree.setTextColor(i2);
+                    if (textColor != 0) {
+                        viewHolder.textOne.setTextColor(textColor);
+                        viewHolder.textTwo.setTextColor(textColor);
+                        viewHolder.textThree.setTextColor(textColor);
                     }
-                    if (i2 != 0) {
-                        viewHolder.textOne.setTextColor(i2);
+                    if (textColor != 0) {
+                        viewHolder.textOne.setTextColor(textColor);
                     }
                 }
                 // Element 0 is the month and element 1 the year. A value of "0" in either shows

@@ -35,31 +35,31 @@ public final class ItemClickListener extends RowClickListener {
     @Override
     public final void onRowClick(AdapterView parent, View view, int position) {
         VelmetixBaseActivity activity = this.activity;
-        Intent i19;
+        Intent intent;
         switch (kind) {
             case 0:
                 PurchaseInvoiceList list = (PurchaseInvoiceList) activity;
                 AppHelper.writeLogWithLevel(2, "OnItemClickListener Doc#: " +
                                 ((PurchaseInvoiceDetails) list.invoiceItems.get(position)).dueDate,
                         ItemClickListener.class.getSimpleName(), "NAV");
-                i19 = new Intent(list, PurchaseInvoiceDetailsActivity.class);
+                intent = new Intent(list, PurchaseInvoiceDetailsActivity.class);
 
 
                 int purchaseInvDetails_codeMark = PurchaseInvoiceDetailsActivity.DEFAULT_MODE;
                 // The invoice is sent under INVOICE_DETAILS. The list element must implement
                 // Parcelable or the cast throws.
-                i19.putExtra("INVOICE_DETAILS", (Parcelable) list.invoiceItems.get(position));
+                intent.putExtra("INVOICE_DETAILS", (Parcelable) list.invoiceItems.get(position));
                 // Started for a result with list.REQUEST_SYNC as the request code.
-                list.startActivityForResult(i19, list.REQUEST_SYNC);
+                list.startActivityForResult(intent, list.REQUEST_SYNC);
                 break;
             default:
                 SurveyListV2 survey = (SurveyListV2) activity;
-                i19 = new Intent(survey, Survey.class);
+                intent = new Intent(survey, Survey.class);
                 int mSurveyId = ((SurveyItem) survey.surveys.get(position)).surveyId;
                 int mSurveyCount = survey.surveys.size();
                 int mSurveyCode = Survey.defaultCode;
-                i19.putExtra("surveyId", mSurveyId);
-                i19.putExtra("Count", mSurveyCount);
+                intent.putExtra("surveyId", mSurveyId);
+                intent.putExtra("Count", mSurveyCount);
                 int mSurveyCompleted = 0;
                 // Counts completed surveys across the whole list with one database lookup per
                 // survey on every click. For example, 5 surveys with 2 completed gives
@@ -71,19 +71,19 @@ public final class ItemClickListener extends RowClickListener {
                     }
                 }
                 int mSurveysetCode = Survey.defaultCode;
-                i19.putExtra("surveyCompleted",
+                intent.putExtra("surveyCompleted",
                         mSurveyCompleted);
-                i19.putExtra("Type", survey.surveyType);
-                i19.putExtra("mylist", survey.surveys);
+                intent.putExtra("Type", survey.surveyType);
+                intent.putExtra("mylist", survey.surveys);
                 // The extra named "false" carries whether the chosen survey is already completed.
                 // A completed survey still opens after the message is shown.
                 if (!survey.isSurveyCompleted(position)) {
-                    i19.putExtra("false", false);
+                    intent.putExtra("false", false);
                 } else {
                     MessageBuilder.create(survey, 0, 1, survey.getString(R.string.Msg_SurveyCompleted)).show();
-                    i19.putExtra("false", true);
+                    intent.putExtra("false", true);
                 }
-                CommonMethods.startPendingIntent(survey, i19, 0);
+                CommonMethods.startPendingIntent(survey, intent, 0);
                 break;
         }
     }

@@ -557,8 +557,8 @@ public class CollectionReportFragment extends Fragment
                 // text form is printed.
                 if (showPDF && LocationSettings.pdfReportMode == 1)
                 {
-                    DailyCollectionReport2 obj = new DailyCollectionReport2();
-                    obj.generate(getActivity(), printRows);
+                    DailyCollectionReport2 report = new DailyCollectionReport2();
+                    report.generate(getActivity(), printRows);
 
                     String fileName = AppConstants.EXPORT_PATH + "/ReportsCollection.pdf";
                     AppUtils.viewPdf(getActivity(), fileName);
@@ -567,25 +567,25 @@ public class CollectionReportFragment extends Fragment
                     String reportString = null;
                     if (LocationSettings.distributorName.equalsIgnoreCase(AppConstants.ALT_FORMAT_CLIENT) && RouteSettings.routePrinter == 2)
                     {
-                        DailyCollectionReport3 obj = new DailyCollectionReport3();
-                        reportString = obj.buildReport(printRows);
+                        DailyCollectionReport3 report = new DailyCollectionReport3();
+                        reportString = report.buildReport(printRows);
                     } else
                     {
-                        DailyCollectionReport obj = new DailyCollectionReport();
-                        obj.companyName = "NORTHWIND TRADING CO";
-                        obj.cashTotal = 0.0;
-                        obj.cdcTotal = 0.0;
-                        obj.pdcTotal = 0.0;
-                        obj.totalPaid = 0.0;
+                        DailyCollectionReport report = new DailyCollectionReport();
+                        report.companyName = "NORTHWIND TRADING CO";
+                        report.cashTotal = 0.0;
+                        report.cdcTotal = 0.0;
+                        report.pdcTotal = 0.0;
+                        report.totalPaid = 0.0;
                         StringBuilder builder = null;
                         try
                         {
                             builder = new StringBuilder();
-                            obj.appendSeparator(builder);
-                            obj.appendReceipts(builder, printRows);
+                            report.appendSeparator(builder);
+                            report.appendReceipts(builder, printRows);
                             builder.append(AppUtils.repeatString(3, "\r\n"));
-                            obj.appendSeparator(builder);
-                            obj.appendCollectionSummary(builder);
+                            report.appendSeparator(builder);
+                            report.appendCollectionSummary(builder);
                         } catch (Exception ex)
                         {
                             AppHelper.logException("generateOrderReport", ex, DailyCollectionReport.class.getSimpleName());

@@ -76,12 +76,12 @@ public class LoadTransferTabFragment extends Fragment {
     }
 
     // Factory method
-    public static LoadTransferTabFragment newInstance(Integer param1) {
-        // param1 becomes tabId, which picks the transfer type. PARAM2 is always stored as null.
+    public static LoadTransferTabFragment newInstance(Integer tabId) {
+        // tabId picks the transfer type. PARAM2 is always stored as null.
         LoadTransferTabFragment fragment = new LoadTransferTabFragment();
         Bundle args = new Bundle();
-        // putInt takes an int, so a null param1 throws NullPointerException during unboxing.
-        args.putInt(PARAM1, param1);
+        // putInt takes an int, so a null tabId throws NullPointerException during unboxing.
+        args.putInt(PARAM1, tabId);
         args.putString(PARAM2, null);
         fragment.setArguments(args);
         return fragment;
@@ -183,31 +183,31 @@ public class LoadTransferTabFragment extends Fragment {
             if (itemsData != null) {
                 if (itemsData.moveToFirst()) {
                     do {
-                        HashMap<String, String> temp = new HashMap<>();
-                        temp.put("ItemNumber", itemsData.getString(itemsData.getColumnIndex("ItemNumber")));
+                        HashMap<String, String> itemRow = new HashMap<>();
+                        itemRow.put("ItemNumber", itemsData.getString(itemsData.getColumnIndex("ItemNumber")));
 
-                        temp.put("ItemCode", itemsData.getString(itemsData.getColumnIndex("ItemCode")));
+                        itemRow.put("ItemCode", itemsData.getString(itemsData.getColumnIndex("ItemCode")));
 
                         // If the preferred description column is null or empty, the other
                         // language's column is shown instead.
                         if(itemsData.getString(itemsData.getColumnIndex(itemDescription))!=null && itemsData.getString(itemsData.getColumnIndex(itemDescription)).length()!=0) {
-                            temp.put("ItemDescription", itemsData.getString(itemsData.getColumnIndex(itemDescription)));
+                            itemRow.put("ItemDescription", itemsData.getString(itemsData.getColumnIndex(itemDescription)));
                         }
                         else {
-                            temp.put("ItemDescription", itemsData.getString(itemsData.getColumnIndex(itemDescriptionA)));
+                            itemRow.put("ItemDescription", itemsData.getString(itemsData.getColumnIndex(itemDescriptionA)));
                         }
                         // The key "ItemDescriptionA" holds the non-preferred column, which after
                         // the swap is the ItemDescription column.
-                        temp.put("ItemDescriptionA", itemsData.getString(itemsData.getColumnIndex(itemDescriptionA)));
-                        temp.put("UnitsOfMeasure", itemsData.getString(itemsData.getColumnIndex("UnitsOfMeasure")));
-                        temp.put("EANNumber", itemsData.getString(itemsData.getColumnIndex("EANNumber")));
-                        temp.put("DefaultDebitPrice", itemsData.getString(itemsData.getColumnIndex("DefaultDebitPrice")));
-                        temp.put("Weight", itemsData.getString(itemsData.getColumnIndex("Weight")));
-                        temp.put("Volume", itemsData.getString(itemsData.getColumnIndex("Volume")));
-                        temp.put("StockQty", itemsData.getString(itemsData.getColumnIndex("StockQty")));
-                        temp.put("EnteredQty", itemsData.getString(itemsData.getColumnIndex("EnteredQty")));
+                        itemRow.put("ItemDescriptionA", itemsData.getString(itemsData.getColumnIndex(itemDescriptionA)));
+                        itemRow.put("UnitsOfMeasure", itemsData.getString(itemsData.getColumnIndex("UnitsOfMeasure")));
+                        itemRow.put("EANNumber", itemsData.getString(itemsData.getColumnIndex("EANNumber")));
+                        itemRow.put("DefaultDebitPrice", itemsData.getString(itemsData.getColumnIndex("DefaultDebitPrice")));
+                        itemRow.put("Weight", itemsData.getString(itemsData.getColumnIndex("Weight")));
+                        itemRow.put("Volume", itemsData.getString(itemsData.getColumnIndex("Volume")));
+                        itemRow.put("StockQty", itemsData.getString(itemsData.getColumnIndex("StockQty")));
+                        itemRow.put("EnteredQty", itemsData.getString(itemsData.getColumnIndex("EnteredQty")));
 
-                        items.add(temp);
+                        items.add(itemRow);
                     } while (itemsData.moveToNext());
                 }
                 itemsData.close();

@@ -442,19 +442,19 @@ public class ReportsOrderFragment extends Fragment {
      * Reads the empties lines of transaction types 5 and 6 whose ExternalDocNo equals prefix, one
      * row per item. Returns an empty list on any failure.
      */
-    public static ArrayList<EmptiesDetails> loadEmptiesDetails(ReportsOrderFragment obj, String prefix) {
+    public static ArrayList<EmptiesDetails> loadEmptiesDetails(ReportsOrderFragment fragment, String prefix) {
         ArrayList<EmptiesDetails> listEmpties = new ArrayList<>();
         Cursor cursorC = null;
         try {
             String nameField = "ItemDescription";
             String alternateNameField = "ItemDescriptionA";
             if (AppHelper.language != null && AppHelper.language.length() != 0) {
-                if (!AppHelper.language.equalsIgnoreCase(obj.getActivity().getString(R.string.LblText_English))) {
+                if (!AppHelper.language.equalsIgnoreCase(fragment.getActivity().getString(R.string.LblText_English))) {
                     nameField = "ItemDescriptionA";
                     alternateNameField = "ItemDescription";
                 }
             }
-            Context loc_context = obj.getActivity();
+            Context loc_context = fragment.getActivity();
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) loc_context.getApplicationContext();
             String databaseName = AppConstants.basePath + "/Repair/" + "/VelmetixPresalesDB_Repair.s3db";
             new DbOpenHelper(loc_context, databaseName, null, 1, 1);
@@ -493,8 +493,8 @@ public class ReportsOrderFragment extends Fragment {
                         emptyItem.type = 6;
                         emptyItem.returnedQty = cursorC.getDouble(cursorC.getColumnIndexOrThrow("ReturnedQty"));
                         emptyItem.issuedQty = cursorC.getDouble(cursorC.getColumnIndexOrThrow("IssuedQty"));
-                        emptyItem.issuedValueText = AppHelper.getAutoUom(obj.getActivity(), emptyItem.itemCode, emptyItem.issuedQty, true, "");
-                        emptyItem.returnedValueText = AppHelper.getAutoUom(obj.getActivity(), emptyItem.itemCode, emptyItem.returnedQty, true, "");
+                        emptyItem.issuedValueText = AppHelper.getAutoUom(fragment.getActivity(), emptyItem.itemCode, emptyItem.issuedQty, true, "");
+                        emptyItem.returnedValueText = AppHelper.getAutoUom(fragment.getActivity(), emptyItem.itemCode, emptyItem.returnedQty, true, "");
                         double unitP = emptyItem.unitPrice;
                         double issuedAmount = emptyItem.issuedAmount = emptyItem.issuedQty * unitP;
                         // Returned quantities count against the total. Price 2.5 with 4 issued and
@@ -514,7 +514,7 @@ public class ReportsOrderFragment extends Fragment {
                 }
             }
         } catch (Exception ex) {
-            AppHelper.logException("getEmptiesDesc", ex, obj.getClass().getSimpleName());
+            AppHelper.logException("getEmptiesDesc", ex, fragment.getClass().getSimpleName());
         }
         finally {
             if (cursorC != null)
@@ -834,7 +834,7 @@ public class ReportsOrderFragment extends Fragment {
         }
     }
 
-    public static ArrayList<SummaryItemDetails> loadInvoiceSummaryData(ReportsOrderFragment obj) {
+    public static ArrayList<SummaryItemDetails> loadInvoiceSummaryData(ReportsOrderFragment fragment) {
         try {
             // summaryItems is one static list, shared by every instance and returned as is, so
             // each call empties the list a previous caller may still hold. It is built from
@@ -845,7 +845,7 @@ public class ReportsOrderFragment extends Fragment {
                 loc_summItem.sku = item.itemCode;
                 loc_summItem.itemName = item.itemName;
                 loc_summItem.category = item.displayQty;
-                loc_summItem.note = AppHelper.getDisplayQtyUom(obj.getActivity(), item.itemTypeCode, loc_summItem.sku);
+                loc_summItem.note = AppHelper.getDisplayQtyUom(fragment.getActivity(), item.itemTypeCode, loc_summItem.sku);
                 loc_summItem.color = item.itemNumber;
                 loc_summItem.discount = item.quantity;
                 loc_summItem.netAmount = item.netOff;
@@ -860,13 +860,13 @@ public class ReportsOrderFragment extends Fragment {
                     // The replacement is written back into the shared invoice item, so a later
                     // pass over invoiceItems no longer sees the "0" marker unless setAutoSo
                     // returns it.
-                    item.sizeCode = AppHelper.setAutoSo(obj.getActivity(), item.itemCode, item.netOff);
+                    item.sizeCode = AppHelper.setAutoSo(fragment.getActivity(), item.itemCode, item.netOff);
                 }
                 loc_summItem.size = item.sizeCode;
                 loc_summItem.weightValue = item.unitPrice;
                 loc_summItem.hsnCode = item.hsnCode;
                 double qtyValue = item.extraChargeA + item.freightA + item.roundingA + item.otherCharge;
-                loc_summItem.lotNumber = AppHelper.getAutoUom(obj.getActivity(), item.itemCode, qtyValue, true, "");
+                loc_summItem.lotNumber = AppHelper.getAutoUom(fragment.getActivity(), item.itemCode, qtyValue, true, "");
                 // tenantKey must be non-null here; otherwise the exception is logged and the list
                 // holds only the items processed so far.
                 if (LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_R) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_L)) {
@@ -952,7 +952,7 @@ public class ReportsOrderFragment extends Fragment {
                 // taxRate holds the tax for the whole line, rounded: 0.75 per unit times 4 units
                 // gives 3.0.
                 loc_summItem.taxRate = AppUtils.roundDecimal(item.taxAmount * item.quantity, DecimalSettings.version);
-                loc_summItem.unit = AppHelper.getAutoUom(obj.getActivity(), item.itemCode, item.unitQty, true, item.unitText);
+                loc_summItem.unit = AppHelper.getAutoUom(fragment.getActivity(), item.itemCode, item.unitQty, true, item.unitText);
                 loc_summItem.discount = item.quantity;
                 // quantity receives the free-good flag here, not an amount; the merge below
                 // compares it with 1.
@@ -984,18 +984,18 @@ public class ReportsOrderFragment extends Fragment {
                         // staying in place.
                         if (existing.sku.equals(item.itemCode) && existing.quantity == 1) {
                             existing.discount += item.quantity;
-                            existing.category = AppHelper.getDisplayUomWithQty(existing.discount, item.itemTypeCode, obj.getActivity(), existing.sku, "", true);
+                            existing.category = AppHelper.getDisplayUomWithQty(existing.discount, item.itemTypeCode, fragment.getActivity(), existing.sku, "", true);
                             summaryItems.set(j, existing);
                             groupBy = true;
                             break;
                         }
                     }
                     if (LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_R) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_S) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_X) || LocationSettings.tenantKey.equalsIgnoreCase("UL_ID") || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_Z) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_B) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_A) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_G) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_H) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_L) || LocationSettings.tenantKey.equalsIgnoreCase(AppConstants.TENANT_N)) {
-                        loc_summItem.brand = AppUtils.formatDouble(AppUtils.roundDecimal(item.extendedAmount, DecimalSettings.version), DecimalSettings.version) + "(" + obj.getString(R.string.LblText_OrdSummaryF) + ")";
+                        loc_summItem.brand = AppUtils.formatDouble(AppUtils.roundDecimal(item.extendedAmount, DecimalSettings.version), DecimalSettings.version) + "(" + fragment.getString(R.string.LblText_OrdSummaryF) + ")";
                     }
                     else
                     {
-                        loc_summItem.brand = AppUtils.formatDouble(AppUtils.roundDecimal(item.netAmount, DecimalSettings.version), DecimalSettings.version) + "(" + obj.getString(R.string.LblText_OrdSummaryF) + ")";
+                        loc_summItem.brand = AppUtils.formatDouble(AppUtils.roundDecimal(item.netAmount, DecimalSettings.version), DecimalSettings.version) + "(" + fragment.getString(R.string.LblText_OrdSummaryF) + ")";
                     }
                 }
                 // Brand is set in three places and the last one wins: a selected item overrides
@@ -1021,7 +1021,7 @@ public class ReportsOrderFragment extends Fragment {
                 }
             }
         } catch (Exception exception) {
-            AppHelper.logException("loadInvoiceSummaryData", exception, obj.getClass().getSimpleName());
+            AppHelper.logException("loadInvoiceSummaryData", exception, fragment.getClass().getSimpleName());
         }
 
         return summaryItems;
