@@ -95,13 +95,13 @@ public final class TaskRunnable5 implements Runnable {
             }
             default: {
                 com.google.common.util.concurrent.SettableFuture pending = (com.google.common.util.concurrent.SettableFuture) second;
-                app.task.WorkerFutureTask session = (app.task.WorkerFutureTask) owner;
+                app.task.WorkerFutureTask workerTask = (app.task.WorkerFutureTask) owner;
                 try {
                     ((java.util.concurrent.Future) first).get();
                     app.core.Logger instance = app.core.Logger.get();
-                    String name = session.workSpec.workerClassName;
+                    String name = workerTask.workSpec.workerClassName;
                     instance.debug();
-                    pending.setFuture(session.innerFuture = session.worker.startWork());
+                    pending.setFuture(workerTask.innerFuture = workerTask.worker.startWork());
                 } catch (Throwable t) {
                     // Any Throwable, including one from first.get(), is handed to pending instead
                     // of being thrown.

@@ -141,14 +141,14 @@ public final class UiTask implements Runnable {
                 return;
             }
             default: {
-                PrintReportTask session = (PrintReportTask)this.target;
+                PrintReportTask printTask = (PrintReportTask)this.target;
                 // This touches dialogs and shows a message, so it must run on the UI thread.
-                Dialog dialog = ((VanStock_Main) session.target).progressDialog;
+                Dialog dialog = ((VanStock_Main) printTask.target).progressDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    ((VanStock_Main) session.target).progressDialog.dismiss();
+                    ((VanStock_Main) printTask.target).progressDialog.dismiss();
                 }
 
-                Context context = (VanStock_Main) session.target;
+                Context context = (VanStock_Main) printTask.target;
                 MessageBuilder.create(context, 1, 4, context.getString(R.string.Msg_PrintCompleted)).show();
             }
         }
