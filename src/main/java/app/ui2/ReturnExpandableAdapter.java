@@ -42,7 +42,7 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
     }
 
     @Override
-    public final View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         ReportsReturns reportsReturns = this.screen;
         View inflate = null;
         try {
@@ -61,20 +61,20 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
                 // Items are reloaded from the screen on every call. A non-integer key-3 value
                 // throws; it is logged, and the inflated row is returned without text.
                 ArrayList loadReturnItems = ReportsReturns.loadReturnItems(reportsReturns,
-                        Integer.valueOf((String) ((HashMap) this.groups.get(i)).get(reportsReturns.reportKeys[3])));
+                        Integer.valueOf((String) ((HashMap) this.groups.get(groupPosition)).get(reportsReturns.reportKeys[3])));
                 if (loadReturnItems.size() > 0) {
                     LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.lstRow1);
                     LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.lstRow2);
                     LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.lstRow3);
                     // Child 0 is a header row, so child n shows item n-1. For example, 3 items
                     // give children 0 to 3.
-                    if (i2 > 0) {
-                        int i3 = i2 - 1;
-                        textView.setText(((ItemRecord2) loadReturnItems.get(i3)).unit);
-                        textView2.setText(((ItemRecord2) loadReturnItems.get(i3)).code);
-                        textView3.setText(((ItemRecord2) loadReturnItems.get(i3)).description);
+                    if (childPosition > 0) {
+                        int itemIndex = childPosition - 1;
+                        textView.setText(((ItemRecord2) loadReturnItems.get(itemIndex)).unit);
+                        textView2.setText(((ItemRecord2) loadReturnItems.get(itemIndex)).code);
+                        textView3.setText(((ItemRecord2) loadReturnItems.get(itemIndex)).description);
                         textView4.setText(AppUtils.formatDouble(
-                                AppUtils.roundDecimal(((ItemRecord2) loadReturnItems.get(i3)).weight, StartupLoader.version),
+                                AppUtils.roundDecimal(((ItemRecord2) loadReturnItems.get(itemIndex)).weight, StartupLoader.version),
                                 StartupLoader.version));
                     } else {
                         // The header hides the third
@@ -108,7 +108,7 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
     }
 
     @Override
-    public final View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public final View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         ArrayList arrayList = this.groups;
         ReportsReturns reportsReturns = this.screen;
         try {
@@ -130,25 +130,23 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
             }
             if (rowViewHolder != null) {
                 rowViewHolder.primaryView
-                        .setText((CharSequence) ((HashMap) arrayList.get(i)).get(reportsReturns.reportKeys[0]));
+                        .setText((CharSequence) ((HashMap) arrayList.get(groupPosition)).get(reportsReturns.reportKeys[0]));
                 rowViewHolder.secondaryView
-                        .setText((CharSequence) ((HashMap) arrayList.get(i)).get(reportsReturns.reportKeys[1]));
+                        .setText((CharSequence) ((HashMap) arrayList.get(groupPosition)).get(reportsReturns.reportKeys[1]));
                 rowViewHolder.tertiaryView
-                        .setText((CharSequence) ((HashMap) arrayList.get(i)).get(reportsReturns.reportKeys[2]));
-                String str = (String) ((HashMap) arrayList.get(i))
+                        .setText((CharSequence) ((HashMap) arrayList.get(groupPosition)).get(reportsReturns.reportKeys[2]));
+                String str = (String) ((HashMap) arrayList.get(groupPosition))
                         .get(reportsReturns.reportKeys[4]);
                 // When key 4 parses above zero, it is appended under the key-2 text as a second
                 // line in parentheses, formatted with StartupLoader.version.
                 if (AppUtils.toFloat(str) > 0.0f) {
-                    rowViewHolder.tertiaryView.setText(((String) ((HashMap) arrayList.get(i)).get(reportsReturns.reportKeys[2])) + "\n(" + AppUtils.formatDouble(AppUtils.toDouble(str), StartupLoader.version) + ")");
+                    rowViewHolder.tertiaryView.setText(((String) ((HashMap) arrayList.get(groupPosition)).get(reportsReturns.reportKeys[2])) + "\n(" + AppUtils.formatDouble(AppUtils.toDouble(str), StartupLoader.version) + ")");
                 } else {
-                    rowViewHolder.tertiaryView.setText((CharSequence) ((HashMap) arrayList.get(i)).get(reportsReturns.reportKeys[2]));
+                    rowViewHolder.tertiaryView.setText((CharSequence) ((HashMap) arrayList.get(groupPosition)).get(reportsReturns.reportKeys[2]));
                 }
             }
         } catch (Exception e) {
-            String str2 = "getGroupView";
-            Exception exc = e;
-            AppHelper.logException(str2, exc, ReturnExpandableAdapter.class.getSimpleName());
+            AppHelper.logException("getGroupView", e, ReturnExpandableAdapter.class.getSimpleName());
         }
         return view;
     }

@@ -264,7 +264,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
      * Rows have no children, so the passed view is returned unchanged.
      */
     @Override // android.widget.ExpandableListAdapter
-    public final View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         return view;
     }
 
@@ -280,7 +280,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
      * and the view is returned as far as it was filled.
      */
     @Override // android.widget.ExpandableListAdapter
-    public final View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public final View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         KeyPadLocations keyPadLocations;
         View view2 = view;
         StockTakeV2 stockTakeV2 = this.activity;
@@ -338,7 +338,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             return view2;
         }
         try {
-            OrderLine2 orderLine2 = (OrderLine2) stockTakeV2.orderItems.get(i);
+            OrderLine2 orderLine2 = (OrderLine2) stockTakeV2.orderItems.get(groupPosition);
             // The route row shows only when routes are enabled and the location setting does not
             // hide it.
             if (RouteSettings.routeEnabled != 1 || LocationSettings.hideRouteRow == 1) {
@@ -390,7 +390,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             }
             // The position is stored as the quantity view's id so it can be read back from the
             // view.
-            keyPadLocations.qtyView.setId(i);
+            keyPadLocations.qtyView.setId(groupPosition);
             keyPadLocations.qtyView.setText(AppHelper.getDisplayQtyWithUomPadded(stockTakeV2, orderLine2.totalDisplayQty, orderLine2.displayUom));
             // After setStockIndicator, the status switch below writes the indicator again. Where
             // both touch the same view, the switch's value is the one shown.
@@ -491,22 +491,22 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 Glide.with(stockTakeV2).clear(keyPadLocations.stockTakeImage);
                 keyPadLocations.stockTakeImage.setImageDrawable(stockTakeV2.getDrawable(R.drawable.category_default));
             }
-            keyPadLocations.stockTakeImage.setOnClickListener(new ActionClickListener2(this, orderLine2, i));
+            keyPadLocations.stockTakeImage.setOnClickListener(new ActionClickListener2(this, orderLine2, groupPosition));
             // The rows map to Shelf, Back, Store and EndCap in that order, and Back is fed from
             // backDisplayQty.
-            addQuantityViews(i, orderLine2, keyPadLocations.qtyShelfRow, orderLine2.shelfDisplayQty, DisplayLocation.Shelf);
-            addQuantityViews(i, orderLine2, keyPadLocations.qtyDisplayRow, orderLine2.backDisplayQty, DisplayLocation.Back);
-            addQuantityViews(i, orderLine2, keyPadLocations.qtyStoreRow, orderLine2.storeDisplayQty, DisplayLocation.Store);
-            addQuantityViews(i, orderLine2, keyPadLocations.qtyEndCapRow, orderLine2.endCapDisplayQty, DisplayLocation.EndCap);
-            // Listeners are replaced on every bind, so each one carries the current position i.
+            addQuantityViews(groupPosition, orderLine2, keyPadLocations.qtyShelfRow, orderLine2.shelfDisplayQty, DisplayLocation.Shelf);
+            addQuantityViews(groupPosition, orderLine2, keyPadLocations.qtyDisplayRow, orderLine2.backDisplayQty, DisplayLocation.Back);
+            addQuantityViews(groupPosition, orderLine2, keyPadLocations.qtyStoreRow, orderLine2.storeDisplayQty, DisplayLocation.Store);
+            addQuantityViews(groupPosition, orderLine2, keyPadLocations.qtyEndCapRow, orderLine2.endCapDisplayQty, DisplayLocation.EndCap);
+            // Listeners are replaced on every bind, so each one carries the current group position.
             // Each row's listener names the location before its own, and the base's location handler
             // moves the keypad on to the row's own: back, store and end cap from Shelf, Back and
             // Store (onBtnKeyPadLocation), the shelf row from EndCap (case 7, onBtnKeyPadLocationClick
             // wraps it to Shelf).
-            keyPadLocations.qtyShelfRow.setOnClickListener(new DispatchClickListener2(i, 7, this));
-            keyPadLocations.qtyDisplayRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 0));
-            keyPadLocations.qtyStoreRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 1));
-            keyPadLocations.qtyEndCapRow.setOnClickListener(new KeyPadClickListener(this, i, keyPadLocations, 2));
+            keyPadLocations.qtyShelfRow.setOnClickListener(new DispatchClickListener2(groupPosition, 7, this));
+            keyPadLocations.qtyDisplayRow.setOnClickListener(new KeyPadClickListener(this, groupPosition, keyPadLocations, 0));
+            keyPadLocations.qtyStoreRow.setOnClickListener(new KeyPadClickListener(this, groupPosition, keyPadLocations, 1));
+            keyPadLocations.qtyEndCapRow.setOnClickListener(new KeyPadClickListener(this, groupPosition, keyPadLocations, 2));
             return view2;
         } catch (Exception e3) {
             AppHelper.logException("getGroupView", e3, StockTakeExpandableAdapter.class.getSimpleName());

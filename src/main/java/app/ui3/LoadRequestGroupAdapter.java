@@ -35,12 +35,12 @@ public final class LoadRequestGroupAdapter extends CountedExpandableAdapter {
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public final View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         return null;
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public final View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public final View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         LoadRequestAdd loadRequestAdd = this.screen;
         try {
             GroupViewHolder3 groupViewHolder3 = view == null ? null : (GroupViewHolder3) view.getTag();
@@ -57,7 +57,7 @@ public final class LoadRequestGroupAdapter extends CountedExpandableAdapter {
                 view = inflate;
             }
             if (groupViewHolder3 != null) {
-                StockItem stockItem = (StockItem) this.items.get(i);
+                StockItem stockItem = (StockItem) this.items.get(groupPosition);
                 TextView textView = groupViewHolder3.firstText;
                 textView.setText(AppUtils.getTrimmedItemCode("", stockItem.itemCode));
                 groupViewHolder3.secondText.setText(stockItem.itemDesc);
@@ -65,7 +65,7 @@ public final class LoadRequestGroupAdapter extends CountedExpandableAdapter {
                 groupViewHolder3.fourthText.setText(String.valueOf(stockItem.width));
                 // This replaces the layout id of fourthText with the group position. After the
                 // first bind, R.id.tv4 no longer finds this view in the row.
-                groupViewHolder3.fourthText.setId(i);
+                groupViewHolder3.fourthText.setId(groupPosition);
                 // The listener is attached before setChecked below. Restoring the checked state
                 // therefore calls it for this item whenever the reused checkbox's state differs.
                 groupViewHolder3.checkBox.setOnCheckedChangeListener(new CheckedChangeHandler(1, this, stockItem));
