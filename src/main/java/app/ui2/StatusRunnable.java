@@ -80,9 +80,9 @@ public final class StatusRunnable implements Runnable {
                 popupWindowHolder.y.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                ReturnsDamages Activity = (ReturnsDamages) obj;
-                Activity.touchHandler.sendMessage(DbCommon.resetPreviousLocationQuota(CustomerData.customerId, Activity));
-                Activity.touchHandler.post(new BackgroundTask9(this, 2));
+                ReturnsDamages returnsDamages = (ReturnsDamages) obj;
+                returnsDamages.touchHandler.sendMessage(DbCommon.resetPreviousLocationQuota(CustomerData.customerId, returnsDamages));
+                returnsDamages.touchHandler.post(new BackgroundTask9(this, 2));
                 return;
             default:
                 ALAnimatorListener menuEvent = (ALAnimatorListener) obj;
