@@ -204,7 +204,7 @@ public final class RowListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         switch (mode) {
             case 0:
                 return null;
@@ -215,7 +215,7 @@ public final class RowListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         switch (mode) {
             case 0:
                 return 0;

@@ -46,8 +46,8 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
         // No-op: nothing to do
     }
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                               long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int selectedPosition,
+                               long rowId) {
         // The default branch is listed first, but position 0 still goes to case 0. Both branches
         // end in break, so their order does not matter.
         switch (position) {
@@ -80,17 +80,17 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                 try {
                     ((Button) ((NormComplianceReport)activity).findViewById(R.id.btnSpinner))
                             .setText(((NormComplianceReport)activity).beatSpinner
-                                    .getItemAtPosition(arg2).toString());
+                                    .getItemAtPosition(selectedPosition).toString());
 
                     // Without week/day pairs only the button label changes and the report is not
                     // reloaded.
                     if (((NormComplianceReport)activity).weekDayPairs != null) {
                         // Each entry holds {week number, day number} for the spinner position.
-                        int[] selectedWeekDay = (int[]) ((NormComplianceReport)activity).weekDayPairs.get(arg2);
+                        int[] selectedWeekDay = (int[]) ((NormComplianceReport)activity).weekDayPairs.get(selectedPosition);
 
                         // Reselecting the current index skips the lookup, so selectedBeatId keeps
                         // its earlier value.
-                        if (arg2 != ((NormComplianceReport)activity).selectedBeatIndex) {
+                        if (selectedPosition != ((NormComplianceReport)activity).selectedBeatIndex) {
                             for (int i = 0; i < ((NormComplianceReport)activity).weekDayMaps
                                     .size(); i++) {
                                 HashMap<String, String> weekDayRow = (HashMap<String, String>) ((NormComplianceReport)activity).weekDayMaps
@@ -101,12 +101,12 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                                 // selectedBeatIndex becomes the row index, not the spinner
                                 // position.
                                 if (RouteSettings.beatWiseRoute != 0) {
-                                    ((NormComplianceReport)activity).selectedBeatIndex = arg2;
+                                    ((NormComplianceReport)activity).selectedBeatIndex = selectedPosition;
 
                                     // A non-numeric BeatID makes Integer.valueOf throw; the catch
                                     // below logs it after the label was already set.
                                     if (((NormComplianceReport)activity).beatNames
-                                            .get(arg2).equals(
+                                            .get(selectedPosition).equals(
                                                     weekDayRow.get("BeatName"))) {
                                         ((NormComplianceReport)activity).selectedBeatId = Integer
                                                 .valueOf(weekDayRow.get("BeatID"));
@@ -152,13 +152,13 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
      * Clearing the selection does nothing in either mode.
      */
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         switch (position) {
             case 1:
-                ignoreSelectionCleared(arg0);
+                ignoreSelectionCleared(parent);
                 break;
             default:
-                ignoreSelection(arg0);
+                ignoreSelection(parent);
                 break;
         }
     }

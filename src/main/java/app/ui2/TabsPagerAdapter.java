@@ -279,19 +279,19 @@ public final class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerA
         switch (this.kind) {
             case 0: {
                 // custom tab titles
-                CustomerProfileV1 v2 = (CustomerProfileV1) source;
+                CustomerProfileV1 customerProfile = (CustomerProfileV1) source;
                 CharSequence tabTitle = null;
 
                 if (position == CustomerProfileV1.tabIndexFirst) {
-                    tabTitle = v2.getString(R.string.CustomerProfile_Periodic_tab);
+                    tabTitle = customerProfile.getString(R.string.CustomerProfile_Periodic_tab);
                 } else if (position == CustomerProfileV1.tabIndexSecond) {
                     // Fixed text rather than the resource string passed to this tab's fragment as
                     // its tab argument.
                     tabTitle = "Inv. Ageing";
                 } else if (position == CustomerProfileV1.tabIndexThird) {
-                    tabTitle = v2.getString(R.string.CustomerProfile_SalesHistory_tab);
+                    tabTitle = customerProfile.getString(R.string.CustomerProfile_SalesHistory_tab);
                 } else if (position == CustomerProfileV1.tabIndexFourth) {
-                    tabTitle = v2.getString(R.string.CustomerProfile_Promotion_tab);
+                    tabTitle = customerProfile.getString(R.string.CustomerProfile_Promotion_tab);
                 }
                 return tabTitle;
             }
@@ -439,59 +439,59 @@ public final class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerA
             }
             case 10: {
                 // custom tab titles
-                PromotionDetailsMainV1 v3 = (PromotionDetailsMainV1) source;
+                PromotionDetailsMainV1 promotionDetails = (PromotionDetailsMainV1) source;
                 CharSequence tabTitle = null;
 
                 if (position == PromotionDetailsMainV1.detailsTabIndex) {
-                    tabTitle = v3.getResources().getString(R.string.LblText_Range);
+                    tabTitle = promotionDetails.getResources().getString(R.string.LblText_Range);
                 } else if (position == PromotionDetailsMainV1.qualificationTabIndex) {
-                    tabTitle = v3.getResources().getString(R.string.LblText_Qualification);
+                    tabTitle = promotionDetails.getResources().getString(R.string.LblText_Qualification);
                 } else if (position == PromotionDetailsMainV1.itemTabIndex) {
-                    tabTitle = v3.getResources().getString(R.string.LblText_Assignment);
+                    tabTitle = promotionDetails.getResources().getString(R.string.LblText_Assignment);
                 } else if (position == PromotionDetailsMainV1.routeTabIndex) {
-                    tabTitle = v3.getResources().getString(R.string.LblText_Quota);
+                    tabTitle = promotionDetails.getResources().getString(R.string.LblText_Quota);
                 } else if (position == PromotionDetailsMainV1.customerTabIndex) {
-                    tabTitle = v3.getResources().getString(R.string.LblText_Cust_Quota);
+                    tabTitle = promotionDetails.getResources().getString(R.string.LblText_Cust_Quota);
                 } else if (position == PromotionDetailsMainV1.locationTabIndex) {
-                    tabTitle = v3.getResources().getString(R.string.LblText_Location_Quota);
+                    tabTitle = promotionDetails.getResources().getString(R.string.LblText_Location_Quota);
                 } else {
-                    tabTitle = v3.getResources().getString(R.string.LblText_Range);
+                    tabTitle = promotionDetails.getResources().getString(R.string.LblText_Range);
                 }
 
                 return tabTitle;
             }
             case 11: {
                 // custom tab titles
-                PromotionSummary v5 = (PromotionSummary) source;
+                PromotionSummary promotionSummary = (PromotionSummary) source;
                 CharSequence tabTitle = null;
 
                 if (position == PromotionSummary.firstTabIndex) {
-                    tabTitle = v5.getResources().getString(R.string.LblText_SummaryPromotions);
+                    tabTitle = promotionSummary.getResources().getString(R.string.LblText_SummaryPromotions);
                 } else if (position == PromotionSummary.uploadedTabIndex) {
-                    tabTitle = v5.getResources().getString(R.string.LblText_SummaryUnPlannedPromo);
+                    tabTitle = promotionSummary.getResources().getString(R.string.LblText_SummaryUnPlannedPromo);
                 } else {
-                    tabTitle = v5.getResources().getString(R.string.LblText_SummaryPromotions);
+                    tabTitle = promotionSummary.getResources().getString(R.string.LblText_SummaryPromotions);
                 }
 
                 return tabTitle;
             }
             case 12:
                 // custom tab titles
-                RouteNoteBookTabV1 v6 = (RouteNoteBookTabV1) source;
+                RouteNoteBookTabV1 noteBook = (RouteNoteBookTabV1) source;
                 CharSequence notebookTitleName = null;
 
                 if (position == 0) {
-                    notebookTitleName = v6.getResources().getString(R.string.LblText_1);
+                    notebookTitleName = noteBook.getResources().getString(R.string.LblText_1);
                 } else if (position == RouteNoteBookTabV1.tabIdOne) {
-                    notebookTitleName = v6.getResources().getString(R.string.LblText_2);
+                    notebookTitleName = noteBook.getResources().getString(R.string.LblText_2);
                 } else if (position == RouteNoteBookTabV1.tabIdTwo) {
-                    notebookTitleName = v6.getResources().getString(R.string.LblText_3);
+                    notebookTitleName = noteBook.getResources().getString(R.string.LblText_3);
                 } else if (position == RouteNoteBookTabV1.tabIdThree) {
-                    notebookTitleName = v6.getResources().getString(R.string.LblText_4);
+                    notebookTitleName = noteBook.getResources().getString(R.string.LblText_4);
                 } else if (position == RouteNoteBookTabV1.tabIdFour) {
-                    notebookTitleName = v6.getResources().getString(R.string.LblText_5);
+                    notebookTitleName = noteBook.getResources().getString(R.string.LblText_5);
                 } else {
-                    notebookTitleName = v6.getResources().getString(R.string.LblText_1);
+                    notebookTitleName = noteBook.getResources().getString(R.string.LblText_1);
                 }
 
                 return notebookTitleName;
@@ -510,17 +510,17 @@ public final class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerA
                 return tabaTitle;
             case 14:
                 // custom tab titles
-                VanStockBatch_MainV1 v8 = (VanStockBatch_MainV1) source;
+                VanStockBatch_MainV1 vanStockBatch = (VanStockBatch_MainV1) source;
                 CharSequence toBeTitle = null;
 
                 if (position == 0) {
-                    toBeTitle = v8.getResources().getString(R.string.TitleText_VanStock);
+                    toBeTitle = vanStockBatch.getResources().getString(R.string.TitleText_VanStock);
                 } else if (position == VanStockBatch_MainV1.tab1Index) {
-                    toBeTitle = v8.getResources().getString(R.string.TitleText_VanDamages);
+                    toBeTitle = vanStockBatch.getResources().getString(R.string.TitleText_VanDamages);
                 } else if (position == VanStockBatch_MainV1.tab2Index) {
-                    toBeTitle = v8.getResources().getString(R.string.TitleText_VanSpoils);
+                    toBeTitle = vanStockBatch.getResources().getString(R.string.TitleText_VanSpoils);
                 } else {
-                    toBeTitle = v8.getResources().getString(R.string.TitleText_VanStock);
+                    toBeTitle = vanStockBatch.getResources().getString(R.string.TitleText_VanStock);
                 }
 
                 return toBeTitle;

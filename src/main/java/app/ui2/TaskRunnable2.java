@@ -26,9 +26,9 @@ public final class TaskRunnable2 implements Runnable {
     public final Object target;
     public final int kind;
 
-    public TaskRunnable2(final Object arg0, int kind) {
+    public TaskRunnable2(final Object source, int kind) {
         this.kind = kind;
-        target = arg0;
+        target = source;
     }
 
     @Override

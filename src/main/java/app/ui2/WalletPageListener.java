@@ -15,11 +15,11 @@ public final class WalletPageListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(final int arg0, float arg1, int arg2) {
+    public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
     }
 
 

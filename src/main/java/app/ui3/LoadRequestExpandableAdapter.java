@@ -46,7 +46,7 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup arg4) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Child rows are always inflated fresh and never reused, so ids and text set for one group
         // do not carry over to another.
         convertView=null;
@@ -95,7 +95,7 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
         return 0;
     }
     @Override
@@ -114,7 +114,7 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
             return 1;
     }
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder2 holder;
         final  LoadRequest request = this.request;
 

@@ -35,7 +35,7 @@ public final class CustomerReviewSalesAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public void bindCursorRow(final RecyclerView.ViewHolder h, Cursor cursor, int arg2) {
+	public void bindCursorRow(final RecyclerView.ViewHolder h, Cursor cursor, int position) {
 
 		HistoryRowHolder holder = (HistoryRowHolder) h;
 		final FragmentActivity activity = activity3;
@@ -114,11 +114,11 @@ public final class CustomerReviewSalesAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		try {
 
 			AppHelper.logTrace("onCreateViewHolder::CustomerReviewSalesAdapter");
-			rowView = LayoutInflater.from(arg0.getContext()).inflate(R.layout.history_adapter_layout, arg0, false);
+			rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_adapter_layout, parent, false);
 
 		} catch (Exception e) {
 			AppHelper.logException("onCreateViewHolder", e, this.getClass().getSimpleName());

@@ -28,17 +28,17 @@ public final class PayoutDetailsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return this.rows.get(arg0);
+    public Object getItem(int position) {
+        return this.rows.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
         Coordinate3 coord = null;
         FourTextHolder holder = null;

@@ -29,8 +29,8 @@ public final class PresoldOrderAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return orders.get(arg0);
+    public Object getItem(int position) {
+        return orders.get(position);
     }
 
     @Override
