@@ -78,18 +78,18 @@ public final class PaymentResultHandler extends Handler {
                                 }
                             } else {
                                 // Without OK, status 1 saves the log id, updates, and sets
-                                // RESULT_OK (-1) before the success message. Status 2 reports
+                                // RESULT_OK before the success message. Status 2 reports
                                 // failure, 0 reports not acknowledged, and any other value closes
                                 // the screen.
-                                int i2 = collectionDynamicQRCodeV2.retryCount;
-                                if (1 == i2) {
+                                int paymentStatus = collectionDynamicQRCodeV2.retryCount;
+                                if (1 == paymentStatus) {
                                     AppUtils.saveIntPref(collectionDynamicQRCodeV2, collectionDynamicQRCodeV2.paymentLogId, "PaymentLogID");
                                     collectionDynamicQRCodeV2.updateRTCCD();
                                     collectionDynamicQRCodeV2.setResult(Activity.RESULT_OK, new Intent());
                                     collectionDynamicQRCodeV2.showAlertMessage(collectionDynamicQRCodeV2.getString(R.string.Msg_PaymentAckStsSucessNxtBtn), true);
-                                } else if (2 == i2) {
+                                } else if (2 == paymentStatus) {
                                     collectionDynamicQRCodeV2.showAlertMessage(collectionDynamicQRCodeV2.getString(R.string.Msg_PaymentAckFailed), true);
-                                } else if (i2 == 0) {
+                                } else if (paymentStatus == 0) {
                                     collectionDynamicQRCodeV2.showAlertMessage(collectionDynamicQRCodeV2.getString(R.string.Msg_PaymentNotAck), false);
                                 } else {
                                     collectionDynamicQRCodeV2.finish();
@@ -111,15 +111,14 @@ public final class PaymentResultHandler extends Handler {
                 }
                 return;
             default:
-                int i3 = message.what;
-                // -3, -2 and -1 are DialogInterface.BUTTON_NEUTRAL, BUTTON_NEGATIVE and
-                // BUTTON_POSITIVE. For these, obj must be the click listener, and the dialog comes
+                int what = message.what;
+                // For the dialog buttons, obj must be the click listener, and the dialog comes
                 // from the weak reference, which may already be cleared and pass null. For what 1,
                 // obj is the dialog itself and is dismissed. Other codes are ignored.
-                if (i3 == -3 || i3 == -2 || i3 == -1) {
+                if (what == DialogInterface.BUTTON_NEUTRAL || what == DialogInterface.BUTTON_NEGATIVE || what == DialogInterface.BUTTON_POSITIVE) {
                     ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) this.target).get(), message.what);
                     return;
-                } else if (i3 == 1) {
+                } else if (what == 1) {
                     ((DialogInterface) message.obj).dismiss();
                     return;
                 } else {

@@ -81,13 +81,13 @@ public final class PrintMailTask extends AsyncTask {
         try {
             AppHelper.writeLogWithLevel(2, "send mail in async", getClass().getSimpleName(), "NAV");
             String invoiceLabel = printTransaction.getString(R.string.LblText_PDFInvoice);
-            String str = CustomerData.email;
-            String[] recipients = str.split(",");
+            String emailAddresses = CustomerData.email;
+            String[] recipients = emailAddresses.split(",");
 
             // The only attachment is the PDF file name.
             attachments[0] = printTransaction.fileName;
 
-            if (str.length() == 0) {
+            if (emailAddresses.length() == 0) {
                 this.errorMessage = printTransaction.getString(R.string.Msg_Emailconfigfailed);
                 this.success = false;
             } else if (new MailSender(recipients, printTransaction.invoiceTitle,

@@ -227,11 +227,11 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                             String reportContent3 = reportBuilder.toString();
                                             // pageCount is read after the append calls have
                                             // run.
-                                            int i3 = salesReportPrinter2.pageCount;
+                                            int pageCount = salesReportPrinter2.pageCount;
                                             // Unlike the Zebra summary path, this one also saves
                                             // the text to DailySalesReport.txt.
                                             AppUtils.writeToFile(reportContent3, "DailySalesReport.txt");
-                                            ZebraPrinterHelper zebraPrinterHelper2 = new ZebraPrinterHelper(activity5.getActivity(), i3);
+                                            ZebraPrinterHelper zebraPrinterHelper2 = new ZebraPrinterHelper(activity5.getActivity(), pageCount);
                                             zebraPrinterHelper2.printReport(reportContent3, "", "logo_albahara_reverse.JPG");
                                         }
                                     } else if (LocationSettings.pdfExportMode == 1) {
@@ -285,8 +285,8 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                         SummaryReportWriter summaryReportWriter = new SummaryReportWriter();
                                         activity17.getActivity();
                                         String buildSummaryReport = summaryReportWriter.buildSummaryReport(activity17.headerRows);
-                                        int i4 = summaryReportWriter.pageCount;
-                                        ZebraPrinterHelper zebraPrinterHelper3 = new ZebraPrinterHelper(activity17.getActivity(), i4);
+                                        int pageCount = summaryReportWriter.pageCount;
+                                        ZebraPrinterHelper zebraPrinterHelper3 = new ZebraPrinterHelper(activity17.getActivity(), pageCount);
                                         zebraPrinterHelper3.printReport(buildSummaryReport, "", "logo_albahara_reverse.JPG");
                                     }
                                 } else if (LocationSettings.pdfExportMode == 1) {

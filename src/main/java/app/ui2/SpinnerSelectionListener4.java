@@ -48,7 +48,7 @@ public final class SpinnerSelectionListener4 implements AdapterView.OnItemSelect
                 ((Button) bankDepositDetails.findViewById(R.id.btnSpinnerBranch)).setText(bankDepositDetails.branchSpinner.getItemAtPosition(pos).toString());
                 break;
             default:
-                String obj = ((ReturnReasonDialog) activity).reasonSpinner.getItemAtPosition(pos).toString();
+                String reasonText = ((ReturnReasonDialog) activity).reasonSpinner.getItemAtPosition(pos).toString();
                 ReturnReasonDialog reasonDialog = (ReturnReasonDialog) activity;
                 // Position 0 means no reason, so the code becomes "-1" and the code text is
                 // cleared.
@@ -58,7 +58,7 @@ public final class SpinnerSelectionListener4 implements AdapterView.OnItemSelect
                     // matches, pendingCode keeps its previous value.
                     while (i2 < reasonDialog.reasonList.size()) {
                         DbCategoryBase dbCategoryBase = (DbCategoryBase) reasonDialog.reasonList.get(i2);
-                        if (dbCategoryBase.categoryDescription.equals(obj)) {
+                        if (dbCategoryBase.categoryDescription.equals(reasonText)) {
                             reasonDialog.pendingCode = dbCategoryBase.categoryNumber;
                             reasonDialog.codeDataText.setText(dbCategoryBase.categoryName);
                         }
@@ -68,7 +68,7 @@ public final class SpinnerSelectionListener4 implements AdapterView.OnItemSelect
                     reasonDialog.pendingCode = "-1";
                     reasonDialog.codeDataText.setText("");
                 }
-                reasonDialog.reasonButton.setText(obj);
+                reasonDialog.reasonButton.setText(reasonText);
                 break;
         }
     }

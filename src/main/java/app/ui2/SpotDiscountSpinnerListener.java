@@ -32,24 +32,24 @@ public final class SpotDiscountSpinnerListener implements AdapterView.OnItemSele
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        String obj = this.spinner.getItemAtPosition(i).toString();
-        this.button.setText(obj);
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        String selectedText = this.spinner.getItemAtPosition(position).toString();
+        this.button.setText(selectedText);
         OrderLine2 orderLine2 = this.item;
         // The previous position is read before it is overwritten, so a real change can be told
         // apart from a repeat selection. The spinner also reports its initial selection through
         // this method.
-        int i2 = orderLine2.selectedPosition;
-        orderLine2.selectedPosition = i;
+        int previousPosition = orderLine2.selectedPosition;
+        orderLine2.selectedPosition = position;
         // Position 0 hides the label (GONE), and any other position shows it.
-        if (i == 0) {
+        if (position == 0) {
             this.label.setVisibility(View.GONE);
         } else {
             this.label.setVisibility(View.VISIBLE);
         }
         // An applied discount is cancelled and its input emptied only when the position actually
         // changes and the amount is above zero.
-        if (i2 != i && orderLine2.discountAmount > 0.0d) {
+        if (previousPosition != position && orderLine2.discountAmount > 0.0d) {
             SpotDiscount spotDiscount = this.owner.discount;
             spotDiscount.discountChanged = true;
             spotDiscount.cancelSpotDiscount(orderLine2);
