@@ -96,27 +96,27 @@ public final class OrderChangeListener
         super.handleMessage(message);
         int what = message.what;
         InvoiceSalesV2 invoice = (InvoiceSalesV2)owner;
-        String str;
+        String errorMessage;
         // what 31 has its own network error text. Other codes map through getSyncErrorMessage,
         // where an empty string means no error.
         if (what == 31)
         {
-          str = invoice.getResources().getString(R.string.Msg_Quota_Update_Network_Error);
+          errorMessage = invoice.getResources().getString(R.string.Msg_Quota_Update_Network_Error);
         }
         else
         {
-          str = AppUtils.getSyncErrorMessage(what);
+          errorMessage = AppUtils.getSyncErrorMessage(what);
         }
-        if (!str.isEmpty())
+        if (!errorMessage.isEmpty())
         {
           int heldOrders = InvoiceSalesV2.heldOrderCount;
           Dialog progress = invoice.progressDialog;
           if ((progress != null) && (progress.isShowing())) {
             invoice.progressDialog.dismiss();
           }
-          MessageBuilder.create(invoice, 1, 2, str).show();
+          MessageBuilder.create(invoice, 1, 2, errorMessage).show();
         }
-        else if ((str.isEmpty()) && (message.what == 1))
+        else if ((errorMessage.isEmpty()) && (message.what == 1))
         {
           int heldOrders = InvoiceSalesV2.heldOrderCount;
           PromotionUtils.updateLocationQuotas(invoice, invoice.responseText);

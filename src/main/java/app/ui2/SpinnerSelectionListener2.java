@@ -52,12 +52,12 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                     // Position 0 shows all orders. Higher positions map to orderRows at position
                     // minus 1, so position 3 reads orderRows[2].
                     if (position > 0) {
-                        String str = (String) ((HashMap) modifiedBillsReport.orderList1.get(position - 1)).get(modifiedBillsReport.beatDataKeys[0]);
+                        String beatCode = (String) ((HashMap) modifiedBillsReport.orderList1.get(position - 1)).get(modifiedBillsReport.beatDataKeys[0]);
                         ArrayList arrayList = new ArrayList();
                         int i = 0;
                         while (i < modifiedBillsReport.orderList.size()) {
                             // An order matches when its unit equals the beat code, ignoring case.
-                            if (((Record) modifiedBillsReport.orderList.get(i)).unit.equalsIgnoreCase(str)) {
+                            if (((Record) modifiedBillsReport.orderList.get(i)).unit.equalsIgnoreCase(beatCode)) {
                                 arrayList.add(modifiedBillsReport.orderList.get(i));
                                 ReportAdapter reportAdapter = new ReportAdapter(modifiedBillsReport, arrayList);
                                 modifiedBillsReport.rv_Skus.setAdapter(reportAdapter);

@@ -84,11 +84,11 @@ public final class TextChangeListener implements TextWatcher {
 
                 // If this watcher is on grnInput, setText runs it again. That second pass finds no
                 // spaces, which ends the loop, but it repeats the rename with the cleaned name.
-                String str = editable.toString().replaceAll(" ", "");
-                if (!editable.toString().equals(str)) {
-                    grnEntry.grnInput.setText(str);
+                String cleanedName = editable.toString().replaceAll(" ", "");
+                if (!editable.toString().equals(cleanedName)) {
+                    grnEntry.grnInput.setText(cleanedName);
                     // setText moves the cursor, so it is put back at the end.
-                    grnEntry.grnInput.setSelection(str.length());
+                    grnEntry.grnInput.setSelection(cleanedName.length());
                 }
                 return;
             }

@@ -48,7 +48,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         // The title uses the English text when no language is set or the language
                         // is English, and the local text otherwise. A null or empty text gives an
                         // empty title.
-                        String str = (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(customerAddEditV1.getString(R.string.LblText_English))) ? (formField.englishText == null || formField.englishText.equals("")) ? "" : formField.englishText : (formField.localText == null || formField.localText.equals("")) ? "" : formField.localText;
+                        String titleText = (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(customerAddEditV1.getString(R.string.LblText_English))) ? (formField.englishText == null || formField.englishText.equals("")) ? "" : formField.englishText : (formField.localText == null || formField.localText.equals("")) ? "" : formField.localText;
                         String valueFormat = formField.valueFormat;
                         // The group's members reach the pickup list through a static field set
                         // before it starts. An empty group shows a no-data message instead.
@@ -56,7 +56,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         if (size > 0) {
                             PickupSearchList.allItems = arrayList;
                             Intent pIntent = new Intent(customerAddEditV1, PickupSearchList.class);
-                            pIntent.putExtra("TitleText", str);
+                            pIntent.putExtra("TitleText", titleText);
                             pIntent.putExtra("FieldValueFormat", valueFormat);
                             CommonMethods.startPendingIntent(customerAddEditV1, pIntent, 1);
 
