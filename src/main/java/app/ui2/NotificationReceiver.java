@@ -22,9 +22,9 @@ public final class NotificationReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object host;
 
-    public NotificationReceiver(Object object, int i) {
+    public NotificationReceiver(Object object, int kind) {
         super();
-        this.kind = i;
+        this.kind = kind;
         this.host = object;
     }
 

@@ -17,10 +17,10 @@ public final class OptionClickListener implements ItemSelectListener {
     public final ProductType selection;
     public final OptionMenuPopup callback;
 
-    public OptionClickListener(BatchDetailsAdapter batchHolder, EditHolder editHolder, int i, ProductType productType, OptionMenuPopup optionMenuPopup) {
+    public OptionClickListener(BatchDetailsAdapter batchHolder, EditHolder editHolder, int index, ProductType productType, OptionMenuPopup optionMenuPopup) {
         this.owner = batchHolder;
         this.optionList = editHolder;
-        this.index = i;
+        this.index = index;
         this.selection = productType;
         this.callback = optionMenuPopup;
     }

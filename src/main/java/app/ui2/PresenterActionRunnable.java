@@ -13,9 +13,9 @@ public final class PresenterActionRunnable extends DebouncedClickListener {
     public final int kind;
     public final DropDownOptionAdapter item;
 
-    public PresenterActionRunnable(OptionMenuPopup optionMenuPopup, DropDownOptionAdapter dropDownOptionAdapter, int i) {
+    public PresenterActionRunnable(OptionMenuPopup optionMenuPopup, DropDownOptionAdapter dropDownOptionAdapter, int kind) {
         super(1);
-        this.kind = i;
+        this.kind = kind;
        this.presenter = optionMenuPopup;
         this.item = dropDownOptionAdapter;
     }

@@ -26,9 +26,9 @@ public final class ScreenActionClickListener extends DebouncedClickListener {
     public final FragmentActivity activity;
     public final int kind;
 
-    public ScreenActionClickListener(int i, FragmentActivity fragmentActivity) {
+    public ScreenActionClickListener(int kind, FragmentActivity fragmentActivity) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.activity = fragmentActivity;
     }
 

@@ -25,8 +25,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private final void ignoreBarStopB(SeekBar seekBar) {
     }
 
-    public SeekBarListener(Settings settings, int i) {
-        this.mode = i;
+    public SeekBarListener(Settings settings, int mode) {
+        this.mode = mode;
         this.settings = settings;
     }
 

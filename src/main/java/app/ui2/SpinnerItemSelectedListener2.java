@@ -20,8 +20,8 @@ public final class SpinnerItemSelectedListener2 implements AdapterView.OnItemSel
     public final int kind;
     public final VelmetixBaseActivity activity;
 
-    public SpinnerItemSelectedListener2(int i, VelmetixBaseActivity velmetixBaseActivity) {
-        this.kind = i;
+    public SpinnerItemSelectedListener2(int kind, VelmetixBaseActivity velmetixBaseActivity) {
+        this.kind = kind;
         this.activity = velmetixBaseActivity;
     }
 

@@ -31,8 +31,8 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
    public final VelmetixBaseActivity activity;
    public final int kind;
 
-    public SpinnerSelectionListener2(int i, VelmetixBaseActivity velmetixBaseActivity) {
-       this.kind = i;
+    public SpinnerSelectionListener2(int kind, VelmetixBaseActivity velmetixBaseActivity) {
+       this.kind = kind;
         this.activity = velmetixBaseActivity;
     }
 

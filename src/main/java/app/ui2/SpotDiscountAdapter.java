@@ -36,9 +36,9 @@ public final class SpotDiscountAdapter extends CountedExpandableAdapter {
      * The list is stored on the SpotDiscount activity and read back from there. Changes to
      * discount.lineItems therefore change what every row shows.
      */
-    public SpotDiscountAdapter(SpotDiscount s, ArrayList lineItems) {
+    public SpotDiscountAdapter(SpotDiscount discount, ArrayList lineItems) {
         super(lineItems.size(), 1);
-        discount = s;
+        this.discount = discount;
         discount.lineItems = lineItems;
     }
 

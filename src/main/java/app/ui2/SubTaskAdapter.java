@@ -24,10 +24,10 @@ public final class SubTaskAdapter extends BaseAdapter {
     public final int layoutId;
     public RowHolder holder = null;
 
-    public SubTaskAdapter(SubTaskList list, SubTaskList context, ArrayList c) {
+    public SubTaskAdapter(SubTaskList list, SubTaskList context, ArrayList definitions) {
         this.list = list;
         this.context = context;
-        this.definitions = c;
+        this.definitions = definitions;
         layoutId = R.layout.sub_task_definition_v2;
     }
 

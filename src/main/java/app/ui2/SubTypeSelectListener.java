@@ -22,8 +22,8 @@ public final class SubTypeSelectListener extends DebouncedDialogClickListener {
     public final VelmetixBaseActivity dialogActivity;
     public final CharSequence[] items;
 
-    public SubTypeSelectListener(VelmetixBaseActivity velmetixBaseActivity, CharSequence[] items, int i) {
-        this.selectionType = i;
+    public SubTypeSelectListener(VelmetixBaseActivity velmetixBaseActivity, CharSequence[] items, int selectionType) {
+        this.selectionType = selectionType;
         this.dialogActivity = velmetixBaseActivity;
         this.items = items;
     }

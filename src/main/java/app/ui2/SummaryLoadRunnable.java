@@ -20,8 +20,8 @@ public final class SummaryLoadRunnable implements Runnable {
     public final int mode;
     public final VelmetixBaseActivity activity;
 
-    public SummaryLoadRunnable(int i, VelmetixBaseActivity velmetixBaseActivity) {
-        this.mode = i;
+    public SummaryLoadRunnable(int mode, VelmetixBaseActivity velmetixBaseActivity) {
+        this.mode = mode;
         this.activity = velmetixBaseActivity;
     }
 

@@ -22,10 +22,10 @@ public final class SurveyChoiceClickListener extends RowClickListener {
     public final int position;
     public final ArrayList surveyList;
 
-    public SurveyChoiceClickListener(SurveyAnswerActivity surveyAnswerActivity, ArrayList arrayList, int i) {
+    public SurveyChoiceClickListener(SurveyAnswerActivity surveyAnswerActivity, ArrayList arrayList, int position) {
         this.activity = surveyAnswerActivity;
         this.surveyList = arrayList;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -23,10 +23,10 @@ public final class TaskDefinitionAdapter extends BaseAdapter {
 	public final int layoutId;
 	public final TaskMainV2 inflateContext;
 
-	public TaskDefinitionAdapter(TaskMainV2 host, TaskMainV2 c, ArrayList b) {
+	public TaskDefinitionAdapter(TaskMainV2 host, TaskMainV2 inflateContext, ArrayList items) {
 		this.host = host;
-		this.items = b;
-		this.inflateContext = c;
+		this.items = items;
+		this.inflateContext = inflateContext;
 		this.layoutId = R.layout.task_definition_list_layout;
 	}
 

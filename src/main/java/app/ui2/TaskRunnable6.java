@@ -36,9 +36,9 @@ public final class TaskRunnable6 implements Runnable {
     public final Object target;
 
 
-    public TaskRunnable6(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public TaskRunnable6(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
 
     }
 

@@ -53,10 +53,10 @@ public final class TaskRunner implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public TaskRunner(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public TaskRunner(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     /**

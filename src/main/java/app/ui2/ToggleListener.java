@@ -17,8 +17,8 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     public final int mode;
     public final VelmetixBaseActivity activity;
 
-    public ToggleListener(int i, VelmetixBaseActivity velmetixBaseActivity) {
-        this.mode = i;
+    public ToggleListener(int mode, VelmetixBaseActivity velmetixBaseActivity) {
+        this.mode = mode;
         this.activity = velmetixBaseActivity;
     }
 

@@ -15,9 +15,9 @@ public final class UiActionRunnable implements Runnable {
     // selects which action this instance runs
     public final int kind;
 
-    public UiActionRunnable(Object obj1, int i) {
-        this.kind = i;
-        this.target = obj1;
+    public UiActionRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

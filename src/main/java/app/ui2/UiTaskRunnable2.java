@@ -20,8 +20,8 @@ public final class UiTaskRunnable2 implements Runnable {
     public final int type;
     public final Runnable target;
 
-    public UiTaskRunnable2(Runnable runnable, int i) {
-        this.type = i;
+    public UiTaskRunnable2(Runnable runnable, int type) {
+        this.type = type;
         this.target = runnable;
 
     }

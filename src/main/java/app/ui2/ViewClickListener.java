@@ -29,8 +29,8 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ViewClickListener(Object target, int i) {
-        this.kind = i;
+    public ViewClickListener(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

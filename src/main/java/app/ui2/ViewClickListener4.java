@@ -22,9 +22,9 @@ public final class ViewClickListener4 implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ViewClickListener4(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ViewClickListener4(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class ViewClickListener5 implements View.OnClickListener {
     public final Object owner;
     public final int mode;
 
-    public ViewClickListener5(Object o, int i) {
-        mode = i;
-        owner = o;
+    public ViewClickListener5(Object owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override

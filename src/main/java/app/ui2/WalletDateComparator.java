@@ -15,8 +15,8 @@ public final class WalletDateComparator implements Comparator {
     public final int sortKey;
     public final WalletTransactionsActivity activity;
 
-    public WalletDateComparator(WalletTransactionsActivity walletTransactionsActivity, int i) {
-        this.sortKey = i;
+    public WalletDateComparator(WalletTransactionsActivity walletTransactionsActivity, int sortKey) {
+        this.sortKey = sortKey;
         this.activity = walletTransactionsActivity;
     }
 

@@ -12,9 +12,9 @@ public final class WalletLoadRunnable implements Runnable {
     public final int mode;
     public final Object target;
 
-    public WalletLoadRunnable(int type, Object obj, boolean flag) {
+    public WalletLoadRunnable(int type, Object target, boolean flag) {
         this.mode = type;
-        this.target = obj;
+        this.target = target;
         this.flag = flag;
     }
 

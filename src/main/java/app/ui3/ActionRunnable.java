@@ -27,9 +27,9 @@ public final class ActionRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public ActionRunnable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ActionRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

@@ -26,10 +26,10 @@ public final class ClickListener extends DebouncedClickListener {
     public final int type;
     public final Object target;
 
-    public ClickListener(Object obj, int i) {
+    public ClickListener(Object target, int type) {
         super(0);
-        this.type = i;
-        this.target = obj;
+        this.type = type;
+        this.target = target;
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
     public final int type;
     public final Object target;
 
-    public GroupExpandListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public GroupExpandListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

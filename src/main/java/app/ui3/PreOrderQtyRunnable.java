@@ -26,9 +26,9 @@ public final class PreOrderQtyRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public PreOrderQtyRunnable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public PreOrderQtyRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class KeypadTouchListener implements View.OnTouchListener {
     public final int keyIndex;
     public final StockDetailsFragment keypad;
 
-    public KeypadTouchListener(StockDetailsFragment d, int index) {
+    public KeypadTouchListener(StockDetailsFragment keypad, int index) {
         keyIndex = index;
-        keypad = d;
+        this.keypad = keypad;
 
     }
 

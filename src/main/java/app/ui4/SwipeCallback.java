@@ -12,9 +12,9 @@ public final class SwipeCallback extends z_2 {
     public final UnplannedCustomerFragment parent;
     public final int kind;
 
-    public SwipeCallback(UnplannedCustomerFragment unplannedCustomerFragment, int i) {
-        super(i == 1 ? 8 : 4);
-        kind = i;
+    public SwipeCallback(UnplannedCustomerFragment unplannedCustomerFragment, int kind) {
+        super(kind == 1 ? 8 : 4);
+        this.kind = kind;
         this.parent = unplannedCustomerFragment;
     }
 

@@ -6,16 +6,16 @@ import app.util4.CommonMethods;
 import com.evdenor.xnappsales.R;
 
 /**
- * Passes 8 to the superclass when s is 1, and 4 otherwise.
+ * Passes 8 to the superclass when swipeDirection is 1, and 4 otherwise.
  */
 public final class SwipeMenuCallback2 extends androidx.recyclerview.widget.z_2 {
     public final int swipeDirection;
     public final ServicedCustomerFragment fragment;
     
-    public SwipeMenuCallback2(ServicedCustomerFragment f, int s) {
-        super((s == 1)? 8 : 4);
-        this.swipeDirection = s;
-        this.fragment = f;
+    public SwipeMenuCallback2(ServicedCustomerFragment fragment, int swipeDirection) {
+        super((swipeDirection == 1)? 8 : 4);
+        this.swipeDirection = swipeDirection;
+        this.fragment = fragment;
     }
     
     @Override

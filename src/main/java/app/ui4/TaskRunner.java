@@ -18,8 +18,8 @@ import java.util.ArrayList;
  */
 public final class TaskRunner implements Runnable {
 
-    public TaskRunner(Object push, int i) {
-        type = i;
+    public TaskRunner(Object push, int type) {
+        this.type = type;
         target = push;
     }
 

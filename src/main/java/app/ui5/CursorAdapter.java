@@ -15,18 +15,18 @@ public abstract class CursorAdapter extends RecyclerView.Adapter {
     public boolean hasValidCursor;
 
 
-    public CursorAdapter(FragmentActivity context, Cursor c) {
+    public CursorAdapter(FragmentActivity context, Cursor cursor) {
         activity = context;
-        cursor = c;
+        this.cursor = cursor;
         // A null cursor means zero items, no observer and idColumn -1.
-        hasValidCursor = c != null;
+        hasValidCursor = cursor != null;
         // getColumnIndex returns -1 when the cursor has no _id column.
         idColumn = hasValidCursor ? cursor.getColumnIndex("_id") : -1;
         // наблюдатель отслеживает валидность курсора
         CursorChangeObserver cursorChangeObserver = new CursorChangeObserver(this);
-        if (c != null) {
+        if (cursor != null) {
             // The observer flips hasValidCursor on change or invalidation and refreshes the list.
-            c.registerDataSetObserver(cursorChangeObserver);
+            cursor.registerDataSetObserver(cursorChangeObserver);
         }
     }
 

@@ -168,9 +168,9 @@ public final class FilterAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Progress mode. i is kept as position and passed to DataHelper.update on every bind.
+     * Progress mode. position is kept and passed to DataHelper.update on every bind.
      */
-    public FilterAdapter(int i, Context context, ArrayList surveyList) {
+    public FilterAdapter(int position, Context context, ArrayList surveyList) {
         super();
         this.viewType = 1;
         new ArrayList();
@@ -178,7 +178,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         this.context = context;
         items = surveyList;
         VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
-        position = i;
+        this.position = position;
         helper = new DataHelper(context);
         // Counts the surveys that already have an answer
         for (int i2 = 0; i2 < surveyList.size(); i2++) {

@@ -32,11 +32,11 @@ public final class LeaderBoardPagerAdapter extends FragmentPagerAdapter {
     /**
      * Promotion mode. Here count is the number of pages.
      */
-    public LeaderBoardPagerAdapter(FragmentManager manager, Context context2, int i) {
+    public LeaderBoardPagerAdapter(FragmentManager manager, Context context2, int count) {
         super(manager, 0);
         this.adapterType = 0;
         this.context = context2;
-        this.count = i;
+        this.count = count;
     }
 
     @Override 

@@ -30,10 +30,10 @@ public final class PromoListAdapter extends BaseAdapter {
     public final int mode;
 
     /**
-     * i is the display mode. Only -1 and 0 can show check boxes.
+     * mode is the display mode. Only -1 and 0 can show check boxes.
      */
-    public PromoListAdapter(Activity activity, ArrayList arrayList, int i) {
-        this.mode = i;
+    public PromoListAdapter(Activity activity, ArrayList arrayList, int mode) {
+        this.mode = mode;
         this.activity = activity;
         for (PrintSettings printSettings : (ArrayList<PrintSettings>) arrayList) {
             if (printSettings.order != 2) {
