@@ -35,10 +35,10 @@ public final class OutletPopupClickListener extends DebouncedDialogClickListener
                         " servicedOutletPopupDialog - Ok clicked",
                         OutletPopupClickListener.class.getSimpleName(),
                         "NAV");
-                // Button -1 is the positive button. It is disabled before finishOrder so it cannot
+                // The positive button is disabled before finishOrder so it cannot
                 // be pressed again meanwhile.
-                AlertDialog btn1 = (AlertDialog) dialog;
-                btn1.getButton(-1).setEnabled(false);
+                AlertDialog servicedOutletDialog = (AlertDialog) dialog;
+                servicedOutletDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 // which indexes servicedOutlets, but the entry's outlet id is stored, not the list
                 // position.
                 orderSummary.servicedByOutletId = ((ListEntry) orderSummary.servicedOutlets.get(which)).id;
@@ -47,8 +47,8 @@ public final class OutletPopupClickListener extends DebouncedDialogClickListener
                 dialog.cancel();
                 return;
             default:
-                AlertDialog btn2 = (AlertDialog) dialog;
-                btn2.getButton(-1).setEnabled(true);
+                AlertDialog selectionDialog = (AlertDialog) dialog;
+                selectionDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 // With selection type 1, the first pick is stored directly. A later different pick
                 // is stored only in a non-zero sales mode. It then asks about the sales mode
                 // unless bankCreditEnabled is 2.

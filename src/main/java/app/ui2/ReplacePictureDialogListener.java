@@ -34,7 +34,7 @@ public final class ReplacePictureDialogListener extends DebouncedDialogClickList
                     // The positive button is disabled first so repeated taps cannot start the
                     // camera twice. Failures are only logged.
                     AppHelper.writeLogWithLevel(3, "Replace picture, - Ok clicked", ReplacePictureDialogListener.class.getSimpleName(), "NAV");
-                    ((AlertDialog)dialogInterface).getButton(-1).setEnabled(false);
+                    ((AlertDialog)dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                     CustomerProfile.captureImage(this.profile);
                 } catch (Exception exception) {
                     AppHelper.logException("onOptionsitemSelected 3", exception, ReplacePictureDialogListener.class.getSimpleName());

@@ -33,7 +33,7 @@ public final class SubTypeSelectListener extends DebouncedDialogClickListener {
         switch (this.selectionType) {
             case 0:
                 AppHelper.writeLogWithLevel(3, "sub type - ok clicked", SubTypeSelectListener.class.getSimpleName(), "NAV");
-                ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 CustomerAddEdit customerAddEdit = (CustomerAddEdit) this.dialogActivity;
                 // selectedIndex must be a valid position in items. A negative button code here
                 // would throw.

@@ -24,7 +24,7 @@ public final class SaveConfirmListener implements DialogInterface.OnClickListene
             AppHelper.writeLogWithLevel(3, "Maximum load limit check - Yes clicked", SaveConfirmListener.class.getSimpleName(), "NAV");
             ArrayList offLoadItems = LoadTransferMain.offLoadItems;
             if (dialogInterface != null)
-                ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             try {
                 // Add On, Off Load, Damages and Van Spoils are checked in turn, each with its own
                 // type code; the first positive result calls finish() and returns.
