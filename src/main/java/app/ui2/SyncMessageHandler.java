@@ -284,8 +284,7 @@ public final class SyncMessageHandler extends Handler {
                             mainIntent = new Intent(this.syncActivity, LocationList.class);
                         }
 
-                        // Request code 2 is what the result of this launch comes back with.
-                        this.syncActivity.startActivityForResult(mainIntent, 2);
+                        this.syncActivity.startActivityForResult(mainIntent, VelmetixSync.REQUEST_LOCATION);
                     } catch (Exception ex) {
                         AppHelper.logException("handler", ex, SyncMessageHandler.class.getName());
                     }

@@ -77,7 +77,7 @@ public class CollectionReportFragment extends Fragment
         {
             try
             {
-                if (resultCode == getActivity().RESULT_OK)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     // Must run before loadCollectionData. reportRows is rebuilt there, and
                     // selectedPosition indexes the list as it stood when the void was requested.
