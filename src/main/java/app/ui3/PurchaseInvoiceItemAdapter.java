@@ -82,11 +82,11 @@ public final class PurchaseInvoiceItemAdapter extends BaseAdapter {
             }
             if (stockRowHolder != null) {
                 PurchaseInvoiceDetails purchaseInvoiceDetails = (PurchaseInvoiceDetails) this.items.get(i);
-                String str = purchaseInvoiceDetails.invoiceNumber;
+                String invoiceNumber = purchaseInvoiceDetails.invoiceNumber;
                 // A null or empty invoice number clears the label instead of showing a lone "#".
                 // The explicit clear also stops a recycled row from keeping the previous invoice
                 // number.
-                if (str != null && !str.isEmpty()) {
+                if (invoiceNumber != null && !invoiceNumber.isEmpty()) {
                     TextView textView = stockRowHolder.label1;
                     textView.setText("#" + purchaseInvoiceDetails.invoiceNumber);
                 } else {

@@ -40,10 +40,10 @@ public final class ItemClickHandler2 extends RowClickListener {
                     HashMap hashMap = (HashMap) videoListFragment.entries.get(index);
                     String[] mapKeys = videoListFragment.columnKeys;
                     // The file path comes from the clicked row, under the third column key.
-                    String str = (String) hashMap.get(mapKeys[2]);
+                    String filePath = (String) hashMap.get(mapKeys[2]);
                     try {
                         Intent intent = new Intent(videoListFragment.getActivity(), VideoPlayer.class);
-                        intent.putExtra("INTENT_FILE_PATH", str);
+                        intent.putExtra("INTENT_FILE_PATH", filePath);
                         CommonMethods.startPendingIntent(videoListFragment.getActivity(), intent, videoListFragment.requestCode);
                     } catch (Exception e) {
                         AppHelper.logError("StartVideoActivity", e, videoListFragment.getClass().getSimpleName());

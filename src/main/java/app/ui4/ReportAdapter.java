@@ -116,16 +116,16 @@ extends RecyclerView.Adapter {
                 listRowHolder.titleText.setText(lastName);
                 String code = details.code;
                 listRowHolder.subtitleText.setText(code);
-                double d = AppUtils.roundDecimal(details.discountRate, StartupLoader.version);
+                double balance = AppUtils.roundDecimal(details.discountRate, StartupLoader.version);
                 AppCompatActivity activity = (OutletBalanceReport)this.reportData;
                 TextView valueText = listRowHolder.valueText;
                 OutletBalanceReport report = (OutletBalanceReport)this.source;
                 // A balance of zero or more is labelled receivable, and a negative one payable.
                 // The formatted number keeps its sign.
-                if (d >= 0.0) {
-                    valueText.setText(activity.getResources().getString(R.string.Lbl_Receivable) + " " + report.app.currencySymbol + AppUtils.formatDouble(d, StartupLoader.version));
+                if (balance >= 0.0) {
+                    valueText.setText(activity.getResources().getString(R.string.Lbl_Receivable) + " " + report.app.currencySymbol + AppUtils.formatDouble(balance, StartupLoader.version));
                 } else {
-                    valueText.setText(activity.getResources().getString(R.string.Lbl_Payable) + " " + report.app.currencySymbol + AppUtils.formatDouble(d, StartupLoader.version));
+                    valueText.setText(activity.getResources().getString(R.string.Lbl_Payable) + " " + report.app.currencySymbol + AppUtils.formatDouble(balance, StartupLoader.version));
                 }
                 String area = details.area;
                 // Binding writes into the report: selectedAmount takes this row's amount. The

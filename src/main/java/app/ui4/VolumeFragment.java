@@ -45,10 +45,10 @@ public class VolumeFragment extends Fragment {
         try {
             items.clear ();
 
-            String str = DbCommon.getDashboardData (appContext, 5,1);
+            String dashboardJson = DbCommon.getDashboardData (appContext, 5,1);
 
-            if ((str != null) && !str.isEmpty ()) {
-                JSONArray dataArray = new JSONArray (str);
+            if ((dashboardJson != null) && !dashboardJson.isEmpty ()) {
+                JSONArray dataArray = new JSONArray (dashboardJson);
 
                 for (int i = 0; i < dataArray.length (); i++) {
                     Item item = new Item ();

@@ -78,13 +78,13 @@ public final class DashboardChildAdapter extends CountedExpandableAdapter {
         int res = 0;
         try {
             ItemDetail _sku = (ItemDetail) this.groups.get(groupPosition);
-            String str = _sku.code;
+            String skuLabel = _sku.code;
             if (AppHelper.language != null) {
                 if (AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(this.activity.getString(R.string.LblText_English))) {
-                    str = _sku.name;
+                    skuLabel = _sku.name;
                 }
             }
-            res = filterChildren(str).size();
+            res = filterChildren(skuLabel).size();
         } catch (Exception ignored) {
         }
         return res;

@@ -96,16 +96,16 @@ public final class EmptiesReportAdapter extends BaseAdapter {
                     formatDouble = "0";
                 }
                 emptiesReportViewHolder.returnAmtView.setText(this.app.currencySymbol + formatDouble);
-                String str = emptiesDetails.imageUrl;
+                String imageUrl = emptiesDetails.imageUrl;
                 // A null or empty URL sets the default picture directly, which also replaces any
                 // image left on a recycled row.
-                if (str != null && !str.isEmpty()) {
+                if (imageUrl != null && !imageUrl.isEmpty()) {
                     RequestOptions imageRequestOptions = new RequestOptions();
                     imageRequestOptions.placeholder(R.drawable.category_default);
                     // Tying the request's signature to modifiedDateTime makes a changed image at
                     // the same URL load again instead of coming from the cache.
                     imageRequestOptions.signature(new ObjectKey(emptiesDetails.modifiedDateTime));
-                    Glide.with(context).load(str).apply(imageRequestOptions).into(emptiesReportViewHolder.imageView);
+                    Glide.with(context).load(imageUrl).apply(imageRequestOptions).into(emptiesReportViewHolder.imageView);
                 } else {
                     Glide.with(context).clear(emptiesReportViewHolder.imageView);
                     emptiesReportViewHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.category_default));

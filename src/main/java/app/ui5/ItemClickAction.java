@@ -174,10 +174,10 @@ public final class ItemClickAction extends DebouncedClickListener {
                     // Stores the selected row and unit name on the list adapter, then redraws
                     // every row so the highlight moves.
                     PurchaseOrderAdapter itemAdapter = container5.itemAdapter;
-                    int i2 = container5.selectedGroupIndex;
-                    String charSequence = container5.unitButton.getText().toString();
-                    itemAdapter.selectedPosition = i2;
-                    itemAdapter.selectedFieldName = charSequence;
+                    int selectedGroupIndex = container5.selectedGroupIndex;
+                    String unitText = container5.unitButton.getText().toString();
+                    itemAdapter.selectedPosition = selectedGroupIndex;
+                    itemAdapter.selectedFieldName = unitText;
                     itemAdapter.notifyDataSetChanged();
                 } catch (Exception e3) {
                     AppHelper.logException("processItemClick", e3, container5.getClass().getSimpleName());

@@ -79,8 +79,8 @@ public final class PromoListAdapter extends BaseAdapter {
                 PrintSettings printSettings = (PrintSettings) this.items.get(i);
                 checkableRowViews.titleView.setText(printSettings.label);
                 checkableRowViews.subtitleView.setText(printSettings.tag);
-                int i2 = this.mode;
-                if ((i2 == -1 || i2 == 0) && CustPromotionListV1.addButtonVisible) {
+                int displayMode = this.mode;
+                if ((displayMode == -1 || displayMode == 0) && CustPromotionListV1.addButtonVisible) {
                     // The listener is attached before setChecked, so a state change made while
                     // binding also reaches CheckedChangeHandler2.
                     checkableRowViews.checkBox.setOnCheckedChangeListener(new CheckedChangeHandler2(this, printSettings, i, 4));
