@@ -69,9 +69,9 @@ public final class OtpTextWatcher implements TextWatcher {
             if (currentField.getText().length() == 0) {
                 for (int i2 = 1; i2 < activity.otpFields.length; i2++) {
                     if (activity.otpFields[i2] == currentField) {
-                        int i3 = i2 - 1;
-                        activity.otpFields[i3].requestFocus();
-                        CustomEditText customEditText = activity.otpFields[i3];
+                        int previousIndex = i2 - 1;
+                        activity.otpFields[previousIndex].requestFocus();
+                        CustomEditText customEditText = activity.otpFields[previousIndex];
                         customEditText.setSelection(customEditText.getText().length());
                         break;
                     }

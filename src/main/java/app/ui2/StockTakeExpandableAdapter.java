@@ -219,22 +219,22 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
      */
     public final void setStockIndicator(KeyPadLocations keyPadLocations, OrderLine2 orderLine2) {
         try {
-            int i = orderLine2.stockStatus;
-            double d = orderLine2.stockQuantity;
+            int stockStatus = orderLine2.stockStatus;
+            double stockQuantity = orderLine2.stockQuantity;
             AppCompatActivity stockTakeV2 = this.activity;
-            if (d >= 0.0d && i != -1) {
+            if (stockQuantity >= 0.0d && stockStatus != -1) {
                 View view = keyPadLocations.stockStatusImage;
                 if (view != null) {
-                    if (i == 0) {
+                    if (stockStatus == 0) {
                         keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
                         keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                         keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
                         keyPadLocations.stockIndicatorText.setText(R.string.Lbl_Text_oos);
                         return;
                     }
-                    if (i == 3) {
+                    if (stockStatus == 3) {
                         keyPadLocations.stockIndicatorLayout.setVisibility(View.VISIBLE);
-                        if (d == 0.0d) {
+                        if (stockQuantity == 0.0d) {
                             keyPadLocations.stockIndicatorLayout.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.stock_red_indicator_bg));
                             keyPadLocations.stockIndicatorText.setTextColor(stockTakeV2.getResources().getColor(R.color.toast_error));
                             keyPadLocations.stockIndicatorText.setText(R.string.Msg_Stock_Downloading);

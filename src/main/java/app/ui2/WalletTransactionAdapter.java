@@ -89,9 +89,9 @@ public final class WalletTransactionAdapter extends BaseAdapter {
             }
             if (holder != null) {
                 TextView textView = holder.budgetUtilized;
-                double d = item.width;
+                double budgetUtilized = item.width;
                 VelmetixBaseActivity currentActivity = AppUtils.activity;
-                textView.setText(AppUtils.formatDouble(d, StartupLoader.version));
+                textView.setText(AppUtils.formatDouble(budgetUtilized, StartupLoader.version));
 
                 //Transaction amount
                 holder.amount.setText(
