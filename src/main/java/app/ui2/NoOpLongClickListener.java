@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 public final class NoOpLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
-    public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         // Returning false leaves the long press unconsumed.
         return false;
     }

@@ -26,20 +26,20 @@ public final class OptionClickListener implements ItemSelectListener {
     }
 
     @Override
-    public final void onItemSelected(int i) {
+    public final void onItemSelected(int position) {
         EditHolder editHolder = this.optionList;
-        AppHelper.writeLog(4, "OnOptionClick " + ((String) editHolder.options.get(i)), OptionClickListener.class.getSimpleName());
+        AppHelper.writeLog(4, "OnOptionClick " + ((String) editHolder.options.get(position)), OptionClickListener.class.getSimpleName());
         ProductType productType = this.selection;
         // Position 0 means no reason, stored as "-1"; other positions are resolved to a category
         // number.
-        if (i != 0) {
+        if (position != 0) {
             BatchDetailsAdapter batchHolder = this.owner;
             batchHolder.detailsScreen.selectedIndex = this.index;
             // Matching is by description text with no break, so the last matching category wins;
             // with no match the previous name stays.
             for (int categoryIndex = 0; categoryIndex < batchHolder.detailsScreen.reasonCategories.size(); categoryIndex++) {
                 DbCategoryBase dbCategoryBase = (DbCategoryBase) batchHolder.detailsScreen.reasonCategories.get(categoryIndex);
-                if (dbCategoryBase.categoryDescription.equals(editHolder.options.get(i))) {
+                if (dbCategoryBase.categoryDescription.equals(editHolder.options.get(position))) {
                     batchHolder.detailsScreen.getClass();
                     productType.name = dbCategoryBase.categoryNumber;
                 }
@@ -47,7 +47,7 @@ public final class OptionClickListener implements ItemSelectListener {
         } else {
             productType.name = "-1";
         }
-        editHolder.reasonView.setText((CharSequence) editHolder.options.get(i));
+        editHolder.reasonView.setText((CharSequence) editHolder.options.get(position));
         this.callback.hideMenu();
     }
 }

@@ -14,7 +14,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -23,7 +23,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
      * happen before updateFragData runs.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         NonInvoiceEmptiesReturnActivity activity = this.activity;
         activity.openedGroupIndex = -1;
         activity.expandedGroupIndex = 0;

@@ -30,8 +30,8 @@ public final class PrintPageChangeListener implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public final void onPageSelected(final int n) {
-        this.activity.currentTabIndex = n;
+    public final void onPageSelected(final int position) {
+        this.activity.currentTabIndex = position;
         // The tag follows the "android:switcher:" naming that FragmentPagerAdapter gives its
         // fragments, keyed by the current item. If that fragment isn't created yet, only the index
         // changes.
@@ -39,13 +39,13 @@ public final class PrintPageChangeListener implements ViewPager.OnPageChangeList
         if (fragment != null) {
             // The matching tab index decides which fragment type to cast to. An index matching
             // none of the four leaves the toolbar unchanged.
-            if (PrintTransactionV2.firstTabIndex == n) {
+            if (PrintTransactionV2.firstTabIndex == position) {
                 ((PrintTransactionV2) ((DocumentPrintFragment) fragment).listener).initHeaderToolBar();
-            } else if (PrintTransactionV2.secondTabIndex == n) {
+            } else if (PrintTransactionV2.secondTabIndex == position) {
                 ((PrintTransactionV2) ((PrintReportFragment) fragment).printActivity).initHeaderToolBar();
-            } else if (PrintTransactionV2.thirdTabIndex == n) {
+            } else if (PrintTransactionV2.thirdTabIndex == position) {
                 ((PrintTransactionV2) ((PrintTabFragment) fragment).listener).initHeaderToolBar();
-            } else if (PrintTransactionV2.fourthTabIndex == n) {
+            } else if (PrintTransactionV2.fourthTabIndex == position) {
                 ((PrintTransactionV2) ((PrintTransactionFragment) fragment).listener).initHeaderToolBar();
             }
         }

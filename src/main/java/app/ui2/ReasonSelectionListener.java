@@ -33,21 +33,21 @@ public final class ReasonSelectionListener implements ItemSelectListener {
     }
 
     @Override
-    public final void onItemSelected(int i) {
-        this.button.setText((CharSequence) this.labels.get(i));
+    public final void onItemSelected(int position) {
+        this.button.setText((CharSequence) this.labels.get(position));
         Group group = (Group) this.button.getTag();
-        group.name = ((String[]) this.values.get(i))[0];
+        group.name = ((String[]) this.values.get(position))[0];
         this.button.setTag(group);
         // The button tag's level indexes formFields. The chosen code is stored in both the tag and
         // the field.
         FormField formField = (FormField) ((ProspectAddEditV1) this.owner._target).formFields.get(group.level);
-        formField.selectedValue = ((String[]) this.values.get(i))[0];
+        formField.selectedValue = ((String[]) this.values.get(position))[0];
         ProspectAddEditV1 reason = (ProspectAddEditV1) this.owner._target;
-        String subTypeCode = ((String[]) this.values.get(i))[1];
+        String subTypeCode = ((String[]) this.values.get(position))[1];
         reason.getClass();
 
         ProspectAddEditV1 subType = (ProspectAddEditV1) this.owner._target;
-        subType.selectedSubType = ((String[]) this.values.get(i))[0];
+        subType.selectedSubType = ((String[]) this.values.get(position))[0];
 
 
         ProspectAddEditV1 subTypeReady = (ProspectAddEditV1) this.owner._target;
@@ -71,7 +71,7 @@ public final class ReasonSelectionListener implements ItemSelectListener {
                 break;
             }
         }
-        AppHelper.writeLogWithLevel(2, "Reason change " + ((String) this.labels.get(i)), ReasonSelectionListener.class.getSimpleName(), "TRACE");
+        AppHelper.writeLogWithLevel(2, "Reason change " + ((String) this.labels.get(position)), ReasonSelectionListener.class.getSimpleName(), "TRACE");
         // The popup closes only after all updates are applied.
         this.dialog.hideMenu();
     }

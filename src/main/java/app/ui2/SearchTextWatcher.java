@@ -90,7 +90,7 @@ public final class SearchTextWatcher implements TextWatcher {
         }
     }
 
-    public final void beforeTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+    public final void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
     }
 
     public final void onTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {

@@ -23,7 +23,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         VelmetixBaseActivity velmetixBaseActivity = this.activity;
         switch (this.mode) {
             case 0:
@@ -40,7 +40,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                     // the loop.
                     for (int i = 0; i < printTransaction.documentList.size(); i++) {
                         HashMap hashMap = (HashMap) printTransaction.documentList.get(i);
-                        if (z) {
+                        if (isChecked) {
                             hashMap.put(printTransaction.columnKeys[6], "1");
                             printTransaction.documentList.set(i, hashMap);
                             printTransaction.updateMainListDetails(hashMap);

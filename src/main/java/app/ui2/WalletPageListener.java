@@ -24,13 +24,13 @@ public final class WalletPageListener implements ViewPager.OnPageChangeListener 
 
 
     @Override
-    public void onPageSelected(final int i) {
+    public void onPageSelected(final int position) {
         // The selected fragment is refreshed with the current search text and its own wallet type.
         // Scroll callbacks do nothing.
-        activity.selectedTabIndex = i;
+        activity.selectedTabIndex = position;
 
-        WalletTransactionsFragment walletTransactionsFragment = (WalletTransactionsFragment) activity.tabPagerAdapter.getItem(i);
-        walletTransactionsFragment.updateData(activity.searchText, WalletDetailsActivity.getTransactionList(activity, ((WalletTransactionsFragment) activity.tabPagerAdapter.fragments.get(i)).walletType));
+        WalletTransactionsFragment walletTransactionsFragment = (WalletTransactionsFragment) activity.tabPagerAdapter.getItem(position);
+        walletTransactionsFragment.updateData(activity.searchText, WalletDetailsActivity.getTransactionList(activity, ((WalletTransactionsFragment) activity.tabPagerAdapter.fragments.get(position)).walletType));
 
     }
 

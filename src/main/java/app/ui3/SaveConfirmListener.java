@@ -20,7 +20,7 @@ public final class SaveConfirmListener implements DialogInterface.OnClickListene
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
             AppHelper.writeLogWithLevel(3, "Maximum load limit check - Yes clicked", SaveConfirmListener.class.getSimpleName(), "NAV");
             ArrayList offLoadItems = LoadTransferMain.offLoadItems;
             if (dialogInterface != null)

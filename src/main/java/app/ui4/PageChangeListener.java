@@ -15,16 +15,16 @@ public final class PageChangeListener
     }
 
     @Override
-    public final void onPageScrollStateChanged(int n) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int n, float f, int n2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int n) {
-        EmbeddedDashboardFragment.leaderBoardPage = n;
-        this.owner.loadHeaderData(n);
+    public final void onPageSelected(int position) {
+        EmbeddedDashboardFragment.leaderBoardPage = position;
+        this.owner.loadHeaderData(position);
     }
 }

@@ -14,7 +14,7 @@ public abstract class RowClickListener implements AdapterView.OnItemClickListene
     public long lastClickTime = 0;
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // Ignore clicks that arrive faster than the configured delay
             if (SystemClock.elapsedRealtime() - lastClickTime < LocationSettings.doubleClickDelay) {
