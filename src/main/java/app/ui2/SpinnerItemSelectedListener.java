@@ -29,21 +29,21 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch(this.index) {
             case 0:
                 Config config = (Config) activity;
-                // Position i indexes uomEntries directly, so that list must line up with the
+                // The position indexes uomEntries directly, so that list must line up with the
                 // spinner's entries.
                 try {
-                    ((Button) config.findViewById(R.id.btnSpinnerDefaultUOM)).setText(((StringPair) config.uomEntries.get(i)).key);
+                    ((Button) config.findViewById(R.id.btnSpinnerDefaultUOM)).setText(((StringPair) config.uomEntries.get(position)).key);
                 } catch (Exception e) {
                     AppHelper.logException("setAdvanceSpinner1 - onItemSelected", e, SpinnerItemSelectedListener.class.getSimpleName());
                 }
                 return;
             case 1:
                 AssetFault assetFault = (AssetFault) activity;
-                ((Button) assetFault.findViewById(R.id.btnSpinnerLevel)).setText(assetFault.mSpinnerLevel.getItemAtPosition(i).toString());
+                ((Button) assetFault.findViewById(R.id.btnSpinnerLevel)).setText(assetFault.mSpinnerLevel.getItemAtPosition(position).toString());
                 return;
             default:
                 SpotDiscount spotDiscount = (SpotDiscount) activity;
@@ -53,7 +53,7 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
                     spotDiscount.cancelSpotDiscount(null);
                     spotDiscount.spotAmount = 0.0;
                 }
-                spotDiscount.promoTypeButton.setText(spotDiscount.promoTypeSpinner.getItemAtPosition(i).toString());
+                spotDiscount.promoTypeButton.setText(spotDiscount.promoTypeSpinner.getItemAtPosition(position).toString());
                 ArrayList list = spotDiscount.lineItems;
                 if (list != null) {
                     // A new discount type resets the discounts already on the lines

@@ -32,16 +32,16 @@ public final class SpinnerItemSelectedListener2 implements AdapterView.OnItemSel
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         VelmetixBaseActivity velmetixBaseActivity = this.activity;
         switch (this.kind) {
             case 0:
                 TPRInfo tPRInfo = (TPRInfo) velmetixBaseActivity;
                 try {
-                    // Position i indexes hierarchyList directly, so the spinner items must follow
+                    // The position indexes hierarchyList directly, so the spinner items must follow
                     // the same order. A failure is logged, and the filter is not applied.
-                    tPRInfo.selectedHierarchyCode = ((DbCategoryBase) tPRInfo.hierarchyList.get(i)).categoryNumber;
-                    tPRInfo.categoryLabel2.setText(((DbCategoryBase) tPRInfo.hierarchyList.get(i)).categoryDescription);
+                    tPRInfo.selectedHierarchyCode = ((DbCategoryBase) tPRInfo.hierarchyList.get(position)).categoryNumber;
+                    tPRInfo.categoryLabel2.setText(((DbCategoryBase) tPRInfo.hierarchyList.get(position)).categoryDescription);
                     tPRInfo.applyFilter();
                     return;
                 } catch (Exception e) {
@@ -51,9 +51,9 @@ public final class SpinnerItemSelectedListener2 implements AdapterView.OnItemSel
             default:
                 MerchandiseStockDetailsExpiry merchandiseStockDetailsExpiry = (MerchandiseStockDetailsExpiry) velmetixBaseActivity;
                 // reasonId follows the spinner's current selection, while the button text follows
-                // i. Exceptions here are not caught.
+                // the passed position. Exceptions here are not caught.
                 merchandiseStockDetailsExpiry.reasonId = ((SpinnerItem) merchandiseStockDetailsExpiry.reasonItems.get(merchandiseStockDetailsExpiry.reasonSpinner.getSelectedItemPosition())).id;
-                ((Button) merchandiseStockDetailsExpiry.findViewById(R.id.btnSpinnerReason)).setText(merchandiseStockDetailsExpiry.reasonSpinner.getItemAtPosition(i).toString());
+                ((Button) merchandiseStockDetailsExpiry.findViewById(R.id.btnSpinnerReason)).setText(merchandiseStockDetailsExpiry.reasonSpinner.getItemAtPosition(position).toString());
                 return;
         }
     }
