@@ -98,8 +98,8 @@ public final class PromoInfoAdapter extends BaseAdapter {
                 // positive. Amount 100 with taxAmount 120 gives 0, not -20. A non-positive amount
                 // passes through unclamped.
                 double remAmount = scaleAmount - ((SalesRecord) items.get(i)).taxAmount;
-                if (scaleAmount > (double) 0 && remAmount < (double) 0) {
-                    remAmount = (double) 0;
+                if (scaleAmount > 0.0d && remAmount < 0.0d) {
+                    remAmount = 0.0d;
                 }
 
                 // The applied value is looked up by the record's reference.
@@ -110,7 +110,7 @@ public final class PromoInfoAdapter extends BaseAdapter {
                 while (j < items.size()) {
                     // The scan covers the whole list on every bind. One qualifying record
                     // therefore turns the column on for all rows.
-                    if (((SalesRecord) items.get(j)).amount > (double) 0 || ((SalesRecord) items.get(j)).amount == -1.0d) {
+                    if (((SalesRecord) items.get(j)).amount > 0.0d || ((SalesRecord) items.get(j)).amount == -1.0d) {
                         onceEligibleInSeq = true;
                         break;
                     }

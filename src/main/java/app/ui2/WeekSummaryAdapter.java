@@ -929,7 +929,7 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
                     } else {
                         uom.setUomValue("0");
                     }
-                    LinearLayout.LayoutParams layoutHorizontal = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, ((float) 1));
+                    LinearLayout.LayoutParams layoutHorizontal = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                     LinearLayout linearLayoutUomPrice = new LinearLayout(orderTaking);
                     layoutHorizontal.setMargins(15, 0, 0, 0);
                     linearLayoutUomPrice.setOrientation(LinearLayout.HORIZONTAL);
@@ -952,7 +952,7 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
                     linearLayoutUomPrice.addView(textViewUomLabel);
                     linearLayoutUomPrice.addView(textViewUomValue);
                     cellViews.qtyRow.addView(linearLayoutUomPrice);
-                    layoutHorizontal = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, ((float) 1));
+                    layoutHorizontal = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                     layoutHorizontal.setMargins(15, 0, 0, 0);
                     LinearLayout linearLayoutUom = new LinearLayout(orderTaking);
                     linearLayoutUom.setOrientation(LinearLayout.HORIZONTAL);

@@ -246,7 +246,7 @@ public class EmbeddedDashboardFragment extends Fragment{
                         // dashGap is this week's value as a percent of last week's; last week 40
                         // and this week 50 gives 125. When last week is 0 it is pinned at 1000 so
                         // the division never runs.
-                        items.dashGap = items.thickness == 0.0f ? (float) 1000 : (items.dashLength / items.thickness) * 100.0f;
+                        items.dashGap = items.thickness == 0.0f ? 1000.0f : (items.dashLength / items.thickness) * 100.0f;
                         vcItems.add(items);
                     }
                     if (vcDataJson.contains("week_till_date_avg_total_qty")) {
@@ -264,7 +264,7 @@ public class EmbeddedDashboardFragment extends Fragment{
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.dashLength = AppUtils.toFloat(IPv4);
-                        items.dashGap = items.thickness == 0.0f ? (float) 1000 : (items.dashLength / items.thickness) * 100.0f;
+                        items.dashGap = items.thickness == 0.0f ? 1000.0f : (items.dashLength / items.thickness) * 100.0f;
                         vcItems.add(items);
                     }
                     if (vcDataJson.contains("week_till_date_avg_visit_sales")) {
@@ -282,7 +282,7 @@ public class EmbeddedDashboardFragment extends Fragment{
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.dashLength = AppUtils.toFloat(IPv4);
-                        items.dashGap = items.thickness == 0.0f ? (float) 1000 : (items.dashLength / items.thickness) * 100.0f;
+                        items.dashGap = items.thickness == 0.0f ? 1000.0f : (items.dashLength / items.thickness) * 100.0f;
                         vcItems.add(items);
                     }
 
@@ -301,7 +301,7 @@ public class EmbeddedDashboardFragment extends Fragment{
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.dashLength = AppUtils.toFloat(IPv4);
-                        items.dashGap = items.thickness == 0.0f ? (float) 1000 : (items.dashLength / items.thickness) * 100.0f;
+                        items.dashGap = items.thickness == 0.0f ? 1000.0f : (items.dashLength / items.thickness) * 100.0f;
                         vcItems.add(items);
                     }
 
@@ -321,7 +321,7 @@ public class EmbeddedDashboardFragment extends Fragment{
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.dashLength = AppUtils.toFloat(IPv4);
-                        items.dashGap = items.thickness == 0.0f ? (float) 1000 : (items.dashLength / items.thickness) * 100.0f;
+                        items.dashGap = items.thickness == 0.0f ? 1000.0f : (items.dashLength / items.thickness) * 100.0f;
                         vcItems.add(items);
                     }
                 }
