@@ -1,6 +1,7 @@
 package app.ui5;
 
 import android.database.Cursor;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -105,27 +106,27 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
             // The row type decides which summary section this row shows
             int position = ((StockItemData) arrayList.get(i)).getPosition();
             VelmetixPreSalesMain velmetixPreSalesMain = this.app;
-            listItemHolder.itemView.findViewById(R.id.lineAndQtyLl).setVisibility(0);
-            listItemHolder.itemView.findViewById(R.id.linesTableRow).setVisibility(0);
-            listItemHolder.itemView.findViewById(R.id.txtBreakdown).setVisibility(8);
-            listItemHolder.itemView.findViewById(R.id.txtEmpties).setVisibility(8);
-            listItemHolder.itemView.findViewById(R.id.linEmptiesLayout).setVisibility(8);
-            listItemHolder.itemView.findViewById(R.id.view1).setVisibility(0);
-            listItemHolder.container.setVisibility(8);
+            listItemHolder.itemView.findViewById(R.id.lineAndQtyLl).setVisibility(View.VISIBLE);
+            listItemHolder.itemView.findViewById(R.id.linesTableRow).setVisibility(View.VISIBLE);
+            listItemHolder.itemView.findViewById(R.id.txtBreakdown).setVisibility(View.GONE);
+            listItemHolder.itemView.findViewById(R.id.txtEmpties).setVisibility(View.GONE);
+            listItemHolder.itemView.findViewById(R.id.linEmptiesLayout).setVisibility(View.GONE);
+            listItemHolder.itemView.findViewById(R.id.view1).setVisibility(View.VISIBLE);
+            listItemHolder.container.setVisibility(View.GONE);
             listItemHolder.container.removeAllViews();
             ListItemHolder.getStatusView(listItemHolder).setTextColor(visitSummaryDetailsActivity.getResources().getColor(R.color.xva_txt_color_filedValues));
             if (position != 1) {
                 if (position != 2) {
                     if (position != 3) {
                         if (position == 5) {
-                            // 0 is View.VISIBLE and 8 is View.GONE throughout. Empties cards hide
-                            // the quantity and lines block and show the empties block instead.
-                            listItemHolder.itemView.setVisibility(0);
+                            // Empties cards hide the quantity and lines block and show the
+                            // empties block instead.
+                            listItemHolder.itemView.setVisibility(View.VISIBLE);
                             ListItemHolder.getContainer(listItemHolder).setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Empties_Details));
-                            listItemHolder.itemView.findViewById(R.id.lineAndQtyLl).setVisibility(8);
-                            listItemHolder.itemView.findViewById(R.id.txtEmpties).setVisibility(0);
-                            listItemHolder.itemView.findViewById(R.id.linEmptiesLayout).setVisibility(0);
-                            listItemHolder.itemView.findViewById(R.id.view1).setVisibility(8);
+                            listItemHolder.itemView.findViewById(R.id.lineAndQtyLl).setVisibility(View.GONE);
+                            listItemHolder.itemView.findViewById(R.id.txtEmpties).setVisibility(View.VISIBLE);
+                            listItemHolder.itemView.findViewById(R.id.linEmptiesLayout).setVisibility(View.VISIBLE);
+                            listItemHolder.itemView.findViewById(R.id.view1).setVisibility(View.GONE);
                             // For empties the label carries the deposited amount as a numeric
                             // string, and getAmount below fills the returned amount. A non-numeric
                             // label makes parseDouble throw, which lands in the catch with the
@@ -141,8 +142,8 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
                                 listItemHolder.amountView.setText(" " + velmetixPreSalesMain.currencySymbol + "0");
                             }
                         } else if (position == 7) {
-                            listItemHolder.itemView.setVisibility(0);
-                            listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(0);
+                            listItemHolder.itemView.setVisibility(View.VISIBLE);
+                            listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(View.VISIBLE);
                             ListItemHolder.getContainer(listItemHolder).setText(visitSummaryDetailsActivity.getString(R.string.MenuBtnText_Returns));
                             listItemHolder.subtitleView.setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Returned_QTY) + " ");
                             listItemHolder.codeView.setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Ordered_AMT) + " ");
@@ -153,12 +154,12 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
                             listItemHolder.quantityView.setText(velmetixPreSalesMain.currencySymbol + AppUtils.formatDouble(((StockItemData) arrayList.get(i)).getAmount(), StartupLoader.getVersion()));
                             ListItemHolder.getStatusView(listItemHolder).setText(String.valueOf(((StockItemData) arrayList.get(i)).section));
                         } else {
-                            listItemHolder.itemView.setVisibility(0);
+                            listItemHolder.itemView.setVisibility(View.VISIBLE);
                             ListItemHolder.getContainer(listItemHolder).setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Visit_Productivity));
-                            listItemHolder.itemView.findViewById(R.id.view1).setVisibility(8);
+                            listItemHolder.itemView.findViewById(R.id.view1).setVisibility(View.GONE);
                             listItemHolder.subtitleView.setText(visitSummaryDetailsActivity.getResources().getText(R.string.LblTXT_Visited_Time) + ": ");
                             listItemHolder.priceView.setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Geo_Code_Compliance) + " ");
-                            listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(8);
+                            listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(View.GONE);
                             // For visit productivity, section is the visit duration in minutes. A
                             // label of exactly "2" means geo-code compliance, shown as a green
                             // Yes. A null label throws and is caught below.
@@ -171,9 +172,9 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
                             }
                         }
                     } else {
-                        listItemHolder.itemView.setVisibility(0);
-                        listItemHolder.container.setVisibility(0);
-                        listItemHolder.itemView.findViewById(R.id.txtBreakdown).setVisibility(0);
+                        listItemHolder.itemView.setVisibility(View.VISIBLE);
+                        listItemHolder.container.setVisibility(View.VISIBLE);
+                        listItemHolder.itemView.findViewById(R.id.txtBreakdown).setVisibility(View.VISIBLE);
                         ListItemHolder.getContainer(listItemHolder).setText(visitSummaryDetailsActivity.getString(R.string.TitleText_Collections));
                         // Every key in the extras map adds one line to the container, with the
                         // label on the left and the amount right-aligned. Only D, C, Q, E, M and B
@@ -181,21 +182,19 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
                         // adds a line but leaves it GONE.
                         for (String str : (Set<String>) ((StockItemData) arrayList.get(i)).getExtras().keySet()) {
                             LinearLayout linearLayout = new LinearLayout(visitSummaryDetailsActivity);
-                            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Orientation 0 below is
-                            // HORIZONTAL and gravity 17 is CENTER.
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.setMargins(20, 10, 20, 10);
                             linearLayout.setLayoutParams(layoutParams);
-                            linearLayout.setOrientation(0);
-                            linearLayout.setGravity(17);
+                            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+                            linearLayout.setGravity(Gravity.CENTER);
                             TextView textView = new TextView(visitSummaryDetailsActivity);
-                            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             textView.setTextColor(visitSummaryDetailsActivity.getResources().getColor(R.color.xva_txt_color_fieldHeading));
                             TextView textView2 = new TextView(visitSummaryDetailsActivity);
-                            textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                            textView2.setGravity(5);
-                            // 8388613 is Gravity.END, which replaces the RIGHT (5) set just above.
-                            textView2.setGravity(8388613);
+                            textView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                            textView2.setGravity(Gravity.RIGHT);
+                            // END replaces the RIGHT set just above.
+                            textView2.setGravity(Gravity.END);
                             textView2.setTextColor(visitSummaryDetailsActivity.getResources().getColor(R.color.xva_txt_color_filedValues));
                             textView2.setTextSize(12.0f);
                             // Map the payment mode key to its row
@@ -270,7 +269,7 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
                                     textView2.setText(velmetixPreSalesMain.currencySymbol + AppUtils.formatDouble(((Double) ((StockItemData) arrayList.get(i)).getExtras().get("B")).doubleValue(), StartupLoader.getVersion()));
                                     break;
                                 default:
-                                    linearLayout.setVisibility(8);
+                                    linearLayout.setVisibility(View.GONE);
                                     break;
                             }
                             linearLayout.addView(textView);
@@ -279,8 +278,8 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
                         }
                         // Collections cards drop the lines row and use the amount row for the
                         // total.
-                        listItemHolder.itemView.findViewById(R.id.linesTableRow).setVisibility(8);
-                        listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(0);
+                        listItemHolder.itemView.findViewById(R.id.linesTableRow).setVisibility(View.GONE);
+                        listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(View.VISIBLE);
                         listItemHolder.subtitleView.setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Pending_Settled_Amount) + " ");
                         // PaidAmount must be present in extras as a Double, like the payment mode
                         // keys.
@@ -290,8 +289,8 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
                         listItemHolder.quantityView.setText(velmetixPreSalesMain.currencySymbol + AppUtils.formatDouble(((StockItemData) arrayList.get(i)).getAmount(), StartupLoader.getVersion()));
                     }
                 } else {
-                    listItemHolder.itemView.setVisibility(0);
-                    listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(0);
+                    listItemHolder.itemView.setVisibility(View.VISIBLE);
+                    listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(View.VISIBLE);
                     ListItemHolder.getContainer(listItemHolder).setText(visitSummaryDetailsActivity.getString(R.string.MenuBtnText_Invoice));
                     listItemHolder.subtitleView.setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Invoiced_QTY) + " ");
                     listItemHolder.codeView.setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Ordered_AMT) + " ");
@@ -301,8 +300,8 @@ public final class VisitSummaryAdapter extends RecyclerView.Adapter<ListItemHold
                     ListItemHolder.getStatusView(listItemHolder).setText(String.valueOf(((StockItemData) arrayList.get(i)).section));
                 }
             } else {
-                listItemHolder.itemView.setVisibility(0);
-                listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(0);
+                listItemHolder.itemView.setVisibility(View.VISIBLE);
+                listItemHolder.itemView.findViewById(R.id.amountTableRow).setVisibility(View.VISIBLE);
                 ListItemHolder.getContainer(listItemHolder).setText(visitSummaryDetailsActivity.getString(R.string.MenuBtnText_Order));
                 listItemHolder.subtitleView.setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Ordered_QTY) + " ");
                 listItemHolder.codeView.setText(visitSummaryDetailsActivity.getString(R.string.Lbl_Text_Ordered_AMT) + " ");

@@ -208,12 +208,12 @@ public class BankDepositDetails extends VelmetixBaseActivity {
             double amount = Double.valueOf(amountEdit.getText().toString());
             double transNo = Double.valueOf(transNoEdit.getText().toString());
 
-            // 0 is View.VISIBLE. When a free-text field is hidden, the value already held in
-            // bankName or branchName is saved instead.
-            if (branchEdit.getVisibility()==0)
+            // When a free-text field is hidden, the value already held in bankName or branchName
+            // is saved instead.
+            if (branchEdit.getVisibility() == View.VISIBLE)
                 branchName = branchEdit.getText().toString();
 
-            if (bankEdit.getVisibility()==0)
+            if (bankEdit.getVisibility() == View.VISIBLE)
                 bankName = bankEdit.getText().toString();
 
             // The screen closes only when the update succeeds. The result stays RESULT_CANCELED as

@@ -260,9 +260,8 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
         setupCustomToolbar(buttons, null, getString(R.string.TitleText_Customer_Information));
 
         initialize();
-        // 8 is View.GONE.
-        findViewById(R.id.linInfo).setVisibility(8);
-        findViewById(R.id.linHeader).setVisibility(8);
+        findViewById(R.id.linInfo).setVisibility(View.GONE);
+        findViewById(R.id.linHeader).setVisibility(View.GONE);
         customerListView2 = (ExpandableListView) findViewById(R.id.list);
         // Clears earlier filters so the screen opens unfiltered. An empty filterResponses later
         // selects which empty-list message is shown.
