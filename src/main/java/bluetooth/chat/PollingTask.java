@@ -1,5 +1,6 @@
 package bluetooth.chat;
 
+import android.app.Activity;
 import android.content.res.AssetManager;
 
 import app.data.AssetRepository;
@@ -104,10 +105,10 @@ public final class PollingTask implements Runnable {
 						}
 					}
 
-					// When no path failed to delete, the activity is finished with result -1 and
+					// When no path failed to delete, the activity is finished with RESULT_OK and
 					// polling goes idle. The thread keeps sleeping until stopRequested is set.
 					if (this.failedPaths.size() == 0) {
-						this.activity.setResult(-1);
+						this.activity.setResult(Activity.RESULT_OK);
 						this.activity.finish();
 						this.active = false;
 					} else if (processedFiles.size() != 0) {
@@ -124,7 +125,7 @@ public final class PollingTask implements Runnable {
 						}
 						for (String path : (ArrayList<String>) this.stalePaths) {
 							this.failedPaths.remove(path);
-							this.activity.setResult(-1);
+							this.activity.setResult(Activity.RESULT_OK);
 							this.activity.finish();
 							this.active = false;
 						}

@@ -644,7 +644,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             AppHelper.writeLog(4, "Collection summary oncreate", getClass().getName());
             // The default result is cancelled, so leaving the screen any other way reports no
             // transaction.
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
             initViews();
             TintUtils.setTint(DrawableHelper.wrap(findViewById(R.id.llNetAmount).getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
             findViewById(R.id.viewSeparator).setBackgroundColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -1235,7 +1235,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // The selection is static, so it is cleared to keep it from carrying into the next
             // screen.
             CollectionCreditNotesV2.selectedCreditNotes.clear();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } catch (Exception ex) {
             m0_2.z(this, "closeActivity", ex);
@@ -1912,7 +1912,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 AlertHelper alertBuilderToClearHelper = new AlertHelper(this);
                 alertBuilderToClearHelper.release();
                 CollectionCreditNotesV2.selectedCreditNotes.clear();
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
 
             }

@@ -195,8 +195,8 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             this.setupCustomToolbar(listMenuIds, null, title);
             // -1 until the customer is found in allCustomers.
             this.position = -1;
-            // 0 is RESULT_CANCELED, so leaving by any route other than a save reports a cancel.
-            setResult(0, new Intent());
+            // Leaving by any route other than a save reports a cancel.
+            setResult(RESULT_CANCELED, new Intent());
             // loadData walks the fields that initialize builds, and it uses id, so this order must
             // hold.
             this.initialize();
@@ -911,7 +911,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     @Override
     public final void onSwipeRight()
     {
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
@@ -1089,7 +1089,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             }
             else if (buttonId == dialog_no_code)
             {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }
@@ -1312,8 +1312,8 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             }
             else
             {
-                // -1 is RESULT_OK, which tells the caller a save happened.
-                this.setResult(-1);
+                // RESULT_OK tells the caller a save happened.
+                this.setResult(RESULT_OK);
                 this.finish();
             }
         }
@@ -1477,7 +1477,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         // The ship-to screen always ends this activity with RESULT_OK, whatever it returned.
         if (requestCode == 2)
         {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         // Request 4 returns an attached PDF reference, stored as the field's value. PdfTwoAttached

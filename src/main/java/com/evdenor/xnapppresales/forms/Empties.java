@@ -261,7 +261,7 @@ public class Empties extends CustomKeypadV2 {
 				nextButtonText.setText("Next");
 				return;
 			}
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} catch (Exception e) {
 			FormHelpers.logEmptiesError(this, "onBackPressed", e);
@@ -729,9 +729,9 @@ public class Empties extends CustomKeypadV2 {
 			totalBalanceAmount = 0.0d;
 			// Only a successful result that carries a non-empty transaction id saves the payment
 			// and closes the screen with RESULT_OK.
-			if (requestCode == 1 && resultCode == -1 && intent != null && intent.hasExtra("digitalQrPaymentTransactionId") && intent.getStringExtra("digitalQrPaymentTransactionId") != null && !intent.getStringExtra("digitalQrPaymentTransactionId").isEmpty()) {
+			if (requestCode == 1 && resultCode == RESULT_OK && intent != null && intent.hasExtra("digitalQrPaymentTransactionId") && intent.getStringExtra("digitalQrPaymentTransactionId") != null && !intent.getStringExtra("digitalQrPaymentTransactionId").isEmpty()) {
 				receiptPrinter.updatePaymentTransactionId(intent.getStringExtra("digitalQrPaymentTransactionId"), externalDocNo);
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		} catch (Exception e) {
@@ -871,7 +871,7 @@ public class Empties extends CustomKeypadV2 {
 			if (saveData()) {
 				printEmpties();
 				generatePdf();
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		} catch (Exception e) {
@@ -884,7 +884,7 @@ public class Empties extends CustomKeypadV2 {
 		try {
 			// Saves without printing, and stays open when the save fails.
 			if (saveData()) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		} catch (Exception e) {

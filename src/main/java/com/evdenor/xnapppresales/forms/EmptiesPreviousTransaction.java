@@ -137,9 +137,9 @@ public class EmptiesPreviousTransaction extends VelmetixBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if (requestCode == 1 && resultCode == -1) {
+            if (requestCode == 1 && resultCode == RESULT_OK) {
                 reloadPreviousTransactions();
-            } else if (requestCode == 1 && resultCode == 0 && (transactions == null || transactions.size() == 0)) {
+            } else if (requestCode == 1 && resultCode == RESULT_CANCELED && (transactions == null || transactions.size() == 0)) {
                 finish();
             }
         } catch (Exception e) {

@@ -1141,7 +1141,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
                 // The result defaults to RESULT_CANCELED until the summary screen returns
                 // something else.
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 AppHelper.writeLogWithLevel(4, "onCreate", this.getClass().getSimpleName(), "NAV");
                 this.setupKeypadButtons(2);
                 this.initViews();
@@ -1398,7 +1398,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             if(this.searchText != null && this.searchText.length() > 0) {
                 this.searchText = "";
                 if(this.getCurrentFocus() != null) {
-                    ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+                    ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
                 }
 
                 searchView.setQuery("", true);
@@ -1538,17 +1538,17 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             AppHelper.writeLogWithLevel(4, "OnActivityResult-req:" + code + ",res:" + resultPassed, this.getClass().getSimpleName(), "NAV");
             if (code == 11) {
 
-                // Result 15 and RESULT_OK (-1) are passed on to the caller, and this screen
+                // Result 15 and RESULT_OK are passed on to the caller, and this screen
                 // closes.
                 if (resultPassed == 15) {
                     this.setResult(15);
                     this.finish();
-                } else if (resultPassed == -1) {
-                    this.setResult(-1);
+                } else if (resultPassed == RESULT_OK) {
+                    this.setResult(RESULT_OK);
 
                     this.finish();
                 } else {
-                    // Any result other than 15 or RESULT_OK (-1) undoes what hasReturnsTaken
+                    // Any result other than 15 or RESULT_OK undoes what hasReturnsTaken
                     // wrote. Each invoice empties record gets back its original issued quantity,
                     // text and amount, and the invoice totals and the type-5 summary row are
                     // recomputed from those records.
@@ -1592,7 +1592,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
         try {
             if (requestCode == this.exitCode) {
                 try {
-                    this.setResult(0);
+                    this.setResult(RESULT_CANCELED);
 
                     this.finish();
                 } catch (Exception e) {
