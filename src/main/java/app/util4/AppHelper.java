@@ -956,7 +956,7 @@ public abstract class AppHelper {
      */
     public static void loadApplicationSettings(VelmetixBaseActivity activity) {
         try {
-            SharedPreferences settings = activity.getSharedPreferences("AppConfig", 0);
+            SharedPreferences settings = activity.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
             AppHelper.btPrinterAddress = settings.getString("BTPRINTERADDR", "");
             btScannerAddress = settings.getString("BTSCANNERADDR", "");
             registerPd24Printer = settings.getInt("REGISTERLOGOINPD24PRINTER", 0);
@@ -980,7 +980,7 @@ public abstract class AppHelper {
 
             // Store the web service call timeout
             try {
-                SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("AppConfig", 0).edit();
+                SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit();
                 prefsEditor.putInt("WEBSERVICECALLTIMEOUT", 10);
                 prefsEditor.apply();
             } catch (Exception ex) {
@@ -1128,7 +1128,7 @@ public abstract class AppHelper {
     public static void readSharedPreferences(VelmetixBaseActivity activity) {
         try {
 
-            SharedPreferences prefs = activity.getSharedPreferences("AppConfig", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
             Map<String, ?> keys = prefs.getAll();
             reportEmailId = prefs.getString("REPORTEMAILID", "");
             autoEmail = prefs.getInt("AUTOEMAIL", 0);
@@ -1710,7 +1710,7 @@ public abstract class AppHelper {
      */
     public static void updateSharedPreferences(NamePair[] nameValuePairs, VelmetixBaseActivity activity) {
         try {
-            SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("AppConfig", 0).edit();
+            SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit();
             for (NamePair nameValuePair : nameValuePairs) {
                 switch (nameValuePair.first) {
                     case "WEBSERVICEURL":

@@ -3184,7 +3184,7 @@ public abstract class AppUtils {
 
     public static String getPreference(Context context, String key) {
 
-        SharedPreferences settings = context.getSharedPreferences("AppConfig", 0);
+        SharedPreferences settings = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         // A missing key yields an empty string.
         return settings.getString(key, "");
     }
@@ -3194,7 +3194,7 @@ public abstract class AppUtils {
             // The in-memory key changes before the write, so it stays updated even if saving
             // fails.
             AppHelper.loadSheetTransactionKey = loadSheetTransKey;
-            SharedPreferences settings = activity.getSharedPreferences("AppConfig", 0);
+            SharedPreferences settings = activity.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("LOADSHEETTRANSACTIONKEY", AppHelper.loadSheetTransactionKey);
             // apply() saves asynchronously, but reads from these preferences see the new value at
@@ -3604,8 +3604,8 @@ public abstract class AppUtils {
     public static boolean enabled;
 
     public static int getAppConfigInt(Context context, String key) {
-        // Mode 0 is a private preferences file. A missing key reads as 0.
-        return context.getSharedPreferences("AppConfig", 0).getInt(key, 0);
+        // A missing key reads as 0.
+        return context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public static String stripBannedWords(String text) {
@@ -3657,7 +3657,7 @@ public abstract class AppUtils {
 
     public static long getLastSyncTime(VelmetixSync sync) {
         // A missing value reads as 0, which is the epoch.
-        return sync.getSharedPreferences("AppConfig", 0).getLong("LASTSYNCTIME", 0L);
+        return sync.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getLong("LASTSYNCTIME", 0L);
     }
 
     public static void stripBannedWordsFromEditText(EditText editText) {
@@ -5613,7 +5613,7 @@ public abstract class AppUtils {
     // Stores the URL the load sheet is downloaded from (empty once the sheet is imported).
     public static void setLoadSheetUrl(String loadSheetUrl) {
         try {
-            SharedPreferences.Editor editor = activity.getSharedPreferences("AppConfig", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit();
             editor.putString("LOADSHEETURL", loadSheetUrl);
             editor.apply();
         } catch (Exception e) {

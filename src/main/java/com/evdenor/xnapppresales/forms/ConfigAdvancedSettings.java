@@ -87,7 +87,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 
 	public final void loadSettings() {
 		try {
-			Map mapValues = getSharedPreferences("AppConfig", 0).getAll();
+			Map mapValues = getSharedPreferences("AppConfig", MODE_PRIVATE).getAll();
 			String webUrl = "";
 			// With no stored config, every field is blanked and only the device id is shown.
 			if (mapValues == null || mapValues.size() == 0) {
