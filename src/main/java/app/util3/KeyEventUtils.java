@@ -43,12 +43,12 @@ public abstract class KeyEventUtils {
     public static boolean dialogListenerResolved;
     public static Field onKeyListenerField;
 
-    public static String toHex(byte[] bArr) {
-        StringBuilder sb = new StringBuilder(bArr.length * 2);
-        for (int i = 0; i < bArr.length; i++) {
+    public static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
             // %02x on a Byte gives two lowercase digits and maps negatives into 0..255, so {10,
             // -1} gives "0aff".
-            sb.append(String.format("%02x", Byte.valueOf(bArr[i])));
+            sb.append(String.format("%02x", Byte.valueOf(bytes[i])));
         }
         return sb.toString();
     }
@@ -75,12 +75,12 @@ public abstract class KeyEventUtils {
      */
     public static long[] toLongArray(Serializable serializable) {
         if (serializable instanceof int[]) {
-            int[] iArr = (int[]) serializable;
-            long[] jArr = new long[iArr.length];
-            for (int i = 0; i < iArr.length; i++) {
-                jArr[i] = iArr[i];
+            int[] ints = (int[]) serializable;
+            long[] longs = new long[ints.length];
+            for (int i = 0; i < ints.length; i++) {
+                longs[i] = ints[i];
             }
-            return jArr;
+            return longs;
         } else if (serializable instanceof long[]) {
             return (long[]) serializable;
         } else {
@@ -89,19 +89,20 @@ public abstract class KeyEventUtils {
     }
 
     /**
-     * Copies exactly i bytes in chunks of up to 8192. A short read throws before that chunk is
-     * written, even if a later read could supply the rest. An i of zero or less copies nothing.
+     * Copies exactly byteCount bytes in chunks of up to 8192. A short read throws before that chunk
+     * is written, even if a later read could supply the rest. A byteCount of zero or less copies
+     * nothing.
      */
-    public static void copyNBytes(ByteOrderedInputStream inputStream, ByteOrderedOutputStream outputStream, int i) throws IOException {
-        byte[] bArr = new byte[8192];
-        while (i > 0) {
-            int min = Math.min(i, 8192);
-            int read = inputStream.read(bArr, 0, min);
+    public static void copyNBytes(ByteOrderedInputStream inputStream, ByteOrderedOutputStream outputStream, int byteCount) throws IOException {
+        byte[] buffer = new byte[8192];
+        while (byteCount > 0) {
+            int min = Math.min(byteCount, 8192);
+            int read = inputStream.read(buffer, 0, min);
             if (read != min) {
                 throw new IOException("Failed to copy the given amount of bytes from the inputstream to the output stream.");
             }
-            i -= read;
-            outputStream.write(bArr, 0, read);
+            byteCount -= read;
+            outputStream.write(buffer, 0, read);
         }
     }
 
@@ -109,13 +110,13 @@ public abstract class KeyEventUtils {
      * Copies until read returns -1. Neither stream is closed here.
      */
     public static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] bArr = new byte[8192];
+        byte[] buffer = new byte[8192];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read == -1) {
                 return;
             }
-            outputStream.write(bArr, 0, read);
+            outputStream.write(buffer, 0, read);
         }
     }
 
@@ -124,31 +125,30 @@ public abstract class KeyEventUtils {
      * that captured each key code.
      */
     public static boolean handleUnhandledKeyEvent(View view, KeyEvent event) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return false;
         }
         UnhandledKeyHelper unhandledKeyHelper = (UnhandledKeyHelper) view.getTag(R.id.tag_unhandled_key_event_manager);
         if (unhandledKeyHelper == null) {
             unhandledKeyHelper = new UnhandledKeyHelper();
-            unhandledKeyHelper.attachedViews = null;
-            unhandledKeyHelper.sparseTags = null;
-            unhandledKeyHelper.focusedView = null;
+            unhandledKeyHelper.viewsWithListeners = null;
+            unhandledKeyHelper.capturedKeys = null;
+            unhandledKeyHelper.lastDispatchedEvent = null;
             view.setTag(R.id.tag_unhandled_key_event_manager, unhandledKeyHelper);
         }
         // The same event arriving a second time is not processed again and reports unhandled.
-        Reference<?> lastEvent = unhandledKeyHelper.focusedView;
+        Reference<?> lastEvent = unhandledKeyHelper.lastDispatchedEvent;
         if (lastEvent != null && lastEvent.get() == event) {
             return false;
         }
-        unhandledKeyHelper.focusedView = new WeakReference<>(event);
-        if (unhandledKeyHelper.sparseTags == null) {
-            unhandledKeyHelper.sparseTags = new SparseArray<>();
+        unhandledKeyHelper.lastDispatchedEvent = new WeakReference<>(event);
+        if (unhandledKeyHelper.capturedKeys == null) {
+            unhandledKeyHelper.capturedKeys = new SparseArray<>();
         }
-        SparseArray<?> capturedKeys = unhandledKeyHelper.sparseTags;
+        SparseArray<?> capturedKeys = unhandledKeyHelper.capturedKeys;
         WeakReference<?> capturedView = null;
-        // Action 1 is ACTION_UP. On release the key's capture entry is removed, so a later press
-        // starts fresh.
-        if (event.getAction() == 1) {
+        // On release the key's capture entry is removed, so a later press starts fresh.
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             int indexOfKey = capturedKeys.indexOfKey(event.getKeyCode());
             if (indexOfKey >= 0) {
                 capturedView = (WeakReference<?>) capturedKeys.valueAt(indexOfKey);
@@ -160,13 +160,13 @@ public abstract class KeyEventUtils {
             capturedView = (WeakReference<?>) capturedKeys.get(event.getKeyCode());
         }
         if (capturedView != null) {
-            View view2 = (View) capturedView.get();
-            if (view2 != null && view2.isAttachedToWindow()) {
-                ArrayList<?> listeners = (ArrayList<?>) view2.getTag(R.id.tag_unhandled_key_listeners);
+            View capturingView = (View) capturedView.get();
+            if (capturingView != null && capturingView.isAttachedToWindow()) {
+                ArrayList<?> listeners = (ArrayList<?>) capturingView.getTag(R.id.tag_unhandled_key_listeners);
                 if (listeners != null) {
                     for (int last = listeners.size() - 1; last >= 0; last--) {
                         // Listeners run newest first; the first to return true stops the rest.
-                        if (((ViewCompat.OnUnhandledKeyEventListenerCompat) listeners.get(last)).onUnhandledKeyEvent(view2, event)) {
+                        if (((ViewCompat.OnUnhandledKeyEventListenerCompat) listeners.get(last)).onUnhandledKeyEvent(capturingView, event)) {
                             break;
                         }
                     }
@@ -185,23 +185,21 @@ public abstract class KeyEventUtils {
      */
     public static boolean dispatchKeyEvent(KeyEventDispatcher.Component keyDispatcher, View view, Window.Callback callback, KeyEvent event) {
         DialogInterface.OnKeyListener onKeyListener;
-        boolean z = false;
+        boolean menuKeyHandled = false;
         if (keyDispatcher == null) {
             return false;
         }
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return keyDispatcher.superDispatchKeyEvent(event);
         }
         if (callback instanceof Activity) {
             Activity activity = (Activity) callback;
             activity.onUserInteraction();
             Window window = activity.getWindow();
-            // Feature 8 is FEATURE_ACTION_BAR and key code 82 is KEYCODE_MENU. The action bar gets
-            // the menu key before the window does.
-            if (window.hasFeature(8)) {
+            // The action bar gets the menu key before the window does.
+            if (window.hasFeature(Window.FEATURE_ACTION_BAR)) {
                 ActionBar actionBar = activity.getActionBar();
-                if (event.getKeyCode() == 82 && actionBar != null) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && actionBar != null) {
                     // The reflective lookup runs once. A missing method stays null and is not
                     // retried.
                     if (!actionBarMethodResolved) {
@@ -217,12 +215,12 @@ public abstract class KeyEventUtils {
                             Object invoke = method.invoke(actionBar, event);
                             // A null result is treated as unhandled.
                             if (invoke != null) {
-                                z = ((Boolean) invoke).booleanValue();
+                                menuKeyHandled = ((Boolean) invoke).booleanValue();
                             }
                         } catch (IllegalAccessException | InvocationTargetException unused2) {
                         }
                     }
-                    if (z) {
+                    if (menuKeyHandled) {
                         return true;
                     }
                 }

@@ -17,18 +17,18 @@ public final class UnhandledKeyHelper {
     public static final ArrayList<WeakReference<UnhandledKeyHelper>> listeners = 
         new ArrayList<WeakReference<UnhandledKeyHelper>>();
     // The last key event dispatched before the view hierarchy (KeyEventUtils.handleUnhandledKeyEvent).
-    public WeakReference<?> focusedView;
-    public SparseArray sparseTags;
-    public WeakHashMap<View, Boolean> attachedViews;
+    public WeakReference<?> lastDispatchedEvent;
+    public SparseArray capturedKeys;
+    public WeakHashMap<View, Boolean> viewsWithListeners;
 
     /**
-     * Returns null for any view not in attachedViews, so an unregistered view hides its whole
+     * Returns null for any view not in viewsWithListeners, so an unregistered view hides its whole
      * subtree, even registered children. Children are searched from the last index down, so later
      * children are tried first.
      */
     public final View findUnhandledView(View view) {
-        // A null attachedViews map means no view is registered and every lookup returns null.
-        if (attachedViews == null || !attachedViews.containsKey(view)) {
+        // A null viewsWithListeners map means no view is registered and every lookup returns null.
+        if (viewsWithListeners == null || !viewsWithListeners.containsKey(view)) {
             return null;
         }
         if (view instanceof ViewGroup) {
@@ -41,12 +41,12 @@ public final class UnhandledKeyHelper {
             }
         }
 
-        ArrayList<?> obj = (ArrayList<?>) view.getTag(R.id.tag_unhandled_key_listeners);
-        if (obj != null) {
-            int idx = obj.size() - 1;
+        ArrayList<?> viewListeners = (ArrayList<?>) view.getTag(R.id.tag_unhandled_key_listeners);
+        if (viewListeners != null) {
+            int idx = viewListeners.size() - 1;
             if (idx >= 0) {
                 // Null-checks the last listener; the cast to the listener type always fails.
-                obj.get(idx).getClass();
+                viewListeners.get(idx).getClass();
                 throw new ClassCastException();
             }
         }
