@@ -1,5 +1,6 @@
 package app.util4;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -28,7 +29,7 @@ public final class CancelClickListener implements View.OnClickListener {
             case 0:
                 CommentDialogFragment commentDialogFragment = (CommentDialogFragment)this.fragment;
                 try {
-                    InputMethodManager inputMethodManager = (InputMethodManager)commentDialogFragment.getActivity().getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager)commentDialogFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager.isAcceptingText())
                         inputMethodManager.hideSoftInputFromWindow(commentDialogFragment.commentInput.getWindowToken(), 0);
                     // Dismissal shares the try with the keyboard call, so an error there also

@@ -1,5 +1,6 @@
 package app.util4;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -34,7 +35,7 @@ public final class DoneClickListener2 implements View.OnClickListener {
                 CommentDialogFragment commentDialogFragment = (CommentDialogFragment)this.fragment;
                 try {
                     if (commentDialogFragment.commentInput.getText().toString().length() > 0) {
-                        ((InputMethodManager)commentDialogFragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(commentDialogFragment.commentInput.getWindowToken(), 0);
+                        ((InputMethodManager)commentDialogFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(commentDialogFragment.commentInput.getWindowToken(), 0);
                         // The keyboard is hidden while the dialog window still exists.
                         // confirmContinue runs only after dismissal.
                         commentDialogFragment.dismiss();

@@ -3,8 +3,10 @@ package com.evdenor.xnapppresales.common;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +14,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import com.evdenor.xnappsales.R;
@@ -77,10 +81,10 @@ public class VelmetixCamera extends Activity implements SurfaceHolder.Callback, 
         try {
             super.onCreate(savedInstanceState);
             // The window feature must be requested before setContentView, or the platform throws.
-            this.requestWindowFeature(1);
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.setContentView(R.layout.camera_main);
-            this.getWindow().setFlags(1024, 1024);
-            this.setRequestedOrientation(0);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             final Intent intent = this.getIntent();
             intent.getStringExtra("imagePath");
             try {
@@ -92,13 +96,13 @@ public class VelmetixCamera extends Activity implements SurfaceHolder.Callback, 
                 this.imagePath = "cameraScren.png";
             }
             this.activity = this;
-            this.getWindow().setFormat(0);
+            this.getWindow().setFormat(PixelFormat.UNKNOWN);
             this.surfaceHolder = ((SurfaceView)this.findViewById(R.id.camerapreview)).getHolder();
-            this.surfaceHolder.addCallback((SurfaceHolder.Callback)this);
-            this.surfaceHolder.setType(3);
+            this.surfaceHolder.addCallback(this);
+            this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             final LayoutInflater mInflater = LayoutInflater.from(this.getBaseContext());
             final View viewControl = mInflater.inflate(R.layout.camera_control, (ViewGroup)null);
-            final ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(-1, -1);
+            final ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The control layout is added full size on top of the preview surface, and it holds
             // the take-picture button.
             this.addContentView(viewControl, layoutParamsControl);

@@ -3,12 +3,14 @@ package com.evdenor.xnapppresales.forms;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.SubMenu;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -159,7 +161,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
             if (!((VelmetixPreSalesMain) getApplicationContext()).deviceId.equals("")) {
                 View linAutoSync = findViewById(R.id.linAutoSyncTime);
                 TextView tvDeviceId = findViewById(R.id.tvAutoSyncTime);
-                linAutoSync.setVisibility(0);
+                linAutoSync.setVisibility(View.VISIBLE);
                 tvDeviceId.setText(((VelmetixPreSalesMain) getApplicationContext()).deviceId);
             }
             this.yesNoOptions = new ArrayList();
@@ -203,7 +205,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
 
     public final void loadSharedPreferences() {
         try {
-            Map<String, ?> map = getSharedPreferences("AppConfig", 0).getAll();
+            Map<String, ?> map = getSharedPreferences("AppConfig", MODE_PRIVATE).getAll();
             int i;
             // With no stored config, only the text fields and the multi-distributor choice are
             // reset. The auto-email and screen-size buttons keep their layout text.
@@ -454,11 +456,11 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
                 Intent intent = pm.getLaunchIntentForPackage(configAdvancedSettingsV1.getPackageName());
                 // Without a launch intent nothing is scheduled and the process is not exited.
                 if (intent != null) {
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The launch is scheduled through AlarmManager about 100 ms ahead, because
                     // System.exit below ends this process and the alarm relaunches the app.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(configAdvancedSettingsV1, 223344, intent, 268435456);
-                    ((AlarmManager) configAdvancedSettingsV1.getSystemService("alarm")).set(1, System.currentTimeMillis() + 100, pendingIntent);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(configAdvancedSettingsV1, 223344, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    ((AlarmManager) configAdvancedSettingsV1.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
                     System.exit(0);
                 }
             }
@@ -597,7 +599,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             navigateBackToConfig();
         }
         // Returning false for every key leaves other keys to the default handling.
@@ -606,8 +608,8 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
 
     public void onToggleStatusbar(View view) {
         try {
-            getWindow().addFlags(2048);
-            getWindow().clearFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // UiTimerTask runs after AppConstants.toggleDelay milliseconds on a Timer thread.
             if (this.statusBarTimer == null) {
                 this.statusBarTimer = new Timer();
