@@ -17,7 +17,7 @@ public final class DeviceQuirks implements b0.e_2 {
         PROBLEM_SDK_CODES = hashSet;
         hashSet.add(1);
         // Code 3 joins the set only on API level 24 or later.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             hashSet.add(3);
         }
     }

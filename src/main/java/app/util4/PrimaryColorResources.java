@@ -67,7 +67,7 @@ public final class PrimaryColorResources extends Resources {
                 return resources.getColor(R.color.xva_App_Primary_Color);
             default:
                 // The themed overload exists only from API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return super.getColor(i, theme);
                 }
                 // Calls super.getColor(i) rather than getColor(i), which would route back into

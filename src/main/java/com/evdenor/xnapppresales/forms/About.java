@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class About extends VelmetixBaseActivity {
             // keeps its layout text.
             List<String> PermissionList = Arrays.asList(requestedPermissions);
             String lblInstallPermission = "";
-            if(!PermissionList.contains("android.permission.REQUEST_INSTALL_PACKAGES")){ //if REQUEST_INSTALL_PACKAGES is not available do below job
+            if(!PermissionList.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)){ //if REQUEST_INSTALL_PACKAGES is not available do below job
                 lblInstallPermission = getResources().getString(R.string.LblText_Enabled);
             }else{ //if REQUEST_INSTALL_PACKAGES is  available do below job
                 lblInstallPermission = getResources().getString(R.string.LblText_Invalid);

@@ -216,7 +216,7 @@ public class AssetTracking extends VelmetixBaseActivity {
                     // From API 22 upward the camera app receives a content URI from FileProvider
                     // instead of a file URI. The authority string must match the declared
                     // provider.
-                    if (Build.VERSION.SDK_INT > 21) { //use this if Lollipop_Mr1 (API 22) or above
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) { //use this if Lollipop_Mr1 (API 22) or above
                         Uri photoUri = FileProvider.getUriForFile( this, "com.evdenor.xnappsales.provider", cameraFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

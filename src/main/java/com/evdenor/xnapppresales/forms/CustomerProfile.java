@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -229,7 +230,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 
 			// Request code 0 is not handled by onRequestPermissionsResult, which reacts only to
 			// code 1 from checkCameraPermission.
-			CommonMethods.requestMissingPermissions(this, new String[]{"android.permission.CAMERA"}, 0);
+			CommonMethods.requestMissingPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
 
 			setContentView(R.layout.cutomer_profile_layout);
 
@@ -2223,7 +2224,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 	 * shows at once. A later grant for code 1 shows it from onRequestPermissionsResult instead.
 	 */
 	public final void  checkCameraPermission() {
-		if (CommonMethods.requestMissingPermissions(this, new String[]{"android.permission.CAMERA"}, 1)) {
+		if (CommonMethods.requestMissingPermissions(this, new String[]{Manifest.permission.CAMERA}, 1)) {
 			new AlertDialog.Builder(CustomerProfile.this)
 					.setMessage(
 							getString(R.string.Msg_CurentPictureReplaced))

@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -1953,7 +1954,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
 
         // Request code 2 ties this to onRequestPermissionsResult, which opens the same scanner
         // once the camera permission is granted.
-        if (CommonMethods.requestMissingPermissions(CustomerSelectionBase.this, new String[]{"android.permission.CAMERA"}, 2)) {
+        if (CommonMethods.requestMissingPermissions(CustomerSelectionBase.this, new String[]{Manifest.permission.CAMERA}, 2)) {
             intent = new Intent(CustomerSelectionBase.this, ContinuousCaptureActivity.class);
             intent.putExtra("com.evdenor.xnappresales.INTENT_DATA_SCAN_MODE", 0);
         }

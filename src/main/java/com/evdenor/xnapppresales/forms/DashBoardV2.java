@@ -21,6 +21,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -234,14 +235,14 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             }
             // titleView is used outside the null check. Any failure in this block is logged and
             // the rest of onCreate still runs.
-            titleView.setTextSize(0, getResources().getDimension(R.dimen.xs_text_xxlarge));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xs_text_xxlarge));
             titleView.setText(headerTitle);
             setupDrawerToggle();
             setupNavigationMenu(headerMenuOptionsToShow);
             populateHeaderOneClickMenu(headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
             headerToolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
             // The icon tint is applied only on API 26 and later.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 androidx.core.view.MenuItemCompat.setIconTintList(headerToolbar.getMenu().findItem(R.id.item_one_click),
                         androidx.core.content.ContextCompat.getColorStateList(getApplicationContext(), android.R.color.white));
             }
@@ -394,7 +395,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             // The pending purchase invoice alert is shown only while the flag is set and invoices
             // exist. Cancel clears the flag, and OK opens the list under request 100.
-            boolean showPendingPurchaseInvoices = getSharedPreferences("AppConfig", 0).getBoolean("ToShowPendingPurchaseInvoices", false);
+            boolean showPendingPurchaseInvoices = getSharedPreferences("AppConfig", MODE_PRIVATE).getBoolean("ToShowPendingPurchaseInvoices", false);
             if (showPendingPurchaseInvoices && LocationSettings.pendingPurchaseInvoiceAlert > 0) {
                 DrawerLayout layout = drawerLayout;
                 if (layout != null) {
@@ -1128,7 +1129,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     // LOADSHEET_DOWNLOADED to become true and needs a positive interval and sync
                     // mode 5.
                     AppHelper.writeLog(4, "LoadSheetDownloadInterval() " + "_ " + LocationSettings.loadSheetDownloadInterval, this.getClass().getName());
-                    SharedPreferences pref = getSharedPreferences("AppConfig", 0);
+                    SharedPreferences pref = getSharedPreferences("AppConfig", MODE_PRIVATE);
                     if (pref.getBoolean("LOADSHEET_DOWNLOADED", false) == false) {
                         if (LocationSettings.loadSheetDownloadInterval > 0) {
                             AppHelper.writeLog(4, "LoadSheet download Started " + "InitialDownload : " + AppMode.syncMode, this.getClass().getName());
@@ -1278,7 +1279,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 updateInventoryOption();
                 setRoundButton();
                 updateEndRoundOption();
-                boolean showPendingPurchaseInvoices = getSharedPreferences("AppConfig", 0).getBoolean("ToShowPendingPurchaseInvoices", false);
+                boolean showPendingPurchaseInvoices = getSharedPreferences("AppConfig", MODE_PRIVATE).getBoolean("ToShowPendingPurchaseInvoices", false);
                 if (showPendingPurchaseInvoices && LocationSettings.pendingPurchaseInvoiceAlert > 0) {
                     DrawerLayout layout = drawerLayout;
                     if (layout != null) {
