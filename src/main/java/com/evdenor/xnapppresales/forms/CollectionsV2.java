@@ -686,19 +686,19 @@ public class CollectionsV2 extends CustomKeypad {
                         || (RouteSettings.collectionMode == 1 && allocationMode)) {
                     for (int i = 0; i < invoiceList.size(); i++) {
                         if (((OrderLine) invoiceList.get(i)).selected) {
-                            double temp = AppUtils.roundValue(((OrderLine) invoiceList.get(i)).enteredAmount, StartupLoader.version);
+                            double roundedAmount = AppUtils.roundValue(((OrderLine) invoiceList.get(i)).enteredAmount, StartupLoader.version);
                             switch (LocationSettings.roundingMode) {
                                 case 1:
-                                    temp = Math.floor(temp);
+                                    roundedAmount = Math.floor(roundedAmount);
                                     break;
                                 case 2:
-                                    temp = Math.ceil(temp);
+                                    roundedAmount = Math.ceil(roundedAmount);
                                     break;
                                 case 3:
-                                    temp = AppUtils.roundValue(temp,0);
+                                    roundedAmount = AppUtils.roundValue(roundedAmount,0);
                                     break;
                             }
-                            total = sumAmounts(total, temp);
+                            total = sumAmounts(total, roundedAmount);
                         }
                     }
                     paidText.setText(getString(R.string.LblText_Alloc));
@@ -895,28 +895,28 @@ public class CollectionsV2 extends CustomKeypad {
                 double totalCreditPaid = 0.0;
                 double finalAmnt = 0.0;
                 double paidInvoices = 0.0;
-                Iterator<OrderLine> ib = allInvoices.iterator();
+                Iterator<OrderLine> rowIterator = allInvoices.iterator();
 
-                while (ib.hasNext()) {
-                    OrderLine obj = ib.next();
-                    int documentType = obj.documentType;
+                while (rowIterator.hasNext()) {
+                    OrderLine row = rowIterator.next();
+                    int documentType = row.documentType;
                     if (documentType != 3 && documentType != 1) {
-                        if (documentType == 2 && obj.selected) {
-                            paidInvoices = paidInvoices + obj.enteredAmount;
+                        if (documentType == 2 && row.selected) {
+                            paidInvoices = paidInvoices + row.enteredAmount;
                         }
                         continue;
                     }
-                    if (obj.selected) {
+                    if (row.selected) {
                         ArrayList creditNotes = CollectionCreditNotesV2.selectedCreditNotes;
                         creditNotes.clear();
                         OptionItem item = new OptionItem();
-                        item.value = obj.totalAmount - obj.alreadyPaid;
-                        item.code = obj.invoiceNumber;
-                        item.name = obj.invoicePrefix;
-                        item.unit = obj.invoiceDate;
+                        item.value = row.totalAmount - row.alreadyPaid;
+                        item.code = row.invoiceNumber;
+                        item.name = row.invoicePrefix;
+                        item.unit = row.invoiceDate;
                         creditNotes.add(item);
-                        totalCreditPaid = obj.enteredAmount * -1;
-                        finalAmnt = (obj.totalAmount - obj.alreadyPaid) * -1;
+                        totalCreditPaid = row.enteredAmount * -1;
+                        finalAmnt = (row.totalAmount - row.alreadyPaid) * -1;
                     }
                 }
                 // With no entered amount on a selected credit row, nothing here runs and every row
@@ -946,15 +946,15 @@ public class CollectionsV2 extends CustomKeypad {
                         // Unselected type 2 rows are zeroed rather than restored to
                         // originalBalance. pending carries over from the previous row when neither
                         // inner branch assigns it.
-                        for (OrderLine obj : (ArrayList<OrderLine>) allInvoices) {
-                            if (obj.documentType == 2) {
-                                if (obj.selected) {
-                                    double payment = obj.enteredAmount;
+                        for (OrderLine row : (ArrayList<OrderLine>) allInvoices) {
+                            if (row.documentType == 2) {
+                                if (row.selected) {
+                                    double payment = row.enteredAmount;
                                     if (finalAmnt > 0.0) {
                                         if (finalAmnt >= payment) {
                                             remain = finalAmnt - payment;
                                             if (remain > 0.0) {
-                                                pending = obj.originalBalance - payment;
+                                                pending = row.originalBalance - payment;
                                             }
                                             finalAmnt = payment;
                                         } else {
@@ -963,23 +963,23 @@ public class CollectionsV2 extends CustomKeypad {
                                                 pending = remain * -1;
                                             }
                                         }
-                                        obj.balance = pending;
-                                        obj.enteredAmount = finalAmnt;
-                                        obj.enteredText = AppUtils.truncateToDefaultDecimals(finalAmnt);
+                                        row.balance = pending;
+                                        row.enteredAmount = finalAmnt;
+                                        row.enteredText = AppUtils.truncateToDefaultDecimals(finalAmnt);
                                         nextPayAmnt = finalAmnt;
                                         finalAmnt = remain;
                                     } else {
-                                        obj.selected = false;
-                                        obj.balance = 0.0;
-                                        obj.enteredAmount = 0.0;
-                                        obj.enteredText = AppUtils.truncateToDefaultDecimals(0.0);
+                                        row.selected = false;
+                                        row.balance = 0.0;
+                                        row.enteredAmount = 0.0;
+                                        row.enteredText = AppUtils.truncateToDefaultDecimals(0.0);
                                     }
                                     paidFlag = true;
                                     continue;
                                 }
-                                obj.balance = 0.0;
-                                obj.enteredAmount = 0.0;
-                                obj.enteredText = AppUtils.truncateToDefaultDecimals(0.0);
+                                row.balance = 0.0;
+                                row.enteredAmount = 0.0;
+                                row.enteredText = AppUtils.truncateToDefaultDecimals(0.0);
                             }
                         }
                         // remain holds the value from the last allocated invoice. If credit is
@@ -988,27 +988,27 @@ public class CollectionsV2 extends CustomKeypad {
                         // credit is used up, its balance is 0 and its entered amount is its
                         // totalAmount.
                         if (paidFlag) {
-                            for (OrderLine obj : (ArrayList<OrderLine>) allInvoices) {
-                                int documentType = obj.documentType;
+                            for (OrderLine row : (ArrayList<OrderLine>) allInvoices) {
+                                int documentType = row.documentType;
                                 if (documentType == 3 || documentType == 1) {
-                                    if (obj.selected) {
+                                    if (row.selected) {
                                         if (remain > 0.0) {
-                                            obj.balance = remain;
-                                            obj.enteredAmount = paidInvoices != 0.0 ? paidInvoices
+                                            row.balance = remain;
+                                            row.enteredAmount = paidInvoices != 0.0 ? paidInvoices
                                                     : nextPayAmnt;
-                                            obj.enteredText = AppUtils
+                                            row.enteredText = AppUtils
                                                     .truncateToDefaultDecimals(paidInvoices != 0.0 ? paidInvoices
                                                             : nextPayAmnt);
                                         } else {
-                                            obj.balance = 0.0;
-                                            obj.enteredAmount = obj.totalAmount;
-                                            obj.enteredText = AppUtils
-                                                    .truncateToDefaultDecimals(obj.enteredAmount);
+                                            row.balance = 0.0;
+                                            row.enteredAmount = row.totalAmount;
+                                            row.enteredText = AppUtils
+                                                    .truncateToDefaultDecimals(row.enteredAmount);
                                         }
                                     } else {
-                                        obj.balance = obj.originalBalance;
-                                        obj.enteredAmount = 0.0;
-                                        obj.enteredText = AppUtils.truncateToDefaultDecimals(0.0);
+                                        row.balance = row.originalBalance;
+                                        row.enteredAmount = 0.0;
+                                        row.enteredText = AppUtils.truncateToDefaultDecimals(0.0);
                                     }
                                 }
                             }
@@ -2603,19 +2603,19 @@ public class CollectionsV2 extends CustomKeypad {
                 double creditTotal = 0.0;
                 double invoiceTotal = 0.0;
                 double remain, paidAmnt;
-                Iterator<OrderLine> ib = allInvoices.iterator();
-                while (ib.hasNext()) {
-                    OrderLine obj = ib.next();
-                    switch (obj.documentType) {
+                Iterator<OrderLine> rowIterator = allInvoices.iterator();
+                while (rowIterator.hasNext()) {
+                    OrderLine row = rowIterator.next();
+                    switch (row.documentType) {
                         case 3:
                         case 1:
-                            if (obj.selected) {
-                                creditTotal = obj.enteredAmount * -1;
+                            if (row.selected) {
+                                creditTotal = row.enteredAmount * -1;
                             }
                             break;
                         case 2:
-                            if (obj.selected) {
-                                invoiceTotal = invoiceTotal + obj.enteredAmount;
+                            if (row.selected) {
+                                invoiceTotal = invoiceTotal + row.enteredAmount;
                             }
                             break;
                     }
