@@ -696,17 +696,17 @@ public abstract class AppUtils {
             try {
 
                 double nDec = precision;
-                double d;
-                double d2;
+                double magnitude;
+                double roundedMagnitude;
                 long m;
 
-                d = Math.abs(value);
+                magnitude = Math.abs(value);
                 m = (long) java.lang.Math.pow(10, nDec);
-                d = d * m;
-                d = Math.round(d);
-                d2 = d / m;
+                magnitude = magnitude * m;
+                magnitude = Math.round(magnitude);
+                roundedMagnitude = magnitude / m;
 
-                return (-1 * d2);
+                return (-1 * roundedMagnitude);
 
             } catch (Exception exception) {
                 try {
@@ -1046,41 +1046,39 @@ public abstract class AppUtils {
     }
 
     // Wraps the text into lines of at most the given width, breaking words longer than the width.
-    public static String wrapText(int w, String txt) {
-        String st = txt;
-        int width = w;
-        String[] splitData = st.split(" ");
+    public static String wrapText(int width, String txt) {
+        String[] splitData = txt.split(" ");
         int lineLength = 0;
-        String temp = "";
+        String currentLine = "";
         String display = "";
         for (int i = 0; i < splitData.length; i++) {
-            lineLength = temp.length();
+            lineLength = currentLine.length();
             // The fit test adds the word length to the current line buffer length, including
             // whatever separator text the buffer already holds.
             if (((splitData[i].length()) + lineLength) <= width) {
-                temp = ViewUtils2.appendTwo(StringHelper.newBuilderWith(temp), splitData[i], " ");
+                currentLine = ViewUtils2.appendTwo(StringHelper.newBuilderWith(currentLine), splitData[i], " ");
             } else {
                 // Flushes the current line to the output. No line break is added before the very
                 // first word.
-                display = StringHelper.newBuilderOfTwo(display, temp).append((i > 0 ? "\r\n" : "")).toString();
+                display = StringHelper.newBuilderOfTwo(display, currentLine).append((i > 0 ? "\r\n" : "")).toString();
                 if (splitData[i].length() > width) {
-                    String temp1 = splitData[i];
-                    String tmp = "";
+                    String remainder = splitData[i];
+                    String pieces = "";
                     int onebrk = 0;
                     // Cuts an over-long word into full-width pieces, each followed by "\r\n". The
                     // remainder, at most width characters, starts the next line. With width 5,
                     // "abcdefghijkl" becomes "abcde\r\nfghij\r\nkl".
                     do {
-                        tmp = StringHelper.newBuilderWith(tmp).append(temp1.substring(onebrk, width)).append("\r\n").toString();
-                        temp1 = temp1.substring(width);
-                    } while (temp1.length() > width);
-                    temp = tmp + temp1;
+                        pieces = StringHelper.newBuilderWith(pieces).append(remainder.substring(onebrk, width)).append("\r\n").toString();
+                        remainder = remainder.substring(width);
+                    } while (remainder.length() > width);
+                    currentLine = pieces + remainder;
                 } else {
-                    temp = ViewUtils2.appendTwo(new StringBuilder(), splitData[i], " ");
+                    currentLine = ViewUtils2.appendTwo(new StringBuilder(), splitData[i], " ");
                 }
             }
         }
-        display += temp;
+        display += currentLine;
         return display;
     }
 
@@ -1583,9 +1581,9 @@ public abstract class AppUtils {
 
         dbInput = new FileInputStream(source);
         try {
-            File f1 = new File(dbpath + "/");
-            if (!f1.isDirectory() || !f1.exists()) {
-                f1.mkdirs();
+            File dbDir = new File(dbpath + "/");
+            if (!dbDir.isDirectory() || !dbDir.exists()) {
+                dbDir.mkdirs();
             }
 
             // Any existing database file at the target path is overwritten.
@@ -1852,15 +1850,15 @@ public abstract class AppUtils {
 
                 // Stripping runs before escapeXml. If it ran after, the ';' and '<'/'>' rules
                 // would tear apart the entities that escaping produces.
-                String str[] = {"<", "/>", ">", "'", ",", ";", "*"};
+                String strippedTokens[] = {"<", "/>", ">", "'", ",", ";", "*"};
                 String tagStr = "Invoice";
 
                 // Values under an "Invoice" tag keep all these characters and are only escaped.
                 if (!tagList[i].equals(tagStr)) {
-                    for (int cnt = 0; cnt < str.length; cnt++) {
-                        if (valList[i].contains(str[cnt])) {
+                    for (int cnt = 0; cnt < strippedTokens.length; cnt++) {
+                        if (valList[i].contains(strippedTokens[cnt])) {
 
-                            valList[i] = valList[i].replace(str[cnt], "");
+                            valList[i] = valList[i].replace(strippedTokens[cnt], "");
                         }
                     }
                 }
@@ -1933,11 +1931,11 @@ public abstract class AppUtils {
 
                 // Only tag characters are removed and no escaping is done here. "/>" is listed
                 // before ">" so a self-closing marker loses its slash as well.
-                String str[] = {"<", "/>", ">"};
+                String strippedTokens[] = {"<", "/>", ">"};
 
-                for (int cnt = 0; cnt < str.length; cnt++) {
-                    if (valList[i].contains(str[cnt])) {
-                        valList[i] = valList[i].replace(str[cnt], "");
+                for (int cnt = 0; cnt < strippedTokens.length; cnt++) {
+                    if (valList[i].contains(strippedTokens[cnt])) {
+                        valList[i] = valList[i].replace(strippedTokens[cnt], "");
                     }
                 }
                 xmlSerializer.text(valList[i]);
