@@ -281,7 +281,7 @@ public final class LaoOrderReport extends ReportBase {
             // The formatted total must be a whole number once commas are removed. A decimal part
             // makes parseInt throw, and the words and payment lines are dropped. A fixed suffix is
             // appended, and every space is then removed.
-            String laostring = (AppUtils.wrapText(50, AppHelper.numberToThaiWords(Integer.parseInt(text.replace(",", "")))) + "\u0e81\u0eb5\u0e9a").replace(" ", "");
+            String laostring = (AppUtils.wrapText(50, AppHelper.numberToLaoWords(Integer.parseInt(text.replace(",", "")))) + "\u0e81\u0eb5\u0e9a").replace(" ", "");
             result += laostring + "\r\n" + "\r\n";
             result += AppUtils.padString(labels.cashOption, 15, 'R') +
                     AppUtils.spaces(30) +

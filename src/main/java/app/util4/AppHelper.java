@@ -117,7 +117,7 @@ public abstract class AppHelper {
                                         int itemFilterType, int ownerType, double baseQty,
                                         int authorizedItemListKey, String gs) {
         String strQty = "", function = "getAutoUOM";
-        double qty = baseQty, temp;
+        double qty = baseQty, lowestUomQty;
         ArrayList<UnitOfMeasure> arrLst = new ArrayList<>();
         UnitOfMeasure uom;
         try {
@@ -137,9 +137,9 @@ public abstract class AppHelper {
                 String[] qtyList = new String[arrLst.size()];
 
                 uom = arrLst.get(arrLst.size() - 1);
-                temp = Math.round((qty * uom.denominator) / uom.numerator);
+                lowestUomQty = Math.round((qty * uom.denominator) / uom.numerator);
                 if (LocationSettings.uomMode == 2) {
-                    qty = temp;
+                    qty = lowestUomQty;
                 }
 
                 int loopCount = arrLst.size() > 1 ? arrLst.size() : 1;
@@ -208,7 +208,7 @@ public abstract class AppHelper {
      */
     public static String getAutoUomByItem(double baseQty, Context context,
                                           String itemCode, String gs) {
-        double qty = baseQty, temp;
+        double qty = baseQty, lowestUomQty;
         ArrayList<UnitOfMeasure> arrLst;
         String strQty = "";
         UnitOfMeasure uom;
@@ -227,9 +227,9 @@ public abstract class AppHelper {
                 String[] qtyList = new String[arrLst.size()];
 
                 uom = arrLst.get(arrLst.size() - 1);
-                temp = Math.round((qty * uom.denominator) / uom.numerator);
+                lowestUomQty = Math.round((qty * uom.denominator) / uom.numerator);
                 if (LocationSettings.uomMode == 2) {
-                    qty = temp;
+                    qty = lowestUomQty;
                 }
 
                 int loopCount = arrLst.size() > 1 ? arrLst.size() : 1;
@@ -306,20 +306,20 @@ public abstract class AppHelper {
      * @param itemCode Item Code
      */
     public static double getConversionFactor(Context context, String itemCode) {
-        double qty = 1, temp;
+        double qty = 1, denominator;
         ArrayList<UnitOfMeasure> arrLst;
         try {
             arrLst = getAllBuomByItem(context, itemCode);
             if (arrLst.size() > 0) {
                 qty = arrLst.get(0).numerator;
-                temp = arrLst.get(0).denominator;
+                denominator = arrLst.get(0).denominator;
                 for (int i = 1; i < arrLst.size(); i++) {
                     if (arrLst.get(i).numerator > qty) {
                         qty = arrLst.get(i).numerator;
-                        temp = arrLst.get(i).denominator;
+                        denominator = arrLst.get(i).denominator;
                     }
                 }
-                qty = (qty / temp);
+                qty = (qty / denominator);
             }
             return qty;
         } catch (Exception ex) {
@@ -701,11 +701,11 @@ public abstract class AppHelper {
                 int loopCount = arrLst.size() > 1 ? arrLst.size() : 1;
                 String[] qtyList = new String[loopCount];
                 UnitOfMeasure uom = arrLst.get(arrLst.size() - 1);
-                double temp = Math.round(
+                double lowestUomQty = Math.round(
                         (tempQty * uom.denominator) / uom.numerator
                 );
                 if (LocationSettings.uomMode == 2) {
-                    tempQty = temp;
+                    tempQty = lowestUomQty;
                 }
             }
         } catch (Exception ex) {
@@ -731,7 +731,7 @@ public abstract class AppHelper {
         String strQty = "", function = "getAutoUOM";
         ArrayList<UnitOfMeasure> arrLst;
         UnitOfMeasure uom;
-        double qty = tmpQty, temp;
+        double qty = tmpQty, lowestUomQty;
         try {
             if (LocationSettings.uomMode == 3 && gs != null && !gs.equalsIgnoreCase("0") && gs.length() > 0) {
                 strQty = gs;
@@ -751,9 +751,9 @@ public abstract class AppHelper {
                 String[] qtyList = new String[loopCount];
 
                 uom = arrLst.get(arrLst.size() - 1);
-                temp = Math.round((qty * uom.denominator) / uom.numerator);
+                lowestUomQty = Math.round((qty * uom.denominator) / uom.numerator);
                 if (LocationSettings.uomMode == 2) {
-                    qty = temp;
+                    qty = lowestUomQty;
                 }
 
                 if (arrLst.size() > 1) {
@@ -1919,38 +1919,38 @@ public abstract class AppHelper {
      * @param n Value to Cast
      * @return Number Value
      */
-    public static String numberToThaiWords(int n) {
+    public static String numberToLaoWords(int n) {
         if (n == 0)
             return "ສູນ";
 
         String numberStr = Double.toString(n);
         DecimalFormat format = new DecimalFormat("000000000000");
         numberStr = format.format(n);
-        int naira = Integer.parseInt(numberStr.substring(0, 6));
-        int lara = Integer.parseInt(numberStr.substring(6, 7));
-        int wedi = Integer.parseInt(numberStr.substring(7, 9));
-        int pa = Integer.parseInt(numberStr.substring(9, 12));
-        String num = "";
+        int millions = Integer.parseInt(numberStr.substring(0, 6));
+        int hundredThousands = Integer.parseInt(numberStr.substring(6, 7));
+        int thousands = Integer.parseInt(numberStr.substring(7, 9));
+        int hundreds = Integer.parseInt(numberStr.substring(9, 12));
+        String words = "";
 
-        num = num + (naira != 0
-                ? naira == 1
-                ? toLaoWords(naira) + " ລ້ານ "
-                : toLaoWords(naira) + " ລ້ານ " : "");
+        words = words + (millions != 0
+                ? millions == 1
+                ? toLaoWords(millions) + " ລ້ານ "
+                : toLaoWords(millions) + " ລ້ານ " : "");
 
-        num = num + (lara != 0
-                ? lara == 1
+        words = words + (hundredThousands != 0
+                ? hundredThousands == 1
                 ? "ໜຶ່ງ" + " ແສນ  "
-                : toLaoWords(lara) + " ແສນ " : "");
+                : toLaoWords(hundredThousands) + " ແສນ " : "");
 
-        num = num + (wedi != 0
-                ? wedi == 1
+        words = words + (thousands != 0
+                ? thousands == 1
                 ? "ໜຶ່ງ" + " ພັນ  "
-                : toLaoWords(wedi) + " ພັນ " : "");
+                : toLaoWords(thousands) + " ພັນ " : "");
 
-        num = num + toLaoWords(pa);
-        num = num.replaceAll("^\\s+", "");
-        num = num.replaceAll("\\b\\s{2,}\\b", " ");
-        return num;
+        words = words + toLaoWords(hundreds);
+        words = words.replaceAll("^\\s+", "");
+        words = words.replaceAll("\\b\\s{2,}\\b", " ");
+        return words;
     }
 
     /**
@@ -1967,31 +1967,31 @@ public abstract class AppHelper {
         String numberStr = Double.toString(n);
         DecimalFormat format = new DecimalFormat("000000000000");
         numberStr = format.format(n);
-        int naira = Integer.parseInt(numberStr.substring(0, 3));
-        int lara = Integer.parseInt(numberStr.substring(3, 6));
-        int wedi = Integer.parseInt(numberStr.substring(6, 9));
-        int pa = Integer.parseInt(numberStr.substring(9, 12));
-        String num = "";
+        int billions = Integer.parseInt(numberStr.substring(0, 3));
+        int millions = Integer.parseInt(numberStr.substring(3, 6));
+        int thousands = Integer.parseInt(numberStr.substring(6, 9));
+        int hundreds = Integer.parseInt(numberStr.substring(9, 12));
+        String words = "";
 
-        num = num + (naira != 0
-                ? naira == 1
-                ? toEnglishWords(naira) + " BILLION "
-                : toEnglishWords(naira) + " BILLION " : "");
+        words = words + (billions != 0
+                ? billions == 1
+                ? toEnglishWords(billions) + " BILLION "
+                : toEnglishWords(billions) + " BILLION " : "");
 
-        num = num + (lara != 0
-                ? lara == 1
-                ? toEnglishWords(lara) + " MILLION "
-                : toEnglishWords(lara) + " MILLION " : "");
+        words = words + (millions != 0
+                ? millions == 1
+                ? toEnglishWords(millions) + " MILLION "
+                : toEnglishWords(millions) + " MILLION " : "");
 
-        num = num + (wedi != 0
-                ? wedi == 1
+        words = words + (thousands != 0
+                ? thousands == 1
                 ? "ONE THOUSAND  "
-                : toEnglishWords(wedi) + " THOUSAND " : "");
+                : toEnglishWords(thousands) + " THOUSAND " : "");
 
-        num = num + toEnglishWords(pa);
-        num = num.replaceAll("^\\s+", "");
-        num = num.replaceAll("\\b\\s{2,}\\b", " ");
-        return num;
+        words = words + toEnglishWords(hundreds);
+        words = words.replaceAll("^\\s+", "");
+        words = words.replaceAll("\\b\\s{2,}\\b", " ");
+        return words;
     }
 
     /**
@@ -2009,30 +2009,30 @@ public abstract class AppHelper {
         DecimalFormat format = new DecimalFormat("000000000000");
         numberStr = format.format(n);
 
-        int naira = Integer.parseInt(numberStr.substring(0, 3));
-        int lara = Integer.parseInt(numberStr.substring(3, 6));
-        int wedi = Integer.parseInt(numberStr.substring(6, 9));
-        int pa = Integer.parseInt(numberStr.substring(9, 12));
-        String num = "";
+        int billions = Integer.parseInt(numberStr.substring(0, 3));
+        int millions = Integer.parseInt(numberStr.substring(3, 6));
+        int thousands = Integer.parseInt(numberStr.substring(6, 9));
+        int hundreds = Integer.parseInt(numberStr.substring(9, 12));
+        String words = "";
 
-        num = num + (naira != 0
-                ? naira == 1
-                ? toArabicWords(naira) + " مليار "
-                : toArabicWords(naira) + " مليار " : "");
-        num = num + (lara != 0
-                ? lara == 1
-                ? toArabicWords(lara) + " مليون "
-                : toArabicWords(lara) + " مليون " : "");
-        num = num + (wedi != 0
-                ? wedi == 1
+        words = words + (billions != 0
+                ? billions == 1
+                ? toArabicWords(billions) + " مليار "
+                : toArabicWords(billions) + " مليار " : "");
+        words = words + (millions != 0
+                ? millions == 1
+                ? toArabicWords(millions) + " مليون "
+                : toArabicWords(millions) + " مليون " : "");
+        words = words + (thousands != 0
+                ? thousands == 1
                 ? " ألف "
-                : wedi == 2
+                : thousands == 2
                 ? " ألفين "
-                : toArabicWords(wedi) + " آلاف " : "");
-        num = num + toArabicWords(pa);
-        num = num.replaceAll("^\\s+", "");
-        num = num.replaceAll("\\b\\s{2,}\\b", " ");
-        return num;
+                : toArabicWords(thousands) + " آلاف " : "");
+        words = words + toArabicWords(hundreds);
+        words = words.replaceAll("^\\s+", "");
+        words = words.replaceAll("\\b\\s{2,}\\b", " ");
+        return words;
     }
 
     /**
