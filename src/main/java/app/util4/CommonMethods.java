@@ -283,47 +283,47 @@ public abstract class CommonMethods implements AlertListener {
     public static String amountToWordsTurkish(double totalAmount) {
         String result = null;
         try {
-            String temp = AppUtils.truncateToDefaultDecimals(totalAmount);
+            String amountText = AppUtils.truncateToDefaultDecimals(totalAmount);
             // The truncated string must contain '.'. Without one, substring(0, -1) throws and null
             // is returned.
-            String natural = temp.substring(0, temp.indexOf('.'));
-            String decimal = temp.substring(temp.indexOf('.') + 1);
+            String natural = amountText.substring(0, amountText.indexOf('.'));
+            String decimal = amountText.substring(amountText.indexOf('.') + 1);
 
             result = "yalniz ";
-            // yek holds the word for each ones digit and dah for each tens digit. Index 0 of both
+            // ones holds the word for each ones digit and tens for each tens digit. Index 0 of both
             // is empty, so zero digits add nothing.
-            String[] yek = new String[]{"", "bir ", "iki ", "üç ", "dört ", "bes ", "alti ", "yedi ", "sekiz ", "dokuz "};
-            String[] dah = new String[]{"", "on ", "yirmi ", "otuz ", "kirk ", "elli ", "altmis ", "yetmis ", "seksen ", "doksan "};
-            String[] sad = new String[]{"katrilyon ", "trilyon ", "milyar ", "milyon ", "bin ", ""};
-            // Pads the whole part to 18 digits, which is six groups matching the six sad scale
-            // words. For example, 1234 becomes "000000000000001234".
+            String[] ones = new String[]{"", "bir ", "iki ", "üç ", "dört ", "bes ", "alti ", "yedi ", "sekiz ", "dokuz "};
+            String[] tens = new String[]{"", "on ", "yirmi ", "otuz ", "kirk ", "elli ", "altmis ", "yetmis ", "seksen ", "doksan "};
+            String[] scales = new String[]{"katrilyon ", "trilyon ", "milyar ", "milyon ", "bin ", ""};
+            // Pads the whole part to 18 digits, which is six groups matching the six scale words
+            // in scales. For example, 1234 becomes "000000000000001234".
             DecimalFormat df3 = new DecimalFormat("000000000000000000");
-            temp = df3.format((Double.parseDouble(natural)));
-            int num, i3 = 0;
-            while (i3 < 18) {
-                String tempSad = "";
-                if (!temp.substring(i3, i3 + 1).equalsIgnoreCase("0")) {
-                    tempSad = yek[Integer.parseInt(temp.substring(i3, i3 + 1))] + "yüz ";
+            amountText = df3.format((Double.parseDouble(natural)));
+            int digit, groupStart = 0;
+            while (groupStart < 18) {
+                String groupWords = "";
+                if (!amountText.substring(groupStart, groupStart + 1).equalsIgnoreCase("0")) {
+                    groupWords = ones[Integer.parseInt(amountText.substring(groupStart, groupStart + 1))] + "yüz ";
                 }
                 // Turkish says "yüz", not "bir yüz", for a single hundred. The same applies to
                 // "bin" below.
-                if (tempSad.equalsIgnoreCase("bir yüz ")) {
-                    tempSad = "yüz ";
+                if (groupWords.equalsIgnoreCase("bir yüz ")) {
+                    groupWords = "yüz ";
                 }
-                num = Integer.parseInt(temp.substring(i3 + 1, i3 + 2));
-                tempSad += dah[num];
-                num = Integer.parseInt(temp.substring(i3 + 2, i3 + 3));
-                tempSad += yek[num];
-                if (!tempSad.isEmpty()) {
-                    // A scale word is added only to a non-zero group, and i3 / 3 picks it. For
+                digit = Integer.parseInt(amountText.substring(groupStart + 1, groupStart + 2));
+                groupWords += tens[digit];
+                digit = Integer.parseInt(amountText.substring(groupStart + 2, groupStart + 3));
+                groupWords += ones[digit];
+                if (!groupWords.isEmpty()) {
+                    // A scale word is added only to a non-zero group, and groupStart / 3 picks it. For
                     // 1234, the groups "001" and "234" give "bin " and "iki yüz otuz dört ".
-                    tempSad = tempSad + sad[i3 / 3];
+                    groupWords = groupWords + scales[groupStart / 3];
                 }
-                if (tempSad.equalsIgnoreCase("bir bin ")) {
-                    tempSad = "bin ";
+                if (groupWords.equalsIgnoreCase("bir bin ")) {
+                    groupWords = "bin ";
                 }
-                result = result + tempSad;
-                i3 = i3 + 3;
+                result = result + groupWords;
+                groupStart = groupStart + 3;
             }
             if (!result.isEmpty()) {
                 result += " tl ";
@@ -335,13 +335,13 @@ public abstract class CommonMethods implements AlertListener {
                 // The first decimal digit is read as tens and the second as ones. Further digits
                 // are ignored, so ".56" gives "elli alti ".
                 if (!decimal.substring(0, 1).equalsIgnoreCase("0")) {
-                    num = Integer.parseInt(decimal.substring(0, 1));
-                    result = result + dah[num];
+                    digit = Integer.parseInt(decimal.substring(0, 1));
+                    result = result + tens[digit];
                 }
                 if (decimal.length() > 1) {
                     if (!decimal.substring(1, 2).equalsIgnoreCase("0")) {
-                        num = Integer.parseInt(decimal.substring(1, 2));
-                        result = result + yek[num];
+                        digit = Integer.parseInt(decimal.substring(1, 2));
+                        result = result + ones[digit];
                     }
                 }
             }
