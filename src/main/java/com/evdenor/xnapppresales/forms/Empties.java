@@ -285,18 +285,18 @@ public class Empties extends CustomKeypadV2 {
 			String charSequence = unitButton.getText().toString();
 			for (int i = 0; i < arrayList2.size(); i++) {
 				if (charSequence.equals(((UnitOfMeasure) arrayList2.get(i)).displayUom)) {
-					String str = "";
+					String nextUom = "";
 					int nextIndex = 0;
 					// Wraps from the last unit back to the first.
 					if (i == arrayList2.size() - 1) {
 						unitIndex = 0;
-						str = ((UnitOfMeasure) arrayList2.get(0)).displayUom;
+						nextUom = ((UnitOfMeasure) arrayList2.get(0)).displayUom;
 					} else {
 						nextIndex = i + 1;
 						unitIndex = nextIndex;
-						str = ((UnitOfMeasure) arrayList2.get(nextIndex)).displayUom;
+						nextUom = ((UnitOfMeasure) arrayList2.get(nextIndex)).displayUom;
 					}
-					unitButton.setText(str);
+					unitButton.setText(nextUom);
 					if (currentValue.trim().equals("")) {
 						currentValue = "0";
 					}
@@ -371,14 +371,14 @@ public class Empties extends CustomKeypadV2 {
 		} else if (quantityMode) {
 			EditText editText = (EditText) findViewById(R.id.edtKeypadValue);
 			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
-			String str = "";
+			String qtyText = "";
 			if (emptiesButton.getText().toString().equals(getString(R.string.LblText_Returned))) {
-				str = emptiesDetails.returnedQtyText;
+				qtyText = emptiesDetails.returnedQtyText;
 			}
 			if (emptiesButton.getText().toString().equals(getString(R.string.LblText_Issued))) {
-				str = emptiesDetails.issuedQtyText;
+				qtyText = emptiesDetails.issuedQtyText;
 			}
-			String[] split = (str != null && !str.isEmpty()) ? str.split("[" + LocationSettings.getPathSeparator() + "]") : null;
+			String[] split = (qtyText != null && !qtyText.isEmpty()) ? qtyText.split("[" + LocationSettings.getPathSeparator() + "]") : null;
 			for (int i = 0; i < emptiesDetails.uomList.size(); i++) {
 				if (unitButton.getText().toString().equals(((UnitOfMeasure) emptiesDetails.uomList.get(i)).displayUom)) {
 					editText.setText(split != null && i < split.length ? split[i] : "0");
@@ -406,14 +406,14 @@ public class Empties extends CustomKeypadV2 {
 		} else if (quantityMode) {
 			EditText editText = (EditText) findViewById(R.id.edtKeypadValue);
 			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
-			String str = "";
+			String qtyText = "";
 			if (emptiesButton.getText().toString().equals(getString(R.string.LblText_Returned))) {
-				str = emptiesDetails.returnedQtyText;
+				qtyText = emptiesDetails.returnedQtyText;
 			}
 			if (emptiesButton.getText().toString().equals(getString(R.string.LblText_Issued))) {
-				str = emptiesDetails.issuedQtyText;
+				qtyText = emptiesDetails.issuedQtyText;
 			}
-			String[] split = (str == null || str.isEmpty()) ? null : str.split("[" + LocationSettings.getPathSeparator() + "]");
+			String[] split = (qtyText == null || qtyText.isEmpty()) ? null : qtyText.split("[" + LocationSettings.getPathSeparator() + "]");
 			for (int i = 0; i < emptiesDetails.uomList.size(); i++) {
 				if (unitButton.getText().toString().equals(((UnitOfMeasure) emptiesDetails.uomList.get(i)).displayUom)) {
 					editText.setText(split != null && i < split.length ? split[i] : "0");
@@ -650,12 +650,12 @@ public class Empties extends CustomKeypadV2 {
 		return 0;
 	}
 
-	public final ArrayList getFooterMenuItems(boolean z) {
+	public final ArrayList getFooterMenuItems(boolean includeQrPayment) {
 		ArrayList arrayList = new ArrayList();
 		arrayList.add(102);
 		// The QR payment item appears only when requested, in QR mode 2, and with a positive
 		// summary total.
-		if (z && LocationSettings.qrPaymentMode == 2 && summaryTotalAmount > 0.0) {
+		if (includeQrPayment && LocationSettings.qrPaymentMode == 2 && summaryTotalAmount > 0.0) {
 			arrayList.add(R.id.item_QR_codeWht);
 		}
 		return arrayList;
@@ -1067,7 +1067,7 @@ public class Empties extends CustomKeypadV2 {
 			if (transactionType == 3 || transactionType == 4) {
 				EmptiesReceiptPrinter emptiesReceiptPrinter = receiptPrinter;
 				String docNo = externalDocNo;
-				String str = null;
+				String reportText = null;
 				StringBuilder build = null;
 				try {
 					emptiesReceiptPrinter.empties = this;
@@ -1083,26 +1083,26 @@ public class Empties extends CustomKeypadV2 {
 					AppHelper.logException("generateOrderReport", e, EmptiesReceiptPrinter.class.getSimpleName());
 				}
 				if (build != null) {
-					str = build.toString();
+					reportText = build.toString();
 				}
 				// The text is written to GODReport.txt before it goes to the printer.
-				AppUtils.writeToFile(str, "GODReport.txt");
+				AppUtils.writeToFile(reportText, "GODReport.txt");
 				switch (RouteSettings.routePrinter) {
 					case 25:
 						UserAuthenticator userAuthenticator = new UserAuthenticator(this);
-						userAuthenticator.userName = str;
+						userAuthenticator.userName = reportText;
 						// Printer 25 prints on a new thread, while the others are called directly.
 						new Thread(new PrintRunnable(userAuthenticator, 1, "", "")).start();
 						break;
 					case 31:
 					case 32:
-						new CardChannel(this).printReport(str, "", "");
+						new CardChannel(this).printReport(reportText, "", "");
 						break;
 					case 33:
-						new BluetoothPrintService(this).printReport(str, "", "");
+						new BluetoothPrintService(this).printReport(reportText, "", "");
 						break;
 					default:
-						new PrinterHelper(this).printText(str, "", "");
+						new PrinterHelper(this).printText(reportText, "", "");
 						break;
 				}
 			}
