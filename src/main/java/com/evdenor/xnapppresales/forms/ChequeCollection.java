@@ -176,9 +176,9 @@ public class ChequeCollection extends VelmetixBaseActivity {
     public final boolean chequeNoExists(String chequeNo, String bankName) {
         try {
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
-                ParsedRecord temp = (ParsedRecord) CollectionsV2.paymentEntries.get(i);
-                if (temp.count == 2 && Long.valueOf(temp.name).equals(Long.valueOf(chequeNo))) {
-                    if (temp.code.equals(bankName)) {
+                ParsedRecord entry = (ParsedRecord) CollectionsV2.paymentEntries.get(i);
+                if (entry.count == 2 && Long.valueOf(entry.name).equals(Long.valueOf(chequeNo))) {
+                    if (entry.code.equals(bankName)) {
                         return true;
                     }
                 }
@@ -312,10 +312,10 @@ public class ChequeCollection extends VelmetixBaseActivity {
             bankList = new ArrayList();
             if (bankCursor.moveToFirst()) {
                 do {
-                    IdNameHolder temp = new IdNameHolder();
-                    temp.key = Integer.valueOf(bankCursor.getString(0));
-                    temp.label = bankCursor.getString(3);
-                    bankList.add(temp);
+                    IdNameHolder bank = new IdNameHolder();
+                    bank.key = Integer.valueOf(bankCursor.getString(0));
+                    bank.label = bankCursor.getString(3);
+                    bankList.add(bank);
                 }
                 while (bankCursor.moveToNext());
                 bankCursor.close();
@@ -328,10 +328,10 @@ public class ChequeCollection extends VelmetixBaseActivity {
             branchList = new ArrayList();
             if (branchCursor.moveToFirst()) {
                 do {
-                    IdNameHolder temp = new IdNameHolder();
-                    temp.key = Integer.valueOf(branchCursor.getString(0));
-                    temp.label = branchCursor.getString(3);
-                    branchList.add(temp);
+                    IdNameHolder branch = new IdNameHolder();
+                    branch.key = Integer.valueOf(branchCursor.getString(0));
+                    branch.label = branchCursor.getString(3);
+                    branchList.add(branch);
                 }
                 while (branchCursor.moveToNext());
                 branchCursor.close();
@@ -425,39 +425,39 @@ public class ChequeCollection extends VelmetixBaseActivity {
         try {
             int bankId = -1, branchId = -1;
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
-                ParsedRecord temp = (ParsedRecord) CollectionsV2.paymentEntries.get(i);
-                if (temp.count == 2 && Long.parseLong(temp.name) == chequeNo) {
+                ParsedRecord entry = (ParsedRecord) CollectionsV2.paymentEntries.get(i);
+                if (entry.count == 2 && Long.parseLong(entry.name) == chequeNo) {
                     editIndex = i;
-                    etRemarks.setText(temp.text);
-                    etChequeNo.setText(temp.name);
+                    etRemarks.setText(entry.text);
+                    etChequeNo.setText(entry.name);
                     if (RouteSettings.collectionMode == 2) {
                         dueAmount = payableAmount;
                     } else {
                         // When editing, the limit is the remaining payable plus the entry being
                         // replaced. For example, payable 200 with an edited cheque of 50 gives a
                         // limit of 250. In collectionMode 2 the limit stays at payableAmount.
-                        dueAmount = payableAmount + temp.amount;
+                        dueAmount = payableAmount + entry.amount;
                     }
-                    etAmount.setText(AppUtils.formatDouble(temp.amount, StartupLoader.version));
+                    etAmount.setText(AppUtils.formatDouble(entry.amount, StartupLoader.version));
 
                     // Use the spinners when the stored bank and branch are in the lists
-                    bankId = getBankNamePosition(temp.code);
-                    branchId = getBranchNamePosition(temp.label);
+                    bankId = getBankNamePosition(entry.code);
+                    branchId = getBranchNamePosition(entry.label);
 
                     if (bankId != -1) {
                         btnBankSpinner.setText(((IdNameHolder) bankList.get(bankId)).label);
                     } else {
-                        etBank.setText(temp.code);
+                        etBank.setText(entry.code);
                     }
 
                     if (branchId != -1) {
                         btnBranchSpinner.setText(((IdNameHolder) branchList.get(branchId)).label);
                     } else {
-                        etBranch.setText(temp.label);
+                        etBranch.setText(entry.label);
                     }
 
-                    btnDate.setText(temp.type);
-                    chequeDate = temp.type;
+                    btnDate.setText(entry.type);
+                    chequeDate = entry.type;
                     editState = 1;
                     break;
                 }

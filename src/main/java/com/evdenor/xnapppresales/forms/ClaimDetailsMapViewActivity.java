@@ -126,25 +126,25 @@ public class ClaimDetailsMapViewActivity extends VelmetixBaseActivity {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    CustomerRecord obj = new CustomerRecord();
+                    CustomerRecord visit = new CustomerRecord();
                     // Round columns come from the joined header, so every row carries the same
                     // round start and end values.
-                    obj.deliveryDate = cursor.getString(cursor.getColumnIndexOrThrow("RoundEndDateTime"));
-                    obj.pickup = cursor.getString(cursor.getColumnIndexOrThrow("RoundStartDateTime"));
-                    obj.total = cursor.getDouble(cursor.getColumnIndexOrThrow("RoundStartGeoCodeX"));
-                    obj.paid = cursor.getDouble(cursor.getColumnIndexOrThrow("RoundStartGeoCodeY"));
-                    obj.due = cursor.getDouble(cursor.getColumnIndexOrThrow("RoundEndGeoCodeX"));
-                    obj.overdue = cursor.getDouble(cursor.getColumnIndexOrThrow("RoundEndGeoCodeY"));
-                    obj.fax = cursor.getString(cursor.getColumnIndexOrThrow("CustomerName"));
-                    obj.website = cursor.getString(cursor.getColumnIndexOrThrow("VisitStartDateTime"));
+                    visit.deliveryDate = cursor.getString(cursor.getColumnIndexOrThrow("RoundEndDateTime"));
+                    visit.pickup = cursor.getString(cursor.getColumnIndexOrThrow("RoundStartDateTime"));
+                    visit.total = cursor.getDouble(cursor.getColumnIndexOrThrow("RoundStartGeoCodeX"));
+                    visit.paid = cursor.getDouble(cursor.getColumnIndexOrThrow("RoundStartGeoCodeY"));
+                    visit.due = cursor.getDouble(cursor.getColumnIndexOrThrow("RoundEndGeoCodeX"));
+                    visit.overdue = cursor.getDouble(cursor.getColumnIndexOrThrow("RoundEndGeoCodeY"));
+                    visit.fax = cursor.getString(cursor.getColumnIndexOrThrow("CustomerName"));
+                    visit.website = cursor.getString(cursor.getColumnIndexOrThrow("VisitStartDateTime"));
                     // The map screen builds LatLng(sales, returns), so GeoCodeX is used as
                     // latitude and GeoCodeY as longitude. The same holds for discount and tax.
-                    obj.returns = cursor.getDouble(cursor.getColumnIndexOrThrow("StartGeoCodeY"));
-                    obj.sales = cursor.getDouble(cursor.getColumnIndexOrThrow("StartGeoCodeX"));
-                    obj.discount = cursor.getDouble(cursor.getColumnIndexOrThrow("EndGeoCodeX"));
-                    obj.tax = cursor.getDouble(cursor.getColumnIndexOrThrow("EndGeoCodeY"));
+                    visit.returns = cursor.getDouble(cursor.getColumnIndexOrThrow("StartGeoCodeY"));
+                    visit.sales = cursor.getDouble(cursor.getColumnIndexOrThrow("StartGeoCodeX"));
+                    visit.discount = cursor.getDouble(cursor.getColumnIndexOrThrow("EndGeoCodeX"));
+                    visit.tax = cursor.getDouble(cursor.getColumnIndexOrThrow("EndGeoCodeY"));
 
-                    list.add(obj);
+                    list.add(visit);
 
                 } while (cursor.moveToNext());
             }
