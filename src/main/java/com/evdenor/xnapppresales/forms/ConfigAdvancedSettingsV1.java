@@ -96,13 +96,13 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
         actionButtons.add(Integer.valueOf(103));
         ArrayList<MenuItem2> menuList = new ArrayList<>();
         menuList.add(new MenuItem2(0, 0, getResources().getString(R.string.MenuText_option)));
-        menuList.add(new MenuItem2(MENU_OPTIONS_ITEM_REPORTS, (int) R.drawable.svg_toolbar_report, getResources().getString(R.string.MenuBtnText_Reports)));
-        menuList.add(new MenuItem2(MENU_OPTIONS_MORE_SETTINGS, (int) R.drawable.header_menu_config, getResources().getString(R.string.TitleText_MoreSettings)));
+        menuList.add(new MenuItem2(MENU_OPTIONS_ITEM_REPORTS, R.drawable.svg_toolbar_report, getResources().getString(R.string.MenuBtnText_Reports)));
+        menuList.add(new MenuItem2(MENU_OPTIONS_MORE_SETTINGS, R.drawable.header_menu_config, getResources().getString(R.string.TitleText_MoreSettings)));
         // Repair and restore appear only in mode 0. onPrepareOptionsMenu removes the same two
         // items in other modes.
         if (AppMode.mode == 0) {
-            menuList.add(new MenuItem2(1, (int) R.drawable.svg_toolbar_repair, getResources().getString(R.string.MenuBtnText_Repair)));
-            menuList.add(new MenuItem2(3, (int) R.drawable.svg_toolbar_restart, getResources().getString(R.string.MenuBtnText_RestoreAndRestart)));
+            menuList.add(new MenuItem2(MENU_OPTIONS_ITEM_REPAIR, R.drawable.svg_toolbar_repair, getResources().getString(R.string.MenuBtnText_Repair)));
+            menuList.add(new MenuItem2(MENU_OPTIONS_ITEM_RESTORE_RESTART, R.drawable.svg_toolbar_restart, getResources().getString(R.string.MenuBtnText_RestoreAndRestart)));
         }
         setupCustomToolbar(actionButtons, menuList, getString(R.string.TitleText_AdvancedSettings));
         try {
@@ -247,11 +247,11 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
                 this.autoEmailAdapter.setSelectedPosition(0);
             }
             this.autoEmailButton.setText((CharSequence) this.yesNoOptions.get(this.autoEmailAdapter.selectedPosition));
-            int i2 = 0;
+            int multiDistributor = 0;
             if (map.get("ISMULTIDISTRIBUTOR") != null) {
-                i2 = Integer.valueOf(map.get("ISMULTIDISTRIBUTOR").toString()).intValue();
+                multiDistributor = Integer.valueOf(map.get("ISMULTIDISTRIBUTOR").toString()).intValue();
             }
-            if (i2 == 1) {
+            if (multiDistributor == 1) {
                 this.multiDistributorAdapter.setSelectedPosition(1);
             } else {
                 this.multiDistributorAdapter.setSelectedPosition(0);
@@ -472,7 +472,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
     @Override
     public final void onMenuIconSelected(int iItemId) {
         switch (iItemId) {
-            case 1:
+            case MENU_OPTIONS_ITEM_REPAIR:
                 try {
                     // Repair is offered only until repaired is true, while restore below requires
                     // it. Together they make repair and then restore the only accepted order.
@@ -492,7 +492,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
                     AppHelper.logException("onToolBarMenuItemSelected", e, getClass().getSimpleName());
                     return;
                 }
-            case 2:
+            case MENU_OPTIONS_ITEM_REPORTS:
                 try {
                     AppHelper.writeLogWithLevel(3, "ConfigAdvancedSettingsV1 - MENU_OPTIONS_ITEM_REPORTS", getClass().getSimpleName(), "NAV");
                     Intent intent = new Intent(this, ReportsMainV1.class);
@@ -503,7 +503,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
                     AppHelper.logException("onToolBarMenuItemSelected", e2, getClass().getSimpleName());
                     return;
                 }
-            case 3:
+            case MENU_OPTIONS_ITEM_RESTORE_RESTART:
                 try {
                     if (this.repaired) {
                         AppHelper.writeLogWithLevel(3, "ConfigAdvancedSettingsV1 - MENU_OPTIONS_ITEM_RESTORE_RESTART", getClass().getSimpleName(), "NAV");
@@ -561,17 +561,17 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
     public final void populateHeaderOneClickMenu(SubMenu menu) {
         try {
             menu.clear();
-            menu.add(1, 1, 0, (int) R.string.MenuBtnText_Repair);
-            menu.findItem(1).setIcon(2131231422);
-            menu.add(MENU_OPTIONS_ITEM_REPORTS, MENU_OPTIONS_ITEM_REPORTS, 0, (int) R.string.MenuBtnText_Reports);
+            menu.add(MENU_OPTIONS_ITEM_REPAIR, MENU_OPTIONS_ITEM_REPAIR, 0, R.string.MenuBtnText_Repair);
+            menu.findItem(MENU_OPTIONS_ITEM_REPAIR).setIcon(2131231422);
+            menu.add(MENU_OPTIONS_ITEM_REPORTS, MENU_OPTIONS_ITEM_REPORTS, 0, R.string.MenuBtnText_Reports);
             menu.findItem(MENU_OPTIONS_ITEM_REPORTS).setIcon(2131231458);
-            menu.add(MENU_OPTIONS_ITEM_RESTORE_RESTART, MENU_OPTIONS_ITEM_RESTORE_RESTART, 0, (int) R.string.MenuBtnText_RestoreAndRestart);
+            menu.add(MENU_OPTIONS_ITEM_RESTORE_RESTART, MENU_OPTIONS_ITEM_RESTORE_RESTART, 0, R.string.MenuBtnText_RestoreAndRestart);
             menu.findItem(MENU_OPTIONS_ITEM_RESTORE_RESTART).setIcon(2131231424);
-            menu.add(MENU_OPTIONS_MORE_SETTINGS, MENU_OPTIONS_MORE_SETTINGS, 0, (int) R.string.TitleText_MoreSettings);
+            menu.add(MENU_OPTIONS_MORE_SETTINGS, MENU_OPTIONS_MORE_SETTINGS, 0, R.string.TitleText_MoreSettings);
             menu.findItem(MENU_OPTIONS_MORE_SETTINGS).setIcon(2131231399);
             // This is the same mode check as onCreate, so both menus stay in step.
             if (AppMode.mode != 0) {
-                menu.removeItem(1);
+                menu.removeItem(MENU_OPTIONS_ITEM_REPAIR);
                 menu.removeItem(MENU_OPTIONS_ITEM_RESTORE_RESTART);
             }
         } catch (Exception e) {
