@@ -5161,8 +5161,7 @@ public abstract class AppUtils {
     {
         SimpleDateFormat dateFormatter = new SimpleDateFormat(format, new Locale("en"));
         Date currentDate = new Date(System.currentTimeMillis());
-        String date = dateFormatter.format(currentDate);
-        return date;
+        return dateFormatter.format(currentDate);
     }
 
     /**

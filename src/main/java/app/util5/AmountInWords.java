@@ -25,12 +25,12 @@ public final class AmountInWords {
     public final Serializable twentiesWords;
     public boolean useSpace;
 
-    public AmountInWords(Context context2) {
+    public AmountInWords(Context context) {
         this.useSpace = true;
-        this.context = context2;
-        this.tenthsWords = context2.getResources().getStringArray(R.array.tenths);
-        this.onesWords = context2.getResources().getStringArray(R.array.Ones);
-        this.twentiesWords = context2.getResources().getStringArray(R.array.TWenties);
+        this.context = context;
+        this.tenthsWords = context.getResources().getStringArray(R.array.tenths);
+        this.onesWords = context.getResources().getStringArray(R.array.Ones);
+        this.twentiesWords = context.getResources().getStringArray(R.array.TWenties);
     }
 
     /**
