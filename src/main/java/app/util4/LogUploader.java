@@ -68,18 +68,18 @@ public class LogUploader {
         // absent.
         try {
             File folder;
-            File f1 = new File(filename);
-            if (f1.exists()) {
-                InputStream in = new FileInputStream(f1);
+            File sourceFile = new File(filename);
+            if (sourceFile.exists()) {
+                InputStream in = new FileInputStream(sourceFile);
                 OutputStream out = null;
-                File f2;
+                File copyFile;
                 try {
                     folder = new File(path);
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }
-                    f2 = new File(path, failsafe);
-                    out = new FileOutputStream(f2);
+                    copyFile = new File(path, failsafe);
+                    out = new FileOutputStream(copyFile);
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = in.read(buf)) > 0) {
@@ -96,7 +96,7 @@ public class LogUploader {
                     }
                 }
 
-                return f1.length() <= f2.length();
+                return sourceFile.length() <= copyFile.length();
             }
         } catch (Exception ex) {
             AppHelper.logException("exportLogs", ex, "UploadLogs.java");

@@ -56,9 +56,9 @@ public final class PoReferenceDialog extends Dialog {
 				// and after the last '-' the day. An empty value falls back to the current date
 				// held in the fields.
 				if (presoldOrderDate.length() != 0) {
-					int temp1 = presoldOrderDate.indexOf("-");
-					String sYear = presoldOrderDate.substring(0, temp1);
-					String sMonth = presoldOrderDate.substring(temp1 + 1,
+					int firstDash = presoldOrderDate.indexOf("-");
+					String sYear = presoldOrderDate.substring(0, firstDash);
+					String sMonth = presoldOrderDate.substring(firstDash + 1,
 							presoldOrderDate.lastIndexOf("-"));
 					String sDay = presoldOrderDate.substring(presoldOrderDate
 							.lastIndexOf("-") + 1);
@@ -78,9 +78,9 @@ public final class PoReferenceDialog extends Dialog {
 				final String pdrInvoiceDate = InvoiceTransaction.returnReasonCode;
 				if(pdrInvoiceDate.length() != 0) {
 					try {
-					int temp1 = pdrInvoiceDate.indexOf("-");
-					final String sYear = pdrInvoiceDate.substring(0, temp1);
-					final String sMonth = pdrInvoiceDate.substring(temp1+1, pdrInvoiceDate.lastIndexOf("-"));
+					int firstDash = pdrInvoiceDate.indexOf("-");
+					final String sYear = pdrInvoiceDate.substring(0, firstDash);
+					final String sMonth = pdrInvoiceDate.substring(firstDash+1, pdrInvoiceDate.lastIndexOf("-"));
 					final String sDay = pdrInvoiceDate.substring(pdrInvoiceDate.lastIndexOf("-")+1);
 
 					final int year = Integer.parseInt(sYear);

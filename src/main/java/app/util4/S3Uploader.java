@@ -97,15 +97,15 @@ public final class S3Uploader implements FutureCallback {
 
         try {
             amazonS3Client = new AmazonS3Client(new BasicAWSCredentials(LocationSettings.accessKey, LocationSettings.secretKey));
-            String str = LocationSettings.s3Region;
+            String region = LocationSettings.s3Region;
             // An unset or empty region uses ap-southeast-1 for both the region and the endpoint
             // host.
-            if (str == null || str.length() <= 0) {
-                ((AmazonS3Client)(amazonS3Client)).setRegion(Region.getRegion("ap-southeast-1"));
-                ((AmazonS3Client)(amazonS3Client)).setEndpoint("https://s3.ap-southeast-1.amazonaws.com");
+            if (region == null || region.length() <= 0) {
+                amazonS3Client.setRegion(Region.getRegion("ap-southeast-1"));
+                amazonS3Client.setEndpoint("https://s3.ap-southeast-1.amazonaws.com");
             } else {
-                ((AmazonS3Client)(amazonS3Client)).setRegion(Region.getRegion(LocationSettings.s3Region));
-                ((AmazonS3Client)(amazonS3Client)).setEndpoint("https://s3." + LocationSettings.s3Region + ".amazonaws.com");
+                amazonS3Client.setRegion(Region.getRegion(LocationSettings.s3Region));
+                amazonS3Client.setEndpoint("https://s3." + LocationSettings.s3Region + ".amazonaws.com");
             }
         }
         catch (AmazonServiceException e) {

@@ -24,7 +24,7 @@ public final class SendMailTask implements Runnable {
 
     @Override
     public final void run() {
-        String str = "";
+        String resultMessage = "";
         try {
             String subject;
             // Kinds 7, 8 and any unlisted value send with an empty subject.
@@ -66,13 +66,13 @@ public final class SendMailTask implements Runnable {
             }
             // false from sendMail gives the failed message, while an exception gives the
             // configuration-failed message instead.
-            str = (new MailSender(this.recipients, subject, this.sender).sendMail(this.attachmentPaths)) ? AppUtils.activity.getString(R.string.Msg_EmailSucess) : AppUtils.activity.getString(R.string.Msg_Emailfailed);
+            resultMessage = (new MailSender(this.recipients, subject, this.sender).sendMail(this.attachmentPaths)) ? AppUtils.activity.getString(R.string.Msg_EmailSucess) : AppUtils.activity.getString(R.string.Msg_Emailfailed);
         } catch (Exception e) {
             AppHelper.logException("sendMail-run", e, AppConstants.logTag);
-            str = AppUtils.activity.getString(R.string.Msg_Emailconfigfailed);
+            resultMessage = AppUtils.activity.getString(R.string.Msg_Emailconfigfailed);
         } finally {
             // Always report the result; an empty message if sending failed unexpectedly.
-            AppUtils.sendPrintResultBroadcast(AppUtils.activity, 8, str);
+            AppUtils.sendPrintResultBroadcast(AppUtils.activity, 8, resultMessage);
         }
     }
 }
