@@ -56,8 +56,8 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view2, ViewGroup parent) {
-        View v = view2;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
         // The application context must be an VelmetixPreSalesMain, or the cast throws before the try
         // block.
         app = (VelmetixPreSalesMain) activity.getApplicationContext();
@@ -109,8 +109,8 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
 
 
             SummaryItemDetails rec = null;
-            // items must hold only SummaryItemDetails, and i must be within its size.
-            rec = (SummaryItemDetails) items.get(i);
+            // items must hold only SummaryItemDetails, and position must be within its size.
+            rec = (SummaryItemDetails) items.get(position);
 
             holder.itemCodeView.setText(AppUtils.getTrimmedItemCode(rec.itemCode, rec.sku));
             holder.itemDescView.setText(rec.description);

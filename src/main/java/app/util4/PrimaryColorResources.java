@@ -20,33 +20,33 @@ public final class PrimaryColorResources extends Resources {
     public Resources baseResources;
 
     // Turns "#RRGGBB" into the same color at 10% alpha ("#1ARRGGBB").
-    public static String toTranslucentColor(String str) {
+    public static String toTranslucentColor(String color) {
         // The first character is assumed to be '#'. An eight-digit input like "#FF336699" yields
         // ten hex digits, which parseColor rejects, so callers fall back.
-        if (!str.isEmpty()) {
-            return ViewUtils2.concatTwo("#1A", str.substring(1));
+        if (!color.isEmpty()) {
+            return ViewUtils2.concatTwo("#1A", color.substring(1));
         }
         return "#1A8F00FF";
     }
 
     @Override
-    public final int getColor(int i) {
-        return getColor(i, null);
+    public final int getColor(int id) {
+        return getColor(id, null);
     }
 
     @Override
-    public final int getColor(int i, Resources.Theme theme) {
+    public final int getColor(int id, Resources.Theme theme) {
         int parseColor;
         int translucentColor;
-        String resourceEntryName = getResourceEntryName(i);
+        String resourceEntryName = getResourceEntryName(id);
         Resources resources = this.baseResources;
 
         switch (resourceEntryName) {
             case "xva_App_Primary_Color_op10":
                 if (!VelmetixBaseActivity.primaryColorName.isEmpty()) {
-                    String toTranslucentColor = toTranslucentColor(VelmetixBaseActivity.primaryColorName);
+                    String translucentColorName = toTranslucentColor(VelmetixBaseActivity.primaryColorName);
                     try {
-                        translucentColor = Color.parseColor(toTranslucentColor);
+                        translucentColor = Color.parseColor(translucentColorName);
                     } catch (Exception e) {
                         // An unparsable color falls back to the packaged resource value.
                         translucentColor = this.baseResources.getColor(R.color.xva_App_Primary_Color_op10);
@@ -56,9 +56,9 @@ public final class PrimaryColorResources extends Resources {
                 return resources.getColor(R.color.xva_App_Primary_Color_op10);
             case "xva_App_Primary_Color":
                 if (!VelmetixBaseActivity.primaryColorName.isEmpty()) {
-                    String str = VelmetixBaseActivity.primaryColorName;
+                    String colorName = VelmetixBaseActivity.primaryColorName;
                     try {
-                        parseColor = Color.parseColor(str);
+                        parseColor = Color.parseColor(colorName);
                     } catch (Exception e) {
                         parseColor = this.baseResources.getColor(R.color.xva_App_Primary_Color);
                     }
@@ -68,11 +68,11 @@ public final class PrimaryColorResources extends Resources {
             default:
                 // The themed overload exists only from API 23.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    return super.getColor(i, theme);
+                    return super.getColor(id, theme);
                 }
-                // Calls super.getColor(i) rather than getColor(i), which would route back into
+                // Calls super.getColor(id) rather than getColor(id), which would route back into
                 // this method and loop.
-                return super.getColor(i);
+                return super.getColor(id);
         }
     }
 

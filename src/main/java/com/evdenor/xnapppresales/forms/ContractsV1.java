@@ -70,23 +70,23 @@ public class ContractsV1 extends VelmetixBaseFragmentActivity
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
 		try
 		{
 			float disY;
 			float disX;
-			disY = Math.abs(arg0.getY() - arg1.getY());
-			disX = Math.abs(arg0.getX() - arg1.getX());        
+			disY = Math.abs(e1.getY() - e2.getY());
+			disX = Math.abs(e1.getX() - e2.getX());        
 			
 			float slop = 250.0F;
 			float velocityLimit = 200.0F;
 			
-			if (disY < slop && Math.abs(arg2) >= velocityLimit && disX >= 120.0F)     
+			if (disY < slop && Math.abs(velocityX) >= velocityLimit && disX >= 120.0F)     
 			{
 				return true; 
 			}
-			else if (disX < slop && Math.abs(arg3) >= velocityLimit && disY >= 120.0F)     
+			else if (disX < slop && Math.abs(velocityY) >= velocityLimit && disY >= 120.0F)     
 			{
 				return true; 
 			} 		
