@@ -908,9 +908,9 @@ public class TransactionBase extends CustomKeypad {
         try {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                DbCategoryBase d = (DbCategoryBase) it.next();
-                if (max < d.categoryKey) {
-                    max = d.categoryKey;
+                DbCategoryBase category = (DbCategoryBase) it.next();
+                if (max < category.categoryKey) {
+                    max = category.categoryKey;
                 }
             }
         } catch (Exception ex) {
