@@ -41,9 +41,9 @@ public final class WalletTransactionAdapter2 extends RecyclerView.Adapter {
      * query restores every item. A null query throws before the clear, so it is logged and the
      * list stays as it was.
      */
-    public final void filter(String str) {
+    public final void filter(String query) {
         try {
-            String lowerCase = str.toLowerCase(Locale.getDefault());
+            String lowerCase = query.toLowerCase(Locale.getDefault());
             this.filteredItems.clear();
             try {
                 if (lowerCase.length() == 0) {
@@ -88,7 +88,6 @@ public final class WalletTransactionAdapter2 extends RecyclerView.Adapter {
     @Override 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         DetailViewHolder detailViewHolder = (DetailViewHolder) viewHolder;
-        Context context = this.context;
         try {
             // A position outside filteredItems is logged, and the holder keeps whatever text it
             // showed before.

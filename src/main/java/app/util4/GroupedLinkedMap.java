@@ -65,7 +65,7 @@ public final class GroupedLinkedMap {
         return (listNode.values != null ? listNode.values.size() : 0) > 0 ? listNode.values.remove(listNode.values.size() - 1) : null;
     }
 
-    public void putKey(CacheKey cacheKey, Object obj) {
+    public void putKey(CacheKey cacheKey, Object value) {
         HashMap hashMap = (HashMap) this.store;
         ListNode listNode = (ListNode) hashMap.get(cacheKey);
         if (listNode == null) {
@@ -85,7 +85,7 @@ public final class GroupedLinkedMap {
         if (listNode.values == null) {
             listNode.values = new ArrayList();
         }
-        listNode.values.add(obj);
+        listNode.values.add(value);
     }
 
     /**
@@ -95,13 +95,13 @@ public final class GroupedLinkedMap {
      */
     public Object removeLast() {
         ListNode listNode = ((ListNode) this.state).prev;
-        Object obj = null;
+        Object value = null;
         while (!listNode.equals((ListNode) this.state)) {
             if ((listNode.values != null ? listNode.values.size() : 0) > 0) {
-                obj = listNode.values.remove(listNode.values.size() - 1);
+                value = listNode.values.remove(listNode.values.size() - 1);
             }
-            if (obj != null) {
-                return obj;
+            if (value != null) {
+                return value;
             }
             // Empty bucket: drop the node and its key.
             listNode.prev.next = listNode.next;

@@ -228,7 +228,7 @@ public class ChatTabList extends VelmetixBaseFragmentActivity
     }
 
     @Override
-    public final void onSearchTextChanged(String str)
+    public final void onSearchTextChanged(String searchText)
     {
         try
         {
@@ -239,9 +239,9 @@ public class ChatTabList extends VelmetixBaseFragmentActivity
             {
                 // Only pages 0 and 1 filter; page 2 ignores search text.
                 if (viewPager.getCurrentItem() == 0)
-                    ((ChatListFragment) fragment).filterChats(str);
+                    ((ChatListFragment) fragment).filterChats(searchText);
                 else if (viewPager.getCurrentItem() == 1)
-                    ((SupervisorRouteFragment) fragment).filterRoutes(str);
+                    ((SupervisorRouteFragment) fragment).filterRoutes(searchText);
             }
         } catch (Exception ex) {
             AppHelper.logException("onBtnSearch", ex, getClass().getSimpleName());
