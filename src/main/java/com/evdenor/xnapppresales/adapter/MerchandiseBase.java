@@ -205,12 +205,12 @@ public class MerchandiseBase extends CustomKeypadV2 {
             ArrayList listOfString = new ArrayList();
             try {
                 for (int i = 0; i < dataItems.size(); i++) {
-                    StockCheckItem temp = (StockCheckItem) dataItems.get(i);
+                    StockCheckItem item = (StockCheckItem) dataItems.get(i);
                     // Keeps rows with positive stock, available or counted quantity. This applies
                     // only when status filters are set; with none, the full dataItems list is
                     // used.
-                    if (temp.stockQty2 > 0 || temp.qtyAvailable > 0 || temp.qtyCounted > 0) {
-                        filteredData.add(temp);
+                    if (item.stockQty2 > 0 || item.qtyAvailable > 0 || item.qtyCounted > 0) {
+                        filteredData.add(item);
                     }
                 }
                 ArrayList arrayList = filteredData;
@@ -267,25 +267,25 @@ public class MerchandiseBase extends CustomKeypadV2 {
                 for (int i = 0; i < sourceItems.size(); i++) {
                     boolean categoryRulesApplied;
                     String level1 = "", level2 = "", level3 = "";
-                    StockCheckItem temp = (StockCheckItem) sourceItems.get(i);
+                    StockCheckItem item = (StockCheckItem) sourceItems.get(i);
                     if (LocationSettings.filterType == 0) {
                         // Quote marks are stripped from the hierarchy codes before they are
                         // compared with the filter ids. filterType 0 compares the level-one and
                         // level-two codes exactly; any other type matches level-three codes by
                         // prefix.
-                        level1 = temp.hierarchyCodeOne != null ? temp.hierarchyCodeOne.replace("'", "") : "";
-                        level2 = temp.hierarchyCodeTwo != null ? temp.hierarchyCodeTwo.replace("'", "") : "";
+                        level1 = item.hierarchyCodeOne != null ? item.hierarchyCodeOne.replace("'", "") : "";
+                        level2 = item.hierarchyCodeTwo != null ? item.hierarchyCodeTwo.replace("'", "") : "";
                     } else {
-                        level3 = temp.hierarchyCodeThree != null ? temp.hierarchyCodeThree.replace("'", "") : "";
+                        level3 = item.hierarchyCodeThree != null ? item.hierarchyCodeThree.replace("'", "") : "";
                     }
 
                     // With no search and no filters, the list built here is replaced by
                     // sourceItems at the end.
                     if ((searchText.equals("")) && (categoryFilterIds.size() <= 0) && (subCategoryFilterIds.size() <= 0) && (statusFilters.size() <= 0)) {
-                        if (matchesSearchTerms(temp)) {
-                            filteredList.add(temp);
+                        if (matchesSearchTerms(item)) {
+                            filteredList.add(item);
                         }
-                    } else if (matchesSearchTerms(temp)) {
+                    } else if (matchesSearchTerms(item)) {
                         // When both categories and subcategories are selected, an item under a
                         // matching category is kept only if no selected subcategory falls under
                         // that category, or if the item lies under a selected subcategory.
@@ -335,11 +335,11 @@ public class MerchandiseBase extends CustomKeypadV2 {
                         if (categoryRulesApplied) {
                             if (statusFilters.size() > 0) {
                                 // A null result means no status filter matched.
-                                temp = filterDataItemByStatus(temp);
+                                item = filterDataItemByStatus(item);
                             }
 
-                            if (temp != null) {
-                                filteredList.add(temp);
+                            if (item != null) {
+                                filteredList.add(item);
                             }
                         }
                     }
@@ -435,12 +435,12 @@ public class MerchandiseBase extends CustomKeypadV2 {
             ArrayList productHierarchyCodes = DbCommon.getProductHierarchyCodes(this);
             advanceSpinnerItems = new ArrayList();
             Cursor hierarchyLevelCursor = DbCommon.getProductHierarchyLevels(this);
-            DbCategoryBase temp = new DbCategoryBase();
+            DbCategoryBase allEntry = new DbCategoryBase();
             // The "ALL" entry is added to both lists before any hierarchy level.
-            temp.categoryNumber = "ALL";
-            temp.categoryDescription = getString(R.string.Msg_All);
-            FiltersActivity.filterListZero.add(temp);
-            advanceSpinnerItems.add(temp);
+            allEntry.categoryNumber = "ALL";
+            allEntry.categoryDescription = getString(R.string.Msg_All);
+            FiltersActivity.filterListZero.add(allEntry);
+            advanceSpinnerItems.add(allEntry);
             if (viewType == ProductLevel.Item) {
                 String colmHName = "Hierarchy_Name", colmHNameA = "Hierarchy_NameA";
                 // For a language other than English, Hierarchy_NameA is read first, and
@@ -491,23 +491,23 @@ public class MerchandiseBase extends CustomKeypadV2 {
      */
     public final void loadSubHierarchyMasterFilterData() {
         try {
-            DbCategoryBase temp = new DbCategoryBase();
-            temp.categoryNumber = "ALL";
+            DbCategoryBase category = new DbCategoryBase();
+            category.categoryNumber = "ALL";
             String l2Name = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
             if (l2Name != null && l2Name.length() > 0) {
-                temp.categoryDescription = l2Name + " (" + getString(R.string.Msg_All) + ")";
+                category.categoryDescription = l2Name + " (" + getString(R.string.Msg_All) + ")";
             } else {
-                temp.categoryDescription = getString(R.string.Msg_All);
+                category.categoryDescription = getString(R.string.Msg_All);
             }
-            FiltersActivity.filterListOne.add(temp);
+            FiltersActivity.filterListOne.add(category);
             for (int i = 0; i < advanceSpinnerItems.size(); i++) {
-                temp = (DbCategoryBase) advanceSpinnerItems.get(i);
+                category = (DbCategoryBase) advanceSpinnerItems.get(i);
                 if (categoryFilterIds.size() == 0) {
-                    if (temp.position == LocationSettings.hierarchyLevelTwo) {
-                        FiltersActivity.filterListOne.add(temp);
+                    if (category.position == LocationSettings.hierarchyLevelTwo) {
+                        FiltersActivity.filterListOne.add(category);
                     }
-                } else if (temp.position == LocationSettings.hierarchyLevelTwo && CommonMethods.startsWithAny(temp.categoryNumber, categoryFilterIds)) {
-                    FiltersActivity.filterListOne.add(temp);
+                } else if (category.position == LocationSettings.hierarchyLevelTwo && CommonMethods.startsWithAny(category.categoryNumber, categoryFilterIds)) {
+                    FiltersActivity.filterListOne.add(category);
                 }
             }
         } catch (Exception exception) {
