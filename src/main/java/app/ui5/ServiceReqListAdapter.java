@@ -46,7 +46,6 @@ public final class ServiceReqListAdapter extends BaseAdapter {
         // The row is read outside the try block. A bad index or a non-ServiceRequest item throws
         // to the caller and is not logged.
         ServiceRequest row = (ServiceRequest) items.get(position);
-        ServiceReqListActivity activity = this.activity;
         try {
             if (convertView == null) {
                 holder = new ServiceReqViewHolder();

@@ -49,7 +49,6 @@ public final class SlidingTabPageListener implements ViewPager.OnPageChangeListe
 
 	public final void onPageSelected(int position) {
 		int targetValue;
-		SlidingTabLayout tabLayout = this.tabLayout;
 		SegmentedDividerView tabStrip = tabLayout.tabStrip;
 		// Only when idle (state 0) does this jump the indicator directly. During a drag or settle,
 		// onPageScrolled already moves it.

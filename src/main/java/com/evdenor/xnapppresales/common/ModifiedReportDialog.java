@@ -63,7 +63,6 @@ public class ModifiedReportDialog extends Dialog {
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        Context context = this.context;
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.modified_report_dialog);
         // A failed view lookup is logged here and setup carries on.

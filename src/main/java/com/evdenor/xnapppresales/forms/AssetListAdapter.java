@@ -39,7 +39,6 @@ public final class AssetListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ArrayList items = this.items;
         try {
             ImageItemViewHolder holder;
             if (convertView == null) {

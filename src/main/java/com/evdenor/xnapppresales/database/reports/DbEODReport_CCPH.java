@@ -626,7 +626,6 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
 
     // String Must be 32 characters only
     public final String generateProductivityReport() {
-        VelmetixPreSalesMain app = this.app;
         StringBuilder report = new StringBuilder();
         try {
             int schedule = countScheduled();
