@@ -81,7 +81,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 s_2 connectivityMonitor = (s_2) target;
                 UiActionRunnable runnable = new UiActionRunnable(connectivityMonitor, 1);
                 // The work is handed to the monitor's executor rather than done inside onReceive.
-                s_2.g.execute(runnable);
+                s_2.EXECUTOR.execute(runnable);
                 return;
             default:
                 // Other actions are ignored. After the filter is removed, the report is refreshed

@@ -60,12 +60,12 @@ public final class ApprovalRunnable implements Runnable {
                 }
                 return;
             case 1:
-                // Resetting e before unregistering makes a repeated run a no-op instead of a
-                // second unregister.
-                if (((s_2) target).e) {
-                    ((s_2) target).e = false;
+                // Resetting isRegistered before unregistering makes a repeated run a no-op instead
+                // of a second unregister.
+                if (((s_2) target).isRegistered) {
+                    ((s_2) target).isRegistered = false;
                     s_2 monitor = (s_2) target;
-                    monitor.a.unregisterReceiver(monitor.f);
+                    monitor.context.unregisterReceiver(monitor.connectivityReceiver);
                 }
                 return;
             default:

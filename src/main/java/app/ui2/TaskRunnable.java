@@ -64,15 +64,15 @@ public final class TaskRunnable implements Runnable{
             break;
             case 1:{
                 final s_2 r = (s_2) target;
-                r.d = r.b();
+                r.isConnected = r.isConnected();
                 try{
-                    // r.e records whether registration worked: true once registerReceiver returns,
-                    // false when it throws SecurityException.
-                    r.a.registerReceiver(r.f, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-                    r.e = true;
+                    // r.isRegistered records whether registration worked: true once
+                    // registerReceiver returns, false when it throws SecurityException.
+                    r.context.registerReceiver(r.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                    r.isRegistered = true;
                 } catch (SecurityException e) {
                     Log.isLoggable("ConnectivityMonitor", Log.WARN);
-                    r.e = false;
+                    r.isRegistered = false;
                 }
             }
             break;

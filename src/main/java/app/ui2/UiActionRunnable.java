@@ -30,16 +30,16 @@ public final class UiActionRunnable implements Runnable {
                 AppHelper.writeLogWithLevel(2, "showProgressDialogWithMessages runnable", UiActionRunnable.class.getSimpleName(), "NAV");
                 ((CollectionSummaryV1)this.target).getApprovalStatus(true);
                 return;
-            // kind 1: the field is re-read from b(), and a WalletLoadRunnable is posted to the
+            // kind 1: the field is re-read from isConnected(), and a WalletLoadRunnable is posted to the
             // main handler only when its value changed.
             case 1:
-                final boolean wasConnected = ((s_2)this.target).d;
-                ((s_2)this.target).d = ((s_2)this.target).b();
-                if (wasConnected != ((s_2)this.target).d) {
+                final boolean wasConnected = ((s_2)this.target).isConnected;
+                ((s_2)this.target).isConnected = ((s_2)this.target).isConnected();
+                if (wasConnected != ((s_2)this.target).isConnected) {
                     if (Log.isLoggable("ConnectivityMonitor", 3)) {
-                        final boolean isConnected = ((s_2)this.target).d;
+                        final boolean isConnected = ((s_2)this.target).isConnected;
                     }
-                    KeyEventUtils.getMainHandler().post((Runnable)new WalletLoadRunnable(1, this.target, ((s_2)this.target).d));
+                    KeyEventUtils.getMainHandler().post((Runnable)new WalletLoadRunnable(1, this.target, ((s_2)this.target).isConnected));
                     return;
                 }
                 return;

@@ -39,7 +39,7 @@ public final class WalletLoadRunnable implements Runnable {
                     return;
                 }
             default:
-                ((com.bumptech.glide.manager.s_2) this.target).b.a(this.flag);
+                ((com.bumptech.glide.manager.s_2) this.target).listener.onConnectivityChanged(this.flag);
                 return;
         }
     }

@@ -9,27 +9,27 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * The network connectivity monitor the connectivity runnables work on: the context its receiver
- * f is registered with (e says whether it is), the last known state d, and the listener b that
- * is told of a change. Work is handed to the executor g.
+ * The network connectivity monitor the connectivity runnables work on: the context its
+ * connectivityReceiver is registered with (isRegistered says whether it is), the last known state
+ * isConnected, and the listener that is told of a change. Work is handed to EXECUTOR.
  */
 public final class s_2 {
 
     public interface Listener {
-        void a(boolean isConnected);
+        void onConnectivityChanged(boolean isConnected);
     }
 
-    public static final Executor g = Executors.newSingleThreadExecutor();
+    public static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
-    public Context a;
-    public Listener b;
-    public boolean d;
-    public boolean e;
-    public BroadcastReceiver f;
+    public Context context;
+    public Listener listener;
+    public boolean isConnected;
+    public boolean isRegistered;
+    public BroadcastReceiver connectivityReceiver;
 
     /** Whether the active network is connected. */
-    public boolean b() {
-        ConnectivityManager manager = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
