@@ -792,8 +792,8 @@ public class TransactionBase extends CustomKeypad {
      * consumed. Volume keys start a scan and are consumed, so the volume does not change.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent event) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (keypadLayout.getVisibility() == View.VISIBLE) {
                 AppHelper.writeLogWithLevel(Log.INFO, "onKeyDown - keyPadLayout hide", getClass().getSimpleName(), "NAV");
                 keypadLayout.setVisibility(View.GONE);
@@ -821,9 +821,9 @@ public class TransactionBase extends CustomKeypad {
                 }
             }
             return true;
-        } else if (i == KeyEvent.KEYCODE_HOME) {
+        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             goBack();
-        } else if (i == KeyEvent.KEYCODE_VOLUME_DOWN || i == KeyEvent.KEYCODE_VOLUME_UP) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             scanBarcode();
             return true;
         }
