@@ -150,7 +150,7 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
                 // and the values are concatenated into this field.
                 String codes = field.columnName;
                 String fieldValue = "";
-                String tempValue;
+                String tokenValue;
                 int code;
                 if (codes != null && !codes.equals("")){
                     String[] tokens = codes.split(":");
@@ -165,36 +165,36 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        tempValue = "";
-                        // Codes not listed leave tempValue empty, so they add nothing to the
+                        tokenValue = "";
+                        // Codes not listed leave tokenValue empty, so they add nothing to the
                         // field.
                         switch (code) {
                             case 0://Text
                                 if (field.dbTableName.equalsIgnoreCase("RETAILERINFO")){
                                     if (CustomerData.isRetailerCustomer)
-                                        tempValue = getString(R.string.Msg_Yes);
-                                    else tempValue = getString(R.string.Msg_No);
+                                        tokenValue = getString(R.string.Msg_Yes);
+                                    else tokenValue = getString(R.string.Msg_No);
                                 }else if(field.dbTableName.equalsIgnoreCase("XDSALESHEADER")){
                                     // The cast drops any fraction of the count.
-                                    tempValue = String.valueOf((int)invoiceCount);
-                                }else tempValue = field.value;
+                                    tokenValue = String.valueOf((int)invoiceCount);
+                                }else tokenValue = field.value;
 
                                 // A missing or empty computed value falls back to the field's
                                 // default.
-                                if (tempValue == null || tempValue.equalsIgnoreCase(""))tempValue = field.value;
+                                if (tokenValue == null || tokenValue.equalsIgnoreCase(""))tokenValue = field.value;
                                 break;
                             case 31:
                                 if (CustomerData.isRetailerCustomer)
-                                    tempValue = getString(R.string.LblText_NA);
+                                    tokenValue = getString(R.string.LblText_NA);
                                 else{
                                     if (customerDetails.memo != null && !customerDetails.memo.isEmpty())
-                                        tempValue = getString(R.string.Msg_Yes);
-                                    else  tempValue = getString(R.string.Msg_No);
+                                        tokenValue = getString(R.string.Msg_Yes);
+                                    else  tokenValue = getString(R.string.Msg_No);
                                 }
                                 break;
                             case 27://Month To Date Sales
                                 double mtdSales = CustomerSaleInfo.getActualMtdSales(CustomerData.customerId,this);
-                                tempValue = AppUtils.formatDouble(mtdSales, StartupLoader.version);
+                                tokenValue = AppUtils.formatDouble(mtdSales, StartupLoader.version);
                                 break;
                             case 29://Avg Skus
                                 if(invoiceCount > 0){
@@ -202,24 +202,24 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
                                     // Guarded by invoiceCount > 0 to avoid dividing by zero. For
                                     // example, 12 lines over 4 bills gives 3.0.
                                     double avgSku = lineCount/ invoiceCount ;
-                                    tempValue = AppUtils.formatDouble(avgSku, StartupLoader.version);
-                                }else  tempValue = "0";
+                                    tokenValue = AppUtils.formatDouble(avgSku, StartupLoader.version);
+                                }else  tokenValue = "0";
                                 break;
                             case 32://Last Bill Date
                                 String dateStr = CustomerSaleInfo.getLastBillDate(this,CustomerData.customerId);
-                                tempValue = dateStr;
+                                tokenValue = dateStr;
                                 break;
                         }
-                        if (tempValue == null) tempValue = "";
+                        if (tokenValue == null) tokenValue = "";
                         // Fields of kind 5 keep their raw value and are never passed to
                         // formatFieldValue.
-                        if (!tempValue.equals("") && field.kind != 5)
-                            tempValue = headerHelper.formatFieldValue(field, tempValue);
+                        if (!tokenValue.equals("") && field.kind != 5)
+                            tokenValue = headerHelper.formatFieldValue(field, tokenValue);
 
-                        if (!fieldValue.equals("") && !tempValue.equals("")) {
+                        if (!fieldValue.equals("") && !tokenValue.equals("")) {
                             fieldValue += headerHelper.toDelimiter(field.separator);
                         }
-                        fieldValue += tempValue;
+                        fieldValue += tokenValue;
                         i++;
                     }
                 } else {

@@ -213,14 +213,14 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 		try
 		{
 			cursor = customerDbHelper.getCustomerNotInSequence(weekNumber, dayNumber);
-			String temp1= "CustomerName";
-			String temp2= "CustomerNameA";
+			String nameColumn= "CustomerName";
+			String altNameColumn= "CustomerNameA";
 			// For any non-English language the name columns swap: customerName reads CustomerNameA
 			// and customerNameAlt reads CustomerName.
 			if (!(AppHelper.language == null) && !(AppHelper.language.length() == 0)) {
 				if (!AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
-					temp1 = "CustomerNameA";
-					temp2 = "CustomerName";
+					nameColumn = "CustomerNameA";
+					altNameColumn = "CustomerName";
 				}
 			}
 
@@ -251,12 +251,12 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 							customer.status= cursor.getInt(cursor.getColumnIndex("CustomerID"));
 							customer.code = cursor.getString(cursor.getColumnIndex("CustomerCode"));
 							customer.firstName = cursor.getString(cursor.getColumnIndex("BillToCustomer"));
-							customer.lastName= cursor.getString(cursor.getColumnIndex(temp1));
+							customer.lastName= cursor.getString(cursor.getColumnIndex(nameColumn));
 							// The column name is built from the index, e.g. categoryIndex1 = 2
 							// reads "CategoryCode2".
 							customer.primaryCategory = cursor.getString(cursor.getColumnIndex("CategoryCode"+LocationSettings.categoryIndex1));
 							customer.secondaryCategory = cursor.getString(cursor.getColumnIndex("CategoryCode"+LocationSettings.categoryIndex2));
-							customer.addressLine2= cursor.getString(cursor.getColumnIndex(temp2));
+							customer.addressLine2= cursor.getString(cursor.getColumnIndex(altNameColumn));
 							customer.city = cursor.getString(cursor.getColumnIndex("Address1"));
 							customer.state= cursor.getString(cursor.getColumnIndex("Address2"));
 							customer.zipCode = cursor.getString(cursor.getColumnIndex("Address3"));

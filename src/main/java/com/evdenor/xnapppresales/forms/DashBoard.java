@@ -292,49 +292,49 @@ public class DashBoard extends VelmetixBaseActivity {
 		double percAchieved_new =0;
 		double percAchieved_th = 0;
 		double dl_orderSales = dashboardQuery.getTotalOrderSales();
-		double tempTarget = 0;
+		double actualMtd = 0;
 		// actualMode picks what counts as achieved: 1 invoice value, 2 plus open orders, 3 plus
 		// today's order sales, 4 plus invoice totals minus returns. Any other value leaves it at
 		// 0.
 		if (LocationSettings.actualMode == 1) {
-			tempTarget = valueAchieved;
-			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(tempTarget) + "</b>"));
+			actualMtd = valueAchieved;
+			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(actualMtd) + "</b>"));
 			if(target != 0) {
 				// Worked example: achieved 450, target 1000 and till-date 500 give 45% and 90%.
 				// Both stay 0 when target is 0.
-				percAchieved_new = ((tempTarget / target) * 100);
-				percAchieved_th= ((tempTarget / valueThreshold) * 100);
+				percAchieved_new = ((actualMtd / target) * 100);
+				percAchieved_th= ((actualMtd / valueThreshold) * 100);
 			}
 		} else if (LocationSettings.actualMode == 2) {
-			tempTarget = valueAchieved + otherValueAchieved;
-			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(tempTarget) + "</b>"));
+			actualMtd = valueAchieved + otherValueAchieved;
+			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(actualMtd) + "</b>"));
 			if(target != 0) {
-				percAchieved_new = ((tempTarget / target) * 100);
-				percAchieved_th = ((tempTarget / valueThreshold) * 100);
+				percAchieved_new = ((actualMtd / target) * 100);
+				percAchieved_th = ((actualMtd / valueThreshold) * 100);
 			}
 		}else if(LocationSettings.actualMode == 3){
-			tempTarget = valueAchieved+otherValueAchieved+dl_orderSales;
-			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(tempTarget) + "</b>"));
+			actualMtd = valueAchieved+otherValueAchieved+dl_orderSales;
+			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(actualMtd) + "</b>"));
 			if(target != 0) {
-				percAchieved_new = ((tempTarget / target) * 100);
-				percAchieved_th = ((tempTarget / valueThreshold) * 100);
+				percAchieved_new = ((actualMtd / target) * 100);
+				percAchieved_th = ((actualMtd / valueThreshold) * 100);
 			}
 		}else if(LocationSettings.actualMode == 4){
 			long dl_salesTotal = dashboardQuery.getTotalGrossSales(false);
 			long dl_returnTotal = dashboardQuery.getTotalGrossSales(true);
-			tempTarget = (valueAchieved + otherValueAchieved + dl_salesTotal - dl_returnTotal);
-			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(tempTarget) + "</b>"));
+			actualMtd = (valueAchieved + otherValueAchieved + dl_salesTotal - dl_returnTotal);
+			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(actualMtd) + "</b>"));
 			if(target != 0) {
-				percAchieved_new = ((tempTarget / target) * 100);
-				percAchieved_th = ((tempTarget / valueThreshold) * 100);
+				percAchieved_new = ((actualMtd / target) * 100);
+				percAchieved_th = ((actualMtd / valueThreshold) * 100);
 			}
 		}
-		tvAchieved.setText(AppUtils.roundNormalToString(tempTarget));
+		tvAchieved.setText(AppUtils.roundNormalToString(actualMtd));
 		// ratio comes from DisplayIndicator: 1 shows the value, 2 shows pass or fail, and anything
 		// else shows the percentage. The colour always compares the till-date percentage with
 		// weight.
 		if (targetItem.ratio == 1){
-			tvAchieved.setText(AppUtils.roundNormalToString(tempTarget));
+			tvAchieved.setText(AppUtils.roundNormalToString(actualMtd));
 			if (percAchieved_th >= targetItem.weight) {
 				tvAchieved.setTextColor(getResources().getColor(R.color.green));
 			} else {
@@ -361,7 +361,7 @@ public class DashBoard extends VelmetixBaseActivity {
 		}
 
 		// The balance never goes below zero once achieved passes target.
-		double balance = target - tempTarget;
+		double balance = target - actualMtd;
 		if (balance < 0)
 			balance = 0;
 
@@ -382,7 +382,7 @@ public class DashBoard extends VelmetixBaseActivity {
 
 		// The recomputed figures are written back into the same fields loadData filled, so the
 		// adapters built afterwards show them.
-		targetItem.price=tempTarget;
+		targetItem.price=actualMtd;
 		targetItem.scaleFactor = (int) Math.round(percAchieved_new);
 		targetItem.cost = (int) Math.round(percAchieved_th);
 		targetItem.discount = balance;
