@@ -79,8 +79,8 @@ object AppHelpers{
     @JvmStatic
     fun buildLoadOutReport(loadOutList:ArrayList<HashMap<String, String?>>): String {
 
-        val p = "\r\n"
-        var x = ""
+        val lineBreak = "\r\n"
+        var report = ""
         try {
             var tLoadQty  = 0.0
             var tWeight = 0.0
@@ -89,16 +89,16 @@ object AppHelpers{
             // Prints the number after inventoryNumber. This function does not store it.
             val docNo = RtDocumentPrinter.inventoryNumber + 1
 
-            x += AppUtils.replicateSpaces(10) + "LOAD OUT REPORT" + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.replicateString(30, "-") + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("Print Date",11,'R') + AppUtils.padString(":", 2, 'R' ) + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("Salesman  ",11,'R') + AppUtils.padString(":",2,'R') + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(),67,'R') + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("Route     ",11,'R') + AppUtils.padString(":",2,'R') + AppUtils.padString(AppSettings2.routeCode + " - " + AppSettings2.routeName,67,'R') + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("Document  ",11,'R') + AppUtils.padString(":",2,'R') + prefix + "-" +docNo+ p+p
+            report += AppUtils.replicateSpaces(10) + "LOAD OUT REPORT" + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.replicateString(30, "-") + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("Print Date",11,'R') + AppUtils.padString(":", 2, 'R' ) + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("Salesman  ",11,'R') + AppUtils.padString(":",2,'R') + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(),67,'R') + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("Route     ",11,'R') + AppUtils.padString(":",2,'R') + AppUtils.padString(AppSettings2.routeCode + " - " + AppSettings2.routeName,67,'R') + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("Document  ",11,'R') + AppUtils.padString(":",2,'R') + prefix + "-" +docNo+ lineBreak+lineBreak
 
             // Columns are 13 + 1 + 48 + 1 + 8 + 1 + 8 = 80 characters after a 10-space indent.
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("Item",13,'R') + AppUtils.replicateSpaces(1) + AppUtils.padString("Description",48,'R') + AppUtils.replicateSpaces(1) + AppUtils.padString("Qty",8,'L') + AppUtils.replicateSpaces(1) + AppUtils.padString("Weight",8,'L') + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.replicateString(13,"-") + AppUtils.replicateSpaces(1) + AppUtils.replicateString(48,"-") + AppUtils.replicateSpaces(1) + AppUtils.replicateString(8,"-") + AppUtils.replicateSpaces(1) + AppUtils.replicateString(8,"-") + p
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("Item",13,'R') + AppUtils.replicateSpaces(1) + AppUtils.padString("Description",48,'R') + AppUtils.replicateSpaces(1) + AppUtils.padString("Qty",8,'L') + AppUtils.replicateSpaces(1) + AppUtils.padString("Weight",8,'L') + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.replicateString(13,"-") + AppUtils.replicateSpaces(1) + AppUtils.replicateString(48,"-") + AppUtils.replicateSpaces(1) + AppUtils.replicateString(8,"-") + AppUtils.replicateSpaces(1) + AppUtils.replicateString(8,"-") + lineBreak
 
 
             var sDesc: String
@@ -126,25 +126,25 @@ object AppHelpers{
                 val maxLength = min(sDesc.length,48)
                 sDesc = sDesc.substring(0,maxLength)
 
-                x += AppUtils.replicateSpaces(10) + AppUtils.padString(sCounterItem,13,'R') + AppUtils.replicateSpaces(1) + AppUtils.padString(sDesc,48, 'R') + AppUtils.replicateSpaces(1) +  AppUtils.padString(rLoadQty.toString(),8,'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(rWeight.toString(),8, 'L') + p
+                report += AppUtils.replicateSpaces(10) + AppUtils.padString(sCounterItem,13,'R') + AppUtils.replicateSpaces(1) + AppUtils.padString(sDesc,48, 'R') + AppUtils.replicateSpaces(1) +  AppUtils.padString(rLoadQty.toString(),8,'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(rWeight.toString(),8, 'L') + lineBreak
             }
 
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("",50, 'R') + AppUtils.replicateString(30,"-") + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("", 51, 'R') + AppUtils.padString("Total", 5,'R') + AppUtils.padString("",1, 'R')+ AppUtils.padString(tLoadQty.toString(),12,'L') + AppUtils.padString("",1, 'R') + AppUtils.padString(tWeight.toString(),10,'L') + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("", 50, 'R') + AppUtils.replicateString(30,"-") + p + p
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("",50, 'R') + AppUtils.replicateString(30,"-") + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("", 51, 'R') + AppUtils.padString("Total", 5,'R') + AppUtils.padString("",1, 'R')+ AppUtils.padString(tLoadQty.toString(),12,'L') + AppUtils.padString("",1, 'R') + AppUtils.padString(tWeight.toString(),10,'L') + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("", 50, 'R') + AppUtils.replicateString(30,"-") + lineBreak + lineBreak
 
-            x += p + AppUtils.replicateSpaces(10) + AppUtils.padString("SalesMan:  ",11,'R') +  " " + AppUtils.replicateString(25,"_") + p + p
-            x += AppUtils.replicateSpaces(10) + AppUtils.padString("Supervisor:",11, 'R') +  " " + AppUtils.replicateString(25,"_") + p + p
-            x += AppUtils.padString(" ",100, 'R')
+            report += lineBreak + AppUtils.replicateSpaces(10) + AppUtils.padString("SalesMan:  ",11,'R') +  " " + AppUtils.replicateString(25,"_") + lineBreak + lineBreak
+            report += AppUtils.replicateSpaces(10) + AppUtils.padString("Supervisor:",11, 'R') +  " " + AppUtils.replicateString(25,"_") + lineBreak + lineBreak
+            report += AppUtils.padString(" ",100, 'R')
 
-            return p + x
+            return lineBreak + report
 
         }catch (ex:Exception){
             AppHelper.logException("printLoadSheetBody", ex, AppHelpers::class.java.simpleName)
         }
         // Reached only after an exception, so the report holds just the lines built before the
         // failure.
-        return  p + x
+        return  lineBreak + report
     }
 
 }

@@ -940,19 +940,19 @@ public abstract class AppUtils {
      * Left-pads with zeros to nine characters, so "123" becomes "000000123". Longer text is
      * returned unchanged, and null gives an empty string.
      */
-    public static String padDocNumber(String i) {
+    public static String padDocNumber(String docNumber) {
         String sResult = "";
         try {
 
-            if (i.length() < 9) {
-                int tmp = 9 - i.length();
-                while (tmp != 0) {
+            if (docNumber.length() < 9) {
+                int padCount = 9 - docNumber.length();
+                while (padCount != 0) {
                     sResult += "0";
-                    tmp--;
+                    padCount--;
                 }
 
             }
-            sResult += i;
+            sResult += docNumber;
 
         } catch (Exception e) {
             ViewUtils2.logBaseActivityError(activity, "getDocNumber", e);
@@ -1126,18 +1126,18 @@ public abstract class AppUtils {
             valueChunk = new String[3];
             int counter = 0;
             int beg = 0;
-            String tmp = "";
-            while (counter < 3 && tmp != null) {
+            String remaining = "";
+            while (counter < 3 && remaining != null) {
                 // beg never passes the string length here, because the loop only advances after a
                 // full chunk was taken.
-                tmp = value.substring(beg, value.length());
-                if (tmp.length() >= type) {
-                    valueChunk[counter] = tmp.substring(0, type);
-                } else if (tmp.length() > 0) {
-                    valueChunk[counter] = tmp;
+                remaining = value.substring(beg, value.length());
+                if (remaining.length() >= type) {
+                    valueChunk[counter] = remaining.substring(0, type);
+                } else if (remaining.length() > 0) {
+                    valueChunk[counter] = remaining;
                     break;
                 } else {
-                    tmp = null;
+                    remaining = null;
                 }
                 counter++;
                 beg += type;
