@@ -59,7 +59,7 @@ public class AssetFailureReason extends VelmetixBaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         AppHelper.writeLogWithLevel(Log.VERBOSE, "onKeyDown", this.getClass().getSimpleName(), "NAV");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();

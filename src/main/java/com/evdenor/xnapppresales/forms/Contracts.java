@@ -98,7 +98,7 @@ public class Contracts extends TabActivity implements GestureDetector.OnGestureL
 	}
 	
 	@Override
-	public final boolean onDown(MotionEvent arg0)
+	public final boolean onDown(MotionEvent event)
 	{
 		return false;
 	}

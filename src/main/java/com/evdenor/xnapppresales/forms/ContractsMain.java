@@ -148,7 +148,7 @@ public class ContractsMain extends ExpandableListActivity implements GestureDete
   }
 
 	@Override
-	public final boolean onDown(MotionEvent arg0)
+	public final boolean onDown(MotionEvent event)
 	{
 		return false;
 	}

@@ -2102,11 +2102,11 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent arg0) {
+	public final void onLongPress(MotionEvent event) {
 	}
 
 	@Override
-	public final void onShowPress(MotionEvent arg0) {
+	public final void onShowPress(MotionEvent event) {
 	}
 
 	@Override
