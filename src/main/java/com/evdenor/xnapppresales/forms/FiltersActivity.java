@@ -4,6 +4,7 @@ import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -351,8 +352,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
             this.selectedFiltersLayout = (LinearLayout) this.findViewById(R.id.linSelectedFilters);
             this.clearTextButton = (ImageButton) this.findViewById(R.id.btnClrText);
             this.filterScrollView = (HorizontalScrollView) this.findViewById(R.id.scrollView);
-            // 8 is View.GONE.
-            this.clearTextButton.setVisibility(8);
+            this.clearTextButton.setVisibility(View.GONE);
             // Must run before the adapter and fragments are built, because it fills categoryList
             // and the selected-filter state.
             this.setupData();

@@ -123,15 +123,15 @@ public class FreeGoodAdjustment extends CustomKeypad {
             CommonMethods.applyPrimaryBackgroundColor(footerFrame);
             // 8 is View.GONE and 0 is View.VISIBLE. The screen starts with the keypad hidden and
             // the footer shown.
-            keypadLayout.setVisibility(8);
-            footerToolbar.setVisibility(0);
+            keypadLayout.setVisibility(View.GONE);
+            footerToolbar.setVisibility(View.VISIBLE);
             promotionButton = findViewById(R.id.btnSpinnerPromotion);
             freeGoodText = findViewById(R.id.textViewFreeGood);
             freeGoodListView = findViewById(R.id.listView_freeGoodAdjustment);
             promotionSpinner = findViewById(R.id.spinnerPromotion);
             if (LocationSettings.freeGoodMode != 0) {
-                findViewById(R.id.lstTitleText1).setVisibility(0);
-                findViewById(R.id.imageView1).setVisibility(0);
+                findViewById(R.id.lstTitleText1).setVisibility(View.VISIBLE);
+                findViewById(R.id.imageView1).setVisibility(View.VISIBLE);
             }
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad1));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linearLayoutKeyPad));
@@ -743,14 +743,14 @@ public class FreeGoodAdjustment extends CustomKeypad {
     public final void setAdapter(int i) {
         try {
             if (i > 0) {
-                ((TextView) findViewById(R.id.tvNoMatchItem)).setVisibility(8);
-                findViewById(R.id.listView_freeGoodAdjustment).setVisibility(0);
+                ((TextView) findViewById(R.id.tvNoMatchItem)).setVisibility(View.GONE);
+                findViewById(R.id.listView_freeGoodAdjustment).setVisibility(View.VISIBLE);
                 listAdapter = new FreeGoodAdjustmentAdapter(this, i, new AdapterCallback(this));
                 freeGoodListView.setAdapter(listAdapter);
                 freeGoodListView.setSelectedGroup(selectedGroup);
             } else {
-                findViewById(R.id.listView_freeGoodAdjustment).setVisibility(8);
-                ((TextView) findViewById(R.id.tvNoMatchItem)).setVisibility(0);
+                findViewById(R.id.listView_freeGoodAdjustment).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.tvNoMatchItem)).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             AppHelper.logException("setAdapter", e, getClass().getSimpleName());
@@ -826,8 +826,8 @@ public class FreeGoodAdjustment extends CustomKeypad {
             // spinner position is used as the index into freeGoodLines.
             z = validateItems(this.promotionSpinner.getSelectedItemPosition());
             if (z && z2) {
-                keypadLayout.setVisibility(8);
-                footerToolbar.setVisibility(0);
+                keypadLayout.setVisibility(View.GONE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 spinnerAdapter.items = this.spinnerLabels;
                 spinnerAdapter.notifyDataSetChanged();
                 inputPanel.setAdapter(spinnerAdapter);
@@ -842,8 +842,8 @@ public class FreeGoodAdjustment extends CustomKeypad {
     @Override
     public void btnKeyPadOk(View view2) {
         try {
-            keypadLayout.setVisibility(8);
-            footerToolbar.setVisibility(0);
+            keypadLayout.setVisibility(View.GONE);
+            footerToolbar.setVisibility(View.VISIBLE);
             setFooter();
             listAdapter.notifyDataSetChanged();
             // Clearing the selection makes later keypad input go nowhere until a row is chosen

@@ -4399,8 +4399,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     } else if (this.pendingAction == 2) {
                         this.proceedOrderTaking();
                     }
-                } else if (dialogId == uploadAlertCode && keypadLayout.getVisibility() != 0) {
-                    footerToolbar.setVisibility(0);
+                } else if (dialogId == uploadAlertCode && keypadLayout.getVisibility() != View.VISIBLE) {
+                    footerToolbar.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception ex) {

@@ -280,9 +280,9 @@ public class ReturnSummary
        LinearLayout headerLayout = findViewById(R.id.linReturnHeader);
        if (headerLayout.isShown()) {
          // 8 is View.GONE and 0 is View.VISIBLE.
-         headerLayout.setVisibility(8);
+         headerLayout.setVisibility(View.GONE);
        } else {
-         headerLayout.setVisibility(0);
+         headerLayout.setVisibility(View.VISIBLE);
        }
      }
      catch (Exception e)
@@ -499,9 +499,9 @@ public class ReturnSummary
        if (AppSettings2.showPromoSummary == 0)
        {
          View promoRow1 = findViewById(R.id.row2);
-         promoRow1.setVisibility(8);
+         promoRow1.setVisibility(View.GONE);
          View promoRow2 = findViewById(R.id.row3);
-         promoRow2.setVisibility(8);
+         promoRow2.setVisibility(View.GONE);
          totalValueTitleView.setText(getString(R.string.LblText_ReturnValue));
        }
        presalesApp = ((VelmetixPreSalesMain)getApplicationContext());

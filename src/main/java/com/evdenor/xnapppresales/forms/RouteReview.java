@@ -102,9 +102,9 @@ public class RouteReview extends VelmetixBaseActivity
                     // a time.
                     rows.clear();
                     linearityRows.clear();
-                    collectionBody.setVisibility(8);
-                    messagesBody.setVisibility(8);
-                    salesBody.setVisibility(8);
+                    collectionBody.setVisibility(View.GONE);
+                    messagesBody.setVisibility(View.GONE);
+                    salesBody.setVisibility(View.GONE);
                     try {
                         // Result 1 is Activity.RESULT_FIRST_USER, which tells the caller to go to
                         // the dashboard rather than treating this as a plain back or next.
@@ -122,15 +122,15 @@ public class RouteReview extends VelmetixBaseActivity
                     headerToolbar.setTitle(R.string.LblText_Collection);
                     rows.clear();
                     linearityRows.clear();
-                    collectionBody.setVisibility(0);
-                    salesBody.setVisibility(8);
-                    messagesBody.setVisibility(8);
+                    collectionBody.setVisibility(View.VISIBLE);
+                    salesBody.setVisibility(View.GONE);
+                    messagesBody.setVisibility(View.GONE);
                     // The chart item is offered only on the collection view. The message view
                     // below rebuilds the toolbar without it.
                     setupCustomToolbar(buildChartIdList(true), null, getString(R.string.LblText_Collection));
                     loadCollectionData();
                     loadLinearityData();
-                    chartBody.setVisibility(8);
+                    chartBody.setVisibility(View.GONE);
                     break;
                 }
 
@@ -141,11 +141,11 @@ public class RouteReview extends VelmetixBaseActivity
                     headerToolbar.setTitle(R.string.LblText_Msgs);
                     rows.clear();
                     linearityRows.clear();
-                    collectionBody.setVisibility(8);
-                    salesBody.setVisibility(8);
-                    messagesBody.setVisibility(0);
+                    collectionBody.setVisibility(View.GONE);
+                    salesBody.setVisibility(View.GONE);
+                    messagesBody.setVisibility(View.VISIBLE);
                     loadRouteMessages();
-                    chartBody.setVisibility(8);
+                    chartBody.setVisibility(View.GONE);
                     break;
                 }
 
@@ -158,13 +158,13 @@ public class RouteReview extends VelmetixBaseActivity
                 // tap swaps them.
                 if(filterMode == 0)
                 {
-                    collectionPanel.setVisibility(8);
-                    linearityPanel.setVisibility(0);
+                    collectionPanel.setVisibility(View.GONE);
+                    linearityPanel.setVisibility(View.VISIBLE);
                     filterMode = 1;
                 } else
                 {
-                    linearityPanel.setVisibility(8);
-                    collectionPanel.setVisibility(0);
+                    linearityPanel.setVisibility(View.GONE);
+                    collectionPanel.setVisibility(View.VISIBLE);
                     filterMode = 0;
                 }
             } else if(i == R.id.item_next) {
@@ -181,25 +181,25 @@ public class RouteReview extends VelmetixBaseActivity
     public final void showRouteChart()
     {
         AppHelper.writeLogWithLevel(2, "RouteReview - btnShowRouteChart", getClass().getSimpleName(), "NAV");
-        collectionBody.setVisibility(8);
-        salesBody.setVisibility(8);
-        messagesBody.setVisibility(8);
+        collectionBody.setVisibility(View.GONE);
+        salesBody.setVisibility(View.GONE);
+        messagesBody.setVisibility(View.GONE);
         // The chart toggles. When it is hidden it replaces the collection view, and when it is
         // shown the collection view returns.
-        if(chartBody.getVisibility() == 8)
+        if(chartBody.getVisibility() == View.GONE)
         {
             // The title word order follows AppSettings.titleOrder.
             if(AppSettings.titleOrder.equalsIgnoreCase(AppConstants.chartFirstOrder))
                 headerToolbar.setTitle((new StringBuilder()).append(getString(R.string.LblText_Chart)).append(" ").append(getString(R.string.LblText_Collection)).toString());
             else
                 headerToolbar.setTitle((new StringBuilder()).append(getString(R.string.LblText_Collection)).append(" ").append(getString(R.string.LblText_Chart)).toString());
-            chartBody.setVisibility(0);
+            chartBody.setVisibility(View.VISIBLE);
             // Opening the chart hides chartSection inside it.
-            chartSection.setVisibility(8);
+            chartSection.setVisibility(View.GONE);
         } else
         {
-            chartBody.setVisibility(8);
-            collectionBody.setVisibility(0);
+            chartBody.setVisibility(View.GONE);
+            collectionBody.setVisibility(View.VISIBLE);
             headerToolbar.setTitle(R.string.LblText_Collection);
         }
     }
@@ -247,9 +247,9 @@ public class RouteReview extends VelmetixBaseActivity
         {
             rows.clear();
             linearityRows.clear();
-            collectionBody.setVisibility(0);
-            salesBody.setVisibility(8);
-            messagesBody.setVisibility(8);
+            collectionBody.setVisibility(View.VISIBLE);
+            salesBody.setVisibility(View.GONE);
+            messagesBody.setVisibility(View.GONE);
             setupCustomToolbar(buildChartIdList(true), null, getString(R.string.LblText_Collection));
             // Collection data loads before the header totals are set, because an empty result
             // hides the header row instead.
@@ -259,7 +259,7 @@ public class RouteReview extends VelmetixBaseActivity
             DashboardQuery dashboardquery = new DashboardQuery(this);
             if(rows == null || rows.size() <= 0)
             {
-                findViewById(R.id.headerRow1).setVisibility(8);
+                findViewById(R.id.headerRow1).setVisibility(View.GONE);
             } else
             {
                 totalOutstandingText.setText(String.valueOf(dashboardquery.getTotalCustomers()));
@@ -269,9 +269,9 @@ public class RouteReview extends VelmetixBaseActivity
         {
             rows.clear();
             linearityRows.clear();
-            collectionBody.setVisibility(8);
-            salesBody.setVisibility(8);
-            messagesBody.setVisibility(0);
+            collectionBody.setVisibility(View.GONE);
+            salesBody.setVisibility(View.GONE);
+            messagesBody.setVisibility(View.VISIBLE);
             loadRouteMessages();
             setupCustomToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
             findViewById(R.id.btnBack).setOnClickListener(new ClickHandler3(this, 2));
@@ -523,8 +523,8 @@ public class RouteReview extends VelmetixBaseActivity
             {
                 // With no pending invoices the whole collection body is replaced by the no-data
                 // view.
-                collectionBody.setVisibility(8);
-                findViewById(R.id.linNoData).setVisibility(0);
+                collectionBody.setVisibility(View.GONE);
+                findViewById(R.id.linNoData).setVisibility(View.VISIBLE);
                 setupCustomToolbar(buildChartIdList(false), null, getString(R.string.LblText_Collection));
             }
         }
@@ -644,10 +644,10 @@ public class RouteReview extends VelmetixBaseActivity
             String as[] = {
                     "linrty", "1", "2", "3", "4"
             };
-            ((LinearLayout)findViewById(R.id.chartSeparator)).setVisibility(8);
+            ((LinearLayout)findViewById(R.id.chartSeparator)).setVisibility(View.GONE);
             // The linearity chart is added to a container that is hidden here.
             LinearLayout linearlayout = (LinearLayout)findViewById(R.id.HRchart2);
-            linearlayout.setVisibility(8);
+            linearlayout.setVisibility(View.GONE);
             // The map from loadLinearityData always holds key "4", the total, and holds "1" to "3"
             // only for ranges the query returned. With fewer than four keys, the lookups below
             // stop early.
@@ -864,7 +864,7 @@ public class RouteReview extends VelmetixBaseActivity
         {
             Toolbar view = findViewById(R.id.toolbar_footer);
             // The footer toolbar is shown only on the message view.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             String s1 = "messages";
             String s2 = "id";
             String as[] = {
