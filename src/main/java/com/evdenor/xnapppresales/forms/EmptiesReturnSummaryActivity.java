@@ -319,9 +319,9 @@ public class EmptiesReturnSummaryActivity extends SummaryBase {
         if(requestCode == 11) {
             // -1 and 0 are RESULT_OK and RESULT_CANCELED. A confirmed reason continues to
             // collection, and a cancel undoes the empties step.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startPayInvoice(this);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 revertSave();
             }
         }

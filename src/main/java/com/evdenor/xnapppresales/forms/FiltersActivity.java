@@ -203,7 +203,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
         // from showAll.
         if (menuId == 118) {
             AppHelper.writeLogWithLevel(2, "onMenuItemSelected MENU_ITEM_CANCEL", this.getClass().getSimpleName(), "NAV");
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             this.finish();
         }
     }
@@ -581,7 +581,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
             }
 
             // finish() is called directly instead of super.onBackPressed(), with RESULT_CANCELED.
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             this.finish();
         } catch (Exception ex) {
             AppHelper.logException("onBackPressed", ex, "FilterActivity");

@@ -272,7 +272,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             }
             new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.LblText_NoStock)).setMessage(this.noStockMessage).setNeutralButton(getString(R.string.Msg_Ok), new DialogClickHandler(1, this)).show();
         } else if (LocationSettings.freeGoodMode == 2 && PromotionCalculator.promotionLines.size() == this.noStockCount) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         if (!mainApp.quotaMessage.isEmpty() || !mainApp.budgetMessage.isEmpty()) {
@@ -371,7 +371,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                 // Free goods are added before RESULT_OK, so the caller sees them once this
                 // activity finishes.
                 applyFreeGoods();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } catch (Exception e) {
@@ -966,14 +966,14 @@ public class FreeGoodAdjustment extends CustomKeypad {
                     footerToolbar.setVisibility(View.VISIBLE);
                 } else {
                     cancelPreviousPromotions();
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
         } catch (Exception e) {
             AppHelper.logException("onKeyDown", e, getClass().getSimpleName());
         }
-        return i == 4 || super.onKeyDown(i, keyEvent);
+        return i == KeyEvent.KEYCODE_BACK || super.onKeyDown(i, keyEvent);
     }
 
     @Override

@@ -390,7 +390,7 @@ public class ImageViewer extends VelmetixBaseActivity {
           // Above SDK 21 the camera app gets a FileProvider content URI with a read grant,
           // otherwise a plain file URI. The authority must match the provider declared in the
           // manifest.
-          if (Build.VERSION.SDK_INT > 21) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
               "com.evdenor.xnappsales.provider", captureFile));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -121,7 +121,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									// Newer platforms get a FileProvider content URI with a read
 									// grant instead of a raw file URI.
-									if (Build.VERSION.SDK_INT > 21)
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 									{
 										intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 										Uri uriForFile = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", pdfFile);

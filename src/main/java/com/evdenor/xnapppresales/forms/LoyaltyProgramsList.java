@@ -141,9 +141,9 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
 
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Only the first press closes the screen.
+        // Only the first press of Back closes the screen.
         // Auto-repeats return false and go to default handling.
-        if (i == 4 && keyEvent.getRepeatCount() == 0) {
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             try {
                 finish();
                 return true;

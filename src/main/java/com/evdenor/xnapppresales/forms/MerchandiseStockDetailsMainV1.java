@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -229,8 +230,8 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
             onReload();
             if (footerLayout != null)
                 footerLayout.setVisibility(View.VISIBLE);
-            getWindow().addFlags(1024);
-            getWindow().clearFlags(2048);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } catch (Exception e) {
             AppHelper.logException("btnKeyPadOk", e, getClass().getSimpleName());
         }

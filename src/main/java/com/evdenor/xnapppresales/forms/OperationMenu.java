@@ -1875,8 +1875,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                 if (!LocationSettings.salesmanSupportPackage.isEmpty()) {
                     final Intent launchIntentForPackage = this.getPackageManager().getLaunchIntentForPackage(LocationSettings.salesmanSupportPackage);
                     if (launchIntentForPackage != null) {
-                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
-                        launchIntentForPackage.addFlags(268468224);
+                        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         launchIntentForPackage.setAction("com.evdenor.xnapppresales.INTENT_ACTION_START_SALESMAN_SUPPORT_APP");
                         launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINCIPLE_CODE", LocationSettings.principleCode);
                         launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_TENANT_CODE", LocationSettings.tenantCode);
@@ -1887,7 +1886,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                         // The reset flag is sent once and saved as 0 in AppConfig, so later
                         // launches do not request the reset again.
                         AppHelper.resetSupportDb = 0;
-                        final SharedPreferences.Editor edit = this.getSharedPreferences("AppConfig", 0).edit();
+                        final SharedPreferences.Editor edit = this.getSharedPreferences("AppConfig", MODE_PRIVATE).edit();
                         edit.putInt("RESETSUPPORTAPPDB", AppHelper.resetSupportDb);
                         edit.apply();
                     }
@@ -1896,11 +1895,11 @@ public class OperationMenu extends VelmetixBaseActivity {
                             // Tries the store app first and falls back to the web store page when
                             // nothing handles the market scheme. The install message is shown in
                             // both cases.
-                            this.startActivity(new Intent("android.intent.action.VIEW",
+                            this.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + LocationSettings.salesmanSupportPackage)));
                         }
                         catch (ActivityNotFoundException ex) {
-                            this.startActivity(new Intent("android.intent.action.VIEW",
+                            this.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + LocationSettings.salesmanSupportPackage)));
                         }
                         MessageBuilder.create(this, 1, 3, "Please Install Salesman Support App").show();

@@ -1682,14 +1682,14 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 // proceeds.
                 this.scratchCardState = 2;
                 // 0 is RESULT_CANCELED and -1 is RESULT_OK.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     MessageBuilder.create(this,
                             1,
                             2,
                             "Scratch card not found"
                     ).show();
                 } else {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         // Status 5 reveals the scratch card value row.
                         if (ScratchCardGame.ScratchCardObj.cardStatus == 5) {
                             this.findViewById(R.id.linRow8).setVisibility(View.VISIBLE);
@@ -1708,7 +1708,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 }
             } else if (requestCode == 2 || requestCode == 3) {
                 // A premium order or spot discount that returns RESULT_OK reloads the order.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.loadViewInThread();
                 }
             } else if (requestCode == 4) {

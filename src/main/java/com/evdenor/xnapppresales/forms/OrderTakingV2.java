@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -689,7 +690,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
     public final void requestCameraPermission() {
         // Capture the photo only once the camera permission is granted
-        if (CommonMethods.requestMissingPermissions(this, new String[]{"android.permission.CAMERA"}, 2)) {
+        if (CommonMethods.requestMissingPermissions(this, new String[]{Manifest.permission.CAMERA}, 2)) {
             capturePhoto();
         }
     }
@@ -4342,7 +4343,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 } else if (dialogId == this.requestCodeRefresh) {
                     this.orderSaver.deletePreOrder(CustomerData.customerId);
                     // -1 is Activity.RESULT_OK.
-                    this.setResult(-1);
+                    this.setResult(RESULT_OK);
                     this.finish();
                 } else if (dialogId == this.requestCodeCancel) {
                     AppHelper.writeLogWithLevel(3,

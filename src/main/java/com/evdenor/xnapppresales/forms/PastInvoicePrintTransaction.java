@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.Manifest;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.widget.CheckBox;
@@ -2597,7 +2598,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
      * with request code 1, so that code must stay distinct from this activity's other requests.
      */
     public final void requestBluetoothEnable() {
-        startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
+        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
     }
 
     /**
@@ -3928,7 +3929,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
             CommonMethods.requestMissingPermissions(
                     PastInvoicePrintTransaction.this,
-                    new String[]{"android.permission.BLUETOOTH_SCAN"},
+                    new String[]{Manifest.permission.BLUETOOTH_SCAN},
                     0
             );
 

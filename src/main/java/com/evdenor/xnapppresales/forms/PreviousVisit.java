@@ -318,7 +318,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
         try {
             // -1 is Activity.RESULT_OK. Any other request or result leaves the transaction
             // untouched.
-            if (requestCode == 9 && resultCode == -1) {
+            if (requestCode == 9 && resultCode == RESULT_OK) {
                 // The void reads its row by position, so it must run before the list is reloaded.
                 deletePrevVisitData(selectedPosition);
                 loadPreviousVisitData();

@@ -71,7 +71,7 @@ public class PrintTransactionV2 extends VelmetixBaseFragmentActivity implements 
             if (emptyTag == installPrintServiceRequest) {
                 // If no app can handle this view intent, startActivity throws
                 // ActivityNotFoundException, which is logged here.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice"));
                 startActivity(intent);
             }
         } catch (Exception e) {

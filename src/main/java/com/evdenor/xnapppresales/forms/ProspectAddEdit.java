@@ -1097,8 +1097,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Did the user press "BACK"?
-        // 4 is the value of the back button.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key always asks first; BackConfirmListener handles "Yes", and "No" just
             // closes the prompt.
             new AlertDialog.Builder(ProspectAddEdit.this).setIcon(android.R.drawable.ic_dialog_alert)

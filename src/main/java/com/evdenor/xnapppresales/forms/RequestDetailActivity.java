@@ -319,7 +319,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				//camera app
 				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File file = new File(this.imagePath);
-				if (Build.VERSION.SDK_INT > 21)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 				{
 					Uri photoURI = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", file);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -667,7 +667,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 		{
 			// -1 is Activity.RESULT_OK. The flag is set only if the file exists, so a cancelled
 			// capture leaves it unchanged.
-			if (requestCode == 100 && resultCode == -1)
+			if (requestCode == 100 && resultCode == RESULT_OK)
 			{
 				File file = new File(imagePath);
 				if (file.exists())

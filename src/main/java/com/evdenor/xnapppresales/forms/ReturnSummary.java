@@ -195,7 +195,7 @@ public class ReturnSummary
       
       // Result 0 is RESULT_CANCELED. History is still saved after finish(), because finish() only
       // schedules the close.
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
       AppUtils.saveHistoryToFile(this);
     }
@@ -405,7 +405,7 @@ public class ReturnSummary
          }
        }
        // -1 is RESULT_OK. The intent carries no extras.
-       setResult(-1, responseIntent);
+       setResult(RESULT_OK, responseIntent);
        finish();
        AppUtils.saveHistoryToFile(this);
      }
@@ -493,7 +493,7 @@ public class ReturnSummary
        viewStub.setLayoutResource(R.layout.return_summary_header);
        viewStub.inflate();
        // Defaults the result to cancelled, so leaving without Done reports RESULT_CANCELED.
-       setResult(0, new Intent());
+       setResult(RESULT_CANCELED, new Intent());
        // Must run before the row hiding below, which uses totalValueTitleView.
        initViews();
        if (AppSettings2.showPromoSummary == 0)
@@ -560,11 +560,11 @@ public class ReturnSummary
    {
      super.onActivityResult(requestCode, resultCode, data);
      // Only RESULT_OK is handled, and data must then be non-null.
-     if (resultCode == -1) {
+     if (resultCode == RESULT_OK) {
        switch (requestCode)
        {
        case 4: 
-         if (resultCode == -1) {
+         if (resultCode == RESULT_OK) {
            pdfPath = data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF");
          }
          break;

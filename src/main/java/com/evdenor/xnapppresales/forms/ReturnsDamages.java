@@ -3392,7 +3392,7 @@ public class ReturnsDamages extends TransactionBase {
     public final void onActivityResult(int i, int resultCode, Intent intent) {
         super.onActivityResult(i, resultCode, intent);
         try {
-            if (i == filterRequestCode && resultCode == -1) {
+            if (i == filterRequestCode && resultCode == RESULT_OK) {
                 activeFilters = intent.getParcelableArrayListExtra("responseData");
                 // FilterHierarchy (the category labels) answers with one pick per level: levels 0 and 1
                 // become category and sub-category filters, level 2 a norm; "ALL" picks filter nothing
@@ -3416,7 +3416,7 @@ public class ReturnsDamages extends TransactionBase {
             } else if (i == scanRequestCode) {
                 // A successful scan in second-list mode swaps in a fresh adapter over allItems2
                 // before the scan result is filtered.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (LocationSettings.secondListMode != 0) {
                         filteredListView.setVisibility(View.GONE);
                         findViewById(R.id.linTitle).setVisibility(View.GONE);
@@ -3488,7 +3488,7 @@ public class ReturnsDamages extends TransactionBase {
                     // re-priced value.
                     lastPrice = "0";
                 }
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     keypadLayout.setVisibility(View.GONE);
                     buttonLayoutParams.bottomMargin = savedBottomMargin;
@@ -3580,7 +3580,7 @@ public class ReturnsDamages extends TransactionBase {
             } else if (i == 3 && resultCode == 1) {
                 startReturnSummary();
                 return;
-            } else if (i == 4 && resultCode == -1) {
+            } else if (i == 4 && resultCode == RESULT_OK) {
                 startReturnSummary();
                 return;
             } else if (i == 4 && resultCode == RESULT_CANCELED) {
@@ -3639,8 +3639,8 @@ public class ReturnsDamages extends TransactionBase {
 
                 // Sets FLAG_FULLSCREEN and clears FLAG_FORCE_NOT_FULLSCREEN, returning the window
                 // to full screen once the keypad closes.
-                getWindow().addFlags(1024);
-                getWindow().clearFlags(2048);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 itemAdapter.notifyDataSetChanged();
             } else {
                 Toolbar toolbar = findViewById(R.id.toolbar_header);
@@ -4550,17 +4550,17 @@ public class ReturnsDamages extends TransactionBase {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 3 is KEYCODE_HOME. It finishes through onLoadComplete but still returns false below.
-        if (keyCode == 3) {
+        // Home finishes through onLoadComplete but still returns false below.
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             onLoadComplete();
         }
 
-        // Volume up and down (24, 25) start a barcode scan and are consumed, so the volume does
+        // Volume up and down start a barcode scan and are consumed, so the volume does
         // not change.
-        if (keyCode == 25 || keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             scanBarcode();
             return true;
-        } else if (keyCode == 4)
+        } else if (keyCode == KeyEvent.KEYCODE_BACK)
             onBackPressed();
         return false;
     }

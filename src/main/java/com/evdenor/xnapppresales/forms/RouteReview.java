@@ -82,7 +82,7 @@ public class RouteReview extends VelmetixBaseActivity
     {
         AppHelper.writeLogWithLevel(2, "RouteReview - btnNext", getClass().getSimpleName(), "NAV");
         // Result -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -169,7 +169,7 @@ public class RouteReview extends VelmetixBaseActivity
                 }
             } else if(i == R.id.item_next) {
                 AppHelper.writeLogWithLevel(2, "RouteReview - btnNext", getClass().getSimpleName(), "NAV");
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -569,7 +569,7 @@ public class RouteReview extends VelmetixBaseActivity
         AppHelper.writeLogWithLevel(2, "RouteReview - setBackView", getClass().getSimpleName(), "NAV");
         // Result 0 is Activity.RESULT_CANCELED. Both the toolbar back action and the system back
         // key end here.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -273,12 +273,12 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                     imageFileName = "Profile_" + Calendar.getInstance().getTimeInMillis() + ".jpg";
                 }
 
-                intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 File imgFile = new File(file.getPath(), imageFileName);
                 // Above API 21 the target is handed over as photoURI with read permission granted.
                 // At 21 and below a plain file URI is used.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Uri photoURI = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", imgFile);
 
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -355,7 +355,7 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             // -1 is RESULT_OK, so a cancelled pick or capture does nothing.
-            if (requestCode == galleryRequestCode && resultCode == -1) {
+            if (requestCode == galleryRequestCode && resultCode == RESULT_OK) {
                 Uri selectedImageUri = data.getData();
 
                 String filemanagerstring = "";
@@ -396,7 +396,7 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                     uploadSalesmanImage(file);
                 }
 
-            } else if (requestCode == 200 && resultCode == -1) {
+            } else if (requestCode == 200 && resultCode == RESULT_OK) {
                 File file = null;
                 // The customer flow only redisplays the saved photo and never uploads here.
                 if (callingFrom.equals("CustomerProfileV1") || callingFrom.equals("CustomerProfileOtherDetailsActivity")) {

@@ -197,7 +197,7 @@ public class StockReviewV2 extends MerchandiseBase {
     @Override
     public void onSwipeLeft() {
         // Leaving by swipe returns -1 (RESULT_OK), the same result as Next. Back returns 0.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
     /*
@@ -230,7 +230,7 @@ public class StockReviewV2 extends MerchandiseBase {
                 }
                 break;
             case R.id.item_next:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.item_filter:
@@ -345,7 +345,7 @@ public class StockReviewV2 extends MerchandiseBase {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             try {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return true;
             }
