@@ -329,14 +329,14 @@ public class FreeGoodAdjustment extends CustomKeypad {
             if (z) {
                 for (int i3 = 0; i3 < this.freeGoodLines.size(); i3++) {
                     ReportLine reportLine = (ReportLine) this.freeGoodLines.get(i3);
-                    int i4 = reportLine.promotionId;
-                    int i5 = reportLine.freeGoodType;
-                    int i6 = reportLine.itemType;
-                    double d = reportLine.freeQty;
+                    int promotionId = reportLine.promotionId;
+                    int freeGoodType = reportLine.freeGoodType;
+                    int itemType = reportLine.itemType;
+                    double freeQty = reportLine.freeQty;
                     ArrayList arrayList = new ArrayList();
                     for (int i7 = 0; i7 < PromotionCalculator.promotionLines.size(); i7++) {
                         ReportLine reportLine2 = (ReportLine) PromotionCalculator.promotionLines.get(i7);
-                        if (reportLine2.promotionId == i4) {
+                        if (reportLine2.promotionId == promotionId) {
                             arrayList.add(reportLine2);
                         }
                     }
@@ -344,26 +344,26 @@ public class FreeGoodAdjustment extends CustomKeypad {
                         ReportLine reportLine3 = (ReportLine) PromotionCalculator.promotionLines.get(i8);
                         // Any line of the same promotion, free good type and item type with an
                         // allocation below its minimum stops the whole step.
-                        if (i4 == reportLine3.promotionId && i5 == reportLine3.freeGoodType && i6 == reportLine3.itemType && reportLine3.allocatedQty < reportLine3.minQty) {
+                        if (promotionId == reportLine3.promotionId && freeGoodType == reportLine3.freeGoodType && itemType == reportLine3.itemType && reportLine3.allocatedQty < reportLine3.minQty) {
                             MessageBuilder.create(this, 0, 3, getString(R.string.Msg_Min_Qty)).show();
                             return;
                         }
                     }
                     // z is reused here: the total check is skipped for item type 1 when
                     // parameter108Value is non-zero.
-                    if (i6 != 1 || CustomerData.parameter108Value == 0) {
+                    if (itemType != 1 || CustomerData.parameter108Value == 0) {
                         z = true;
                     } else {
                         z = false;
                     }
                     // The allocations of all lines of the promotion must add up exactly to its
                     // free quantity. For example, free 10 passes with 4 + 6 but not with 4 + 5.
-                    if (calculateTotalQty(arrayList) != d && z) {
+                    if (calculateTotalQty(arrayList) != freeQty && z) {
                         // The Vietnamese message leaves out the second text part.
                         if (AppHelper.language.equals(getString(R.string.LblText_Vietnamese))) {
-                            MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + d).show();
+                            MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + freeQty).show();
                         } else {
-                            MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + d + " " + getString(R.string.Msg_FreeGoodsItemQty_2)).show();
+                            MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + freeQty + " " + getString(R.string.Msg_FreeGoodsItemQty_2)).show();
                         }
                         return;
                     }
@@ -763,7 +763,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
      * preselected row is the entry whose id equals selectedKey, or 0.
      */
     public void btnSpinnerClick(View view2) {
-        boolean z;
+        boolean itemsValid;
         ArrayList arrayList = this.spinnerLabels;
         if (arrayList != null) {
             try {
@@ -776,16 +776,16 @@ public class FreeGoodAdjustment extends CustomKeypad {
             }
         }
         try {
-            int i = 0;
+            int selectedPosition = 0;
             for (int i2 = 0; i2 < this.spinnerEntries.size(); i2++) {
                 this.spinnerLabels.add(((String[]) this.spinnerEntries.get(i2))[1]);
                 if (((String[]) this.spinnerEntries.get(i2))[0].equals(this.selectedKey)) {
-                    i = i2;
+                    selectedPosition = i2;
                 }
             }
             this.noStockMessage = getString(R.string.Msg_NoStock_FreeGood);
             OrderLine orderLine = null;
-            boolean z2 = true;
+            boolean quantitiesValid = true;
             for (int i3 = 0; i3 < this.itemQuantities.size(); i3++) {
                 orderLine = (OrderLine) this.itemQuantities.get(i3);
                 // Only positive rows are saved here, so zero rows skip the minimum and stock
@@ -796,7 +796,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                         orderLine.quantity = 0.0d;
                         this.itemQuantities.set(i3, orderLine);
                         this.setAdapter(this.itemQuantities.size());
-                        z2 = false;
+                        quantitiesValid = false;
                     }
                 }
                 for (int i4 = 0; i4 < this.promotionItems.size(); i4++) {
@@ -814,24 +814,24 @@ public class FreeGoodAdjustment extends CustomKeypad {
                     }
                 }
             }
-            if (!z2) {
+            if (!quantitiesValid) {
                 if (this.noStockMessage.charAt(this.noStockMessage.length() - 1) == ',') {
                     this.noStockMessage = this.noStockMessage.substring(0, this.noStockMessage.length() - 1);
                 }
                 MessageBuilder.create(this, 0, 1, this.noStockMessage).show();
             } else {
-                z2 = totalQtyValidation();
+                quantitiesValid = totalQtyValidation();
             }
             // validateItems runs even after a failed check, so a second message can appear. The
             // spinner position is used as the index into freeGoodLines.
-            z = validateItems(this.promotionSpinner.getSelectedItemPosition());
-            if (z && z2) {
+            itemsValid = validateItems(this.promotionSpinner.getSelectedItemPosition());
+            if (itemsValid && quantitiesValid) {
                 keypadLayout.setVisibility(View.GONE);
                 footerToolbar.setVisibility(View.VISIBLE);
                 spinnerAdapter.items = this.spinnerLabels;
                 spinnerAdapter.notifyDataSetChanged();
                 inputPanel.setAdapter(spinnerAdapter);
-                spinnerAdapter.setSelectedPosition(i);
+                spinnerAdapter.setSelectedPosition(selectedPosition);
                 inputPanel.showMenu();
             }
         } catch (Exception e) {
@@ -872,34 +872,34 @@ public class FreeGoodAdjustment extends CustomKeypad {
         boolean z = true;
         try {
             ReportLine reportLine = (ReportLine) this.freeGoodLines.get(i);
-            int i2 = reportLine.promotionId;
-            int i3 = reportLine.freeGoodType;
-            int i4 = reportLine.itemType;
-            double d = reportLine.freeQty;
+            int promotionId = reportLine.promotionId;
+            int freeGoodType = reportLine.freeGoodType;
+            int itemType = reportLine.itemType;
+            double freeQty = reportLine.freeQty;
             ArrayList arrayList = new ArrayList();
             for (int i5 = 0; i5 < PromotionCalculator.promotionLines.size(); i5++) {
                 ReportLine reportLine2 = (ReportLine) PromotionCalculator.promotionLines.get(i5);
-                if (reportLine2.promotionId == i2) {
+                if (reportLine2.promotionId == promotionId) {
                     arrayList.add(reportLine2);
                 }
             }
             for (int i6 = 0; i6 < PromotionCalculator.promotionLines.size(); i6++) {
                 ReportLine reportLine3 = (ReportLine) PromotionCalculator.promotionLines.get(i6);
-                if (i2 == reportLine3.promotionId && i3 == reportLine3.freeGoodType && i4 == reportLine3.itemType && reportLine3.allocatedQty < reportLine3.minQty) {
+                if (promotionId == reportLine3.promotionId && freeGoodType == reportLine3.freeGoodType && itemType == reportLine3.itemType && reportLine3.allocatedQty < reportLine3.minQty) {
                     MessageBuilder.create(this, 0, 3, getString(R.string.Msg_Min_Qty)).show();
                     return false;
                 }
             }
-            if (i4 != 1 || CustomerData.parameter108Value == 0) {
+            if (itemType != 1 || CustomerData.parameter108Value == 0) {
                 z = true;
             } else {
                 z = false;
             }
-            if (calculateTotalQty(arrayList) != d && z) {
+            if (calculateTotalQty(arrayList) != freeQty && z) {
                 if (AppHelper.language.equals(getString(R.string.LblText_Vietnamese))) {
-                    MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + d).show();
+                    MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + freeQty).show();
                 } else {
-                    MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + d + " " + getString(R.string.Msg_FreeGoodsItemQty_2)).show();
+                    MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + freeQty + " " + getString(R.string.Msg_FreeGoodsItemQty_2)).show();
                 }
                 return false;
             }
@@ -915,18 +915,18 @@ public class FreeGoodAdjustment extends CustomKeypad {
      * rows 2 + 3 gives the "less" message. An empty list passes as 0 against 0.
      */
     public final boolean totalQtyValidation() {
-        double d = 0.0d;
-        double d2 = 0.0d;
+        double enteredQty = 0.0d;
+        double totalFreeQty = 0.0d;
         try {
             for (int i = 0; i < this.itemQuantities.size(); i++) {
-                d2 = ((OrderLine) this.itemQuantities.get(i)).totalFreeQty;
-                d += ((OrderLine) this.itemQuantities.get(i)).quantity;
+                totalFreeQty = ((OrderLine) this.itemQuantities.get(i)).totalFreeQty;
+                enteredQty += ((OrderLine) this.itemQuantities.get(i)).quantity;
             }
-            if (d > d2) {
+            if (enteredQty > totalFreeQty) {
                 MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_3)).show();
                 return false;
-            } else if (d < d2) {
-                MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + d2 + " " + getString(R.string.Msg_FreeGoodsItemQty_2)).show();
+            } else if (enteredQty < totalFreeQty) {
+                MessageBuilder.create(this, 0, 3, getString(R.string.Msg_FreeGoodsItemQty_1) + " " + totalFreeQty + " " + getString(R.string.Msg_FreeGoodsItemQty_2)).show();
                 return false;
             }
         } catch (Exception e) {

@@ -62,10 +62,10 @@ public class RouteReview extends VelmetixBaseActivity
     /**
      * Builds the toolbar menu ids. The list is empty when the chart item should be hidden.
      */
-    public static ArrayList buildChartIdList(boolean z)
+    public static ArrayList buildChartIdList(boolean showChart)
     {
         ArrayList arrayList = new ArrayList();
-        if (z) {
+        if (showChart) {
             arrayList.add(R.id.item_chart);
         }
         return arrayList;
@@ -476,39 +476,39 @@ public class RouteReview extends VelmetixBaseActivity
                 from = to;
             }
 
-            HashMap hashmap7 = new HashMap();
+            HashMap overdueRow = new HashMap();
             // The overdue row is labelled with the limit, for example "30+". It is added only when
             // at least one invoice was bucketed.
-            String s3 = limit + "+";
+            String overdueLabel = limit + "+";
             if(countList.size() > 0 && amountList.size() > 0)
-                hashmap7.put(as[0], s3);
+                overdueRow.put(as[0], overdueLabel);
             String lastKey = String.valueOf(limit + interval);
-            String s4 = "0";
+            String overdueCount = "0";
             for(int i1 = 0; i1 < countList.size(); i1++)
             {
                 if(((HashMap) countList.get(i1)).containsKey(lastKey))
                 {
-                    s4 = String.valueOf(((HashMap) countList.get(i1)).get(lastKey));
-                    hashmap7.put(as[1], s4);
-                    chartLabels.put(String.valueOf(i1), s3);
+                    overdueCount = String.valueOf(((HashMap) countList.get(i1)).get(lastKey));
+                    overdueRow.put(as[1], overdueCount);
+                    chartLabels.put(String.valueOf(i1), overdueLabel);
                     break;
                 }
-                hashmap7.put(as[1], "0");
+                overdueRow.put(as[1], "0");
             }
             for(int l2 = 0; l2 < amountList.size(); l2++)
             {
                 if(((HashMap) amountList.get(l2)).containsKey(lastKey))
                 {
-                    String s = String.valueOf(((HashMap) amountList.get(l2)).get(lastKey));
-                    hashmap7.put(as[2], AppUtils.formatDouble(AppUtils.round(Double.parseDouble(s), 2), StartupLoader.version));
-                    chartValues.put(String.valueOf(l2), AppUtils.formatDouble(AppUtils.round(Double.parseDouble(s), 2), StartupLoader.version));
+                    String overdueAmount = String.valueOf(((HashMap) amountList.get(l2)).get(lastKey));
+                    overdueRow.put(as[2], AppUtils.formatDouble(AppUtils.round(Double.parseDouble(overdueAmount), 2), StartupLoader.version));
+                    chartValues.put(String.valueOf(l2), AppUtils.formatDouble(AppUtils.round(Double.parseDouble(overdueAmount), 2), StartupLoader.version));
                     break;
                 }
-                hashmap7.put(as[2], s4);
+                overdueRow.put(as[2], overdueCount);
             }
             if(countList.size() > 0 && amountList.size() > 0)
             {
-                rows.add(hashmap7);
+                rows.add(overdueRow);
             }
             if(rows != null && rows.size() > 0)
             {
@@ -637,7 +637,7 @@ public class RouteReview extends VelmetixBaseActivity
         }
     }
 
-    public final void loadLinearityChart(HashMap hashmap, HashMap hashmap1)
+    public final void loadLinearityChart(HashMap salesByRange, HashMap collectionsByRange)
     {
         try
         {
@@ -651,12 +651,12 @@ public class RouteReview extends VelmetixBaseActivity
             // The map from loadLinearityData always holds key "4", the total, and holds "1" to "3"
             // only for ranges the query returned. With fewer than four keys, the lookups below
             // stop early.
-            int i = hashmap.size();
-            double ad[] = new double[i];
-            double ad1[] = new double[i];
-            String s = getString(R.string.LblText_Sales);
-            String s1 = getString(R.string.LblText_Collection);
-            String as1[] = {
+            int rangeCount = salesByRange.size();
+            double salesValues[] = new double[rangeCount];
+            double collectionValues[] = new double[rangeCount];
+            String salesLabel = getString(R.string.LblText_Sales);
+            String collectionLabel = getString(R.string.LblText_Collection);
+            String rangeLabels[] = {
                     getString(R.string.LblText_0_10), getString(R.string.LblText_11_20), getString(R.string.LblText_21_30), getString(R.string.LblText_30plus)
             };
             double ad2[] = {
@@ -665,7 +665,7 @@ public class RouteReview extends VelmetixBaseActivity
             double ad3[] = {
                     1.0D, 600000D
             };
-            if(i > 0)
+            if(rangeCount > 0)
             {
                 try
                 {
@@ -673,10 +673,10 @@ public class RouteReview extends VelmetixBaseActivity
                     // both the sales map and the collections map.
                     for(int j = 0; j < 4; j++)
                     {
-                        String s2 = ((String)hashmap.get(as[j + 1])).contains(",") ? ((String)hashmap.get(as[j + 1])).replace(",", "") : (String)hashmap.get(as[j + 1]);
-                        ad[j] = AppUtils.toDouble(s2);
-                        s2 = ((String)hashmap1.get(as[j + 1])).contains(",") ? ((String)hashmap1.get(as[j + 1])).replace(",", "") : (String)hashmap1.get(as[j + 1]);
-                        ad1[j] = AppUtils.toDouble(s2);
+                        String rangeValue = ((String)salesByRange.get(as[j + 1])).contains(",") ? ((String)salesByRange.get(as[j + 1])).replace(",", "") : (String)salesByRange.get(as[j + 1]);
+                        salesValues[j] = AppUtils.toDouble(rangeValue);
+                        rangeValue = ((String)collectionsByRange.get(as[j + 1])).contains(",") ? ((String)collectionsByRange.get(as[j + 1])).replace(",", "") : (String)collectionsByRange.get(as[j + 1]);
+                        collectionValues[j] = AppUtils.toDouble(rangeValue);
                     }
                 }
                 catch(Exception exception)
@@ -684,10 +684,10 @@ public class RouteReview extends VelmetixBaseActivity
                     // a value that cannot be read stops the filling; the chart is drawn with what was read
                 }
 
-                String s3 = (new StringBuilder()).append(getString(R.string.LblText_Linrty)).append(" ").append(getString(R.string.LblText_Chart)).toString();
-                PieChartBuilder bardchartbuilder = new PieChartBuilder(ad, ad1, 0xffff00ff, 0xff00ffff, s3, ad2, ad3, s, s1, as1);
+                String chartTitle = (new StringBuilder()).append(getString(R.string.LblText_Linrty)).append(" ").append(getString(R.string.LblText_Chart)).toString();
+                PieChartBuilder bardchartbuilder = new PieChartBuilder(salesValues, collectionValues, 0xffff00ff, 0xff00ffff, chartTitle, ad2, ad3, salesLabel, collectionLabel, rangeLabels);
                 View view = bardchartbuilder.buildView(this);
-                ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 linearlayout.addView(view, layoutparams);
             }
         }
