@@ -2,6 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -403,11 +404,11 @@ public class OperationMenu extends VelmetixBaseActivity {
             // dialog is shown: the compliance update and the task are skipped, and the method
             // still goes on to the summary screen.
             if (RouteSettings.gpsCheckEnabled == 1) {
-                if (((LocationManager) this.getSystemService("location")).isProviderEnabled("gps")) {
+                if (((LocationManager) this.getSystemService(LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     if (AppUtils.isDeveloperOptionsEnabled(this)) {
                         (this.developerOptionAlertDialog = AppUtils.createAlertDialog(this, "Disable Developer option",
                                 "please turn off your Developer Option mode from settings"))
-                                .setButton(-1, this.getString(com.evdenor.xnappsales.R.string.Msg_Ok), new DialogActionListener2(0, this));
+                                .setButton(DialogInterface.BUTTON_POSITIVE, this.getString(com.evdenor.xnappsales.R.string.Msg_Ok), new DialogActionListener2(0, this));
                         this.developerOptionAlertDialog.show();
                     }
                     else {

@@ -328,7 +328,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				else
 				{
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-					intent.putExtra("android.intent.extra.screenOrientation", Uri.fromFile(file));
+					intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(file));
 				}
 			}
 			else
