@@ -179,7 +179,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
             // The colour is chosen from the rounded value, the same one that is displayed. Zero
             // uses the heading colour and only values below zero turn red.
             double balanceAmount = AppUtils.roundDecimal(database.getTotalDebtAmount(), StartupLoader.version);
-            if (balanceAmount >= (double) 0) {
+            if (balanceAmount >= 0) {
                 ((TextView) this.findViewById(R.id.tvOrdersTaken)).setTextColor(this.getResources().getColor(R.color.xva_txt_color_fieldHeading));
                 ((TextView) this.findViewById(R.id.tvOrdersTaken)).setText(" " + app.currencySymbol + AppUtils.formatDouble(balanceAmount, StartupLoader.version));
             } else {
@@ -336,7 +336,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
             this.totalBalance = AppUtils.roundDecimal(this.totalBalance, StartupLoader.version);
             // This first display uses the heading and red colours with no leading space.
             // showCustomers uses black and red_status with a leading space.
-            if (totalBalance >= (double) 0) {
+            if (totalBalance >= 0) {
                 ((TextView) this.findViewById(R.id.tvTotalValue)).setTextColor(this.getResources().getColor(R.color.xva_txt_color_fieldHeading));
                 ((TextView) this.findViewById(R.id.tvTotalValue)).setText(app.currencySymbol + AppUtils.formatDouble(totalBalance, StartupLoader.version));
             } else {
@@ -382,7 +382,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
             }
 
             this.totalBalance = AppUtils.roundDecimal(this.totalBalance, StartupLoader.version);
-            if (totalBalance >= (double) 0) {
+            if (totalBalance >= 0) {
                 ((TextView) this.findViewById(R.id.tvTotalValue)).setTextColor(this.getResources().getColor(R.color.black));
                 ((TextView) this.findViewById(R.id.tvTotalValue)).setText(" " + app.currencySymbol + AppUtils.formatDouble(totalBalance, StartupLoader.version));
             } else {
