@@ -27,11 +27,11 @@ public class LoyaltyPointsActivity extends VelmetixBaseActivity {
     public ArrayList transactions;
 
     @Override
-    public final void onDialogAction(int i5) {
+    public final void onDialogAction(int alertType) {
     }
 
     @Override
-    public final void onAlertDismissed(int i5) {
+    public final void onAlertDismissed(int alertType) {
         // Dismisses the shared dialog and clears the reference, so a repeated call does nothing.
         // AppUtils.activity2 is finished only when AppUtils.busy is set.
         if (AppUtils.dataHelper != null) {

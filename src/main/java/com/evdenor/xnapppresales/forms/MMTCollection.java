@@ -213,13 +213,13 @@ public class MMTCollection extends CustomKeypad {
             // Type 0 rounds to the configured precision, 1 floors and 2 ceils. Type 3 uses
             // roundNatural with 0 decimals. For 125.6, type 1 gives 125 and type 2 gives 126.
             // Other values leave the balance as read.
-            int i2 = LocationSettings.roundingType;
-            if (i2 != 0) {
-                if (i2 == 1) {
+            int roundingType = LocationSettings.roundingType;
+            if (roundingType != 0) {
+                if (roundingType == 1) {
                     this.totalBalanceAmount = Math.floor(this.totalBalanceAmount);
-                } else if (i2 == 2) {
+                } else if (roundingType == 2) {
                     this.totalBalanceAmount = Math.ceil(this.totalBalanceAmount);
-                } else if (i2 == 3) {
+                } else if (roundingType == 3) {
                     this.totalBalanceAmount = AppUtils.roundDecimal(this.totalBalanceAmount, 0);
                 }
             } else {
@@ -229,8 +229,8 @@ public class MMTCollection extends CustomKeypad {
                 // Only types 4 and 5 switch the screen to editing an existing record. When several
                 // match, the last one wins.
                 for (int i3 = 0; i3 < CollectionsV2.paymentEntries.size(); i3++) {
-                    int i4 = ((ParsedRecord) CollectionsV2.paymentEntries.get(i3)).count;
-                    if (i4 == 4 && this.paymentTypeCode == 4 || i4 == 5 && this.paymentTypeCode == 5) {
+                    int entryType = ((ParsedRecord) CollectionsV2.paymentEntries.get(i3)).count;
+                    if (entryType == 4 && this.paymentTypeCode == 4 || entryType == 5 && this.paymentTypeCode == 5) {
                         this.newEntry = false;
                         this.entryIndex = i3;
                     }
@@ -446,15 +446,15 @@ public class MMTCollection extends CustomKeypad {
             } else {
                 M = AppUtils.toDouble(this.amountField.getText().toString().replace(",", ""));
             }
-            int i2 = LocationSettings.roundingType;
-            if (i2 != 0) {
-                if (i2 == 1) {
+            int roundingType = LocationSettings.roundingType;
+            if (roundingType != 0) {
+                if (roundingType == 1) {
                     M = Math.floor(M);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedDown) + " " + M).show();
-                } else if (i2 == 2) {
+                } else if (roundingType == 2) {
                     M = Math.ceil(M);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + M).show();
-                } else if (i2 == 3) {
+                } else if (roundingType == 3) {
                     M = AppUtils.roundDecimal(M, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + M).show();
                 }

@@ -255,56 +255,56 @@ public class MerchandiseInstore extends MerchandiseBase {
                 // character by character.
                 String items[] = selectedStockItem.quantityText.split("[" + LocationSettings.getPathSeparator() + "]");
                 if (selectedUomIndex <= items.length - 1) {
-                    String obj = items[selectedUomIndex];
+                    String shortenedText = items[selectedUomIndex];
                     // An empty part makes substring throw. The catch only logs it, and the item
                     // stays unchanged.
-                    obj = obj.substring(0, obj.length() - 1);
-                    if (obj.length() != 0) {
+                    shortenedText = shortenedText.substring(0, shortenedText.length() - 1);
+                    if (shortenedText.length() != 0) {
                         // A trailing dot is dropped with the digit before it. For example, "1.5"
                         // becomes "1." and then "1".
-                        if (obj.endsWith("."))
-                            key = obj.replace(".", " ").trim();
+                        if (shortenedText.endsWith("."))
+                            key = shortenedText.replace(".", " ").trim();
                         else
-                            key = obj;
+                            key = shortenedText;
                     }
                     // A part emptied by the deletion is stored as "0".
                     items[selectedUomIndex] = key;
                 }
                 ArrayList<UnitOfMeasure> buomlList = selectedStockItem.uomList;
-                int counter_pay = 0;
-                for (String payDet : items) {
-                    UnitOfMeasure conversionUOM = buomlList.get(counter_pay);
+                int partIndex = 0;
+                for (String quantityPart : items) {
+                    UnitOfMeasure conversionUOM = buomlList.get(partIndex);
                     // The total adds part × numerator / denominator for each unit. For example,
                     // parts "2" and "5" with factors 12 and 1 (divisors 1) give 29. There must be
                     // no more parts than units.
-                    totalQty += (AppUtils.toDouble(payDet)) * conversionUOM.numerator / conversionUOM.denominator;
+                    totalQty += (AppUtils.toDouble(quantityPart)) * conversionUOM.numerator / conversionUOM.denominator;
 
-                    if (counter_pay == 0)
-                        key = payDet;
+                    if (partIndex == 0)
+                        key = quantityPart;
                     else
-                        key += LocationSettings.getPathSeparator() + payDet;
-                    counter_pay++;
+                        key += LocationSettings.getPathSeparator() + quantityPart;
+                    partIndex++;
                 }
 
                 // The display shows only the part belonging to the unit named on the unit button.
                 String[] keyItems = key.split("[" + LocationSettings.getPathSeparator() + "]");
                 ArrayList<UnitOfMeasure> buomlists = selectedStockItem.uomList;
                 int counter = 0;
-                for (String payDet : keyItems) {
-                    UnitOfMeasure payMode = buomlists.get(counter);
-                    if (payMode.displayUom.equals(unitButton.getText().toString())) {
+                for (String quantityPart : keyItems) {
+                    UnitOfMeasure uom = buomlists.get(counter);
+                    if (uom.displayUom.equals(unitButton.getText().toString())) {
                         setDisplayValue(items[counter]);
                     }
                     counter++;
                 }
             } else {
-                String obj = selectedStockItem.quantityText;
-                obj = obj.substring(0, obj.length() - 1);
-                if (obj.length() != 0) {
-                    if (obj.endsWith("."))
-                        key = obj.replace(".", " ").trim();
+                String shortenedText = selectedStockItem.quantityText;
+                shortenedText = shortenedText.substring(0, shortenedText.length() - 1);
+                if (shortenedText.length() != 0) {
+                    if (shortenedText.endsWith("."))
+                        key = shortenedText.replace(".", " ").trim();
                     else
-                        key = obj;
+                        key = shortenedText;
                 }
                 totalQty = AppUtils.toDouble(key) * selectedStockItem.uomList.get(0).numerator / selectedStockItem.uomList.get(0).denominator;
                 setDisplayValue(key);
@@ -367,13 +367,13 @@ public class MerchandiseInstore extends MerchandiseBase {
                 int ucounter = 0;
                 qtyText = "";
                 totalQty = 0;
-                for (String payDet : items) {
-                    UnitOfMeasure payMode = buomList.get(ucounter);
-                    totalQty += (AppUtils.toDouble(payDet)) * payMode.numerator / payMode.denominator;
+                for (String quantityPart : items) {
+                    UnitOfMeasure uom = buomList.get(ucounter);
+                    totalQty += (AppUtils.toDouble(quantityPart)) * uom.numerator / uom.denominator;
                     if (ucounter == 0)
-                        qtyText = payDet;
+                        qtyText = quantityPart;
                     else
-                        qtyText += LocationSettings.getPathSeparator() + payDet;
+                        qtyText += LocationSettings.getPathSeparator() + quantityPart;
                     ucounter++;
                 }
 
@@ -532,9 +532,9 @@ public class MerchandiseInstore extends MerchandiseBase {
             String items[] = selectedStockItem.storedQuantities.split("[" + LocationSettings.getPathSeparator() + "]");
             ArrayList<UnitOfMeasure> buomlist = selectedStockItem.uomList;
             int counter = 0;
-            for (String payDet : items) {
-                UnitOfMeasure payMode = buomlist.get(counter);
-                if (payMode.displayUom.equals(unitButton.getText().toString())) {
+            for (String quantityPart : items) {
+                UnitOfMeasure uom = buomlist.get(counter);
+                if (uom.displayUom.equals(unitButton.getText().toString())) {
                     // The keypad starts from the stored quantity of the newly shown unit.
                     currentValue = items[counter];
                 }

@@ -200,11 +200,11 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
     }
 
     @Override
-    public final void onCreate(Bundle arg0) {
+    public final void onCreate(Bundle savedInstanceState) {
         // The language is applied before super.onCreate, so the toolbar title below is looked up
         // after it.
         AppUtils.setLanguage(this);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         try {
             // Check whether Activity is Loaded eariler.

@@ -1444,32 +1444,32 @@ public class PremiumOrder extends CustomKeypad {
             foundAll = false;
 
             for (String s : wildCardSearch) {
-                String str1 = "", str2 = "", str3 = "";
+                String description = "", itemCode = "", altDescription = "";
                 try {
-                    str1 = oLine.description.toUpperCase(Locale.US);
+                    description = oLine.description.toUpperCase(Locale.US);
                 } catch (Exception ex) {
                     AppHelper.logException("wildCardFilter Str1", ex, getClass().getSimpleName());
-                    str1 = "";
+                    description = "";
                 }
                 try {
-                    str2 = oLine.itemCode.toUpperCase(Locale.US);
+                    itemCode = oLine.itemCode.toUpperCase(Locale.US);
                 } catch (Exception ex) {
                     AppHelper.logException("wildCardFilter Str2", ex, getClass().getSimpleName());
-                    str2 = "";
+                    itemCode = "";
                 }
 
                 try {
-                    str3 = oLine.altDescription.toUpperCase(Locale.US);
+                    altDescription = oLine.altDescription.toUpperCase(Locale.US);
 
                 } catch (Exception ex) {
                     AppHelper.logException("wildCardFilter Str3", ex, getClass().getSimpleName());
-                    str3 = "";
+                    altDescription = "";
                 }
 
                 // Search in desc, item code and alt desc
-                if (str1.contains(s.toString().toUpperCase(Locale.US))
-                        || str2.contains(s.toString().toUpperCase(Locale.US))
-                        || str3.contains(s.toString().toUpperCase(Locale.US))) {
+                if (description.contains(s.toString().toUpperCase(Locale.US))
+                        || itemCode.contains(s.toString().toUpperCase(Locale.US))
+                        || altDescription.contains(s.toString().toUpperCase(Locale.US))) {
                     foundAll = true;
                 } else {
                     foundAll = false;

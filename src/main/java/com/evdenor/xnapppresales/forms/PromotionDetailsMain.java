@@ -557,7 +557,7 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
     }
 
     @Override
-    public final boolean onDown(MotionEvent arg0) {
+    public final boolean onDown(MotionEvent event) {
         return false;
     }
 
@@ -665,23 +665,23 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
     }
 
     @Override
-    public final void onLongPress(MotionEvent arg0) {
+    public final void onLongPress(MotionEvent event) {
 
     }
 
     @Override
-    public final boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-                            float arg3) {
+    public final boolean onScroll(MotionEvent firstEvent, MotionEvent secondEvent, float distanceX,
+                            float distanceY) {
         return false;
     }
 
     @Override
-    public final void onShowPress(MotionEvent arg0) {
+    public final void onShowPress(MotionEvent event) {
 
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent arg0) {
+    public final boolean onSingleTapUp(MotionEvent event) {
         return false;
     }
 

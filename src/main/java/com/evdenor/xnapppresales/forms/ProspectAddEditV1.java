@@ -754,9 +754,9 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
      * @param str2
      */
 
-    public static void showGpsError(final ProspectAddEditV1 customerAddEdit, String str2) {
+    public static void showGpsError(final ProspectAddEditV1 customerAddEdit, String message) {
         try {
-            customerAddEdit.showAlertDialog(customerAddEdit.getString(R.string.Msg_GpsError), str2, 0, true, true, customerAddEdit.getString(R.string.LblText_Ok), "");
+            customerAddEdit.showAlertDialog(customerAddEdit.getString(R.string.Msg_GpsError), message, 0, true, true, customerAddEdit.getString(R.string.LblText_Ok), "");
         } catch (Exception ex) {
             AppHelper.logException("showGPSFailedMessage", ex, customerAddEdit.getClass().getSimpleName());
         }

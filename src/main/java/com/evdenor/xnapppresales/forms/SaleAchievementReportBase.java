@@ -83,27 +83,27 @@ public class SaleAchievementReportBase extends CustomKeypadV2
 
                     FreeGoodsItem mItem = (FreeGoodsItem) reportItems.get(t);
 
-                    String str0 ="";
-                    String str1="";
-                    String str2="";
+                    String categoryCode ="";
+                    String subCategoryCode="";
+                    String hierarchyCode="";
                     // filterType 0 fills only the two category codes and any other type fills only
                     // the hierarchy code, so the unused strings stay empty and fail the isEmpty
                     // checks below.
                     if(LocationSettings.filterType==0) {
                         if (mItem.categoryCodeOne != null)
-                            str0 = mItem.categoryCodeOne.replace("'", "");
+                            categoryCode = mItem.categoryCodeOne.replace("'", "");
                         if (mItem.categoryCodeTwo != null)
-                            str1 = mItem.categoryCodeTwo.replace("'", "");
+                            subCategoryCode = mItem.categoryCodeTwo.replace("'", "");
                     }
                     else if (mItem.hierarchyCode != null)
-                        str2 = mItem.hierarchyCode.replace("'", "");
+                        hierarchyCode = mItem.hierarchyCode.replace("'", "");
                     boolean addItem = false;
 
                     if (selectedValues.size() > 0 || selectedIds.size() > 0) {
 
                         if (selectedValues.size() > 0 && selectedIds.size() > 0) {
-                            if (!str2.isEmpty()) {
-                                String selectedValuesMatch = CommonMethods.findMatchingPrefix(str2, selectedValues);
+                            if (!hierarchyCode.isEmpty()) {
+                                String selectedValuesMatch = CommonMethods.findMatchingPrefix(hierarchyCode, selectedValues);
                                 // Example: if the matched value is "A1" and the ids are ["A1B2",
                                 // "A1C"], code "A1B2X" is kept because it starts with an id, while
                                 // "A1D" is dropped because ids exist under "A1" but none prefixes
@@ -117,7 +117,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
                                     for (Object i : selectedIds) {
                                         if (String.valueOf(i).startsWith(selectedValuesMatch))
                                             startsWithIds = false;
-                                        if (str2.startsWith(String.valueOf(i))) {
+                                        if (hierarchyCode.startsWith(String.valueOf(i))) {
                                             startsWithIds = true;
                                             break;
                                         }
@@ -128,21 +128,21 @@ public class SaleAchievementReportBase extends CustomKeypadV2
                                 } else {
                                     addItem = false;
                                 }
-                            } else if (selectedValues.contains(str0) && selectedIds.contains(str1)) {
+                            } else if (selectedValues.contains(categoryCode) && selectedIds.contains(subCategoryCode)) {
                                 addItem = true;
                             }
                         } else if (selectedValues.size() > 0) {
-                            if (selectedValues.contains(str0)) {
+                            if (selectedValues.contains(categoryCode)) {
                                 addItem = true;
-                            } else if (!str2.isEmpty() && CommonMethods.startsWithAny(str2, selectedValues)) {
+                            } else if (!hierarchyCode.isEmpty() && CommonMethods.startsWithAny(hierarchyCode, selectedValues)) {
                                 addItem = true;
                             } else {
                                 addItem = false;
                             }
                         } else if (selectedIds.size() > 0) {
-                            if (selectedIds.contains(str1)) {
+                            if (selectedIds.contains(subCategoryCode)) {
                                 addItem = true;
-                            } else if (!str2.isEmpty() && CommonMethods.startsWithAny(str2, selectedIds)) {
+                            } else if (!hierarchyCode.isEmpty() && CommonMethods.startsWithAny(hierarchyCode, selectedIds)) {
                                 addItem = true;
                             } else {
                                 addItem = false;
