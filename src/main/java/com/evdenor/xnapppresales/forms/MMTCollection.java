@@ -133,11 +133,10 @@ public class MMTCollection extends CustomKeypad {
             setupCustomToolbar(null, null, getString(R.string.LblText_Collection));
             // Code 3 shows the MMT label, 4 MQR and 5 digital transfer. Any other code leaves the
             // label as laid out.
-            int i = this.paymentTypeCode;
-            if (i != 3) {
-                if (i == 4) {
+            if (this.paymentTypeCode != 3) {
+                if (this.paymentTypeCode == 4) {
                     payViaText.setText(getString(R.string.LblText_MQR));
-                } else if (i == 5) {
+                } else if (this.paymentTypeCode == 5) {
                     payViaText.setText(getString(R.string.TitleText_DigitalTransfer));
                 }
             } else {
@@ -164,9 +163,8 @@ public class MMTCollection extends CustomKeypad {
 
     public final void initViews() {
         try {
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linKeypad);
-            this.keypadLayout = linearLayout;
-            linearLayout.setVisibility(View.GONE);
+            this.keypadLayout = (LinearLayout) findViewById(R.id.linKeypad);
+            this.keypadLayout.setVisibility(View.GONE);
             this.amountField = (EditText) findViewById(R.id.etAmountData);
             amountField.requestFocus();
             this.referenceNoField = (EditText) findViewById(R.id.etMMTReferenceNo);
@@ -183,24 +181,21 @@ public class MMTCollection extends CustomKeypad {
             }
             this.doneButton = (FrameLayout) findViewById(R.id.btnDone);
             this.documentNoText.setText(getIntent().getStringExtra("DOCUMENT_NUMBER"));
-            TextView textView = this.netPayableText;
             StringBuilder sb = new StringBuilder();
             sb.append(this.appContext.currencySymbol);
             double doubleExtra = getIntent().getDoubleExtra("InvoiceAmt", 0.0d);
             VelmetixBaseActivity currentActivity = AppUtils.activity;
             sb.append(AppUtils.formatAmount(doubleExtra, StartupLoader.version));
-            textView.setText(sb.toString());
-            TextView textView2 = this.customerCrBalanceText;
+            this.netPayableText.setText(sb.toString());
             StringBuilder sb2 = new StringBuilder();
             sb2.append(this.appContext.currencySymbol);
             sb2.append(AppUtils.formatAmount(AppUtils.roundDecimal(getIntent().getDoubleExtra("CreditBal", 0.0d), StartupLoader.version), StartupLoader.version));
-            textView2.setText(sb2.toString());
-            TextView textView3 = this.salesManCrBalanceText;
+            this.customerCrBalanceText.setText(sb2.toString());
             StringBuilder sb3 = new StringBuilder();
             sb3.append(this.appContext.currencySymbol);
             // Remaining route credit is creditLimit minus used credit, rounded before formatting.
             sb3.append(AppUtils.formatAmount(AppUtils.roundDecimal(RouteSettings.creditLimit - RouteSettings.getUsedRouteCredit(), StartupLoader.version), StartupLoader.version));
-            textView3.setText(sb3.toString());
+            this.salesManCrBalanceText.setText(sb3.toString());
             // A negative exposureLimit hides the exposure row entirely.
             if (SalesmanRepository.exposureLimit >= 0.0) {
                 this.salesmanExposureText.setText(String.valueOf(this.appContext.currencySymbol + AppUtils.formatDecimal(SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance())));
@@ -249,20 +244,17 @@ public class MMTCollection extends CustomKeypad {
                 // Auto-fill puts the whole balance in the amount, so the due amount shows zero.
                 // Otherwise the due amount shows the full balance.
                 if (RouteSettings.autoFillAmount == 1) {
-                    EditText editText = this.amountField;
-                    editText.setText(AppUtils.formatAmount(d, StartupLoader.version));
-                    TextView textView5 = this.dueAmountText;
+                    this.amountField.setText(AppUtils.formatAmount(d, StartupLoader.version));
                     StringBuilder sb6 = new StringBuilder();
                     sb6.append(this.appContext.currencySymbol);
                     sb6.append(AppUtils.formatAmount(0.0d, StartupLoader.version));
-                    textView5.setText(sb6.toString());
+                    this.dueAmountText.setText(sb6.toString());
                 } else {
                     this.amountField.setText("");
-                    TextView textView6 = this.dueAmountText;
                     StringBuilder sb7 = new StringBuilder();
                     sb7.append(this.appContext.currencySymbol);
                     sb7.append(AppUtils.formatAmount(this.baseBalance, StartupLoader.version));
-                    textView6.setText(sb7.toString());
+                    this.dueAmountText.setText(sb7.toString());
                 }
                 this.referenceNoField.setText(this.defaultReference);
             }
@@ -432,34 +424,33 @@ public class MMTCollection extends CustomKeypad {
             this.pendingEntry.code = "";
             this.pendingEntry.label = "";
             // Code 3 gets flag 'M', 4 'Q' and 5 'E'. Any other code leaves the flag unset.
-            int i = this.paymentTypeCode;
-            if (i == 3) {
+            if (this.paymentTypeCode == 3) {
                 this.pendingEntry.flag = 'M';
-            } else if (i == 4) {
+            } else if (this.paymentTypeCode == 4) {
                 this.pendingEntry.flag = 'Q';
-            } else if (i == 5) {
+            } else if (this.paymentTypeCode == 5) {
                 this.pendingEntry.flag = 'E';
             }
-            double M;
+            double amount;
             if (decimalSeparator.equals(",")) {
-                M = AppUtils.toDouble(this.amountField.getText().toString().replace(".", "").replace(",", "."));
+                amount = AppUtils.toDouble(this.amountField.getText().toString().replace(".", "").replace(",", "."));
             } else {
-                M = AppUtils.toDouble(this.amountField.getText().toString().replace(",", ""));
+                amount = AppUtils.toDouble(this.amountField.getText().toString().replace(",", ""));
             }
             int roundingType = LocationSettings.roundingType;
             if (roundingType != 0) {
                 if (roundingType == 1) {
-                    M = Math.floor(M);
-                    MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedDown) + " " + M).show();
+                    amount = Math.floor(amount);
+                    MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedDown) + " " + amount).show();
                 } else if (roundingType == 2) {
-                    M = Math.ceil(M);
-                    MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + M).show();
+                    amount = Math.ceil(amount);
+                    MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + amount).show();
                 } else if (roundingType == 3) {
-                    M = AppUtils.roundDecimal(M, 0);
-                    MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + M).show();
+                    amount = AppUtils.roundDecimal(amount, 0);
+                    MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + amount).show();
                 }
             }
-            this.pendingEntry.amount = M;
+            this.pendingEntry.amount = amount;
             this.pendingEntry.text = "";
             CollectionsV2.paymentEntries.add(this.pendingEntry);
             // Cleared once the record is in the list, so the field never refers to a stored

@@ -1291,8 +1291,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 if (defaultUomCode.equals(uomObject.uomCode.toUpperCase()) || defaultUomCode.equals(uomObject.displayUom.toUpperCase())) {
                     if (LocationSettings.unitPriceByUom == 1) {
                         double stdUOM = ((UnitOfMeasure) uomList.get(cntr)).numerator / ((UnitOfMeasure) uomList.get(cntr)).denominator;
-                        double unitprice = tempDt.price * stdUOM;
-                        return unitprice;
+                        return tempDt.price * stdUOM;
                     }
                     isUOM_Found = true;
                 }
@@ -1304,14 +1303,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     // returned.
                     if (LocationSettings.unitPriceByUom == 1) {
                         double stdUOM = ((UnitOfMeasure) tempDt.uomList.get(tempDt.uomList.size() - 1)).numerator / ((UnitOfMeasure) tempDt.uomList.get(tempDt.uomList.size() - 1)).denominator;
-                        double unitprice = tempDt.price * stdUOM;
-                        return unitprice;
+                        return tempDt.price * stdUOM;
                     }
                 } else {
                     if (LocationSettings.unitPriceByUom == 1) {
                         double stdUOM = tempDt.numerator / tempDt.denominator;
-                        double unitprice = tempDt.price * stdUOM;
-                        return unitprice;
+                        return tempDt.price * stdUOM;
                     }
                 }
             }

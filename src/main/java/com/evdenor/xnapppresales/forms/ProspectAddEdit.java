@@ -699,8 +699,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
     public final Dialog onCreateDialog(int id) {
         switch (id) {
             case DEFAULT_MODE:
-                DatePickerDialog dpd = new DatePickerDialog(this, dateSetListener, pickerYear, pickerMonth, pickerDay);
-                return dpd;
+                return new DatePickerDialog(this, dateSetListener, pickerYear, pickerMonth, pickerDay);
         }
 
         return null;
