@@ -156,16 +156,15 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onSearchTextChanged(String str) {
-        searchText = str;
+    public final void onSearchTextChanged(String query) {
+        searchText = query;
         if (schemes != null) {  // use activity's schemes list
             try {
-                if (str.equals("")) {
+                if (query.equals("")) {
                     listView.setAdapter(new MenuListAdapter(this, schemes));
                     itemCount = schemes.size();
-                    TextView textView = this.itemCountView;
-                    if (textView != null) {
-                        textView.setText(String.valueOf(itemCount));
+                    if (this.itemCountView != null) {
+                        this.itemCountView.setText(String.valueOf(itemCount));
                     }
                 } else {
                     // The count view follows the filtered size, for example 2 of 10 schemes
@@ -179,16 +178,15 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
                     }
                     listView.setAdapter(new MenuListAdapter(this, arrayList));
                     itemCount = arrayList.size();
-                    TextView textView2 = this.itemCountView;
-                    if (textView2 != null) {
-                        textView2.setText(String.valueOf(itemCount));
+                    if (this.itemCountView != null) {
+                        this.itemCountView.setText(String.valueOf(itemCount));
                     }
                 }
             } catch (Exception e) {
                 AppHelper.logException("searchText", e, this.getClass().getSimpleName());
             }
         }
-        AppUtils.saveHistory(this, str);
+        AppUtils.saveHistory(this, query);
     }
 
     // Every space-separated search term must occur in one of the two scheme descriptions.

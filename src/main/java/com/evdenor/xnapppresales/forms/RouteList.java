@@ -45,8 +45,8 @@ public class RouteList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onSearchTextChanged(String str) {
-        this.searchText = str;
+    public final void onSearchTextChanged(String query) {
+        this.searchText = query;
         // A search before the routes are loaded skips filtering but is still saved to history.
         if (routesForLocation != null ) {
             try {
@@ -82,7 +82,7 @@ public class RouteList extends VelmetixBaseActivity {
             }
         }
         // Every search, including an empty one, is written to history.
-        AppUtils.saveHistory(RouteList.this, str);
+        AppUtils.saveHistory(RouteList.this, query);
     }
 
 
