@@ -236,11 +236,11 @@ public abstract class HeldOrderDb {
         String sql;
         try {
             VelmetixPreSalesMain appContext = (VelmetixPreSalesMain) context.getApplicationContext();
-            // Removes only held rows whose TaxID equals the current OrderTakingV2.v4.
+            // Removes only held rows whose TaxID equals the current OrderTakingV2.heldOrderTaxId.
             sql = "DELETE FROM RtHoldedOrder WHERE VisitKey = " + CustomerVisitControl.visitKey
                     + "  AND CustomerID = " + CustomerData.customerId
                     + " AND TransactionType = " + transactionType
-                    + " AND TaxID = " + OrderTakingV2.v4;
+                    + " AND TaxID = " + OrderTakingV2.heldOrderTaxId;
 
             if (!sql.equals("")) {
                 appContext.database.execute(sql);
@@ -271,7 +271,7 @@ public abstract class HeldOrderDb {
 
                     int taxId = cursor.getInt(cursor.getColumnIndex("TaxID"));
 
-                    OrderTakingV2.v4 = taxId;
+                    OrderTakingV2.heldOrderTaxId = taxId;
                 }
             }
 
@@ -291,15 +291,15 @@ public abstract class HeldOrderDb {
 
             VelmetixPreSalesMain appContext = (VelmetixPreSalesMain) orderTakingActivity.getApplicationContext();
 
-            // v4 is cleared first, so if the tax lookup fails, the restore query below filters on
+            // heldOrderTaxId is cleared first, so if the tax lookup fails, the restore query below filters on
             // TaxID = 0.
-            OrderTakingV2.v4 = 0;
+            OrderTakingV2.heldOrderTaxId = 0;
             loadHeldOrderTaxId(transactionType, orderTakingActivity);
 
             sql = "SELECT LocationID ,RouteKey ,VisitKey ,CustomerID ,DSDNumber,TransactionType ,ItemTransactionType, ItemNumber ,ItemQuantity, DisplayItemQuantity,PreOrderQuantity, ItemPrice, TaxID FROM RtHoldedOrder WHERE VisitKey = "
                     + CustomerVisitControl.visitKey + " AND CustomerID = " + CustomerData.customerId
                     + " AND TransactionType = " + transactionType
-                    + " AND TaxID = " + OrderTakingV2.v4;
+                    + " AND TaxID = " + OrderTakingV2.heldOrderTaxId;
 
             cursor = appContext.database.query(sql);
 

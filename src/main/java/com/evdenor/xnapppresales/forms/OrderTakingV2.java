@@ -6177,7 +6177,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public static int screenType;
 
     // TaxID of the held order being resumed (HeldOrderDb reads and sets it).
-    public static int v4;
+    public static int heldOrderTaxId;
 
     /** A line of an order taken by hierarchy can't be edited here: the user is told so. */
     public final void displayHierarchyAlert() {
