@@ -396,16 +396,16 @@ public class FreeGoodAdjustment extends CustomKeypad {
      * Sums allocatedQty over the given lines. An empty list gives 0.
      */
     public final double calculateTotalQty(ArrayList arrayList) {
-        double d = 0.0d;
+        double totalQty = 0.0d;
         try {
             for (int i = 0; i < arrayList.size(); i++) {
                 ReportLine reportLine = (ReportLine) arrayList.get(i);
-                d += reportLine.allocatedQty;
+                totalQty += reportLine.allocatedQty;
             }
         } catch (Exception e) {
             AppHelper.logException("calculateTotalQty 1", e, getClass().getSimpleName());
         }
-        return d;
+        return totalQty;
     }
 
     /**
@@ -614,12 +614,12 @@ public class FreeGoodAdjustment extends CustomKeypad {
     }
 
     @Override
-    public final void setValue(String str) {
+    public final void setValue(String text) {
         try {
             TextView textView = findViewById(focusedViewId);
             if (textView != null) {
                 if (selectedGroup != -1) {
-                    double value = AppUtils.toDouble(str);
+                    double value = AppUtils.toDouble(text);
                     textView.setText(AppUtils.convertDoubleToStrTrimZero(value, StartupLoader.version));
 
                     ((OrderLine) itemQuantities.get(selectedGroup)).quantity = value;
@@ -658,13 +658,13 @@ public class FreeGoodAdjustment extends CustomKeypad {
                 if (RouteSettings.cashLimit == 1) {
                     if (orderLine.itemType == 1) {
                         double availableStock;
-                        double d = orderLine.quantity;
-                        double freeGoodPrice = AppUtils.toDouble(orderLine.conversionFactor);
-                        double freeGoodUnit = AppUtils.toDouble(orderLine.conversionDivisor);
+                        double enteredQty = orderLine.quantity;
+                        double conversionFactor = AppUtils.toDouble(orderLine.conversionFactor);
+                        double conversionDivisor = AppUtils.toDouble(orderLine.conversionDivisor);
                         // The entered quantity is converted with the item's conversion strings and
                         // rounded to 3 decimals before comparing with stock. For example, 5 with
                         // factor "6" and divisor "4" gives 7.5.
-                        double quantity = (d * freeGoodPrice) / freeGoodUnit;
+                        double quantity = (enteredQty * conversionFactor) / conversionDivisor;
                         quantity = AppUtils.roundValue(quantity, 3);
                         double sum_of_OS_qty = 0.0D, unbilled_credit_qty = 0.0D, allocationToUse = 0.0D;
                         // The first and last branches both start from van stock minus what other

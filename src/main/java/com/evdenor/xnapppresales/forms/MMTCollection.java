@@ -592,11 +592,11 @@ public class MMTCollection extends CustomKeypad {
     }
 
     @Override
-    public final void setValue(String str) {
+    public final void setValue(String text) {
         try {
-            amountField.setText(str);
+            amountField.setText(text);
             // Keeps the cursor at the end, so further keypad input appends.
-            amountField.setSelection(str.length());
+            amountField.setSelection(text.length());
         } catch (Exception e) {
             AppHelper.logError("setValue", e, getClass().getSimpleName());
         }

@@ -4798,7 +4798,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 }
             }else{
                 // hierarchy codes whose ordered quantity already reaches the minimum
-                String str="";
+                String metHierarchyCodes="";
                 // Quantities from every filterIds line sharing the code are summed against this
                 // line's minQty. With minQty 10, two lines of one code ordered 4 and 7 give 11, so
                 // the code is met. At 4 and 5 the sum is 9, so both lines stay pending.
@@ -4808,8 +4808,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         if(orderLine.hierarchyCode!=null && orderLine2.hierarchyCode!=null && orderLine.hierarchyCode.equals(orderLine2.hierarchyCode))
                             value+=orderLine2.quantity;
                     }
-                    if(orderLine.hierarchyCode!=null && !(str + ",").contains("," + orderLine.hierarchyCode + ",") && value>=orderLine.minQty) {
-                        str += "," + orderLine.hierarchyCode;
+                    if(orderLine.hierarchyCode!=null && !(metHierarchyCodes + ",").contains("," + orderLine.hierarchyCode + ",") && value>=orderLine.minQty) {
+                        metHierarchyCodes += "," + orderLine.hierarchyCode;
                     }
                 }
 
@@ -4820,7 +4820,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             value+=orderLine2.quantity;
                     }
                     // A line with a null hierarchyCode is never pending in this mode.
-                    if(orderLine.hierarchyCode!=null && !(str + ",").contains("," + orderLine.hierarchyCode + ",")) {
+                    if(orderLine.hierarchyCode!=null && !(metHierarchyCodes + ",").contains("," + orderLine.hierarchyCode + ",")) {
                         if(value==0 || value<orderLine.minQty)
                         pendingItems.add(orderLine);
                     }
@@ -5554,12 +5554,12 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         String newPrice2 = null;
                         if (LocationSettings.pricingMode == 1) {
                             if (LocationSettings.uomDisplayMode.equals("2")) {
-                                double temp = orderItem.secondaryPrice * conversionRatio;
-                                newPrice = AppUtils.formatDouble(temp, StartupLoader.version);
+                                double unitPrice = orderItem.secondaryPrice * conversionRatio;
+                                newPrice = AppUtils.formatDouble(unitPrice, StartupLoader.version);
                                 orderItem.secondaryAmount = newPrice;
                             } else if (LocationSettings.uomDisplayMode.equals("1")) {
-                                double temp = orderItem.primaryPrice * conversionRatio;
-                                newPrice = AppUtils.formatDouble(temp, StartupLoader.version);
+                                double unitPrice = orderItem.primaryPrice * conversionRatio;
+                                newPrice = AppUtils.formatDouble(unitPrice, StartupLoader.version);
                                 orderItem.primaryAmount = newPrice;
                             }
                             // convertedPrice keeps the unrounded product. Only priceText is
@@ -5573,8 +5573,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             orderItem.convertedValue = orderItem.baseValue * conversionRatio;
                             subAdapter.notifyDataSetChanged();
                         } else {
-                            double temp = AppUtils.roundDecimal(orderItem.itemPrice, StartupLoader.version);
-                            newPrice2 = AppUtils.formatDouble(temp, StartupLoader.version);
+                            double unitPrice = AppUtils.roundDecimal(orderItem.itemPrice, StartupLoader.version);
+                            newPrice2 = AppUtils.formatDouble(unitPrice, StartupLoader.version);
                             orderItem.priceText = newPrice2;
                             subAdapter.notifyDataSetChanged();
                         }
