@@ -487,14 +487,14 @@ public class OperationMenu extends VelmetixBaseActivity {
     public final void selectScreenEntry(final int pendingScreen) {
         this.pendingScreen = pendingScreen;
         ++this.screenFlow;
-        String s = "";
-        boolean b = false;
+        String nextLabel = "";
+        boolean passedSelected = false;
         for (int i = 0; i < this.menuList.size(); ++i) {
             // Once selectedMenu has been passed, the first later entry that qualifies is taken. No
             // Sales and Delivery Status never qualify. While the current entry is Order, Invoice
             // or Delivery, the other two of those three are also skipped, so the flow does not
             // move from one sales document to another.
-            if (b) {
+            if (passedSelected) {
                 final String label = ((Prioritized) this.menuList.get(i)).label;
                 if ((!label.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Order))
                         && !label.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Invoice))
@@ -504,42 +504,42 @@ public class OperationMenu extends VelmetixBaseActivity {
                         && !this.selectedMenu.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Delivery)))
                         && !label.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_DeliveryStatus))
                         && !label.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_NoSales))) {
-                    s = label;
+                    nextLabel = label;
                     break;
                 }
             }
             else if (this.selectedMenu.equalsIgnoreCase(((Prioritized) this.menuList.get(i)).label)) {
-                b = true;
+                passedSelected = true;
             }
         }
-        // s is empty when selectedMenu is last, missing from the list, or followed only by skipped
+        // nextLabel is empty when selectedMenu is last, missing from the list, or followed only by skipped
         // entries; in that case only the step count and pendingScreen change.
-        if (!s.isEmpty()) {
-            if (s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Collections))) {
+        if (!nextLabel.isEmpty()) {
+            if (nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Collections))) {
                 OperationMenu.selectedMenuIndex = 0;
             }
-            else if (s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey))) {
+            else if (nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey))) {
                 OperationMenu.selectedMenuIndex = 1;
             }
-            else if (s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_StockTake))) {
+            else if (nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_StockTake))) {
                 OperationMenu.selectedMenuIndex = 2;
             }
-            else if (!s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Order))
-                    && !s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Invoice))
-                    && !s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Delivery))) {
-                if (s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Returns))) {
+            else if (!nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Order))
+                    && !nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Invoice))
+                    && !nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Delivery))) {
+                if (nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Returns))) {
                     OperationMenu.selectedMenuIndex = 4;
                 }
-                else if (s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Empties))) {
+                else if (nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Empties))) {
                     OperationMenu.selectedMenuIndex = 5;
                 }
-                else if (s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem))) {
+                else if (nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem))) {
                     OperationMenu.selectedMenuIndex = 6;
                 }
-                else if (s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking))) {
+                else if (nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking))) {
                     OperationMenu.selectedMenuIndex = 7;
                 }
-                else if (s.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.TitleText_PrintTransaction))) {
+                else if (nextLabel.equalsIgnoreCase(this.getString(com.evdenor.xnappsales.R.string.TitleText_PrintTransaction))) {
                     OperationMenu.selectedMenuIndex = 8;
                 }
             }
@@ -1212,7 +1212,7 @@ public class OperationMenu extends VelmetixBaseActivity {
         }
     }
 
-    public final void selectMenuByLabel(final String s) {
+    public final void selectMenuByLabel(final String label) {
         try {
             AnalyticsHelper.logEvent("select_operation_menu");
             for (int i = 0; i < this.menuList.size(); ++i) {
@@ -1223,7 +1223,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                 if (((Prioritized) this.menuList.get(i)).priority == 9) {
                     return;
                 }
-                if (((Prioritized) this.menuList.get(i)).label.equals(s)) {
+                if (((Prioritized) this.menuList.get(i)).label.equals(label)) {
                     this.lv_MainMenu.performItemClick(this.getCurrentFocus(), i, i);
                     return;
                 }
@@ -1508,10 +1508,10 @@ public class OperationMenu extends VelmetixBaseActivity {
         this.lv_MainMenu.setOnItemClickListener(new MenuItemClickListener3(0, this));
     }
 
-    public final void startAssetTracking(final String s) {
+    public final void startAssetTracking(final String screen) {
         try {
             final Intent intent = new Intent(this, AssetTracking.class);
-            intent.putExtra("SCREEN", s);
+            intent.putExtra("SCREEN", screen);
             CommonMethods.startPendingIntent(this, intent, 1);
         }
         catch (Exception ex) {
@@ -1622,16 +1622,16 @@ public class OperationMenu extends VelmetixBaseActivity {
                 AppHelper.writeLog(4, "KEYCODE_BACK: mandatory attach document to order/invoice ", this.getClass().getName());
                 final int attachDocumentMode = LocationSettings.attachDocumentMode;
                 if (attachDocumentMode == 2) {
-                    final String s = RouteControlRepository.routeType == 4 ? this.getString(com.evdenor.xnappsales.R.string.Msg_MandatoryAddDocumentOrder)
+                    final String message = RouteControlRepository.routeType == 4 ? this.getString(com.evdenor.xnappsales.R.string.Msg_MandatoryAddDocumentOrder)
                             : this.getString(com.evdenor.xnappsales.R.string.Msg_MandatoryAddDocumentInvoice);
-                    this.showAlertDialog(this.getString(com.evdenor.xnappsales.R.string.Msg_Title_Alert), s, 0, true, false,
+                    this.showAlertDialog(this.getString(com.evdenor.xnappsales.R.string.Msg_Title_Alert), message, 0, true, false,
                             this.getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
                 }
                 else if (attachDocumentMode == 1) {
                     AppHelper.writeLog(4, "KEYCODE_BACK: optional attach document to order/invoice ", this.getClass().getName());
-                    final String s = RouteControlRepository.routeType == 4 ? this.getString(com.evdenor.xnappsales.R.string.Msg_OptionalAddDocumentOrder)
+                    final String message = RouteControlRepository.routeType == 4 ? this.getString(com.evdenor.xnappsales.R.string.Msg_OptionalAddDocumentOrder)
                             : this.getString(com.evdenor.xnappsales.R.string.Msg_OptionalAddDocumentInvoice);
-                    this.showAlertDialog(this.getString(com.evdenor.xnappsales.R.string.Msg_Title_Alert), s, this.optionalDocumentRequest, false, false,
+                    this.showAlertDialog(this.getString(com.evdenor.xnappsales.R.string.Msg_Title_Alert), message, this.optionalDocumentRequest, false, false,
                             this.getString(com.evdenor.xnappsales.R.string.Msg_Ok),
                             this.getString(com.evdenor.xnappsales.R.string.Msg_No));
                 }

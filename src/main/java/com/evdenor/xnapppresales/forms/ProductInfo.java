@@ -97,11 +97,11 @@ public class ProductInfo extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onSearchTextChanged(final String s) {
+	public final void onSearchTextChanged(final String query) {
 		// Every change of search text re-filters at once and is then saved to the search history.
-		searchText = s.toString();
+		searchText = query.toString();
 		filterData();
-		AppUtils.saveHistory(this, s.toString());
+		AppUtils.saveHistory(this, query.toString());
 	}
 	@Override
 	public final void onBackPressed() {

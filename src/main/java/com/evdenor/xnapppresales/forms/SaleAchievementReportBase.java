@@ -43,12 +43,12 @@ public class SaleAchievementReportBase extends CustomKeypadV2
     public final ActionReceiver actionReceiver = new ActionReceiver(this, 2);
 
     @Override
-    public final void onSearchTextChanged(String s)  {
-        AppHelper.writeLogWithLevel(Log.INFO, "OnBtnSearch:"+s,getClass().getSimpleName(), "NAV");
-        this.searchText = s;
+    public final void onSearchTextChanged(String query)  {
+        AppHelper.writeLogWithLevel(Log.INFO, "OnBtnSearch:"+query,getClass().getSimpleName(), "NAV");
+        this.searchText = query;
         applySearchFilter(true);
         // History is saved after the list has been refreshed.
-        AppUtils.saveHistory(this, s);
+        AppUtils.saveHistory(this, query);
     }
 
     public void onFilterProcessed()
