@@ -437,7 +437,7 @@ public class StockTake extends TransactionBase {
     public void btnKeyPadBackSpace(View view) {
         try {
             AppHelper.writeLogWithLevel(2, "btnKeyPadBackSpace", this.getClass().getSimpleName(), "NAV");
-            int j;
+            int unitIndex;
             String tempValue = "";
             String totalValue = "";
             OrderLine2 orderLine = visibleItems.get(keypadGroupIndex);
@@ -447,8 +447,8 @@ public class StockTake extends TransactionBase {
                 return;
             }
             resetDisplayQty(orderLine);
-            String s;
-            double d = 0;
+            String quantityText;
+            double locationQty = 0;
             // Each location pairs with its own display string and unit cursor: Shelf uses
             // displayItemQuantity1 and quantityCursor, Back uses displayItemQuantity2 and
             // priceCursor, Store uses displayItemQuantity3 and discountCursor, and EndCap uses
@@ -457,42 +457,42 @@ public class StockTake extends TransactionBase {
             switch (currentLocation) {
                 case Shelf:
                     tempValue = orderLine.displayItemQuantity1;
-                    j = quantityCursor;
+                    unitIndex = quantityCursor;
                     break;
                 case Back:
                     tempValue = orderLine.displayItemQuantity2;
-                    j = priceCursor;
+                    unitIndex = priceCursor;
                     break;
                 case Store:
                     tempValue = orderLine.displayItemQuantity3;
-                    j = discountCursor;
+                    unitIndex = discountCursor;
                     break;
                 case EndCap:
                     tempValue = orderLine.displayItemQuantity4;
-                    j = taxCursor;
+                    unitIndex = taxCursor;
                     break;
                 default:
-                    j = 0;
+                    unitIndex = 0;
                     break;
             }
             // A separator means the location holds one count per unit. Without one, backspace
             // clears the whole location to 0 instead of removing a digit.
             if (tempValue.contains(LocationSettings.getPathSeparator())) {
                 String[] split = tempValue.split("[" + LocationSettings.getPathSeparator() + "]");
-                if (j <= split.length - 1) {
-                    s = split[j];
+                if (unitIndex <= split.length - 1) {
+                    quantityText = split[unitIndex];
                     // Removes the last typed character of the segment under the cursor. "12"
                     // becomes "1", "1" becomes "" and then "0", and "1.5" becomes "1." and then
                     // "1", so a trailing decimal point never stays.
-                    s = s.substring(0, s.length() - 1);
-                    if (s.length() == 0) {
-                        s = "0";
-                    } else if (s.endsWith(".")) {
-                        s = s.replace(".", " ").trim();
+                    quantityText = quantityText.substring(0, quantityText.length() - 1);
+                    if (quantityText.length() == 0) {
+                        quantityText = "0";
+                    } else if (quantityText.endsWith(".")) {
+                        quantityText = quantityText.replace(".", " ").trim();
                     }
-                    split[j] = s;
+                    split[unitIndex] = quantityText;
                 } else {
-                    s = "0";
+                    quantityText = "0";
                 }
                 ArrayList<UnitOfMeasure> oArrBuom = orderLine.uomList;
                 for (int x = 0; x < split.length; x++) {
@@ -502,53 +502,51 @@ public class StockTake extends TransactionBase {
                     // with units 12/1 and 1/1 give 2*12/1 + 3*1/1 = 27 base units. uomList must
                     // hold at least as many units as there are segments, or get throws, the
                     // exception is logged and no quantity is written.
-                    d += (AppUtils.toDouble(split[x]) * uom.numerator / uom.denominator);
+                    locationQty += (AppUtils.toDouble(split[x]) * uom.numerator / uom.denominator);
                     if (x == 0) {
-                        s = split[x];
+                        quantityText = split[x];
                     } else {
-                        s = s + LocationSettings.getPathSeparator() + split[x];
+                        quantityText = quantityText + LocationSettings.getPathSeparator() + split[x];
                     }
                 }
             } else {
-                d = AppUtils.toDouble("0");
-                s = "0";
+                locationQty = AppUtils.toDouble("0");
+                quantityText = "0";
             }
             setKeypadText("0");
 
-            // The local names do not follow the locations: btnStore holds the Back view and
-            // btnAlternate holds the Store view.
-            final TextView btnStore = findViewById(backViewId);
+            final TextView btnBack = findViewById(backViewId);
             final TextView btnShelf = findViewById(shelfViewId);
             final TextView btnEndCap = findViewById(endCapViewId);
-            final TextView btnAlternate = findViewById(storeViewId);
+            final TextView btnStore = findViewById(storeViewId);
 
             // Back writes qtyLoc1Case, Store qtyLoc2Case, EndCap qtyLoc3Case and Shelf
             // shelfStockCase. The matching backQty, storeQty, endCapQty or shelfQty gets the same
             // base-unit amount.
             switch (currentLocation) {
                 case Back:
-                    btnStore.setText(s);
-                    orderLine.backQty = d;
-                    orderLine.displayItemQuantity2 = s;
-                    orderLine.qtyLoc1Case = d;
+                    btnBack.setText(quantityText);
+                    orderLine.backQty = locationQty;
+                    orderLine.displayItemQuantity2 = quantityText;
+                    orderLine.qtyLoc1Case = locationQty;
                     break;
                 case Shelf:
-                    btnShelf.setText(s);
-                    orderLine.shelfQty = d;
-                    orderLine.displayItemQuantity1 = s;
-                    orderLine.shelfStockCase = d;
+                    btnShelf.setText(quantityText);
+                    orderLine.shelfQty = locationQty;
+                    orderLine.displayItemQuantity1 = quantityText;
+                    orderLine.shelfStockCase = locationQty;
                     break;
                 case EndCap:
-                    btnEndCap.setText(s);
-                    orderLine.endCapQty = d;
-                    orderLine.displayItemQuantity4 = s;
-                    orderLine.qtyLoc3Case = d;
+                    btnEndCap.setText(quantityText);
+                    orderLine.endCapQty = locationQty;
+                    orderLine.displayItemQuantity4 = quantityText;
+                    orderLine.qtyLoc3Case = locationQty;
                     break;
                 case Store:
-                    btnAlternate.setText(s);
-                    orderLine.storeQty = d;
-                    orderLine.displayItemQuantity3 = s;
-                    orderLine.qtyLoc2Case = d;
+                    btnStore.setText(quantityText);
+                    orderLine.storeQty = locationQty;
+                    orderLine.displayItemQuantity3 = quantityText;
+                    orderLine.qtyLoc2Case = locationQty;
                     break;
             }
             double totalQuantity = 0;
@@ -621,9 +619,9 @@ public class StockTake extends TransactionBase {
     public void btnKeyPadMinus(View v) {
         try {
             AppHelper.writeLogWithLevel(2, "btnKeyPadMinus", this.getClass().getSimpleName(), "NAV");
-            int j;
+            int unitIndex;
             String tempValue;
-            double d = 0;
+            double quantity = 0;
             tempValue = "";
             OrderLine2 orderLine = visibleItems.get(keypadGroupIndex);
             resetDisplayQty(orderLine);
@@ -631,26 +629,26 @@ public class StockTake extends TransactionBase {
             switch (currentLocation) {
                 case Shelf:
                     tempValue = orderLine.displayItemQuantity1;
-                    j = quantityCursor;
+                    unitIndex = quantityCursor;
                     quantityEdited = true;
                     break;
                 case Back:
                     tempValue = orderLine.displayItemQuantity2;
-                    j = priceCursor;
+                    unitIndex = priceCursor;
                     priceEdited = true;
                     break;
                 case Store:
                     tempValue = orderLine.displayItemQuantity3;
-                    j = discountCursor;
+                    unitIndex = discountCursor;
                     discountEdited = true;
                     break;
                 case EndCap:
                     tempValue = orderLine.displayItemQuantity4;
-                    j = taxCursor;
+                    unitIndex = taxCursor;
                     taxEdited = true;
                     break;
                 default:
-                    j = 0;
+                    unitIndex = 0;
                     break;
             }
 
@@ -659,28 +657,28 @@ public class StockTake extends TransactionBase {
             // leaves 0.
             if (tempValue.contains(LocationSettings.getPathSeparator())) {
                 String[] separted = tempValue.split("[" + LocationSettings.getPathSeparator() + "]");
-                d = AppUtils.toDouble(separted[j]);
-                d -= 1;
+                quantity = AppUtils.toDouble(separted[unitIndex]);
+                quantity -= 1;
             } else {
                 EditText editText = findViewById(R.id.edtKeypadValue);
                 if (editText != null) {
                     keypadEdited = true;
                     String spinnerString = editText.getText().toString();
-                    d = BigDecimal.valueOf(AppUtils.toDouble(spinnerString)).subtract(BigDecimal.ONE).doubleValue();
+                    quantity = BigDecimal.valueOf(AppUtils.toDouble(spinnerString)).subtract(BigDecimal.ONE).doubleValue();
                 }
             }
 
             // Counts never go below zero, so "0" minus one stays "0".
-            if (d < 0) {
-                d = 0;
+            if (quantity < 0) {
+                quantity = 0;
             }
             // Whole values lose ".0", so 4.0 is sent as "4". A fraction such as 1.5 passes through
             // unchanged.
-            String s = String.valueOf(d);
-            if (s.endsWith(".0")) {
-                s = s.substring(0, s.length() - 2);
+            String quantityText = String.valueOf(quantity);
+            if (quantityText.endsWith(".0")) {
+                quantityText = quantityText.substring(0, quantityText.length() - 2);
             }
-            setValue(s);
+            setValue(quantityText);
         } catch (Exception exception) {
             FormHelpers.logStockTakeError(this, "btnKeyPadMinus", exception);
         }
@@ -717,54 +715,54 @@ public class StockTake extends TransactionBase {
     public void btnKeyPadPlus(View v) {
         try {
             AppHelper.writeLogWithLevel(2, "btnKeyPadPlus", this.getClass().getSimpleName(), "NAV");
-            int j;
+            int unitIndex;
             String tempValue = "";
-            double d = 0;
+            double quantity = 0;
             OrderLine2 orderLine = visibleItems.get(keypadGroupIndex);
             resetDisplayQty(orderLine);
             switch (currentLocation) {
                 case Shelf:
                     tempValue = orderLine.displayItemQuantity1;
-                    j = quantityCursor;
+                    unitIndex = quantityCursor;
                     quantityEdited = true;
                     break;
                 case Back:
                     tempValue = orderLine.displayItemQuantity2;
-                    j = priceCursor;
+                    unitIndex = priceCursor;
                     priceEdited = true;
                     break;
                 case Store:
                     tempValue = orderLine.displayItemQuantity3;
-                    j = discountCursor;
+                    unitIndex = discountCursor;
                     discountEdited = true;
                     break;
                 case EndCap:
                     tempValue = orderLine.displayItemQuantity4;
-                    j = taxCursor;
+                    unitIndex = taxCursor;
                     taxEdited = true;
                     break;
                 default:
-                    j = 0;
+                    unitIndex = 0;
                     break;
             }
             if (tempValue.contains(LocationSettings.getPathSeparator())) {
                 String[] separted = tempValue.split("[" + LocationSettings.getPathSeparator() + "]");
-                d = AppUtils.toDouble(separted[j]);
-                d += 1;
+                quantity = AppUtils.toDouble(separted[unitIndex]);
+                quantity += 1;
             } else {
                 EditText editText = findViewById(R.id.edtKeypadValue);
 
                 if (editText != null) {
                     keypadEdited = true;
                     String spinnerString = editText.getText().toString();
-                    d = BigDecimal.valueOf(AppUtils.toDouble(spinnerString)).add(BigDecimal.ONE).doubleValue();
+                    quantity = BigDecimal.valueOf(AppUtils.toDouble(spinnerString)).add(BigDecimal.ONE).doubleValue();
                 }
             }
-            String s = String.valueOf(d);
-            if (s.endsWith(".0")) {
-                s = s.substring(0, s.length() - 2);
+            String quantityText = String.valueOf(quantity);
+            if (quantityText.endsWith(".0")) {
+                quantityText = quantityText.substring(0, quantityText.length() - 2);
             }
-            setValue(s);
+            setValue(quantityText);
         } catch (Exception exception) {
             FormHelpers.logStockTakeError(this, "btnKeyPadPlus", exception);
         }
@@ -1179,25 +1177,25 @@ public class StockTake extends TransactionBase {
         groupList.setSelectionFromTop(pendingGroupIndex, 0);
         keypadGroupIndex = pendingGroupIndex;
         OrderLine2 orderLine = visibleItems.get(pendingGroupIndex);
-        double d = 0;
+        double locationQty = 0;
 
         // This value is overwritten just below, because the keypad always opens on the Shelf
         // location.
         switch (currentLocation) {
             case Back:
-                d = orderLine.qtyLoc1Case;
+                locationQty = orderLine.qtyLoc1Case;
                 break;
             case Shelf:
-                d = orderLine.shelfStockCase;
+                locationQty = orderLine.shelfStockCase;
                 break;
             case EndCap:
-                d = orderLine.qtyLoc3Case;
+                locationQty = orderLine.qtyLoc3Case;
                 break;
             case Store:
-                d = orderLine.qtyLoc2Case;
+                locationQty = orderLine.qtyLoc2Case;
                 break;
         }
-        setKeypadText(AppUtils.convertDoubleToStrTrimZero(d, 2));
+        setKeypadText(AppUtils.convertDoubleToStrTrimZero(locationQty, 2));
 
         final Button btnLocation = findViewById(R.id.btnKeyPadLocation);
         currentLocation = DisplayLocation.Shelf;
