@@ -905,7 +905,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                         // does not compound. convertedPrice keeps the unrounded scaled price. In
                         // MRP mode 2 the MRP text is scaled; otherwise the unit cost text is.
                         double g = orderItem.unitCost * conversionRatio;
-                        String str = AppUtils.formatDouble(g, StartupLoader.version);
+                        String unitCostText = AppUtils.formatDouble(g, StartupLoader.version);
                         g = orderItem.price * conversionRatio;
                         double h = orderItem.convertedPrice = g;
 
@@ -915,7 +915,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                         if (LocationSettings.mrpMode == 2)
                             orderItem.mrpText = AppUtils.formatDouble(orderItem.mrp * conversionRatio, StartupLoader.version);
                         else
-                            orderItem.unitCostText = str;
+                            orderItem.unitCostText = unitCostText;
 
                         orderItem.unitTax = h = orderItem.displayTax * conversionRatio;
                         itemAdapter.notifyDataSetChanged();

@@ -2375,21 +2375,21 @@ public class ReturnsDamages extends TransactionBase {
     }
 
 
-    public final double subtractDoubles(double d) {
+    public final double subtractDoubles(double value) {
         try {
             // BigDecimal.valueOf goes through the decimal string, so 1.1 gives exactly 0.1, where
             // plain double subtraction gives 0.10000000000000009. NaN or infinity makes valueOf
             // throw, and the method then returns 0.0.
-            return BigDecimal.valueOf(d).subtract(BigDecimal.valueOf(1.0d)).doubleValue();
+            return BigDecimal.valueOf(value).subtract(BigDecimal.valueOf(1.0d)).doubleValue();
         } catch (Exception e) {
             StringHelper.logReturnsDamagesError(this, "substractTwoDoubleValues", e);
             return 0.0d;
         }
     }
 
-    public final void updateItemQuantities(double d, OrderLine2 orderLine2) {
+    public final void updateItemQuantities(double quantity, OrderLine2 orderLine2) {
         try {
-            orderLine2.quantity = d;
+            orderLine2.quantity = quantity;
             // Null or empty texts are stored as "0", so neither part of the display is blank.
             if (amountText == null || amountText.length() == 0) {
                 amountText = "0";
@@ -2404,20 +2404,20 @@ public class ReturnsDamages extends TransactionBase {
             } else {
                 orderLine2.quantityDisplay = amountText;
             }
-            orderLine2.lineQty = d;
-            orderLine2.lineAmount = ((orderLine2.Numerator / orderLine2.Denominator) * d) * 1000.0d / 1000.0d;
+            orderLine2.lineQty = quantity;
+            orderLine2.lineAmount = ((orderLine2.Numerator / orderLine2.Denominator) * quantity) * 1000.0d / 1000.0d;
             double returnValue = 0.0d;
             // Per-unit value: returnPrice in location mode 3 or for price type 2, damagePrice for
             // price type 3, and 0 otherwise.
-            double adjustedQuantity = LocationSettings.locationMode == 3 ? orderLine2.returnPrice : orderLine2.getPriceType().equals(String.valueOf(2)) ? orderLine2.returnPrice : orderLine2.getPriceType().equals(String.valueOf(3)) ? orderLine2.damagePrice : 0.0d;
-            returnValue = orderLine2.adjustment + adjustedQuantity;
+            double unitValue = LocationSettings.locationMode == 3 ? orderLine2.returnPrice : orderLine2.getPriceType().equals(String.valueOf(2)) ? orderLine2.returnPrice : orderLine2.getPriceType().equals(String.valueOf(3)) ? orderLine2.damagePrice : 0.0d;
+            returnValue = orderLine2.adjustment + unitValue;
             double adjustedPrice = returnValue - orderLine2.discountAmount + orderLine2.surcharge;
-            double l_TaxAdjust = adjustedPrice - orderLine2.taxAdjust;
+            double netUnitPrice = adjustedPrice - orderLine2.taxAdjust;
 
             // Example: adjustment 0, value 10, discount 1, surcharge 0.5, taxAdjust 0.5 and
             // quantity 2 give a gross of 20 and a net of 2 * 9 = 18.
             orderLine2.grossAmount = returnValue * orderLine2.lineQty;
-            orderLine2.netAmount = orderLine2.lineQty * l_TaxAdjust;
+            orderLine2.netAmount = orderLine2.lineQty * netUnitPrice;
         } catch (Exception e) {
             StringHelper.logReturnsDamagesError(this, "updateItemQuantities", e);
 
