@@ -693,8 +693,7 @@ On Device Level
 					try {
 						int count = dis.readInt();
 						for (int i = 0; i < count; i++) {
-							String str = dis.readUTF();
-							AppConstants.historyList.add(str);
+							AppConstants.historyList.add(dis.readUTF());
 						}
 					} finally {
 						dis.close();

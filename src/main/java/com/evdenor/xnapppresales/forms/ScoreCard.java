@@ -163,8 +163,7 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 			String target = "" + (int) scoreData.totalRouteVisits;
 			// Shown as target/actual. For example, 12 route visits with 5 visited gives "12/5";
 			// the int casts drop fractions.
-			String str = target + "/" + actual;
-			textViewScore.setText(str);
+			textViewScore.setText(target + "/" + actual);
 
 			TextView textViewHeaderTitle = findViewById(R.id.textViewHeaderTitle);
 			textViewHeaderTitle.setText(getString(R.string.TitleText_ScoreCard)+" : "+SalesmanRepository.getDisplayName());
