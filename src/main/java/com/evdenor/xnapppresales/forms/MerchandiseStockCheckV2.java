@@ -4,6 +4,7 @@ import app.error.ViewUtils2;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1026,7 +1027,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     // rows are highlighted.
                     this.keypadViews.orderQty.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
                     this.keypadViews.totalLineAmt.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.promoAmt.setBackgroundColor(0);
+                    this.keypadViews.promoAmt.setBackgroundColor(Color.TRANSPARENT);
                     break;
 
                 //Change to Total
@@ -1051,7 +1052,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     }
                     this.keypadViews.promoAmt.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
                     this.keypadViews.totalLineAmt.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.orderQty.setBackgroundColor(0);
+                    this.keypadViews.orderQty.setBackgroundColor(Color.TRANSPARENT);
                     break;
 
                 //Change to Before
@@ -1076,7 +1077,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     }
                     this.keypadViews.promoAmt.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
                     this.keypadViews.orderQty.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
-                    this.keypadViews.totalLineAmt.setBackgroundColor(0);
+                    this.keypadViews.totalLineAmt.setBackgroundColor(Color.TRANSPARENT);
                     break;
 
                 default:

@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -707,15 +708,15 @@ public class RouteReview extends VelmetixBaseActivity
             pieChart.setTransparentCircleRadius(0.0F);
             pieChart.setDragDecelerationFrictionCoef(0.95F);
             pieChart.setDrawHoleEnabled(true);
-            pieChart.setHoleColor(-1);
-            pieChart.setTransparentCircleColor(-1);
+            pieChart.setHoleColor(Color.WHITE);
+            pieChart.setTransparentCircleColor(Color.WHITE);
             pieChart.setTransparentCircleAlpha(110);
             pieChart.setDrawCenterText(false);
             pieChart.getDescription().a = false;
             pieChart.setRotationEnabled(false);
             pieChart.setRotationEnabled(false);
             pieChart.setDrawEntryLabels(false);
-            pieChart.setEntryLabelColor(-16777216);
+            pieChart.setEntryLabelColor(Color.BLACK);
             pieChart.setEntryLabelTextSize(15F);
             pieChart.B = null;
             pieChart.setLastHighlighted(null);
