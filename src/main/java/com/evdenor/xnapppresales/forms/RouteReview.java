@@ -749,26 +749,26 @@ public class RouteReview extends VelmetixBaseActivity
             String as[] = {
                     "linrty", "Sales", "Colls"
             };
-            HashMap hashmap = new HashMap();
-            HashMap hashmap1 = new HashMap();
-            HashMap hashmap2 = new HashMap();
-            HashMap hashmap3 = new HashMap();
-            hashmap.put(as[0], getString(R.string.LblText_0_10));
-            hashmap1.put(as[0], getString(R.string.LblText_11_20));
-            hashmap2.put(as[0], getString(R.string.LblText_21_30));
-            hashmap3.put(as[0], getString(R.string.LblText_Total));
-            double d = 0D;
-            double d1 = 0D;
+            HashMap row0To10 = new HashMap();
+            HashMap row11To20 = new HashMap();
+            HashMap row21To30 = new HashMap();
+            HashMap totalRow = new HashMap();
+            row0To10.put(as[0], getString(R.string.LblText_0_10));
+            row11To20.put(as[0], getString(R.string.LblText_11_20));
+            row21To30.put(as[0], getString(R.string.LblText_21_30));
+            totalRow.put(as[0], getString(R.string.LblText_Total));
+            double totalSales = 0D;
+            double totalCollections = 0D;
             VelmetixPreSalesMain xnappapplication = (VelmetixPreSalesMain)dataAccess.app;
             Cursor ltrtycursor = null;
             try
             {
-                String s = xnappapplication.database.getQueryText("clsRouteReview_GetLinearityData");
+                String queryText = xnappapplication.database.getQueryText("clsRouteReview_GetLinearityData");
                 // An empty query text leaves the cursor null, and every row then shows zero sales
                 // and zero collections.
-                if(!s.equals(""))
+                if(!queryText.equals(""))
                 {
-                    ltrtycursor = xnappapplication.database.rawQuery(s);
+                    ltrtycursor = xnappapplication.database.rawQuery(queryText);
                 }
             }
             catch (Exception exception)
@@ -776,18 +776,18 @@ public class RouteReview extends VelmetixBaseActivity
                 AppHelper.logException("getLinearityData", exception, DashboardQuery.class.getSimpleName());
             }
             // Every row starts at "0", so a range the query does not return still shows as zero.
-            String s1 = String.valueOf(0);
-            String s2 = String.valueOf(0);
-            hashmap.put(as[1], s1);
-            hashmap1.put(as[1], s1);
-            hashmap2.put(as[1], s1);
-            hashmap3.put(as[1], s1);
-            hashmap.put(as[2], s2);
-            hashmap1.put(as[2], s2);
-            hashmap2.put(as[2], s2);
-            hashmap3.put(as[2], s2);
-            HashMap hashmap4 = new HashMap();
-            HashMap hashmap5 = new HashMap();
+            String zeroSales = String.valueOf(0);
+            String zeroCollections = String.valueOf(0);
+            row0To10.put(as[1], zeroSales);
+            row11To20.put(as[1], zeroSales);
+            row21To30.put(as[1], zeroSales);
+            totalRow.put(as[1], zeroSales);
+            row0To10.put(as[2], zeroCollections);
+            row11To20.put(as[2], zeroCollections);
+            row21To30.put(as[2], zeroCollections);
+            totalRow.put(as[2], zeroCollections);
+            HashMap salesByRange = new HashMap();
+            HashMap collectionsByRange = new HashMap();
             if(ltrtycursor != null)
             {
                 try
@@ -798,37 +798,37 @@ public class RouteReview extends VelmetixBaseActivity
                     {
                         // Range "1", "2" and "3" fill the 0-10, 11-20 and 21-30 rows. Rows with
                         // any other Range value are skipped and left out of the totals.
-                        String s3 = ltrtycursor.getString(ltrtycursor.getColumnIndex("Range"));
+                        String range = ltrtycursor.getString(ltrtycursor.getColumnIndex("Range"));
                         // getString returns null for a NULL column, and parsing null throws. The
                         // outer catch then leaves the list and chart unset.
                         double rowSales = Double.valueOf(ltrtycursor.getString(ltrtycursor.getColumnIndex("TotalSales"))).doubleValue();
                         double rowCollections = Double.valueOf(ltrtycursor.getString(ltrtycursor.getColumnIndex("TotalCollections"))).doubleValue();
-                        if(s3.compareTo(String.valueOf(1)) == 0)
+                        if(range.compareTo(String.valueOf(1)) == 0)
                         {
-                            hashmap.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
-                            hashmap.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
-                            hashmap4.put(String.valueOf(1), AppUtils.formatDouble(rowSales, StartupLoader.version));
-                            hashmap5.put(String.valueOf(1), AppUtils.formatDouble(rowCollections, StartupLoader.version));
-                            d += rowSales;
-                            d1 += rowCollections;
+                            row0To10.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            row0To10.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            salesByRange.put(String.valueOf(1), AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            collectionsByRange.put(String.valueOf(1), AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            totalSales += rowSales;
+                            totalCollections += rowCollections;
                         } else
-                        if(s3.compareTo(String.valueOf(2)) == 0)
+                        if(range.compareTo(String.valueOf(2)) == 0)
                         {
-                            hashmap1.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
-                            hashmap1.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
-                            hashmap4.put(String.valueOf(2), AppUtils.formatDouble(rowSales, StartupLoader.version));
-                            hashmap5.put(String.valueOf(2), AppUtils.formatDouble(rowCollections, StartupLoader.version));
-                            d += rowSales;
-                            d1 += rowCollections;
+                            row11To20.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            row11To20.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            salesByRange.put(String.valueOf(2), AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            collectionsByRange.put(String.valueOf(2), AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            totalSales += rowSales;
+                            totalCollections += rowCollections;
                         } else
-                        if(s3.compareTo(String.valueOf(3)) == 0)
+                        if(range.compareTo(String.valueOf(3)) == 0)
                         {
-                            hashmap2.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
-                            hashmap2.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
-                            hashmap4.put(String.valueOf(3), AppUtils.formatDouble(rowSales, StartupLoader.version));
-                            hashmap5.put(String.valueOf(3), AppUtils.formatDouble(rowCollections, StartupLoader.version));
-                            d += rowSales;
-                            d1 += rowCollections;
+                            row21To30.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            row21To30.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            salesByRange.put(String.valueOf(3), AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            collectionsByRange.put(String.valueOf(3), AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            totalSales += rowSales;
+                            totalCollections += rowCollections;
                         }
                     } while(ltrtycursor.moveToNext());
                 }
@@ -839,17 +839,17 @@ public class RouteReview extends VelmetixBaseActivity
                 }
             }
             // The total row sums only the three recognised ranges.
-            hashmap3.put(as[1], AppUtils.formatDouble(d, StartupLoader.version));
-            hashmap3.put(as[2], AppUtils.formatDouble(d1, StartupLoader.version));
-            hashmap4.put(String.valueOf(4), AppUtils.formatDouble(d, StartupLoader.version));
-            hashmap5.put(String.valueOf(4), AppUtils.formatDouble(d1, StartupLoader.version));
-            linearityRows.add(hashmap);
-            linearityRows.add(hashmap1);
-            linearityRows.add(hashmap2);
-            linearityRows.add(hashmap3);
+            totalRow.put(as[1], AppUtils.formatDouble(totalSales, StartupLoader.version));
+            totalRow.put(as[2], AppUtils.formatDouble(totalCollections, StartupLoader.version));
+            salesByRange.put(String.valueOf(4), AppUtils.formatDouble(totalSales, StartupLoader.version));
+            collectionsByRange.put(String.valueOf(4), AppUtils.formatDouble(totalCollections, StartupLoader.version));
+            linearityRows.add(row0To10);
+            linearityRows.add(row11To20);
+            linearityRows.add(row21To30);
+            linearityRows.add(totalRow);
             linearityList.setAdapter(new AgingListAdapter(this, as, linearityRows));
             // The chart reads the "1"–"4" keyed maps, not the list rows.
-            loadLinearityChart(hashmap4, hashmap5);
+            loadLinearityChart(salesByRange, collectionsByRange);
         }
         catch(Exception exception1)
         {
@@ -860,42 +860,40 @@ public class RouteReview extends VelmetixBaseActivity
     public final void loadRouteMessages()
     {
         DashboardQuery aplicationquery;
-        Cursor cursor1;
+        Cursor cursor;
         try
         {
-            Toolbar view = findViewById(R.id.toolbar_footer);
+            Toolbar footerToolbar = findViewById(R.id.toolbar_footer);
             // The footer toolbar is shown only on the message view.
-            view.setVisibility(View.VISIBLE);
-            String s1 = "messages";
-            String s2 = "id";
+            footerToolbar.setVisibility(View.VISIBLE);
             String as[] = {
-                    s1, s2
+                    "messages", "id"
             };
             aplicationquery = dataAccess;
-            cursor1 = null;
+            cursor = null;
             try
             {
-                cursor1 = ((VelmetixPreSalesMain) aplicationquery.app).database.rawQuery("SELECT MessageCode, Message FROM RtRouteMessages");
+                cursor = ((VelmetixPreSalesMain) aplicationquery.app).database.rawQuery("SELECT MessageCode, Message FROM RtRouteMessages");
 
             }
             catch(Exception exception) {
                 AppHelper.logException("getRouteMessages", exception, DashboardQuery.class.getSimpleName());
             }
-            if(cursor1 != null) {
-                if(cursor1.moveToFirst()) {
+            if(cursor != null) {
+                if(cursor.moveToFirst()) {
                     do {
-                        HashMap hashmap = new HashMap();
-                        String s3 = cursor1.getString(cursor1.getColumnIndex("Message"));
-                        String s4 = cursor1.getString(cursor1.getColumnIndex("MessageCode"));
+                        HashMap row = new HashMap();
+                        String message = cursor.getString(cursor.getColumnIndex("Message"));
+                        String messageCode = cursor.getString(cursor.getColumnIndex("MessageCode"));
                         // Each message row is keyed "messages" for the text and "id" for the code.
                         // These are the same keys handed to the adapter below.
-                        hashmap.put(as[0], s3);
-                        hashmap.put(as[1], s4);
-                        rows.add(hashmap);
+                        row.put(as[0], message);
+                        row.put(as[1], messageCode);
+                        rows.add(row);
                     }
-                    while(cursor1.moveToNext());
+                    while(cursor.moveToNext());
                 }
-                cursor1.close();
+                cursor.close();
             }
             // The adapter receives the shared rows list itself, so messages must be loaded after
             // rows is cleared.
