@@ -434,8 +434,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
                 try {
                     for (int cntr = 0; cntr < orderItems.size(); cntr++) {
-                        OrderLine2 tempDt = (OrderLine2) orderItems.get(cntr);
-                        if (matchesWildcardFilter(tempDt)) filteredItems.add(tempDt);
+                        OrderLine2 orderLine = (OrderLine2) orderItems.get(cntr);
+                        if (matchesWildcardFilter(orderLine)) filteredItems.add(orderLine);
                     }
 
                     loadOrderSummaryData(filteredItems);
@@ -1023,12 +1023,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             // must either be in stock or have stock status 0 or 3.
                             if (LocationSettings.includeUnorderedItems == 1) {
                                 for (int cntr_temp = 0; cntr_temp < transactionItems.size(); cntr_temp++) {
-                                    OrderLine2 tempDt = (OrderLine2) transactionItems.get(cntr_temp);
-                                    if (!(tempDt.stockStatus == -1) && !containsItemCode(tempDt.itemCode)) {
-                                        if (tempDt.stockQuantity > 0 || tempDt.stockStatus == 0 || tempDt.stockStatus == 3) {
-                                            tempDt.price = 0;
-                                            tempDt.quantityText = "0/0";
-                                            pendingQueue.add(tempDt);
+                                    OrderLine2 orderLine = (OrderLine2) transactionItems.get(cntr_temp);
+                                    if (!(orderLine.stockStatus == -1) && !containsItemCode(orderLine.itemCode)) {
+                                        if (orderLine.stockQuantity > 0 || orderLine.stockStatus == 0 || orderLine.stockStatus == 3) {
+                                            orderLine.price = 0;
+                                            orderLine.quantityText = "0/0";
+                                            pendingQueue.add(orderLine);
                                         }
                                     }
                                 }
@@ -1233,13 +1233,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 if (shareMode == 3 && pendingAction == 8) {
                     if (LocationSettings.includeUnorderedItems == 1) {
                         for (int cntr_temp = 0; cntr_temp < transactionItems.size(); cntr_temp++) {
-                            OrderLine2 tempDt = (OrderLine2) transactionItems.get(cntr_temp);
+                            OrderLine2 orderLine = (OrderLine2) transactionItems.get(cntr_temp);
                             // Unlike the print path, every item not flagged -1 is added, without
                             // the stock test.
-                            if (!(tempDt.stockStatus == -1) && !containsItemCode(tempDt.itemCode)) {
-                                tempDt.price = 0;
-                                tempDt.quantityText = "0/0";
-                                pendingQueue.add(tempDt);
+                            if (!(orderLine.stockStatus == -1) && !containsItemCode(orderLine.itemCode)) {
+                                orderLine.price = 0;
+                                orderLine.quantityText = "0/0";
+                                pendingQueue.add(orderLine);
                             }
                         }
                     }
@@ -1279,11 +1279,11 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      * matching unit's numerator/denominator: numerator 12, denominator 1 and price 2.5 give 30.
      * Otherwise, or on any exception, the line price comes back unchanged.
      */
-    public final double getUnitPrice(OrderLine2 tempDt) {
+    public final double getUnitPrice(OrderLine2 orderLine) {
         try {
             boolean isUOM_Found = false;
             String defaultUomCode = AppHelper.defaultUom.toUpperCase();
-            ArrayList uomList = AppHelper.getAllBuomByItem(this, tempDt.itemCode);
+            ArrayList uomList = AppHelper.getAllBuomByItem(this, orderLine.itemCode);
             for (int cntr = 0; cntr < uomList.size(); cntr++) {
                 UnitOfMeasure uomObject = (UnitOfMeasure) uomList.get(cntr);
                 // The default unit is found by code or name, case-insensitively. With
@@ -1291,31 +1291,31 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 if (defaultUomCode.equals(uomObject.uomCode.toUpperCase()) || defaultUomCode.equals(uomObject.displayUom.toUpperCase())) {
                     if (LocationSettings.unitPriceByUom == 1) {
                         double stdUOM = ((UnitOfMeasure) uomList.get(cntr)).numerator / ((UnitOfMeasure) uomList.get(cntr)).denominator;
-                        return tempDt.price * stdUOM;
+                        return orderLine.price * stdUOM;
                     }
                     isUOM_Found = true;
                 }
             }
             if (!isUOM_Found) {
                 // fall back to the last UOM of the item, or to the item's own conversion
-                if (tempDt.uomList != null && tempDt.uomList.size() > 0) {
+                if (orderLine.uomList != null && orderLine.uomList.size() > 0) {
                     // With unitPriceByUom 0 none of these fallbacks applies and the plain price is
                     // returned.
                     if (LocationSettings.unitPriceByUom == 1) {
-                        double stdUOM = ((UnitOfMeasure) tempDt.uomList.get(tempDt.uomList.size() - 1)).numerator / ((UnitOfMeasure) tempDt.uomList.get(tempDt.uomList.size() - 1)).denominator;
-                        return tempDt.price * stdUOM;
+                        double stdUOM = ((UnitOfMeasure) orderLine.uomList.get(orderLine.uomList.size() - 1)).numerator / ((UnitOfMeasure) orderLine.uomList.get(orderLine.uomList.size() - 1)).denominator;
+                        return orderLine.price * stdUOM;
                     }
                 } else {
                     if (LocationSettings.unitPriceByUom == 1) {
-                        double stdUOM = tempDt.numerator / tempDt.denominator;
-                        return tempDt.price * stdUOM;
+                        double stdUOM = orderLine.numerator / orderLine.denominator;
+                        return orderLine.price * stdUOM;
                     }
                 }
             }
         } catch (Exception ex) {
             m0_2.C(this, "getDefaultUOMUnitPrice", ex);
         }
-        return tempDt.price;
+        return orderLine.price;
     }
 
     /**
