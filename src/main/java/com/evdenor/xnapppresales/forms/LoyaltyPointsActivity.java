@@ -61,25 +61,24 @@ public class LoyaltyPointsActivity extends VelmetixBaseActivity {
             transactions = new ArrayList();
             String sql = "SELECT TransactionDateTime, TransactionType, TransactionMode, Points, InvoiceReferenceNo FROM RtCustomerLoyaltyTransaction WHERE CustomerID = " + CustomerData.customerId;
             query = ((VelmetixPreSalesMain) getApplicationContext()).database.rawQuery(sql);
-            Cursor c = query;
-            if (c != null && c.moveToFirst()) {
+            if (query != null && query.moveToFirst()) {
                 do {
-                    CustomerWalletDetails obj = new CustomerWalletDetails();
-                    String transactionDateTime = c.getString(c.getColumnIndex("TransactionDateTime"));
-                    int transactionType = c.getInt(c.getColumnIndex("TransactionType"));
-                    int transactionMode = c.getInt(c.getColumnIndex("TransactionMode"));
-                    int points = c.getInt(c.getColumnIndex("Points"));
-                    String invoiceRef = c.getString(c.getColumnIndex("InvoiceReferenceNo"));
+                    CustomerWalletDetails walletEntry = new CustomerWalletDetails();
+                    String transactionDateTime = query.getString(query.getColumnIndex("TransactionDateTime"));
+                    int transactionType = query.getInt(query.getColumnIndex("TransactionType"));
+                    int transactionMode = query.getInt(query.getColumnIndex("TransactionMode"));
+                    int points = query.getInt(query.getColumnIndex("Points"));
+                    String invoiceRef = query.getString(query.getColumnIndex("InvoiceReferenceNo"));
 
                     // The wallet fields carry loyalty values: accountName holds the formatted
                     // date, customerId the type, currencyId the mode, walletId the points and
                     // accountNumber the invoice reference.
-                    obj.accountName = AppUtils.formatDateWithYear(transactionDateTime, StartupLoader.dateFormat, true);
-                    obj.customerId = transactionType;
-                    obj.currencyId = transactionMode;
-                    obj.walletId = points;
-                    obj.accountNumber = invoiceRef;
-                    transactions.add(obj);
+                    walletEntry.accountName = AppUtils.formatDateWithYear(transactionDateTime, StartupLoader.dateFormat, true);
+                    walletEntry.customerId = transactionType;
+                    walletEntry.currencyId = transactionMode;
+                    walletEntry.walletId = points;
+                    walletEntry.accountNumber = invoiceRef;
+                    transactions.add(walletEntry);
                 } while (query.moveToNext());
             }
         } catch (Exception ex) {
