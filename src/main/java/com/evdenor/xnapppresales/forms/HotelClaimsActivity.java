@@ -171,12 +171,12 @@ public class HotelClaimsActivity extends VelmetixBaseActivity {
 
             // The red " *" marks required fields. One span covers both characters, and the same
             // string is appended to all four labels.
-            SpannableString str1 = new SpannableString(" *");
-            str1.setSpan(new ForegroundColorSpan(Color.RED), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((TextView)findViewById(R.id.tvTownName)).append(str1);
-            ((TextView)findViewById(R.id.tvTotalNight)).append(str1);
-            ((TextView)findViewById(R.id.tvAmount)).append(str1);
-            ((TextView)findViewById(R.id.tvAttachBillText)).append(str1);
+            SpannableString requiredMark = new SpannableString(" *");
+            requiredMark.setSpan(new ForegroundColorSpan(Color.RED), 0, requiredMark.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ((TextView)findViewById(R.id.tvTownName)).append(requiredMark);
+            ((TextView)findViewById(R.id.tvTotalNight)).append(requiredMark);
+            ((TextView)findViewById(R.id.tvAmount)).append(requiredMark);
+            ((TextView)findViewById(R.id.tvAttachBillText)).append(requiredMark);
         } catch (Exception ex) {
             AppHelper.logException("initialize", ex, getClass().getSimpleName());
 

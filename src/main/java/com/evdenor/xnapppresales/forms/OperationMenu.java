@@ -1758,12 +1758,12 @@ public class OperationMenu extends VelmetixBaseActivity {
                         this.creditLimit = AppUtils.toDouble(totalVolume);
                     }
                     final double balance = this.outstandingBalance = DbCommon.getOutletInventoryVolume(CustomerData.customerId, this);
-                    final double n = this.creditLimit - balance;
-                    if (n < 0.0) {
+                    final double availableAmount = this.creditLimit - balance;
+                    if (availableAmount < 0.0) {
                         OrderTransactionManager.totalDiscountAmount = 0.0;
                     }
                     else {
-                        OrderTransactionManager.totalDiscountAmount = n;
+                        OrderTransactionManager.totalDiscountAmount = availableAmount;
                     }
                 }
                 catch (Exception ex) {

@@ -77,7 +77,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
      * hold a JSON array encoded as a string, so each is parsed a second time. Nothing is stored
      * unless both document_prefix and xoSOHeader are present.
      */
-    public static void saveOrderDetails(PurchaseOrderSummary obj, JSONObject shoppingcartData)
+    public static void saveOrderDetails(PurchaseOrderSummary activity, JSONObject shoppingcartData)
     {
         try {
             if (shoppingcartData.has("document_prefix") && shoppingcartData.has("xoSOHeader"))
@@ -90,17 +90,17 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
                     // Detail and promo rows are written inside the header loop, once for each
                     // header whose insert returns a positive value. A header that returns zero or
                     // less skips them.
-                    if (obj.orderDbHelper.insertOrderHeader(headerObj)>0L)
+                    if (activity.orderDbHelper.insertOrderHeader(headerObj)>0L)
                     {
                         if (shoppingcartData.has("xoSODetail"))
                         {
                             String shoppingCartDetail=shoppingcartData.getString("xoSODetail");
                             JSONArray detailArray=new JSONArray(shoppingCartDetail);
-                            obj.cartItems =new ArrayList();
+                            activity.cartItems =new ArrayList();
                             for (int j=0;j<detailArray.length();j++)
                             {
                                 JSONObject detailObj=detailArray.getJSONObject(j);
-                                obj.orderDbHelper.insertOrderDetails(detailObj);
+                                activity.orderDbHelper.insertOrderDetails(detailObj);
                             }
                         }
 
@@ -108,11 +108,11 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
                         {
                             String shoppingCartDetail=shoppingcartData.getString("xoSOPromoDetail");
                             JSONArray detailArray=new JSONArray(shoppingCartDetail);
-                            obj.cartItems =new ArrayList();
+                            activity.cartItems =new ArrayList();
                             for (int j=0;j<detailArray.length();j++)
                             {
                                 JSONObject detailObj=detailArray.getJSONObject(j);
-                                obj.orderDbHelper.insertPromoDetails(detailObj);
+                                activity.orderDbHelper.insertPromoDetails(detailObj);
                             }
                         }
                     }
@@ -121,7 +121,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
         } catch (JSONException e) {
             // A malformed payload is only logged. Any other failure, such as one from the order
             // store, is rethrown unchecked to the caller.
-            AppHelper.logException("insertOrderDetailsToDB",e,obj.getClass().getSimpleName());
+            AppHelper.logException("insertOrderDetailsToDB",e,activity.getClass().getSimpleName());
         } catch (Exception e)
         {
             throw new RuntimeException(e);
