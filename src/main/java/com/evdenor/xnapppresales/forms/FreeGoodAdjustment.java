@@ -954,13 +954,13 @@ public class FreeGoodAdjustment extends CustomKeypad {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
             AppHelper.writeLogWithLevel(4, "onKeyDown", getClass().getSimpleName(), "NAV");
             // Key 4 is KEYCODE_BACK. The first back closes the keypad, and the next discards the
             // promotions and returns RESULT_CANCELED. Only back is consumed; other keys reach
             // default handling.
-            if (i == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (keypadLayout.getVisibility() == View.VISIBLE) {
                     keypadLayout.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
@@ -973,7 +973,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
         } catch (Exception e) {
             AppHelper.logException("onKeyDown", e, getClass().getSimpleName());
         }
-        return i == KeyEvent.KEYCODE_BACK || super.onKeyDown(i, keyEvent);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

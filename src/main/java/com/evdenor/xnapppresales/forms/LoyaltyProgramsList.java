@@ -140,10 +140,10 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press of Back closes the screen.
         // Auto-repeats return false and go to default handling.
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             try {
                 finish();
                 return true;

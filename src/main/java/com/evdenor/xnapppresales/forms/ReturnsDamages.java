@@ -3389,10 +3389,10 @@ public class ReturnsDamages extends TransactionBase {
      * requests 3, 4, 9, 6 and 66. A result code of -1 is RESULT_OK.
      */
     @Override
-    public final void onActivityResult(int i, int resultCode, Intent intent) {
-        super.onActivityResult(i, resultCode, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         try {
-            if (i == filterRequestCode && resultCode == RESULT_OK) {
+            if (requestCode == filterRequestCode && resultCode == RESULT_OK) {
                 activeFilters = intent.getParcelableArrayListExtra("responseData");
                 // FilterHierarchy (the category labels) answers with one pick per level: levels 0 and 1
                 // become category and sub-category filters, level 2 a norm; "ALL" picks filter nothing
@@ -3413,7 +3413,7 @@ public class ReturnsDamages extends TransactionBase {
                 resetSubNormsFilter();
                 processFilterResponse();
                 CommonMethods.displaySelectedFilters(this, filterLayout, activeFilters, filterLabel);
-            } else if (i == scanRequestCode) {
+            } else if (requestCode == scanRequestCode) {
                 // A successful scan in second-list mode swaps in a fresh adapter over allItems2
                 // before the scan result is filtered.
                 if (resultCode == RESULT_OK) {
@@ -3443,7 +3443,7 @@ public class ReturnsDamages extends TransactionBase {
                     }
                     MessageBuilder.create(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
                 }
-            } else if (i == 2) {
+            } else if (requestCode == 2) {
                 // On cancel, every line with a quantity is re-priced and revalidated in turn.
                 if (resultCode == RESULT_CANCELED) {
                     for (int j = 0; j < allItems.size(); j++) {
@@ -3506,7 +3506,7 @@ public class ReturnsDamages extends TransactionBase {
                         }
                     }
                 }
-            } else if (i == 5) {
+            } else if (requestCode == 5) {
                 OrderLine2 orderLine2 = (OrderLine2) allItems.get(currentItemIndex);
                 if (resultCode == RESULT_CANCELED) {
                     // Cancelling the invoice picker unlinks the invoice only while the returned
@@ -3557,7 +3557,7 @@ public class ReturnsDamages extends TransactionBase {
             }
             // Request 3 OK goes to promotion review when parameter108 is set, and to the return
             // summary otherwise. Result code 1 goes straight to the summary.
-            if (i == 3 && resultCode == RESULT_OK) {
+            if (requestCode == 3 && resultCode == RESULT_OK) {
                 if (CustomerData.parameter108Value != 0) {
                     Intent intent2 = new Intent(this, PromotionReview.class);
                     intent2.putExtra("TransactionType", AppHelper.printMode);
@@ -3566,7 +3566,7 @@ public class ReturnsDamages extends TransactionBase {
                     startReturnSummary();
                 }
                 return;
-            } else if (i == 3 && resultCode == RESULT_CANCELED) {
+            } else if (requestCode == 3 && resultCode == RESULT_CANCELED) {
                 // On cancel, quantities are re-applied to every line that has one, so the derived
                 // values are recalculated.
                 for (int k = 0; k < allItems.size(); k++) {
@@ -3577,22 +3577,22 @@ public class ReturnsDamages extends TransactionBase {
                     }
                 }
                 return;
-            } else if (i == 3 && resultCode == 1) {
+            } else if (requestCode == 3 && resultCode == 1) {
                 startReturnSummary();
                 return;
-            } else if (i == 4 && resultCode == RESULT_OK) {
+            } else if (requestCode == 4 && resultCode == RESULT_OK) {
                 startReturnSummary();
                 return;
-            } else if (i == 4 && resultCode == RESULT_CANCELED) {
+            } else if (requestCode == 4 && resultCode == RESULT_CANCELED) {
                 return;
-            } else if (i == 9 && resultCode == RESULT_OK) {
+            } else if (requestCode == 9 && resultCode == RESULT_OK) {
                 voidTransaction();
                 return;
-            } else if (i == 6) {
+            } else if (requestCode == 6) {
                 resetSubNormsFilter();
                 finish();
                 return;
-            } else if (i == 66 && resultCode == RESULT_OK && intent != null) {
+            } else if (requestCode == 66 && resultCode == RESULT_OK && intent != null) {
                 OrderLine2 orderLine4 = (OrderLine2) intent.getSerializableExtra("OrderDetails");
                 int positionData = intent.getIntExtra("com.evdenor.xnapppresales.INTENT_DATA_GROUP_POSITION", -1);
                 invoiceItems.set(positionData, orderLine4);

@@ -338,9 +338,9 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back always finishes with result code 6. Returning false leaves the event
             // unconsumed.
             setResult(6, new Intent());
