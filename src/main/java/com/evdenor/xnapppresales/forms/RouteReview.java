@@ -574,53 +574,53 @@ public class RouteReview extends VelmetixBaseActivity
         finish();
     }
 
-    public final void loadCollectionsChart(HashMap hashmap, HashMap hashmap1)
+    public final void loadCollectionsChart(HashMap labelMap, HashMap valueMap)
     {
         try
         {
-            int ai[] = {
+            int sliceColors[] = {
                     getResources().getColor(R.color.clr_theme6), getResources().getColor(R.color.beige_v2), getResources().getColor(R.color.colorPrimaryDark_v2), getResources().getColor(R.color.blue_status), getResources().getColor(R.color.toast_info), getResources().getColor(R.color.toast_error), getResources().getColor(R.color.clr_theme3), getResources().getColor(R.color.clr_theme5), getResources().getColor(R.color.clr_theme7), getResources().getColor(R.color.bg_red)
             };
-            ArrayList arraylist1 = new ArrayList();
+            ArrayList labels = new ArrayList();
             // Label i is paired with value i by walking the values of two separate maps. This
             // holds only while both maps carry the same keys.
-            arraylist1.addAll(hashmap.values());
-            ArrayList arraylist2 = new ArrayList();
-            arraylist2.addAll(hashmap1.values());
+            labels.addAll(labelMap.values());
+            ArrayList values = new ArrayList();
+            values.addAll(valueMap.values());
             ArrayList entries = new ArrayList();
-            HashMap hashmap3 = new HashMap();
-            ArrayList arraylist4 = new ArrayList();
-            int ai1[] = new int[arraylist1.size()];
+            HashMap valuesByLabel = new HashMap();
+            ArrayList pieEntries = new ArrayList();
+            int colors[] = new int[labels.size()];
             PieChart pieChart = (PieChart)findViewById(R.id.MpPieChart);
-            for(int i = 0; i < arraylist1.size(); i++)
+            for(int i = 0; i < labels.size(); i++)
             {
                 BardGraphData bargraphdata = new BardGraphData();
-                bargraphdata.label = (String)arraylist1.get(i);
+                bargraphdata.label = (String)labels.get(i);
                 // Amounts arrive already formatted, so grouping commas are stripped before
                 // parsing. For example "1,250.00" is read as 1250.0.
-                String s = ((String)arraylist2.get(i)).contains(",") ? ((String)arraylist2.get(i)).replace(",", "") : (String)arraylist2.get(i);
-                bargraphdata.value = AppUtils.toDouble(s);
+                String amountText = ((String)values.get(i)).contains(",") ? ((String)values.get(i)).replace(",", "") : (String)values.get(i);
+                bargraphdata.value = AppUtils.toDouble(amountText);
                 // Only ten slice colours exist. An eleventh label throws here, the outer catch
                 // takes it, and no chart is drawn.
-                ai1[i] = ai[i];
+                colors[i] = sliceColors[i];
                 entries.add(bargraphdata);
             }
 
             Collections.sort(entries, new androidx.coordinatorlayout.widget.h_2(29));
             BardGraphData bargraphdata;
             // Entries are re-keyed by label, so two slices with the same label collapse into one.
-            for(Iterator iterator = entries.iterator(); iterator.hasNext(); hashmap3.put(bargraphdata.label, bargraphdata.value))
+            for(Iterator iterator = entries.iterator(); iterator.hasNext(); valuesByLabel.put(bargraphdata.label, bargraphdata.value))
                 bargraphdata = (BardGraphData)iterator.next();
 
             if(!entries.isEmpty())
             {
                 try
                 {
-                    String s1;
-                    for(Iterator iterator1 = hashmap3.keySet().iterator(); iterator1.hasNext(); arraylist4.add(new PieEntry(((Double)hashmap3.get(s1)).floatValue(), s1)))
+                    String label;
+                    for(Iterator iterator1 = valuesByLabel.keySet().iterator(); iterator1.hasNext(); pieEntries.add(new PieEntry(((Double)valuesByLabel.get(label)).floatValue(), label)))
                     {
-                        s1 = (String)iterator1.next();
-                        System.out.print(String.valueOf((new StringBuilder()).append(hashmap3.get(s1)).append(" : ").append(s1)));
+                        label = (String)iterator1.next();
+                        System.out.print(String.valueOf((new StringBuilder()).append(valuesByLabel.get(label)).append(" : ").append(label)));
                     }
 
                 }
@@ -629,7 +629,7 @@ public class RouteReview extends VelmetixBaseActivity
                     AppHelper.logException("loadCollectionsChart", exception, getClass().getSimpleName());
                 }
                 initPieChart(pieChart);
-                showPieChart(arraylist4, ai1, pieChart);
+                showPieChart(pieEntries, colors, pieChart);
             }
         }
         catch(Exception exception1)
