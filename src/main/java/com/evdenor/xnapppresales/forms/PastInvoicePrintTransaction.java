@@ -2646,7 +2646,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     return;
                 }
             }
-            boolean flag = false;
+            boolean anyEntryPrinted = false;
             // Entries are handled strictly in list order, and each entry's copies go out before
             // the next entry is checked. An early return or exception therefore leaves the earlier
             // entries printed and the later ones untouched.
@@ -2660,13 +2660,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         printerConnection.dismissDialog();
 
                 HashMap selectedDocData = (HashMap) documentList.get(index);
-                // Despite its name, this holds the IsChecked column (index 6), not Availability
-                // (index 5). A missing value makes equals() throw, and the catch at the end then
-                // stops the whole run.
-                String availability = (String) selectedDocData.get(COLUMN_CHECKED);
+                // A missing value makes equals() throw, and the catch at the end then stops the
+                // whole run.
+                String isChecked = (String) selectedDocData.get(COLUMN_CHECKED);
                 // Only entries whose IsChecked value is exactly "1" are printed; any other value
                 // skips the entry without a message.
-                if (availability.equals("1")) {
+                if (isChecked.equals("1")) {
                     // Printer type 28 is not bound by the duplicate copy limit
                     if (AppUtils.toInt((String) selectedDocData.get(COLUMN_NOOFCOPIES)) <= RouteSettings.getSalesLimit() || RouteSettings.getRouteSalesLimit() == 28) {
 
@@ -2684,10 +2683,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
                         // Document type AppHelper.printMode writes each copy to OrderPrint.txt.
                         // Type 3 is a collection, and types 2 and 10 are invoices. Any other type
-                        // prints nothing, but still counts as printed through flag.
+                        // prints nothing, but still counts as printed through anyEntryPrinted.
                         if (documentType == AppHelper.printMode) {
                             // getRouteUnitLimit() is the copy count here. A value of 0 or less
-                            // runs no copy, yet flag is still set further down, so the batch step
+                            // runs no copy, yet anyEntryPrinted is still set further down, so the batch step
                             // after the loop still runs with whatever printData holds.
                             for (int copies = 1; copies <= RouteSettings.getRouteUnitLimit(); copies++) {
                                 String documentNumber = createOrderReport(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
@@ -3535,7 +3534,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
                         // Set for every entry that passed the copy limit, whatever its document
                         // type and whether or not any copy was built.
-                        flag = true;
+                        anyEntryPrinted = true;
 
                     } else {
                         // Shown when NoofCopies is above getSalesLimit(), with printer type 28
@@ -3549,7 +3548,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 }
             }
             // Batch step for countries that only collected text during the loop.
-            if (flag) {
+            if (anyEntryPrinted) {
                 if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_IFFCO)) {
                     // allowPrint selects ZebraPrinterHelper. Otherwise PrinterHelper is used, with
                     // the logo for every printer type except 8. printData is cleared after either
