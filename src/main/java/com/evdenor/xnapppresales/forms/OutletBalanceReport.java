@@ -446,8 +446,8 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
 
             // every keyword must appear in the name or the code
             for (int count = searchKeywords.length; i < count; matches = true) {
-                String s = searchKeywords[i];
-                if (!details.lastName.toUpperCase().contains(s.toUpperCase()) && !details.code.toUpperCase().contains(s.toUpperCase())) {
+                String keyword = searchKeywords[i];
+                if (!details.lastName.toUpperCase().contains(keyword.toUpperCase()) && !details.code.toUpperCase().contains(keyword.toUpperCase())) {
                     return false;
                 }
 

@@ -147,83 +147,83 @@ public class ProductInfo extends VelmetixBaseActivity {
 			final ArrayList<HashMap> list = new ArrayList<HashMap>();
 			try {
 				for (int i = 0; i < hierarchyRows.size(); i++) {
-					final HashMap m = hierarchyRows.get(i);
-					String key;
-					String key3;
-					String key2;
+					final HashMap row = hierarchyRows.get(i);
+					String categoryCode1;
+					String categoryCode2;
+					String hierarchyCode;
 					// Filter type 0 compares CategoryCode1 and CategoryCode2 and leaves
-					// HierarchyCode empty. Any other type compares only HierarchyCode, so key and
-					// key3 stay empty.
+					// HierarchyCode empty. Any other type compares only HierarchyCode, so categoryCode1 and
+					// categoryCode2 stay empty.
 					if (LocationSettings.filterType == 0) {
-						if (m != null && m.get("CategoryCode1") != null) {
-							key = ((String) m.get("CategoryCode1")).replace("'", "");
+						if (row != null && row.get("CategoryCode1") != null) {
+							categoryCode1 = ((String) row.get("CategoryCode1")).replace("'", "");
 						} else {
-							key = "";
+							categoryCode1 = "";
 						}
-						if (m != null && m.get("CategoryCode2") != null) {
-							key3 = ((String) m.get("CategoryCode2")).replace("'", "");
+						if (row != null && row.get("CategoryCode2") != null) {
+							categoryCode2 = ((String) row.get("CategoryCode2")).replace("'", "");
 						} else {
-							key3 = "";
+							categoryCode2 = "";
 						}
-						key2 = "";
+						hierarchyCode = "";
 					} else {
-						if (m != null && m.get("HierarchyCode") != null) {
-							key2 = ((String) m.get("HierarchyCode")).replace("'", "");
+						if (row != null && row.get("HierarchyCode") != null) {
+							hierarchyCode = ((String) row.get("HierarchyCode")).replace("'", "");
 						} else {
-							key2 = "";
+							hierarchyCode = "";
 						}
-						key = "";
-						key3 = "";
+						categoryCode1 = "";
+						categoryCode2 = "";
 					}
 					// With search text present, a row that fails the word match is dropped before
 					// any code filter is applied.
-					if (!this.searchText.equals("") && !this.wildCardMatch(m)) continue;
+					if (!this.searchText.equals("") && !this.wildCardMatch(row)) continue;
 					// With nothing selected, every row that passed the search is kept.
 					if (this.selectedHierarchyCodes.size() <= 0 && this.selectedCategoryCodes.size() <= 0) {
-						this.wildCardMatch(m);
-						list.add(m);
+						this.wildCardMatch(row);
+						list.add(row);
 					} else {
-						boolean b = true;
+						boolean keep = true;
 						// Both lists are non-empty. A row with a hierarchy code must first start
 						// with some selected hierarchy code, otherwise it is dropped.
 						if (this.selectedHierarchyCodes.size() > 0 && this.selectedCategoryCodes.size() > 0) {
-							if (!key2.isEmpty()) {
+							if (!hierarchyCode.isEmpty()) {
 								final String matchingPrefix = CommonMethods
-										.findMatchingPrefix(key2, selectedHierarchyCodes);
+										.findMatchingPrefix(hierarchyCode, selectedHierarchyCodes);
 								if (matchingPrefix != null) {
 									// Kept when the hierarchy code starts with a selected category code,
 									// or when no selected category code lies under the matched prefix.
 									final Iterator<String> iterator = selectedCategoryCodes.iterator();
-									boolean b2 = true;
+									boolean noneUnderPrefix = true;
 									while (true) {
 										if (!iterator.hasNext()) {
-											b = b2;
+											keep = noneUnderPrefix;
 											break;
 										}
-										final String s = iterator.next();
-										if (s.startsWith(matchingPrefix)) {
-											b2 = false;
+										final String categoryCode = iterator.next();
+										if (categoryCode.startsWith(matchingPrefix)) {
+											noneUnderPrefix = false;
 										}
-										if (key2.startsWith(s)) {
+										if (hierarchyCode.startsWith(categoryCode)) {
 											break;
 										}
 									}
 								} else {
-									b = false;
+									keep = false;
 								}
-							} else if (!selectedHierarchyCodes.contains(key)
-									|| !this.selectedCategoryCodes.contains(key3)) {
-								b = false;
+							} else if (!selectedHierarchyCodes.contains(categoryCode1)
+									|| !this.selectedCategoryCodes.contains(categoryCode2)) {
+								keep = false;
 							}
 						} else if (this.selectedHierarchyCodes.size() > 0) {
 
 							// With only hierarchy codes selected, a row is kept if CategoryCode1
 							// equals one of them or its HierarchyCode starts with one of them. For
 							// example, selecting "A1" keeps hierarchy code "A1B2".
-							if (!selectedHierarchyCodes.contains(key) &&
-									(key2.isEmpty() || !CommonMethods.startsWithAny(key2, selectedHierarchyCodes))
+							if (!selectedHierarchyCodes.contains(categoryCode1) &&
+									(hierarchyCode.isEmpty() || !CommonMethods.startsWithAny(hierarchyCode, selectedHierarchyCodes))
 							) {
-								b = false;
+								keep = false;
 							}
 						} else {
 							if (this.selectedCategoryCodes.size() > 0) {
@@ -231,19 +231,19 @@ public class ProductInfo extends VelmetixBaseActivity {
 
 								// This is the same rule for category codes, compared against
 								// CategoryCode2.
-								if (!this.selectedCategoryCodes.contains(key3) &&
-										(key2.isEmpty() || !CommonMethods.startsWithAny(key2, selectedCategoryCodes))
+								if (!this.selectedCategoryCodes.contains(categoryCode2) &&
+										(hierarchyCode.isEmpty() || !CommonMethods.startsWithAny(hierarchyCode, selectedCategoryCodes))
 								) {
-									b = false;
+									keep = false;
 								}
 							} else {
-								b = false;
+								keep = false;
 							}
 						}
-						if (!b) {
+						if (!keep) {
 							continue;
 						}
-						list.add(m);
+						list.add(row);
 					}
 				}
 				// With no search and no selection, the full row list is bound directly instead of
