@@ -202,7 +202,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     }
                 }
             }
-            String sb1;
+            String quantityText;
             double displayQuantity = 0D;
             double alternateDisplayQuantity = 0D;
 
@@ -217,22 +217,21 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 } else {
                     finalQuantitySplit = orderLine.displayQty.split("["+LocationSettings.getPathSeparator()+"]");
                 }
-                int i = shelfUnitIndex;
                 // Remove the last digit of the quantity of the selected unit
-                if (i <= finalQuantitySplit.length-1) {
+                if (shelfUnitIndex <= finalQuantitySplit.length-1) {
                     // Examples: "12" becomes "1", "5" becomes "" and then "0", and "2.5" becomes
                     // "2." and then "2".
-                    sb1 = finalQuantitySplit[i].substring(0, finalQuantitySplit[i].length() - 1);
-                    if (sb1.length() == 0) {
-                        sb1 = "0";
+                    quantityText = finalQuantitySplit[shelfUnitIndex].substring(0, finalQuantitySplit[shelfUnitIndex].length() - 1);
+                    if (quantityText.length() == 0) {
+                        quantityText = "0";
                     } else {
-                        if (sb1.endsWith(".")) {
-                            sb1 = sb1.replace(".", " ").trim();
+                        if (quantityText.endsWith(".")) {
+                            quantityText = quantityText.replace(".", " ").trim();
                         }
                     }
-                    finalQuantitySplit[shelfUnitIndex] = sb1;
+                    finalQuantitySplit[shelfUnitIndex] = quantityText;
                 } else {
-                    sb1 = "0";
+                    quantityText = "0";
                 }
 
                 // Segment k is converted with conversionList entry k. More segments than units
@@ -252,14 +251,14 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     }
 
                     if (k == 0) {
-                        sb1 = finalQuantitySplit[k];
+                        quantityText = finalQuantitySplit[k];
                     } else {
-                        sb1 = sb1 + LocationSettings.getPathSeparator() + finalQuantitySplit[k];
+                        quantityText = quantityText + LocationSettings.getPathSeparator() + finalQuantitySplit[k];
                     }
                 }
 
                 // The keypad shows the segment of the unit currently named on the unit button.
-                String[] finalDisplayQuantitySplit = sb1.split("["+LocationSettings.getPathSeparator()+"]");
+                String[] finalDisplayQuantitySplit = quantityText.split("["+LocationSettings.getPathSeparator()+"]");
                 for (int j = 0; j < finalDisplayQuantitySplit.length; j++) {
                     if (conversionList.get(j).unitCode.equals(unitButton.getText().toString())) {
                         setDisplayValue(finalQuantitySplit[j]);
@@ -270,15 +269,15 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 // Unit-level display modes keep the typed value in unitDisplayQty; all other modes
                 // use displayQty.
                 String currentValue = (LocationSettings.uomDisplayMode.equalsIgnoreCase(AppConstants.UNIT_LEVEL_CODE) || LocationSettings.uomDisplayMode.equalsIgnoreCase("UL_ID")) ? String.valueOf(orderLine.unitDisplayQty) : String.valueOf(orderLine.displayQty);
-                sb1 = currentValue.substring(0, currentValue.length() - 1);
-                if (sb1.length() == 0) {
-                    sb1 = "0";
+                quantityText = currentValue.substring(0, currentValue.length() - 1);
+                if (quantityText.length() == 0) {
+                    quantityText = "0";
                 } else {
-                    if (sb1.endsWith(".")) {
-                        sb1 = sb1.replace(".", " ").trim();
+                    if (quantityText.endsWith(".")) {
+                        quantityText = quantityText.replace(".", " ").trim();
                     }
                 }
-                displayQuantity = AppUtils.toDouble(sb1);
+                displayQuantity = AppUtils.toDouble(quantityText);
                 setDisplayValue(AppUtils.convertDoubleToStrTrimZero(displayQuantity, 2));
 
                 // Only a single-unit item is scaled into base units, and only when its numerator
@@ -286,32 +285,32 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 if (conversionList != null && conversionList.size() == 1) {
                     UnitOfMeasure uom = conversionList.get(0);
                     if (LocationSettings.priceByUom != 1 && (uom.numerator / uom.denominator) > 1) {
-                        displayQuantity = (AppUtils.toDouble(sb1) * uom.numerator) / uom.denominator;
+                        displayQuantity = (AppUtils.toDouble(quantityText) * uom.numerator) / uom.denominator;
                     } else if (LocationSettings.priceByUom == 1 && (uom.numerator / uom.denominator) > 1) {
-                        displayQuantity = (AppUtils.toDouble(sb1) * uom.numerator) / uom.denominator;
+                        displayQuantity = (AppUtils.toDouble(quantityText) * uom.numerator) / uom.denominator;
                     }
 
                     if ((!LocationSettings.alternateUom.equals("") && num1 != 0) || (num2 != 0 && num1 != 0)) {
                         if(LocationSettings.alternateUom.equals(uom.unitCode)){
-                            alternateDisplayQuantity = AppUtils.toDouble(sb1);
+                            alternateDisplayQuantity = AppUtils.toDouble(quantityText);
                         } else {
                             // Example: 24 base units with an alternate unit of numerator 12 and
                             // denominator 1 gives 24 × 1 / 12 = 2.
-                            alternateDisplayQuantity = (AppUtils.toDouble(sb1) * num2) / num1;
+                            alternateDisplayQuantity = (AppUtils.toDouble(quantityText) * num2) / num1;
                         }
                     }
                 }
             }
 
-            orderLine.displayQty = sb1;
-            orderLine.unitDisplayQty = sb1;
+            orderLine.displayQty = quantityText;
+            orderLine.unitDisplayQty = quantityText;
 
             // Amounts are recomputed before inventory is mirrored, because the branch below reads
             // the new itemQty.
             updateOrderQuantities(this, displayQuantity, orderLine, alternateDisplayQuantity);
 
             if (LocationSettings.inventoryEnabled == 1 && orderLine.inventoryQty > 0) {
-                String sb = String.valueOf(orderLine.inventoryQty);
+                String inventoryText = String.valueOf(orderLine.inventoryQty);
                 double invSecondaryQuantity = 0;
 
                 if(orderLine.inventoryDisplayQty.contains(LocationSettings.getPathSeparator())) {
@@ -322,27 +321,27 @@ public class PurchaseOrder extends TransactionBaseV2 {
                         inventoryQuantitySplit = orderLine.inventoryDisplayQty.split("["+LocationSettings.getPathSeparator()+"]");
                     }
                     if (shelfUnitIndex <= inventoryQuantitySplit.length - 1) {
-                        sb = inventoryQuantitySplit[shelfUnitIndex].substring(0, inventoryQuantitySplit[shelfUnitIndex].length() - 1);
-                        if (sb.length() == 0) {
-                            sb = "0";
+                        inventoryText = inventoryQuantitySplit[shelfUnitIndex].substring(0, inventoryQuantitySplit[shelfUnitIndex].length() - 1);
+                        if (inventoryText.length() == 0) {
+                            inventoryText = "0";
                         } else {
-                            if (sb.endsWith(".")) {
-                                sb = sb.replace(".", " ").trim();
+                            if (inventoryText.endsWith(".")) {
+                                inventoryText = inventoryText.replace(".", " ").trim();
                             }
                         }
-                        inventoryQuantitySplit[shelfUnitIndex] = sb;
+                        inventoryQuantitySplit[shelfUnitIndex] = inventoryText;
                     }
 
                     for (int j = 0; j < inventoryQuantitySplit.length; j++) {
                         UnitOfMeasure uomInv = conversionList.get(j);
                         invSecondaryQuantity += ((AppUtils.toDouble(inventoryQuantitySplit[j]) * uomInv.numerator) / uomInv.denominator);
                         if (j == 0) {
-                            sb = inventoryQuantitySplit[j];
+                            inventoryText = inventoryQuantitySplit[j];
                         } else {
-                            sb = sb + LocationSettings.getPathSeparator() + inventoryQuantitySplit[j];
+                            inventoryText = inventoryText + LocationSettings.getPathSeparator() + inventoryQuantitySplit[j];
                         }
                     }
-                    String[] finalDisplayQuantityInventorySplit = sb.split("["+LocationSettings.getPathSeparator()+"]");
+                    String[] finalDisplayQuantityInventorySplit = inventoryText.split("["+LocationSettings.getPathSeparator()+"]");
 
                     for (int j = 0; j < finalDisplayQuantityInventorySplit.length; j++) {
                         if (conversionList.get(j).unitCode.equals(unitButton.getText().toString())) {
@@ -352,15 +351,15 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 } else {
                     // String.valueOf on a double yields text like "15.0". The ".0" is stripped
                     // before the last digit is dropped, so "15.0" becomes "15" and then "1".
-                    if (sb.endsWith(".0")) {
-                        sb = sb.substring(0, sb.length() - 2);
+                    if (inventoryText.endsWith(".0")) {
+                        inventoryText = inventoryText.substring(0, inventoryText.length() - 2);
                     }
-                    sb = sb.substring(0, sb.length() - 1);
-                    if (sb.length() == 0) {
-                        sb = "0";
+                    inventoryText = inventoryText.substring(0, inventoryText.length() - 1);
+                    if (inventoryText.length() == 0) {
+                        inventoryText = "0";
                     } else {
-                        if (sb.endsWith(".")) {
-                            sb = sb.replace(".", " ").trim();
+                        if (inventoryText.endsWith(".")) {
+                            inventoryText = inventoryText.replace(".", " ").trim();
                         }
                     }
                 }
@@ -370,12 +369,12 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 // There, inventory follows the ordered quantity and display text.
                 if (orderLine.itemQty > 0 && invSecondaryQuantity == 0) {
                     orderLine.inventoryQty = orderLine.itemQty;
-                    orderLine.inventoryUnitDisplayQty = orderLine.inventoryDisplayQty = sb1;
+                    orderLine.inventoryUnitDisplayQty = orderLine.inventoryDisplayQty = quantityText;
                     orderLine.inventoryDetail = null;
                 } else {
                     orderLine.inventoryQty = invSecondaryQuantity;
-                    orderLine.inventoryDisplayQty = sb;
-                    orderLine.inventoryUnitDisplayQty = sb;
+                    orderLine.inventoryDisplayQty = inventoryText;
+                    orderLine.inventoryUnitDisplayQty = inventoryText;
                     orderLine.inventoryDetail = null;
                 }
 
