@@ -519,7 +519,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
     // Builds the adjustable free good items for the given promotion line.
     public final void loadListView(ReportLine reportLine) {
         try {
-            int i = reportLine.ruleGroupId;
+            int ruleGroupId = reportLine.ruleGroupId;
             for (PromoItemRule promoItemRule : (ArrayList<PromoItemRule>) PromotionCalculator.itemRules) {
                 boolean add = true;
                 Iterator it = promotionItems.iterator();
@@ -534,7 +534,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                         break;
                     }
                 }
-                if (add && promoItemRule.groupId == i) {
+                if (add && promoItemRule.groupId == ruleGroupId) {
                     OrderLine orderLine2 = new OrderLine();
                     orderLine2.itemCode = promoItemRule.itemCode;
                     orderLine2.itemName = promoItemRule.itemName;
@@ -586,7 +586,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             }
             itemQuantities.clear();
             for (PromoItemRule promoItemRule2 : (ArrayList<PromoItemRule>) PromotionCalculator.itemRules) {
-                if (promoItemRule2.groupId == i) {
+                if (promoItemRule2.groupId == ruleGroupId) {
                     for (OrderLine orderLine5 : (ArrayList<OrderLine>) promotionItems) {
                         if (promoItemRule2.itemCode.equals(orderLine5.itemCode) && orderLine5.promotionId == reportLine.promotionId) {
                             // For type 2 in mode 2, rows without available stock are hidden. In

@@ -352,15 +352,15 @@ public class MMTCollection extends CustomKeypad {
             }
             // The rounded value is stored, and the message shows it. Type 0 stores the parsed
             // value unrounded.
-            int i = LocationSettings.roundingType;
-            if (i != 0) {
-                if (i == 1) {
+            int roundingType = LocationSettings.roundingType;
+            if (roundingType != 0) {
+                if (roundingType == 1) {
                     mmtAmount = Math.floor(mmtAmount);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedDown) + " " + mmtAmount).show();
-                } else if (i == 2) {
+                } else if (roundingType == 2) {
                     mmtAmount = Math.ceil(mmtAmount);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + mmtAmount).show();
-                } else if (i == 3) {
+                } else if (roundingType == 3) {
                     mmtAmount = AppUtils.roundDecimal(mmtAmount, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + mmtAmount).show();
                 }

@@ -1265,20 +1265,20 @@ public class OperationMenu extends VelmetixBaseActivity {
                 CommonMethods.startPendingIntent(this, intent, 2);
                 return;
             }
-            boolean b = RouteSettings.flowEnabled == 1 && AppHelper.isBusy;
+            boolean flowOn = RouteSettings.flowEnabled == 1 && AppHelper.isBusy;
             if (this.firstLaunch) {
                 this.firstLaunch = false;
                 // On the first run only, a '0' at position 7 of displayBits turns the flow on even
                 // when flowEnabled or busy mode is off.
                 if (RouteSettings.displayBits.charAt(7) == '0') {
-                    b = true;
+                    flowOn = true;
                 }
             }
             // The flow runs only when all of these hold: it is turned on, no sync is pending, the
             // app is online, the customer is active (CustomerStatus 1), credit is not blocked, and
             // fewer steps have been taken than flowRequired. When it does not run, a pending forceBackView still exits
             // once.
-            if (AppHelper.syncPending || !b || this.app.offlineMode || CustomerData.customerStatus != 1 || DivisionInfo.blocked != 0 || this.screenFlow >= this.flowRequired) {
+            if (AppHelper.syncPending || !flowOn || this.app.offlineMode || CustomerData.customerStatus != 1 || DivisionInfo.blocked != 0 || this.screenFlow >= this.flowRequired) {
                 if (RouteSettings.screenFlowEnabled == 1 && OperationMenu.forceBackView) {
                     this.setBackView(0);
                     OperationMenu.forceBackView = false;
