@@ -383,11 +383,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             String[] xmlCheckTags = new String[]{"CCDID", "TypeCode", "CheckNumber", "CheckDate", "BankDetails", "BranchDetails", "Amount", "PaymentIndicator", "UpdateIndicator", "Comment", "InvoiceNumber"};
 
             while (true) {
-                // Event codes are the XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3
-                // END_TAG and 4 TEXT.
-                if (eventType != 1) {
+                if (eventType != XmlPullParser.END_DOCUMENT) {
                     int l;
-                    if (eventType == 2) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         // key holds the name of the most recent start or end tag, and each text
                         // event is matched against it.
                         key = xpp.getName().trim();
@@ -402,7 +400,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 parent = "RTCCD";
                                 break;
                         }
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         key = xpp.getName().trim();
                         if (key.equals("RTCCD")) {
                             invoices.put(checkIndex, checkDetails);
@@ -413,7 +411,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             fields.put(invoiceKey, additionals);
                             additionals = new HashMap<>();
                         }
-                    } else if (eventType == 4) {
+                    } else if (eventType == XmlPullParser.TEXT) {
                         tagValue = xpp.getText();
                         if (tagValue != null && tagValue.trim().length() > 0) {
                             int m;
