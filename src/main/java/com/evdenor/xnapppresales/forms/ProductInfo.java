@@ -683,30 +683,30 @@ public class ProductInfo extends VelmetixBaseActivity {
 	 * any row. If a field is null, the exception is logged and the result is false.
 	 */
 	public final boolean wildCardMatch(final HashMap hashMap) {
-		boolean b = false;
-		String[] split;
+		boolean matched = false;
+		String[] words;
 		try {
 			if (String.valueOf(searchText).contains(" ")) {
-				split = String.valueOf(searchText).split(" ", -1);
+				words = String.valueOf(searchText).split(" ", -1);
 			} else {
-				split = new String[]{String.valueOf(searchText)};
+				words = new String[]{String.valueOf(searchText)};
 			}
 			// every search word must appear in the description, the code or the alternate description
-			for (int i = 0; i < split.length; ++i) {
-				final String string = split[i];
+			for (int i = 0; i < words.length; ++i) {
+				final String word = words[i];
 				if (!((String) hashMap.get("ItemDescription")).toUpperCase()
-						.contains(string.toString().toUpperCase()) && !((String) hashMap
-						.get("ItemCode")).toUpperCase().contains(string.toString().toUpperCase())
-						&& !((String) hashMap.get("ItemDescriptionA")).toUpperCase().contains(string.toString().toUpperCase())) {
+						.contains(word.toString().toUpperCase()) && !((String) hashMap
+						.get("ItemCode")).toUpperCase().contains(word.toString().toUpperCase())
+						&& !((String) hashMap.get("ItemDescriptionA")).toUpperCase().contains(word.toString().toUpperCase())) {
 					return false;
 				}
-				b = true;
+				matched = true;
 			}
 		} catch (Exception ex) {
 			AppHelper.logException("wildCardFilter", ex, this.getClass().getSimpleName());
-			b = false;
+			matched = false;
 		}
-		return b;
+		return matched;
 	}
 
 	static {

@@ -1025,17 +1025,17 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
             StringBuilder whereClause = new StringBuilder();
             String[] checkFields = duplicateCount.split(",");
             int checkFieldCount = checkFields.length;
-            int flag = 0;
+            int conditionAdded = 0;
             for (int i = 0; i < checkFieldCount; i++) {
                 String checkField = checkFields[i];
-                for (FormField field1 : (ArrayList<FormField>) formFields) {
-                    if (field1.columnName.equals("") || !checkField.equals(field1.columnName)) {
+                for (FormField field : (ArrayList<FormField>) formFields) {
+                    if (field.columnName.equals("") || !checkField.equals(field.columnName)) {
                         continue;
                     }
-                    String v = AppUtils.getFieldValue(field1);
+                    String fieldValue = AppUtils.getFieldValue(field);
                     // Quotes are doubled so the value stays a single SQL literal
-                    String escapedValue = v.replace("'", "''");
-                    if (flag != 0) {
+                    String escapedValue = fieldValue.replace("'", "''");
+                    if (conditionAdded != 0) {
                         whereClause.append(" AND " + checkField + " = '" + escapedValue + "'");
                     } else {
                         whereClause.append(checkField + " = '" + escapedValue + "'");
@@ -1043,8 +1043,8 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                     // Collects the trimmed, marker-stripped raw values in configured order, each
                     // followed by a comma. CheckTask receives them together with the configured
                     // field list.
-                    betweenQuotes.append(AppUtils.removeMarkers(v.trim()) + ",");
-                    flag = 1;
+                    betweenQuotes.append(AppUtils.removeMarkers(fieldValue.trim()) + ",");
+                    conditionAdded = 1;
                     break;
                 }
             }
