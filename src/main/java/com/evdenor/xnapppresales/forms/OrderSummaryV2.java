@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.GestureDetector;
@@ -1536,13 +1537,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
             this.customerTextView = (TextView) this.findViewById(R.id.tvCstText);
             this.customerLabel = new SpannableString(CustomerData.customerName + " (" + CustomerData.customerCode + ")");
-            final AbsoluteSizeSpan ssSpan = new AbsoluteSizeSpan(16, true);
+            final AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true);
             // The span starts at name length + 1, the "(" after the space, so only the bracketed
-            // code gets 16 dp and the value colour. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            this.customerLabel.setSpan(ssSpan, CustomerData.customerName.length() + 1, this.customerLabel.length(), 33);
-            final int txtcolor = this.getResources().getColor(R.color.xva_txt_color_filedValues);
-            final ForegroundColorSpan fcsRed = new ForegroundColorSpan(txtcolor);
-            this.customerLabel.setSpan(fcsRed, CustomerData.customerName.length() + 1, this.customerLabel.length(), 33);
+            // code gets 16 dp and the value colour.
+            this.customerLabel.setSpan(sizeSpan, CustomerData.customerName.length() + 1, this.customerLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            final int valueColor = this.getResources().getColor(R.color.xva_txt_color_filedValues);
+            final ForegroundColorSpan valueColorSpan = new ForegroundColorSpan(valueColor);
+            this.customerLabel.setSpan(valueColorSpan, CustomerData.customerName.length() + 1, this.customerLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.saveButton.setOnClickListener(new ActionClickListener5(0, this));
 
             this.noMatchView = (TextView) this.findViewById(R.id.tvNoMatchItem);
@@ -1678,7 +1679,6 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 // Set whatever the result, so the game is never offered again and the next OK
                 // proceeds.
                 this.scratchCardState = 2;
-                // 0 is RESULT_CANCELED and -1 is RESULT_OK.
                 if (resultCode == RESULT_CANCELED) {
                     MessageBuilder.create(this,
                             1,
