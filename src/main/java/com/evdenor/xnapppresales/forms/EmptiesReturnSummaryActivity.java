@@ -317,7 +317,7 @@ public class EmptiesReturnSummaryActivity extends SummaryBase {
             return;
         }
         if(requestCode == 11) {
-            // -1 and 0 are RESULT_OK and RESULT_CANCELED. A confirmed reason continues to
+            // A confirmed reason continues to
             // collection, and a cancel undoes the empties step.
             if (resultCode == RESULT_OK) {
                 startPayInvoice(this);

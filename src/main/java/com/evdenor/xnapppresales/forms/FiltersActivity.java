@@ -199,7 +199,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
 
     @Override
     public final void onMenuIconSelected(int menuId) {
-        // Result 0 is RESULT_CANCELED. Unlike onBackPressed, this path does not restore enabled
+        // Unlike onBackPressed, this path does not restore enabled
         // from showAll.
         if (menuId == 118) {
             AppHelper.writeLogWithLevel(2, "onMenuItemSelected MENU_ITEM_CANCEL", this.getClass().getSimpleName(), "NAV");

@@ -121,7 +121,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             footerFrame = findViewById(R.id.footer_frame);
             footerFrame.setBackgroundResource(R.drawable.bg_empties_next);
             CommonMethods.applyPrimaryBackgroundColor(footerFrame);
-            // 8 is View.GONE and 0 is View.VISIBLE. The screen starts with the keypad hidden and
+            // The screen starts with the keypad hidden and
             // the footer shown.
             keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
@@ -957,7 +957,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
             AppHelper.writeLogWithLevel(4, "onKeyDown", getClass().getSimpleName(), "NAV");
-            // Key 4 is KEYCODE_BACK. The first back closes the keypad, and the next discards the
+            // The first back closes the keypad, and the next discards the
             // promotions and returns RESULT_CANCELED. Only back is consumed; other keys reach
             // default handling.
             if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -1730,12 +1730,12 @@ public class OperationMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // 3 is KEYCODE_HOME, which is consumed here.
-        if (n == 3) {
+    public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        // The Home key is consumed here.
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -4342,7 +4342,6 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     (new Thread(new PreOrderQtyRunnable(this, 1))).start();
                 } else if (dialogId == this.requestCodeRefresh) {
                     this.orderSaver.deletePreOrder(CustomerData.customerId);
-                    // -1 is Activity.RESULT_OK.
                     this.setResult(RESULT_OK);
                     this.finish();
                 } else if (dialogId == this.requestCodeCancel) {

@@ -316,7 +316,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         try {
-            // -1 is Activity.RESULT_OK. Any other request or result leaves the transaction
+            // Any other request or result leaves the transaction
             // untouched.
             if (requestCode == 9 && resultCode == RESULT_OK) {
                 // The void reads its row by position, so it must run before the list is reloaded.

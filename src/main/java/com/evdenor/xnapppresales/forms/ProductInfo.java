@@ -546,12 +546,12 @@ public class ProductInfo extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onActivityResult(final int n, final int n2, final Intent intent) {
-		super.onActivityResult(n, n2, intent);
-		// Request code 5 matches the one used in openFilters, and -1 is RESULT_OK. processFilter
+	public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// Request code 5 matches the one used in openFilters. processFilter
 		// must run before filterData, because filterData reads the selected code lists.
-		if (n == 5) {
-			if (n2 == -1) {
+		if (requestCode == 5) {
+			if (resultCode == RESULT_OK) {
 				this.filterResponses = intent.getParcelableArrayListExtra("responseData");
 
 				this.processFilter();

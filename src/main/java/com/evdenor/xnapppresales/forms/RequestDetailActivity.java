@@ -665,7 +665,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 	{
 		try
 		{
-			// -1 is Activity.RESULT_OK. The flag is set only if the file exists, so a cancelled
+			// The flag is set only if the file exists, so a cancelled
 			// capture leaves it unchanged.
 			if (requestCode == 100 && resultCode == RESULT_OK)
 			{

@@ -193,7 +193,7 @@ public class ReturnSummary
       
       new PromotionCalculator(this).cancelPreviousPromotion();
       
-      // Result 0 is RESULT_CANCELED. History is still saved after finish(), because finish() only
+      // History is still saved after finish(), because finish() only
       // schedules the close.
       setResult(RESULT_CANCELED);
       finish();
@@ -279,7 +279,6 @@ public class ReturnSummary
      {
        LinearLayout headerLayout = findViewById(R.id.linReturnHeader);
        if (headerLayout.isShown()) {
-         // 8 is View.GONE and 0 is View.VISIBLE.
          headerLayout.setVisibility(View.GONE);
        } else {
          headerLayout.setVisibility(View.VISIBLE);
@@ -404,7 +403,7 @@ public class ReturnSummary
            PromotionCalculator2.cachedText5 = pdfPath;
          }
        }
-       // -1 is RESULT_OK. The intent carries no extras.
+       // The intent carries no extras.
        setResult(RESULT_OK, responseIntent);
        finish();
        AppUtils.saveHistoryToFile(this);

@@ -1364,9 +1364,9 @@ public class ReturnsDamages extends TransactionBase {
     public final void onLoadComplete() {
         try {
             if (LocationSettings.backNavMode != 0) {
-                int flfg = filteredListView.getVisibility();
-                // 8 is View.GONE, so this branch runs while the filtered list is showing.
-                if (flfg != 8) {
+                int filteredListVisibility = filteredListView.getVisibility();
+                // This branch runs while the filtered list is showing.
+                if (filteredListVisibility != View.GONE) {
                     for (int i = 0; i < pendingItems.size(); i++) {
                         OrderLine2 line = (OrderLine2) pendingItems.get(i);
                         // Blocks leaving while any line with a quantity still has reason code

@@ -82,7 +82,6 @@ public class RouteReview extends VelmetixBaseActivity
     public final void onSwipeLeft()
     {
         AppHelper.writeLogWithLevel(2, "RouteReview - btnNext", getClass().getSimpleName(), "NAV");
-        // Result -1 is Activity.RESULT_OK.
         setResult(RESULT_OK);
         finish();
     }
@@ -99,7 +98,7 @@ public class RouteReview extends VelmetixBaseActivity
                 {
                     AppHelper.writeLogWithLevel(2, "RouteReview - onOptionsItemSelected Case 0", getClass().getSimpleName(), "NAV");
                     headerToolbar.setTitle(R.string.LblText_Dashboard);
-                    // Visibility 0 is View.VISIBLE and 8 is View.GONE. Only one body is visible at
+                    // Only one body is visible at
                     // a time.
                     rows.clear();
                     linearityRows.clear();
@@ -107,9 +106,9 @@ public class RouteReview extends VelmetixBaseActivity
                     messagesBody.setVisibility(View.GONE);
                     salesBody.setVisibility(View.GONE);
                     try {
-                        // Result 1 is Activity.RESULT_FIRST_USER, which tells the caller to go to
-                        // the dashboard rather than treating this as a plain back or next.
-                        setResult(1);
+                        // RESULT_FIRST_USER tells the caller to go to the dashboard rather than
+                        // treating this as a plain back or next.
+                        setResult(RESULT_FIRST_USER);
                         finish();
                     }
                     catch(Exception e) {
@@ -568,7 +567,7 @@ public class RouteReview extends VelmetixBaseActivity
     public final void setBackView()
     {
         AppHelper.writeLogWithLevel(2, "RouteReview - setBackView", getClass().getSimpleName(), "NAV");
-        // Result 0 is Activity.RESULT_CANCELED. Both the toolbar back action and the system back
+        // Both the toolbar back action and the system back
         // key end here.
         setResult(RESULT_CANCELED);
         finish();

@@ -354,7 +354,7 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // -1 is RESULT_OK, so a cancelled pick or capture does nothing.
+            // A cancelled pick or capture does nothing.
             if (requestCode == galleryRequestCode && resultCode == RESULT_OK) {
                 Uri selectedImageUri = data.getData();
 

@@ -196,7 +196,7 @@ public class StockReviewV2 extends MerchandiseBase {
 
     @Override
     public void onSwipeLeft() {
-        // Leaving by swipe returns -1 (RESULT_OK), the same result as Next. Back returns 0.
+        // Leaving by swipe returns RESULT_OK, the same result as Next. Back returns RESULT_CANCELED.
         setResult(RESULT_OK);
         finish();
     }
