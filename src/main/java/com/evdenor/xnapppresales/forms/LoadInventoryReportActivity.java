@@ -110,7 +110,7 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        HashMap<String, String> temp = new HashMap<String, String>();
+                        HashMap<String, String> row = new HashMap<String, String>();
 
                         String itemCode = cursor.getString(cursor.getColumnIndexOrThrow("ItemCode"));
                         int iItemTypCode = cursor.getInt(cursor.getColumnIndexOrThrow("ItemTypeCode"));
@@ -124,12 +124,12 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
                         // negative value.
                         String QohQty = AppHelper.getAutoUomCore(this, itemCode, iItemTypCode, 0, 0, dLoadQty - dSaleQty, 0, null);
 
-                        temp.put(HM_ColumnNames[0], cursor.getString(cursor.getColumnIndexOrThrow(descrColumnOrder)));
-                        temp.put(HM_ColumnNames[1], itemCode);
-                        temp.put(HM_ColumnNames[2], String.valueOf(LoadQty));
-                        temp.put(HM_ColumnNames[3], String.valueOf(SaleQty));
-                        temp.put(HM_ColumnNames[4], String.valueOf(QohQty));
-                        loadInventoryList.add(temp);
+                        row.put(HM_ColumnNames[0], cursor.getString(cursor.getColumnIndexOrThrow(descrColumnOrder)));
+                        row.put(HM_ColumnNames[1], itemCode);
+                        row.put(HM_ColumnNames[2], String.valueOf(LoadQty));
+                        row.put(HM_ColumnNames[3], String.valueOf(SaleQty));
+                        row.put(HM_ColumnNames[4], String.valueOf(QohQty));
+                        loadInventoryList.add(row);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();

@@ -231,11 +231,11 @@ public class PastSalesOrder extends VelmetixBaseActivity {
                                     selectedUomQty = ol.selectedUomQty;
                                 } else {
                                     qty = orderQty;
-                                    String tmp = String.valueOf(qty);
+                                    String quantityText = String.valueOf(qty);
                                     // Drops the trailing decimal so "5.0" is stored as "5".
-                                    if (tmp.endsWith(".0"))
-                                        tmp = tmp.replace(".0", "");
-                                    ol.uomQty = tmp;
+                                    if (quantityText.endsWith(".0"))
+                                        quantityText = quantityText.replace(".0", "");
+                                    ol.uomQty = quantityText;
                                 }
                                 //Get Uom for the item
                                 ol.autoUom = ol.uomQty = AppHelper.getAutoUom(this, ol.itemCode, qty, true, ol.autoUom);

@@ -96,12 +96,12 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    HashMap<String, String> temp = new HashMap<>();
-                    temp.put(keys[0], cursor.getString(cursor.getColumnIndex("CategoryDescription")));
-                    temp.put(keys[1], cursor.getString(cursor.getColumnIndex("CategoryCode")));
-                    temp.put(keys[2], cursor.getString(cursor.getColumnIndex("CategoryType")));
-                    temp.put(keys[3], cursor.getString(cursor.getColumnIndex("CategoryNumber")));
-                    items.add(temp);
+                    HashMap<String, String> row = new HashMap<>();
+                    row.put(keys[0], cursor.getString(cursor.getColumnIndex("CategoryDescription")));
+                    row.put(keys[1], cursor.getString(cursor.getColumnIndex("CategoryCode")));
+                    row.put(keys[2], cursor.getString(cursor.getColumnIndex("CategoryType")));
+                    row.put(keys[3], cursor.getString(cursor.getColumnIndex("CategoryNumber")));
+                    items.add(row);
                 } while (cursor.moveToNext());
             }
 
