@@ -1,10 +1,12 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -115,7 +117,7 @@ public class Survey extends VelmetixBaseActivity {
         // before the check below.
         if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("Prospect")) {
             AppUtils.removeLoadedActivity(this, "Survey - onDestroy");
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
 
         // When markActivityLoaded returns true, the screen closes without building any views.
@@ -127,7 +129,7 @@ public class Survey extends VelmetixBaseActivity {
             setupCustomToolbar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
 
             this.db = new SurveyRepository(this);
-            InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
             this.titleText = (TextView) this.findViewById(R.id.lstTitleText);
             TextView customerNameText = (TextView) this.findViewById(R.id.tvOutletName);
             questionNumberText = (TextView) this.findViewById(R.id.tvQuestionNumber);
@@ -483,11 +485,11 @@ public class Survey extends VelmetixBaseActivity {
             String imageFilePath, barcode;
             File file;
 
-            // Scanner result: resultCode -1 is RESULT_OK and 0 is RESULT_CANCELED. The scanned
+            // Scanner result: on RESULT_OK the scanned
             // text becomes the only answer, then branch rules are run again so that dependent
             // questions follow it.
             if (requestCode == actionSave) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.answered = true;
                     barcode = data.getStringExtra("SCAN_RESULT");
                     ArrayList answer = new ArrayList();
@@ -495,10 +497,10 @@ public class Survey extends VelmetixBaseActivity {
                     ((SurveyData) this.surveyData.get(this.selectedIndex)).answerList = answer;
                     this.updateBranchQuestions();
                     this.adapter.notifyDataSetChanged();
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     MessageBuilder.create(this, 0, 2, this.getString(R.string.Msg_SacnnedFailed)).show();
                 }
-            } else if (requestCode == 100 && resultCode == -1) {
+            } else if (requestCode == 100 && resultCode == RESULT_OK) {
                 this.answered = true;
                 imageFilePath = AppConstants.storagePath + "/SURVEY/";
                 file = new File(imageFilePath);
@@ -1246,7 +1248,7 @@ public class Survey extends VelmetixBaseActivity {
 
                                 this.showAlertDialog("", errorMsg, this.actionResultOk, true, false, this.getString(R.string.Msg_Ok), "");
                             } else {
-                                this.setResult(-1);
+                                this.setResult(RESULT_OK);
                                 this.finish();
                             }
                         } else {
@@ -1259,7 +1261,7 @@ public class Survey extends VelmetixBaseActivity {
                             db.setSurveyResponse("", surveyData);
                             new TaskRepository(this);
                             TaskRepository.insertTaskRecord();
-                            this.setResult(-1);
+                            this.setResult(RESULT_OK);
                             this.finish();
                         } else {
                             this.showValidationDialog(this.getString(R.string.Msg_Survey_AlertPerfectStore));
@@ -1282,11 +1284,11 @@ public class Survey extends VelmetixBaseActivity {
                     FormHelpers.logSurveyError(this, "doOkClick", e);
                 }
             } else if (code == actionResultOk) {
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
             } else if (code == actionExitConfirm) {
                 AppHelper.writeLogWithLevel(3, "Go Back - Yes clicked", this.getClass().getSimpleName(), "NAV");
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
             } else if (code == actionLoopConfirm) {
                 AppHelper.writeLogWithLevel(3, "Go Back - No clicked", this.getClass().getSimpleName(), "NAV");
@@ -1334,20 +1336,20 @@ public class Survey extends VelmetixBaseActivity {
     }
 
     /**
-     * Key 4 is KEYCODE_BACK, and 24 and 25 are the volume keys. The volume keys open the scanner
+     * Back calls onBackPressed. The volume keys open the scanner
      * with request actionSave and are consumed. Other keys return false, back included after its
      * dialog.
      */
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent msg) {
         try {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 this.onBackPressed();
             }
-            if (keyCode == 25 || keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 Intent intent = new Intent(this, ContinuousCaptureActivity.class);
                 intent.putExtra("com.evdenor.xnappresales.INTENT_DATA_SCAN_MODE", defaultCode);
-                this.overridePendingTransition(17432576, 17432577);
+                this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 CommonMethods.startPendingIntent(this, intent, actionSave);
                 return true;
             }
@@ -1359,14 +1361,14 @@ public class Survey extends VelmetixBaseActivity {
     }
 
     /**
-     * The camera-permission request uses actionResultOk. A grantResults[0] of 0 is
-     * PERMISSION_GRANTED, after which the capture for selectedIndex is started.
+     * The camera-permission request uses actionResultOk. Once granted, the
+     * capture for selectedIndex is started.
      */
     @Override
     public final void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         try {
             if (grantResults.length > 0 && requestCode == this.actionResultOk) {
-                if (grantResults[defaultCode] == 0) {
+                if (grantResults[defaultCode] == PackageManager.PERMISSION_GRANTED) {
                     this.captureImage(this.selectedIndex);
                 }
             }
@@ -1412,18 +1414,18 @@ public class Survey extends VelmetixBaseActivity {
             image = new File(root.getPath(), imagePath);
 
             // cameraMode 0 uses the system camera. Above Lollipop, the output is passed as a
-            // FileProvider content URI with read permission granted (flag 1); older versions pass
+            // FileProvider content URI with read permission granted; older versions pass
             // the file URI directly. Other modes open CameraXActivity with the file path. Either
             // way, the result returns as request 100.
             if (LocationSettings.cameraMode == 0) {
-                cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Uri photoUri = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", image);
-                    cameraIntent.putExtra("output", photoUri);
-                    cameraIntent.addFlags(1);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    cameraIntent.putExtra("output", Uri.fromFile(image));
-                    cameraIntent.putExtra("android.intent.extra.screenOrientation", Uri.fromFile(image));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+                    cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(image));
                 }
             } else {
                 cameraIntent = new Intent(this, CameraXActivity.class);
