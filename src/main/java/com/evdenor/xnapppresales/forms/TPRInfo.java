@@ -519,7 +519,7 @@ public class TPRInfo extends VelmetixBaseActivity {
 	public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
 		// Only the first key event is handled; repeats from holding the key are not consumed.
-		if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0)) {
 
 			goBack();
 			return true;

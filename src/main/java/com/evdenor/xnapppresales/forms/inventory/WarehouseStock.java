@@ -241,9 +241,9 @@ public class WarehouseStock extends VelmetixBaseActivity {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 5 is the request code used in openFilters, and -1 is Activity.RESULT_OK.
+		// 5 is the request code used in openFilters.
 		// processFilterResponses must run before applyFilters, which reads the selection lists.
-		if (requestCode == 5 && resultCode == -1) {
+		if (requestCode == 5 && resultCode == RESULT_OK) {
 			ArrayList levelLists = FilterHierarchy.levelLists;
 			filterResponses = data.getParcelableArrayListExtra("responseData");
 

@@ -833,7 +833,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
                     refIntent.putExtra(COMMENTS_KEY, InvoiceTransaction.cashRegisterCode);
                     InvoiceFinaliser order = new InvoiceFinaliser(this);
                     order.finaliseTransferOrder();
-                    this.setResult(-1, refIntent);
+                    this.setResult(RESULT_OK, refIntent);
                     this.finish();
                 }
             } else {
@@ -1263,11 +1263,11 @@ public class InvoiceSummaryV2 extends SummaryBase {
                 promotionCalculator.cancelPreviousPromotion();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                // The caller gets RESULT_CANCELED (0) together with the next-slab value, after the
+                // The caller gets RESULT_CANCELED together with the next-slab value, after the
                 // current promotions are cancelled.
                 bundle.putDouble("PromoNextSlab", promoNextSlab);
                 intent.putExtras(bundle);
-                this.setResult(0, intent);
+                this.setResult(RESULT_CANCELED, intent);
                 this.finish();
             } else if (alertMsgType == ALERT_ADD_DOCUMENT) {
                 AppHelper.writeLog(Log.INFO, "showDialogForAddDocument : Selected 'yes' - will add pdf document." + "::->iAlertMsgType - >" + alertMsgType, this.getClass().getName());
@@ -1306,7 +1306,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "value lesser than Promotion Amount clicked Finish-Canceled" + "::->iAlertMsgType - >" + alertMsgType, this.getClass().getSimpleName(), "NAV");
 				PromotionCalculator promotionCalculator = new PromotionCalculator(this);
 				promotionCalculator.cancelPreviousPromotion();
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
             } else if (alertMsgType == ALERT_DRAFT_DOCUMENT) {
                 // Only the draft invoice request (4) is handled. The price list request (5) sets
@@ -1385,7 +1385,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
                     refIntent.putExtra(COMMENTS_KEY, InvoiceTransaction.cashRegisterCode);
                     InvoiceFinaliser order = new InvoiceFinaliser(this);
                     order.finaliseTransferOrder();
-                    this.setResult(-1, refIntent);
+                    this.setResult(RESULT_OK, refIntent);
                     this.finish();
                 } else {
                     this.closeInvoiceSummary();
@@ -1397,8 +1397,8 @@ public class InvoiceSummaryV2 extends SummaryBase {
                 this.completeTransaction();
             } else if (alertMsgType == ALERT_NO_STOCK) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "No stock " + "- No clicked Finish-Canceled", this.getClass().getSimpleName(), "NAV");
-                // Declining the no-stock save returns RESULT_CANCELED (0).
-                this.setResult(0, new Intent());
+                // Declining the no-stock save returns RESULT_CANCELED.
+                this.setResult(RESULT_CANCELED, new Intent());
                 this.finish();
             }
 
