@@ -1,6 +1,7 @@
 package n5;
 
 import android.os.Message;
+import android.view.WindowManager;
 
 import app.ui2.DelayedUiTask;
 import app.print.DbCommon;
@@ -43,9 +44,9 @@ public final class TaskRunnable implements Runnable {
                 // flag is added before the other is cleared.
                 DelayedUiTask task = (DelayedUiTask) this.target;
                 ((PromotionQuota) task.activity)
-                        .getWindow().addFlags(1024);
+                        .getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ((PromotionQuota) task.activity)
-                        .getWindow().clearFlags(2048);
+                        .getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
                 break;
 

@@ -1,6 +1,8 @@
 package scratchcard;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import app.data.ScratchCardItem;
@@ -54,9 +56,9 @@ public final class ScratchCardTask implements Runnable {
                     host.timer4.cancel();
                     host.objScratchCardHelper.loadScratchCards();
 
-                    // With no cards to draw, the activity closes with result code 0.
+                    // With no cards to draw, the activity closes with RESULT_CANCELED.
                     if (host.objScratchCardHelper.payload == null || ((ArrayList<ScratchCardItem>) host.objScratchCardHelper.payload).size() == 0) {
-                        host.setResult(0);
+                        host.setResult(Activity.RESULT_CANCELED);
                         host.finish();
                     } else {
                         // The bound is at least 1 here, so the index falls in 0..size-1.
@@ -80,10 +82,9 @@ public final class ScratchCardTask implements Runnable {
             case 1:
                 UiTimerTask washerTask = (UiTimerTask) task;
                 ReportsOrder host1 = (ReportsOrder) washerTask.activity;
-                // 1024 is the platform's fullscreen window flag and 2048 the force-not-fullscreen
-                // flag. Clearing the second lets the first take effect.
-                host1.getWindow().addFlags(1024);
-                host1.getWindow().clearFlags(2048);
+                // Clearing the force-not-fullscreen flag lets the fullscreen flag take effect.
+                host1.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                host1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             default:
                 ScratchCardGame host2 = (ScratchCardGame) ((ActionTimerTask) task).host;

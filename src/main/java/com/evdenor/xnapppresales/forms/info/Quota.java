@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
@@ -231,8 +232,8 @@ public class Quota extends CustomKeypad {
                     LinearLayout linFooter = findViewById(R.id.linFooter);
                     linFooter.setVisibility(View.VISIBLE);
                     Window window = this.getWindow();
-                    window.addFlags(1024);
-                    window.clearFlags(2048);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                     EditTextBackEvent editTextBackEvent = findViewById(R.id.etSearchText);
                     editTextBackEvent.setText("");
                 } else {
