@@ -479,7 +479,7 @@ public class SubTask extends VelmetixBaseActivity {
 
                     // Above API 21 the output file is handed over through the provider authority
                     // with a read grant. Older versions get a plain file URI.
-                    if( Build.VERSION.SDK_INT > 21 ) {
+                    if( Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ) {
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", file));
                         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {

@@ -744,7 +744,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
                 // Above API 21 the output is not passed as a plain file URI; handing a file URI to
                 // another app throws FileUriExposedException from API 24.
-                if (SDK_INT > 21) {
+                if (SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         AppHelper.writeLogWithLevel(Log.DEBUG,
                                 "captureImage_Above_Sdk_Version_21: " + SDK_INT,

@@ -492,7 +492,7 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
                     photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                     //Set output filepath
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         // Above API 21 the file goes to the camera as a content URI through
                         // FileProvider, and read permission is granted on the intent.
                         photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
@@ -501,7 +501,7 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
                     }else{
                         // At API 21 and below a plain file URI is passed.
                         photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mediaFile));
-                        photoIntent.putExtra("android.intent.extra.screenOrientation", Uri.fromFile(mediaFile));
+                        photoIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(mediaFile));
                     }
                 } else {
                     photoIntent = new Intent(this, CameraXActivity.class);

@@ -103,7 +103,7 @@ public class TaskImagePopUp extends VelmetixBaseActivity {
                 photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 //Set output filepath
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     // Same URI rule as in TaskBase: a content URI through FileProvider above API
                     // 21, and a file URI at API 21 and below.
                     photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
@@ -111,7 +111,7 @@ public class TaskImagePopUp extends VelmetixBaseActivity {
                     photoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }else{
                     photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mediaFile));
-                    photoIntent.putExtra("android.intent.extra.screenOrientation", Uri.fromFile(mediaFile));
+                    photoIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(mediaFile));
                 }
             } else {
                 photoIntent = new Intent(this, CameraXActivity.class);

@@ -380,7 +380,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
      */
     public static boolean requestPermissionsIfNeeded(DeviceCompatibilityActivity activity, String[] permissions, int requestCode) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ArrayList<String> permissionsNeeded = new ArrayList<String>();
                 for (int i = 0; i < permissions.length; i++) {
                     if (activity.checkCallingOrSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED)
