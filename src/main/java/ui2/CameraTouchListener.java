@@ -25,8 +25,8 @@ public final class CameraTouchListener implements View.OnTouchListener {
         // Every event reaches the scale detector first, so pinch gestures keep working alongside
         // tap focus.
         this.scaleDetector.onTouchEvent(motionEvent);
-        // Action 0 is ACTION_DOWN: each touch-down starts metering at the touched point.
-        if (motionEvent.getAction() == 0) {
+        // Each touch-down starts metering at the touched point.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             CameraXActivity cameraXActivity = this.activity;
             e1_2 point = cameraXActivity.previewView.getMeteringPointFactory().a(motionEvent.getX(), motionEvent.getY(), 0.15f);
             w_2 builder = new w_2(point);

@@ -1,5 +1,6 @@
 package ui2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public final class CustomerAdapter extends BaseAdapter {
             // reuse them.
             if (view == null) {
                 ViewHolder viewHolder2 = new ViewHolder();
-                view = ((LayoutInflater) this.screen.getSystemService("layout_inflater")).inflate(R.layout.prospect_list_main, (ViewGroup) null);
+                view = ((LayoutInflater) this.screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.prospect_list_main, (ViewGroup) null);
                 TextView textView = (TextView) view.findViewById(R.id.tvCustCode);
                 viewHolder2.nameView = (TextView) view.findViewById(R.id.tvCustName);
                 LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linCustList);

@@ -31,7 +31,7 @@ public final class UsbSerialPort
   
   public UsbSerialPort(Context context)
   {
-    usbManager = ((UsbManager)context.getSystemService("usb"));
+    usbManager = ((UsbManager)context.getSystemService(Context.USB_SERVICE));
     readLock = new Object();
     writeLock = new Object();
     readBuffer = new byte[2048];

@@ -124,7 +124,7 @@ public class VelmetixBaseFragmentActivity extends FragmentActivity implements Ge
         // The theme is cached in a static field across activities. A stored value of 0 leaves it
         // at 0, so the preference is read again on each creation.
         if (AppHelper.appTheme==0)
-            AppHelper.appTheme =getSharedPreferences("AppConfig", 0).getInt("APPTHEME", 0);
+            AppHelper.appTheme =getSharedPreferences("AppConfig", MODE_PRIVATE).getInt("APPTHEME", 0);
         super.onCreate(savedInstanceState);
         gestureDetector = new GestureDetector(this);
         // Starts every screen full screen. toggleStatusBar sets the opposite flags for a while.

@@ -102,7 +102,7 @@ public class VelmetixSync extends VelmetixBaseActivity {
             dialogListener = new VelmetixSyncHandler(this);
             serverApi = new SyncApi(this, AppHelper.webServiceUrl);
             callingClass = getIntent().getStringExtra("CallingClass");
-            pendingMediaDownload = getSharedPreferences("AppConfig", 0).getInt("PENDINGMEDIADOWNLOAD", 0) == 1;
+            pendingMediaDownload = getSharedPreferences("AppConfig", MODE_PRIVATE).getInt("PENDINGMEDIADOWNLOAD", 0) == 1;
             loadMenu();
 
             if ("MainMenu".equals(callingClass) && AppMode.initialDownload != 5) {

@@ -41,9 +41,9 @@ public class FieldReminderFrag extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(com.evdenor.xnappsales.R.layout.fragment_checklist_layout, viewGroup, false);
-        // 4 is View.INVISIBLE. The header and icon keep their space but are not drawn.
-        inflate.findViewById(com.evdenor.xnappsales.R.id.tvStatusHeader).setVisibility(4);
-        inflate.findViewById(com.evdenor.xnappsales.R.id.imageView2).setVisibility(4);
+        // The header and icon keep their space but are not drawn.
+        inflate.findViewById(com.evdenor.xnappsales.R.id.tvStatusHeader).setVisibility(View.INVISIBLE);
+        inflate.findViewById(com.evdenor.xnappsales.R.id.imageView2).setVisibility(View.INVISIBLE);
         this.listView = (ListView) inflate.findViewById(com.evdenor.xnappsales.R.id.lv_CheckList);
         // The reminders field is the list the adapter shows. It is cleared and refilled each time
         // the view is built.

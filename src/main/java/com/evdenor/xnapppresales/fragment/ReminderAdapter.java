@@ -53,9 +53,9 @@ public final class ReminderAdapter extends BaseAdapter {
                 textImageRowHolder = (TextImageRowHolder) view.getTag();
             }
             if(textImageRowHolder != null){
-                // 8 is View.GONE. Reminder rows share the checklist row layout but have no status,
+                // Reminder rows share the checklist row layout but have no status,
                 // so the icon takes no space.
-                textImageRowHolder.image.setVisibility(8);
+                textImageRowHolder.image.setVisibility(View.GONE);
                 // Only the description is shown. Reason, remarks and responseDate are carried in
                 // the item but not displayed here.
                 textImageRowHolder.text.setText(((FieldReminderFrag.ReminderDetails) this.items.get(i)).description);

@@ -300,7 +300,7 @@ public class IncoTexActivity extends Activity
         // While Bluetooth is off, enabling is requested with request code 3 and nothing is built.
         // If the request is declined, onResume then reports Bluetooth as not available.
         if (!this.bluetoothAdapter.isEnabled()) {
-        try { startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 3); }
+        try { startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 3); }
         catch (Exception e) { AppHelper.logException("onStart", e, getClass().getSimpleName()); }
         }
         else if (this.connectionManager == null)

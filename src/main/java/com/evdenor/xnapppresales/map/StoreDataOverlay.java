@@ -276,7 +276,7 @@ public class StoreDataOverlay extends VelmetixBaseActivity
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         FragmentActivity activity = this.activity;
         try {
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if ((this.showProfile)) {
                     AppHelper.writeLogWithLevel(2, "onTouchEvent -calling CustomerProfileMapActivity", getClass().getSimpleName(), "NAV");
                     final Intent i = new Intent(activity, CustomerProfileMapActivity.class);

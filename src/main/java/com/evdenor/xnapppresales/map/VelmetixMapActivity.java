@@ -2,6 +2,7 @@ package com.evdenor.xnapppresales.map;
 import app.util4.MessageBuilder;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -82,8 +83,7 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.mapviewlayout);
-            // 1 is the platform's portrait orientation constant.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mymap);
             // The map arrives later in onMapReady. Until then map is null, so drawVisitMarkers
             // does nothing.
