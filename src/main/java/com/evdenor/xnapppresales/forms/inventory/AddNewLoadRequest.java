@@ -232,7 +232,6 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 	 * text, "1"], since the type All row has key 1.
 	 */
 	public final void showFilterDialog(int filterIndex) {
-		String str3 = typeCode;
 		try {
 			final ArrayList<String> filterString = new ArrayList<String>();
             if (category1Code.equals("0") || category1Code.equals(getString(R.string.Msg_All))) {
@@ -256,11 +255,11 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 				filterString.add(category2Code);
 			}
 
-			if (str3.equals("0") || str3.equals(getString(R.string.Msg_All))) {
+			if (typeCode.equals("0") || typeCode.equals(getString(R.string.Msg_All))) {
 				filterString.add(String.valueOf(((DbCategoryBase) typeList
 						.get(0)).categoryKey));
 			} else {
-				filterString.add(str3);
+				filterString.add(typeCode);
 			}
 
 			final Intent filterIntent = new Intent(this, FilterHierarchy.class);
@@ -311,26 +310,26 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 		if (items != null) {
 			StockItem item;
 			ArrayList filteredItems = new ArrayList<StockItem>();
-			String str1, str2;
+			String category1Filter, category2Filter;
 
 			if (category1Code.equals(getString(R.string.Msg_All))) {
-				str1 = "0";
+				category1Filter = "0";
 			} else {
-				str1 = category1Code;
+				category1Filter = category1Code;
 			}
 
 			if (category2Code.equals(getString(R.string.Msg_All))) {
-				str2 = "0";
+				category2Filter = "0";
 			} else {
-				str2 = category2Code;
+				category2Filter = category2Code;
 			}
 
-            String str4;
+            String typeFilter;
 
             if (typeCode.equals(getString(R.string.Msg_All))) {
-				str4 = "0";
+				typeFilter = "0";
 			} else {
-				str4 = typeCode;
+				typeFilter = typeCode;
 			}
 
 			try {
@@ -372,146 +371,146 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
                         }
                     }
 
-					// str4 "1" keeps every match, "2" only matches with a quantity
-					if (!filterText.equals("") || !str1.equals("0")
-							|| !str2.equals("0") || !str4.equals("0") ) {
-						if (!filterText.equals("") && !str1.equals("0")
-								&& !str2.equals("0") && !str4.equals("0")) {
+					// typeFilter "1" keeps every match, "2" only matches with a quantity
+					if (!filterText.equals("") || !category1Filter.equals("0")
+							|| !category2Filter.equals("0") || !typeFilter.equals("0") ) {
+						if (!filterText.equals("") && !category1Filter.equals("0")
+								&& !category2Filter.equals("0") && !typeFilter.equals("0")) {
 							// Hierarchy codes match by prefix. A hierarchy code "0102" passes for
 							// a selected "01".
 							if (wildCardFilter(item)
-									&& cat1.equals(str1) && !cat1.equals("0")
-									&& cat2.equals(str2) && !cat2.equals("0")
-									|| (cat3.startsWith(str1)
-											&& cat3.startsWith(str2) && !cat3
+									&& cat1.equals(category1Filter) && !cat1.equals("0")
+									&& cat2.equals(category2Filter) && !cat2.equals("0")
+									|| (cat3.startsWith(category1Filter)
+											&& cat3.startsWith(category2Filter) && !cat3
 												.equals("0"))) {
 								
-								// Any str4 other than "1" or "2" keeps nothing in these branches.
-								if (str4.equals("1")) {
+								// Any typeFilter other than "1" or "2" keeps nothing in these branches.
+								if (typeFilter.equals("1")) {
 									filteredItems.add(item);
-								} else if (str4.equals("2")) {
+								} else if (typeFilter.equals("2")) {
 									if (item.quantity > 0) {
 										filteredItems.add(item);
 									}
 
 								}
 							}
-						} else if (!filterText.equals("") && !str1.equals("0")
-								&& !str2.equals("0")) {
+						} else if (!filterText.equals("") && !category1Filter.equals("0")
+								&& !category2Filter.equals("0")) {
 							if (wildCardFilter(item)
-									&& (cat1.equals(str1) && !cat1.equals("0")
-									&& cat2.equals(str2) && !cat2.equals("0")
-									|| (cat3.startsWith(str1)
-											&& cat3.startsWith(str2) && !cat3
+									&& (cat1.equals(category1Filter) && !cat1.equals("0")
+									&& cat2.equals(category2Filter) && !cat2.equals("0")
+									|| (cat3.startsWith(category1Filter)
+											&& cat3.startsWith(category2Filter) && !cat3
 												.equals("0")))) {
 								filteredItems.add(item);
 							}
-						} else if (!filterText.equals("") && !str1.equals("0")
-								&& !str4.equals("0")) {
+						} else if (!filterText.equals("") && !category1Filter.equals("0")
+								&& !typeFilter.equals("0")) {
 							if (wildCardFilter(item)
-									&& (cat1.equals(str1) && !cat1.equals("0") || cat3
-											.startsWith(str1)
+									&& (cat1.equals(category1Filter) && !cat1.equals("0") || cat3
+											.startsWith(category1Filter)
 											&& !cat3.equals("0"))) {
 								
-								if (str4.equals("1")) {
+								if (typeFilter.equals("1")) {
 									filteredItems.add(item);
-								} else if (str4.equals("2")) {
+								} else if (typeFilter.equals("2")) {
 									if (item.quantity > 0) {
 										filteredItems.add(item);
 									}
 
 								}
 							}
-						} else if (!filterText.equals("") && !str2.equals("0")
-								&& !str4.equals("0")) {
+						} else if (!filterText.equals("") && !category2Filter.equals("0")
+								&& !typeFilter.equals("0")) {
 							if (wildCardFilter(item)
-									&& (cat2.equals(str2) && !cat2.equals("0") || cat3
-											.startsWith(str2)
+									&& (cat2.equals(category2Filter) && !cat2.equals("0") || cat3
+											.startsWith(category2Filter)
 											&& !cat3.equals("0"))) {
 								
-								if (str4.equals("1")) {
+								if (typeFilter.equals("1")) {
 									filteredItems.add(item);
-								} else if (str4.equals("2")) {
+								} else if (typeFilter.equals("2")) {
 									if (item.quantity > 0) {
 										filteredItems.add(item);
 									}
 
 								}
 							}
-						} else if (!str1.equals("0") && !str2.equals("0")
-								&& !str4.equals("0")) {
+						} else if (!category1Filter.equals("0") && !category2Filter.equals("0")
+								&& !typeFilter.equals("0")) {
 
-							if ((cat1.equals(str1) && !cat1.equals("0") && cat2
-									.equals(str2) && !cat2.equals("0"))
-									|| (cat3.startsWith(str1)
+							if ((cat1.equals(category1Filter) && !cat1.equals("0") && cat2
+									.equals(category2Filter) && !cat2.equals("0"))
+									|| (cat3.startsWith(category1Filter)
 											&& !cat3.equals("0") && cat3
-												.startsWith(str2))) {
+												.startsWith(category2Filter))) {
 								
-								if (str4.equals("1")) {
+								if (typeFilter.equals("1")) {
 									filteredItems.add(item);
-								} else if (str4.equals("2")) {
+								} else if (typeFilter.equals("2")) {
 									if (item.quantity > 0) {
 										filteredItems.add(item);
 									}
 
 								}
 							}
-						} else if (!filterText.equals("") && !str1.equals("0")) {
+						} else if (!filterText.equals("") && !category1Filter.equals("0")) {
 
 							if (wildCardFilter(item)
-									&& (cat1.equals(str1) && !cat1.equals("0") || cat3
-											.startsWith(str1)
+									&& (cat1.equals(category1Filter) && !cat1.equals("0") || cat3
+											.startsWith(category1Filter)
 											&& !cat3.equals("0"))) {
 								filteredItems.add(item);
 							}
-						} else if (!filterText.equals("") && !str2.equals("0")) {
+						} else if (!filterText.equals("") && !category2Filter.equals("0")) {
 							if (wildCardFilter(item)
-									&& (cat2.equals(str2) && !cat2.equals("0") || cat3
-											.startsWith(str2)
+									&& (cat2.equals(category2Filter) && !cat2.equals("0") || cat3
+											.startsWith(category2Filter)
 											&& !cat3.equals("0"))) {
 								filteredItems.add(item);
 							}
-						} else if (!filterText.equals("") && !str4.equals("0")) {
+						} else if (!filterText.equals("") && !typeFilter.equals("0")) {
 							if (wildCardFilter(item)) {
 								
-								if (str4.equals("1")) {
+								if (typeFilter.equals("1")) {
 									filteredItems.add(item);
-								} else if (str4.equals("2")) {
+								} else if (typeFilter.equals("2")) {
 									if (item.quantity > 0) {
 										filteredItems.add(item);
 									}
 
 								}
 							}
-						} else if (!str1.equals("0") && !str2.equals("0")) {
+						} else if (!category1Filter.equals("0") && !category2Filter.equals("0")) {
 
-							if ((cat1.equals(str1) && !cat1.equals("0") && cat2
-									.equals(str2) && !cat2.equals("0"))
-									|| (cat3.startsWith(str1)
+							if ((cat1.equals(category1Filter) && !cat1.equals("0") && cat2
+									.equals(category2Filter) && !cat2.equals("0"))
+									|| (cat3.startsWith(category1Filter)
 											&& !cat3.equals("0") && cat3
-												.startsWith(str2))) {
+												.startsWith(category2Filter))) {
 								filteredItems.add(item);
 							}
-						} else if (!str1.equals("0") && !str4.equals("0")) {
-							if ((cat1.equals(str1) && !cat1.equals("0") || cat3
-									.startsWith(str1) && !cat3.equals("0"))) {
+						} else if (!category1Filter.equals("0") && !typeFilter.equals("0")) {
+							if ((cat1.equals(category1Filter) && !cat1.equals("0") || cat3
+									.startsWith(category1Filter) && !cat3.equals("0"))) {
 								
-								if (str4.equals("1")) {
+								if (typeFilter.equals("1")) {
 									filteredItems.add(item);
-								} else if (str4.equals("2")) {
+								} else if (typeFilter.equals("2")) {
 									if (item.quantity > 0) {
 										filteredItems.add(item);
 									}
 
 								}
 							}
-						} else if (!str2.equals("0") && !str4.equals("0")) {
-							if ((cat2.equals(str2) && !cat2.equals("0") || (!cat3
-									.equals("0") && cat3.startsWith(str2)))) {
+						} else if (!category2Filter.equals("0") && !typeFilter.equals("0")) {
+							if ((cat2.equals(category2Filter) && !cat2.equals("0") || (!cat3
+									.equals("0") && cat3.startsWith(category2Filter)))) {
 								
-								if (str4.equals("1")) {
+								if (typeFilter.equals("1")) {
 									filteredItems.add(item);
-								} else if (str4.equals("2")) {
+								} else if (typeFilter.equals("2")) {
 									if (item.quantity > 0) {
 										filteredItems.add(item);
 									}
@@ -519,16 +518,16 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 								}
 							}
 						} else if (wildCardFilter(item) && !filterText.equals("")
-								|| cat1.equals(str1) && !cat1.equals("0")
-								|| cat3.startsWith(str1) && !cat3.equals("0") && !str1.equals("0")
-								|| cat2.equals(str2) && !cat2.equals("0")
-								|| cat3.startsWith(str2) && !cat3.equals("0") && !str2.equals("0")) {
+								|| cat1.equals(category1Filter) && !cat1.equals("0")
+								|| cat3.startsWith(category1Filter) && !cat3.equals("0") && !category1Filter.equals("0")
+								|| cat2.equals(category2Filter) && !cat2.equals("0")
+								|| cat3.startsWith(category2Filter) && !cat3.equals("0") && !category2Filter.equals("0")) {
 							filteredItems.add(item);
 						} else {
 							
-							if (str4.equals("1")) {
+							if (typeFilter.equals("1")) {
 								filteredItems.add(item);
-							} else if (str4.equals("2")) {
+							} else if (typeFilter.equals("2")) {
 								if (item.quantity > 0) {
 									filteredItems.add(item);
 								}
@@ -541,8 +540,8 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 
                 // With no text and no level selected, no item reached filteredItems. The full list
                 // is shown instead.
-                if (filterText.equals("") && str1.equals("0")
-                        && str2.equals("0") && str4.equals("0")) {
+                if (filterText.equals("") && category1Filter.equals("0")
+                        && category2Filter.equals("0") && typeFilter.equals("0")) {
                     // This local shadows the field with the same list.
                     ArrayList items =AddNewLoadRequest.this.items;
                     LoadRequestAdapter adapter = new LoadRequestAdapter(this, items);
@@ -825,33 +824,33 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 			}
 
 			for (String word : words) {
-				String str1, str2, str3;
+				String upperDescription, upperItemCode, upperAlternateDescription;
 				try {
 					// Locale.US keeps upper-casing independent of the device locale.
-					str1 = item.description.toUpperCase(Locale.US);
+					upperDescription = item.description.toUpperCase(Locale.US);
 				} catch (Exception ex) {
 					AppHelper.logException("wildCardFilter Str1",
 							ex, this.getClass().getSimpleName());
-					str1 = "";
+					upperDescription = "";
 				}
 				try {
-					str2 = item.itemCode.toUpperCase(Locale.US);
+					upperItemCode = item.itemCode.toUpperCase(Locale.US);
 				} catch (Exception ex) {
 					AppHelper.logException("wildCardFilter Str2",
 							ex, this.getClass().getSimpleName());
-					str2 = "";
+					upperItemCode = "";
 				}
 				try {
-					str3 = item.alternateDescription.toUpperCase(Locale.US);
+					upperAlternateDescription = item.alternateDescription.toUpperCase(Locale.US);
 				} catch (Exception ex) {
 					AppHelper.logException("wildCardFilter Str3",
 							ex, this.getClass().getSimpleName());
-					str3 = "";
+					upperAlternateDescription = "";
 				}
 
-				if (!str1.contains(word.toUpperCase(Locale.US))
-						&& !str2.contains(word.toUpperCase(Locale.US))
-						&& !str3.contains(word.toUpperCase(Locale.US))) {
+				if (!upperDescription.contains(word.toUpperCase(Locale.US))
+						&& !upperItemCode.contains(word.toUpperCase(Locale.US))
+						&& !upperAlternateDescription.contains(word.toUpperCase(Locale.US))) {
 					// The first word missing from all three fields rejects the item.
 					return false;
 				}
