@@ -686,7 +686,7 @@ public class Survey extends VelmetixBaseActivity {
     public final void updateBranchQuestions() {
         try {
             for (int i = 0; i < this.surveyData.size(); ++i) {
-                SurveyData parent = (SurveyData) this.surveyData.get(i);
+                SurveyData question = (SurveyData) this.surveyData.get(i);
 
                 // A question with a rule in code (QuestionRules) starts with the required flag
                 // set, and the flag is cleared only once the rule holds. Rules name other
@@ -694,37 +694,37 @@ public class Survey extends VelmetixBaseActivity {
                 // the expected answers. Delimiters in code are tested before those in label, with
                 // | ahead of ^ ahead of ~, so a rule containing | always goes to
                 // isBarBranchEnabled.
-                if (parent.code != null && parent.code.length() > 0) {
-                    parent.required = true;
-                    if (parent.label != null && parent.label.length() > 0) {
-                        if (parent.code.contains("|")) {
-                            if (this.isBarBranchEnabled(parent)) {
-                                parent.required = false;
+                if (question.code != null && question.code.length() > 0) {
+                    question.required = true;
+                    if (question.label != null && question.label.length() > 0) {
+                        if (question.code.contains("|")) {
+                            if (this.isBarBranchEnabled(question)) {
+                                question.required = false;
                             }
-                        } else if (parent.code.contains("^")) {
-                            if (this.isOrBranchEnabled(parent, parent.code)) {
-                                parent.required = false;
+                        } else if (question.code.contains("^")) {
+                            if (this.isOrBranchEnabled(question, question.code)) {
+                                question.required = false;
                             }
-                        } else if (parent.code.contains("~")) {
-                            if (this.isAndBranchEnabled(parent, parent.code)) {
-                                parent.required = false;
+                        } else if (question.code.contains("~")) {
+                            if (this.isAndBranchEnabled(question, question.code)) {
+                                question.required = false;
                             }
-                        } else if (parent.label.contains("^")) {
+                        } else if (question.label.contains("^")) {
                             // Single code with a list of acceptable answers. Label "Yes^Maybe" is
                             // met by an answer of "maybe". Only the first question whose code
                             // matches is checked.
                             for (int j = 0; j < this.surveyData.size(); ++j) {
-                                if (parent.code.equals(((SurveyData) this.surveyData.get(j)).notes)) {
-                                    if (this.checkOrAnswers(parent.label, ((SurveyData) this.surveyData.get(j)).answerList)) {
-                                        parent.required = false;
+                                if (question.code.equals(((SurveyData) this.surveyData.get(j)).notes)) {
+                                    if (this.checkOrAnswers(question.label, ((SurveyData) this.surveyData.get(j)).answerList)) {
+                                        question.required = false;
                                     }
                                     break;
                                 }
                             }
-                        } else if (parent.label.contains("~")) {
+                        } else if (question.label.contains("~")) {
                             for (int j = 0; j < this.surveyData.size(); ++j) {
-                                if (parent.code.equals(((SurveyData) this.surveyData.get(j)).notes)) {
-                                    this.checkAndAnswers(parent.label, ((SurveyData) this.surveyData.get(j)).answerList);
+                                if (question.code.equals(((SurveyData) this.surveyData.get(j)).notes)) {
+                                    this.checkAndAnswers(question.label, ((SurveyData) this.surveyData.get(j)).answerList);
                                     break;
                                 }
                             }
@@ -733,11 +733,11 @@ public class Survey extends VelmetixBaseActivity {
                             // equal label exactly, case included, unlike the ^ and ~ forms, which
                             // ignore case.
                             for (int j = 0; j < this.surveyData.size(); ++j) {
-                                if (parent.code.equals(((SurveyData) this.surveyData.get(j)).notes)) {
+                                if (question.code.equals(((SurveyData) this.surveyData.get(j)).notes)) {
                                     if (((SurveyData) this.surveyData.get(j)).answerList != null) {
                                         for (int k = 0; k < ((SurveyData) this.surveyData.get(j)).answerList.size(); ++k) {
-                                            if (((SurveyData) this.surveyData.get(j)).answerList.get(k) != null && ((String) ((SurveyData) this.surveyData.get(j)).answerList.get(k)).length() > 0 && ((String) ((SurveyData) this.surveyData.get(j)).answerList.get(k)).equals(parent.label)) {
-                                                parent.required = false;
+                                            if (((SurveyData) this.surveyData.get(j)).answerList.get(k) != null && ((String) ((SurveyData) this.surveyData.get(j)).answerList.get(k)).length() > 0 && ((String) ((SurveyData) this.surveyData.get(j)).answerList.get(k)).equals(question.label)) {
+                                                question.required = false;
                                                 break;
                                             }
                                         }
@@ -750,11 +750,11 @@ public class Survey extends VelmetixBaseActivity {
                         // No expected answer: any non-empty answer to the named question satisfies
                         // the rule.
                         for (int j = 0; j < this.surveyData.size(); ++j) {
-                            if (parent.code.equals(((SurveyData) this.surveyData.get(j)).notes)) {
+                            if (question.code.equals(((SurveyData) this.surveyData.get(j)).notes)) {
                                 if (((SurveyData) this.surveyData.get(j)).answerList != null) {
                                     for (int k = 0; k < ((SurveyData) this.surveyData.get(j)).answerList.size(); ++k) {
                                         if (((SurveyData) this.surveyData.get(j)).answerList.get(k) != null && !((String) ((SurveyData) this.surveyData.get(j)).answerList.get(k)).equals("")) {
-                                            parent.required = false;
+                                            question.required = false;
                                             break;
                                         }
                                     }
@@ -772,27 +772,27 @@ public class Survey extends VelmetixBaseActivity {
     }
 
     /**
-     * str is split on ^ into question codes. When label contains | and is longer than one
+     * branchCodes is split on ^ into question codes. When label contains | and is longer than one
      * character, its parts pair with the codes by position: codes "Q1^Q2" with label "Yes|No".
      * Without |, the whole label applies to the first code only, and later codes have no expected
      * answer, so any non-empty answer counts for them. A label with fewer | parts than there are
      * codes throws, is logged, and yields false.
      */
-    public final boolean isOrBranchEnabled(SurveyData member, String str) {
+    public final boolean isOrBranchEnabled(SurveyData question, String branchCodes) {
         String[] ORcodes;
         String[] ORanswers = null;
         try {
-            ORcodes = AppUtils.splitByDelimiter(str, "^");
+            ORcodes = AppUtils.splitByDelimiter(branchCodes, "^");
             ORanswers = new String[ORcodes.length];
-            if (member.label != null) {
-                if (member.label.contains("|") && member.label.length() > 1) {
-                    ORanswers = AppUtils.splitByDelimiter(member.label, "|");
-                } else if (!member.label.contains("|") || member.label.length() != 1) {
-                    ORanswers[0] = member.label;
+            if (question.label != null) {
+                if (question.label.contains("|") && question.label.length() > 1) {
+                    ORanswers = AppUtils.splitByDelimiter(question.label, "|");
+                } else if (!question.label.contains("|") || question.label.length() != 1) {
+                    ORanswers[0] = question.label;
                 }
             }
 
-            boolean[] local = new boolean[ORcodes.length];
+            boolean[] codeMatched = new boolean[ORcodes.length];
             for (int counter = 0; ORcodes.length > counter; counter++) {
                 for (int i = 0; i < surveyData.size(); i++) {
                     if (ORcodes[counter].equals(((SurveyData) surveyData.get(i)).notes)) {
@@ -801,7 +801,7 @@ public class Survey extends VelmetixBaseActivity {
                         if (ORanswers != null && ORanswers[counter] != null && !ORanswers[counter].equals("")) {
                             if (ORanswers[counter].contains("^")) {
                                 if (checkOrAnswers(ORanswers[counter], ((SurveyData) surveyData.get(i)).answerList)) {
-                                    local[counter] = true;
+                                    codeMatched[counter] = true;
                                 }
 
                             } else if (ORanswers[counter].contains("~")) {
@@ -809,7 +809,7 @@ public class Survey extends VelmetixBaseActivity {
                             } else if (((SurveyData) surveyData.get(i)).answerList != null) {
                                 for (int j = 0; j < ((SurveyData) surveyData.get(i)).answerList.size(); j++) {
                                     if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).length() > 0 && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equalsIgnoreCase(ORanswers[counter])) {
-                                        local[counter] = true;
+                                        codeMatched[counter] = true;
                                         break;
                                     }
                                 }
@@ -818,7 +818,7 @@ public class Survey extends VelmetixBaseActivity {
                         } else if (((SurveyData) surveyData.get(i)).answerList != null) {
                             for (int j = 0; j < ((SurveyData) surveyData.get(i)).answerList.size(); j++) {
                                 if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && !((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equals("")) {
-                                    local[counter] = true;
+                                    codeMatched[counter] = true;
                                     break;
                                 }
                             }
@@ -831,18 +831,18 @@ public class Survey extends VelmetixBaseActivity {
             }
 
             // With a positional label, any one satisfied code clears the required flag.
-            if (member.label.contains("|") && member.label.length() > 1) {
-                for (int count = 0; count < local.length; count++) {
-                    if (local[count]) {
-                        member.required = false;
+            if (question.label.contains("|") && question.label.length() > 1) {
+                for (int count = 0; count < codeMatched.length; count++) {
+                    if (codeMatched[count]) {
+                        question.required = false;
                         return true;
                     }
                 }
                 return false;
             } else {
-                for (int count = 0; count < local.length; count++) {
-                    if (local[count]) {
-                        member.required = false;
+                for (int count = 0; count < codeMatched.length; count++) {
+                    if (codeMatched[count]) {
+                        question.required = false;
                         return true;
                     }
                 }
@@ -858,35 +858,35 @@ public class Survey extends VelmetixBaseActivity {
      * Parsing is the same as in isOrBranchEnabled, with codes split on ~ instead. With a
      * positional label, every code must be satisfied before the required flag is cleared.
      */
-    public final boolean isAndBranchEnabled(SurveyData member, String str) {
+    public final boolean isAndBranchEnabled(SurveyData question, String branchCodes) {
         String[] ANDcodes;
         String[] ANDanswers = null;
         try {
-            ANDcodes = AppUtils.splitByDelimiter(str, "~");
+            ANDcodes = AppUtils.splitByDelimiter(branchCodes, "~");
             ANDanswers = new String[ANDcodes.length];
-            if (member.label != null) {
-                if (member.label.contains("|") && member.label.length() > 1) {
-                    ANDanswers = AppUtils.splitByDelimiter(member.label, "|");
-                } else if (!member.label.contains("|") || member.label.length() != 1) {
-                    ANDanswers[0] = member.label;
+            if (question.label != null) {
+                if (question.label.contains("|") && question.label.length() > 1) {
+                    ANDanswers = AppUtils.splitByDelimiter(question.label, "|");
+                } else if (!question.label.contains("|") || question.label.length() != 1) {
+                    ANDanswers[0] = question.label;
                 }
             }
 
-            boolean[] local = new boolean[ANDcodes.length];
+            boolean[] codeMatched = new boolean[ANDcodes.length];
             for (int counter = 0; ANDcodes.length > counter; counter++) {
                 for (int i = 0; i < surveyData.size(); i++) {
                     if (ANDcodes[counter].equals(((SurveyData) surveyData.get(i)).notes)) {
                         if (ANDanswers != null && ANDanswers[counter] != null && !ANDanswers[counter].equals("")) {
                             if (ANDanswers[counter].contains("^")) {
                                 if (checkOrAnswers(ANDanswers[counter], ((SurveyData) surveyData.get(i)).answerList)) {
-                                    local[counter] = true;
+                                    codeMatched[counter] = true;
                                 }
                             } else if (ANDanswers[counter].contains("~")) {
                                 checkAndAnswers(ANDanswers[counter], ((SurveyData) surveyData.get(i)).answerList);
                             } else if (((SurveyData) surveyData.get(i)).answerList != null) {
                                 for (int j = 0; j < ((SurveyData) surveyData.get(i)).answerList.size(); j++) {
                                     if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).length() > 0 && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equalsIgnoreCase(ANDanswers[counter])) {
-                                        local[counter] = true;
+                                        codeMatched[counter] = true;
                                         break;
                                     }
                                 }
@@ -894,7 +894,7 @@ public class Survey extends VelmetixBaseActivity {
                         } else if (((SurveyData) surveyData.get(i)).answerList != null) {
                             for (int j = 0; j < ((SurveyData) surveyData.get(i)).answerList.size(); j++) {
                                 if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && !((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equals("")) {
-                                    local[counter] = true;
+                                    codeMatched[counter] = true;
                                     break;
                                 }
                             }
@@ -906,21 +906,21 @@ public class Survey extends VelmetixBaseActivity {
             }
 
             // One unmatched code returns false and leaves the flag untouched.
-            if (member.label.contains("|") && member.label.length() > 1) {
-                for (int count = 0; count < local.length; count++) {
-                    if (!local[count]) {
+            if (question.label.contains("|") && question.label.length() > 1) {
+                for (int count = 0; count < codeMatched.length; count++) {
+                    if (!codeMatched[count]) {
                         return false;
                     }
                 }
 
             } else {
-                for (int count = 0; count < local.length; count++) {
-                    if (!local[count]) {
+                for (int count = 0; count < codeMatched.length; count++) {
+                    if (!codeMatched[count]) {
                         return false;
                     }
                 }
             }
-            member.required = false;
+            question.required = false;
             return true;
         } catch (Exception e) {
             FormHelpers.logSurveyError(this, "getANDBranchQuestionEnabled", e);
@@ -928,9 +928,9 @@ public class Survey extends VelmetixBaseActivity {
         return false;
     }
 
-    public final boolean isBarBranchEnabled(SurveyData member) {
+    public final boolean isBarBranchEnabled(SurveyData question) {
         boolean enabled = false;
-        boolean[] local;
+        boolean[] ruleEnabled;
 
         int counter = 0;
         String condition = "";
@@ -939,22 +939,22 @@ public class Survey extends VelmetixBaseActivity {
             // parts are "Q1^Q2", "~" and "Q3~Q4". The ^ part goes through isOrBranchEnabled and
             // the ~ part through isAndBranchEnabled. A lone ~ needs every sub-result to be true,
             // and a lone ^ needs just one.
-            String[] str = AppUtils.splitByDelimiter(member.code, "|");
-            local = new boolean[str.length];
+            String[] rules = AppUtils.splitByDelimiter(question.code, "|");
+            ruleEnabled = new boolean[rules.length];
 
-            for (counter = 0; counter < str.length; counter++) {
-                if (str[counter].length() > 1 && !str[counter].equals("~") && !str[counter].equals("^")) {
-                    if (str[counter].contains("^")) {
-                        local[counter] = isOrBranchEnabled(member, str[counter]);
-                    } else if (str[counter].contains("~")) {
-                        local[counter] = isAndBranchEnabled(member, str[counter]);
+            for (counter = 0; counter < rules.length; counter++) {
+                if (rules[counter].length() > 1 && !rules[counter].equals("~") && !rules[counter].equals("^")) {
+                    if (rules[counter].contains("^")) {
+                        ruleEnabled[counter] = isOrBranchEnabled(question, rules[counter]);
+                    } else if (rules[counter].contains("~")) {
+                        ruleEnabled[counter] = isAndBranchEnabled(question, rules[counter]);
                     } else {
                         for (int i = 0; i < surveyData.size(); i++) {
-                            if (str[counter].equals(((SurveyData) surveyData.get(i)).notes)) {
+                            if (rules[counter].equals(((SurveyData) surveyData.get(i)).notes)) {
                                 if (((SurveyData) surveyData.get(i)).answerList != null) {
                                     for (int j = 0; j < ((SurveyData) surveyData.get(i)).answerList.size(); j++) {
-                                        if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).length() > 0 && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equals(member.label)) {
-                                            local[counter] = true;
+                                        if (((SurveyData) surveyData.get(i)).answerList.get(j) != null && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).length() > 0 && ((String) ((SurveyData) surveyData.get(i)).answerList.get(j)).equals(question.label)) {
+                                            ruleEnabled[counter] = true;
                                             break;
                                         }
                                     }
@@ -964,9 +964,9 @@ public class Survey extends VelmetixBaseActivity {
                         }
                     }
 
-                } else if (str[counter].length() == 1 && str[counter].equals("~")) {
+                } else if (rules[counter].length() == 1 && rules[counter].equals("~")) {
                     condition = "~";
-                } else if (str[counter].length() == 1 && str[counter].equals("^")) {
+                } else if (rules[counter].length() == 1 && rules[counter].equals("^")) {
                     condition = "^";
                 }
             }
@@ -974,20 +974,20 @@ public class Survey extends VelmetixBaseActivity {
             // If several lone combinators appear, the last one read decides. With none, the result
             // is false whatever the sub-results are.
             if (condition.equals("~")) {
-                for (int j = 0; j < local.length; j++) {
-                    if (!local[j] && !str[j].equals("~") && !str[j].equals("^")) {
+                for (int j = 0; j < ruleEnabled.length; j++) {
+                    if (!ruleEnabled[j] && !rules[j].equals("~") && !rules[j].equals("^")) {
                         return false;
                     }
                 }
-                member.required = false;
+                question.required = false;
             } else {
                 String str_status = condition;
                 if (!str_status.equals("^")) {
                     return false;
                 }
-                for (int i = 0; i < local.length; i++) {
-                    if (local[i]) {
-                        member.required = false;
+                for (int i = 0; i < ruleEnabled.length; i++) {
+                    if (ruleEnabled[i]) {
+                        question.required = false;
                         return true;
                     }
                 }

@@ -801,11 +801,11 @@ public class SurveyV2 extends VelmetixBaseActivity {
      * answers are compared with branchOptions. Tokens of one character other than the operators
      * are ignored.
      */
-    public final boolean isBarBranchEnabled(SurveyData obj) {
+    public final boolean isBarBranchEnabled(SurveyData question) {
         boolean enabled = false;
 
         try {
-            String[] orArray = AppUtils.splitByDelimiter(obj.code, "|");
+            String[] orArray = AppUtils.splitByDelimiter(question.code, "|");
             boolean enabledArray[] = new boolean[orArray.length];
 
             String operator = "";
@@ -813,9 +813,9 @@ public class SurveyV2 extends VelmetixBaseActivity {
             for (int i = 0; i < orArray.length; i++) {
                 if (orArray[i].length() > 1 && !orArray[i].equals("~") && !orArray[i].equals("^")) {
                     if (orArray[i].contains("^")) {
-                        enabledArray[i] = isOrBranchEnabled(obj, orArray[i]);
+                        enabledArray[i] = isOrBranchEnabled(question, orArray[i]);
                     } else if (orArray[i].contains("~")) {
-                        enabledArray[i] = isAndBranchEnabled(obj, orArray[i]);
+                        enabledArray[i] = isAndBranchEnabled(question, orArray[i]);
                     } else {
                         // A plain reference token clears readOnly directly and leaves its
                         // enabledArray slot false, so it can enable the question without making
@@ -824,9 +824,9 @@ public class SurveyV2 extends VelmetixBaseActivity {
                             if (orArray[i].equals(((SurveyData) surveyDatas.get(j)).notes)) {
                                 if (((SurveyData) surveyDatas.get(j)).answerList != null) {
                                     for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
-                                        String str = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
-                                        if (str != null && str.length() > 0 && str.equals(obj.label)) {
-                                            obj.required = false;
+                                        String answer = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                        if (answer != null && answer.length() > 0 && answer.equals(question.label)) {
+                                            question.required = false;
 
                                             break;
                                         }
@@ -854,14 +854,14 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 }
 
                 if (enabled) {
-                    obj.required = false;
+                    question.required = false;
                 }
             } else if (operator.equals("^")) {
                 enabled = false;
                 for (int i = 0; i < enabledArray.length; i++) {
                     if (enabledArray[i]) {
                         enabled = true;
-                        obj.required = false;
+                        question.required = false;
                         break;
                     }
                 }
@@ -879,20 +879,20 @@ public class SurveyV2 extends VelmetixBaseActivity {
      * answered No, compared ignoring case. Without a "|" list only index 0 gets a value. A missing
      * or empty value accepts any non-empty answer.
      */
-    public final boolean isAndBranchEnabled(SurveyData obj, String str) {
+    public final boolean isAndBranchEnabled(SurveyData question, String branchCodes) {
         boolean enabled = false;
 
         try {
-            String[] orArray = AppUtils.splitByDelimiter(str, "~");
+            String[] orArray = AppUtils.splitByDelimiter(branchCodes, "~");
             String[] valueArray = new String[orArray.length];
 
-            if (obj.label != null) {
-                if (obj.label.contains("|") && obj.label.length() > 1) {
-                    valueArray = AppUtils.splitByDelimiter(obj.label, "|");
-                } else if (obj.label.contains("|") && obj.label.length() == 1) {
+            if (question.label != null) {
+                if (question.label.contains("|") && question.label.length() > 1) {
+                    valueArray = AppUtils.splitByDelimiter(question.label, "|");
+                } else if (question.label.contains("|") && question.label.length() == 1) {
                     valueArray = null;
                 } else {
-                    valueArray[0] = obj.label;
+                    valueArray[0] = question.label;
                 }
             } else {
                 valueArray = null;
@@ -913,8 +913,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
                             } else {
                                 if (((SurveyData) surveyDatas.get(j)).answerList != null) {
                                     for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
-                                        String str2 = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
-                                        if (str2 != null && str2.length() > 0 && str2.equalsIgnoreCase(valueArray[i])) {
+                                        String answer = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                        if (answer != null && answer.length() > 0 && answer.equalsIgnoreCase(valueArray[i])) {
                                             enabledArray[i] = true;
                                             break;
                                         }
@@ -924,8 +924,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
                         } else {
                             if (((SurveyData) surveyDatas.get(j)).answerList != null) {
                                 for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
-                                    String str2 = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
-                                    if (str2 != null && !str2.equals("")) {
+                                    String answer = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                    if (answer != null && !answer.equals("")) {
                                         enabledArray[i] = true;
                                         break;
                                     }
@@ -940,7 +940,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
             // branchOptions is read here without a null check. updateBranchStates only reaches
             // this method when branchOptions is non-empty.
-            if (obj.label.length() > 0) {
+            if (question.label.length() > 0) {
                 enabled = true;
                 for (int i = 0; i < enabledArray.length; i++) {
                     if (!enabledArray[i]) {
@@ -950,17 +950,17 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 }
 
                 if (enabled) {
-                    obj.required = false;
+                    question.required = false;
                 }
             } else {
                 for (int i = 0; i < surveyDatas.size(); i++) {
                     if (orArray[i].equals(((SurveyData) surveyDatas.get(i)).notes)) {
                         if (((SurveyData) surveyDatas.get(i)).answerList != null) {
                             for (int k = 0; k < ((SurveyData) surveyDatas.get(i)).answerList.size(); k++) {
-                                String str2 = (String) ((SurveyData) surveyDatas.get(i)).answerList.get(k);
-                                if (str2 != null && !str2.equals("")) {
+                                String answer = (String) ((SurveyData) surveyDatas.get(i)).answerList.get(k);
+                                if (answer != null && !answer.equals("")) {
                                     enabled = true;
-                                    obj.required = false;
+                                    question.required = false;
                                     break;
                                 }
                             }
@@ -976,12 +976,12 @@ public class SurveyV2 extends VelmetixBaseActivity {
         return enabled;
     }
 
-    public final void checkAndAnswers(String str, ArrayList answers) {
+    public final void checkAndAnswers(String expectedAnswers, ArrayList answers) {
         andAnswersMatched = false;
         try {
             boolean notMatched = true;
 
-            String[] arr2 = AppUtils.splitByDelimiter(str, "~");
+            String[] arr2 = AppUtils.splitByDelimiter(expectedAnswers, "~");
 
             boolean matched[] = new boolean[arr2.length];
 
@@ -1013,20 +1013,20 @@ public class SurveyV2 extends VelmetixBaseActivity {
      * Same value layout as isAndBranchEnabled, with references split on "^". One passing reference
      * is enough: "Q1^Q2" with "Yes|Yes" enables when either one was answered Yes.
      */
-    public final boolean isOrBranchEnabled(SurveyData obj, String str) {
+    public final boolean isOrBranchEnabled(SurveyData question, String branchCodes) {
         boolean enabled = false;
 
         try {
-            String[] orArray = AppUtils.splitByDelimiter(str, "^");
+            String[] orArray = AppUtils.splitByDelimiter(branchCodes, "^");
             String[] valueArray = new String[orArray.length];
 
-            if (obj.label != null) {
-                if (obj.label.contains("|") && obj.label.length() > 1) {
-                    valueArray = AppUtils.splitByDelimiter(obj.label, "|");
-                } else if (obj.label.contains("|") && obj.label.length() == 1) {
+            if (question.label != null) {
+                if (question.label.contains("|") && question.label.length() > 1) {
+                    valueArray = AppUtils.splitByDelimiter(question.label, "|");
+                } else if (question.label.contains("|") && question.label.length() == 1) {
                     valueArray = null;
                 } else {
-                    valueArray[0] = obj.label;
+                    valueArray[0] = question.label;
                 }
             } else {
                 valueArray = null;
@@ -1048,8 +1048,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
                             } else {
                                 if (((SurveyData) surveyDatas.get(j)).answerList != null) {
                                     for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
-                                        String str2 = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
-                                        if (str2 != null && str2.length() > 0 && str2.equalsIgnoreCase(valueArray[i])) {
+                                        String answer = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                        if (answer != null && answer.length() > 0 && answer.equalsIgnoreCase(valueArray[i])) {
                                             enabledArray[i] = true;
                                             break;
                                         }
@@ -1059,8 +1059,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
                         } else {
                             if (((SurveyData) surveyDatas.get(j)).answerList != null) {
                                 for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
-                                    String str2 = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
-                                    if (str2 != null && !str2.equals("")) {
+                                    String answer = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                    if (answer != null && !answer.equals("")) {
                                         enabledArray[i] = true;
                                         break;
                                     }
@@ -1073,12 +1073,12 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 }
             }
 
-            if (obj.label.length() > 0) {
+            if (question.label.length() > 0) {
                 enabled = false;
                 for (int i = 0; i < enabledArray.length; i++) {
                     if (enabledArray[i]) {
                         enabled = true;
-                        obj.required = false;
+                        question.required = false;
                         break;
                     }
                 }
@@ -1086,13 +1086,13 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 // Fallback: the whole expression is looked up as one reference, and any non-empty
                 // answer to it enables the question.
                 for (int i = 0; i < surveyDatas.size(); i++) {
-                    if (obj.code.equals(((SurveyData) surveyDatas.get(i)).notes)) {
+                    if (question.code.equals(((SurveyData) surveyDatas.get(i)).notes)) {
                         if (((SurveyData) surveyDatas.get(i)).answerList != null) {
                             for (int k = 0; k < ((SurveyData) surveyDatas.get(i)).answerList.size(); k++) {
-                                String str2 = (String) ((SurveyData) surveyDatas.get(i)).answerList.get(k);
-                                if (str2 != null && !str2.equals("")) {
+                                String answer = (String) ((SurveyData) surveyDatas.get(i)).answerList.get(k);
+                                if (answer != null && !answer.equals("")) {
                                     enabled = true;
-                                    obj.required = false;
+                                    question.required = false;
                                     break;
                                 }
                             }
@@ -1112,11 +1112,11 @@ public class SurveyV2 extends VelmetixBaseActivity {
      * Returns true when any "^"-separated value equals a non-empty answer, ignoring case. For
      * example, "Yes^Maybe" against ["maybe"] gives true. Null answers give false.
      */
-    public final boolean isOrAnswerMatch(String str, ArrayList answers) {
+    public final boolean isOrAnswerMatch(String expectedAnswers, ArrayList answers) {
         boolean enabled = false;
 
         try {
-            String[] arr2 = AppUtils.splitByDelimiter(str, "^");
+            String[] arr2 = AppUtils.splitByDelimiter(expectedAnswers, "^");
 
             boolean matched[] = new boolean[arr2.length];
 
@@ -1159,60 +1159,60 @@ public class SurveyV2 extends VelmetixBaseActivity {
     public final void updateBranchStates() {
         try {
             for (int i = 0; i < surveyDatas.size(); i ++) {
-                SurveyData obj = (SurveyData) surveyDatas.get(i);
-                if (obj.code != null && obj.code.length() > 0) {
-                    obj.required = true;
+                SurveyData question = (SurveyData) surveyDatas.get(i);
+                if (question.code != null && question.code.length() > 0) {
+                    question.required = true;
 
-                    if (obj.label != null && obj.label.length() > 0) {
+                    if (question.label != null && question.label.length() > 0) {
                         // Dispatch order matters: an expression containing "|" goes to
                         // isBarBranchEnabled even if it also contains "^" or "~". Only an
                         // expression without "|" is checked for "^", and only one without either
                         // is checked for "~".
-                        if (obj.code.contains("|")) {
-                            if (isBarBranchEnabled(obj) || !obj.required) {
-                                obj.required = false;
+                        if (question.code.contains("|")) {
+                            if (isBarBranchEnabled(question) || !question.required) {
+                                question.required = false;
                             } else {
-                                obj.answerList = null;
+                                question.answerList = null;
                             }
-                        } else if (obj.code.contains("^")) {
+                        } else if (question.code.contains("^")) {
                             // Check for or enable
-                            if (isOrBranchEnabled(obj, obj.code)) {
-                                obj.required = false;
+                            if (isOrBranchEnabled(question, question.code)) {
+                                question.required = false;
                             } else {
-                                obj.answerList = null;
+                                question.answerList = null;
                             }
-                        } else if (obj.code.contains("~")) {
+                        } else if (question.code.contains("~")) {
                             // Check for and enable
-                            if (isAndBranchEnabled(obj, obj.code)) {
-                                obj.required = false;
+                            if (isAndBranchEnabled(question, question.code)) {
+                                question.required = false;
                             } else {
-                                obj.answerList = null;
+                                question.answerList = null;
                             }
                         } else {
                             // With a single reference, branchOptions picks the rule: "^" means any
                             // listed value, "~" is checked through checkAndAnswers, and anything
                             // else is an exact, case-sensitive match.
-                            if (obj.label.contains("^")) {
+                            if (question.label.contains("^")) {
                                 // If no question carries this reference, the question stays
                                 // read-only and keeps its answer.
                                 for (int j = 0; j < surveyDatas.size(); j++) {
-                                    if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
-                                        if (isOrAnswerMatch(obj.label, ((SurveyData) surveyDatas.get(j)).answerList)) {
-                                            obj.required = false;
+                                    if (question.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                                        if (isOrAnswerMatch(question.label, ((SurveyData) surveyDatas.get(j)).answerList)) {
+                                            question.required = false;
                                         } else {
-                                            obj.answerList = null;
+                                            question.answerList = null;
                                         }
                                         break;
                                     }
                                 }
-                            } else if (obj.label.contains("~")) {
+                            } else if (question.label.contains("~")) {
                                 for (int j = 0; j < surveyDatas.size(); j++) {
-                                    if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
-                                        checkAndAnswers(obj.label, ((SurveyData) surveyDatas.get(j)).answerList);
+                                    if (question.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                                        checkAndAnswers(question.label, ((SurveyData) surveyDatas.get(j)).answerList);
                                         if (andAnswersMatched) {
-                                            obj.required = false;
+                                            question.required = false;
                                         } else {
-                                            obj.answerList = null;
+                                            question.answerList = null;
                                         }
 
                                         break;
@@ -1221,26 +1221,26 @@ public class SurveyV2 extends VelmetixBaseActivity {
                             } else {
                                 // simple branching
                                 for (int j = 0; j < surveyDatas.size(); j++) {
-                                    if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                                    if (question.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
                                         if (((SurveyData) surveyDatas.get(j)).answerList != null) {
-                                            if (obj.label.length() > 0) {
+                                            if (question.label.length() > 0) {
                                                 for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
-                                                    String str = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
-                                                    if (str != null && str.length() > 0 && str.equals(obj.label)) {
-                                                        obj.required = false;
+                                                    String answer = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                                    if (answer != null && answer.length() > 0 && answer.equals(question.label)) {
+                                                        question.required = false;
                                                         break;
                                                     }
                                                 }
-                                                if (obj.required) {
-                                                    obj.answerList = null;
+                                                if (question.required) {
+                                                    question.answerList = null;
                                                 }
                                             } else {
-                                                obj.answerList = null;
+                                                question.answerList = null;
                                             }
 
                                             break;
                                         } else {
-                                            obj.answerList = null;
+                                            question.answerList = null;
                                             break;
                                         }
                                     }
@@ -1250,19 +1250,19 @@ public class SurveyV2 extends VelmetixBaseActivity {
                     } else {
                         // Without branch options the referenced question's answers decide
                         for (int j = 0; j < surveyDatas.size(); j++) {
-                            if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                            if (question.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
                                 if (((SurveyData) surveyDatas.get(j)).answerList != null) {
                                     for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
-                                        String str = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
-                                        if (str != null && !str.equals("")) {
-                                            obj.required = false;
+                                        String answer = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                        if (answer != null && !answer.equals("")) {
+                                            question.required = false;
                                             break;
                                         }
-                                        obj.answerList = null;
+                                        question.answerList = null;
                                     }
                                     break;
                                 }
-                                obj.answerList = null;
+                                question.answerList = null;
                                 break;
                             }
                         }
