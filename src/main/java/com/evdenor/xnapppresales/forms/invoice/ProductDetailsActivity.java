@@ -387,7 +387,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
     public void btnKeyPadBackSpace(View view) {
 
         try {
-            String temp, temp1;
+            String originalText, trimmedText;
             pendingValue = "0";
             resetCalculator();
 
@@ -435,23 +435,23 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     // therefore splits literally even if it is a regex metacharacter such as "."
                     // or "|". A longer separator would split on each of its characters.
                     String[] textQtySplit = textQty.split("[" + LocationSettings.getPathSeparator() + "]");
-                    // If the unit index points past the last slot, no slot is edited. temp1 is
+                    // If the unit index points past the last slot, no slot is edited. trimmedText is
                     // then rebuilt from the unchanged slots by the loop below.
                     if (index > textQtySplit.length - 1) {
-                        temp1 = "0";
+                        trimmedText = "0";
                     } else {
-                        temp = textQtySplit[index];
+                        originalText = textQtySplit[index];
                         // Backspace drops the last character. An empty result becomes "0", and a
                         // result left ending in "." loses the dot. For example, "12.5" becomes
                         // "12." and then "12", so the dot goes in the same step as the digit after
                         // it.
-                        temp1 = temp.substring(0, temp.length() - 1);
-                        if (temp1.length() == 0) {
-                            temp1 = "0";
-                        } else if (temp1.endsWith(".")) {
-                            temp1 = temp1.replace(".", " ").trim();
+                        trimmedText = originalText.substring(0, originalText.length() - 1);
+                        if (trimmedText.length() == 0) {
+                            trimmedText = "0";
+                        } else if (trimmedText.endsWith(".")) {
+                            trimmedText = trimmedText.replace(".", " ").trim();
                         }
-                        textQtySplit[index] = temp1;
+                        textQtySplit[index] = trimmedText;
                     }
 
                     ArrayList<UnitOfMeasure> uomList = orderDetails.getUomList();
@@ -463,13 +463,13 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         // as there are slots.
                         baseQty = AppUtils.toDouble(textQtySplit[i]) * uom.getNumerator() / uom.getDenominator() + baseQty;
                         if (i == 0) {
-                            temp1 = textQtySplit[i];
+                            trimmedText = textQtySplit[i];
                         } else {
-                            temp1 = temp1 + LocationSettings.getPathSeparator() + textQtySplit[i];
+                            trimmedText = trimmedText + LocationSettings.getPathSeparator() + textQtySplit[i];
                         }
                     }
 
-                    textQtySplit = temp1.split("[" + LocationSettings.getPathSeparator() + "]");
+                    textQtySplit = trimmedText.split("[" + LocationSettings.getPathSeparator() + "]");
                     uomList = orderDetails.getUomList();
                     for (int i = 0; i < textQtySplit.length; i++) {
                         if (uomList.get(i).getCode().equals(txtSalesInvoiceStkKeyPadUnit.getText().toString())) {
@@ -477,13 +477,13 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         }
                     }
                 } else {
-                    temp1 = textQty.substring(0, textQty.length() - 1);
-                    if (temp1.length() == 0) {
-                        temp1 = "0";
-                    } else if (temp1.endsWith(".")) {
-                        temp1 = temp1.replace(".", " ").trim();
+                    trimmedText = textQty.substring(0, textQty.length() - 1);
+                    if (trimmedText.length() == 0) {
+                        trimmedText = "0";
+                    } else if (trimmedText.endsWith(".")) {
+                        trimmedText = trimmedText.replace(".", " ").trim();
                     }
-                    baseQty = AppUtils.toDouble(temp1);
+                    baseQty = AppUtils.toDouble(trimmedText);
                 }
 
                 // Quantity, display and value for the location are all set from the same trimmed
@@ -491,22 +491,22 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 switch (displayLocation) {
                     case Shelf:
                         orderDetails.setShelfQty(baseQty);
-                        orderDetails.setShelfDisplay(temp1);
+                        orderDetails.setShelfDisplay(trimmedText);
                         orderDetails.setShelfValue(baseQty);
                         break;
                     case Back:
                         orderDetails.setBackQty(baseQty);
-                        orderDetails.setBackDisplay(temp1);
+                        orderDetails.setBackDisplay(trimmedText);
                         orderDetails.setBackValue(baseQty);
                         break;
                     case Store:
                         orderDetails.setStoreQty(baseQty);
-                        orderDetails.setStoreDisplay(temp1);
+                        orderDetails.setStoreDisplay(trimmedText);
                         orderDetails.setStoreValue(baseQty);
                         break;
                     case EndCap:
                         orderDetails.setEndCapQty(baseQty);
-                        orderDetails.setEndCapDisplay(temp1);
+                        orderDetails.setEndCapDisplay(trimmedText);
                         orderDetails.setEndCapValue(baseQty);
                         break;
                     default:
@@ -635,14 +635,14 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 String backQty = AppUtils.convertDoubleToStrTrimZero(orderDetails.getQuantity(), 2);
                 if (backQty.endsWith(".0"))
                     backQty = backQty.substring(0, backQty.length() - 2);
-                temp1 = backQty.substring(0, backQty.length() - 1);
-                if (temp1.length() == 0) {
-                    temp1 = "0";
-                } else if (temp1.endsWith(".")) {
-                    temp1 = temp1.replace(".", " ").trim();
+                trimmedText = backQty.substring(0, backQty.length() - 1);
+                if (trimmedText.length() == 0) {
+                    trimmedText = "0";
+                } else if (trimmedText.endsWith(".")) {
+                    trimmedText = trimmedText.replace(".", " ").trim();
                 }
-                orderDetails.setQuantity(AppUtils.toDouble(temp1));
-                setDisplayValue(temp1);
+                orderDetails.setQuantity(AppUtils.toDouble(trimmedText));
+                setDisplayValue(trimmedText);
                 replaceOnNextInput = false;
                 // A weight trimmed to 0 clears the line. The display is reset, the line is
                 // recalculated with nothing ordered, and the key returns to Copy.
@@ -695,13 +695,13 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         qtyDisplay = String.valueOf(orderDetails.getQtyDisplay());
                     }
 
-                    String temp11 = qtyDisplay.substring(0, qtyDisplay.length() - 1);
-                    if (temp11.length() == 0) {
+                    String trimmedQty = qtyDisplay.substring(0, qtyDisplay.length() - 1);
+                    if (trimmedQty.length() == 0) {
                         textQty = "0";
-                    } else if (temp11.endsWith(".")) {
-                        textQty = temp11.replace(".", " ").trim();
+                    } else if (trimmedQty.endsWith(".")) {
+                        textQty = trimmedQty.replace(".", " ").trim();
                     } else {
-                        textQty = temp11;
+                        textQty = trimmedQty;
                     }
                     baseQty = AppUtils.toDouble(textQty);
                     setDisplayValue(AppUtils.convertDoubleToStrTrimZero(baseQty, 2));
@@ -739,8 +739,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         textQtySplit = orderDetails.getQtyDisplay().split("[" + LocationSettings.getPathSeparator() + "]");
                     }
                     if (shelfUnitIndex <= textQtySplit.length - 1) {
-                        String temp111 = textQtySplit[shelfUnitIndex];
-                        textQty = temp111.substring(0, temp111.length() - 1);
+                        String slotText = textQtySplit[shelfUnitIndex];
+                        textQty = slotText.substring(0, slotText.length() - 1);
                         if (textQty.length() == 0) {
                             textQty = "0";
                         } else if (textQty.endsWith(".")) {
@@ -799,8 +799,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                             textQtySplit = orderDetails.getQtyDisplayC().split("[" + LocationSettings.getPathSeparator() + "]");
                         }
                         if (shelfUnitIndex <= textQtySplit.length - 1) {
-                            String temp111 = textQtySplit[shelfUnitIndex];
-                            stockTempD = temp111.substring(0, temp111.length() - 1);
+                            String slotText = textQtySplit[shelfUnitIndex];
+                            stockTempD = slotText.substring(0, slotText.length() - 1);
                             if (stockTempD.length() == 0) {
                                 stockTempD = "0";
                             } else if (stockTempD.endsWith(".")) {
@@ -871,16 +871,16 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             } else {
                 // Price mode trims the raw price text. The line is recalculated with its current
                 // order quantity and last value, so only the price changes.
-                temp = orderDetails.getQtyDisplayD();
-                temp1 = temp.substring(0, temp.length() - 1);
-                if (temp1.length() == 0) {
-                    temp1 = "0";
-                } else if (temp1.endsWith(".")) {
-                    temp1 = temp1.replace(".", " ").trim();
+                originalText = orderDetails.getQtyDisplayD();
+                trimmedText = originalText.substring(0, originalText.length() - 1);
+                if (trimmedText.length() == 0) {
+                    trimmedText = "0";
+                } else if (trimmedText.endsWith(".")) {
+                    trimmedText = trimmedText.replace(".", " ").trim();
                 }
-                orderDetails.setRawPrice(AppUtils.toDouble(temp1));
-                setDisplayValue(temp1);
-                orderDetails.setQtyText2(temp1);
+                orderDetails.setRawPrice(AppUtils.toDouble(trimmedText));
+                setDisplayValue(trimmedText);
+                orderDetails.setQtyText2(trimmedText);
                 double orderQty = orderDetails.getOrderQty();
                 OrderLine2 orderLine = orderDetails;
                 InvoiceSalesV2.recalculateOrderLine(ProductDetailsActivity.this, orderQty, orderLine, orderLine.getLastValue());
