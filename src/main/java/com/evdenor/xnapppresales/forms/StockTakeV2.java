@@ -1052,14 +1052,14 @@ public class StockTakeV2 extends TransactionBaseV2
                 }
                 if (LocationSettings.advanceFilterEnabled == 1)
                 {
-                    for (DbCategoryBase temp : (ArrayList<DbCategoryBase>) FiltersActivity.statusFilterList)
+                    for (DbCategoryBase statusFilter : (ArrayList<DbCategoryBase>) FiltersActivity.statusFilterList)
                     {
                         // The entry is matched by display name, so the name set in addStockFilters
                         // must remain the not-taken text.
-                        if (temp.categoryDescription.equals(getString(R.string.Msg_StockNotTaken)))
+                        if (statusFilter.categoryDescription.equals(getString(R.string.Msg_StockNotTaken)))
                         {
-                            FilterResponse statusResponse = new FilterResponse(9, "StkTake", temp.categoryDescription);
-                            statusResponse.category = temp;
+                            FilterResponse statusResponse = new FilterResponse(9, "StkTake", statusFilter.categoryDescription);
+                            statusResponse.category = statusFilter;
                             warehouseFilters.clear();
                             warehouseFilters.add(statusResponse);
                             filterResponses.add(statusResponse);
@@ -1070,11 +1070,11 @@ public class StockTakeV2 extends TransactionBaseV2
 
                 CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, filterTitle);
                 // allCategoryId is reset to the ALL category before the list is refreshed.
-                for (DbCategoryBase temp : (ArrayList<DbCategoryBase>) TransactionBase.categoryBases)
+                for (DbCategoryBase category : (ArrayList<DbCategoryBase>) TransactionBase.categoryBases)
                 {
-                    if (temp.categoryNumber.equals("ALL"))
+                    if (category.categoryNumber.equals("ALL"))
                     {
-                        allNormId = Integer.toString(temp.categoryKey);
+                        allNormId = Integer.toString(category.categoryKey);
                         break;
                     }
                 }
@@ -1174,11 +1174,11 @@ public class StockTakeV2 extends TransactionBaseV2
 
                     CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, filterTitle);
                 }
-                for (DbCategoryBase temp : (ArrayList<DbCategoryBase>) TransactionBase.categoryBases)
+                for (DbCategoryBase category : (ArrayList<DbCategoryBase>) TransactionBase.categoryBases)
                 {
-                    if (temp.categoryNumber.equals("ALL"))
+                    if (category.categoryNumber.equals("ALL"))
                     {
-                        allNormId = Integer.toString(temp.categoryKey);
+                        allNormId = Integer.toString(category.categoryKey);
                         break;
                     }
                 }

@@ -1819,25 +1819,25 @@ public class LoadRequest extends CustomKeypad {
 	public final void applyFilters() {
 		if (orderDetails != null) {
 			boolean hasValidItems = true;
-			String key, st, s0;
+			String key, itemCategory1, itemCategory2;
 			ArrayList arrayList = new ArrayList();
 			try {
 				for (int i = 0; i < orderDetails.size(); i++) {
 					StockItem item = (StockItem) orderDetails.get(i);
-					key = st = s0 = "";
+					key = itemCategory1 = itemCategory2 = "";
 					if (LocationSettings.filterType == 0) {
 
 						if (item == null
 								|| String.valueOf(item.categoryCode1) == null)
-							st = "";
+							itemCategory1 = "";
 						else
-							st = String.valueOf(item.categoryCode1).replace("'", "");
+							itemCategory1 = String.valueOf(item.categoryCode1).replace("'", "");
 
 						if (item == null
 								|| String.valueOf(item.categoryCode2) == null)
-							s0 = "";
+							itemCategory2 = "";
 						else
-							s0 = String.valueOf(item.categoryCode2).replace("'", "");
+							itemCategory2 = String.valueOf(item.categoryCode2).replace("'", "");
 
 					} else if (item != null)
 						key = String.valueOf(item.hierarchyCode).replace("'", "");
@@ -1873,13 +1873,13 @@ public class LoadRequest extends CustomKeypad {
 									hasValidItems = validForLevel2 ? true : false;
 								}
 							} else { // fallback: item has no hierarchy code
-								hasValidItems = hierarchyFilters.contains(st) && categoryFilters.contains(s0) ? true : false;
+								hasValidItems = hierarchyFilters.contains(itemCategory1) && categoryFilters.contains(itemCategory2) ? true : false;
 							}
 						} else if (hierarchyFilters.size() > 0) {
-							hasValidItems = hierarchyFilters.contains(st) || (!key.isEmpty() && CommonMethods.startsWithAny(key, hierarchyFilters)) ? true : false;
+							hasValidItems = hierarchyFilters.contains(itemCategory1) || (!key.isEmpty() && CommonMethods.startsWithAny(key, hierarchyFilters)) ? true : false;
 
 						} else if (categoryFilters.size() > 0) {
-							hasValidItems = categoryFilters.contains(s0) || (!key.isEmpty() && CommonMethods.startsWithAny(key, categoryFilters)) ? true : false;
+							hasValidItems = categoryFilters.contains(itemCategory2) || (!key.isEmpty() && CommonMethods.startsWithAny(key, categoryFilters)) ? true : false;
 
 						} else if (statusFilters.size() > 0) {
 							// Status filters alone are checked when the item is added below
@@ -1945,33 +1945,33 @@ public class LoadRequest extends CustomKeypad {
 				keywords = new String[] { String.valueOf(searchText) };
 			}
 			for (String keyword : keywords) {
-				String str1 = "";
-				String str2 = "";
+				String upperDescription = "";
+				String upperItemCode = "";
 
-				String str3 = "";
+				String upperAlternateDescription = "";
 				try {
 					// Locale.US keeps the case folding the same whatever the device language.
-					str1 = item.itemDesc.toUpperCase(Locale.US);
+					upperDescription = item.itemDesc.toUpperCase(Locale.US);
 				} catch (Exception e) {
 					AppHelper.logException("wildCardFilter Str1", e,
 							getClass().getSimpleName());
 				}
 				try {
-					str2 = item.itemCode.toUpperCase(Locale.US);
+					upperItemCode = item.itemCode.toUpperCase(Locale.US);
 				} catch (Exception e) {
 					AppHelper.logException("wildCardFilter Str2", e,
 							getClass().getSimpleName());
 				}
 				try {
-					str3 = item.altDesc.toUpperCase(Locale.US);
+					upperAlternateDescription = item.altDesc.toUpperCase(Locale.US);
 				} catch (Exception e) {
 					AppHelper.logException("wildCardFilter Str3", e,
 							getClass().getSimpleName());
 				}
 
-				boolean foundInAnyAttribute = str1.contains(keyword.toUpperCase(Locale.US)) ||
-						str2.contains(keyword.toUpperCase(Locale.US)) ||
-						str3.contains(keyword.toUpperCase(Locale.US));
+				boolean foundInAnyAttribute = upperDescription.contains(keyword.toUpperCase(Locale.US)) ||
+						upperItemCode.contains(keyword.toUpperCase(Locale.US)) ||
+						upperAlternateDescription.contains(keyword.toUpperCase(Locale.US));
 
 				if (foundInAnyAttribute) {
 					// The word is found in one of the three attributes,

@@ -143,10 +143,10 @@ public class LoadRequestAdd extends CustomKeypad {
 
             // Copied into a list to give indexed access; the order follows HashMap iteration, not
             // the order of selection.
-            ArrayList<StockItem> temp = new ArrayList<StockItem>(selectedItems.values());
+            ArrayList<StockItem> selectedList = new ArrayList<StockItem>(selectedItems.values());
 
-            for (int i = 0; i < temp.size(); i++) {
-                StockItem si = temp.get(i);
+            for (int i = 0; i < selectedList.size(); i++) {
+                StockItem si = selectedList.get(i);
                 LoadRequest.orderDetails.add(si);
             }
 
@@ -499,31 +499,31 @@ public class LoadRequestAdd extends CustomKeypad {
             }
             // Every search word must appear in the description, code or alternate description
             for (String ss: split) {
-                String str1 = "";
-                String str2 ="";
-                String str3 ="";
+                String upperDescription = "";
+                String upperItemCode ="";
+                String upperLotNo ="";
                 // A null field stays "" after the exception is logged, so the other fields can
                 // still match.
                 try {
-                    str1 = si.itemDesc.toUpperCase(Locale.US);
+                    upperDescription = si.itemDesc.toUpperCase(Locale.US);
                 } catch (Exception ex) {
                     AppHelper.logException("wildCardFilter Str1", ex, this.getClass().getSimpleName());
                 }
 
                 try {
-                    str2 = si.itemCode.toUpperCase(Locale.US);
+                    upperItemCode = si.itemCode.toUpperCase(Locale.US);
                 } catch (Exception ex) {
                     AppHelper.logException("wildCardFilter Str2", ex, this.getClass().getSimpleName());
                 }
 
                 try {
-                    str3 = si.lotNo.toUpperCase(Locale.US);
+                    upperLotNo = si.lotNo.toUpperCase(Locale.US);
                 } catch (Exception ex) {
                     AppHelper.logException("wildCardFilter Str3", ex, this.getClass().getSimpleName());
                 }
 
-                if(str1.contains(ss.toString().toUpperCase(Locale.US)) || str2.contains(ss.toString().toUpperCase(Locale.US))
-                        || str3.contains(ss.toString().toUpperCase(Locale.US))) {
+                if(upperDescription.contains(ss.toString().toUpperCase(Locale.US)) || upperItemCode.contains(ss.toString().toUpperCase(Locale.US))
+                        || upperLotNo.contains(ss.toString().toUpperCase(Locale.US))) {
                     isFound = true;
                 }else{
                     // Any word that matches no field rejects the whole item.
