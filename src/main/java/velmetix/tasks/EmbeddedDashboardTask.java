@@ -49,18 +49,18 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         NamedEntry resp;
-        JSONObject obj;
+        JSONObject requestBody;
         try {
-            obj = new JSONObject();
+            requestBody = new JSONObject();
             api = new EmbeddedRestClient();
             if (needsAuth) {
                 // With needsAuth, dashboards load only when the auth call returns status 200. Any
                 // other status skips loading and is logged.
                 url = LocationSettings.embeddedBaseUrl + "/api/1.0/auth";
-                obj.put("principle_code", LocationSettings.principleCode);
-                obj.put("user_name", LocationSettings.embeddedUserName);
-                obj.put("password", LocationSettings.embeddedPassword);
-                resp = api.postJsonWithAuth(url, obj.toString(), "");
+                requestBody.put("principle_code", LocationSettings.principleCode);
+                requestBody.put("user_name", LocationSettings.embeddedUserName);
+                requestBody.put("password", LocationSettings.embeddedPassword);
+                resp = api.postJsonWithAuth(url, requestBody.toString(), "");
                 if (resp.id == 200) {
                     JSONObject respObj = new JSONObject(resp.title);
                     String tk = respObj.optString("token");
@@ -95,38 +95,38 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
      * -1 marks a dashboard that has no metric variants.
      */
     public void loadDashboards() {
-        String dt;
-        NamedEntry r;
+        String requestJson;
+        NamedEntry response;
         int metType;
-        JSONObject obj;
+        JSONObject requestBody;
         for (int i=1;i<=5;i++) {
             try {
                 // A new request body is built on each pass, so a metric_type put for one dashboard
                 // never reaches the next.
-                obj = new JSONObject();
-                obj.put("principle_code", LocationSettings.principleCode);
-                obj.put("location_code", LocationSettings.locationCode);
-                obj.put("route_code", RouteSettings.routeCode);
+                requestBody = new JSONObject();
+                requestBody.put("principle_code", LocationSettings.principleCode);
+                requestBody.put("location_code", LocationSettings.locationCode);
+                requestBody.put("route_code", RouteSettings.routeCode);
                 switch (i) {
                     case 1:
                         url = LocationSettings.embeddedBaseUrl + "/api/1.0/visit_dashboard_metrics";
-                        dt = obj.toString();
+                        requestJson = requestBody.toString();
                         break;
                     case 2:
                         url = LocationSettings.embeddedBaseUrl + "/api/1.0/sellout_by_category_list_vis";
-                        obj.put("metric_type", "1");
-                        dt = obj.toString();
+                        requestBody.put("metric_type", "1");
+                        requestJson = requestBody.toString();
                         break;
                     // Dashboards 2 and 3 use the same endpoint and differ only in metric_type, "1"
                     // versus "3".
                     case 3:
                         url = LocationSettings.embeddedBaseUrl + "/api/1.0/sellout_by_category_list_vis";
-                        obj.put("metric_type", "3");
-                        dt = obj.toString();
+                        requestBody.put("metric_type", "3");
+                        requestJson = requestBody.toString();
                         break;
                     case 4:
                         url = LocationSettings.embeddedBaseUrl + "/api/1.0/top_sell_outlet_list_vis";
-                        dt = obj.toString();
+                        requestJson = requestBody.toString();
                         break;
                     case 5:
                         url = LocationSettings.embeddedBaseUrl + "/api/1.0/salesman_leader_board_list_vis";
@@ -137,11 +137,11 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                             else if (j == 2) metric = "Value";
                             else if (j == 3) metric = "Outlets buying";
                             else if (j == 4) metric = "Productive calls";
-                            // The same obj is reused for all four requests. Each put replaces
+                            // The same requestBody is reused for all four requests. Each put replaces
                             // metric_type, so every request carries only the current metric.
-                            obj.put("metric_type", metric);
-                            dt = obj.toString();
-                            r  = api.postJsonWithAuth(url, dt, app.deviceTokenId);
+                            requestBody.put("metric_type", metric);
+                            requestJson = requestBody.toString();
+                            response  = api.postJsonWithAuth(url, requestJson, app.deviceTokenId);
                             metType = -1;
                             if (j == 1) metType = 1;
                             else if (j == 2) metType = 2;
@@ -149,17 +149,17 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                             else if (j == 4) metType = 4;
                             // Each leader board row uses dashboard id 5 and metric type j. For
                             // example, "Value" is stored as (5, body, 2).
-                            DbCommon.insertDataInToRtEmbeddedDashboard(app, i, r.title, metType);
+                            DbCommon.insertDataInToRtEmbeddedDashboard(app, i, response.title, metType);
                         }
                         // Skips the shared post and insert below. Without it, a fifth leader board
                         // request would be sent and stored with metric type -1.
                         continue;
                     default:
-                        dt = "";
+                        requestJson = "";
                         break;
                 }
-                r = api.postJsonWithAuth(url, dt, app.deviceTokenId);
-                DbCommon.insertDataInToRtEmbeddedDashboard(app, i, r.title, -1);
+                response = api.postJsonWithAuth(url, requestJson, app.deviceTokenId);
+                DbCommon.insertDataInToRtEmbeddedDashboard(app, i, response.title, -1);
             }
             catch (Exception ex) {
                 AppHelper.logException("getAllDashBoardData", ex, "EmbeddedDashBoardAsyncTask");
