@@ -244,21 +244,21 @@ public class BGRDP55KL extends FPBase {
         // The request carries no data. The reply must hold at least 11 comma-separated fields,
         // mapped in order from CanVd to InvNmb.
         String str = customCommand(103, "");
-        String[] str1 = split(str, new String[]{","});
+        String[] fields = split(str, new String[]{","});
 
         FiscalResponse resp = new FiscalResponse(11);
 
-        resp.put("CanVd",str1[0]);
-        resp.put("TaxA",str1[1]);
-        resp.put("TaxB",str1[2]);
-        resp.put("TaxC",str1[3]);
-        resp.put("TaxD",str1[4]);
-        resp.put("TaxE",str1[5]);
-        resp.put("TaxF",str1[6]);
-        resp.put("TaxG",str1[7]);
-        resp.put("TaxH",str1[8]);
-        resp.put("Inv",str1[9]);
-        resp.put("InvNmb",str1[10]);
+        resp.put("CanVd",fields[0]);
+        resp.put("TaxA",fields[1]);
+        resp.put("TaxB",fields[2]);
+        resp.put("TaxC",fields[3]);
+        resp.put("TaxD",fields[4]);
+        resp.put("TaxE",fields[5]);
+        resp.put("TaxF",fields[6]);
+        resp.put("TaxG",fields[7]);
+        resp.put("TaxH",fields[8]);
+        resp.put("Inv",fields[9]);
+        resp.put("InvNmb",fields[10]);
 
         return resp;
     }
@@ -318,14 +318,14 @@ public class BGRDP55KL extends FPBase {
     public FiscalResponse cmd107v0b0() throws IOException {
         // The letter 'I' alone is the request, and the reply must hold at least four fields.
         String str = customCommand(107, "I");
-        String[] str1 = split(str, new String[]{","});
+        String[] fields = split(str, new String[]{","});
 
         FiscalResponse resp = new FiscalResponse(4);
 
-        resp.put("ErrorCode",str1[0]);
-        resp.put("Total",str1[1]);
-        resp.put("Progr",str1[2]);
-        resp.put("Len",str1[3]);
+        resp.put("ErrorCode",fields[0]);
+        resp.put("Total",fields[1]);
+        resp.put("Progr",fields[2]);
+        resp.put("Len",fields[3]);
 
         return resp;
     }
@@ -371,19 +371,19 @@ public class BGRDP55KL extends FPBase {
         str += number;
         // This reply has a separate error-code field followed by the PLU, so it is expected to
         // hold nine fields.
-        String[] str1 = split(customCommand(107, str), new String[]{","});
+        String[] fields = split(customCommand(107, str), new String[]{","});
 
         FiscalResponse resp = new FiscalResponse(9);
 
-        resp.put("ErrorCode",str1[0]);
-        resp.put("ANSWER_PLU",str1[1]);
-        resp.put("TaxGr",str1[2]);
-        resp.put("Group",str1[3]);
-        resp.put("SPrice",str1[4]);
-        resp.put("Total",str1[5]);
-        resp.put("Sold",str1[6]);
-        resp.put("Available",str1[7]);
-        resp.put("ItemName",str1[8]);
+        resp.put("ErrorCode",fields[0]);
+        resp.put("ANSWER_PLU",fields[1]);
+        resp.put("TaxGr",fields[2]);
+        resp.put("Group",fields[3]);
+        resp.put("SPrice",fields[4]);
+        resp.put("Total",fields[5]);
+        resp.put("Sold",fields[6]);
+        resp.put("Available",fields[7]);
+        resp.put("ItemName",fields[8]);
 
         return resp;
     }
@@ -407,19 +407,19 @@ public class BGRDP55KL extends FPBase {
         // The 'n' request carries no article number, and its reply uses the same nine-field layout
         // as 'l'.
         String str = customCommand(107, "n");
-        String[] str1 = split(str, new String[]{","});
+        String[] fields = split(str, new String[]{","});
 
         FiscalResponse resp = new FiscalResponse(9);
 
-        resp.put("ErrorCode",str1[0]);
-        resp.put("ANSWER_PLU",str1[1]);
-        resp.put("TaxGr",str1[2]);
-        resp.put("Group",str1[3]);
-        resp.put("SPrice",str1[4]);
-        resp.put("Total",str1[5]);
-        resp.put("Sold",str1[6]);
-        resp.put("Available",str1[7]);
-        resp.put("ItemName",str1[8]);
+        resp.put("ErrorCode",fields[0]);
+        resp.put("ANSWER_PLU",fields[1]);
+        resp.put("TaxGr",fields[2]);
+        resp.put("Group",fields[3]);
+        resp.put("SPrice",fields[4]);
+        resp.put("Total",fields[5]);
+        resp.put("Sold",fields[6]);
+        resp.put("Available",fields[7]);
+        resp.put("ItemName",fields[8]);
 
         return resp;
     }
@@ -455,12 +455,12 @@ public class BGRDP55KL extends FPBase {
         // letter.
         String str = "X";
         str += number;
-        String[] str1 = split(customCommand(107, str), new String[]{","});
+        String[] fields = split(customCommand(107, str), new String[]{","});
 
         FiscalResponse resp = new FiscalResponse(2);
 
-        resp.put("ErrorCode",str1[0]);
-        resp.put("ANSWER_PLU",str1[1]);
+        resp.put("ErrorCode",fields[0]);
+        resp.put("ANSWER_PLU",fields[1]);
 
         return resp;
     }
@@ -496,12 +496,12 @@ public class BGRDP55KL extends FPBase {
         // one.
         String str = "x";
         str += number;
-        String[] str1 = split(customCommand(107, str), new String[]{","});
+        String[] fields = split(customCommand(107, str), new String[]{","});
 
         FiscalResponse resp = new FiscalResponse(2);
 
-        resp.put("ErrorCode",str1[0]);
-        resp.put("ANSWER_PLU",str1[1]);
+        resp.put("ErrorCode",fields[0]);
+        resp.put("ANSWER_PLU",fields[1]);
 
         return resp;
     }
@@ -600,11 +600,11 @@ public class BGRDP55KL extends FPBase {
         str += getAutoCutInputParams()?(ItemName.length()>22?ItemName.substring(0,22):"" + ItemName):"" + ItemName;
         // The reply is not split, so the whole reply text, commas included, is stored as
         // ErrorCode.
-        String str1 = customCommand(107, str);
+        String reply = customCommand(107, str);
 
         FiscalResponse resp = new FiscalResponse(1);
 
-        resp.put("ErrorCode",str1);
+        resp.put("ErrorCode",reply);
 
         return resp;
     }
@@ -772,20 +772,20 @@ public class BGRDP55KL extends FPBase {
         // Example: number "123" gives the request "R123".
         String str = "R";
         str += number;
-        String[] str1 = split(customCommand(107, str), new String[]{","});
+        String[] fields = split(customCommand(107, str), new String[]{","});
 
         FiscalResponse resp = new FiscalResponse(9);
 
         // The first field holds the one-character error code followed by the PLU.
-        resp.put("ErrorCode",str1[0].substring(0,1));
-        resp.put("ANSWER_PLU",str1[0].substring(1));
-        resp.put("TaxGr",str1[1].substring(0));
-        resp.put("Group",str1[2].substring(0));
-        resp.put("SPrice",str1[3].substring(0));
-        resp.put("Total",str1[4].substring(0));
-        resp.put("Sold",str1[5].substring(0));
-        resp.put("Available",str1[6].substring(0));
-        resp.put("ItemName",str1[7].substring(0));
+        resp.put("ErrorCode",fields[0].substring(0,1));
+        resp.put("ANSWER_PLU",fields[0].substring(1));
+        resp.put("TaxGr",fields[1].substring(0));
+        resp.put("Group",fields[2].substring(0));
+        resp.put("SPrice",fields[3].substring(0));
+        resp.put("Total",fields[4].substring(0));
+        resp.put("Sold",fields[5].substring(0));
+        resp.put("Available",fields[6].substring(0));
+        resp.put("ItemName",fields[7].substring(0));
 
         return resp;
     }
@@ -827,20 +827,20 @@ public class BGRDP55KL extends FPBase {
         // Example: number "123" gives the request "F123".
         String str = "F";
         str += number;
-        String[] str1 = split(customCommand(107, str), new String[]{","});
+        String[] fields = split(customCommand(107, str), new String[]{","});
 
         FiscalResponse resp = new FiscalResponse(9);
 
         // The first field holds the one-character error code followed by the PLU.
-        resp.put("ErrorCode",str1[0].substring(0,1));
-        resp.put("ANSWER_PLU",str1[0].substring(1));
-        resp.put("TaxGr",str1[1].substring(0));
-        resp.put("Group",str1[2].substring(0));
-        resp.put("SPrice",str1[3].substring(0));
-        resp.put("Total",str1[4].substring(0));
-        resp.put("Sold",str1[5].substring(0));
-        resp.put("Available",str1[6].substring(0));
-        resp.put("ItemName",str1[7].substring(0));
+        resp.put("ErrorCode",fields[0].substring(0,1));
+        resp.put("ANSWER_PLU",fields[0].substring(1));
+        resp.put("TaxGr",fields[1].substring(0));
+        resp.put("Group",fields[2].substring(0));
+        resp.put("SPrice",fields[3].substring(0));
+        resp.put("Total",fields[4].substring(0));
+        resp.put("Sold",fields[5].substring(0));
+        resp.put("Available",fields[6].substring(0));
+        resp.put("ItemName",fields[7].substring(0));
 
         return resp;
     }

@@ -6629,19 +6629,19 @@ else
         String inputInfo = ViewUtils2.concatTwo("", Option);
         inputInfo = ViewUtils2.appendAndConcat((new StringBuilder(String.valueOf(inputInfo))), Type, ",");
         inputInfo = ViewUtils2.fmp10CustomCommand((new StringBuilder(String.valueOf(inputInfo))), Amount, this, 51);
-        // The reply must hold at least nine comma-separated fields. With fewer, reading temp[8]
+        // The reply must hold at least nine comma-separated fields. With fewer, reading fields[8]
         // throws ArrayIndexOutOfBoundsException and nothing is returned.
-        String temp[] = split(inputInfo, new String[]{","});
+        String fields[] = split(inputInfo, new String[]{","});
         FiscalResponse fiscalRes = new FiscalResponse(9);
-        fiscalRes.put("SubTotal", temp[0]);
-        fiscalRes.put("TaxA", temp[1]);
-        fiscalRes.put("TaxB", temp[2]);
-        fiscalRes.put("TaxC", temp[3]);
-        fiscalRes.put("TaxD", temp[4]);
-        fiscalRes.put("TaxE", temp[5]);
-        fiscalRes.put("TaxF", temp[6]);
-        fiscalRes.put("TaxG", temp[7]);
-        fiscalRes.put("TaxH", temp[8]);
+        fiscalRes.put("SubTotal", fields[0]);
+        fiscalRes.put("TaxA", fields[1]);
+        fiscalRes.put("TaxB", fields[2]);
+        fiscalRes.put("TaxC", fields[3]);
+        fiscalRes.put("TaxD", fields[4]);
+        fiscalRes.put("TaxE", fields[5]);
+        fiscalRes.put("TaxF", fields[6]);
+        fiscalRes.put("TaxG", fields[7]);
+        fiscalRes.put("TaxH", fields[8]);
         return fiscalRes;
     }
 
@@ -6677,17 +6677,17 @@ else
         // still split on "," below.
         inputInfo = ViewUtils2.appendAndConcat((new StringBuilder(String.valueOf(inputInfo))), Type, ";");
         inputInfo = ViewUtils2.fmp10CustomCommand((new StringBuilder(String.valueOf(inputInfo))), Amount, this, 51);
-        String temp[] = split(inputInfo, new String[]{","});
+        String fields[] = split(inputInfo, new String[]{","});
         FiscalResponse fiscalRes = new FiscalResponse(9);
-        fiscalRes.put("SubTotal", temp[0]);
-        fiscalRes.put("TaxA", temp[1]);
-        fiscalRes.put("TaxB", temp[2]);
-        fiscalRes.put("TaxC", temp[3]);
-        fiscalRes.put("TaxD", temp[4]);
-        fiscalRes.put("TaxE", temp[5]);
-        fiscalRes.put("TaxF", temp[6]);
-        fiscalRes.put("TaxG", temp[7]);
-        fiscalRes.put("TaxH", temp[8]);
+        fiscalRes.put("SubTotal", fields[0]);
+        fiscalRes.put("TaxA", fields[1]);
+        fiscalRes.put("TaxB", fields[2]);
+        fiscalRes.put("TaxC", fields[3]);
+        fiscalRes.put("TaxD", fields[4]);
+        fiscalRes.put("TaxE", fields[5]);
+        fiscalRes.put("TaxF", fields[6]);
+        fiscalRes.put("TaxG", fields[7]);
+        fiscalRes.put("TaxH", fields[8]);
         return fiscalRes;
     }
 
@@ -6766,13 +6766,13 @@ else
         input = (new StringBuilder(input)).append("\t").toString();
         input = ViewUtils2.appendAndConcat((new StringBuilder(String.valueOf(input))), TypePay, "+");
         String output = ViewUtils2.fmp10CustomCommand((new StringBuilder(String.valueOf(input))), PaidAmount, this, 53);
-        String temp[] = split(output, new String[]{","});
+        String fields[] = split(output, new String[]{","});
         FiscalResponse fiscalRes = new FiscalResponse(2);
         // The first reply field carries the paid code in its first character and the amount in the
         // rest, e.g. "P12.50" gives PaidCode "P" and Amount_Out "12.50". An empty first field
         // makes substring(0, 1) throw StringIndexOutOfBoundsException.
-        fiscalRes.put("PaidCode", temp[0].substring(0, 1));
-        fiscalRes.put("Amount_Out", temp[0].substring(1));
+        fiscalRes.put("PaidCode", fields[0].substring(0, 1));
+        fiscalRes.put("Amount_Out", fields[0].substring(1));
         return fiscalRes;
     }
 
@@ -6817,12 +6817,12 @@ else
        input += (new StringBuilder(String.valueOf(input))).append("\t").toString();
         input = ViewUtils2.appendAndConcat((new StringBuilder(String.valueOf(input))), TypePay, "+");
         String output = ViewUtils2.fmp10CustomCommand((new StringBuilder(String.valueOf(input))), PaidAmount, this, 53);
-        String temp[] = split(output, new String[]{","});
+        String fields[] = split(output, new String[]{","});
         FiscalResponse fiscalRes = new FiscalResponse(2);
         // Same split as cmd53v0b0: the first character is PaidCode and the rest is Amount_Out. An
         // empty first field throws StringIndexOutOfBoundsException.
-        fiscalRes.put("PaidCode", temp[0].substring(0, 1));
-        fiscalRes.put("Amount_Out", temp[0].substring(1));
+        fiscalRes.put("PaidCode", fields[0].substring(0, 1));
+        fiscalRes.put("Amount_Out", fields[0].substring(1));
         return fiscalRes;
     }
 
@@ -6858,13 +6858,13 @@ else
     }
 
     public FiscalResponse cmd56v0b0() throws IOException {
-        // Takes no input. The reply must have at least two comma-separated fields, or temp[1]
+        // Takes no input. The reply must have at least two comma-separated fields, or fields[1]
         // throws ArrayIndexOutOfBoundsException.
         String output = customCommand(56, "");
-        String temp[] = split(output, new String[]{","});
+        String fields[] = split(output, new String[]{","});
         FiscalResponse fiscalRes = new FiscalResponse(2);
-        fiscalRes.put("Allreceipt", temp[0]);
-        fiscalRes.put("FiscReceipt", temp[1]);
+        fiscalRes.put("Allreceipt", fields[0]);
+        fiscalRes.put("FiscReceipt", fields[1]);
         return fiscalRes;
     }
 
