@@ -25,32 +25,31 @@ public final class ExpandableCategoryAdapter extends CountedExpandableAdapter {
 
     public final FilterOrderRequestStatus activity;
 
-    public ExpandableCategoryAdapter(FilterOrderRequestStatus paramFilterOrderRequestStatus, int qty) {
+    public ExpandableCategoryAdapter(FilterOrderRequestStatus activity, int qty) {
         super(qty, 1);
-        this.activity = paramFilterOrderRequestStatus;
+        this.activity = activity;
     }
 
     @Override
-    public View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View recycledView, ViewGroup parent) {
         View convertView = null;
         TextView tv;
         LinearLayout lstTitle;
         try {
             LayoutInflater infalInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final int temp = R.layout.radiobutton_layout;
-            convertView = infalInflater.inflate(temp, null);
-            final ArrayList filterGroup = (ArrayList) activity.filterGroups.get(paramInt1);
+            convertView = infalInflater.inflate(R.layout.radiobutton_layout, null);
+            final ArrayList filterGroup = (ArrayList) activity.filterGroups.get(groupPosition);
             if (convertView != null) {
                 lstTitle = (LinearLayout) convertView
                         .findViewById(R.id.lstTitle);
                 tv = (TextView) convertView.findViewById(R.id.txt_Title);
                 // The title's view id is replaced by the category key, so
                 // findViewById(R.id.txt_Title) no longer finds it on this row.
-                tv.setId(((DbCategoryBase) filterGroup.get(paramInt2)).categoryKey);
-                tv.setText(((DbCategoryBase) filterGroup.get(paramInt2)).categoryDescription);
+                tv.setId(((DbCategoryBase) filterGroup.get(childPosition)).categoryKey);
+                tv.setText(((DbCategoryBase) filterGroup.get(childPosition)).categoryDescription);
 
                 // The click target is the whole row layout, not only the title text.
-                lstTitle.setOnClickListener(new ItemClickListener(this, filterGroup, paramInt2, 1));
+                lstTitle.setOnClickListener(new ItemClickListener(this, filterGroup, childPosition, 1));
                 try {
 
 
@@ -74,23 +73,22 @@ public final class ExpandableCategoryAdapter extends CountedExpandableAdapter {
     }
 
     @Override
-    public int getChildrenCount(int paramInt) {
-        return ((ArrayList) activity.filterGroups.get(paramInt))
+    public int getChildrenCount(int groupPosition) {
+        return ((ArrayList) activity.filterGroups.get(groupPosition))
                 .size();
     }
 
     @Override
-    public View getGroupView(int paramInt, boolean paramBoolean,
-                             View paramView, ViewGroup paramViewGroup) {
-        View convertView = paramView;
+    public View getGroupView(int groupPosition, boolean isExpanded,
+                             View recycledView, ViewGroup parent) {
+        View convertView = recycledView;
         try {
             FilterGroupHolder holder;
             if (convertView == null) {
                 holder = new FilterGroupHolder();
                 LayoutInflater infalInflater = (LayoutInflater) activity
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final int temp = R.layout.filter_groupview_layout;
-                convertView = infalInflater.inflate(temp, null);
+                convertView = infalInflater.inflate(R.layout.filter_groupview_layout, null);
                 holder.questionView = (TextView) convertView
                         .findViewById(R.id.txt_Question);
                 convertView.setTag(holder);

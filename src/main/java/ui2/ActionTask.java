@@ -33,10 +33,10 @@ public final class ActionTask implements Runnable {
     public final Object owner;
     public final Object value;
 
-    public ActionTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.value = obj2;
+    public ActionTask(int kind, Object owner, Object value) {
+        this.kind = kind;
+        this.owner = owner;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable

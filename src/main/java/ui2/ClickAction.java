@@ -44,11 +44,11 @@ public final class ClickAction extends DebouncedClickListener {
     /**
      * The third argument is ignored; only ownerInfo selects the branch.
      */
-    public ClickAction(Object obj, Object obj2, int i, int ownerInfo2) {
+    public ClickAction(Object owner, Object data, int unused, int ownerInfo) {
         super(0);
-        this.ownerInfo = ownerInfo2;
-        this.owner = obj;
-        this.data = obj2;
+        this.ownerInfo = ownerInfo;
+        this.owner = owner;
+        this.data = data;
     }
 
     /**
