@@ -273,21 +273,21 @@ public class BluetoothService {
 			this.device = device;
 			socketType = secure ? "Secure" : "Insecure";
 
-			BluetoothSocket temp = null;
+			BluetoothSocket newSocket = null;
 
 			// Get a BluetoothSocket for a connection with the given BluetoothDevice
 			try {
 				if (secure) {
-					temp = device.createRfcommSocketToServiceRecord(SERIAL_PORT_PROFILE_UUID);
+					newSocket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_PROFILE_UUID);
 				} else {
-					temp = device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_PROFILE_UUID);
+					newSocket = device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT_PROFILE_UUID);
 				}
 			} catch (IOException e) {
 				LogService.e(TAG, "Socket Type: " + socketType + " create() failed", e);
 				throw e;
 			}
 
-			this.socket = temp;
+			this.socket = newSocket;
 		}
 
 		public void cancel() {

@@ -89,11 +89,11 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
         ArrayList<CustomerWalletDetails> list = new ArrayList<>();
         try
         {
-            for (CustomerWalletDetails temp : data)
+            for (CustomerWalletDetails walletDetails : data)
             {
-                if(!dateFormat.parse(temp.accountName).before(fromDate) &&
-                        !dateFormat.parse(temp.accountName).after(toDate)) {
-                    list.add(temp);
+                if(!dateFormat.parse(walletDetails.accountName).before(fromDate) &&
+                        !dateFormat.parse(walletDetails.accountName).after(toDate)) {
+                    list.add(walletDetails);
                 }
             }
             Collections.sort(list, new WalletDateComparator(this, 3));

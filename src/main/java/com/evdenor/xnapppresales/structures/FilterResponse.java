@@ -41,8 +41,8 @@ public class FilterResponse implements Parcelable, Comparable {
      */
     @Override
     public final int compareTo(Object t) {
-        FilterResponse temp = (FilterResponse) t;
-        return id - temp.id;
+        FilterResponse other = (FilterResponse) t;
+        return id - other.id;
     }
 
     @Override
@@ -50,10 +50,10 @@ public class FilterResponse implements Parcelable, Comparable {
 
         if (!(obj instanceof FilterResponse))
             return false;
-        FilterResponse temp = (FilterResponse) obj;
-        if (id == null ? temp.id == null : id.equals(temp.id)) {
+        FilterResponse other = (FilterResponse) obj;
+        if (id == null ? other.id == null : id.equals(other.id)) {
             // a name of "-1" on this side matches any name
-            if ((name == null ? temp.name == null : name.equals(temp.name)) || "-1".equals(name))
+            if ((name == null ? other.name == null : name.equals(other.name)) || "-1".equals(name))
                 return true;
         }
         return false;

@@ -715,12 +715,12 @@ public class InventoryCheck extends CustomKeypad {
      * Rows are matched on index (the ItemNumber column), and only the first match is replaced.
      * Rows with no match leave the list unchanged.
      */
-    public final void replaceItem(ReportRow temp1) {
+    public final void replaceItem(ReportRow row) {
         try {
             for (int tmpLoopCnt = 0; tmpLoopCnt < items.size(); tmpLoopCnt++) {
-                ReportRow r1 = (ReportRow) items.get(tmpLoopCnt);
-                if (r1.index == temp1.index) {
-                    items.set(tmpLoopCnt, temp1);
+                ReportRow existingRow = (ReportRow) items.get(tmpLoopCnt);
+                if (existingRow.index == row.index) {
+                    items.set(tmpLoopCnt, row);
                     break;
                 }
             }
@@ -730,10 +730,10 @@ public class InventoryCheck extends CustomKeypad {
     }
 
     // Every space-separated term must occur in the name, the code or the secondary description
-    public final boolean matchesFilter(ReportRow temp1) {
-        String Str1;
-        String Str2;
-        String Str3;
+    public final boolean matchesFilter(ReportRow row) {
+        String upperName;
+        String upperCode;
+        String upperQuantity;
         boolean blnMatched = false;
         String[] wildCardArr;
         try {
@@ -746,31 +746,31 @@ public class InventoryCheck extends CustomKeypad {
             // cause a row to be rejected.
             for (String element : wildCardArr) {
                 try {
-                    Str1 = "";
-                    Str2 = "";
-                    Str3 = "";
+                    upperName = "";
+                    upperCode = "";
+                    upperQuantity = "";
                     // A null field leaves its string empty, so that field simply does not match.
                     try {
-                        Str1 = temp1.name.toUpperCase(Locale.US);
+                        upperName = row.name.toUpperCase(Locale.US);
                     } catch (Exception ex) {
                         AppHelper.logException("wildCardFilter Str1", ex,
                                 this.getClass().getSimpleName());
                     }
                     try {
-                        Str2 = temp1.code.toUpperCase(Locale.US);
+                        upperCode = row.code.toUpperCase(Locale.US);
                     } catch (Exception e) {
                         AppHelper.logException("wildCardFilter Str2", e,
                                 this.getClass().getSimpleName());
                     }
                     try {
-                        Str3 = temp1.quantity.toUpperCase(Locale.US);
+                        upperQuantity = row.quantity.toUpperCase(Locale.US);
                     } catch (Exception e1) {
                         AppHelper.logException("wildCardFilter Str3", e1,
                                 this.getClass().getSimpleName());
                     }
-                    if (Str1.contains(element.toUpperCase(Locale.US))
-                            || Str2.contains(element.toUpperCase(Locale.US))
-                            || Str3.contains(element.toUpperCase(Locale.US))) {
+                    if (upperName.contains(element.toUpperCase(Locale.US))
+                            || upperCode.contains(element.toUpperCase(Locale.US))
+                            || upperQuantity.contains(element.toUpperCase(Locale.US))) {
                         blnMatched = true;
                     } else {
                         // The first term with no match rejects the row, and the remaining terms

@@ -97,10 +97,10 @@ public class LRCarryLoad extends VelmetixBaseActivity {
             if (carryDays <= 0) {
                 carryDays = 1;
             }
-            int temp = 0;
+            int immediateLoad = 0;
             // The checkbox state is sent as an int: 1 when checked, otherwise 0.
             if (immediateLoadCheckBox.isChecked()) {
-                temp = 1;
+                immediateLoad = 1;
             }
 
             int tWareHouseId = 0;
@@ -112,7 +112,7 @@ public class LRCarryLoad extends VelmetixBaseActivity {
 
             Intent intent = new Intent(LRCarryLoad.this, LoadRequest.class);
             intent.putExtra("carryDays", carryDays);
-            intent.putExtra("immediateLoad", temp);
+            intent.putExtra("immediateLoad", immediateLoad);
             intent.putExtra("transferLocationID", tWareHouseId);
             // Request code 1 is matched in onActivityResult.
             CommonMethods.startPendingIntent(LRCarryLoad.this, intent, 1);

@@ -161,7 +161,7 @@ public class VanStock_Main extends TabActivity implements GestureDetector.OnGest
     }
 
     @Override
-    public final boolean onDown(MotionEvent arg0) {
+    public final boolean onDown(MotionEvent e) {
         return false;
     }
 
@@ -171,11 +171,11 @@ public class VanStock_Main extends TabActivity implements GestureDetector.OnGest
     }
 
     @Override
-    public final void onShowPress(MotionEvent arg0) {
+    public final void onShowPress(MotionEvent e) {
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent arg0) {
+    public final boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
