@@ -46,7 +46,7 @@ public final class CustomerAdapter extends BaseAdapter {
      * The row position doubles as the item id.
      */
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public final View getView(int i, View view, ViewGroup viewGroup) {

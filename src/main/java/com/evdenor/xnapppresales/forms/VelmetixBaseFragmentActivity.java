@@ -683,7 +683,7 @@ public class VelmetixBaseFragmentActivity extends FragmentActivity implements Ge
                 int menuId = menuIcons.get(i);
                 // The tag holds the id as an Integer. onMenuIconClick casts it back to int, so
                 // every visible icon view must carry this tag.
-                imageView.setTag((((Integer) menuId)));
+                imageView.setTag(menuId);
                 imageView.setVisibility(View.VISIBLE);
                 // An id with no case still turns the view visible and tagged, but it keeps
                 // whatever drawable it already had.

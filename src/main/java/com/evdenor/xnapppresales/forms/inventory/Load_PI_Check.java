@@ -325,7 +325,7 @@ public class Load_PI_Check extends CustomKeypad {
                 }
             }
             // Plus has no upper limit.
-            String res = String.valueOf((double) dbl);
+            String res = String.valueOf(dbl);
 
             if (res.endsWith(".0")) {
                 res = res.substring(0, res.length() - 2);

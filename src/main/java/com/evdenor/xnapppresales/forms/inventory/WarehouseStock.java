@@ -538,7 +538,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			final ArrayList filterList = new ArrayList();
 
 			categoryBase = new DbCategoryBase();
-			categoryBase.categoryNumber = (String) "ALL";
+			categoryBase.categoryNumber = "ALL";
 			categoryBase.categoryDescription = getString(R.string.Msg_All);
 			filterList.add(categoryBase);
 			hierarchyCategories.add(categoryBase);
@@ -637,7 +637,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			DbCategoryBase categoryBase = null;
 
 				categoryBase = new DbCategoryBase();
-				categoryBase.categoryNumber = (String) getString(R.string.Msg_All);
+				categoryBase.categoryNumber = getString(R.string.Msg_All);
 				categoryBase.categoryDescription = getString(R.string.Msg_All);
 				filterList.add(categoryBase);
 
@@ -682,7 +682,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			DbCategoryBase categoryBase = null;
 
 			categoryBase = new DbCategoryBase();
-			categoryBase.categoryNumber = (String) "ALL";
+			categoryBase.categoryNumber = "ALL";
 			categoryBase.categoryKey = 0;
 			categoryBase.categoryDescription = getString(R.string.Msg_All);
 			FiltersActivity.filterListTwo.add(categoryBase);
