@@ -4558,55 +4558,55 @@ public class BGRDP55KL extends FPBase {
 		if(getAutoCutInputParams()) 
 		{
 			if(Artickle.length() > 36) 
-				cmd = ((String) cmd + Artickle.substring(0, 36));
+				cmd = (cmd + Artickle.substring(0, 36));
 			else
-				cmd = ((String) cmd + Artickle);
+				cmd = (cmd + Artickle);
 		} else 
-			cmd = ((String) cmd + Artickle);
+			cmd = (cmd + Artickle);
 
-		cmd = ((String) cmd + "\t");
+		cmd = (cmd + "\t");
 
 		if(getAutoCutInputParams()) 
 		{
 			if(Qty.length() > 36) 
-				cmd = ((String) cmd + Qty.substring(0, 36));
+				cmd = (cmd + Qty.substring(0, 36));
 			else
-				cmd = ((String) cmd + Qty);
+				cmd = (cmd + Qty);
 		} else 
-			cmd = ((String) cmd + Qty);
+			cmd = (cmd + Qty);
 
-		cmd = ((String) cmd + "\t");
+		cmd = (cmd + "\t");
 
 		if(getAutoCutInputParams()) 
 		{
 			if(Price.length() > 36) 
-				cmd = ((String) cmd + Price.substring(0, 36));
+				cmd = (cmd + Price.substring(0, 36));
 			else
-				cmd = ((String) cmd + Price);
+				cmd = (cmd + Price);
 		} else 
-			cmd = ((String) cmd + Price);
+			cmd = (cmd + Price);
 
-		cmd = ((String) cmd + "\t");
+		cmd = (cmd + "\t");
 
 		if(getAutoCutInputParams()) 
 		{
 			if(DateAndTime.length() > 14) 
-				cmd = ((String) cmd + DateAndTime.substring(0, 14));
+				cmd = (cmd + DateAndTime.substring(0, 14));
 			else
-				cmd = ((String) cmd + DateAndTime);
+				cmd = (cmd + DateAndTime);
 		} else 
-			cmd = ((String) cmd + DateAndTime);
+			cmd = (cmd + DateAndTime);
 
-		cmd = ((String) cmd + "\t");
+		cmd = (cmd + "\t");
 
 		if(getAutoCutInputParams()) 
 		{
 			if(Cashier.length() > 36) 
-				cmd = ((String) cmd + Cashier.substring(0, 36));
+				cmd = (cmd + Cashier.substring(0, 36));
 			else
-				cmd = ((String) cmd + Cashier);
+				cmd = (cmd + Cashier);
 		} else 
-			cmd = ((String) cmd + Cashier);
+			cmd = (cmd + Cashier);
 
 		// Six fields joined by TAB in this order: Num, Artickle, Qty, Price, DateAndTime, Cashier.
 		// No trailing separator follows Cashier.
@@ -5513,9 +5513,8 @@ public class BGRDP55KL extends FPBase {
 		value = ViewUtils2.concatTwo(value, PBSTR1);
 		value = ViewUtils2.bgrCustomCommand(new StringBuilder(value), PBSTR2, this, 69);
 
-		String command = value;
 		// The reply is expected to hold ten fields; fewer throws ArrayIndexOutOfBoundsException.
-		String[] result = split(command, new String[] { "," });
+		String[] result = split(value, new String[] { "," });
 		FiscalResponse f = new FiscalResponse(10);
 		f.put("Closure", result[0]);
 		f.put("FM_Total", result[1]);
@@ -5844,8 +5843,7 @@ public class BGRDP55KL extends FPBase {
 		TYPE += ",";
 		String value = customCommand(85, getAutoCutInputParams() ? ((NAME.length() > 24) ? m0_2.q(NAME, 0, 24, new StringBuilder(TYPE)) : TYPE + NAME) : TYPE + NAME);
 
-		String command = value;
-		String[] result = split(command, new String[] { "," });
+		String[] result = split(value, new String[] { "," });
 		FiscalResponse f = new FiscalResponse(1);
 		// Only the first character of the first reply field is kept, so an empty first field
 		// throws StringIndexOutOfBoundsException.
