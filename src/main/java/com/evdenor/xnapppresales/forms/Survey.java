@@ -981,8 +981,7 @@ public class Survey extends VelmetixBaseActivity {
                 }
                 question.required = false;
             } else {
-                String str_status = condition;
-                if (!str_status.equals("^")) {
+                if (!condition.equals("^")) {
                     return false;
                 }
                 for (int i = 0; i < ruleEnabled.length; i++) {

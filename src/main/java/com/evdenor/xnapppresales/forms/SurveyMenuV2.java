@@ -109,12 +109,11 @@ public class SurveyMenuV2 extends VelmetixBaseActivity {
 		// catch logs that under the adapter's name.
 		try {
 			SurveyMenuAdapter menuAdapter = adapter;
-			ArrayList list = surveys;
 			// Refresh the adapter with the current survey list
 			try {
 				// Reassigns this activity's list and redraws, so entries changed in that list show
 				// when the screen returns.
-				menuAdapter.items = list;
+				menuAdapter.items = surveys;
 				menuAdapter.notifyDataSetChanged();
 			} catch (Exception ex) {
 				AppHelper.logError("UpdateMenuAdapterV2", ex, SurveyMenuAdapter.class.getSimpleName());

@@ -291,13 +291,12 @@ public class TaskList extends VelmetixBaseActivity {
         String colDescAltName = "DescriptionA";
         String lang = AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English)) ? "" : AppHelper.language;
         String displayColName = colDescName;
-        String thirdColName = colDescAltName;
+        String altColName = colDescAltName;
 
         if (lang != null && lang.length() != 0) {
             displayColName = colDescAltName;
-            thirdColName = colDescName;
+            altColName = colDescName;
         }
-        String altColName = thirdColName;
 
         try {
             // Cleared first so that repeated loads do not duplicate entries. If a row fails to

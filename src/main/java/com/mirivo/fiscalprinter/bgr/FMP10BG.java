@@ -311,8 +311,7 @@ double total = toDouble(n) * toDouble(price);
 data = data.concat(String.format(Locale.ROOT, "%.2f", total));
 customCommand(49, data);
 
-FiscalResponse fr = new FiscalResponse(0);
-return fr;
+return new FiscalResponse(0);
 }
 
 @Override
@@ -6853,8 +6852,7 @@ else
         }
         // The reply is not read, and the returned FiscalResponse is empty.
         customCommand(54, inputParam);
-        FiscalResponse fiscalRes = new FiscalResponse(0);
-        return fiscalRes;
+        return new FiscalResponse(0);
     }
 
     public FiscalResponse cmd56v0b0() throws IOException {
@@ -6968,8 +6966,7 @@ else
         }
         // Sends only the ID. The reply is not read, and the returned FiscalResponse is empty.
         customCommand(57, inputParam);
-        FiscalResponse fiscalRes = new FiscalResponse(0);
-        return fiscalRes;
+        return new FiscalResponse(0);
     }
 
     /**
@@ -7062,8 +7059,7 @@ else
         // cmd58v0b0 passes "," before Discount and cmd58v0b1 passes ";". The rest of the layout is
         // the same.
         input = ViewUtils2.appendAndConcat((new StringBuilder(String.valueOf(input))), Price, ",");
-        FiscalResponse output = ViewUtils2.fmp10CustomCommandResponse((new StringBuilder(String.valueOf(input))), Discount, this, 58, 0);
-        return output;
+        return ViewUtils2.fmp10CustomCommandResponse((new StringBuilder(String.valueOf(input))), Discount, this, 58, 0);
     }
 
     public FiscalResponse cmd58v0b1(String TaxGroup, String Name, String Quantity, String Price, String Discount) throws IOException {
@@ -7137,8 +7133,7 @@ else
         // The ";" here sets this variant apart from cmd58v0b0. Discount has only a number-format
         // check in this variant, with no range limit.
         input = ViewUtils2.appendAndConcat((new StringBuilder(String.valueOf(input))), Price, ";");
-        FiscalResponse output = ViewUtils2.fmp10CustomCommandResponse((new StringBuilder(String.valueOf(input))), Discount, this, 58, 0);
-        return output;
+        return ViewUtils2.fmp10CustomCommandResponse((new StringBuilder(String.valueOf(input))), Discount, this, 58, 0);
     }
 
     /**

@@ -332,8 +332,7 @@ public class FMP10KEN extends FPBase{
         catch (FiscalPrinterException ex) {
             throw ex;
         }
-        FiscalResponse fiscalResponse = new FiscalResponse(0);
-        return fiscalResponse;
+        return new FiscalResponse(0);
     }
     
     public FiscalResponse command113Variant0Version0() throws IOException {
@@ -437,8 +436,7 @@ public class FMP10KEN extends FPBase{
         catch (FiscalPrinterException ex) {
             throw ex;
         }
-        FiscalResponse fiscalResponse = new FiscalResponse(0);
-        return fiscalResponse;
+        return new FiscalResponse(0);
     }
     
     public FiscalResponse command122Variant0Version0() throws IOException {
@@ -504,8 +502,7 @@ public class FMP10KEN extends FPBase{
         catch (FiscalPrinterException ex) {
             throw ex;
         }
-        FiscalResponse fiscalResponse = new FiscalResponse(0);
-        return fiscalResponse;
+        return new FiscalResponse(0);
     }
     
     /**
@@ -535,8 +532,7 @@ public class FMP10KEN extends FPBase{
         catch (FiscalPrinterException ex) {
             throw ex;
         }
-        FiscalResponse fiscalResponse = new FiscalResponse(0);
-        return fiscalResponse;
+        return new FiscalResponse(0);
     }
     
     /**
@@ -1164,8 +1160,7 @@ public class FMP10KEN extends FPBase{
         catch (FiscalPrinterException ex) {
             throw ex;
         }
-        FiscalResponse fiscalResponse = new FiscalResponse(0);
-        return fiscalResponse;
+        return new FiscalResponse(0);
     }
     
     public FiscalResponse command56Variant0Version0() throws IOException {
@@ -1190,8 +1185,7 @@ public class FMP10KEN extends FPBase{
         catch (FiscalPrinterException ex) {
             throw ex;
         }
-        FiscalResponse fiscalResponse = new FiscalResponse(0);
-        return fiscalResponse;
+        return new FiscalResponse(0);
     }
     
     /**
@@ -1246,8 +1240,7 @@ public class FMP10KEN extends FPBase{
         catch (FiscalPrinterException ex) {
             throw ex;
         }
-        FiscalResponse fiscalResponse = new FiscalResponse(0);
-        return fiscalResponse;
+        return new FiscalResponse(0);
     }
     
     public FiscalResponse command62Variant0Version0() throws IOException {
@@ -1348,8 +1341,7 @@ public class FMP10KEN extends FPBase{
         catch (FiscalPrinterException ex) {
             throw ex;
         }
-        FiscalResponse fiscalResponse = new FiscalResponse(0);
-        return fiscalResponse;
+        return new FiscalResponse(0);
     }
     
     /**

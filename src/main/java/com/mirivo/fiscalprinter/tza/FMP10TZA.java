@@ -3997,8 +3997,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
         customCommand(54, text);
 
         //OUTPUT DATA AND RETURN
-        FiscalResponse response = new FiscalResponse(0);
-        return response;
+        return new FiscalResponse(0);
     }
 
 
@@ -4083,8 +4082,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
         customCommand(58, s);
 
         //OUTPUT DATA AND RETURN
-        FiscalResponse response = new FiscalResponse(0);
-        return response;
+        return new FiscalResponse(0);
     }
 
 
@@ -4149,8 +4147,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
         customCommand(58, s);
 
         //OUTPUT DATA AND RETURN
-        FiscalResponse response = new FiscalResponse(0);
-        return response;
+        return new FiscalResponse(0);
     }
 
 
@@ -4200,8 +4197,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
         customCommand(58, s);
 
         //OUTPUT DATA AND RETURN
-        FiscalResponse response = new FiscalResponse(0);
-        return response;
+        return new FiscalResponse(0);
     }
 
 
@@ -4235,8 +4231,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
         customCommand(58, s);
 
         //OUTPUT DATA AND RETURN
-        FiscalResponse response = new FiscalResponse(0);
-        return response;
+        return new FiscalResponse(0);
     }
 
 
@@ -4261,8 +4256,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
         customCommand(58, s);
 
         //OUTPUT DATA AND RETURN
-        FiscalResponse response = new FiscalResponse(0);
-        return response;
+        return new FiscalResponse(0);
     }
 
 
@@ -4275,8 +4269,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
         customCommand(60, "");
 
         //OUTPUT DATA AND RETURN
-        FiscalResponse response = new FiscalResponse(0);
-        return response;
+        return new FiscalResponse(0);
     }
 
 
@@ -4325,8 +4318,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
         customCommand(61, barcode);
 
         //OUTPUT DATA AND RETURN
-        FiscalResponse response = new FiscalResponse(0);
-        return response;
+        return new FiscalResponse(0);
     }
 
 

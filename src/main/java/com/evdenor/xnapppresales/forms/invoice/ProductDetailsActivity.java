@@ -998,9 +998,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         orderDetails.orderQty = copyQty;
                     }
                 }
-                double baseQty = copyQty;
                 OrderLine2 line = orderDetails;
-                InvoiceSalesV2.recalculateOrderLine(this, baseQty, line, invQty);
+                InvoiceSalesV2.recalculateOrderLine(this, copyQty, line, invQty);
                 orderDetails = line;
                 updateMainOrderDetails(line);
             } else if (valueButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
@@ -2104,8 +2103,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
 
             otherDetailsList.setHasFixedSize(true);
             otherDetailsList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            ArrayList<FormField> fields = stockRows;
-            ReportAdapter adapter = new ReportAdapter(fields, this);
+            ReportAdapter adapter = new ReportAdapter(stockRows, this);
             // A new adapter is set on every refresh, built from the freshly collected rows.
             otherDetailsList.setAdapter(adapter);
         }
