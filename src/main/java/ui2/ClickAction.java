@@ -114,7 +114,7 @@ public final class ClickAction extends DebouncedClickListener {
                             String caption = line.imageCaption;
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             DialogFragment dialog = ImageDialogFragment.newInstance(urls, caption);
-                            dialog.setStyle(2, R.style.ImageDialogFragmentStyle);
+                            dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                             dialog.show(fragmentManager, "ImageViewDlg");
                         }
                         return;
@@ -146,7 +146,7 @@ public final class ClickAction extends DebouncedClickListener {
                             String caption = line.imageCaption;
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             DialogFragment dialog = ImageDialogFragment.newInstance(urls, caption);
-                            dialog.setStyle(2, R.style.ImageDialogFragmentStyle);
+                            dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                             dialog.show(fragmentManager, "ImageViewDlg");
                         }
                         return;

@@ -3,6 +3,7 @@ package pelvatia.kdc.sdk;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -786,7 +787,7 @@ public final class f0_2 implements KdcReader {
                 case BLUETOOTH_SMART: {
                     con = null;
                     Context context = (Context) E.get();
-                    if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+                    if (context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                         con = new BleConnection(context, this, this, this, this);
                         w.addUnique(ConnectionFlag.ACTIVATED);
                         break;
@@ -806,7 +807,7 @@ public final class f0_2 implements KdcReader {
                 case USB_HOST: {
                     con = null;
                     Context context = (Context) E.get();
-                    if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
+                    if (context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
                         con = new UsbReaderConnection(context, this, this);
                         w.addUnique(ConnectionFlag.ACTIVATED);
                         break;

@@ -706,7 +706,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             if (TransactionBaseV2.isFilterReset && !isFromHold) {
                 OtpDialogFragment dialog = new OtpDialogFragment();
                 dialog.parentScreen = this;
-                dialog.setStyle(1, R.style.DialogFragmentStyle);
+                dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFragmentStyle);
                 dialog.show(getSupportFragmentManager(), "OTPDialog");
                 actionContainer.setEnabled(true);
                 return;
