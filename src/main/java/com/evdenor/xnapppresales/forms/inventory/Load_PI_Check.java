@@ -263,15 +263,15 @@ public class Load_PI_Check extends CustomKeypad {
     public void btnKeyPadMinus(View Sender) {
         try {
             // This reads the row from filteredItems at the selected index.
-            StockItem i = (StockItem) filteredItems.get(gIndex);
+            StockItem item = (StockItem) filteredItems.get(gIndex);
             double dbl;
-            if (i.extraInfo.contains(LocationSettings.getPathSeparator())) {
-                String[] strArray = i.extraInfo.split("[" + LocationSettings.getPathSeparator() + "]");
+            if (item.extraInfo.contains(LocationSettings.getPathSeparator())) {
+                String[] strArray = item.extraInfo.split("[" + LocationSettings.getPathSeparator() + "]");
                 dbl = AppUtils.toDouble(strArray[gCurrentUnitIndex]) - 1;
             } else {
                 if (findViewById(R.id.edtKeypadValue) != null) {
                     keypadEdited = true;
-                    dbl = BigDecimal.valueOf(AppUtils.toDouble(i.extraInfo)).subtract(BigDecimal.ONE).doubleValue();
+                    dbl = BigDecimal.valueOf(AppUtils.toDouble(item.extraInfo)).subtract(BigDecimal.ONE).doubleValue();
                 } else {
                     // Without the keypad field, the new value is 0.
                     dbl = 0;
@@ -311,15 +311,15 @@ public class Load_PI_Check extends CustomKeypad {
     @Override
     public void btnKeyPadPlus(View Sender) {
         try {
-            StockItem i = (StockItem) filteredItems.get(gIndex);
+            StockItem item = (StockItem) filteredItems.get(gIndex);
             double dbl;
-            if (i.extraInfo.contains(LocationSettings.getPathSeparator())) {
-                String[] strArray = i.extraInfo.split("[" + LocationSettings.getPathSeparator() + "]");
+            if (item.extraInfo.contains(LocationSettings.getPathSeparator())) {
+                String[] strArray = item.extraInfo.split("[" + LocationSettings.getPathSeparator() + "]");
                 dbl = AppUtils.toDouble(strArray[gCurrentUnitIndex]) + 1;
             } else {
                 if (findViewById(R.id.edtKeypadValue) != null) {
                     keypadEdited = true;
-                    dbl = BigDecimal.valueOf(AppUtils.toDouble(i.extraInfo)).add(BigDecimal.ONE).doubleValue();
+                    dbl = BigDecimal.valueOf(AppUtils.toDouble(item.extraInfo)).add(BigDecimal.ONE).doubleValue();
                 } else {
                     dbl = 0;
                 }
@@ -388,12 +388,12 @@ public class Load_PI_Check extends CustomKeypad {
             // quantity is therefore copied to the first entry in items with the same itemCode.
             if (gIndex > -1) {
                 currentItem.pendingQty = totQty;
-                StockItem i;
+                StockItem item;
                 for (int k = 0; k < items.size(); k++) {
-                    i = (StockItem) items.get(k);
+                    item = (StockItem) items.get(k);
                     StockItem cur = (StockItem) filteredItems.get(gIndex);
-                    if (cur.itemCode.equals(i.itemCode)) {
-                        i.pendingQty = totQty;
+                    if (cur.itemCode.equals(item.itemCode)) {
+                        item.pendingQty = totQty;
                         break;
                     }
                 }
@@ -451,11 +451,11 @@ public class Load_PI_Check extends CustomKeypad {
                         AppHelper.logException("CloseDay", ex, this.getClass().getSimpleName());
                     }
 
-                    Intent i = new Intent(Load_PI_Check.this, VelmetixSync.class);
-                    i.putExtra("CallingClass", "EODUPLOAD_WITHOUTPROMPT");
+                    Intent intent = new Intent(Load_PI_Check.this, VelmetixSync.class);
+                    intent.putExtra("CallingClass", "EODUPLOAD_WITHOUTPROMPT");
                     // Result code 100 tells the caller that end-of-day sync was started from here.
                     setResult(100);
-                    startActivity(i);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -583,8 +583,8 @@ public class Load_PI_Check extends CustomKeypad {
         double str = 0;
         try {
             for (int i = 0; i < collection.size(); i++) {
-                StockItem o = (StockItem) collection.get(i);
-                str += o.pendingQty;
+                StockItem item = (StockItem) collection.get(i);
+                str += item.pendingQty;
             }
         } catch (Exception ex) {
             FormHelpers.logLoadPiCheckError(this, "getTotalLOPICount", ex);
@@ -911,7 +911,7 @@ public class Load_PI_Check extends CustomKeypad {
             }
 
             listView.smoothScrollToPosition(index);
-            StockItem i = (StockItem) filteredItems.get(index);
+            StockItem item = (StockItem) filteredItems.get(index);
             setKeypadText("0");
             if (keyPadVisible) {
                 decimalAllowed = false;
@@ -921,10 +921,10 @@ public class Load_PI_Check extends CustomKeypad {
             }
 
             // Units are loaded on first use and cached on the item.
-            ArrayList entries = i.entries;
+            ArrayList entries = item.entries;
             if (entries == null || entries.size() == 0) {
-                entries = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, this, i.itemCode);
-                i.entries = entries;
+                entries = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, this, item.itemCode);
+                item.entries = entries;
             }
 
             boolean unitFound = false;
@@ -941,13 +941,13 @@ public class Load_PI_Check extends CustomKeypad {
 
             // Without a default unit match, the last unit of the item is selected
             if (!unitFound) {
-                if (i.entries != null && i.entries.size() > 0) {
-                    unitButton.setText(((UnitOfMeasure) i.entries.get(i.entries.size() - 1)).englishName);
-                    gCurrentUnitIndex = i.entries.size() - 1;
+                if (item.entries != null && item.entries.size() > 0) {
+                    unitButton.setText(((UnitOfMeasure) item.entries.get(item.entries.size() - 1)).englishName);
+                    gCurrentUnitIndex = item.entries.size() - 1;
                 } else {
                     // With no units at all, gCurrentUnitIndex keeps its old value and only the
                     // label changes.
-                    unitButton.setText(i.uomName);
+                    unitButton.setText(item.uomName);
                 }
             }
 
@@ -1159,11 +1159,11 @@ public class Load_PI_Check extends CustomKeypad {
 
     public void onBtnKeyPadUnit(View v) {
         try {
-            StockItem i = (StockItem) filteredItems.get(gIndex);
-            ArrayList entries = i.entries;
+            StockItem item = (StockItem) filteredItems.get(gIndex);
+            ArrayList entries = item.entries;
             if (entries == null || entries.size() == 0) {
-                entries = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, Load_PI_Check.this, i.itemCode);
-                i.entries = entries;
+                entries = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, Load_PI_Check.this, item.itemCode);
+                item.entries = entries;
             }
             // With one unit or none there is nothing to cycle through.
             if (entries.size() <= 1) {
