@@ -732,8 +732,8 @@ public class LoadRequest extends CustomKeypad {
 			oRow.displayQty = value;
 			oRow.requestQty = lOrderQuantity;
 
-			TextView t = (TextView) findViewById(selectedGroup);
-			t.setText(value);
+			TextView tvQty = (TextView) findViewById(selectedGroup);
+			tvQty.setText(value);
 			itemList.set(selectedGroup, oRow);
 			updateOrderDetails(oRow);
 			TextView tv = (TextView) findViewById(R.id.tvTotalStkQty);
@@ -807,8 +807,8 @@ public class LoadRequest extends CustomKeypad {
 
 			itemList.set(selectedGroup, oRow);
 			updateOrderDetails(oRow);
-			TextView t = (TextView) findViewById(selectedRow);
-			t.setText(oRow.displayQty);
+			TextView tvQty = (TextView) findViewById(selectedRow);
+			tvQty.setText(oRow.displayQty);
 
 			// Filtering may drop the edited row from the list. In that case the row before it is
 			// expanded instead.
@@ -885,8 +885,8 @@ public class LoadRequest extends CustomKeypad {
 			item.requestQty = lOrderQuantity;
 			// Row quantity views use the group position as their view id, and row total views use
 			// position + 50; a row may have no total view.
-			TextView t = (TextView) findViewById(selectedGroup);
-			t.setText(value);
+			TextView tvQty = (TextView) findViewById(selectedGroup);
+			tvQty.setText(value);
 			TextView tvTotal = (TextView) findViewById(selectedGroup + 50);
 			if (tvTotal != null)
 				tvTotal.setText(String.valueOf(AppUtils.roundDecimal(getStockReqValue(item), AmountFormat.decimals)));
@@ -913,7 +913,6 @@ public class LoadRequest extends CustomKeypad {
 	 */
 	public final void showGroup(int groupPosition) {
 		savedScrollPosition = expandableList.getFirstVisiblePosition();
-		View v = expandableList.getChildAt(0);
 		if (movingUp && savedScrollPosition != 0) {
 			savedScrollPosition = savedScrollPosition - 1;
 		}
