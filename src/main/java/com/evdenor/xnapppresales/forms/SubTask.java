@@ -336,9 +336,9 @@ public class SubTask extends VelmetixBaseActivity {
     public final void initialize() {
         try {
             AppHelper.writeLog(4, "initialize :", this.getClass().getSimpleName(), "NAV");
-            TaskRepository p = new TaskRepository(this);
+            TaskRepository taskRepository = new TaskRepository(this);
             // The instruction list must be loaded before the adapter is built over it.
-            instructionList = p.getSubTaskInstructionDetails(subTaskDefinition.taskId, subTaskDefinition.subTaskId);
+            instructionList = taskRepository.getSubTaskInstructionDetails(subTaskDefinition.taskId, subTaskDefinition.subTaskId);
             ListView listinstruction = findViewById(R.id.lv_instructionFrag);
             listinstruction.setAdapter(new TaskDefinitionAdapter2(SubTask.this, this, instructionList));
 

@@ -66,10 +66,10 @@ public class SubTaskList extends TaskBase {
         // Request code 1 results carry an updated definition under SubTaskDetails. Every entry
         // with the same subTaskId is replaced by it.
         if( requestCode == 1 && data != null && resultCode == RESULT_OK ) {
-            SubTaskDefinition d = data.getParcelableExtra("SubTaskDetails");
+            SubTaskDefinition updatedSubTask = data.getParcelableExtra("SubTaskDetails");
             for( int i = 0; i < subTasks.size(); i++ ) {
-                if( ((SubTaskDefinition) subTasks.get(i)).subTaskId == d.subTaskId ) {
-                    subTasks.set(i, d);
+                if( ((SubTaskDefinition) subTasks.get(i)).subTaskId == updatedSubTask.subTaskId ) {
+                    subTasks.set(i, updatedSubTask);
                 }
             }
             adapter.notifyDataSetChanged();

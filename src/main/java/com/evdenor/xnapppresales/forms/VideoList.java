@@ -68,8 +68,8 @@ public class VideoList extends VelmetixBaseActivity {
                 file.mkdir();
             }
 
-            File f = new File(folderPath);
-            File[] files = f.listFiles();
+            File folder = new File(folderPath);
+            File[] files = folder.listFiles();
 
             videoCount = 0;
 

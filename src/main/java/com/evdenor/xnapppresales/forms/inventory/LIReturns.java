@@ -107,11 +107,11 @@ public class LIReturns extends CustomKeypad {
         try {
             // An entry above the item's unloadQty as it was before its first edit on this screen
             // is rejected with a message.
-            double d = AppUtils.toFloat(value);
+            double enteredQty = AppUtils.toFloat(value);
             StockItem selectedItem = returnItems.get(selectedIndex);
             if (!originalUnloadQty.containsKey(selectedItem))
                 originalUnloadQty.put(selectedItem, selectedItem.unloadQty);
-            if (d > originalUnloadQty.get(selectedItem)) {
+            if (enteredQty > originalUnloadQty.get(selectedItem)) {
                 MessageBuilder messageBuilder = MessageBuilder.create(this, 1, 3, getString(R.string.Msg_Returns_Exceed_Quantity));
                 messageBuilder.show();
             } else {
@@ -121,7 +121,7 @@ public class LIReturns extends CustomKeypad {
                 txtEntry.setText(value);
 
                 if (selectedIndex != -1)
-                    returnItems.get(selectedIndex).unloadQty = d;
+                    returnItems.get(selectedIndex).unloadQty = enteredQty;
             }
         } catch (Exception ex) {
             AppHelper.logException("setValue", ex, this.getClass().getSimpleName());

@@ -358,8 +358,8 @@ public class LoadTransferMain extends TabActivity implements GestureDetector.OnG
 			}
 			
 			AppUtils.writeToFile(template,"LoadTransfer.txt");
-			PrinterHelper p = new PrinterHelper(this); 
-			p.startPrintJob(template, "", "", "");
+			PrinterHelper printerHelper = new PrinterHelper(this); 
+			printerHelper.startPrintJob(template, "", "", "");
 			// Only reached when building, writing and starting the print job threw nothing.
 			printed=true;
 
@@ -607,8 +607,8 @@ public class LoadTransferMain extends TabActivity implements GestureDetector.OnG
 		//show status bar
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN); 	
-		Handler h = new Handler();
-		h.postDelayed(new ActivityTask(this, 2), AppConfig.statusBarDelay);		
+		Handler handler = new Handler();
+		handler.postDelayed(new ActivityTask(this, 2), AppConfig.statusBarDelay);		
 	}
 
 	@Override

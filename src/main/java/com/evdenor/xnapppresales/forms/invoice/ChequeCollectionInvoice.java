@@ -617,7 +617,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
     public void addNewCheque() {
         try {
             AppHelper.writeLogWithLevel(Log.INFO, "setNewRTCCDData in Cheque collection screen", getClass().getSimpleName(), "NAV");
-            CollectionsV2 c = new CollectionsV2();
+            CollectionsV2 collections = new CollectionsV2();
             newRTCCD = new ParsedRecord();
 
             // Cards are stored with count 6 and cheques with count 2. The duplicate and edit
@@ -685,7 +685,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
 
             // The entries list is static, so adding through this instance updates the same list
             // that chequeNoExists and loadChequeDetails read.
-            c.paymentEntries.add(newRTCCD);
+            collections.paymentEntries.add(newRTCCD);
             newRTCCD = null;
 
         } catch (Exception e) {
