@@ -113,7 +113,7 @@ public final class ConnectThread extends Thread {
                 // If the referent has been collected, the data is dropped.
                 f0_2 parent = (f0_2) ((WeakReference) socket).get();
                 if (parent != null) {
-                    Activity activity = parent.x;
+                    Activity activity = parent.assetTracking;
                     KDCData data = (KDCData) owner;
                     if (activity != null) {
                         try {

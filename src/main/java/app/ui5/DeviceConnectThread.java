@@ -148,7 +148,7 @@ public final class DeviceConnectThread extends Thread {
                 }
                 else {
 
-                    KDCDeviceInfo deviceInfo = kdcReader.y;
+                    KDCDeviceInfo deviceInfo = kdcReader.deviceInfo;
                     if(deviceInfo != null) {
 
                         if(kdcConnectDevice.type.equals("USB")) {

@@ -28,14 +28,14 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class f0_2 implements KdcReader {
-    public ConnectThread A;
+    public ConnectThread connectThread;
     public int B;
-    public DeviceConnectThread D;
+    public DeviceConnectThread deviceConnectThread;
     public byte[] p;
-    public KDCData s;
+    public KDCData latestData;
     public KDCDevice u;
     public KDCConnection v;
-    public KDCDeviceInfo y;
+    public KDCDeviceInfo deviceInfo;
     public final ReentrantLock b = new ReentrantLock();
     public final Condition c = b.newCondition();
     public final ReentrantLock d = new ReentrantLock();
@@ -47,17 +47,17 @@ public final class f0_2 implements KdcReader {
     public final Vector j = new Vector<>();
     public final d1_2 n;
     public final Object o;
-    public ReaderState q;
-    public CommandState r;
+    public ReaderState currentReaderState;
+    public CommandState currentCommandState;
     public final ReaderFlags t_2;
     public final ArrayList G;
     public final WeakReference E;
-    public ConnectionType H;
+    public ConnectionType currentConnectionType;
     public final com.bumptech.glide.manager.t z;
-    public Handler F;
+    public Handler mainHandler;
     public final ImageClickHandler4 w;
     public final boolean C;
-    public AssetTracking x;
+    public AssetTracking assetTracking;
     public volatile boolean a;
 
     public f0_2(AssetTracking context) {
@@ -65,8 +65,8 @@ public final class f0_2 implements KdcReader {
         buffer.c = new byte[4195328];
         n = buffer;
         o = new Object();
-        q = ReaderState.IDLE_STATE;
-        r = CommandState.COMMAND_INIT;
+        currentReaderState = ReaderState.IDLE_STATE;
+        currentCommandState = CommandState.COMMAND_INIT;
 
         ReaderFlags stateFlags = new ReaderFlags();
         stateFlags.verbose = false;
@@ -77,7 +77,7 @@ public final class f0_2 implements KdcReader {
 
         G = new ArrayList<>();
         E = new WeakReference<>(context);
-        H = ConnectionType.NONE;
+        currentConnectionType = ConnectionType.NONE;
 
         com.bumptech.glide.manager.t settings = new com.bumptech.glide.manager.t(4);
         settings.c = DataDelimiter.SEMICOLON;
@@ -85,7 +85,7 @@ public final class f0_2 implements KdcReader {
         settings.b = true;
         z = settings;
 
-        F = new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
 
         ImageClickHandler4 features = new ImageClickHandler4();
         features.fragment = new ArrayList<>();
@@ -97,7 +97,7 @@ public final class f0_2 implements KdcReader {
 
         u(new KDCDevice<>());
         f(ConnectionType.BLUETOOTH_CLASSIC);
-        x = context;
+        assetTracking = context;
 
         if (C) {
             KDCConnection connection = v;
@@ -141,7 +141,7 @@ public final class f0_2 implements KdcReader {
 
             m(true);
 
-            if (w.containsItem(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
+            if (w.containsItem(ConnectionFlag.AUTO_CONNECTION_MODE) && currentConnectionType != ConnectionType.EZVSP) {
                 f(ConnectionType.BLUETOOTH_CLASSIC);
             }
 
@@ -597,7 +597,7 @@ public final class f0_2 implements KdcReader {
                 for (int index = 0; index < length; index++) {
                     String.format("[%d][%d:%x]", Integer.valueOf(index), Byte.valueOf(bytes[index]), Byte.valueOf(bytes[index]));
                 }
-                String.format("[State: " + q + "][Length: %d]", Integer.valueOf(length));
+                String.format("[State: " + currentReaderState + "][Length: %d]", Integer.valueOf(length));
             }
             // framed packets: 0x02, 'S' or 'E', two length bytes, payload, CRC-16
             int offset = 0;
@@ -675,7 +675,7 @@ public final class f0_2 implements KdcReader {
                             int packetSize = packet.b;
 
                             if (checksum[0] == content[packetSize - 2] && checksum[1] == content[packetSize - 1]) {
-                                ReaderState state = q;
+                                ReaderState state = currentReaderState;
                                 if (state == ReaderState.COMMAND_STATE) {
                                     d1_2 response = n;
                                     if (((byte[]) response.c)[1] == 83) {
@@ -715,7 +715,7 @@ public final class f0_2 implements KdcReader {
                                 }
                                 n.f();
                                 B = 0;
-                                Objects.toString(q);
+                                Objects.toString(currentReaderState);
                                 continue;
                             }
                             n.f();
@@ -765,17 +765,17 @@ public final class f0_2 implements KdcReader {
     }
 
     public final boolean d() {
-        KDCDeviceInfo info = this.y;
+        KDCDeviceInfo info = this.deviceInfo;
         return info != null && info.deviceModel.Is2DModel();
     }
 
     public final boolean e() {
-        KDCDeviceInfo info = this.y;
+        KDCDeviceInfo info = this.deviceInfo;
         return info != null && info.deviceModel.IsPOS();
     }
 
     public final void f(ConnectionType connectionType) {
-        if (H != connectionType) {
+        if (currentConnectionType != connectionType) {
             int errorCode = 0;
             KDCConnection con;
             switch (connectionType) {
@@ -825,7 +825,7 @@ public final class f0_2 implements KdcReader {
             if (errorCode == 0) {
                 connectionType.toString();
                 j();
-                H = connectionType;
+                currentConnectionType = connectionType;
                 v = con;
             }
         }
@@ -862,7 +862,7 @@ public final class f0_2 implements KdcReader {
                     if (con != null) {
                         u(con.getDevice());
                     }
-                    Thread thread = D;
+                    Thread thread = deviceConnectThread;
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -871,7 +871,7 @@ public final class f0_2 implements KdcReader {
                     configThread.socket = new WeakReference<>(this);
                     configThread.extra = con;
                     configThread.owner = dev;
-                    D = configThread;
+                    deviceConnectThread = configThread;
                     configThread.start();
                     continue;
                 }
@@ -895,7 +895,7 @@ public final class f0_2 implements KdcReader {
             }
 
             if (currentAction == 0) {
-                Thread thread = D;
+                Thread thread = deviceConnectThread;
                 if (thread != null) {
                     thread.interrupt();
                 }
@@ -911,7 +911,7 @@ public final class f0_2 implements KdcReader {
             }
 
             if (currentAction == 4) {
-                Thread thread = D;
+                Thread thread = deviceConnectThread;
                 if (thread != null) {
                     thread.interrupt();
                 }
@@ -941,14 +941,14 @@ public final class f0_2 implements KdcReader {
     }
 
     public final void h(CommandState commandState) {
-        if (commandState != r) {
-            r = commandState;
+        if (commandState != currentCommandState) {
+            currentCommandState = commandState;
         }
     }
 
     public final void i(ReaderState readerState) {
-        if (readerState != q) {
-            q = readerState;
+        if (readerState != currentReaderState) {
+            currentReaderState = readerState;
             if (readerState == ReaderState.COMMAND_STATE) {
                 h(CommandState.COMMAND_INIT);
             }
@@ -966,7 +966,7 @@ public final class f0_2 implements KdcReader {
         }
         v = null;
 
-        Thread thread = D;
+        Thread thread = deviceConnectThread;
         if (thread != null) {
             thread.interrupt();
         }
@@ -989,7 +989,7 @@ public final class f0_2 implements KdcReader {
         KDCConnection current = v;
         if (current != null) {
             KDCDeviceInfo info = current.getDeviceInfo();
-            this.y = info;
+            this.deviceInfo = info;
             if (info != null) {
                 if (info.deviceModel != KdcModel.UNKNOWN) {
                     LogFilter.logCategory(category);
@@ -1056,15 +1056,15 @@ public final class f0_2 implements KdcReader {
                     }
                 }
 
-                this.y = deviceInfo;
+                this.deviceInfo = deviceInfo;
                 if (deviceInfo.deviceModel != KdcModel.UNKNOWN) {
                     break;
                 }
-                this.y = null;
+                this.deviceInfo = null;
             }
         }
 
-        KDCDeviceInfo identified = this.y;
+        KDCDeviceInfo identified = this.deviceInfo;
         if (identified == null || identified.deviceModel == KdcModel.UNKNOWN) {
             return false;
         }
@@ -1077,7 +1077,7 @@ public final class f0_2 implements KdcReader {
             byte[] array = (byte[]) n(new TaxCalculator("V")).b;
             String version = array != null ? new String(array) : null;
 
-            KDCDeviceInfo withVersion = this.y;
+            KDCDeviceInfo withVersion = this.deviceInfo;
             if (withVersion != null) {
                 withVersion.firmwareVersion = version;
             }
@@ -1088,7 +1088,7 @@ public final class f0_2 implements KdcReader {
 
             DataFormat dataFormat = DataFormat.PACKET_DATA;
             n(new TaxCalculator("w", dataFormat.ordinal()));
-            KDCDeviceInfo withFormat = this.y;
+            KDCDeviceInfo withFormat = this.deviceInfo;
             if (withFormat != null) {
                 withFormat.interfaceType = dataFormat;
             }
@@ -1101,7 +1101,7 @@ public final class f0_2 implements KdcReader {
                     MsrDataType msrDataType = MsrDataType.PACKET;
                     n(new TaxCalculator("GnMDS", msrDataType.ordinal()));
                 }
-                KDCDeviceInfo latest = this.y;
+                KDCDeviceInfo latest = this.deviceInfo;
                 latest.interfaceType = dataFormat;
                 if (latest.deviceModel.IsNFC()) {
                     if (!connection.isConnected()) {
@@ -1116,32 +1116,32 @@ public final class f0_2 implements KdcReader {
                     n(userData);
                 }
 
-                if (this.y.deviceModel.IsUHF()) {
+                if (this.deviceInfo.deviceModel.IsUHF()) {
                     if (!connection.isConnected()) {
                         return false;
                     }
-                    KDCDeviceInfo uhfInfo = this.y;
+                    KDCDeviceInfo uhfInfo = this.deviceInfo;
                     uhfInfo.legacyNfc = uhfInfo != null && uhfInfo.deviceModel.IsUHF() ? n(new TaxCalculator("GRUQ")).a : false;
                 }
             }
         }
 
-        KDCDeviceInfo info = this.y;
+        KDCDeviceInfo info = this.deviceInfo;
         if (info != null && info.deviceModel != KdcModel.KBMXP67) {
             boolean named = false;
             try {
                 KDCDevice device = o();
                 if (device != null && device.type.equals("BLUETOOTH")) {
                     BluetoothDevice bluetoothDevice = (BluetoothDevice) device.device;
-                    this.y.manufacturer = bluetoothDevice.getName();
-                    this.y.address = bluetoothDevice.getAddress();
+                    this.deviceInfo.manufacturer = bluetoothDevice.getName();
+                    this.deviceInfo.address = bluetoothDevice.getAddress();
 
                     if (!e()) {
                         if (!connection.isConnected()) {
                             return false;
                         }
 
-                        KDCDeviceInfo deviceInfo2 = this.y;
+                        KDCDeviceInfo deviceInfo2 = this.deviceInfo;
                         byte[] array = (byte[]) n(new TaxCalculator("bTV")).b;
                         deviceInfo2.sdkVersion = array != null ? new String(array) : null;
                     }
@@ -1151,18 +1151,18 @@ public final class f0_2 implements KdcReader {
                 ex.printStackTrace();
             }
             if (!named) {
-                KDCDeviceInfo cleared = this.y;
+                KDCDeviceInfo cleared = this.deviceInfo;
                 cleared.manufacturer = "";
                 cleared.address = "";
                 if (!e()) {
-                    this.y.sdkVersion = "";
+                    this.deviceInfo.sdkVersion = "";
                 }
             }
         }
 
         KDCConnection active = v;
         if (active != null) {
-            active.setDeviceInfo(this.y);
+            active.setDeviceInfo(this.deviceInfo);
         }
         return true;
     }
@@ -1226,7 +1226,7 @@ public final class f0_2 implements KdcReader {
             ex.printStackTrace();
             Thread.currentThread().interrupt();
         }
-        y = null;
+        deviceInfo = null;
 
         if (isNeedSignal) {
             b.lock();
@@ -1282,7 +1282,7 @@ public final class f0_2 implements KdcReader {
                             LogFilter.logCategory(category);
                         }
 
-                        CommandState state = r;
+                        CommandState state = currentCommandState;
                         if (state == CommandState.COMMAND_SUCCESSFUL) {
                             // drain the replies to the extra wake-up bytes
                             while (sent > 1 && v.isConnected()) {
@@ -1294,7 +1294,7 @@ public final class f0_2 implements KdcReader {
                                 System.currentTimeMillis();
                                 LogFilter.logCategory(category);
 
-                                if (r == CommandState.COMMAND_INIT) {
+                                if (currentCommandState == CommandState.COMMAND_INIT) {
                                     break;
                                 }
                             }
@@ -1340,12 +1340,12 @@ public final class f0_2 implements KdcReader {
         g_2 response = new g_2();
         response.b = null;
         response.a = false;
-        response.a = r != CommandState.COMMAND_SUCCESSFUL ? false : success;
+        response.a = currentCommandState != CommandState.COMMAND_SUCCESSFUL ? false : success;
         synchronized (o) {
             response.b = p;
             p = null;
         }
-        if (q == ReaderState.COMMAND_STATE) {
+        if (currentReaderState == ReaderState.COMMAND_STATE) {
             n.f();
             i(ReaderState.IDLE_STATE);
         }
@@ -1363,10 +1363,10 @@ public final class f0_2 implements KdcReader {
             n.h(value);
             LogCategory category = LogCategory.KDC_READER_READ;
             if (LogFilter.isCategoryEnabled(category)) {
-                String.format("Received: [" + q + "][%d][%d:0x%x]", Integer.valueOf(n.b), Byte.valueOf(value),
+                String.format("Received: [" + currentReaderState + "][%d][%d:0x%x]", Integer.valueOf(n.b), Byte.valueOf(value),
                         Byte.valueOf(value));
             }
-            switch (q) {
+            switch (currentReaderState) {
                 case COMMAND_STATE: {
                     // '!' (33) ends a failed command, '@' (64) a successful one
                     if (value != 33 && value != 64 || length != offset + 1) {
@@ -1493,7 +1493,7 @@ public final class f0_2 implements KdcReader {
                                         data.dataType = DataType.KEY_EVENT;
                                     } else {
                                         data.dataType = DataType.UNKNOWN;
-                                        KDCDeviceInfo info = this.y;
+                                        KDCDeviceInfo info = this.deviceInfo;
                                         if (info != null && info.deviceModel.IsDisp()) {
                                             byte[] trailer = packet.g(m0_2.c(packet.g(1, 3)) - 2, 2);
                                             boolean twoDimensionalDisp = d();
@@ -1519,7 +1519,7 @@ public final class f0_2 implements KdcReader {
                                     if (data.dataType == DataType.UHF_LIST) {
                                         dataLength = currentFlags.retryCount - 3;
                                         lengthSize = -1;
-                                    } else if (!this.y.deviceModel.Is2DModel() && !currentFlags.autoReconnect) {
+                                    } else if (!this.deviceInfo.deviceModel.Is2DModel() && !currentFlags.autoReconnect) {
                                         byte[] lengthField = packet.g(4, 1);
                                         dataLength = m0_2.c(lengthField) + 1;
                                         lengthSize = lengthField.length;
@@ -1551,7 +1551,7 @@ public final class f0_2 implements KdcReader {
                                             data.msrData = data.data;
                                         }
                                         if (currentFlags.autoReconnect) {
-                                            data.parseNfcData(this.y);
+                                            data.parseNfcData(this.deviceInfo);
                                         }
                                         data.parseGpsData();
                                         byte[] raw;
@@ -1566,7 +1566,7 @@ public final class f0_2 implements KdcReader {
                                     ex.printStackTrace();
                                     data.dataType = DataType.UNKNOWN;
                                 }
-                                s = data;
+                                latestData = data;
                                 break;
                             }
                             if (size >= expected + 2) {
@@ -1575,21 +1575,21 @@ public final class f0_2 implements KdcReader {
                                     int packetLength = this.t_2.retryCount;
                                 }
                                 n.f();
-                                KDCData lastData = s;
+                                KDCData lastData = latestData;
                                 if (lastData != null) {
                                     switch (lastData.dataType) {
                                         case BARCODE: {
-                                            if (x == null) {
+                                            if (assetTracking == null) {
                                                 break;
                                             }
-                                            Thread thread = A;
+                                            Thread thread = connectThread;
                                             if (thread != null) {
                                                 thread.interrupt();
                                             }
                                             ConnectThread barcodeThread = new ConnectThread();
                                             barcodeThread.socket = new WeakReference<>(this);
                                             barcodeThread.owner = lastData;
-                                            A = barcodeThread;
+                                            connectThread = barcodeThread;
                                             barcodeThread.start();
                                             break;
                                         }
@@ -1714,7 +1714,7 @@ public final class f0_2 implements KdcReader {
     }
 
     public final void s(KDCDevice kdcDevice) {
-        if (w.containsItem(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
+        if (w.containsItem(ConnectionFlag.AUTO_CONNECTION_MODE) && currentConnectionType != ConnectionType.EZVSP) {
             String b = kdcDevice.subType;
             switch (b) {
                 case "USBDEVICE": {

@@ -925,12 +925,12 @@ public class AssetTracking extends VelmetixBaseActivity {
             reader.a = true;
         }
         reader.j();
-        Handler readerHandler = reader.F;
+        Handler readerHandler = reader.mainHandler;
         if (readerHandler != null) {
             readerHandler.removeCallbacksAndMessages(null);
-            reader.F = null;
+            reader.mainHandler = null;
         }
-        reader.x = null;
+        reader.assetTracking = null;
         }
 
             // trackerRecordCount 0 inserts a new time-spent row; any other value updates the existing
