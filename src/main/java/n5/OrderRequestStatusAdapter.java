@@ -60,12 +60,12 @@ public final class OrderRequestStatusAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowview = convertView;
 
-        OrderRequestStatus paramActivity = this.activity;
+        OrderRequestStatus screen = this.activity;
 
         // This is read outside the try, so a position left stale after orderList shrinks throws to
         // the caller.
         OrderRequestItem item =
-                (OrderRequestItem) paramActivity.orderList.get(position);
+                (OrderRequestItem) screen.orderList.get(position);
         OrderRequestRowHolder holder;
 
         try {
@@ -75,7 +75,7 @@ public final class OrderRequestStatusAdapter extends BaseAdapter {
             String stDocumentNo;
             if (convertView == null) {
                 holder = new OrderRequestRowHolder();
-                LayoutInflater infalInflater = (LayoutInflater) paramActivity
+                LayoutInflater infalInflater = (LayoutInflater) screen
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowview = infalInflater.inflate(this.layoutId, null);
                 holder.customerCodeView = (TextView) rowview
@@ -115,7 +115,7 @@ public final class OrderRequestStatusAdapter extends BaseAdapter {
                 // One database query runs per bound row, and any non-blank stored order status
                 // makes the status text bold. Both branches set the typeface because a recycled
                 // row keeps the last one.
-                String stOrderStatus = paramActivity.orderDb.getSofRemarks(item.customerId,
+                String stOrderStatus = screen.orderDb.getSofRemarks(item.customerId,
                         item.documentNo);
                 if (stOrderStatus != null && !stOrderStatus.trim().equals("")) {
                     holder.currentStatusView.setTypeface(null, Typeface.BOLD);

@@ -985,12 +985,12 @@ public class StockTakeV2 extends TransactionBaseV2
             category0.categoryDescription = getString(R.string.Msg_All);
             FiltersActivity.statusFilterList.add(category0);
 
-            DbCategoryBase category13 = new DbCategoryBase();
-            category13.categoryKey = 1;
-            category13.categoryNumber = "StkTake";
-            category13.categoryDescription = getString(R.string.Msg_StockNotTaken);
-            category13.footer = getString(R.string.Msg_StockTaken);
-            FiltersActivity.statusFilterList.add(category13);
+            DbCategoryBase stockTakenStatus = new DbCategoryBase();
+            stockTakenStatus.categoryKey = 1;
+            stockTakenStatus.categoryNumber = "StkTake";
+            stockTakenStatus.categoryDescription = getString(R.string.Msg_StockNotTaken);
+            stockTakenStatus.footer = getString(R.string.Msg_StockTaken);
+            FiltersActivity.statusFilterList.add(stockTakenStatus);
         }
         catch (Exception e)
         {

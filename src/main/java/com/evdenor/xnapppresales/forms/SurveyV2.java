@@ -425,17 +425,17 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo != 6 &&
                         ((SurveyData)this.surveyDatas.get(currPosition)).pageNo != 4) {
                     if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 1) {
-                        Intent intent1 = new Intent(this, SurveyAnswerActivity.class);
-                        intent1.putExtra("SurveyID", getIntent().getIntExtra("surveyId", 0));
+                        Intent answerIntent = new Intent(this, SurveyAnswerActivity.class);
+                        answerIntent.putExtra("SurveyID", getIntent().getIntExtra("surveyId", 0));
                         // QuestionNumer is 1-based: position 0 is sent as 1.
-                        intent1.putExtra("QuestionNumer", currPosition + 1);
-                        intent1.putExtra("finalAnswerType", answertype);
-                        intent1.putExtra("SurveyDatas", this.surveyDatas);
-                        CommonMethods.startPendingIntent(this, intent1, 4);
+                        answerIntent.putExtra("QuestionNumer", currPosition + 1);
+                        answerIntent.putExtra("finalAnswerType", answertype);
+                        answerIntent.putExtra("SurveyDatas", this.surveyDatas);
+                        CommonMethods.startPendingIntent(this, answerIntent, 4);
                         return;
                     } else {
                         String response;
-                        Intent intent1;
+                        Intent answerIntent;
                         response = "";
 
                         if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 2 ||
@@ -448,11 +448,11 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                 }
                             }
 
-                            intent1 = new Intent(this, SurveyAnswerActivity.class);
-                            intent1.putExtra("QuestionNumer", currPosition + 1);
-                            intent1.putExtra("arrResponseItem", response);
-                            intent1.putExtra("SurveyDatas", this.surveyDatas);
-                            CommonMethods.startPendingIntent(this, intent1, 1);
+                            answerIntent = new Intent(this, SurveyAnswerActivity.class);
+                            answerIntent.putExtra("QuestionNumer", currPosition + 1);
+                            answerIntent.putExtra("arrResponseItem", response);
+                            answerIntent.putExtra("SurveyDatas", this.surveyDatas);
+                            CommonMethods.startPendingIntent(this, answerIntent, 1);
                         } else if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 8) {
                             // When the camera permission is already held, capture starts now.
                             // Otherwise onRequestPermissionsResult resumes it with request code 2.
@@ -466,13 +466,13 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                 }
                             }
 
-                            intent1 = new Intent(this, SurveyAnswerActivity.class);
-                            intent1.putExtra("QuestionNumer", currPosition + 1);
-                            intent1.putExtra("arrResponseItem", response);
-                            intent1.putExtra("SurveyDatas", this.surveyDatas);
+                            answerIntent = new Intent(this, SurveyAnswerActivity.class);
+                            answerIntent.putExtra("QuestionNumer", currPosition + 1);
+                            answerIntent.putExtra("arrResponseItem", response);
+                            answerIntent.putExtra("SurveyDatas", this.surveyDatas);
                             // Unlike the other types, this one starts directly, but its result
                             // code 5 still falls into the navigation branch of onActivityResult.
-                            startActivityForResult(intent1, 5);
+                            startActivityForResult(answerIntent, 5);
                         } else if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 7) {
                             AppUtils.hideKeyboard(this);
                             Intent intent = new Intent(this, ContinuousCaptureActivity.class);
@@ -483,11 +483,11 @@ public class SurveyV2 extends VelmetixBaseActivity {
                     }
                 } else {
                     if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 6) {
-                        Intent intent1 = new Intent(this, SurveyAnswerActivity.class);
-                        intent1.putExtra("QuestionNumer", currPosition + 1);
-                        intent1.putExtra("SurveyDatas", this.surveyDatas);
-                        intent1.putExtra("SurveyID", getIntent().getIntExtra("surveyId", 0));
-                        CommonMethods.startPendingIntent(this, intent1, 2);
+                        Intent answerIntent = new Intent(this, SurveyAnswerActivity.class);
+                        answerIntent.putExtra("QuestionNumer", currPosition + 1);
+                        answerIntent.putExtra("SurveyDatas", this.surveyDatas);
+                        answerIntent.putExtra("SurveyID", getIntent().getIntExtra("surveyId", 0));
+                        CommonMethods.startPendingIntent(this, answerIntent, 2);
                     }
                 }
             }

@@ -68,9 +68,9 @@ public class UploadLogsActivity extends VelmetixBaseActivity{
             // Every entry starts at 2, the same value the three spinner indexes start at below.
             spinnerSelections = new int[]{2, 2, 2};
 
-            Switch sw1 = (Switch) findViewById(R.id.swDBfiles);
-            Switch sw2 = (Switch) findViewById(R.id.swLogfiles);
-            Switch sw3 = (Switch) findViewById(R.id.swImgFiles);
+            Switch dbFilesSwitch = (Switch) findViewById(R.id.swDBfiles);
+            Switch logFilesSwitch = (Switch) findViewById(R.id.swLogfiles);
+            Switch imageFilesSwitch = (Switch) findViewById(R.id.swImgFiles);
 
             dbUploadButton = (Button) findViewById(R.id.btnspinnerDbUpload);
             logUploadButton = (Button) findViewById(R.id.btnspinnerLogUpload);
@@ -91,17 +91,17 @@ public class UploadLogsActivity extends VelmetixBaseActivity{
             logUploadButton.setText((String) spinnerItems.get(logSpinnerIndex));
             imageUploadButton.setText((String) spinnerItems.get(imageSpinnerIndex));
 
-            sw1.setOnCheckedChangeListener(new UploadLogsCheckListener(this,0));
+            dbFilesSwitch.setOnCheckedChangeListener(new UploadLogsCheckListener(this,0));
 
-            sw2.setOnCheckedChangeListener(new CheckedChangeHandler3(3, this));
+            logFilesSwitch.setOnCheckedChangeListener(new CheckedChangeHandler3(3, this));
 
-            sw3.setOnCheckedChangeListener(new UploadLogsCheckListener(this,1));
+            imageFilesSwitch.setOnCheckedChangeListener(new UploadLogsCheckListener(this,1));
 
             // The listeners are attached before these calls so that switching on reaches them.
             // Android only fires the listener when the checked state actually changes.
-            sw1.setChecked(true);
-            sw2.setChecked(true);
-            sw3.setChecked(true);
+            dbFilesSwitch.setChecked(true);
+            logFilesSwitch.setChecked(true);
+            imageFilesSwitch.setChecked(true);
 
             ((View) findViewById(R.id.btnUpload)).setOnClickListener(new ActionClickListener10(3, this));
 

@@ -498,8 +498,8 @@ public class Load_PI_Check extends CustomKeypad {
                             LoadOutReport lorptPrint = new LoadOutReport(Load_PI_Check.this);
                             reportString = lorptPrint.buildLoadOutReport(items);
 
-                            PrinterHelper helper1 = new PrinterHelper(Load_PI_Check.this);
-                            helper1.printText(reportString, "", "");
+                            PrinterHelper printerHelper = new PrinterHelper(Load_PI_Check.this);
+                            printerHelper.printText(reportString, "", "");
                             break;
                     }
 
@@ -542,8 +542,8 @@ public class Load_PI_Check extends CustomKeypad {
                         default:
                             LoadPiReport loadPiReport = new LoadPiReport(Load_PI_Check.this);
                             reportString = loadPiReport.buildLoadInReport(items);
-                            PrinterHelper helper1 = new PrinterHelper(Load_PI_Check.this);
-                            helper1.printText(reportString, "", "");
+                            PrinterHelper printerHelper = new PrinterHelper(Load_PI_Check.this);
+                            printerHelper.printText(reportString, "", "");
                             break;
                     }
                 } else {

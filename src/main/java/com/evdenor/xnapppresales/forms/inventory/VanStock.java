@@ -103,9 +103,9 @@ public class VanStock extends Activity {
 				}
 				etSearchTextAuto.setAdapter(adapter);
 
-				InputMethodManager imm2 = (InputMethodManager) getSystemService(
+				InputMethodManager imm = (InputMethodManager) getSystemService(
 						INPUT_METHOD_SERVICE);
-				imm2.showSoftInput(etSearchTextAuto, InputMethodManager.SHOW_IMPLICIT);
+				imm.showSoftInput(etSearchTextAuto, InputMethodManager.SHOW_IMPLICIT);
 
 				// Cleared after the adapter is attached, so each opening starts with empty search
 				// text.

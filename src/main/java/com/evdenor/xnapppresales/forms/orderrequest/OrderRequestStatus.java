@@ -153,12 +153,12 @@ public class OrderRequestStatus extends VelmetixBaseActivity
     {
         try
         {
-            Intent intent17 = new Intent(this, FiltersActivity.class);
-            intent17.putExtra("filterType", AppSettings.orderStatusFilterType);
-            intent17.putExtra("screenType", 2);
-            intent17.putExtra("SelectedFilter", -1);
+            Intent filterIntent = new Intent(this, FiltersActivity.class);
+            filterIntent.putExtra("filterType", AppSettings.orderStatusFilterType);
+            filterIntent.putExtra("screenType", 2);
+            filterIntent.putExtra("SelectedFilter", -1);
             // Request code 10 is what onActivityResult checks for the filter screen's result.
-            CommonMethods.startPendingIntent(this, intent17, 10);
+            CommonMethods.startPendingIntent(this, filterIntent, 10);
         }
         catch (Exception e)
         {
