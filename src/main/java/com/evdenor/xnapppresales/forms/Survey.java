@@ -229,9 +229,9 @@ public class Survey extends VelmetixBaseActivity {
                                     subIndex = 1;
                                 } else {
                                     for (int i = 0; i < this.allQuestions.size(); ++i) {
-                                        SurveyData temp = (SurveyData) this.allQuestions.get(i);
-                                        if (temp.sectionId == survey.ordering) {
-                                            survey.remarks = String.valueOf(temp.weight) + "." + String.valueOf(subIndex);
+                                        SurveyData parentQuestion = (SurveyData) this.allQuestions.get(i);
+                                        if (parentQuestion.sectionId == survey.ordering) {
+                                            survey.remarks = String.valueOf(parentQuestion.weight) + "." + String.valueOf(subIndex);
                                             ++subIndex;
                                             break;
                                         }
@@ -573,7 +573,7 @@ public class Survey extends VelmetixBaseActivity {
      */
     public final String getUnattemptedLoopMessage(ArrayList data) {
         ArrayList list_parentID = new ArrayList();
-        String str = "";
+        String message = "";
         int counter = 1;
         int i;
 
@@ -602,19 +602,19 @@ public class Survey extends VelmetixBaseActivity {
                     // IDs are held as strings, so the parent's sectionId is converted the same way
                     // before comparing.
                     if (((String) list_parentID.get(i)).equals(String.valueOf(((SurveyData) this.allQuestions.get(j)).sectionId))) {
-                        str = str + String.valueOf(counter) + ". " + ((SurveyData) this.allQuestions.get(j)).title + "\n";
+                        message = message + String.valueOf(counter) + ". " + ((SurveyData) this.allQuestions.get(j)).title + "\n";
                         ++counter;
                     }
                 }
             }
 
-            if (str.length() > 0) {
-                str = str + this.getString(R.string.Msg_SurveyLoop_Mandatory);
+            if (message.length() > 0) {
+                message = message + this.getString(R.string.Msg_SurveyLoop_Mandatory);
             }
         } catch (Exception e) {
             FormHelpers.logSurveyError(this, "isChildLoopQuestionsAttempted", e);
         }
-        return str;
+        return message;
     }
 
     /**
