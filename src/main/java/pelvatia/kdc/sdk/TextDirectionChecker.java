@@ -45,33 +45,33 @@ public final class TextDirectionChecker
       return isEnabled();
     }
     // 0 = right-to-left, 1 = left-to-right, 2 = not yet known
-    int i = 2;
-    for (int j = 0; (j < count) && (i == 2); j++)
+    int direction = 2;
+    for (int j = 0; (j < count) && (direction == 2); j++)
     {
       byte directionality = Character.getDirectionality(text.charAt(j));
       TextDirectionChecker checker = DirectionCheckers.checker;
-      // These are Character directionality codes: 0 L, 1 R, 2 AL, 14 LRE, 15 LRO, 16 RLE, 17 RLO.
+      // Strong left-to-right codes give 1 and strong right-to-left codes give 0.
       // The first strong character ends the loop.
       switch (directionality)
       {
       default: 
-        i = 2;
+        direction = 2;
         break;
-      case 14: 
-      case 15: 
-        i = 1;
+      case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING: 
+      case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE: 
+        direction = 1;
         break;
-      case 0: 
-        i = 1;
+      case Character.DIRECTIONALITY_LEFT_TO_RIGHT: 
+        direction = 1;
         break;
-      case 1: 
-      case 2: 
-      case 16: 
-      case 17: 
-        i = 0;
+      case Character.DIRECTIONALITY_RIGHT_TO_LEFT: 
+      case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC: 
+      case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING: 
+      case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE: 
+        direction = 0;
       }
     }
-    switch (i)
+    switch (direction)
     {
     default: 
       return isEnabled();
