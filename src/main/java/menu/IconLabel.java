@@ -10,16 +10,16 @@ public final class IconLabel implements Comparable {
     public final String label;
 
     @Override
-    public final int compareTo(Object obj) {
+    public final int compareTo(Object other) {
         String self = this.label;
         if (self == null) {
             throw new IllegalArgumentException();
         }
-        return self.compareTo(((IconLabel) obj).label);
+        return self.compareTo(((IconLabel) other).label);
     }
 
-    public IconLabel(String str, Drawable icon) {
+    public IconLabel(String label, Drawable icon) {
         this.icon = icon;
-        this.label = str;
+        this.label = label;
     }
 }

@@ -46,12 +46,12 @@ public final class LongRangeIterator implements Iterator, KMappedMarker {
     public LongRangeIterator(long first, long last, long step) {
         this.step = step;
         this.end = last;
-        boolean z = false;
+        boolean hasMore = false;
         // An empty range starts with more false and next set to last.
         if (step > 0 ? first <= last : first >= last) {
-            z = true;
+            hasMore = true;
         }
-        this.more = z;
-        this.next = !z ? last : first;
+        this.more = hasMore;
+        this.next = !hasMore ? last : first;
     }
 }

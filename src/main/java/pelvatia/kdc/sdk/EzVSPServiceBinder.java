@@ -159,9 +159,9 @@ public final class EzVSPServiceBinder
                 data.enforceInterface("pelvatia.kdc.sdk.IEzVSPService");
                 // A device is read only after a non-zero presence int; otherwise null is passed
                 // and connect returns the handler's answer.
-                final boolean b = this.connect((data.readInt() != 0) ? KDCDevice.CREATOR.createFromParcel(data) : null);
+                final boolean connected = this.connect((data.readInt() != 0) ? KDCDevice.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
-                reply.writeInt(b ? 1 : 0);
+                reply.writeInt(connected ? 1 : 0);
                 return true;
             }
             case 2: {
