@@ -720,11 +720,11 @@ public class LoadRequest extends CustomKeypad {
 				// Convert for the number of unit in ONE UOM.
 				ArrayList uoms = oRow.entries;
 				if (uoms != null && uoms.size() == 1) {
-					UnitOfMeasure objBuom1 = (UnitOfMeasure) uoms.get(0);
-					if ((objBuom1.numerator / objBuom1.denominator) > 1) {
+					UnitOfMeasure singleUom = (UnitOfMeasure) uoms.get(0);
+					if ((singleUom.numerator / singleUom.denominator) > 1) {
 						lOrderQuantity = AppUtils.toDouble(value)
-								* objBuom1.numerator
-								/ objBuom1.denominator;
+								* singleUom.numerator
+								/ singleUom.denominator;
 					}
 				}
 			}
@@ -872,11 +872,11 @@ public class LoadRequest extends CustomKeypad {
 						lOrderQuantity, 2));
 				// Convert for the number of unit in ONE UOM.
 				if (uoms != null && uoms.size() == 1) {
-					UnitOfMeasure objBuom1 = (UnitOfMeasure) uoms.get(0);
-					if ((objBuom1.numerator / objBuom1.denominator) > 1) {
+					UnitOfMeasure singleUom = (UnitOfMeasure) uoms.get(0);
+					if ((singleUom.numerator / singleUom.denominator) > 1) {
 						lOrderQuantity = AppUtils.toDouble(value)
-								* objBuom1.numerator
-								/ objBuom1.denominator;
+								* singleUom.numerator
+								/ singleUom.denominator;
 					}
 				}
 				keypadEdited = false;
@@ -1476,14 +1476,14 @@ public class LoadRequest extends CustomKeypad {
 	 */
 	public final void loadHierarchySpinner() {
 		try {
-			DbCategoryBase cat1 = new DbCategoryBase();
-			cat1.categoryNumber = "ALL";
+			DbCategoryBase allCategory = new DbCategoryBase();
+			allCategory.categoryNumber = "ALL";
 			String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
 			if (hierarchyName != null && hierarchyName.length() > 0)
-				cat1.categoryDescription = hierarchyName + " (" + getString(R.string.Msg_All) + ")";
+				allCategory.categoryDescription = hierarchyName + " (" + getString(R.string.Msg_All) + ")";
 			else
-				cat1.categoryDescription = getString(R.string.Msg_All);
-			FiltersActivity.filterListOne.add(cat1);
+				allCategory.categoryDescription = getString(R.string.Msg_All);
+			FiltersActivity.filterListOne.add(allCategory);
 			DbCategoryBase cat;
 			// Category rows use their level to decide which list they join; rows at neither
 			// configured level are skipped.
@@ -1619,23 +1619,23 @@ public class LoadRequest extends CustomKeypad {
 	 */
 	public final void loadThirdFilter() {
 		try {
-			DbCategoryBase cat0 = new DbCategoryBase();
-			cat0.categoryKey = 1;
-			cat0.categoryNumber = getString(R.string.Msg_All);
-			cat0.categoryDescription = getString(R.string.Msg_All);
-			FiltersActivity.filterListTwo.add(cat0);
+			DbCategoryBase allOption = new DbCategoryBase();
+			allOption.categoryKey = 1;
+			allOption.categoryNumber = getString(R.string.Msg_All);
+			allOption.categoryDescription = getString(R.string.Msg_All);
+			FiltersActivity.filterListTwo.add(allOption);
 			// Stock Request.
-			DbCategoryBase cat1 = new DbCategoryBase();
-			cat1.categoryKey = 2;
-			cat1.categoryNumber = "2";
-			cat1.categoryDescription = getString(R.string.MenuBtnText_StockRequest);
-			FiltersActivity.filterListTwo.add(cat1);
-			DbCategoryBase cat2 = new DbCategoryBase();
-			cat2.categoryKey = 3;
-			cat2.categoryNumber = "3";
+			DbCategoryBase stockRequestOption = new DbCategoryBase();
+			stockRequestOption.categoryKey = 2;
+			stockRequestOption.categoryNumber = "2";
+			stockRequestOption.categoryDescription = getString(R.string.MenuBtnText_StockRequest);
+			FiltersActivity.filterListTwo.add(stockRequestOption);
+			DbCategoryBase maxStockOption = new DbCategoryBase();
+			maxStockOption.categoryKey = 3;
+			maxStockOption.categoryNumber = "3";
 			// Max Stock
-			cat2.categoryDescription = getString(R.string.Fltr_text_MaxStock);
-			FiltersActivity.filterListTwo.add(cat2);
+			maxStockOption.categoryDescription = getString(R.string.Fltr_text_MaxStock);
+			FiltersActivity.filterListTwo.add(maxStockOption);
 		} catch (Exception e) {
 			FormHelpers.logLoadRequestError(this, "loadThirdFilter", e);
 		}
