@@ -342,7 +342,6 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 					cat1 = "0";
 					cat2 = "0";
 					cat3 = "0";
-                    StockItem item1 = item;
                     // Mode 0 compares category codes and mode 1 compares the hierarchy code. The
                     // unused side stays "0", and every match guards against "0", so it never
                     // matches.
@@ -352,12 +351,12 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
                         cat2 = "0";
                         cat3 = "0";
                         if (item != null) {
-                            cat1 = String.valueOf(item1.categoryCode1);
+                            cat1 = String.valueOf(item.categoryCode1);
                             cat1 = cat1.replace("'", "");
                         }
 
                         if (item != null) {
-                            cat2 = String.valueOf(item1.categoryCode2);
+                            cat2 = String.valueOf(item.categoryCode2);
                             cat2 = cat2.replace("'", "");
                         }
 
@@ -366,7 +365,7 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
                         cat2 = "0";
                         cat3 = "0";
                         if (item != null) {
-                            cat3 = String.valueOf(item1.hierarchyCode);
+                            cat3 = String.valueOf(item.hierarchyCode);
                             cat3 = cat3.replace("'", "");
                         }
                     }
