@@ -183,9 +183,9 @@ public class VanSpoilBatch extends CustomKeypad {
                 EditText edtKeypadValue = null;
                 if ((edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue)) != null) {
                     keypadEdited = true;
-                    Float val1 = AppUtils.toFloat(item.Scrap);
-                    val1 = val1 + 1;
-                    newValue = val1.doubleValue();
+                    Float scrapQty = AppUtils.toFloat(item.Scrap);
+                    scrapQty = scrapQty + 1;
+                    newValue = scrapQty.doubleValue();
 
                 }
             }

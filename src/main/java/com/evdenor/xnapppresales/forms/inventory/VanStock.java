@@ -132,17 +132,17 @@ public class VanStock extends Activity {
 		  if(items!=null) {
 			  try {
 
-				  ArrayList<StockItem> filteredList2 = new ArrayList<StockItem>();
+				  ArrayList<StockItem> filteredList = new ArrayList<StockItem>();
 				  int count=items.size();
 				  for (int i = 0; i < count; i++) {
-					  StockItem orderItem1 = items.get(i);
-					  if (matchesSearch(orderItem1)) {
-						  filteredList2.add(orderItem1);
+					  StockItem stockItem = items.get(i);
+					  if (matchesSearch(stockItem)) {
+						  filteredList.add(stockItem);
 					  }
 				  }
 
 				  StockListAdapter stockListAdapter = new StockListAdapter(this,
-							filteredList2);
+							filteredList);
 				  this.listVanstock.setAdapter(stockListAdapter);
 			  }
 			  catch(Exception e) {
