@@ -4463,7 +4463,7 @@ public class BGRDP55KL extends FPBase {
 		if(getAutoCutInputParams()) 
 		{
 			if(TEXT.length() > 42) 
-				TEXT = ((String) TEXT.substring(0, 42));
+				TEXT = (TEXT.substring(0, 42));
 		} else
 			TEXT = (""+ TEXT);
 
@@ -4546,7 +4546,7 @@ public class BGRDP55KL extends FPBase {
 		if(getAutoCutInputParams()) 
 		{
 			if(Num.length() > 14) 
-				Num = ((String) Num.substring(0, 14));
+				Num = (Num.substring(0, 14));
 		} else 
 			Num = (""+ Num);
 
@@ -4632,7 +4632,7 @@ public class BGRDP55KL extends FPBase {
 		if(getAutoCutInputParams()) 
 		{
 			if(Num.length() > 14) 
-				Num = ((String) Num.substring(0, 14));
+				Num = (Num.substring(0, 14));
 		} else 
 			Num = (""+ Num);
 
