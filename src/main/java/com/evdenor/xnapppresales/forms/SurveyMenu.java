@@ -58,46 +58,46 @@ public class SurveyMenu extends VelmetixBaseActivity {
 			// Types outside 1 to 6 are skipped without an entry or an error.
 			switch (type) {
 				case 1: // customer
-					SurveyItem item1 = new SurveyItem();
-					item1.iconResId = R.drawable.menu_icon_customer;
-					item1.label = getString(R.string.MenuBtnText_Customer);
-					item1.surveyType = type;
-					menuItems.add(item1);
+					SurveyItem customerItem = new SurveyItem();
+					customerItem.iconResId = R.drawable.menu_icon_customer;
+					customerItem.label = getString(R.string.MenuBtnText_Customer);
+					customerItem.surveyType = type;
+					menuItems.add(customerItem);
 					break;
 				case 2:  // competitor
-					SurveyItem item2 = new SurveyItem();
-					item2.iconResId = R.drawable.menu_icon_competitor;
-					item2.label = getString(R.string.MenuBtnText_Competitor);
-					item2.surveyType = type;
-					menuItems.add(item2);
+					SurveyItem competitorItem = new SurveyItem();
+					competitorItem.iconResId = R.drawable.menu_icon_competitor;
+					competitorItem.label = getString(R.string.MenuBtnText_Competitor);
+					competitorItem.surveyType = type;
+					menuItems.add(competitorItem);
 					break;
 				case 3: // execution
-					SurveyItem item3 = new SurveyItem();
-					item3.iconResId = R.drawable.menu_icon_survey_execute;
-					item3.label = getString(R.string.MenuBtnText_Execution);
-					item3.surveyType = type;
-					menuItems.add(item3);
+					SurveyItem executionItem = new SurveyItem();
+					executionItem.iconResId = R.drawable.menu_icon_survey_execute;
+					executionItem.label = getString(R.string.MenuBtnText_Execution);
+					executionItem.surveyType = type;
+					menuItems.add(executionItem);
 					break;
 				case 4: // perfect store
-					SurveyItem item4 = new SurveyItem();
-					item4.iconResId = R.drawable.menu_icon_perfect_store;
-					item4.label = getString(R.string.Msg_PerfectStore);
-					item4.surveyType = type;
-					menuItems.add(item4);
+					SurveyItem perfectStoreItem = new SurveyItem();
+					perfectStoreItem.iconResId = R.drawable.menu_icon_perfect_store;
+					perfectStoreItem.label = getString(R.string.Msg_PerfectStore);
+					perfectStoreItem.surveyType = type;
+					menuItems.add(perfectStoreItem);
 					break;
 				case 5: // Prospect survey
-					SurveyItem item5 = new SurveyItem();
-					item5.iconResId = R.drawable.menu_icon_prospect_survey;
-					item5.label = getString(R.string.LblText_Prospect_Survey);
-					item5.surveyType = type;
-					menuItems.add(item5);
+					SurveyItem prospectItem = new SurveyItem();
+					prospectItem.iconResId = R.drawable.menu_icon_prospect_survey;
+					prospectItem.label = getString(R.string.LblText_Prospect_Survey);
+					prospectItem.surveyType = type;
+					menuItems.add(prospectItem);
 					break;
 				case 6: // display survey
-					SurveyItem item6 = new SurveyItem();
-					item6.iconResId = R.drawable.menu_icon_display;
-					item6.label = getString(R.string.MenuBtnText_Display_Set);
-					item6.surveyType = type;
-					menuItems.add(item6);
+					SurveyItem displayItem = new SurveyItem();
+					displayItem.iconResId = R.drawable.menu_icon_display;
+					displayItem.label = getString(R.string.MenuBtnText_Display_Set);
+					displayItem.surveyType = type;
+					menuItems.add(displayItem);
 					break;
 			}
 		}
