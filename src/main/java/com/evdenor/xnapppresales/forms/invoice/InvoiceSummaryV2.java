@@ -1198,8 +1198,8 @@ public class InvoiceSummaryV2 extends SummaryBase {
 		}
 
 		subMenu.add(11, 10, 11, this.getString(R.string.LblText_Spot_discount));
-		MenuItem item2 = subMenu.findItem(10);
-		item2.setIcon(R.drawable.header_menu_promotion);
+		MenuItem spotDiscountItem = subMenu.findItem(10);
+		spotDiscountItem.setIcon(R.drawable.header_menu_promotion);
 
         // Draft entries stay only when printing or email is enabled, and each one only if its own
         // mode is on.

@@ -539,10 +539,10 @@ public class PayInvoice extends VelmetixBaseActivity {
                         // QR screens open only while the QR value reads empty or "0". Once a value
                         // is set, the user is told to continue with Next.
                         if (txtQrPaymentValue.getText().toString().isEmpty() || txtQrPaymentValue.getText().toString().equals("0")) {
-                            Intent intent1 = new Intent(this, CollectionDynamicQRCodeV2.class);
-                            intent1.putExtra("OrderNumber",txtDocumentNo.getText().toString());
-                            intent1.putExtra("TotalBalanceAmount", invoiceAmount - cashAmount - chequeAmount - digitalTransferAmount - mmtAmount - mqrAmount - creditNotesAmount - cardAmount);
-                            startActivityForResult(intent1, 1);
+                            Intent qrIntent = new Intent(this, CollectionDynamicQRCodeV2.class);
+                            qrIntent.putExtra("OrderNumber",txtDocumentNo.getText().toString());
+                            qrIntent.putExtra("TotalBalanceAmount", invoiceAmount - cashAmount - chequeAmount - digitalTransferAmount - mmtAmount - mqrAmount - creditNotesAmount - cardAmount);
+                            startActivityForResult(qrIntent, 1);
                         } else {
                             MessageBuilder.create(PayInvoice.this, 1, 3,PayInvoice.this.getString(R.string.Msg_QR_PaymentNxtBtn)).show();
                         }
@@ -550,10 +550,10 @@ public class PayInvoice extends VelmetixBaseActivity {
                     case 12:
                         AppHelper.writeLogWithLevel(Log.INFO, "Selected : MENU_ITEM_OPTIONS_DIGITAL_QR_CODE", getClass().getSimpleName(), "NAV");
                         if (txtQrPaymentValue.getText().toString().isEmpty() || txtQrPaymentValue.getText().toString().equals("0")) {
-                            Intent intent1 = new Intent(this, DigitalQRPayment.class);
-                            intent1.putExtra("OrderNumber",txtDocumentNo.getText().toString());
-                            intent1.putExtra("TotalBalanceAmount", invoiceAmount - cashAmount - chequeAmount - digitalTransferAmount - mmtAmount - mqrAmount - creditNotesAmount - cardAmount);
-                            startActivityForResult(intent1, 1);
+                            Intent qrIntent = new Intent(this, DigitalQRPayment.class);
+                            qrIntent.putExtra("OrderNumber",txtDocumentNo.getText().toString());
+                            qrIntent.putExtra("TotalBalanceAmount", invoiceAmount - cashAmount - chequeAmount - digitalTransferAmount - mmtAmount - mqrAmount - creditNotesAmount - cardAmount);
+                            startActivityForResult(qrIntent, 1);
                         } else {
                             MessageBuilder.create(PayInvoice.this, 1, 3,PayInvoice.this.getString(R.string.Msg_QR_PaymentNxtBtn)).show();
                         }

@@ -362,21 +362,21 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
                     selectedOrders.set(i, data);
 
                     for (int j = 0; j < allOrders.size(); j++) {
-                        UnDeliveredOrderData data2 = (UnDeliveredOrderData) allOrders.get(j);
-                        if (data2.preSoldOrderNumber.equals(data.preSoldOrderNumber) && data2.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && data2.customerId.equals(data.customerId)) {
-                            data2.reasonCode = reasonDescription;
-                            data2.reasonType = ReasonTypeDescription;
-                            allOrders.set(j, data2);
+                        UnDeliveredOrderData listedOrder = (UnDeliveredOrderData) allOrders.get(j);
+                        if (listedOrder.preSoldOrderNumber.equals(data.preSoldOrderNumber) && listedOrder.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && listedOrder.customerId.equals(data.customerId)) {
+                            listedOrder.reasonCode = reasonDescription;
+                            listedOrder.reasonType = ReasonTypeDescription;
+                            allOrders.set(j, listedOrder);
                             break;
                         }
                     }
                     if (filteredOrders != null) {
                         for (int k = 0; k < filteredOrders.size(); k++) {
-                            UnDeliveredOrderData data3 = (UnDeliveredOrderData) filteredOrders.get(k);
-                            if (data3.preSoldOrderNumber.equals(data.preSoldOrderNumber) && data3.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && data3.customerId.equals(data.customerId)) {
-                                data3.reasonCode = reasonDescription;
-                                data3.reasonType = ReasonTypeDescription;
-                                filteredOrders.set(k, data3);
+                            UnDeliveredOrderData filteredOrder = (UnDeliveredOrderData) filteredOrders.get(k);
+                            if (filteredOrder.preSoldOrderNumber.equals(data.preSoldOrderNumber) && filteredOrder.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && filteredOrder.customerId.equals(data.customerId)) {
+                                filteredOrder.reasonCode = reasonDescription;
+                                filteredOrder.reasonType = ReasonTypeDescription;
+                                filteredOrders.set(k, filteredOrder);
                                 break;
                             }
                         }
@@ -385,20 +385,20 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
                 }
             } else if (filteredOrders != null && this.currentOrder != null) {
                 for (int i = 0; i < filteredOrders.size(); i++) {
-                    UnDeliveredOrderData data3 = (UnDeliveredOrderData) filteredOrders.get(i);
-                    if (data3.preSoldOrderNumber.equals(currentOrder.preSoldOrderNumber) && data3.preSoldOrderPrefix.equals(currentOrder.preSoldOrderPrefix) && data3.customerId.equals(currentOrder.customerId)) {
-                        data3.reasonCode = reasonDescription;
-                        data3.reasonType = ReasonTypeDescription;
-                        filteredOrders.set(i, data3);
+                    UnDeliveredOrderData filteredOrder = (UnDeliveredOrderData) filteredOrders.get(i);
+                    if (filteredOrder.preSoldOrderNumber.equals(currentOrder.preSoldOrderNumber) && filteredOrder.preSoldOrderPrefix.equals(currentOrder.preSoldOrderPrefix) && filteredOrder.customerId.equals(currentOrder.customerId)) {
+                        filteredOrder.reasonCode = reasonDescription;
+                        filteredOrder.reasonType = ReasonTypeDescription;
+                        filteredOrders.set(i, filteredOrder);
                         break;
                     }
                 }
                 for (int i = 0; i < allOrders.size(); i++) {
-                    UnDeliveredOrderData data4 = (UnDeliveredOrderData) allOrders.get(i);
-                    if (data4.preSoldOrderNumber.equals(currentOrder.preSoldOrderNumber) && data4.preSoldOrderPrefix.equals(currentOrder.preSoldOrderPrefix) && data4.customerId.equals(currentOrder.customerId)) {
-                        data4.reasonCode = reasonDescription;
-                        data4.reasonType = ReasonTypeDescription;
-                        allOrders.set(i, data4);
+                    UnDeliveredOrderData listedOrder = (UnDeliveredOrderData) allOrders.get(i);
+                    if (listedOrder.preSoldOrderNumber.equals(currentOrder.preSoldOrderNumber) && listedOrder.preSoldOrderPrefix.equals(currentOrder.preSoldOrderPrefix) && listedOrder.customerId.equals(currentOrder.customerId)) {
+                        listedOrder.reasonCode = reasonDescription;
+                        listedOrder.reasonType = ReasonTypeDescription;
+                        allOrders.set(i, listedOrder);
                         break;
                     }
                 }

@@ -526,9 +526,9 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                         CustomerVisitControl.visitKey = CustomerVisitHelper.getVisitKey(customerId);
                         DbCommon.openCreditControl(customerId, this);
 
-                        Intent intent3 = new Intent(this, NoSales.class);
-                        intent3.putExtra("CallingScreen", "ORDER_REQUEST_STATUS");
-                        CommonMethods.startPendingIntent(this, intent3, 0);
+                        Intent noSalesIntent = new Intent(this, NoSales.class);
+                        noSalesIntent.putExtra("CallingScreen", "ORDER_REQUEST_STATUS");
+                        CommonMethods.startPendingIntent(this, noSalesIntent, 0);
                     }
                     else
                     {
@@ -559,9 +559,9 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                             CustomerVisitControl.visitKey = CustomerVisitHelper.getVisitKey(customerId);
                             DbCommon.openCreditControl(customerId, this);
 
-                            Intent intent3 = new Intent(this, NoSales.class);
-                            intent3.putExtra("CallingScreen", "ORDER_REQUEST_STATUS");
-                            CommonMethods.startPendingIntent(this, intent3, 0);
+                            Intent noSalesIntent = new Intent(this, NoSales.class);
+                            noSalesIntent.putExtra("CallingScreen", "ORDER_REQUEST_STATUS");
+                            CommonMethods.startPendingIntent(this, noSalesIntent, 0);
                         }
                         else
                         {
