@@ -112,7 +112,7 @@ public final class CaptureClickListener extends DebouncedClickListener {
                         if (!destination.exists()) {
                             destination.mkdirs();
                         }
-                        takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // showAfter chooses between the after and before file name.
                         String imageName = fragment.showAfter ? fragment.afterFileName : fragment.beforeFileName;
                         Uri uriSavedImage = Uri.fromFile(new File(folderPath, imageName));
