@@ -487,6 +487,7 @@ public abstract class BiometricDevice {
 
 		final ImageFormat f = new ImageFormat();
 		f.iso = (format == BiometricDevice.IMAGE_FORMAT_ISO);
+		f.image = image;
 		return f;
 	}
 

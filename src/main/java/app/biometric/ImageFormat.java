@@ -5,6 +5,7 @@ package app.biometric;
  */
 public final class ImageFormat {
 	public boolean iso;
+	public byte[] image;
 
 	@Override
 	public final String toString() {
