@@ -136,9 +136,9 @@ public final class CollectionReceipt extends androidx.fragment.app.q0_2
                 double alreadyPaid = AppUtils.toDouble((String)invoiceItem.get("AlreadyPaid"));
                 double unPaid = AppUtils.toDouble((String)invoiceItem.get("BalanceAmount"));
                 double totalInvoice = AppUtils.toDouble((String)invoiceItem.get("TotalInvoiceAmount"));
-                // This is the total minus this collection's payment, with AlreadyPaid ignored: a
-                // 500.00 invoice paid 200.00 shows 300.00.
-                double balanceamount = totalInvoice-amountPaid;
+                // The due amount is the invoice's balance left after this collection: a 500.00
+                // invoice paid 100.00 before and 200.00 now shows 200.00.
+                double balanceamount = unPaid;
                 SimpleDateFormat sdfFormat = new SimpleDateFormat("dd/MM/yyyy",new Locale("en"));
                 String invoiceDate = AppUtils.formatDate((String)invoiceItem.get("InvoiceDate"), sdfFormat);
                 double invoiceOpenAmount = AppUtils.toDouble((String)invoiceItem.get("TotalInvoiceAmount"));

@@ -17,9 +17,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import app.data.CollectionReceipt;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.PaymentCollector;
+import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.util4.AppUtils;
 
@@ -36,6 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class CollectionReceiptRulesTest {
 
     private PaymentCollector collector;
+    private MainMenu menu;
     private int decimals;
 
     @Before
@@ -44,7 +47,7 @@ public class CollectionReceiptRulesTest {
         LocationSettings.version = 2; // the route's decimals
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.close();
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         new CustomerData(menu).getCustomerDetails(1001);
         collector = new PaymentCollector(menu);
@@ -106,6 +109,32 @@ public class CollectionReceiptRulesTest {
         String printed = collector.createCollectionReport(new HashMap<>(), collected, new HashMap<>(), "DIRECT");
         assertTrue(printed, printed.matches("(?s).*INV501 .* 180 +100 +30\r\n.*"));
         assertTrue(printed, printed.matches("(?s).*TOTAL {8,}100\r\n.*"));
+    }
+
+    /** On the tenant's Zebra receipt an invoice of 500 paid 100 before and 200 now shows 200 due, its balance, not 300. */
+    @Test
+    public void anInvoicePaidBeforeShowsItsBalanceAsDue() {
+        int mode = RouteSettings.receiptMode;
+        int flag = RouteSettings.receiptFlag;
+        RouteSettings.receiptMode = 1;
+        RouteSettings.receiptFlag = 1;
+        try {
+            HashMap<String, HashMap<String, String>> collected = new HashMap<>();
+            HashMap<String, String> paidBefore = invoice("505", "200", "200", "100", "200");
+            paidBefore.put("TotalInvoiceAmount", "500");
+            collected.put("INV505", paidBefore);
+            HashMap<String, String> header = new HashMap<>();
+            header.put("TransactionDateTime", "2026-12-17 09:30:00");
+            header.put("DocumentPrefix", "AR");
+            header.put("DocumentNumber", "9");
+            header.put("DivisionID", "0");
+            header.put("OnAccount", "false");
+            String printed = new CollectionReceipt().buildReport(menu, new HashMap<>(), collected, header);
+            assertTrue(printed, printed.matches("(?s).*\\^FDINV505\\^FS.*\\^FD500(\\.0*)?\\^FS\\^FO600,\\d+\\^FD200(\\.0*)?\\^FS.*"));
+        } finally {
+            RouteSettings.receiptMode = mode;
+            RouteSettings.receiptFlag = flag;
+        }
     }
 
     /** The total in words spells the whole part, then every decimal digit. */
