@@ -263,9 +263,9 @@ public final class CollectionReceiptPrinter
                 double dCurrentPayment = AppUtils.toDouble((String) invoiceDetail.get("PaidAmount"));
                 AppUtils.toDouble((String) invoiceDetail.get("AlreadyPaid"));
 
-                // Balance due is the invoice total minus this payment. For example, a total of 500
-                // and a payment of 200 gives 300.
-                double balanceDue = AppUtils.toDouble((String) invoiceDetail.get("TotalInvoiceAmount")) - dCurrentPayment;
+                // Balance due is the invoice's balance left after this collection. For example, a
+                // total of 500 paid 100 before and 200 now gives 200.
+                double balanceDue = AppUtils.toDouble((String) invoiceDetail.get("BalanceAmount"));
 
                 if (RouteSettings.reportMode == 1 && RouteSettings.receiptType == 1 && onAccount == false)
                 {
