@@ -145,14 +145,14 @@ public final class CollectionReportBuilder3 implements ReportGenerator {
                     double invoiceDate = AppUtils.toDouble((String)collectionDetail.get("PaidAmount"));
                     double alreadyPaidAmount = AppUtils.toDouble((String)collectionDetail.get("AlreadyPaid"));
                     // invoiceDate holds PaidAmount. For example, PaidAmount 150 and AlreadyPaid 50
-                    // print 100.00 in this row. With TotalInvoiceAmount 500 the unpaid column
-                    // shows 350.00.
+                    // print 100.00 in this row. With BalanceAmount 350 the unpaid column shows
+                    // 350.00.
                     double netPaid = invoiceDate - alreadyPaidAmount;
                     // An explicit English locale keeps date digits and separators fixed whatever
                     // the device locale is.
                     String dueDate = AppUtils.formatDate((String)collectionDetail.get("InvoiceDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
                     printPaidAmount = printPaidAmount + invoiceDate - alreadyPaidAmount;
-                    double amountPaid = AppUtils.toDouble((String)collectionDetail.get("TotalInvoiceAmount")) - invoiceDate;
+                    double amountPaid = AppUtils.toDouble((String)collectionDetail.get("BalanceAmount"));
                     printPaidAmount1.append(AppUtils.padString(collectionNo, 18, 'R') + AppUtils.padString(dueDate, 15, 'R') + AppUtils.padString(numberFormatter.format(netPaid), 15, 'R') + AppUtils.padString(numberFormatter.format(amountPaid), 15, 'L') + "\r\n");
                     AppUtils.toDouble((String)collectionDetail.get("TotalInvoiceAmount"));
                     // The opening balance adds each row's net paid to its BalanceAmount. For
