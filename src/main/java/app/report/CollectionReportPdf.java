@@ -213,10 +213,9 @@ public final class CollectionReportPdf
 
                 double paidAmount = AppUtils.toDouble((String)htInvoice.get("PaidAmount"));
                 double alreadyPaid = AppUtils.toDouble((String)htInvoice.get("AlreadyPaid"));
-                double unPaidAmount = AppUtils.toDouble((String)htInvoice.get("TotalInvoiceAmount"));
-                // Unpaid is the invoice total minus this payment. For example, 500 - 200 prints
-                // 300.
-                unPaidAmount = unPaidAmount - paidAmount;
+                // Unpaid is the invoice's balance left after this collection. For example, 500
+                // paid 100 before and 200 now prints 200.
+                double unPaidAmount = AppUtils.toDouble((String)htInvoice.get("BalanceAmount"));
 
                 canvas.drawText(AppUtils.nullToEmpty(invoiceSapNo), 20, yPos, textPaint);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
