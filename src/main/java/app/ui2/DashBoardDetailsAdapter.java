@@ -103,6 +103,8 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
                     ItemDetail child = (ItemDetail)children.get(childPosition);
                     titleText.setText(child.code);
                     priceText.setText(AppUtils.roundNormalToString(child.price));
+                    firstValueText.setText(AppUtils.roundNormalToString(child.tax));
+                    secondValueText.setText(AppUtils.roundNormalToString(child.discount));
                     // ratio 1 shows the price. Ratio 2 shows Pass when cost >= weight, so cost 5
                     // with weight 5 passes. Any other ratio shows scaleFactor followed by "%".
                     if(child.ratio == 1f)
@@ -127,9 +129,6 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
                     {
                         resultText.setText(AppUtils.roundNormalToString(child.scaleFactor) + "%");
                     }
-
-                    firstValueText.setText(AppUtils.roundNormalToString(child.tax));
-                    secondValueText.setText(AppUtils.roundNormalToString(child.discount));
                 }
             }
         }

@@ -105,6 +105,24 @@ public class DashBoardJobTest {
         assertEquals("5 of 10 achieved", "50%", ((TextView) target.findViewById(R.id.tvAchieved)).getText().toString());
     }
 
+    /** On the dashboard's route review a pass/fail target under a group leaves its two value columns blank, as its group does. */
+    @Test
+    public void aPassFailChildTargetLeavesItsValueColumnsBlank() throws Exception {
+        ShadowActivity.IntentForResult next = StartChain.start(db -> {
+            String target = "INSERT INTO RtRouteTarget (TargetName, TargetNameA, TargetGroup, MonthTarget, TillDateTarget, Threshold1,"
+                    + " TargetAchieved, DailyAchievement, DisplayIndicator, SequenceNumber) VALUES (?, ?, ?, ?, ?, 80, ?, 0, 2, ?)";
+            db.execSQL(target, new Object[]{"Coverage", "Coverage", "", 60, 30, 25, 1});
+            db.execSQL(target, new Object[]{"Outlet visits", "Outlet visits", "Coverage", 40, 20, 10, 2});
+        }).loggedIn();
+        DashBoard dash = Robolectric.buildActivity(DashBoard.class, new android.content.Intent(next.intent).setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), DashBoard.class)).setup().get();
+        StartChain.settle();
+        android.view.View child = dash.routeReviewList.getExpandableListAdapter().getChildView(0, 0, true, null, dash.routeReviewList);
+        assertEquals("Outlet visits", ((TextView) child.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("", ((TextView) child.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("", ((TextView) child.findViewById(R.id.tv3)).getText().toString());
+    }
+
     /** The printer choice shows its word; a finger on it opens the route printer selection (request 21). */
     @Test
     public void printerChoiceOpensThePrinterSelection() throws Exception {
