@@ -125,9 +125,9 @@ public final class ChatMessageConsumer extends DefaultConsumer {
                             rmr.putExtra("ReceiveTime", receiveTime);
                             CommonMethods.startPendingBroadcast(chatQueueConnector.context, rmr);
                         }
-                        // Acknowledge message only after processing it successfully
-                        chatQueueConnector.channel.basicAck(envelope.getDeliveryTag(), false);
                     }
+                    // Acknowledge message only after processing it successfully
+                    chatQueueConnector.channel.basicAck(envelope.getDeliveryTag(), false);
                     break;
                 case 5:
                     receiveTime = System.currentTimeMillis();

@@ -169,6 +169,21 @@ public class ChatJobTest {
         assertEquals(3, conversation.getAdapter().getCount());
         assertEquals("See you at the gate", ((TextView) conversation.getAdapter().getView(2, null, conversation)
                 .findViewById(R.id.tvInfo)).getText().toString());
+
+        // A member change for a group this device does not hold is still taken off its queue.
+        Map<String, Object> change = new HashMap<>();
+        change.put("Sender", "L10_R102");
+        change.put("ChatStatus", 3);
+        change.put("Message_Id", 10);
+        change.put("GroupCode", "L10_G9");
+        server.basicPublish("chat", "L10_R101", new AMQP.BasicProperties.Builder().headers(change).build(),
+                "Route 103 joined".getBytes(StandardCharsets.UTF_8));
+        long left = 1;
+        for (int i = 0; i < 100 && left != 0; i++) {
+            Thread.sleep(50);
+            left = server.messageCount("L10_R101");
+        }
+        assertEquals("the member change is left unacknowledged", 0, left);
     }
 
     @Test
