@@ -113,7 +113,8 @@ public final class ImageReaderWrapper implements ModelLoaderFactory, androidx.ca
 
     /**
      * Only rows with a positive width or a positive numeric tag are printed. Any exception is
-     * logged and ends the text at that point, but the same fixed file name is still returned.
+     * logged and ends the text at that point; the text built so far is still written to
+     * LoadRequestNorthwind.txt and returned.
      */
     public String buildLoadRequestText(LoadRequest source, ArrayList items){
         this.source = source;
@@ -199,7 +200,8 @@ public final class ImageReaderWrapper implements ModelLoaderFactory, androidx.ca
             AppHelper.logException("printLRBody", ex, ImageReaderWrapper.class.getSimpleName());
         }
         sb.append(nextLine);
-        return "LoadRequestNorthwind.txt";
+        AppUtils.writeToFile(sb.toString(), "LoadRequestNorthwind.txt");
+        return sb.toString();
 
     }
 

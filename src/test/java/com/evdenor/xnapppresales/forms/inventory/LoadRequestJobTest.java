@@ -200,6 +200,35 @@ public class LoadRequestJobTest {
         assertEquals("2.5", ((TextView) colaRow.findViewById(0)).getText().toString());
     }
 
+    /** On the tenant's route printer (type 7) a saved request is printed as the stock requisition, kept in LoadRequestNorthwind.txt. */
+    @Test
+    public void savedRequestIsPrintedAsStockRequisition() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            StockTransferJobTest.vanAndWarehouse(db);
+            DeviceDb.settings(db, "buomFilterMode", 1, "companyCode", "routePrinterClients", "maxPrintCopies", 1);
+            db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (243, '7')"); // the route's printer
+        });
+        java.io.File printed = new java.io.File(main.getExternalFilesDir(""), "LoadRequestNorthwind.txt");
+        printed.delete();
+        LoadRequest request = Robolectric.buildActivity(LoadRequest.class, new Intent(main, LoadRequest.class).putExtra("carryDays", 1)).setup().get();
+        for (int i = 0; i < 25 && request.itemList.size() == 0; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        request.expandableList.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(request.findViewById(R.id.btnKeyPad6));
+        Finger.tap(request.findViewById(R.id.btnKeyPadOk));
+        Finger.tap(word(request.nextButtonLayout, "Next"));
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) request.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue("nothing was printed", printed.exists());
+        String text = new String(java.nio.file.Files.readAllBytes(printed.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("STOCK REQUISITION") && text.contains("Warehouse Signature"));
+    }
+
     /** The view inside a footer frame that shows its word. */
     private static View word(View frame, String word) {
         View shown = ((ViewGroup) frame).getChildAt(0);
