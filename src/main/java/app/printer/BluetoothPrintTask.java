@@ -124,7 +124,8 @@ public final class BluetoothPrintTask extends AsyncTask {
 
                 // Add new line at end of report for feed effect
                 sendData(FutureUtils.newLineBuffer(4));
-                status = 2; // success
+                if (status != 1)
+                    status = 2; // success
             }
         } catch (Exception e) {
             e.printStackTrace();
