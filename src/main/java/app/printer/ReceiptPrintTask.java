@@ -140,7 +140,8 @@ public final class ReceiptPrintTask extends AsyncTask {
         } catch (final Exception ex) {
           AppHelper.logException("generateOrderReport", ex, ReceiptPrintTask.class.getSimpleName());
         }
-        this.status = 2;
+        if (this.status != 1)
+          this.status = 2;
         Thread.sleep(10000L);
       }
     } catch (final Exception e2) {
