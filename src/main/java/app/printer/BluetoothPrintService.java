@@ -88,7 +88,8 @@ public final class BluetoothPrintService {
                         MessageBuilder.create(fragmentActivity, Toast.LENGTH_SHORT, 1, "Connected with " + deviceName).show();
                         printText(text);
                         printQrCode(qrText);
-                        this.status = 2;
+                        if (this.status != 1)
+                            this.status = 2;
                     } else {
                         MessageBuilder.create(fragmentActivity, Toast.LENGTH_SHORT, 1, "Unable to Connect " + deviceName).show();
                     }
