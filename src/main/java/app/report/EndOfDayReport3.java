@@ -279,7 +279,8 @@ public final class EndOfDayReport3 implements ReportComponent {
             // Cleared so the next section prints only its own rows.
             reportItems = "";
 
-            sql = ((VelmetixPreSalesMain) app).database.buildQuery("clsEndOfDayReport_VoidList", sqlParams);
+            // New customers: the customers added on the device (TypeCode 1) on this route.
+            sql = "SELECT CustomerName, IFNULL(Phone, '') AS Phone, IFNULL(City, '') AS City, IFNULL(ContactPerson, '') AS ContactPerson FROM RtCstAddChgDetail WHERE TypeCode = 1 AND RouteKey = (SELECT RouteKey FROM RtRouteControl)";
             item = ((!sql.equals("")) ? ((VelmetixPreSalesMain) app).database.executeQuery(sql) : null);
             if (item != null) {
 
