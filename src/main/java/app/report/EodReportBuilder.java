@@ -356,7 +356,8 @@ public final class EodReportBuilder implements Pools.Pool {
                 reportContent.append(voidList_queryResultSet + "\r\n\r\n");
             }
 
-            telLogQuery = ((VelmetixPreSalesMain) presalesMain).database.getQueryWithParams("clsEndOfDayReport_VoidList", paramCollectionSummaryQuery);
+            // New customers: the customers added on the device (TypeCode 1) on this route.
+            telLogQuery = "SELECT CustomerName, IFNULL(Phone, '') AS Phone, IFNULL(City, '') AS City, IFNULL(ContactPerson, '') AS ContactPerson FROM RtCstAddChgDetail WHERE TypeCode = 1 AND RouteKey = (SELECT RouteKey FROM RtRouteControl)";
             if (!telLogQuery.equals("")) {
                 cursor2 = ((VelmetixPreSalesMain) presalesMain).database.executeQuery(telLogQuery);
             } else {
