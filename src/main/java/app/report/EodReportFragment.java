@@ -207,7 +207,8 @@ public final class EodReportFragment extends q0_2 {
          }
 
          // New customer list
-         String customerQuery = this.app.database.getQueryWithParams("clsEndOfDayReport_VoidList", params);
+         // The customers added on the device (TypeCode 1) on this route.
+         String customerQuery = "SELECT CustomerName, IFNULL(Phone, '') AS Phone, IFNULL(City, '') AS City, IFNULL(ContactPerson, '') AS ContactPerson FROM RtCstAddChgDetail WHERE TypeCode = 1 AND RouteKey = (SELECT RouteKey FROM RtRouteControl)";
          String customerLines = "";
          Cursor customerCursor;
          if(!customerQuery.equals("")) {
