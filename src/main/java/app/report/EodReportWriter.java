@@ -349,9 +349,8 @@ public final class EodReportWriter {
                 this.feedLines(2);
             }
 
-            // New Customer
-            viewName = "clsEndOfDayReport_VoidList";
-            selectionString = this.mainApp.database.buildQuery(viewName, whereClauseParam);
+            // New Customer: the customers added on the device (TypeCode 1) on this route.
+            selectionString = "SELECT CustomerName, IFNULL(Phone, '') AS Phone, IFNULL(City, '') AS City, IFNULL(ContactPerson, '') AS ContactPerson FROM RtCstAddChgDetail WHERE TypeCode = 1 AND RouteKey = (SELECT RouteKey FROM RtRouteControl)";
             if (!selectionString.equals("")) {
                 cursor = this.mainApp.database.runQuery(selectionString);
             }
