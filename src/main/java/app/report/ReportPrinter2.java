@@ -2,6 +2,8 @@ package app.report;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.Denomination;
@@ -10,6 +12,7 @@ import com.evdenor.xnappsales.R;
 
 import app.data.DbOpenHelper;
 import app.data.LocationSettings;
+import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesReportRepository;
 import app.data.SalesmanRepository;
@@ -1334,7 +1337,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
 
     /**
      * Visit counts and route times. Counts come from reportDao as strings and print as they are,
-     * except the not-visited figure.
+     * except the planned count (from the route sequence) and the not-visited figure.
      */
     public final void getVisitDetails(StringBuilder builder) {
         int col6X = this.col6X;
@@ -1352,7 +1355,10 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(col2X, line7, false, false));
             d();
             builder.append(c(this.marginX, "PLANNED ", false, false));
-            String custRoute = reportDao.countCustomersInRoutePlan(true);
+            // The customers planned for the route's week and day (InRoutePlan 1 in the sequence).
+            String custRoute = String.valueOf(DatabaseUtils.longForQuery((SQLiteDatabase) ((VelmetixPreSalesMain) this.context.getApplicationContext()).database.db,
+                    "SELECT COUNT(DISTINCT CustomerID) FROM RtRouteSequence WHERE SequenceWeek = ? AND SequenceDay = ? AND InRoutePlan = 1",
+                    new String[]{Integer.toString(RouteControlRepository.getRouteWeekNumber()), Integer.toString(RouteControlRepository.getRouteDayNumber())}));
             int countX = col3X - 20;
             builder.append(c(countX, custRoute, false, false));
             String pc = "PRODUCTIVE CALLS ";
@@ -1387,7 +1393,8 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             int timeX = col6X - 20;
             builder.append(c(timeX, ste, false, false));
             d();
-            String inRoute = reportDao.countCustomersInRoutePlan(true);
+            // Not visited is the planned count less the planned customers visited.
+            String inRoute = custRoute;
             String inRo = reportDao.countCustomersInRoutePlan(true);
             // Both counts must be numeric strings. Integer.parseInt throws otherwise, and the
             // catch drops the NOT VISITED and END TIME lines.
