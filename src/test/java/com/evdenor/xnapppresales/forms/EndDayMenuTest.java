@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The end-of-day menu's settlement entry: it opens the settlement only while the day has cash to
- * settle (cash collected less expenses) and the day has not been settled yet.
+ * settle (cash collected less expenses) and the day has not been settled yet; and the day's reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndDayMenuTest {
@@ -46,7 +46,7 @@ public class EndDayMenuTest {
         return endDay(cash, expense, settled, entry, "50,20,10,5,1");
     }
 
-    private static EndDayMenu endDay(double cash, double expense, boolean settled, int entry, String notes) throws Exception {
+    private static EndDayMenu endDay(double cash, double expense, boolean settled, int entry, String notes, String... dayRows) throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR, BalanceDueAmount)"
                 + " VALUES (21, 1, 1, 1001, '3', '0', ?)", new Object[]{cash});
@@ -59,6 +59,9 @@ public class EndDayMenuTest {
         if (settled) {
             db.execSQL("INSERT INTO RtEndDaySettlement (EndDayID, RouteKey, DetailTypeCode, ListTypeCode, Amount) VALUES (1, 1, 1, 1, ?)",
                     new Object[]{cash - expense});
+        }
+        for (String row : dayRows) {
+            db.execSQL(row);
         }
         db.close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
@@ -164,6 +167,58 @@ public class EndDayMenuTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A day with an invoice voided at Corner Shop, a customer added on the device and one visit, to Corner Shop: the
+     * end-of-day report lists the added customer, and only it, as new, and goes on to its summaries and signature
+     * lines; the route summary counts the three customers planned for the day, two of them not visited.
+     */
+    @Test
+    public void dayReportsListTheNewCustomerAndCountThePlannedNotVisited() throws Exception {
+        java.io.File report = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "EndDayReport.txt");
+        report.delete();
+        EndDayMenu endDay = endDay(50, 10, false, R.string.MenuBtnText_Endday_Report, "50,20,10,5,1",
+                "UPDATE RtCCD SET PaymentIndicator = 'D'",   // the collection in cash
+                "INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR, DocumentPrefix, DocumentNumber, TransactionDateTime)"
+                        + " VALUES (22, 1, 1, 1001, '1', '1', 'INV', '5', datetime('now', 'localtime'))",
+                "INSERT INTO RtCstAddChgDetail (CstID, RouteKey, TypeCode, CustomerID, CustomerCode, CustomerName, Phone, City, ContactPerson)"
+                        + " VALUES (1, 1, '1', 0, 'S007-1-1', 'New Kiosk', '0101000009', 'Springfield', 'Nia Owner')",
+                "INSERT INTO RtCstOpControl (CustomerID, RouteKey, VisitKey, InRoutePlan) VALUES (1001, 1, 1, '1')");
+        String text = new String(java.nio.file.Files.readAllBytes(report.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("NEW CUSTOMER LIST") && text.contains("Salesman Signature"));
+        String newCustomers = text.substring(text.indexOf("NEW CUSTOMER LIST"), text.indexOf("COLLECTION SUMMARY"));
+        assertTrue(newCustomers, newCustomers.contains("New Kiosk") && newCustomers.contains("Nia Owner"));
+        assertFalse(newCustomers, newCustomers.contains("Corner Shop"));
+        // the same list as the report of the AUJAN (text printers) and ABBAR companies builds it
+        app.report.EodReportFragment aujan = new app.report.EodReportFragment();
+        aujan.context = endDay;
+        aujan.app = (com.evdenor.xnapppresales.common.VelmetixPreSalesMain) endDay.getApplicationContext();
+        app.report.EodReportBuilder abbar = new app.report.EodReportBuilder();
+        abbar.context = endDay;
+        abbar.presalesMain = aujan.app;
+        abbar.numberFormat = new java.text.DecimalFormat("0.00");
+        StringBuilder aujanText = new StringBuilder();
+        StringBuilder abbarText = new StringBuilder();
+        aujan.appendDetails(aujanText);
+        abbar.appendEodDetails(abbarText);
+        for (StringBuilder other : new StringBuilder[]{aujanText, abbarText}) {
+            String list = other.substring(other.indexOf("NEW CUSTOMER LIST"), other.indexOf("COLLECTION SUMMARY"));
+            assertTrue(list, list.contains("New Kiosk") && !list.contains("Corner Shop"));
+        }
+
+        // the route summary's visit details (the report screen's rows all print the deposit summary today)
+        app.report.ReportPrinter2 printer = new app.report.ReportPrinter2();
+        printer.context = endDay;
+        printer.reportDao = new app.print.SalesStockReportDao(endDay);
+        StringBuilder visits = new StringBuilder();
+        printer.getVisitDetails(visits);
+        String summary = visits.toString();
+        java.util.regex.Matcher planned = java.util.regex.Pattern.compile("\\^FDPLANNED \\^FS\\^FO-?\\d+,\\d+\\^FD(\\d+)\\^FS").matcher(summary);
+        java.util.regex.Matcher notVisited = java.util.regex.Pattern.compile("\\^FDNOT VISITED \\^FS\\^FO-?\\d+,\\d+\\^FD(-?\\d+)\\^FS").matcher(summary);
+        assertTrue(summary, planned.find() && notVisited.find());
+        assertEquals("3", planned.group(1));
+        assertEquals("2", notVisited.group(1));
     }
 
     @Test
