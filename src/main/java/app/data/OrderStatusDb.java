@@ -1,6 +1,7 @@
 package app.data;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.OrderStatusReport;
@@ -144,8 +145,8 @@ public final class OrderStatusDb {
                 sqlCommand = "UPDATE RtSalesmanClaimDetails SET HotelBillAmount = " + claimDetail.debit + ", "+
                         "HotelBillDate = " + AppUtils.quoteNullableString(claimDetail.contact) + ", " +
                         "HotelBillDocumentURL = " + AppUtils.quoteNullableString(claimDetail.terms) + " "+
-                        "WHERE  SalesmanClaimID = " +salesmanClaimId;
-                app.database.executeSql(sqlCommand);
+                        "WHERE  SalesmanClaimID = " +salesmanClaimId + " AND RoundKey = ?";
+                ((SQLiteDatabase) app.database.db).execSQL(sqlCommand, new Object[]{claimDetail.email});
             }
         }
         catch (Exception ex) {

@@ -90,6 +90,42 @@ public class ClaimsJobTest {
         }
     }
 
+    /** Hotel bills on both travel days, submitted: each day's detail row keeps its own bill (the last day's bill was written over every row). */
+    @Test
+    public void eachTravelDayKeepsItsOwnHotelBill() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            server.activate();
+            FieldVisit.start(ClaimsJobTest::claimPeriod);
+            TravelClaimsActivity claims = Robolectric.buildActivity(TravelClaimsActivity.class, openPeriod()).setup().get();
+            // the two bills as the hotel claim screen saves them on the days (its bill needs the camera)
+            String[][] bills = {{"120.5", "2026-07-02 08:00:00", "bill-02.jpg"}, {"80", "2026-07-03 08:00:00", "bill-03.jpg"}};
+            for (int i = 0; i < 2; i++) {
+                CustomerRecord day = TravelClaimsActivity.travelClaims.get(i);
+                day.debit = Double.parseDouble(bills[i][0]);
+                day.contact = bills[i][1];
+                day.terms = bills[i][2];
+            }
+            Finger.tap(word(claims.findViewById(R.id.submitFL), R.string.LblText_Done));
+            for (int i = 0; i < 50 && !submitted(); i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue("the claim is marked submitted: " + server.output(), submitted());
+            SQLiteDatabase db = FieldVisit.open();
+            try (Cursor c = db.rawQuery("SELECT RoundKey, HotelBillAmount, HotelBillDate, HotelBillDocumentURL FROM RtSalesmanClaimDetails"
+                    + " WHERE SalesmanClaimID = 900 ORDER BY RoundKey", null)) {
+                for (int i = 0; i < 2; i++) {
+                    assertTrue(c.moveToNext());
+                    assertEquals("round " + c.getString(0), Double.parseDouble(bills[i][0]), c.getDouble(1), 0.001);
+                    assertEquals(bills[i][1], c.getString(2));
+                    assertEquals(bills[i][2], c.getString(3));
+                }
+            } finally {
+                db.close();
+            }
+        }
+    }
+
     /** A list of periods, the first one submitted: scrolled down, the rows of the open periods are drawn at full strength. */
     @Test
     public void openPeriodsAreNotFadedAfterScrolling() throws Exception {
