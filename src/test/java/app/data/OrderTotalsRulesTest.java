@@ -1,9 +1,14 @@
 package app.data;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evdenor.xnapppresales.adapter.TransactionBase;
+import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnapppresales.forms.MainMenu;
 import com.evdenor.xnapppresales.forms.OrderTakingV2;
+import com.evdenor.xnapppresales.forms.ReturnsDamages;
 import com.evdenor.xnapppresales.forms.SpotDiscount;
 
 import org.junit.After;
@@ -12,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.model.OrderLine2;
 import app.model2.DocumentState;
@@ -130,5 +138,49 @@ public class OrderTotalsRulesTest {
         // and cancelling it gives the line its full net back
         spot.cancelSpotDiscount(first);
         assertEquals(17.00, PromotionCalculator2.payableTotal, 0.001);
+    }
+
+    /**
+     * An order with a sale line and a return line: the customer's promotion list holds the sale
+     * promotion and the return one, each read by its column names (the sale side was dropped, and the
+     * return side failed on an ambiguous PromotionCode, so nothing came back).
+     */
+    @Test
+    public void promotionListHoldsTheSaleAndTheReturnPromotions() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        db.execSQL("UPDATE RtCustomer SET SalesPromotionKey = 11, ReturnPromotionkey = 12 WHERE CustomerID = 1001");
+        db.execSQL("INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode, RangeBasis,"
+                + " HasQualifyProducts, MinimumSKU, AllowPromotionQuota, AllowCapQuota, AllowLocationQuota, DisplayType) VALUES"
+                + " (401, 'S401', 'Invoice 5% off', 6, 2, 1, 2, 0, 0, 0, 0), (402, 'R402', 'Returns 2% off', 6, 2, 1, 3, 0, 0, 0, 0)");
+        db.execSQL("INSERT INTO RtCustomerPromotion (PromotionPlanNumber, CustomerKey, StartDate, EndDate) VALUES"
+                + " (401, 11, date('now', '-1 day'), date('now', '+30 day')), (402, 12, date('now', '-1 day'), date('now', '+30 day'))");
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        new CustomerData(menu).getCustomerDetails(1001);
+        OrderTransactionManager.resetTransactionData();
+        OrderLine2 sale = new OrderLine2();
+        sale.itemCode = "1";
+        sale.activeFlag = "1";
+        sale.typeFlag = 1;
+        sale.quantity = 5;
+        TransactionBase.filterIds.add(sale);
+        OrderLine2 returned = new OrderLine2();
+        returned.itemCode = "2";
+        returned.activeFlag = "1";
+        returned.quantity = 2;
+        ReturnsDamages.allItems.add(returned);
+
+        PromotionQueries queries = new PromotionQueries(menu);
+        queries.getCustPromotionItemList(AppHelper.printMode);
+        try (Cursor c = queries.getCustPromotionList(AppHelper.printMode)) {
+            // plan:item transaction type:minimum SKU of each row
+            java.util.TreeSet<String> rows = new java.util.TreeSet<>();
+            while (c != null && c.moveToNext()) {
+                rows.add(c.getInt(c.getColumnIndexOrThrow("PromotionPlanNumber")) + ":" + c.getInt(c.getColumnIndexOrThrow("ItemTransactionType"))
+                        + ":" + c.getInt(c.getColumnIndexOrThrow("MinimumSKU")));
+            }
+            assertEquals("[401:1:2, 402:2:3]", rows.toString());
+        }
     }
 }
