@@ -86,6 +86,7 @@ public final class OrderReportBuilder13 {
             totalAmount = 0.0;
             discountedItems = new ArrayList();
             schemeItems = new ArrayList();
+            promotions = new ArrayList();
             ReceiptLine orderLine = null;
             content = "";
 
@@ -126,7 +127,7 @@ public final class OrderReportBuilder13 {
 
             content += AppUtils.replicateString(46 * 2, "-") + "\r\n";
             // documentNumber and documentPrefix come from generateOrderHeader. The promotions list
-            // is built only when this cursor is non-null.
+            // is filled only when this cursor is non-null.
             Cursor c = PromotionUtils.getPromotionInformation(documentNumber, activity, documentPrefix);
 
             if (c != null) {
