@@ -129,6 +129,7 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
             vatAmount = 0;
             totalDiscount = 0;
             items = new ArrayList();
+            promotions = new ArrayList();
             itemDetails = "";
             double amountDue = 0.0;
             boolean isFirstEntiteTied = false;
