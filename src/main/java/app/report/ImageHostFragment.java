@@ -75,6 +75,7 @@ public final  class ImageHostFragment {
 			totalAmount = 0;
 			vatAmount = 0;
 			items = new ArrayList<>();
+			promotions = new ArrayList<>();
 			for (int i = 0; i < itemSummaryRows.size(); i++)
 			{
 
@@ -134,8 +135,7 @@ public final  class ImageHostFragment {
 
 			ret = ret + AppUtils.replicateString(38, "-") + "\r\n";
 
-			// promotions is only rebuilt when the cursor is non-null. Otherwise the list from an
-			// earlier call, if any, is kept.
+			// promotions is only filled when the cursor is non-null. Otherwise it stays empty.
 			Cursor itemPromos = PromotionUtils.getPromotions(this.documentNumber,this.activity, this.documentPrefix);
 			if (itemPromos!=null){
 
