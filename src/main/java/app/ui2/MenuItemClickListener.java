@@ -123,7 +123,7 @@ public final class MenuItemClickListener extends RowClickListener {
             mainMenu.startActivity(intent);
          }
          break;
-      // Any other kind builds the end-of-day report for the clicked item's id and prints it.
+      // Any other kind builds the end-of-day report for the clicked item's menuId and prints it.
       default:
          EndDayReport endDayReport = (EndDayReport)this.activity;
          SurveyItem item = (SurveyItem)endDayReport.menuItems.get(position);
@@ -155,7 +155,7 @@ public final class MenuItemClickListener extends RowClickListener {
          report.cashCollectionTitle = "COLLECTION (CASH)";
          // Assigned before generation, so the screen holds this report and its printerConfig.
          endDayReport.navigator = report;
-         int reportType = item.id;
+         int reportType = item.menuId;
          report.reportText = new StringBuilder();
 
          try {

@@ -206,14 +206,35 @@ public class EndDayMenuTest {
             String list = other.substring(other.indexOf("NEW CUSTOMER LIST"), other.indexOf("COLLECTION SUMMARY"));
             assertTrue(list, list.contains("New Kiosk") && !list.contains("Corner Shop"));
         }
+    }
 
-        // the route summary's visit details (the report screen's rows all print the deposit summary today)
-        app.report.ReportPrinter2 printer = new app.report.ReportPrinter2();
-        printer.context = endDay;
-        printer.reportDao = new app.print.SalesStockReportDao(endDay);
-        StringBuilder visits = new StringBuilder();
-        printer.getVisitDetails(visits);
-        String summary = visits.toString();
+    /**
+     * A company whose printer opens the report screen: a finger on its Route summary row prints the route summary,
+     * which counts the three customers planned for the day, two of them not visited.
+     */
+    @Test
+    public void routeSummaryRowCountsThePlannedNotVisited() throws Exception {
+        java.io.File report = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "RouteSummaryReport.txt");
+        report.delete();
+        EndDayMenu endDay = endDay(50, 10, false, R.string.MenuBtnText_Endday_Report, "50,20,10,5,1",
+                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('companyCode', 'ALGURG')",
+                "INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (243, '34')", // the route's printer
+                "INSERT INTO RtCstOpControl (CustomerID, RouteKey, VisitKey, InRoutePlan) VALUES (1001, 1, 1, '1')");
+        Intent next = shadowOf(endDay).getNextStartedActivity();
+        assertEquals(EndDayReport.class.getName(), next.getComponent().getClassName());
+        EndDayReport screen = Robolectric.buildActivity(EndDayReport.class, next).setup().get();
+        ListView rows = screen.findViewById(R.id.lv_MainMenu);
+        ShadowLooper.idleMainLooper();
+        String word = screen.getString(R.string.MenuBtnText_RouteSummaryReport);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.tv_MenuText);
+            if (word.equals(text.getText().toString())) {
+                Finger.tap(text);
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the row printed no route summary", report.exists());
+        String summary = new String(java.nio.file.Files.readAllBytes(report.toPath()), java.nio.charset.StandardCharsets.UTF_8);
         java.util.regex.Matcher planned = java.util.regex.Pattern.compile("\\^FDPLANNED \\^FS\\^FO-?\\d+,\\d+\\^FD(\\d+)\\^FS").matcher(summary);
         java.util.regex.Matcher notVisited = java.util.regex.Pattern.compile("\\^FDNOT VISITED \\^FS\\^FO-?\\d+,\\d+\\^FD(-?\\d+)\\^FS").matcher(summary);
         assertTrue(summary, planned.find() && notVisited.find());
