@@ -52,9 +52,9 @@ public final class MenuItemClickListener extends RowClickListener {
       case 0:
          MainMenu mainMenu = (MainMenu)this.activity;
          Intent intent;
-         // Dispatches on the item's id, not its list position, so reordering the menu keeps each
+         // Dispatches on the item's menuId, not its list position, so reordering the menu keeps each
          // action. An id with no case does nothing.
-         switch(((SurveyItem)mainMenu.menuItems.get(position)).id) {
+         switch(((SurveyItem)mainMenu.menuItems.get(position)).menuId) {
          case 0:
             AppHelper.writeLogWithLevel(2, "MainMenu setPreSalseMenuList Case 0:", MenuItemClickListener.class.getSimpleName(), "NAV");
             long availableStorage = AppUtils.getAvailableInternalMemorySize();

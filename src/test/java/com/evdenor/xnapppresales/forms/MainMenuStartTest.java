@@ -50,6 +50,19 @@ public class MainMenuStartTest {
         assertEquals(InfoMenu.class.getName(), next.getComponent().getClassName());
     }
 
+    /** On a pre-sales route the menu lists Info, Settings and Reports; a finger on Info opens the info menu. */
+    @Test
+    public void preSalesMenuRowOpensItsScreenByFingerAfterLogIn() throws Exception {
+        StartChain chain = StartChain.start(db -> {
+            db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (287, '01111111')");
+            db.execSQL("UPDATE RtRouteControl SET RouteType = '4'");
+        });
+        chain.loggedIn();
+        Intent next = StartChain.tapRouteRow(chain.menu, chain.menu.getString(R.string.MenuBtnText_Info));
+        assertNotNull("the Info row opened nothing", next);
+        assertEquals(InfoMenu.class.getName(), next.getComponent().getClassName());
+    }
+
     /** Salesman survey mode 2, the route's survey already answered: after the log-in the dashboard opens. */
     @Test
     public void answeredSalesmanSurveyLeavesTheLogInGoingOnToTheDashboard() throws Exception {
