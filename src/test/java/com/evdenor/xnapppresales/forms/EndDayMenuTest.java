@@ -170,12 +170,11 @@ public class EndDayMenuTest {
     }
 
     /**
-     * A day with an invoice voided at Corner Shop, a customer added on the device and one visit, to Corner Shop: the
-     * end-of-day report lists the added customer, and only it, as new, and goes on to its summaries and signature
-     * lines; the route summary counts the three customers planned for the day, two of them not visited.
+     * A day with an invoice voided at Corner Shop and a customer added on the device: the end-of-day report lists the
+     * added customer, and only it, as new, and goes on to its summaries and signature lines.
      */
     @Test
-    public void dayReportsListTheNewCustomerAndCountThePlannedNotVisited() throws Exception {
+    public void dayReportListsOnlyTheAddedCustomerAsNew() throws Exception {
         java.io.File report = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "EndDayReport.txt");
         report.delete();
         EndDayMenu endDay = endDay(50, 10, false, R.string.MenuBtnText_Endday_Report, "50,20,10,5,1",
@@ -183,8 +182,7 @@ public class EndDayMenuTest {
                 "INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR, DocumentPrefix, DocumentNumber, TransactionDateTime)"
                         + " VALUES (22, 1, 1, 1001, '1', '1', 'INV', '5', datetime('now', 'localtime'))",
                 "INSERT INTO RtCstAddChgDetail (CstID, RouteKey, TypeCode, CustomerID, CustomerCode, CustomerName, Phone, City, ContactPerson)"
-                        + " VALUES (1, 1, '1', 0, 'S007-1-1', 'New Kiosk', '0101000009', 'Springfield', 'Nia Owner')",
-                "INSERT INTO RtCstOpControl (CustomerID, RouteKey, VisitKey, InRoutePlan) VALUES (1001, 1, 1, '1')");
+                        + " VALUES (1, 1, '1', 0, 'S007-1-1', 'New Kiosk', '0101000009', 'Springfield', 'Nia Owner')");
         String text = new String(java.nio.file.Files.readAllBytes(report.toPath()), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(text, text.contains("NEW CUSTOMER LIST") && text.contains("Salesman Signature"));
         String newCustomers = text.substring(text.indexOf("NEW CUSTOMER LIST"), text.indexOf("COLLECTION SUMMARY"));
