@@ -78,20 +78,20 @@ public final class IntentReceiver extends BroadcastReceiver {
 										printDQ.updatePrintLog(str_documentno);
 									}
 								}
-								// In XML print mode the message reports file creation instead of a
-								// printed document. Both paths close the screen.
-								if (LocationSettings.printMode.equalsIgnoreCase(AppConstants.xmlMode)) // XML
-								{
-									MessageBuilder.create((CollectionSummaryV1)this.target, 1, 4, "XML Created").show();
+							}
+							// In XML print mode the message reports file creation instead of a
+							// printed document. Both paths close the screen.
+							if (LocationSettings.printMode.equalsIgnoreCase(AppConstants.xmlMode)) // XML
+							{
+								MessageBuilder.create((CollectionSummaryV1)this.target, 1, 4, "XML Created").show();
 
-									TextView view = CollectionSummaryV1.chequeAmountView;
-									((CollectionSummaryV1)this.target).finishActivity();
-								} else {
-									MessageBuilder.create((CollectionSummaryV1)this.target, 1, 4, ((CollectionSummaryV1)this.target).getString(R.string.Msg_PrintCompleted)).show();
+								TextView view = CollectionSummaryV1.chequeAmountView;
+								((CollectionSummaryV1)this.target).finishActivity();
+							} else {
+								MessageBuilder.create((CollectionSummaryV1)this.target, 1, 4, ((CollectionSummaryV1)this.target).getString(R.string.Msg_PrintCompleted)).show();
 
-									TextView view = CollectionSummaryV1.chequeAmountView;
-									((CollectionSummaryV1)this.target).finishActivity();
-								}
+								TextView view = CollectionSummaryV1.chequeAmountView;
+								((CollectionSummaryV1)this.target).finishActivity();
 							}
 						}
 					} else if (iPrintStatus == BT_NOT_SUPPORTED) {

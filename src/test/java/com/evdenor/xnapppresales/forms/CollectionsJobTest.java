@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -218,6 +219,28 @@ public class CollectionsJobTest {
             assertTrue("no receipt against the invoice", paid.moveToFirst());
             assertEquals(due, paid.getDouble(0), 0.001);
         }
+    }
+
+    /** The printer reports the invoice and its receipt printed in one go: print completed is said once and the summary closes. */
+    @Test
+    public void twoDocumentsPrintedCompleteOnce() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        InvoiceApprovalJobTest.vanStock(db);
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        CustomerData.customerId = 1001;
+        new CustomerData(menu).getCustomerDetails(1001);
+        new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
+        CollectionSummaryV1 collection = InvoiceApprovalJobTest.invoiceCollection(menu, "1");
+        int toasts = ShadowToast.shownToastCount();
+        collection.sendBroadcast(new Intent("com.evdenor.xnapppresales.INTENT_ACTION_PRINT_RESULT")
+                .putExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINT_STATUS", 2)
+                .putExtra("com.evdenor.xnapppresales.INTENT_DATA_DOCUMENT_NUMBER", "INV600|AR40"));
+        ShadowLooper.idleMainLooper();
+        assertTrue("the summary closes", collection.isFinishing());
+        assertEquals("print completed is said once", 1, ShadowToast.shownToastCount() - toasts);
+        assertEquals(collection.getString(R.string.Msg_PrintCompleted), ShadowToast.getTextOfLatestToast());
     }
 
     /** Cash taken again on an invoice's cash screen replaces the first cash: the summary counts it once. */
