@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,8 +34,8 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
   public final Survey survey;
   public final boolean highlightRequired;
   /**
-   * Points at the header bound most recently by getGroupView, so getChildView changes the icons of
-   * that header, which need not be the header of the group whose child is being built.
+   * Points at the header bound most recently by getGroupView; getChildView points it at the header
+   * of the group whose child is being built before it changes that header's icons.
    */
   public SurveyHeaderHolder holder = null;
 
@@ -117,6 +118,12 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
     try {
       LayoutInflater inflater = (LayoutInflater) survey.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       int pageNo = survey.surveyData.get(groupPosition).pageNo;
+      // The header icons set below are this group's own: its header row when the list shows it,
+      // else (the list builds a child before its header when scrolled up) a header row built here.
+      View header = survey.expandableList.getChildAt(survey.expandableList.getFlatListPosition(
+          ExpandableListView.getPackedPositionForGroup(groupPosition)) - survey.expandableList.getFirstVisiblePosition());
+      this.holder = header != null && header.getTag() instanceof SurveyHeaderHolder ? (SurveyHeaderHolder) header.getTag()
+          : (SurveyHeaderHolder) getGroupView(groupPosition, true, null, parent).getTag();
 
       switch (pageNo) {
         case 10:

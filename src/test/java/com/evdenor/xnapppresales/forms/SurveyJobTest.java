@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -209,6 +210,42 @@ public class SurveyJobTest {
         assertNotNull(refused);
         assertTrue("the opened mandatory question, unanswered, stops the save",
                 ((TextView) refused.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString().contains("Cooler brand"));
+    }
+
+    /** An answered, open question scrolled out of sight and back into it: the closed question at the foot keeps its own arrows. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void openQuestionScrolledBackLeavesOthersClosed() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("UPDATE RtCustomer SET SurveyKey = 3 WHERE CustomerID = 1001");
+            db.execSQL("INSERT INTO RtSurveyControl (SurveyID, SurveyTitle, SurveyType, Mandatory, EndDate) VALUES (40, 'Shelf share', 1, 0, '2099-12-31 00:00:00')");
+            db.execSQL("INSERT INTO RtSurveyPlan (ID, SurveyID, SurveyKey) VALUES (1, 40, 3)");
+            StringBuilder checks = new StringBuilder("(40, 401, 'Facings of cola', 5, 0, 1, 1, 0, 0, 0, 0)");
+            for (int i = 2; i <= 20; i++) {
+                checks.append(", (40, ").append(400 + i).append(", 'Shelf check ").append(i).append("', 9, 0, ").append(i).append(", 1, 0, 0, 0, 0)");
+            }
+            db.execSQL("INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType,"
+                    + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID) VALUES " + checks);
+        });
+        FieldVisit.visit(menu, 1001);
+        SurveyMenuV2 surveyMenu = Robolectric.buildActivity(SurveyMenuV2.class).setup().get();
+        ((ListView) surveyMenu.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0);
+        SurveyListV2 list = Robolectric.buildActivity(SurveyListV2.class, shadowOf(surveyMenu).getNextStartedActivity()).setup().get();
+        ((ListView) list.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0);
+        Survey survey = Robolectric.buildActivity(Survey.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        ExpandableListView questions = survey.expandableList;
+        ArrayList<View> header = new ArrayList<>();
+        questions.findViewsWithText(header, "Facings of cola", View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(header.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) questions.getChildAt(1).findViewById(R.id.edtNumericText)).append("12"); // keyed: answered
+        questions.scrollListBy(questions.getChildAt(2).getTop()); // the open question leaves the top
+        View foot = questions.getChildAt(questions.getChildCount() - 1);
+        assertEquals(View.GONE, foot.findViewById(R.id.ivCollapseIndicator).getVisibility());
+        questions.scrollListBy(-questions.getDividerHeight() - 1); // the foot of its answer row comes back
+        assertTrue("the closed question is still on the screen", foot.isShown());
+        assertEquals("a closed question shows the open arrow", View.GONE, foot.findViewById(R.id.ivCollapseIndicator).getVisibility());
     }
 
     /** The view inside control that shows the word of key: the one a finger aims at. */
