@@ -52,8 +52,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         holder.rootLayout.setBackgroundColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null));
                         holder.nameText.setTextColor(filterAdapter.context.getResources().getColor(R.color.xva_App_Primary_Color));
                         if (filterAdapter.selectedPosition != this.position) {
-                            holder.rootLayout.setBackgroundColor(VelmetixBaseActivity.appResources.getColor(R.color.bgclr_body, null));
-                            holder.nameText.setTextColor(filterAdapter.context.getResources().getColor(R.color.xva_txt_color_fieldHeading));
+                            filterAdapter.notifyItemChanged(filterAdapter.selectedPosition);
                         }
                     } else {
                         CompoundButton selectBox = holder.selectBox;

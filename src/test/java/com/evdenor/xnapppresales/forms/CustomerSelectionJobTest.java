@@ -219,6 +219,20 @@ public class CustomerSelectionJobTest {
         assertEquals("3", selection.footerTotalText.getText().toString());
     }
 
+    /** On the filter screen a tap on the second page's row highlights that row. */
+    @Test
+    public void tappedFilterPageRowIsTheHighlightedOne() throws Exception {
+        CustomerSelectionV2 selection = VisitChain.selection(VisitChain.start(db -> { }));
+        selection.findViewById(R.id.tvSpnCategoryRB).performClick();
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, VisitChain.nextScreen(selection)).setup().get();
+        settle();
+        RecyclerView pages = filters.filterRecycler;
+        app.ui5.FilterViewHolder second = (app.ui5.FilterViewHolder) pages.getAdapter().createViewHolder(pages, pages.getAdapter().getItemViewType(1));
+        pages.getAdapter().bindViewHolder(second, 1);
+        second.rootLayout.performClick();
+        assertEquals(filters.getResources().getColor(R.color.xva_App_Primary_Color), second.nameText.getCurrentTextColor());
+    }
+
     /** Two filters chosen (a category, then a status): both chips lie on the default screen, and a finger on the second's takes it away. */
     @Test
     public void twoFilterChipsAreBothOnTheScreen() throws Exception {
