@@ -39,7 +39,7 @@ public final class PromoDetailsAdapter extends RecyclerView.Adapter {
         try {
             HashMap<String, String> rowData = (HashMap<String, String>) rows.get(pos);
 
-            rowHolder.customerNameText.setText(rowData.get(columnKeys[0]));
+            rowHolder.detailText.setText(rowData.get(columnKeys[0]));
             rowHolder.secondText.setText(rowData.get(columnKeys[1]));
             rowHolder.thirdText.setText(rowData.get(columnKeys[2]));
 
