@@ -94,6 +94,7 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
                 holder.bottomRow1Layout = (LinearLayout) v.findViewById(R.id.llBottomRow1);
                 holder.bottomRow2Layout = (LinearLayout) v.findViewById(R.id.llBottomRow2);
                 holder.gapQtyLayout = (LinearLayout) v.findViewById(R.id.linGapQty);
+                holder.gapQtyView = (TextView) v.findViewById(R.id.tvGapQtyValue);
                 holder.lineAmountLayout= (LinearLayout)v.findViewById(R.id.llLineAmount);
                 // The holder is stored as a tag so that recycled rows skip the findViewById
                 // lookups.
