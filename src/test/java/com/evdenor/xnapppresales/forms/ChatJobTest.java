@@ -15,6 +15,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.AmqpBroker;
 import com.evdenor.xnapppresales.chat.ChatActivity;
 import com.evdenor.xnapppresales.chat.ChatTabList;
+import com.evdenor.xnapppresales.chat.filemanager.ChatAttachment;
 import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.GetResponse;
@@ -221,6 +222,22 @@ public class ChatJobTest {
                 db.execSQL("DELETE FROM ChatGroup");
             }
         }
+    }
+
+    /** The file screen opened to pick a file: a tap on a file in the given folder hands its path back. */
+    @Test
+    public void pickedFileIsHandedBack() throws Exception {
+        StartChain chain = StartChain.start(db -> DeviceDb.settings(db, "chatEnabled", 1));
+        java.io.File folder = new java.io.File(chain.menu.getFilesDir(), "Attach");
+        folder.mkdirs();
+        java.io.File note = new java.io.File(folder, "note.txt");
+        java.nio.file.Files.write(note.toPath(), "stock list".getBytes(StandardCharsets.UTF_8));
+        Intent pick = new Intent(ChatAttachment.ACTION_PICK_FILE, android.net.Uri.fromFile(folder));
+        pick.setClass(chain.menu, ChatAttachment.class);
+        ChatAttachment files = Robolectric.buildActivity(ChatAttachment.class, pick).setup().get();
+        files.fileListView.performItemClick(null, 0, 0);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(files).getResultCode());
+        assertEquals(note.getAbsolutePath(), shadowOf(files).getResultIntent().getStringExtra(ChatAttachment.EXTRA_FILE_PATH));
     }
 
     private static String rowName(ListView list, int position) {

@@ -54,7 +54,7 @@ public class ChatAttachment extends VelmetixBaseActivity {
     public static final String EXTRA_FILE_PATH = "filePath";
     /**
      * 1 by default, 2 for ACTION_PICK_FILE, 3 for ACTION_PICK_DIRECTORY. browseTo returns a tapped
-     * file only in modes 1 and 3.
+     * file in modes 1, 2 and 3.
      */
     public int pickMode;
     public final ArrayList<IconLabel> folders = new ArrayList<IconLabel>();
@@ -101,7 +101,7 @@ public class ChatAttachment extends VelmetixBaseActivity {
                 currentDirectory = file;
                 refreshList();
             } else {
-                if (pickMode == 1 || pickMode == 3) {
+                if (pickMode == 1 || pickMode == 2 || pickMode == 3) {
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_FILE_PATH, file.toString());
                     setResult(Activity.RESULT_OK, intent);
