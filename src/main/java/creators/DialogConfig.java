@@ -64,6 +64,9 @@ public final class DialogConfig implements Parcelable.Creator {
                 o.unitPrice = in.readDouble();
                 o.taxAmount = in.readDouble();
                 o.lineStatus = in.readInt();
+                o.lineFlag = in.readInt();
+                o.taxRate = in.readDouble();
+                o.schemeCode = in.readString();
                 return o;
             }
             case 7: {

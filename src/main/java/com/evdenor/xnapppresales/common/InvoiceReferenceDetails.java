@@ -51,6 +51,9 @@ public class InvoiceReferenceDetails implements Parcelable {
         parcel.writeDouble(this.unitPrice);
         parcel.writeDouble(this.taxAmount);
         parcel.writeInt(this.lineStatus);
+        parcel.writeInt(this.lineFlag);
+        parcel.writeDouble(this.taxRate);
+        parcel.writeString(this.schemeCode);
     }
 
     /** The invoiced line's tax rate and promotion scheme, copied onto the return line. */
