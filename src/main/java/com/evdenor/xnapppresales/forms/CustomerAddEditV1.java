@@ -723,8 +723,8 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     }
                 }
                 // These replace the "0" defaults, and saveCustomer copies them into the store.
-                this.latitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
-                this.longitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
+                this.latitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
+                this.longitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
                 customer.close();
             }
             catch (Exception ex)
@@ -862,8 +862,8 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     }
                 }
             }
-            this.latitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
-            this.longitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
+            this.latitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
+            this.longitudeValue = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
             customer.close();
         }
         catch (Exception ex)

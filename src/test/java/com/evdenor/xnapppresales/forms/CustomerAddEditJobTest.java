@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.LocationSettings;
 import app.util4.AppConstants;
@@ -87,6 +88,43 @@ public class CustomerAddEditJobTest {
         assertEquals("Kiosk Ten", joined.lastName);
         assertEquals(-2, joined.recordType);
         assertTrue(joined.code, joined.code.startsWith("S007-1-"));
+    }
+
+    /** A new customer saved with its place (GeoCodeX the longitude, GeoCodeY the latitude), edited and saved again, keeps it. */
+    @Test
+    public void editKeepsTheNewCustomersPlace() throws Exception {
+        MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode,"
+                + " FieldCode, FieldRowNumber, FieldColumnNumber, FieldLayoutNumber, FieldType, FieldLabel, DBFieldName, DBFieldTableName)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{1, "ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY", "CUSTOMER_NAME", 1, 1, 1, 2, "Name", "CustomerName", "RtCstAddChgDetail"}));
+        CustomerSelectionV2 selection = VisitChain.selection(menu);
+        Intent intent = new Intent(selection, CustomerAddEditV1.class);
+        ActivityController<CustomerAddEditV1> add = Robolectric.buildActivity(CustomerAddEditV1.class, intent).setup();
+        CustomerAddEditV1 form = add.get();
+        VisitChain.settle();
+        ((EditText) form.views.get(0).view).setText("Kiosk Ten");
+        form.longitudeValue = "3.35";
+        form.latitudeValue = "6.52";
+        Finger.tap(word(form.findViewById(R.id.btnNext), R.string.LblText_Next));
+        VisitChain.settle();
+        add.pause().stop().destroy();
+        int cstId = CustomerSelectionBase.allCustomers.get(CustomerSelectionBase.allCustomers.size() - 1).cstId;
+
+        intent.putExtra("CustomerStatus", 1);
+        intent.putExtra("CustomerId", cstId);
+        CustomerAddEditV1 edit = Robolectric.buildActivity(CustomerAddEditV1.class, intent).setup().get();
+        VisitChain.settle();
+        Finger.tap(word(edit.findViewById(R.id.btnNext), R.string.LblText_Next));
+        VisitChain.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor kept = db.rawQuery("SELECT GeoCodeX, GeoCodeY FROM RtCstAddChgDetail WHERE CstID = ?", new String[]{String.valueOf(cstId)})) {
+            assertTrue(kept.moveToFirst());
+            assertEquals("longitude", "3.35", kept.getString(0));
+            assertEquals("latitude", "6.52", kept.getString(1));
+        } finally {
+            db.close();
+        }
     }
 
     /** The legacy form (no ADD_EDIT_CUSTOMER configuration): back asks first, and Yes leaves the form unsaved. */
