@@ -1194,7 +1194,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 					custVisit.customerId = CustID;
 
 						if( CustomerSelectionV2.skipBarcodeFlag){
-							custVisit.scannedFlag = 6;
+							scannedFlag = 6;
 							CustomerSelectionV2.skipBarcodeFlag = false;
 						}
 

@@ -271,4 +271,24 @@ public class CustomerProfileJobTest {
         assertEquals(3.3830, odometer.getDoubleExtra("INTENT_PARAM_START_GEOCODEX", 0), 0.00001);
         assertEquals(6.4520, odometer.getDoubleExtra("INTENT_PARAM_START_GEOCODEY", 0), 0.00001);
     }
+
+    /** The legacy profile: a visit started after the forced barcode scan was skipped is written with scanned flag 6. */
+    @Test
+    public void skippedScanIsRecordedOnTheVisit() throws Exception {
+        MainMenu menu = VisitChain.start(VisitChain::creditLine);
+        Intent tap = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
+        CustomerProfile profile = Robolectric.buildActivity(CustomerProfile.class, tap.setClass(menu, CustomerProfile.class)).setup().get();
+        VisitChain.settle();
+        CustomerSelectionV2.skipBarcodeFlag = true; // the selection's skip-barcode answer
+        profile.startVisit("CustomerProfile");
+        VisitChain.settle();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor visit = db.rawQuery("SELECT ScannedFlag FROM RtCstOpControl WHERE CustomerID = ?", new String[]{"1001"})) {
+            assertTrue("no visit written", visit.moveToFirst());
+            assertEquals(6, visit.getInt(0));
+        } finally {
+            db.close();
+        }
+    }
 }
+
