@@ -124,6 +124,7 @@ public class CustomerOverDueReport extends VelmetixBaseActivity {
 
     @Override
     public final void onBackPressed() {
+        if (fromDashboard) setResult(RESULT_OK);
         super.onBackPressed();
         if (fromDashboard) {
             setResult(RESULT_OK);
