@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -25,6 +26,6 @@ public final class CustomerExistingRowHolder {
     public TextView iqData2View;
     public TextView psStatusView;
     public LinearLayout mainLayout;
-    public LinearLayout row2Layout;
+    public RelativeLayout row2Layout;
     public LinearLayout borderLayout;
 }
