@@ -179,8 +179,11 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 
 				Set<Integer> selectedCustomerIDs = selectedCustomers.keySet();
 				ArrayList<Integer> arrCustomerIDs = new ArrayList<>(selectedCustomerIDs);
-				boolean isInsert = customerDbHelper.addNewExistingCustomer(weekNumber, dayNumber,
-						workingDay, RouteControlRepository.spareIntTwo, "");
+				boolean isInsert = true;
+				for (Object customerID : arrCustomerIDs) {
+					isInsert = customerDbHelper.addNewExistingCustomer(weekNumber, dayNumber,
+							workingDay, RouteControlRepository.spareIntTwo, String.valueOf(customerID)) && isInsert;
+				}
 				// Success needs a non-empty selection and a true insert; the added count then
 				// raises existingCustomerLimit, so the next limit is smaller.
 				if (arrCustomerIDs.size() > 0 && isInsert) {

@@ -295,6 +295,32 @@ public class CustomerSelectionJobTest {
         assertEquals("Kiosks", String.valueOf(((android.widget.Spinner) selection.findViewById(R.id.spinner1)).getSelectedItem()));
     }
 
+    /** The existing-customer picker for day 2 (nobody planned): two customers tapped, then Done, are both on day 2's route. */
+    @Test
+    public void pickedExistingCustomersJoinTheRoute() throws Exception {
+        try {
+            MainMenu menu = VisitChain.start(db -> DeviceDb.settings(db, "maxCustomers", 5));
+            Intent intent = new Intent(menu, CustomerSelectionExistingV2.class);
+            intent.putExtra("WeekNumber", 1);
+            intent.putExtra("DayNumber", 2);
+            intent.putExtra("WorkingDay", 1);
+            CustomerSelectionExistingV2 picker = Robolectric.buildActivity(CustomerSelectionExistingV2.class, intent).setup().get();
+            settle();
+            for (int i = 0; i < 2; i++) {
+                picker.customerAdapter.getView(i, null, picker.customerListView).findViewById(R.id.linMainLayout).performClick();
+            }
+            Finger.tap(picker.findViewById(R.id.btnDone));
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(app.util4.AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+            try (android.database.Cursor day2 = db.rawQuery("SELECT CustomerID FROM RtRouteSequence WHERE SequenceDay = 2", null)) {
+                assertEquals("customers added to day 2", 2, day2.getCount());
+            } finally {
+                db.close();
+            }
+        } finally {
+            app.data.LocationSettings.resetNamedSettings();
+        }
+    }
+
     /** The button beside a spinner opens its rows; the row with the text is tapped. */
     static void pick(CustomerSelectionV2 selection, int button, String text) throws InterruptedException {
         selection.findViewById(button).performClick();
