@@ -101,6 +101,22 @@ public class VanStockJobTest {
         }
     }
 
+    /** The empties tab adds up a crate's warehouse rows (5 and 5), whichever products (cola, orange) go back in it. */
+    @Test
+    public void emptiesTabAddsUpTheCratesRows() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            vanLoad(db);
+            db.execSQL("INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, UnitsOfMeasure, BaseUOM, IsBUOM, IsActive, ItemTypeCode, TaxID)"
+                    + " VALUES ('9', 'E009', 'Crate 24', 'EA', 'EA', 1, 1, '2', 1)");
+            db.execSQL("INSERT INTO RtProductRCMapping (ItemNumber, PrimaryRC) VALUES ('1', '9'), ('2', '9')");
+            db.execSQL("INSERT INTO xdWarehouseInventory (ItemNumber, StockQuantity) VALUES ('9', 5), ('9', 5)");
+        });
+        Robolectric.buildActivity(VanStock_MainV1.class, new Intent(main, VanStock_MainV1.class)).setup();
+        assertEquals(1, VanStock_MainV1.stockItemsTab5.size());
+        assertEquals("E009", VanStock_MainV1.stockItemsTab5.get(0).itemCode);
+        assertEquals("crates on hand", 10.0, VanStock_MainV1.stockItemsTab5.get(0).grossAmount, 0.001);
+    }
+
     /** With batchMode 1 the inventory menu's Current stock row opens the batch screen, whose drawn rows show code, name, batch, quantity. */
     @Test
     public void batchVanStockRowShowsItsBatch() throws Exception {
