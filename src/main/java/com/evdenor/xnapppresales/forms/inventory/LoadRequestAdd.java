@@ -254,6 +254,24 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // The filter screen's first level becomes the selected category; ALLCODE stays fixed.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            ArrayList<FilterHierarchy.FilterResponse> filterResponse = intent.getParcelableArrayListExtra("responseData");
+            for (FilterHierarchy.FilterResponse eachResponse : filterResponse) {
+                if (eachResponse.index == 0) {
+                    selectedCategoryId = eachResponse.value;
+                    if (LocationSettings.productFilterMode == 1) {
+                        loadHierarchySpinner();
+                    }
+                }
+            }
+            applyFilter();
+        }
+    }
+
+    @Override
     public final void populateFooterOneClickMenu(Menu menu) {
 
         try {
