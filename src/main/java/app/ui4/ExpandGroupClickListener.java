@@ -111,6 +111,11 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                     vanSpoilBatch.keypadLayout.setVisibility(View.GONE);
                     vanSpoilBatch.footerToolbar.setVisibility(View.VISIBLE);
                 } else {
+                    // The open group closes first, as the Up/Down keys do, so only the keyed group
+                    // is open.
+                    if (vanSpoilBatch.expandedGroup != -1) {
+                        vanSpoilBatch.listView.collapseGroup(vanSpoilBatch.expandedGroup);
+                    }
                     vanSpoilBatch.selectItem(groupPosition);
                     // Checked again after selectItem. The else branch runs only if expandedGroup
                     // equals groupPosition at this point.

@@ -196,6 +196,34 @@ public class VanSpoilJobTest {
         }
     }
 
+    /** With a lower batch row open, tapping an upper one keys the upper: 4 on the lower batch, then 3 on the upper one. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void aBatchTappedWhileAnotherIsOpenIsTheOneKeyed() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            VanStockJobTest.vanLoad(db);
+            db.execSQL("UPDATE RtRouteInventory SET BatchNumber = 'L' || ITEMNUMBER");
+            db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, ItemCodeInv, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut,"
+                    + " SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, PrevStockQty) VALUES (1, 1, '1', 'P001', 'L9', 6, 0, 0, 0, 0, 0, 0, 0, 0, 0)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "batchMode", 1, "spoilEnabled", 1, "buomFilterMode", 1);
+        });
+        VanSpoilBatch spoil = Robolectric.buildActivity(VanSpoilBatch.class, new Intent(main, VanSpoilBatch.class)).setup().get();
+        int l9 = 0;
+        while (!"L9".equals(spoil.displayItems.get(l9).Batch)) l9++;
+        int l1 = 0;
+        while (!"L1".equals(spoil.displayItems.get(l1).Batch)) l1++;
+        int lower = Math.max(l1, l9), upper = Math.min(l1, l9);
+        ShadowLooper.idleMainLooper();
+        tapRow(spoil, lower);
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPadCopy));
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPad4));
+        tapRow(spoil, upper);
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPadCopy));
+        com.evdenor.xnapppresales.Finger.tap(spoil.findViewById(R.id.btnKeyPad3));
+        assertEquals("the upper batch", 3.0, spoil.displayItems.get(upper).VSQty, 0.001);
+        assertEquals("the lower batch keeps its 4", 4.0, spoil.displayItems.get(lower).VSQty, 0.001);
+    }
+
     private static void tapRow(VanSpoilBatch spoil, int group) {
         com.evdenor.xnapppresales.Finger.tap(spoil.listView.getChildAt(spoil.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)) - spoil.listView.getFirstVisiblePosition()));
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the list performs a row's tap once its pressed state has shown
