@@ -21,6 +21,8 @@ public final class PrintLauncher {
     public String pendingText;
     public int mode;
     public String text;
+    /** The print thread started last; the next print waits for it. */
+    public Thread printThread;
 
     public PrintLauncher(FragmentActivity activity) {
         this.address = "";
@@ -48,10 +50,26 @@ public final class PrintLauncher {
         return ByteBuffer.allocate(4).putInt(value).array()[3];
     }
 
-    public final void startPrintThread(String text, String address, String payload) {
-        this.address = address;
-        this.text = text;
-        new Thread(new DeferredTask(4, this, payload)).start();
+    public final void startPrintThread(final String text, final String address, String payload) {
+        final Thread previous = this.printThread;
+        final DeferredTask printJob = new DeferredTask(4, this, payload);
+        // Prints run one after another off the caller's thread: each waits until the print
+        // started before it is done, then takes its own logo and text.
+        this.printThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (previous != null) {
+                        previous.join();
+                    }
+                } catch (InterruptedException ignored) {
+                }
+                PrintLauncher.this.address = address;
+                PrintLauncher.this.text = text;
+                printJob.run();
+            }
+        });
+        this.printThread.start();
     }
 
     /**

@@ -2219,17 +2219,13 @@ public class DocumentPrintFragment extends Fragment {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             PrinterHelper printer2 = new PrinterHelper(this.getActivity());
                                             printer2.printText(message, fileName, documentNumbers);
-                                            // Moves to the next copy without the 30-second wait
-                                            // used for the print-thread path.
+                                            // Moves to the next copy.
                                             continue;
                                         }
                                         AppHelper.writeLogWithLevel(2, "printAdapterGeneric called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
+                                        // Each copy's print waits in the launcher for the print
+                                        // before it, so the screen is not held.
                                         printerConnection.startPrintThread("unileverlogo.bmp", message, documentNumbers);
-                                        // Blocks the calling thread for 30 seconds after each copy
-                                        // handed to the print thread, before the next copy or row
-                                        // starts. With a route unit limit of 3, one row holds the
-                                        // screen for about 90 seconds.
-                                        Thread.sleep(30000L);
                                         continue;
                                     }
                                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL)) {

@@ -2265,9 +2265,6 @@ public class PrintReportFragment extends Fragment {
                         // printerHelper is the fragment's field and is not created here, so it
                         // must already be set for this path.
                         printerHelper.startPrintThread("unileverlogo.bmp", printText1, documentIdList);
-                        // The calling thread is held for 30 seconds after the print thread is
-                        // started.
-                        Thread.sleep(30000);
                     }
 
                 } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.ZPL)) {

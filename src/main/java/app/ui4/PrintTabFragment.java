@@ -764,14 +764,10 @@ public class PrintTabFragment extends Fragment implements AlertListener {
                                                 String imgName = "unileverlogo.bmp";
 
                                                 AppHelper.writeLogWithLevel(Log.VERBOSE, "printAdapterGeneric called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                                                // Each copy on this path holds the loop for 30
-                                                // seconds after starting the print thread, so 3
-                                                // copies hold it for at least 90 seconds.
+                                                // Each copy's print waits in the launcher until
+                                                // the print before it is done, so the loop is not
+                                                // held.
                                                 printerManager.startPrintThread(imgName, collectionXML, sDocumentList);
-
-                                                // Delay the loop until the current thread is done
-
-                                                Thread.sleep(30000);
 
                                             }
                                         }

@@ -806,12 +806,9 @@ public class PrintTransactionFragment extends Fragment {
 
                                         new PrinterHelper(getActivity()).printText(printText, logoFileName, transactionNumber);
                                     } else {
+                                        // Each copy's print waits in the launcher for the print
+                                        // before it, so the screen is not held.
                                         printerManager.startPrintThread("unileverlogo.bmp", printText, transactionNumber);
-                                        // Blocks the calling thread for 30 seconds after each
-                                        // start of the print thread, before the next copy or
-                                        // document is built. Three copies of one document hold the
-                                        // run for at least 90 seconds.
-                                        Thread.sleep(30000L);
                                     }
                                 } else {
                                     new MalawiPrintAdapter(getActivity()).printReport(transactionNumber, parseReportXml(document.get(columnKeys[7])));

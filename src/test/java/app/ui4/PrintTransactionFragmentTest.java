@@ -104,6 +104,35 @@ public class PrintTransactionFragmentTest {
         assertTrue(printed, printed.contains("Water 500ml"));
     }
 
+    /** LOGO_CLIENT's printer (its logo already stored) prints a return in two copies through the print thread: the print button gives the screen back at once and the return reaches the printer. */
+    @Test
+    public void twoCopiesOnThePrintThreadLeaveTheScreenFree() throws Exception {
+        SQLiteDatabase db = PrintDay.day(0);
+        db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, DocumentPrefix, DocumentNumber,"
+                + " TotalQuantity, BalanceDueAmount) VALUES (2, 1, 2, 1001, '2', 'CN', '7', -2, -1.2)");
+        db.execSQL("INSERT INTO RtPrintLog (Routekey, CustomerID, DocumentNumber, DocumentType, SavedDocument, NoofCopies)"
+                + " VALUES (1, 1001, 'CN-7', '2', ?, 0)", new Object[]{SAVED_RETURN});
+        db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (245, 1), (246, 2)");
+        DeviceDb.settings(db, "distributor", "LOGO_CLIENT");
+        InputStream sink = PrintDay.printer(true);
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", 0).edit().putInt("REGISTERLOGOINPD24PRINTER", 1).commit();
+        PrintTransactionV2 screen = PrintDay.open(db);
+
+        ViewPager pager = screen.findViewById(R.id.pager_print_details);
+        pager.setCurrentItem(PrintTransactionV2.fourthTabIndex);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View tab = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_print_details + ":" + PrintTransactionV2.fourthTabIndex).getView();
+        ListView list = tab.findViewById(R.id.listPrintTransaction);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linMainLayout).performClick();
+        long start = System.currentTimeMillis();
+        tab.findViewById(R.id.butnprnt).performClick();
+        assertTrue("the print button held the screen", System.currentTimeMillis() - start < 5000);
+        String printed = PrintDay.readAll(sink);
+
+        assertTrue(printed, printed.contains("Water 500ml"));
+    }
+
     /**
      * A PDF document (the PDF client's printer 22) goes to the system print service through the
      * adapter the screen passes to PrintManager.print; the service writes it as the framework does.

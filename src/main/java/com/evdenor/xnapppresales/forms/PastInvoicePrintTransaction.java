@@ -3035,7 +3035,6 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                         }
                                                         AppHelper.writeLogWithLevel(2, "PrintAdapterGeneric called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                         printerConnection.startPrintThread("unileverlogo.bmp", documentNumber, pendingReportKey);
-                                                        Thread.sleep(30 * 1000);
                                                         continue;
                                                     }
                                                 }
@@ -3509,13 +3508,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 printer.printText(printData, logoName, pendingReportKey);
                                             } else {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapterGeneric called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                                                // Each copy's print waits in the launcher for the
+                                                // print before it, so the screen is not held.
                                                 printerConnection.startPrintThread("unileverlogo.bmp", printData, pendingReportKey);
-                                                // Pauses this thread 30 seconds after each copy's
-                                                // print thread is started. N copies block for at
-                                                // least N × 30 s, so 3 copies block for 90 s. An
-                                                // interrupt throws into the outer catch and ends the
-                                                // run.
-                                                Thread.sleep(30 * 1000);
                                             }
                                         } else if (RouteSettings.getRouteSalesLimit() == 37) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter MOVIT_Uganda called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
