@@ -40,8 +40,10 @@ public final class ImageClickHandler implements OnRowSelectListener {
             return;
         }
 
-        VanStockTabFragment ownerFragment = (VanStockTabFragment) this.owner;
         try {
+            // Another owner than the van stock tab, such as the no-argument constructor's list, is
+            // logged and the tap ignored.
+            VanStockTabFragment ownerFragment = (VanStockTabFragment) this.owner;
 
             if (imageUrl != null) {
                 // Splits on semicolons and trims the spaces around each one, so "a.jpg ; b.jpg"

@@ -35,10 +35,10 @@ public final class VanStockImageClickHandler implements OnRowSelectListener {
             AppHelper.logException(METHOD_NAME, e, VanStockImageClickHandler.class.getSimpleName());
             return;
         }
-        // The cast needs owner to be a VanStockTabFragment; it sits outside the try, so a wrong
-        // type goes to the caller.
-        Fragment innerFragment = (VanStockTabFragment) owner;
         try {
+            // The cast needs owner to be a VanStockTabFragment; another owner, such as the
+            // no-argument constructor's list, is logged and the tap ignored.
+            Fragment innerFragment = (VanStockTabFragment) owner;
             if (imagePath != null) {
                 // Paths are separated by ";" with surrounding spaces dropped: "a.jpg ; b.jpg"
                 // gives ["a.jpg", "b.jpg"].
