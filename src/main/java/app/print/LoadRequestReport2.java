@@ -37,8 +37,9 @@ public final class LoadRequestReport2 extends androidx.fragment.app.q0_2 {
                 HashMap<String, String> detailsMap = detailsArrayList.get(i);
                 StockItem oba = new StockItem();
 
-                // A missing or non-numeric field throws and stops the conversion. Rows converted
-                // before that point are still printed.
+                // A missing or non-numeric ItemNumber or LoadQuantity throws and stops the
+                // conversion. Rows converted before that point are still printed. A null or
+                // non-numeric ItemTypeCode is read as 0.
                 oba.typeCode = Integer.parseInt(detailsMap.get("ItemNumber"));
                 oba.itemCode = detailsMap.get("ItemCode");
                 oba.adjustedQty = Double.parseDouble(detailsMap.get("LoadQuantity"));
@@ -48,7 +49,11 @@ public final class LoadRequestReport2 extends androidx.fragment.app.q0_2 {
                 oba.itemDesc = detailsMap.get("Desc");
                 oba.uomName = detailsMap.get("UnitsOfMeasure");
                 oba.extraInfo = detailsMap.get("LoadQuantityDisplay");
-                oba.divisor = Integer.parseInt(detailsMap.get("ItemTypeCode"));
+                try {
+                    oba.divisor = Integer.parseInt(detailsMap.get("ItemTypeCode"));
+                } catch (NumberFormatException e) {
+                    oba.divisor = 0;
+                }
                 // "DescA" goes into lotNo, which the sheet body prints as a description line.
                 oba.lotNo = detailsMap.get("DescA");
 

@@ -131,9 +131,9 @@ public final class ZplLoadOutReport extends q0_2 {
     }
 
     /**
-     * A missing or non-numeric ItemNumber, ItemTypeCode, LoadQuantity or AlternativeQty throws.
-     * The exception is logged and the rows converted before it are returned. A null rows gives an
-     * empty list.
+     * A missing or non-numeric ItemNumber, LoadQuantity or AlternativeQty throws. The exception
+     * is logged and the rows converted before it are returned. A null or non-numeric ItemTypeCode
+     * is read as 0. A null rows gives an empty list.
      */
     public static ArrayList toItemList(ArrayList rows){
         AppHelper.writeLogWithLevel (3, "getDetailsArrayList start", ZplLoadOutReport.class.getSimpleName(), "TRACE");
@@ -155,7 +155,11 @@ public final class ZplLoadOutReport extends q0_2 {
                 item.itemDesc = (String) row.get("Desc");
                 item.uomName = (String) row.get("UnitsOfMeasure");
                 item.extraInfo = (String) row.get("LoadQuantityDisplay");
-                item.divisor = Integer.parseInt((String) row.get("ItemTypeCode"));
+                try {
+                    item.divisor = Integer.parseInt((String) row.get("ItemTypeCode"));
+                } catch (NumberFormatException e) {
+                    item.divisor = 0;
+                }
                 item.lotNo = (String) row.get("DescA");
                 item.damagedQty = Double.parseDouble((String) row.get("AlternativeQty"));
                 items.add(item);

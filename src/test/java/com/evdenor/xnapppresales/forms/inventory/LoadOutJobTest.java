@@ -188,4 +188,30 @@ public class LoadOutJobTest {
             app.data.LocationSettings.resetNamedSettings();
         }
     }
+
+    /** On the ZQ521 load sheet a product without a type code (the day's own) still prints its line. */
+    @Test
+    public void loadSheetPrintOutListsAProductWithoutATypeCode() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 1");
+            db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 24, 2.5, 0)");
+            db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (243, 34)");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "countryCode", app.util4.AppConstants.brotherCountryCode);
+        });
+        try {
+            LoadSheet loadSheet = Robolectric.buildActivity(LoadSheet.class, new Intent(main, LoadSheet.class)).setup().get();
+            for (android.widget.ImageView icon : new android.widget.ImageView[]{loadSheet.menuIconOne, loadSheet.menuIconTwo, loadSheet.menuIconOption}) {
+                if (Integer.valueOf(R.id.item_print).equals(icon.getTag())) icon.performClick();
+            }
+            String printed = new String(Files.readAllBytes(new File(main.getExternalFilesDir(""), "LoadSheet.txt").toPath()), StandardCharsets.UTF_8);
+            android.app.Dialog printing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 100 && printing.isShowing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(printed, printed.contains("P001"));
+        } finally {
+            app.data.LocationSettings.resetNamedSettings();
+        }
+    }
 }
