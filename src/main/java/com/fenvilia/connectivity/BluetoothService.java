@@ -47,7 +47,7 @@ public class BluetoothService {
 	 * A single worker, so connection attempts and the read loop run strictly one after another;
 	 * the read loop occupies the worker until its streams are closed or the flag is cleared.
 	 */
-	private final ExecutorService executorService = Executors.newSingleThreadExecutor();
+	private ExecutorService executorService = Executors.newSingleThreadExecutor();
 	
 	private final CommonService service;
 	
@@ -212,8 +212,8 @@ public class BluetoothService {
 			result = executorService.submit(connectCallable).get();
 		} catch (InterruptedException | ExecutionException e) {
 			LogService.e(TAG, "connect : ", e);
-			// Any failure tears everything down; stop() shuts the executor down and nothing
-			// recreates it, so this instance cannot submit another attempt afterwards.
+			// Any failure tears everything down; stop() leaves a fresh executor, so this
+			// instance can submit another attempt afterwards.
 			stop();
 			throw e;
 		}
@@ -398,7 +398,9 @@ public class BluetoothService {
             connectedThread = null;
         }
 
-		bluetoothAdapter = null;
+		// A fresh worker and the adapter again, so a later connect on this instance can run.
+		executorService = Executors.newSingleThreadExecutor();
+		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		
 		// Unregister the BroadcastReceiver
 		try {
