@@ -470,6 +470,9 @@ public class BluetoothService {
 		}
 
 		public void cancel() {
+			// Ends the read loop, which otherwise keeps sleeping on the single worker once its
+			// streams are cleared below, so a new connect's attempt could never run.
+			bIsConnected = false;
 			try {
 				LogService.d(TAG, "ConnectedThread");
 				LogService.d(TAG, "socket.isConnected() : " + this.socket.isConnected());
