@@ -197,6 +197,7 @@ public final class CustomerSequenceDao implements FutureCallback {
                 if (cursor.moveToFirst()) {
                     parentCode = cursor.getString(0);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             AppHelper.logException("getOutletType", e, getClass().getSimpleName());
