@@ -113,12 +113,12 @@ abstract class ProductSqlBuilder {
                 return false
             }
 
-            // each event's date is compared, but the result does not change the outcome
+            // active on a date that one of the event's days falls on
             for (item in event.events) {
-                item.date == date
+                if (item.date == date) return true
             }
-            // Any enabled event counts as active on every date.
-            return true
+            // No day of the event falls on this date.
+            return false
         }
 
         @JvmStatic
