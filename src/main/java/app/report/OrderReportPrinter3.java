@@ -163,7 +163,7 @@ public final class OrderReportPrinter3 extends OrderReportBuilder8 {
     /**
      * The three amounts are parsed before anything is appended. A missing key
      * (NullPointerException) or a non-numeric value (NumberFormatException) therefore leaves the
-     * builder untouched, and the fields keep their earlier values.
+     * builder untouched; any failure is logged and rethrown, so generateReport returns null.
      */
     public final void appendOrderHeader(StringBuilder orderBuilder,  HashMap customerOrder) {
         try {
@@ -297,6 +297,7 @@ public final class OrderReportPrinter3 extends OrderReportBuilder8 {
 
         } catch (Exception e) {
             AppHelper.logException("generateOrderHeader", e, OrderReportPrinter3.class.getSimpleName());
+            throw e;
         }
     }
 
@@ -365,8 +366,8 @@ public final class OrderReportPrinter3 extends OrderReportBuilder8 {
 
     /**
      * Switches to the print language while building and always restores the caller's language in
-     * finally. Returns null only if a failure occurs before the builder exists. Otherwise the text
-     * may be partial, because the header and details methods catch their own exceptions.
+     * finally. Returns null if the header or anything before it fails. Otherwise the text may be
+     * partial, because the details method catches its own exceptions.
      */
     public final String generateReport(FragmentActivity acty, ArrayList orderItemTrn, HashMap customerOrder) {
 
@@ -396,6 +397,7 @@ public final class OrderReportPrinter3 extends OrderReportBuilder8 {
 
         } catch (Exception e) {
             AppHelper.logException("generateOrderReport", e, OrderReportPrinter3.class.getSimpleName());
+            orderBuilder = null;
         } finally {
             AppUtils.setLocale(activity, currentLang);
         }
