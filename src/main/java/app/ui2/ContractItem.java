@@ -1,7 +1,7 @@
 package app.ui2;
 
 /**
- * One row of data, as ContractsExpandableAdapter, DispatchClickListener use it. Fields are read and written directly.
+ * One row of data. Fields are read and written directly.
  */
 public final class ContractItem {
     public String contractId;

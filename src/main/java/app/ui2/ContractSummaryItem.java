@@ -1,7 +1,8 @@
 package app.ui2;
 
 /**
- * One row of data, as ContractsMain uses it. Fields are read and written directly.
+ * One row of data, as ContractsMain builds it and ContractsExpandableAdapter, DispatchClickListener
+ * read it. Fields are read and written directly.
  */
 public final class ContractSummaryItem {
     public String description;

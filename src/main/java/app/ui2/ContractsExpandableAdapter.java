@@ -19,8 +19,8 @@ import com.evdenor.xnappsales.R;
 import java.util.ArrayList;
 
 /**
- * Adapter over ContractItem rows. The group view and the child view both read table at
- * groupPosition, so childPosition is never used.
+ * Adapter over the ContractSummaryItem rows that ContractsMain builds. The group view and the
+ * child view both read table at groupPosition, so childPosition is never used.
  */
 public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
     public final ContractsMain main;
@@ -52,15 +52,15 @@ public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
                 TextView tvTo = (TextView) convertView.findViewById(R.id.tvToValue);
                 Button btnDetails = (Button) convertView.findViewById(R.id.btnDetails);
                 btnDetails.requestFocus();
-                ContractItem contractItem = (ContractItem) this.table.get(groupPosition);
+                ContractSummaryItem contractItem = (ContractSummaryItem) this.table.get(groupPosition);
                 // The details button is handled by DispatchClickListener mode 1, with this adapter
                 // and the row's item.
                 btnDetails.setOnClickListener(new DispatchClickListener(1, this, contractItem));
-                tvType.setText(contractItem.type);
-                tvVersion.setText(contractItem.version);
+                tvType.setText(contractItem.contractTypeName);
+                tvVersion.setText(contractItem.versionNo);
                 // Both dates use StartupLoader.dateFormat.
-                tvFrom.setText(AppUtils.formatDate(contractItem.fromDate, StartupLoader.dateFormat));
-                tvTo.setText(AppUtils.formatDate(contractItem.toDate, StartupLoader.dateFormat));
+                tvFrom.setText(AppUtils.formatDate(contractItem.startDate, StartupLoader.dateFormat));
+                tvTo.setText(AppUtils.formatDate(contractItem.endDate, StartupLoader.dateFormat));
             } catch (Exception e) {
                 AppHelper.logException("getChildView", e, ContractsExpandableAdapter.class.getSimpleName());
             }
@@ -99,12 +99,13 @@ public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
                         holder.rowlayout.setBackgroundResource(R.drawable.lstrow);
                     }
                 }
-                ContractItem contractItem = (ContractItem) this.table.get(groupPosition);
-                // sr is converted with String.valueOf. budget and spent are set as stored.
-                holder.tvSr.setText(String.valueOf(contractItem.sr));
+                ContractSummaryItem contractItem = (ContractSummaryItem) this.table.get(groupPosition);
+                // index is converted with String.valueOf. The budget and used amounts are set as
+                // stored.
+                holder.tvSr.setText(String.valueOf(contractItem.index));
                 holder.tvDesc.setText(contractItem.description);
-                holder.tvBudget.setText(contractItem.budget);
-                holder.tvSpent.setText(contractItem.spent);
+                holder.tvBudget.setText(contractItem.budgetAmount);
+                holder.tvSpent.setText(contractItem.usedAmount);
             }
         } catch (Exception e) {
             AppHelper.logException("getGroupView", e, ContractsExpandableAdapter.class.getSimpleName());

@@ -25,7 +25,7 @@ import com.evdenor.xnappsales.R;
 
 /**
  * kind3 picks the branch and fixes the types of owner and payload: 0 PreOrderNameDialog/EditText,
- * 1 ContractsExpandableAdapter/ContractItem, 2 JointVisitorAdapter/CustomerRow, 3
+ * 1 ContractsExpandableAdapter/ContractSummaryItem, 2 JointVisitorAdapter/CustomerRow, 3
  * SalesAchievementAdapter/FreeGoodsItem, and any other value ChatListAdapter/ChatMessage.
  */
 public final class DispatchClickListener extends DebouncedClickListener {
@@ -97,7 +97,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 }
             case 1:
                 ContractsMain main = ((ContractsExpandableAdapter) holder).main;
-                String contractId = ((ContractItem) item).contractId;
+                String contractId = ((ContractSummaryItem) item).contractId;
                 Intent intent = new Intent(main, ContractsV1.class);
                 // The contract id goes under the empty key "", so the receiving screen must read
                 // it with that key.
