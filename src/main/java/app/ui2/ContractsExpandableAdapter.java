@@ -17,6 +17,7 @@ import com.evdenor.xnapppresales.forms.ContractsMain;
 import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Adapter over the ContractSummaryItem rows that ContractsMain builds. The group view and the
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
     public final ContractsMain main;
     public final ArrayList table;
+    private final HashSet<Integer> scrolledGroups = new HashSet<Integer>();
 
     public ContractsExpandableAdapter(ContractsMain contractsMain, int i, ArrayList arrayList) {
         super(i, 1);
@@ -44,8 +46,10 @@ public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
         }
         if (convertView != null) {
             try {
-                // Every child bind scrolls the list to the group being drawn.
-                main.exListView.smoothScrollToPosition(groupPosition);
+                // The list scrolls to the group being drawn only the first time it is drawn after
+                // the group is expanded, not on each later bind while the user scrolls.
+                if (scrolledGroups.add(groupPosition))
+                    main.exListView.smoothScrollToPosition(groupPosition);
                 TextView tvType = (TextView) convertView.findViewById(R.id.tvTypeValue);
                 TextView tvVersion = (TextView) convertView.findViewById(R.id.tvVersionValue);
                 TextView tvFrom = (TextView) convertView.findViewById(R.id.tvFromValue);
@@ -89,7 +93,12 @@ public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
             }
             // A recycled view without a tag gives a null holder and is returned unbound.
             if (holder != null) {
-                main.exListView.smoothScrollToPosition(groupPosition);
+                // An expanded group's row scrolls the list to itself once, as its child does; a
+                // collapsed row scrolls nothing and is scrolled to again when next expanded.
+                if (!isExpanded)
+                    scrolledGroups.remove(groupPosition);
+                else if (scrolledGroups.add(groupPosition))
+                    main.exListView.smoothScrollToPosition(groupPosition);
                 if (holder.rowlayout != null) {
                     // Both backgrounds are set explicitly, because a recycled row may carry the
                     // other state.
