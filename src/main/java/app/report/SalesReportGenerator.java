@@ -101,11 +101,12 @@ public final class SalesReportGenerator {
             } catch (Exception ex) {
                 app.util4.AppHelper.logException("getTotalLinesCount", ex, app.report.SalesReportGenerator.class.getSimpleName());
             }
-            // Only with more than 40 records does generateItemDetails stop each page at 40 rows.
+            // Page one's header takes 14 of its 40 lines (rows start at y 285, not 75), so only
+            // with more than 26 records does generateItemDetails stop each page at 40 lines.
             // Otherwise every row goes on the single page.
-            if (lineCount > 40)
+            if (lineCount > 26)
                 hasMorePages = true;
-            int totalPages = app.util4.AppUtils.getPageCount(lineCount, 40);
+            int totalPages = app.util4.AppUtils.getPageCount(lineCount + 14, 40);
             int pageCount = 0;
             // A do-while so that at least one page is always started, even with no records.
             do {
@@ -145,12 +146,12 @@ public final class SalesReportGenerator {
     
     /**
      * Prints records from itemCount onward. The counter is bumped before the limit check, so the
-     * 41st record breaks out without advancing itemCount and becomes the first row of the next
-     * page.
+     * record past line 40 breaks out without advancing itemCount and becomes the first row of the
+     * next page. On page one the header counts as the first 14 lines, so 26 rows end at y 660.
      */
     public final void generateItemDetails(java.util.ArrayList<app.model.CustomerRecord> data) {
         try {
-            int numberOfItems = 0;
+            int numberOfItems = itemCount == 0 ? 14 : 0;
             for (int i = itemCount; i < data.size(); i++) {
                 numberOfItems++;
                 if (hasMorePages && (numberOfItems > 40))

@@ -93,13 +93,14 @@ public final class SalesSummaryReport2
                 AppHelper.logException("getTotalLinesCount", e, this.getClass().getSimpleName());
             }
 
-            // more than 40 lines are split over several pages
-            if (linesCount > 40)
+            // Page one's headers take 13 of its 40 lines (rows start at y 270, not 75), so more
+            // than 27 lines are split over several pages
+            if (linesCount > 27)
                 isLimitedLines = true;
 
-            // The 40 here must match the 40-row limit in drawTransactionDetails, or the page count
-            // and the rows per page disagree.
-            int totalPages = AppUtils.getPageCount(linesCount, 40);
+            // The 40 and 13 here must match the 40-line limit in drawTransactionDetails, or the
+            // page count and the rows per page disagree.
+            int totalPages = AppUtils.getPageCount(linesCount + 13, 40);
             int pageNo = 0;
             // The do-while always starts at least one page, even for an empty list. The footer is
             // drawn only on the page whose number equals totalPages.
@@ -151,10 +152,11 @@ public final class SalesSummaryReport2
     public int itemIndex = 0;
     public final void drawTransactionDetails(ArrayList<HashMap<String, String>> items){
         try{
-            int row =0;
+            // On page one the headers count as its first 13 lines.
+            int row = itemIndex == 0 ? 13 : 0;
             for (int i=itemIndex;i<items.size();i++) {
                 row++;
-                // row is counted before this check, so exactly 40 rows print per full page.
+                // row is counted before this check, so exactly 40 lines print per full page.
                 // Without the limit flag, every row goes on the first page.
                 if(isLimitedLines && row>40)
                     break;
