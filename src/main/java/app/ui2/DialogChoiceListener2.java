@@ -77,9 +77,14 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
             }
             case 2: {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-                // The text must parse as an int. Otherwise Integer.valueOf throws
-                // NumberFormatException before preOrderNumber changes.
-                int quantity = Integer.valueOf(((EditText) this.payload).getText().toString());
+                // Text that does not parse as an int (empty, or not digits) leaves preOrderNumber
+                // as it was and asks no confirmation.
+                int quantity;
+                try {
+                    quantity = Integer.valueOf(((EditText) this.payload).getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 OrderTakingV2 orderTakingV2 = (OrderTakingV2) this.target;
                 orderTakingV2.preOrderNumber = quantity;
                 String title = orderTakingV2.getString(R.string.MenuBtnText_PreOrderSetQty);

@@ -499,6 +499,35 @@ public class OrderTakingJobTest {
         assertFalse("OK on the message closed the order screen", order.isFinishing());
     }
 
+    /** A pre-order's Set qty (saved as 2), its field left empty, is set by a finger: the quantity stays 2. */
+    @Test
+    public void preOrderQuantityLeftEmptyStaysSet() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('savedPreOrderNumber', '2')");
+        db.execSQL("INSERT INTO RtUOM (UnitsOfMeasure) VALUES ('CS')");
+        VisitStart.open(db, 1001);
+        // CustomerProfileV1's option 11, with no pre-order stored for the customer
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTakingV2.class).putExtra("PreOrder", true).putExtra("OrderType", 0);
+        OrderTakingV2 order = Robolectric.buildActivity(OrderTakingV2.class, intent).setup().get();
+        for (android.widget.ImageView icon : new android.widget.ImageView[]{order.menuIconOne, order.menuIconTwo, order.menuIconOption}) {
+            if (Integer.valueOf(103).equals(icon.getTag())) icon.performClick();
+        }
+        androidx.recyclerview.widget.RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvOptionMenu);
+        app.ui5.PromoOptionAdapter options = (app.ui5.PromoOptionAdapter) list.getAdapter();
+        for (int i = 0; i < options.items.size(); i++) {
+            if (((app.model2.MenuItem2) options.items.get(i)).id == 8) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder row = options.createViewHolder(list, options.getItemViewType(i));
+                options.bindViewHolder(row, i);
+                row.itemView.performClick();
+            }
+        }
+        android.app.AlertDialog set = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) set.findViewById(R.id.etPreOrdQty)).setText("");
+        Finger.tap(set.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, order.preOrderNumber);
+    }
+
     /**
      * A keyed line's value: the case quantity in base units (12 a case), gross at price plus surcharge,
      * net after the discount, the additional charge and the promotion discount, per unit times quantity.
