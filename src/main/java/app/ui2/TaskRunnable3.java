@@ -144,13 +144,12 @@ public final class TaskRunnable3 implements Runnable {
                // item with the same number whose price type is not "1", then stops searching items
                // for that row.
                if (cachedCursor != null && cachedCursor.moveToFirst()) {
+                  // Cleared once before the rows, so the items added for every matching row remain.
+                  ReturnsDamages.damageItems.clear();
                   do {
                      Cursor row = ReturnsDamages.cachedCursorAlt;
                      if (row.getInt(row.getColumnIndex("TransactionKey")) == returnsDamages.selectedRow) {
                         ArrayList damageItems = ReturnsDamages.damageItems;
-                        // Cleared for every matching row, so only items added for the last
-                        // matching row remain.
-                        damageItems.clear();
                         String itemNumber = row.getString(row.getColumnIndex("ItemNumber"));
 
                         for (int index = 0; index < ReturnsDamages.allItems.size(); ++index) {
