@@ -13,6 +13,7 @@ import app.ui2.DeferredTask2;
 import app.ui2.FormHelpers;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
+import app.util4.MessageBuilder;
 import camera.core.CameraRegistry;
 
 import java.util.ArrayList;
@@ -235,6 +236,11 @@ public final class PreOrderQtyRunnable implements Runnable {
                             uomIndex = index;
                         }
                         orderTakingV2.orderLines = lines;
+                        // The names of the lines over their quota are shown once every line is set.
+                        if (cappedItems.length() > 0) {
+                            final String message = orderTakingV2.getString(R.string.LblText_Items_Cap_Quota_Exceeded) + " " + cappedItems;
+                            orderTakingV2.handler.post(() -> MessageBuilder.create(orderTakingV2, 1, 3, message).show());
+                        }
                     }
                 } catch (Exception e) {
                     // An exception stops the remaining lines, and earlier lines keep their
