@@ -141,7 +141,8 @@ public final class TaskListAdapter extends BaseAdapter {
                             holder.container.setVisibility(View.GONE);
                             return view;
                         }
-                        if (percentage > AppUtils.toDouble(thresholds[2])) {
+                        // Above the second threshold the row shows completed.
+                        if (percentage > AppUtils.toDouble(thresholds[1])) {
                             holder.count.setText(taskList.getResources().getString(R.string.LblText_completed));
                             holder.count.setTextColor(taskList.getResources().getColor(R.color.green));
                             holder.container.setVisibility(View.VISIBLE);

@@ -157,6 +157,26 @@ public class TaskJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(subTask).getResultCode());
     }
 
+    /** A stock-take task with a target of 1, taken once in the visit (100%, above the second of thresholds 50,80,100), shows completed. */
+    @Test
+    public void systemTaskAboveTheSecondThresholdShowsCompleted() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO xnCustomerTaskMapping (CustomerID, TaskKey) VALUES (1001, 5)");
+            db.execSQL("INSERT INTO xnTaskPlanDetail (TaskKey, TaskID) VALUES (5, 73)");
+            db.execSQL("INSERT INTO XnTaskDefinition (TaskID, Description, DescriptionA, Important, SystemTaskType,"
+                    + " MinCompletionThreshold, ImageURL) VALUES (73, 'Count the shelf', '', 0, 2, 1, '')");
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "completionThresholds", "50,80,100");
+        });
+        FieldVisit.visit(menu, 1001);
+        try (SQLiteDatabase db = FieldVisit.open()) {
+            db.execSQL("INSERT INTO RtCustomerInventory (ItemNumber, RouteKey, VisitKey) VALUES ('1', ?, ?)",
+                    new Object[]{app.data.RouteControlRepository.routeKey, app.data.CustomerVisitControl.visitKey});
+        }
+        ListView list = Robolectric.buildActivity(TaskList.class).setup().get().findViewById(R.id.listViewTask);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Completed", ((android.widget.TextView) row.findViewById(R.id.txtCompleted)).getText().toString());
+    }
+
     /** The view inside control that shows the word of key: the one a finger aims at. */
     private static View word(View control, int key) {
         ArrayList<View> shown = new ArrayList<>();
