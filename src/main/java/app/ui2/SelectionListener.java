@@ -39,11 +39,10 @@ public final class SelectionListener extends RowClickListener {
                     beatSelection.pendingDayNumber = AppUtils.toInt((String) configMap.get("DayNumber"));
                     beatSelection.pendingWorkingDay = AppUtils.toInt((String) configMap.get("WorkingDay"));
 
-                    // The shared BeatID and name are set before confirmation, so they change even
-                    // if the change is declined.
-                    RouteControlRepository.spareIntTwo = AppUtils.toInt((String) configMap.get("BeatID"));
+                    // The BeatID and name are pending too; the shared ones are set only when the
+                    // beat is confirmed or opened.
+                    beatSelection.pendingBeatId = AppUtils.toInt((String) configMap.get("BeatID"));
                     beatSelection.pendingBeatName = (String) configMap.get("BeatName");
-                    RouteControlRepository.spareText = beatSelection.pendingBeatName;
 
                     // Clicking a different beat asks for confirmation under requestConfirm.
                     // Clicking the current beat opens the next screen directly.
@@ -53,6 +52,8 @@ public final class SelectionListener extends RowClickListener {
                                 beatSelection.requestConfirm, false, true,
                                 beatSelection.getString(R.string.Msg_Yes), beatSelection.getString(R.string.Msg_No));
                     }else{
+                        RouteControlRepository.spareIntTwo = beatSelection.pendingBeatId;
+                        RouteControlRepository.spareText = beatSelection.pendingBeatName;
                         beatSelection.openNextScreen(beatSelection.pendingWeekNumber,
                                 beatSelection.pendingDayNumber,
                                 beatSelection.pendingWorkingDay);

@@ -49,7 +49,7 @@ public class BeatSelection extends VelmetixBaseActivity {
      * onOkClicked rather than onActivityResult.
      */
     final public int requestConfirm = 1;
-    public int pendingWeekNumber, pendingDayNumber, pendingWorkingDay;
+    public int pendingWeekNumber, pendingDayNumber, pendingWorkingDay, pendingBeatId;
     public String pendingBeatName = "";
 
     /**
@@ -351,8 +351,8 @@ public class BeatSelection extends VelmetixBaseActivity {
             if (requestCode == requestConfirm) {
                 AppHelper.writeLogWithLevel(3, "BeatSelection - Yes clicked", this.getClass().getSimpleName(), "NAV");
                 HashMap item;
-                // Route week and day are written before openNextScreen so that the BeatReview
-                // path, which reads RouteControlRepository, sees the confirmed beat.
+                // Route week, day and beat are written before openNextScreen so that the
+                // BeatReview path, which reads RouteControlRepository, sees the confirmed beat.
                 AppConstants.currentBeatName = (pendingBeatName);
                 int weekNumber = pendingWeekNumber;
                 int dayNumber = pendingDayNumber;
@@ -360,6 +360,8 @@ public class BeatSelection extends VelmetixBaseActivity {
                     RouteControlRepository.routeWeekNumber = (weekNumber);
                     RouteControlRepository.routeDayNumber = (dayNumber);
                     RouteControlRepository.spareIntOne = (pendingWorkingDay);
+                    RouteControlRepository.spareIntTwo = pendingBeatId;
+                    RouteControlRepository.spareText = pendingBeatName;
                 } catch (Exception ex) {
                     AppHelper.logException("updateBeatChange", ex, this.getClass().getSimpleName());
                 }
