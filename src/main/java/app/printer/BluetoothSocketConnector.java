@@ -15,7 +15,7 @@ public final class BluetoothSocketConnector {
 	public BluetoothSocket socket;
 
 	static {
-		serviceUuid = UUID.fromString("");
+		serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");//Standard SerialPortService ID
 	}
 
 	public final void connectToDeviceNamed(final String nameFragment) throws IOException {

@@ -570,7 +570,7 @@ public final class ReceiptPrintTask extends AsyncTask {
       if (!this.bluetoothAdapter.isEnabled() || this.device == null) {
         MessageBuilder.create(this.activity, Toast.LENGTH_LONG, 2, "failed to connect with BT address :" + AppHelper.btPrinterAddress).show();
       } else {
-        this.socket = this.device.createRfcommSocketToServiceRecord(UUID.fromString(""));
+        this.socket = this.device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));//Standard SerialPortService ID
         this.device = this.bluetoothAdapter.getRemoteDevice(AppHelper.btPrinterAddress);
         this.socket.connect();
         this.connected = true;

@@ -101,6 +101,28 @@ public class VanStockJobTest {
         }
     }
 
+    /** On printer 33 (the 3-inch Bluetooth printer) the print icon reaches that printer: with none paired, the result says so. */
+    @Test
+    public void vanStockPrintOnPrinter33ReportsNoPairedPrinter() throws Exception {
+        com.evdenor.xnapppresales.forms.PrintDay.printer(false);
+        MainMenu main = InventoryDay.start(db -> {
+            vanLoad(db);
+            com.evdenor.xnapppresales.database.DeviceDb.settings(db, "clientType", "DITRA");
+            db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterName, ParameterValue) VALUES (243, 'routePrinter', '33')");
+        });
+        try {
+            VanStock_MainV1 screen = Robolectric.buildActivity(VanStock_MainV1.class,
+                    new Intent(main, VanStock_MainV1.class)).setup().get();
+            for (android.widget.ImageView icon : new android.widget.ImageView[]{screen.menuIconOne, screen.menuIconTwo, screen.menuIconOption}) {
+                if (Integer.valueOf(137).equals(icon.getTag())) icon.performClick();
+            }
+            java.util.List<Intent> sent = org.robolectric.Shadows.shadowOf(main.getApplication()).getBroadcastIntents();
+            assertEquals("no paired printer", 5, sent.get(sent.size() - 1).getIntExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINT_STATUS", -1));
+        } finally {
+            LocationSettings.resetNamedSettings();
+        }
+    }
+
     /** The empties tab adds up a crate's warehouse rows (5 and 5), whichever products (cola, orange) go back in it. */
     @Test
     public void emptiesTabAddsUpTheCratesRows() throws Exception {
