@@ -24,8 +24,9 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * onPreExecute finds and connects to the paired printer on the main thread. doInBackground sends
- * the report text, and onPostExecute closes the socket and broadcasts status with title.
+ * onPreExecute finds the paired printer and makes its socket on the main thread. doInBackground
+ * connects and sends the report text, and onPostExecute closes the socket and broadcasts status
+ * with title.
  */
 public final class BluetoothPrintTask extends AsyncTask {
 
@@ -107,7 +108,15 @@ public final class BluetoothPrintTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] params) {
         try {
-            // Nothing is sent unless onPreExecute connected, so status keeps the value set there.
+            // connect() blocks until the RFCOMM link is up or fails, so it runs here, off the main
+            // thread. A failure leaves connected false and status 0 (no connection).
+            if (socket != null) {
+                socket.connect();
+                connected = true;//connection successful
+                inputStream = socket.getInputStream();
+                startListening();//wait for the response
+            }
+            // Nothing is sent unless the connect succeeded, so status keeps the value set before.
             if (connected) {
                 AppHelper.writeLog(3, "doInBackground isConnect:" + connected, BluetoothPrintTask.class.getSimpleName());
 
@@ -200,17 +209,13 @@ public final class BluetoothPrintTask extends AsyncTask {
             // A null btPrinterAddress throws here and is handled as status 0.
             if (!AppHelper.btPrinterAddress.isEmpty() && device != null) {
                 device = adapter.getRemoteDevice(AppHelper.btPrinterAddress);
-                // connect() blocks until the RFCOMM link is up or fails.
+                // doInBackground connects the socket.
                 socket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));//Standard SerialPortService ID
-                socket.connect();
-                connected = true;//connection successful
-                inputStream = socket.getInputStream();
-                startListening();//wait for the response
             } else {
                 MessageBuilder.create(activity, Toast.LENGTH_LONG, 2, "failed to connect with BT address :" + AppHelper.btPrinterAddress).show();
             }
         } catch (Exception e) {
-            // Any connect failure leaves connected false, so doInBackground sends nothing.
+            // A failure to make the socket leaves it null, so doInBackground sends nothing.
             status = 0; //NO connection found
             connected = false;
             ViewUtils2.logActivityError(activity, "connectToPrinter:" + status, e);

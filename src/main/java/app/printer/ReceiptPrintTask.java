@@ -124,6 +124,14 @@ public final class ReceiptPrintTask extends AsyncTask {
   @Override
   public final Object doInBackground(final Object... array) {
     try {
+      // connect() blocks until the RFCOMM link is up or fails, so it runs here, off the main
+      // thread. A failure leaves connected false and status 0 (no connection).
+      if (this.socket != null) {
+        this.socket.connect();
+        this.connected = true;
+        this.inputStream = this.socket.getInputStream();
+        this.beginListenForData();
+      }
       if (this.connected) {
         AppHelper.writeLog(3, "doInBackground" + this.connected,
                 ReceiptPrintTask.class.getSimpleName());
@@ -572,10 +580,7 @@ public final class ReceiptPrintTask extends AsyncTask {
       } else {
         this.socket = this.device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));//Standard SerialPortService ID
         this.device = this.bluetoothAdapter.getRemoteDevice(AppHelper.btPrinterAddress);
-        this.socket.connect();
-        this.connected = true;
-        this.inputStream = this.socket.getInputStream();
-        this.beginListenForData();
+        // doInBackground connects the socket.
       }
       AppHelper.writeLog(2, "mmSocket :" + this.socket, ReceiptPrintTask.class.getSimpleName());
     } catch (final Exception ex2) {
