@@ -71,7 +71,7 @@ public final class PodCsvExporter implements ItemSelectListener, FutureCallback<
 
                 sb.append(shortcode).append(";");
                 sb.append("POD").append(String.valueOf(dateStamp)).append(";");
-                sb.append(orderItems.get(i).itemName).append(";");
+                sb.append(orderItems.get(i).eanNumber).append(";");
                 // Quantity is truncated, not rounded, so 3.7 is written as 3.
                 sb.append((int) orderItems.get(i).quantity).append(";");
                 // Formatted with no decimals, and any commas from the formatter are stripped so
