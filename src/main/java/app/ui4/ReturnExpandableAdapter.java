@@ -163,7 +163,7 @@ public final class ReturnExpandableAdapter extends CountedExpandableAdapter {
                         holder.labelThree.setText(reportsOrderTotalFragment.app.currencySymbol +(((HashMap<String, String>) objects.get(groupPosition)).get(reportsOrderTotalFragment.keys[2])));
                     }
 
-                    holder.labelFive.setText(String.valueOf(((HashMap<String, String>) objects.get(groupPosition)).get(reportsOrderTotalFragment.keys[4])));
+                    holder.labelFive.setText(String.valueOf(((HashMap<String, String>) objects.get(groupPosition)).get(reportsOrderTotalFragment.keys[5])));
 
                 LinearLayout bottomRow = view.findViewById(R.id.llBottomRow);
                     // mutate() keeps the tint on this row's drawable instead of on state shared

@@ -36,7 +36,7 @@ public class ReturnReportFragment extends Fragment
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     /**
-     * Here "TSLD" holds TotalQty and "discount" holds the number of returned items.
+     * Here "TSLD" holds TotalQty, "discount" the NetOffAmount and "noOfItems" the number of returned items.
      */
     public final String keys[] = {"customerName", "TSLD", "amount", "transKey", "discount", "noOfItems"};
     public android.view.View rootView;
@@ -148,7 +148,8 @@ public class ReturnReportFragment extends Fragment
                         // transKey must parse as an int; a null or non-numeric value throws, and
                         // the catch drops the remaining rows and the adapter. Each row also runs
                         // one more query.
-                        orderReportObj.put(keys[4], String.valueOf(getReturnItems(Integer.parseInt(transKey)).size()));
+                        orderReportObj.put(keys[4], cursor.getString(cursor.getColumnIndex("NetOffAmount")));
+                        orderReportObj.put(keys[5], String.valueOf(getReturnItems(Integer.parseInt(transKey)).size()));
                         items.add(orderReportObj);
                     }
                     while (cursor.moveToNext());

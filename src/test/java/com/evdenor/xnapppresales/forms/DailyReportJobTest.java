@@ -200,6 +200,22 @@ public class DailyReportJobTest {
         assertEquals("the opened row's line shows the returned item", "Cola 330ml can", ((TextView) line.findViewById(R.id.tv1)).getText().toString());
     }
 
+    /** The return tab: two cans of Cola returned on Corner Shop's invoice with 0.25 off each; its row shows the discount 0.5 and one item. */
+    @Test
+    public void returnRowShowsItsDiscountAndItemCount() throws Exception {
+        ReportsMenu reports = reportsMenu("INSERT INTO RtCstTrnDetail (TransactionKey, RouteKey, VisitKey, ItemNUmber, ItemQuantity, DisplayItemQuantity, ItemPrice,"
+                + " ItemDeposit, ItemExciseTax, TransactionType, IsFreeGood, ItemTotalPromotion, ItemTotalPromotionWithTax) VALUES (11, 1, 1, '1', 2, 2, 1.5, 0, 0, '2', 0, 0.25, 0.25)");
+        ((ListView) reports.findViewById(R.id.lv_Menu)).performItemClick(null, 0, 0);
+        ReportsMainV1 main = Robolectric.buildActivity(ReportsMainV1.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager_reports_details)).setCurrentItem(ReportsMainV1.returnTabId, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ReturnReportFragment returns = (ReturnReportFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_reports_details + ":" + ReportsMainV1.returnTabId);
+        View row = ((ExpandableListView) returns.getView().findViewById(R.id.expandableListView_ReportsOrder)).getChildAt(0);
+        assertEquals(returns.app.currencySymbol + "0.5", ((TextView) row.findViewById(R.id.tvDiscount)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tvNoOfItems)).getText().toString());
+    }
+
     /** The day (two invoices: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned; 30.25 open at Corner Shop) and the reports menu. */
     private static ReportsMenu reportsMenu(String... rows) throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
