@@ -187,6 +187,33 @@ public class CustomKeypadFragment extends VelmetixBaseFragmentActivity implement
     }
 
     public void btnKeyPadNum(View view) {
+        // The letter keys are looked up here, from the layout the screen has set.
+        keyAButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadA);
+        keyBButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadB);
+        keyCButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadC);
+        keyDButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadD);
+        keyEButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadE);
+        keyFButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadF);
+        keyGButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadG);
+        keyHButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadH);
+        keyIButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadI);
+        keyJButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadJ);
+        keyKButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadK);
+        keyLButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadL);
+        keyMButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadM);
+        keyNButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadN);
+        keyOButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadO);
+        keyPButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadP);
+        keyQButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadQ);
+        keyRButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadR);
+        keySButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadS);
+        keyTButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadT);
+        keyUButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadU);
+        keyVButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadV);
+        keyWButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadW);
+        keyXButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadX);
+        keyYButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadY);
+        keyZButton = findViewById(com.evdenor.xnappsales.R.id.btnKeyPadZ);
         if (keypadMode == CharType.Alpha) {
             keypadMode = CharType.Numeric;
             keyAButton.setText("1");
