@@ -229,7 +229,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public String labelText = "";
     public String subLabelText = "";
     public LinearLayout contentLayout;
-    public LinearLayout smallKeypadPanel;
+    public Button smallKeypadPanel;
     public LinearLayout secondFilterLayout;
     public LinearLayout thirdFilterLayout;
     public LinearLayout unitKeypadLayout;
@@ -907,6 +907,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             keypadLayout = findViewById(R.id.dots_containerQty);
 
             actionButton = findViewById(R.id.btnKeyPadCopy);
+            smallKeypadPanel = findViewById(R.id.btnKeyPadQtyWeight);
             findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
 
 

@@ -194,6 +194,17 @@ public class OrderTakingJobTest {
         assertEquals(View.VISIBLE, order.footerToolbar.getVisibility());
     }
 
+    /** With the compact keypad (location parameter 118 = 1) a product is keyed too: tapped, five, tapped again to close. */
+    @Test
+    public void compactKeypadKeysAQuantity() throws Exception {
+        OrderTakingV2 order = openOrder("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (118, '1')");
+        ExpandableListView list = order.findViewById(R.id.expandableList);
+        list.performItemClick(null, 0, 0);
+        order.findViewById(R.id.btnKeyPad5).performClick();
+        list.performItemClick(null, 0, 0);
+        assertEquals(5.0, order.orderItems.get(0).quantity, 0.0);
+    }
+
     @Test
     public void keyedOrderIsSavedWithItsLine() throws Exception {
         Object[] keyed = keyOrder("UPDATE RtProduct SET CategoryCode1 = '10', CategoryCode2 = '20'",
