@@ -263,16 +263,16 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 							customer.city = cursor.getString(cursor.getColumnIndex("Address1"));
 							customer.state= cursor.getString(cursor.getColumnIndex("Address2"));
 							customer.zipCode = cursor.getString(cursor.getColumnIndex("Address3"));
-							customer.city = cursor.getString(cursor.getColumnIndex("City"));
-							customer.state = cursor.getString(cursor.getColumnIndex("State"));
+							customer.country = cursor.getString(cursor.getColumnIndex("City"));
+							customer.phone = cursor.getString(cursor.getColumnIndex("State"));
 							customer.mobile= cursor.getString(cursor.getColumnIndex("Zip"));
-							customer.phone = cursor.getString(cursor.getColumnIndex("Phone"));
-							customer.fax = cursor.getString(cursor.getColumnIndex("Fax"));
-							customer.email= cursor.getString(cursor.getColumnIndex("Email"));
-							customer.contactPerson= cursor.getString(cursor.getColumnIndex("ContactPerson"));
+							customer.fax = cursor.getString(cursor.getColumnIndex("Phone"));
+							customer.email = cursor.getString(cursor.getColumnIndex("Fax"));
+							customer.website= cursor.getString(cursor.getColumnIndex("Email"));
+							customer.taxNumber= cursor.getString(cursor.getColumnIndex("ContactPerson"));
 							customer.creditDays = cursor.getInt(cursor.getColumnIndex("CustomerStatus"));
 							customer.bankName= cursor.getString(cursor.getColumnIndex("CategoryCode"));
-							customer.notes= cursor.getString(cursor.getColumnIndex("Notes"));
+							customer.accountNumber= cursor.getString(cursor.getColumnIndex("Notes"));
 							customer.branchCode= cursor.getString(cursor.getColumnIndex("NoOfTills"));
 							// If a column here fails, the exception is logged and the remaining
 							// fields in this block stay unset, but the rest of the row still

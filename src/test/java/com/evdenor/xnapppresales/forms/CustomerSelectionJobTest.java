@@ -295,7 +295,7 @@ public class CustomerSelectionJobTest {
         assertEquals("Kiosks", String.valueOf(((android.widget.Spinner) selection.findViewById(R.id.spinner1)).getSelectedItem()));
     }
 
-    /** The existing-customer picker for day 2 (nobody planned): two customers tapped, then Done, are both on day 2's route. */
+    /** The existing-customer picker for day 2 (nobody planned) shows each customer's street; two customers tapped, then Done, are both on day 2's route. */
     @Test
     public void pickedExistingCustomersJoinTheRoute() throws Exception {
         try {
@@ -306,6 +306,8 @@ public class CustomerSelectionJobTest {
             intent.putExtra("WorkingDay", 1);
             CustomerSelectionExistingV2 picker = Robolectric.buildActivity(CustomerSelectionExistingV2.class, intent).setup().get();
             settle();
+            // the first row's address is its street (Address1), not its town
+            assertEquals("2 High Street", ((TextView) picker.customerAdapter.getView(0, null, picker.customerListView).findViewById(R.id.tvAddress)).getText().toString());
             for (int i = 0; i < 2; i++) {
                 picker.customerAdapter.getView(i, null, picker.customerListView).findViewById(R.id.linMainLayout).performClick();
             }
