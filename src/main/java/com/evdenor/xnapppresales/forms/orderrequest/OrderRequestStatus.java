@@ -513,10 +513,12 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                     OrderTransactionManager.cancelPreviousRequest(documentId, customerId);
                     orderDb.submitOrder(documentId);
                     boolean isTransactionExist = DbCommon.checkTransactionExists(customerId, this);
+                    filterChanged = false;
 
                     // With no transaction left for the customer, the customer, visit key and
-                    // credit control are loaded before NoSales opens. Otherwise a success message
-                    // is shown and the list is reloaded.
+                    // credit control are loaded before NoSales opens, and the list is reloaded on
+                    // return. Otherwise a success message is shown and the list is reloaded. The
+                    // flag is cleared so that an applied filter does not keep the old rows.
                     if (!isTransactionExist)
                     {
                         //Load customer and perform NoSales
@@ -533,8 +535,8 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                     else
                     {
                         MessageBuilder.create(this, 0, 4, this.getString(R.string.Msg_UpdateSuccess)).show();
-                        // Calling onResume directly reloads the list, but only while no filter
-                        // result has been applied.
+                        // Calling onResume directly reloads the list, as filterChanged was
+                        // cleared above.
                         onResume();
                     }
                 }
@@ -550,6 +552,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                     if (requestStatus == 1)
                     {
                         boolean isTransactionExist = DbCommon.checkTransactionExists(customerId, this);
+                        filterChanged = false;
                         if (!isTransactionExist)
                         {
                             //Load customer and perform NoSales
