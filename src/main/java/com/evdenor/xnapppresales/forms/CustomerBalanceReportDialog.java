@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,9 +20,9 @@ public class CustomerBalanceReportDialog extends Dialog
 {
 	public ImageView closeButton;
 	
-	protected CustomerBalanceReportDialog() 
+	protected CustomerBalanceReportDialog(Context context) 
 	{
-		super(null);
+		super(context);
 	}
 
 	@Override
