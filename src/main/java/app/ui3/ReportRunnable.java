@@ -49,7 +49,7 @@ public final class ReportRunnable implements Runnable {
                 // then.
                 Looper.prepare();
                 // clientCode must be non-null or equals throws. For any other client code nothing
-                // is printed and the thread still enters loop().
+                // is printed and the thread ends without entering loop().
                 if (LocationSettings.clientCode.equals("ALBAHAR")) {
                     EmptiesRowHolder InventoryCheckExport = new EmptiesRowHolder();
                     PIReport ls = (PIReport) target;
@@ -60,8 +60,8 @@ public final class ReportRunnable implements Runnable {
                     ls.counter = InventoryCheckExport.pageCount;
                     ZebraPrinterHelper zp = new ZebraPrinterHelper(((PIReport) target), ls.counter);
                     zp.printReport(text, "", "logo_albahara_reverse.JPG");
+                    Looper.loop();
                 }
-                Looper.loop();
                 return;
             default:
                 ReceiptPrintTask receiptPrintTask = (ReceiptPrintTask) target;

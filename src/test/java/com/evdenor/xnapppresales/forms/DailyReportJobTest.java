@@ -180,6 +180,27 @@ public class DailyReportJobTest {
         assertEquals(printed, 2, printed.split("\\^FDCash Invoices :\\^", -1).length - 1);
     }
 
+    /** On a route other than ALBAHAR the PI report's print icon prints nothing, and its print thread ends rather than waiting for good. */
+    @Test
+    public void piReportPrintOnAnotherRouteLeavesNoThreadWaiting() throws Exception {
+        ReportsMenu reports = reportsMenu();
+        int pi = 0;
+        while (!reports.getString(R.string.TitleText_PIReport).equals(((SurveyItem) reports.menuItems.get(pi)).title)) {
+            pi++;
+        }
+        ((ListView) reports.findViewById(R.id.lv_Menu)).performItemClick(null, pi, pi);
+        PIReport report = Robolectric.buildActivity(PIReport.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        assertEquals("the print icon", 107, report.menuIconOne.getTag());
+        Finger.tap(report.menuIconOne);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(2000);
+                assertTrue("the print thread still waits", !java.util.Arrays.toString(thread.getStackTrace()).contains("ReportRunnable"));
+            }
+        }
+    }
+
     /** The return tab: one can of Cola returned on Corner Shop's invoice; its row, tapped by a finger, opens on a header and that line. */
     @Test
     public void returnRowOpensOnItsReturnedLine() throws Exception {
