@@ -156,145 +156,148 @@ public final class DailyCollectionReport {
             // ------------------------------------------------------------------------------------------------------------------------------
 
             for (int cur_ctr = 0; cur_ctr < detailList.size(); cur_ctr++) {
-                // Every row must hold DocumentPrefix, DocumentNumber, InvoicePrefix,
-                // InvoiceNumber, AmountPaid, RecieptAmount and mode1. A missing key throws, and
-                // the catch below ends the loop, so later rows and the TOTAL line are not printed.
-                HashMap<String, String> ctrMap = detailList.get(cur_ctr);
-                // Receipt no
-                String receiptNo = "";
-                // "0" in a prefix or number means absent. The receipt number is whichever parts
-                // are non-zero, joined without a separator; the invoice number is built the same
-                // way.
-                if (!ctrMap.get("DocumentPrefix").equals("0")) {
+                try {
+                    // Every row must hold DocumentPrefix, DocumentNumber, InvoicePrefix,
+                    // InvoiceNumber, AmountPaid, RecieptAmount and mode1. A missing key throws, and
+                    // the catch below skips that row; later rows and the TOTAL line still print.
+                    HashMap<String, String> ctrMap = detailList.get(cur_ctr);
+                    // Receipt no
+                    String receiptNo = "";
+                    // "0" in a prefix or number means absent. The receipt number is whichever parts
+                    // are non-zero, joined without a separator; the invoice number is built the same
+                    // way.
+                    if (!ctrMap.get("DocumentPrefix").equals("0")) {
 
-                    receiptNo = ctrMap.get("DocumentPrefix");
-                }
-                if (!ctrMap.get("DocumentNumber").equals("0")) {
-                    receiptNo += ctrMap.get("DocumentNumber");
-                }
+                        receiptNo = ctrMap.get("DocumentPrefix");
+                    }
+                    if (!ctrMap.get("DocumentNumber").equals("0")) {
+                        receiptNo += ctrMap.get("DocumentNumber");
+                    }
 
-                // Customer Name
-                String custName = ctrMap.get("customerName");
+                    // Customer Name
+                    String custName = ctrMap.get("customerName");
 
-                // M
-                String mVal = ctrMap.get("mode");
+                    // M
+                    String mVal = ctrMap.get("mode");
 
-                // Payment Type
-                String payType = ctrMap.get("mode1");
+                    // Payment Type
+                    String payType = ctrMap.get("mode1");
 
-                // BNK
-                String bankName = ctrMap.get("BankDetails");
+                    // BNK
+                    String bankName = ctrMap.get("BankDetails");
 
-                // Chq
-                String chequeNo = ctrMap.get("CheckNumber");
+                    // Chq
+                    String chequeNo = ctrMap.get("CheckNumber");
 
-                // Invoice no
-                String invoiceNo = ctrMap.get("InvoicePrefix");
-                if (!invoiceNo.equals("0")) {
-                    invoiceNo = ctrMap.get("InvoicePrefix");
-                } else {
-                    invoiceNo = "";
-                }
-                if (!ctrMap.get("InvoiceNumber").equals("0")) {
-                    invoiceNo += ctrMap.get("InvoiceNumber");
-                }
-
-                // Paid Amount
-                String amountPaid = ctrMap.get("AmountPaid").replace(",", "");
-                // totalPaid takes every row, but only Cash/Adv Cash and Chq/Adv Chq rows (matched
-                // ignoring case) reach cashTotal, cdcTotal or pdcTotal. A row of any other type is
-                // in TOTAL yet in none of the summary lines, so the summary's total can be lower
-                // than TOTAL.
-                totalPaid += Double.parseDouble(amountPaid);
-
-                String chequeDate = "";
-                if (payType.equalsIgnoreCase("Cash") || payType.equalsIgnoreCase("Adv Cash")) {
-                    cashTotal += Double.parseDouble(amountPaid);
-                } else if (payType.equalsIgnoreCase("Chq") || payType.equalsIgnoreCase("Adv Chq")) {
-                    // Cheque Date
-                    chequeDate = ctrMap.get("CheckDate");
-                    String chequeDate1 = ctrMap.get("CheckDate1");
-
-
-                    // Today's date goes through the same yyyy-MM-dd text and parser as CheckDate1.
-                    // This drops the time of day, so the comparison is by calendar day only.
-                    // CheckDate1 must be in that format, or the parse throws and the remaining
-                    // rows are lost.
-                    String strDtm = formatCurrentDate("yyyy-MM-dd");
-                    DateFormat dtFrm = new SimpleDateFormat("yyyy-MM-dd");
-                    Date dt1 = dtFrm.parse(chequeDate1);
-                    Date dt2 = dtFrm.parse(strDtm);
-
-                    // Post-dated cheques are marked P, current-dated ones D
-                    if (dt1.after(dt2)) {
-                        if (mVal != null && !mVal.trim().equalsIgnoreCase("")) {
-                            mVal = "P";
-                        } else {
-                            mVal = "";
-                        }
-                        pdcTotal += Double.parseDouble(amountPaid);
+                    // Invoice no
+                    String invoiceNo = ctrMap.get("InvoicePrefix");
+                    if (!invoiceNo.equals("0")) {
+                        invoiceNo = ctrMap.get("InvoicePrefix");
                     } else {
-                        if (mVal != null && !mVal.trim().equalsIgnoreCase("")) {
-                            mVal = "D";
+                        invoiceNo = "";
+                    }
+                    if (!ctrMap.get("InvoiceNumber").equals("0")) {
+                        invoiceNo += ctrMap.get("InvoiceNumber");
+                    }
+
+                    // Paid Amount
+                    String amountPaid = ctrMap.get("AmountPaid").replace(",", "");
+                    // totalPaid takes every row, but only Cash/Adv Cash and Chq/Adv Chq rows (matched
+                    // ignoring case) reach cashTotal, cdcTotal or pdcTotal. A row of any other type is
+                    // in TOTAL yet in none of the summary lines, so the summary's total can be lower
+                    // than TOTAL.
+                    totalPaid += Double.parseDouble(amountPaid);
+
+                    String chequeDate = "";
+                    if (payType.equalsIgnoreCase("Cash") || payType.equalsIgnoreCase("Adv Cash")) {
+                        cashTotal += Double.parseDouble(amountPaid);
+                    } else if (payType.equalsIgnoreCase("Chq") || payType.equalsIgnoreCase("Adv Chq")) {
+                        // Cheque Date
+                        chequeDate = ctrMap.get("CheckDate");
+                        String chequeDate1 = ctrMap.get("CheckDate1");
+
+
+                        // Today's date goes through the same yyyy-MM-dd text and parser as CheckDate1.
+                        // This drops the time of day, so the comparison is by calendar day only.
+                        // CheckDate1 must be in that format, or the parse throws and the row is
+                        // skipped.
+                        String strDtm = formatCurrentDate("yyyy-MM-dd");
+                        DateFormat dtFrm = new SimpleDateFormat("yyyy-MM-dd");
+                        Date dt1 = dtFrm.parse(chequeDate1);
+                        Date dt2 = dtFrm.parse(strDtm);
+
+                        // Post-dated cheques are marked P, current-dated ones D
+                        if (dt1.after(dt2)) {
+                            if (mVal != null && !mVal.trim().equalsIgnoreCase("")) {
+                                mVal = "P";
+                            } else {
+                                mVal = "";
+                            }
+                            pdcTotal += Double.parseDouble(amountPaid);
                         } else {
-                            mVal = "";
+                            if (mVal != null && !mVal.trim().equalsIgnoreCase("")) {
+                                mVal = "D";
+                            } else {
+                                mVal = "";
+                            }
+                            cdcTotal += Double.parseDouble(amountPaid);
                         }
-                        cdcTotal += Double.parseDouble(amountPaid);
+
+                        // The printed date comes from a separate key from the compared one and may be
+                        // blank. When present it is rewritten from yyyy-MM-dd to dd-MM-yy, exactly the
+                        // 8 characters of the Chq.Date column. Cash rows leave it empty.
+                        if (chequeDate != null && !chequeDate.trim().equalsIgnoreCase("")) {
+                            Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(chequeDate);
+                            SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yy");
+                            chequeDate = df2.format(date1);
+                        }
                     }
 
-                    // The printed date comes from a separate key from the compared one and may be
-                    // blank. When present it is rewritten from yyyy-MM-dd to dd-MM-yy, exactly the
-                    // 8 characters of the Chq.Date column. Cash rows leave it empty.
-                    if (chequeDate != null && !chequeDate.trim().equalsIgnoreCase("")) {
-                        Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(chequeDate);
-                        SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yy");
-                        chequeDate = df2.format(date1);
+                    // Receipt Amount
+                    String receiptAmt = ctrMap.get("RecieptAmount").replace(",", "");
+                    double amt_ttl = 0.0;
+                    if (receiptAmt != null && !receiptAmt.equals("")) {
+                        amt_ttl = Double.parseDouble(receiptAmt);
+
+                        // Row and TOTAL amounts pass version as the formatting argument; the summary
+                        // section passes LocationSettings.getDecimalCount() instead.
+                        receiptAmt = formatDoubleNoGroup(amt_ttl, version);
+                    } else {
+                        receiptAmt = "";
                     }
+
+
+                    contentBuf.append(padString(receiptNo, 11, 'R'));
+                    contentBuf.append(replicateSpaces(1));
+
+                    contentBuf.append(padString(trimCustomerSuffix(custName), 14, 'R'));
+                    contentBuf.append(replicateSpaces(1));
+
+                    contentBuf.append(padString(mVal, 1, 'R'));
+                    contentBuf.append(replicateSpaces(1));
+
+                    contentBuf.append(padString(bankName, 3, 'R'));
+                    contentBuf.append(replicateSpaces(1));
+
+                    // Cheque and amount columns use 'L' so they line up on the right edge, unlike the
+                    // text columns.
+                    contentBuf.append(padString(chequeNo, 6, 'L'));
+                    contentBuf.append(replicateSpaces(1));
+
+                    contentBuf.append(padString(chequeDate, 8, 'R'));
+                    contentBuf.append(replicateSpaces(1));
+
+                    contentBuf.append(padString(receiptAmt, 9, 'L'));
+                    contentBuf.append(replicateSpaces(1));
+
+                    contentBuf.append(padString(invoiceNo, 10, 'R'));
+                    contentBuf.append(replicateSpaces(1));
+
+                    contentBuf.append(padString(formatDoubleNoGroup(Double.parseDouble(amountPaid), version), 9, 'L'));
+                    contentBuf.append("\r\n");
+                } catch (Exception ex) {
+                    logException("generateOrderHeader", ex, DailyCollectionReport.class.getSimpleName());
                 }
-
-                // Receipt Amount
-                String receiptAmt = ctrMap.get("RecieptAmount").replace(",", "");
-                double amt_ttl = 0.0;
-                if (receiptAmt != null && !receiptAmt.equals("")) {
-                    amt_ttl = Double.parseDouble(receiptAmt);
-
-                    // Row and TOTAL amounts pass version as the formatting argument; the summary
-                    // section passes LocationSettings.getDecimalCount() instead.
-                    receiptAmt = formatDoubleNoGroup(amt_ttl, version);
-                } else {
-                    receiptAmt = "";
-                }
-
-
-                contentBuf.append(padString(receiptNo, 11, 'R'));
-                contentBuf.append(replicateSpaces(1));
-
-                contentBuf.append(padString(trimCustomerSuffix(custName), 14, 'R'));
-                contentBuf.append(replicateSpaces(1));
-
-                contentBuf.append(padString(mVal, 1, 'R'));
-                contentBuf.append(replicateSpaces(1));
-
-                contentBuf.append(padString(bankName, 3, 'R'));
-                contentBuf.append(replicateSpaces(1));
-
-                // Cheque and amount columns use 'L' so they line up on the right edge, unlike the
-                // text columns.
-                contentBuf.append(padString(chequeNo, 6, 'L'));
-                contentBuf.append(replicateSpaces(1));
-
-                contentBuf.append(padString(chequeDate, 8, 'R'));
-                contentBuf.append(replicateSpaces(1));
-
-                contentBuf.append(padString(receiptAmt, 9, 'L'));
-                contentBuf.append(replicateSpaces(1));
-
-                contentBuf.append(padString(invoiceNo, 10, 'R'));
-                contentBuf.append(replicateSpaces(1));
-
-                contentBuf.append(padString(formatDoubleNoGroup(Double.parseDouble(amountPaid), version), 9, 'L'));
-                contentBuf.append("\r\n");
-
             }
 
             // The Paid Amt column starts at position 70. 61 spaces plus TOTAL (5) plus 4 spaces

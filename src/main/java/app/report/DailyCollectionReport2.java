@@ -187,19 +187,18 @@ public final class DailyCollectionReport2 {
 
     /**
      * Prints rows from rowIndex onward at the current y and adds each paid amount to the totals.
-     * An exception on one row is logged and drops the rest of this page; rowIndex is already past
-     * that row, so the next page continues after it.
+     * An exception on one row is logged and skips that row; the rows after it still print.
      */
     public final void printRows(ArrayList<HashMap<String, String>> aList) {
-        try {
-            int count = 0;
-            for (int i = rowIndex; i < aList.size(); i++) {
-                count = count + 1;
-                // count rises before the check, so the 41st row triggers the break without being
-                // consumed. For example, 95 rows print as pages of 40, 40 and 15.
-                if (multiPage && count > 40)
-                    break;
-                rowIndex = rowIndex + 1;
+        int count = 0;
+        for (int i = rowIndex; i < aList.size(); i++) {
+            count = count + 1;
+            // count rises before the check, so the 41st row triggers the break without being
+            // consumed. For example, 95 rows print as pages of 40, 40 and 15.
+            if (multiPage && count > 40)
+                break;
+            rowIndex = rowIndex + 1;
+            try {
                 HashMap<String, String> item = aList.get(i);
                 // A prefix or number of "0" means absent: a "0" prefix is dropped and a "0" number
                 // is not appended. A missing key gives null and throws.
@@ -267,9 +266,9 @@ public final class DailyCollectionReport2 {
                     canvas.drawText("", invoiceColumnX, yPosition, (textPaint));
                 canvas.drawText(AppUtils.formatDoubleNoGroup(Double.parseDouble(paidAmount), StartupLoader.version), paidAmountColumnX + 40, yPosition, (amountPaint));
                 advanceLine();
+            } catch (Exception e) {
+                AppHelper.logException("generateOrderHeader", e, DailyCollectionReport2.class.getSimpleName());
             }
-        } catch (Exception e) {
-            AppHelper.logException("generateOrderHeader", e, DailyCollectionReport2.class.getSimpleName());
         }
     }
 

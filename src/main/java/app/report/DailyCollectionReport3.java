@@ -263,102 +263,106 @@ public final class DailyCollectionReport3 {
                     appendColumnHeaders(result);
                     addHeader = false;
                 }
-                // Every key read below must be present and hold a String. A missing or non-String
-                // entry throws, and the catch at the end of the method ends the loop, so the
-                // remaining rows are neither printed nor added to the totals.
-                HashMap Data = (HashMap) records.get(i);
-                String customerName;                 
+                try {
+                    // Every key read below must be present and hold a String. A missing or
+                    // non-String entry throws, and the catch below skips that row; the rows after
+                    // it still print and add to the totals.
+                    HashMap Data = (HashMap) records.get(i);
+                    String customerName;                 
 
-                String documentNumber = "";                
-                // A prefix or number of "0" counts as absent. Prefix and number are joined with no
-                // separator, so prefix "R" and number "102" print as R102.
-                if (!((String) Data.get("DocumentPrefix")).equals("0")) {
-                    documentNumber = (String) Data.get("DocumentPrefix");
-                }                
-                if (!((String) Data.get("DocumentNumber")).equals("0")) {
-                    documentNumber += (String) Data.get("DocumentNumber");
-                }
-                customerName = (String) Data.get("customerName");                
-                String mode = (String) Data.get("mode");
-                String modeCode = (String) Data.get("mode1");
-                String bank = (String) Data.get("BankDetails");
-                String chequeNumber = (String) Data.get("CheckNumber");
-                String invoiceNo = "";                
-                if (!((String) Data.get("InvoicePrefix")).equals("0")) {
-                    invoiceNo = (String) Data.get("InvoicePrefix");
-                }                
-                if (!((String) Data.get("InvoiceNumber")).equals("0")) {
-                    invoiceNo += (String) Data.get("InvoiceNumber");
-                }
-                // Thousands separators are stripped before parsing, so "1,250.50" adds 1250.5.
-                // Every record adds to totalPaid, whatever its mode.
-                String amountPaid = ((String) Data.get("AmountPaid")).replace(",", "");
-                totalPaid = totalPaid + Double.parseDouble(amountPaid);
-                String chequeDate = "";                
-                // mode1 picks the summary bucket, compared without regard to case. Cash and Adv
-                // Cash go to cash; Chq and Adv Chq go to CDC or PDC by cheque date. Any other mode
-                // counts only in totalPaid, so the footer TOTAL can exceed the summary's Total
-                // Amount Collected.
-                if ((modeCode.equalsIgnoreCase("Cash")) || modeCode.equalsIgnoreCase("Adv Cash")) {
-                    cashTotal = cashTotal + Double.parseDouble(amountPaid);
-                } else if ((modeCode.equalsIgnoreCase("Chq")) || (modeCode.equalsIgnoreCase("Adv Chq"))) {
-                    chequeDate = (String) Data.get("CheckDate");
-                    String compareChequeDate = (String) Data.get("CheckDate1");
-                    // Today is parsed through the same yyyy-MM-dd pattern, which drops the time of
-                    // day. A cheque dated today is therefore not after today and counts as CDC.
-                    String todaysDate = AppUtils.formatCurrentDate("yyyy-MM-dd");
-                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    Date chequeDate1 = dateFormat.parse(compareChequeDate);
-                    Date todaysDate1 = dateFormat.parse(todaysDate);
-                    // Post-dated cheques count as PDC, the rest as CDC
-                    if (chequeDate1.after(todaysDate1)) {
-                        // The printed mode becomes P or D only when the record supplied a
-                        // non-blank mode; a blank or null mode prints blank.
-                        if ((mode == null) || mode.trim().equalsIgnoreCase("")) {
-                            mode = "";
-                        } else {
-                            mode = "P";
-                        }
-                        pdcTotal = pdcTotal + Double.parseDouble(amountPaid);
-                    } else {
-                        if ((mode == null) || mode.trim().equalsIgnoreCase("")) {
-                            mode = "";
-                        } else {
-                            mode = "D";
-                        }
-                        cdcTotal = cdcTotal + Double.parseDouble(amountPaid);
+                    String documentNumber = "";                
+                    // A prefix or number of "0" counts as absent. Prefix and number are joined with no
+                    // separator, so prefix "R" and number "102" print as R102.
+                    if (!((String) Data.get("DocumentPrefix")).equals("0")) {
+                        documentNumber = (String) Data.get("DocumentPrefix");
+                    }                
+                    if (!((String) Data.get("DocumentNumber")).equals("0")) {
+                        documentNumber += (String) Data.get("DocumentNumber");
                     }
-                    // CheckDate arrives as yyyy-MM-dd and prints as dd-MM-yy, which is exactly the
-                    // 8 characters of the Chq.Date column. Rows that are not cheques keep an empty
-                    // date.
-                    if ((chequeDate != null) && !chequeDate.trim().equalsIgnoreCase("")) {
-                        Date date = new SimpleDateFormat("yyyy-MM-dd").parse(chequeDate);
-                        chequeDate = new SimpleDateFormat("dd-MM-yy").format(date);
-                    }                    
-                }                
-                String receiptAmountE = ((String) Data.get("RecieptAmount")).replace(",", "");                
-                String receiptAmount = "";
-                // Formatted without grouping so the amount fits the 9-character column. A blank
-                // amount leaves the column empty.
-                if ((receiptAmountE != null) && !receiptAmountE.equals("")) {
+                    customerName = (String) Data.get("customerName");                
+                    String mode = (String) Data.get("mode");
+                    String modeCode = (String) Data.get("mode1");
+                    String bank = (String) Data.get("BankDetails");
+                    String chequeNumber = (String) Data.get("CheckNumber");
+                    String invoiceNo = "";                
+                    if (!((String) Data.get("InvoicePrefix")).equals("0")) {
+                        invoiceNo = (String) Data.get("InvoicePrefix");
+                    }                
+                    if (!((String) Data.get("InvoiceNumber")).equals("0")) {
+                        invoiceNo += (String) Data.get("InvoiceNumber");
+                    }
+                    // Thousands separators are stripped before parsing, so "1,250.50" adds 1250.5.
+                    // Every record adds to totalPaid, whatever its mode.
+                    String amountPaid = ((String) Data.get("AmountPaid")).replace(",", "");
+                    totalPaid = totalPaid + Double.parseDouble(amountPaid);
+                    String chequeDate = "";                
+                    // mode1 picks the summary bucket, compared without regard to case. Cash and Adv
+                    // Cash go to cash; Chq and Adv Chq go to CDC or PDC by cheque date. Any other mode
+                    // counts only in totalPaid, so the footer TOTAL can exceed the summary's Total
+                    // Amount Collected.
+                    if ((modeCode.equalsIgnoreCase("Cash")) || modeCode.equalsIgnoreCase("Adv Cash")) {
+                        cashTotal = cashTotal + Double.parseDouble(amountPaid);
+                    } else if ((modeCode.equalsIgnoreCase("Chq")) || (modeCode.equalsIgnoreCase("Adv Chq"))) {
+                        chequeDate = (String) Data.get("CheckDate");
+                        String compareChequeDate = (String) Data.get("CheckDate1");
+                        // Today is parsed through the same yyyy-MM-dd pattern, which drops the time of
+                        // day. A cheque dated today is therefore not after today and counts as CDC.
+                        String todaysDate = AppUtils.formatCurrentDate("yyyy-MM-dd");
+                        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        Date chequeDate1 = dateFormat.parse(compareChequeDate);
+                        Date todaysDate1 = dateFormat.parse(todaysDate);
+                        // Post-dated cheques count as PDC, the rest as CDC
+                        if (chequeDate1.after(todaysDate1)) {
+                            // The printed mode becomes P or D only when the record supplied a
+                            // non-blank mode; a blank or null mode prints blank.
+                            if ((mode == null) || mode.trim().equalsIgnoreCase("")) {
+                                mode = "";
+                            } else {
+                                mode = "P";
+                            }
+                            pdcTotal = pdcTotal + Double.parseDouble(amountPaid);
+                        } else {
+                            if ((mode == null) || mode.trim().equalsIgnoreCase("")) {
+                                mode = "";
+                            } else {
+                                mode = "D";
+                            }
+                            cdcTotal = cdcTotal + Double.parseDouble(amountPaid);
+                        }
+                        // CheckDate arrives as yyyy-MM-dd and prints as dd-MM-yy, which is exactly the
+                        // 8 characters of the Chq.Date column. Rows that are not cheques keep an empty
+                        // date.
+                        if ((chequeDate != null) && !chequeDate.trim().equalsIgnoreCase("")) {
+                            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(chequeDate);
+                            chequeDate = new SimpleDateFormat("dd-MM-yy").format(date);
+                        }                    
+                    }                
+                    String receiptAmountE = ((String) Data.get("RecieptAmount")).replace(",", "");                
+                    String receiptAmount = "";
+                    // Formatted without grouping so the amount fits the 9-character column. A blank
+                    // amount leaves the column empty.
+                    if ((receiptAmountE != null) && !receiptAmountE.equals("")) {
+                        int noOfPlaces = StartupLoader.version;
+                        receiptAmount = AppUtils.formatDoubleNoGroup(Double.parseDouble(receiptAmountE), noOfPlaces);
+                    }
+                    // These widths and separators must stay identical to appendColumnHeaders, or the
+                    // values drift out from under their headings.
+                    result.append(AppUtils.padString(documentNumber, 11, 'R')).append(AppUtils.replicateSpaces(1));
+                    result.append(AppUtils.padString(AppUtils.trimCustomerSuffix(customerName), 14, 'R')).append(AppUtils.replicateSpaces(1));
+                    result.append(AppUtils.padString(mode, 1, 'R')).append(AppUtils.replicateSpaces(1));
+                    result.append(AppUtils.padString(bank, 3, 'R')).append(AppUtils.replicateSpaces(1));
+                    result.append(AppUtils.padString(chequeNumber, 6, 'L')).append(AppUtils.replicateSpaces(1));//chequeNumber
+                    result.append(AppUtils.padString(chequeDate, 8, 'R')).append(AppUtils.replicateSpaces(1));
+                    result.append(AppUtils.padString(receiptAmount, 9, 'L')).append(AppUtils.replicateSpaces(1));
+                    result.append(AppUtils.padString(invoiceNo, 10, 'R')).append(AppUtils.replicateSpaces(1));
                     int noOfPlaces = StartupLoader.version;
-                    receiptAmount = AppUtils.formatDoubleNoGroup(Double.parseDouble(receiptAmountE), noOfPlaces);
+                    String paidAmount = AppUtils.formatDoubleNoGroup(Double.parseDouble(amountPaid), noOfPlaces);
+                    result.append(AppUtils.padString(paidAmount, 9, 'L'));//paid amount                
+                    result.append("\r\n");
+                    lineCount++;
+                } catch (Exception e) {
+                    AppHelper.logError("generateOrderHeader", e, DailyCollectionReport3.class.getSimpleName());
                 }
-                // These widths and separators must stay identical to appendColumnHeaders, or the
-                // values drift out from under their headings.
-                result.append(AppUtils.padString(documentNumber, 11, 'R')).append(AppUtils.replicateSpaces(1));
-                result.append(AppUtils.padString(AppUtils.trimCustomerSuffix(customerName), 14, 'R')).append(AppUtils.replicateSpaces(1));
-                result.append(AppUtils.padString(mode, 1, 'R')).append(AppUtils.replicateSpaces(1));
-                result.append(AppUtils.padString(bank, 3, 'R')).append(AppUtils.replicateSpaces(1));
-                result.append(AppUtils.padString(chequeNumber, 6, 'L')).append(AppUtils.replicateSpaces(1));//chequeNumber
-                result.append(AppUtils.padString(chequeDate, 8, 'R')).append(AppUtils.replicateSpaces(1));
-                result.append(AppUtils.padString(receiptAmount, 9, 'L')).append(AppUtils.replicateSpaces(1));
-                result.append(AppUtils.padString(invoiceNo, 10, 'R')).append(AppUtils.replicateSpaces(1));
-                int noOfPlaces = StartupLoader.version;
-                String paidAmount = AppUtils.formatDoubleNoGroup(Double.parseDouble(amountPaid), noOfPlaces);
-                result.append(AppUtils.padString(paidAmount, 9, 'L'));//paid amount                
-                result.append("\r\n");
-                lineCount++;
                 // The row that set pageBreak has already been appended, so it is the last row on
                 // its page. The continuation page gets only a page-number line and the column
                 // headers, not the full page header.
