@@ -206,6 +206,9 @@ public final class DailyCollectionReport2 {
                 receipt = item.get("DocumentNumber").equals("0") ? receipt : receipt + item.get("DocumentNumber");
                 String customerName = item.get("customerName");
                 String mode = item.get("mode");
+                // A receipt's later rows carry a blank mode; mode1 keeps the payment mode that the
+                // totals below count by.
+                String payMode = item.get("mode1");
                 String bank = item.get("BankDetails");
                 String chqno = item.get("CheckNumber");
                 // Grouping commas are stripped before parsing, so "1,250.00" becomes 1250.0.
@@ -217,29 +220,32 @@ public final class DailyCollectionReport2 {
                 // branches below.
                 grandTotal = grandTotal + Double.parseDouble(paidAmount);
                 String chqDate = "";
-                if (mode.equalsIgnoreCase("Cash") || mode.equalsIgnoreCase("Adv Cash")) {
+                if (payMode.equalsIgnoreCase("Cash") || payMode.equalsIgnoreCase("Adv Cash")) {
                     cashTotal = cashTotal + Double.parseDouble(paidAmount);
-                } else if (mode.equalsIgnoreCase("Chq") || mode.equalsIgnoreCase("Adv Chq")) {
+                } else if (payMode.equalsIgnoreCase("Chq") || payMode.equalsIgnoreCase("Adv Chq")) {
                     chqDate = item.get("CheckDate");
                     // Both dates are parsed with a day-only pattern, so they compare at midnight.
-                    // A cheque dated today is not after today and counts as D.
+                    // A cheque dated today is not after today and counts as D. CheckDate1 keeps
+                    // the date where the shown CheckDate is blank.
                     String toDay = AppUtils.formatCurrentDate("yyyy-MM-dd");
                     DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    Date date = formatter.parse(chqDate);
+                    Date date = formatter.parse(item.get("CheckDate1"));
                     Date currentDate = formatter.parse(toDay);
                     if (date.after(currentDate)) {
                         // The mode column shows P for a postdated cheque and D for one due today
-                        // or earlier; cash rows keep their mode text.
-                        mode = "P";
+                        // or earlier; cash rows keep their mode text, and a blank mode stays blank.
+                        mode = mode.isEmpty() ? "" : "P";
                         chequePostdatedTotal = chequePostdatedTotal + Double.parseDouble(paidAmount);
                     } else {
-                        mode = "D";
+                        mode = mode.isEmpty() ? "" : "D";
                         chequeDeferredTotal = chequeDeferredTotal + Double.parseDouble(paidAmount);
                     }
-                    date = new SimpleDateFormat("yyyy-MM-dd").parse(chqDate);
-                    // The date is shown as day, month and two-digit year. Rows that are not
-                    // cheques leave chqDate empty.
-                    chqDate = new SimpleDateFormat("dd-MM-yy").format(date);
+                    if (chqDate != null && !chqDate.trim().isEmpty()) {
+                        date = new SimpleDateFormat("yyyy-MM-dd").parse(chqDate);
+                        // The date is shown as day, month and two-digit year. Rows that are not
+                        // cheques leave chqDate empty.
+                        chqDate = new SimpleDateFormat("dd-MM-yy").format(date);
+                    }
                 }
                 canvas.drawText(receipt.length() > 0 ? receipt : "", receiptColumnX, yPosition, (textPaint));
                 // Names are cut to 14 characters to fit before the mode column at 180.
