@@ -138,7 +138,7 @@ public final class PromotionQueries {
             if (saleItemCodes != null && ((String) saleItemCodes).length() > 0)
                 itemList = (String) saleItemCodes;
             if (returnItemCodes != null && ((String) returnItemCodes).length() > 0)
-                itemList = itemList + "," + returnItemCodes;
+                itemList = itemList.isEmpty() ? (String) returnItemCodes : itemList + "," + returnItemCodes;
         } catch (Exception ex) {
             AppHelper.logException("getCustPromotionItemList", ex, PromotionQueries.class.getSimpleName());
         }
