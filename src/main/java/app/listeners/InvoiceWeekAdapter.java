@@ -756,7 +756,12 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                                 String query = "SELECT COUNT(B.ItemCode) FROM RtProduct AS B INNER JOIN RtProductGroup AS A ON A.ItemNumber = B.ItemNumber INNER JOIN RtPromotionControl As C ON C.AssignmentGroup = A.GroupNumber AND C.PromotionTypeCode = 4 WHERE B.ItemTypeCode = 4 AND A.GroupNumber = "
                                         + Integer.toString(itemGroupNumber);
                                 if (!query.equals("")) {
-                                    values.database.executeQuery(query);
+                                    Cursor giftCountCursor = values.database.executeQuery(query);
+                                    if (giftCountCursor != null) {
+                                        if (giftCountCursor.moveToFirst())
+                                            holder.headerTextF.setText(String.valueOf(giftCountCursor.getInt(0)));
+                                        giftCountCursor.close();
+                                    }
                                 }
                             } catch (Exception exception) {
                                 // Logged under PromotionQuery's name, not this adapter's.
