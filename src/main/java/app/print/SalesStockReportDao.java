@@ -120,17 +120,17 @@ public final class SalesStockReportDao implements ModelLoaderFactory {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     StockItem item = new StockItem();
-                    // The column-to-field mapping is fixed: PrevStockQty goes to varianceQty,
-                    // EndStockQty to reorderQty, LoadQty to adjustedQty, ReturnQty to baseQty,
-                    // SaleQty to netAmount and DebitPrice to weight. Readers of StockItem must
-                    // follow the same mapping.
-                    item.varianceQty = cursor.getFloat(cursor.getColumnIndexOrThrow("PrevStockQty"));
+                    // The column-to-field mapping is fixed: PrevStockQty goes to openingQty,
+                    // EndStockQty to reorderQty, LoadQty to loadQty, ReturnQty to returnQty,
+                    // SaleQty to saleQty and DebitPrice to defaultDebitPrice. Readers of StockItem
+                    // must follow the same mapping.
+                    item.openingQty = cursor.getFloat(cursor.getColumnIndexOrThrow("PrevStockQty"));
                     item.reorderQty = cursor.getFloat(cursor.getColumnIndexOrThrow("EndStockQty"));
-                    item.adjustedQty = cursor.getFloat(cursor.getColumnIndexOrThrow("LoadQty"));
+                    item.loadQty = cursor.getFloat(cursor.getColumnIndexOrThrow("LoadQty"));
                     item.unloadQty = cursor.getFloat(cursor.getColumnIndexOrThrow("UnloadQty"));
-                    item.baseQty = cursor.getFloat(cursor.getColumnIndexOrThrow("ReturnQty"));
-                    item.netAmount = cursor.getFloat(cursor.getColumnIndexOrThrow("SaleQty"));
-                    item.weight = cursor.getFloat(cursor.getColumnIndexOrThrow("DebitPrice"));
+                    item.returnQty = cursor.getFloat(cursor.getColumnIndexOrThrow("ReturnQty"));
+                    item.saleQty = cursor.getFloat(cursor.getColumnIndexOrThrow("SaleQty"));
+                    item.defaultDebitPrice = cursor.getFloat(cursor.getColumnIndexOrThrow("DebitPrice"));
                     stockDetails.add(item);
                 } while (cursor.moveToNext());
             }

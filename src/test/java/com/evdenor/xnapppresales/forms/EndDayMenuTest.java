@@ -212,32 +212,52 @@ public class EndDayMenuTest {
      */
     @Test
     public void routeSummaryRowCountsThePlannedNotVisited() throws Exception {
+        String summary = routeSummary("INSERT INTO RtCstOpControl (CustomerID, RouteKey, VisitKey, InRoutePlan) VALUES (1001, 1, 1, '1')");
+        java.util.regex.Matcher planned = java.util.regex.Pattern.compile("\\^FDPLANNED \\^FS\\^FO-?\\d+,\\d+\\^FD(\\d+)\\^FS").matcher(summary);
+        java.util.regex.Matcher notVisited = java.util.regex.Pattern.compile("\\^FDNOT VISITED \\^FS\\^FO-?\\d+,\\d+\\^FD(-?\\d+)\\^FS").matcher(summary);
+        assertTrue(summary, planned.find() && notVisited.find());
+        assertEquals("3", planned.group(1));
+        assertEquals("2", notVisited.group(1));
+    }
+
+    /**
+     * The van loaded 20 Cola at 2.00 and 10 Orange at 5.00: the route summary's
+     * inventory counts the 30 loaded and values them at 90.00, each item at its own price.
+     */
+    @Test
+    public void routeSummaryValuesEachItemAtItsOwnPrice() throws Exception {
+        String summary = routeSummary("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InventoryKey', '', '7')",
+                "INSERT INTO RtPricingControl (PricingKey) VALUES (1)",
+                "INSERT INTO RtPricingDetail (PricingKey, ItemNumber, DebitPrice) VALUES (1, '1', 2), (1, '2', 5)",
+                "INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, LoadQty) VALUES (1, 7, '1', 20), (1, 7, '2', 10)",
+                "INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, ItemNUmber, ItemQuantity, IsFreeGood) VALUES (1, 1, 21, '1', 2, 1), (1, 1, 21, '2', 1, 1)");
+        assertTrue(summary, java.util.regex.Pattern.compile("\\^FDLOADED\\^FS\\^FO-?\\d+,\\d+\\^FD *30\\^FS\\^FO-?\\d+,\\d+\\^FD *90\\.0+\\^FS").matcher(summary).find());
+    }
+
+    /** The day with the given rows, for a company whose printer opens the report screen; its Route summary row tapped: the summary printed. */
+    private static String routeSummary(String... rows) throws Exception {
         java.io.File report = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "RouteSummaryReport.txt");
         report.delete();
-        EndDayMenu endDay = endDay(50, 10, false, R.string.MenuBtnText_Endday_Report, "50,20,10,5,1",
-                "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('companyCode', 'ALGURG')",
-                "INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (243, '34')", // the route's printer
-                "INSERT INTO RtCstOpControl (CustomerID, RouteKey, VisitKey, InRoutePlan) VALUES (1001, 1, 1, '1')");
+        String[] dayRows = new String[rows.length + 2];
+        dayRows[0] = "INSERT INTO RtRouteParameters (ParameterName, ParameterValue) VALUES ('companyCode', 'ALGURG')";
+        dayRows[1] = "INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (243, '34')"; // the route's printer
+        System.arraycopy(rows, 0, dayRows, 2, rows.length);
+        EndDayMenu endDay = endDay(50, 10, false, R.string.MenuBtnText_Endday_Report, "50,20,10,5,1", dayRows);
         Intent next = shadowOf(endDay).getNextStartedActivity();
         assertEquals(EndDayReport.class.getName(), next.getComponent().getClassName());
         EndDayReport screen = Robolectric.buildActivity(EndDayReport.class, next).setup().get();
-        ListView rows = screen.findViewById(R.id.lv_MainMenu);
+        ListView list = screen.findViewById(R.id.lv_MainMenu);
         ShadowLooper.idleMainLooper();
         String word = screen.getString(R.string.MenuBtnText_RouteSummaryReport);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = rows.getChildAt(i).findViewById(R.id.tv_MenuText);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_MenuText);
             if (word.equals(text.getText().toString())) {
                 Finger.tap(text);
             }
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("the row printed no route summary", report.exists());
-        String summary = new String(java.nio.file.Files.readAllBytes(report.toPath()), java.nio.charset.StandardCharsets.UTF_8);
-        java.util.regex.Matcher planned = java.util.regex.Pattern.compile("\\^FDPLANNED \\^FS\\^FO-?\\d+,\\d+\\^FD(\\d+)\\^FS").matcher(summary);
-        java.util.regex.Matcher notVisited = java.util.regex.Pattern.compile("\\^FDNOT VISITED \\^FS\\^FO-?\\d+,\\d+\\^FD(-?\\d+)\\^FS").matcher(summary);
-        assertTrue(summary, planned.find() && notVisited.find());
-        assertEquals("3", planned.group(1));
-        assertEquals("2", notVisited.group(1));
+        return new String(java.nio.file.Files.readAllBytes(report.toPath()), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     @Test
