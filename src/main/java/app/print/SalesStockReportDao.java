@@ -8,6 +8,7 @@ import com.bumptech.glide.load.model.UnitModelLoader;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
@@ -122,8 +123,9 @@ public final class SalesStockReportDao implements ModelLoaderFactory {
                     StockItem item = new StockItem();
                     // The column-to-field mapping is fixed: PrevStockQty goes to openingQty,
                     // EndStockQty to reorderQty, LoadQty to loadQty, ReturnQty to returnQty,
-                    // SaleQty to saleQty and DebitPrice to defaultDebitPrice. Readers of StockItem
-                    // must follow the same mapping.
+                    // SaleQty to saleQty, DebitPrice to defaultDebitPrice and ItemNumber to
+                    // itemNumber. Readers of StockItem must follow the same mapping.
+                    item.itemNumber = cursor.getInt(cursor.getColumnIndexOrThrow("ItemNumber"));
                     item.openingQty = cursor.getFloat(cursor.getColumnIndexOrThrow("PrevStockQty"));
                     item.reorderQty = cursor.getFloat(cursor.getColumnIndexOrThrow("EndStockQty"));
                     item.loadQty = cursor.getFloat(cursor.getColumnIndexOrThrow("LoadQty"));
@@ -307,6 +309,29 @@ public final class SalesStockReportDao implements ModelLoaderFactory {
     }
 
     /**
+     * The free-goods quantity of one item: the same sum, over that item's lines only.
+     */
+    public double getFreeGoodsCount(int itemNumber) {
+        Cursor cursor = null;
+        double freeGoodsCount = 0;
+
+        try {
+            cursor = ((SQLiteDatabase) ((VelmetixPreSalesMain) target).database.db).rawQuery(
+                    "SELECT SUM(ItemQuantity) FROM RtCstTrnDetail WHERE IsFreeGood = 1 AND ItemNumber = ?",
+                    new String[]{String.valueOf(itemNumber)});
+            if (cursor.moveToFirst()) {
+                freeGoodsCount = cursor.getDouble(0);
+            }
+        } catch (Exception e) {
+            AppHelper.logException("getDiscountGivenCount", e, SalesStockReportDao.class.getSimpleName());
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return freeGoodsCount;
+    }
+
+    /**
      * Opens a cursor over the end stock of the last inventory, with product images when an inventory key is set
      */
     public Cursor queryEndStockWithImages() {
@@ -469,7 +494,7 @@ public final class SalesStockReportDao implements ModelLoaderFactory {
 
                 // The inner join to RtPricingDetail drops inventory items that have no price row
                 // for pricingKey.
-                inventoryDetails = "SELECT RI.ItemNumber, PD.DebitPrice AS DebitPrice, RI.EndStockQty AS EndStockQty, RI.LoadQty AS LoadQty, RI.SaleQty AS SaleQty, RI.ReturnQty AS ReturnQty, RI.UnloadQty AS UnloadQty, RI.PrevStockQty AS PrevStockQty "
+                inventoryDetails = "SELECT RI.ItemNumber AS ItemNumber, PD.DebitPrice AS DebitPrice, RI.EndStockQty AS EndStockQty, RI.LoadQty AS LoadQty, RI.SaleQty AS SaleQty, RI.ReturnQty AS ReturnQty, RI.UnloadQty AS UnloadQty, RI.PrevStockQty AS PrevStockQty "
                         + "FROM RtPricingDetail AS PD "
                         + "INNER JOIN RtRouteInventory AS RI "
                         + "ON RI.ItemNumber = PD.ItemNumber "
@@ -477,7 +502,7 @@ public final class SalesStockReportDao implements ModelLoaderFactory {
                         + " AND RI.RouteKey <> " + RouteControlRepository.routeKey
                         + " AND PD.PricingKey = " + pricingKey;
             } else {
-                inventoryDetails = "SELECT RI.ItemNumber, PD.DebitPrice AS DebitPrice, RI.EndStockQty AS EndStockQty, RI.LoadQty AS LoadQty, RI.SaleQty AS SaleQty, RI.ReturnQty AS ReturnQty, RI.UnloadQty AS UnloadQty, RI.PrevStockQty AS PrevStockQty "
+                inventoryDetails = "SELECT RI.ItemNumber AS ItemNumber, PD.DebitPrice AS DebitPrice, RI.EndStockQty AS EndStockQty, RI.LoadQty AS LoadQty, RI.SaleQty AS SaleQty, RI.ReturnQty AS ReturnQty, RI.UnloadQty AS UnloadQty, RI.PrevStockQty AS PrevStockQty "
                         + "FROM RtPricingDetail AS PD "
                         + "INNER JOIN RtRouteInventory AS RI "
                         + "ON RI.ItemNumber = PD.ItemNumber "

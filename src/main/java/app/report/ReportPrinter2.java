@@ -1174,7 +1174,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     unloadValue += item.unloadQty * item.defaultDebitPrice;
                     returnValue += item.returnQty * item.defaultDebitPrice;
                     salesValue += item.saleQty * item.defaultDebitPrice;
-                    discountValue = this.reportDao.getFreeGoodsCount() * item.defaultDebitPrice;
+                    discountValue += this.reportDao.getFreeGoodsCount(item.itemNumber) * item.defaultDebitPrice;
                 }
             }
 

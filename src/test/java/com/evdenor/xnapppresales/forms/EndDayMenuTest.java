@@ -221,8 +221,8 @@ public class EndDayMenuTest {
     }
 
     /**
-     * The van loaded 20 Cola at 2.00 and 10 Orange at 5.00: the route summary's
-     * inventory counts the 30 loaded and values them at 90.00, each item at its own price.
+     * The van loaded 20 Cola at 2.00 and 10 Orange at 5.00, and gave 2 Cola and 1 Orange free: the route summary's
+     * inventory values the load at 90.00 and the free goods at 9.00, each item at its own price.
      */
     @Test
     public void routeSummaryValuesEachItemAtItsOwnPrice() throws Exception {
@@ -232,6 +232,7 @@ public class EndDayMenuTest {
                 "INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, LoadQty) VALUES (1, 7, '1', 20), (1, 7, '2', 10)",
                 "INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, ItemNUmber, ItemQuantity, IsFreeGood) VALUES (1, 1, 21, '1', 2, 1), (1, 1, 21, '2', 1, 1)");
         assertTrue(summary, java.util.regex.Pattern.compile("\\^FDLOADED\\^FS\\^FO-?\\d+,\\d+\\^FD *30\\^FS\\^FO-?\\d+,\\d+\\^FD *90\\.0+\\^FS").matcher(summary).find());
+        assertTrue(summary, java.util.regex.Pattern.compile("\\^FDDISCOUNT GIVEN\\^FS\\^FO-?\\d+,\\d+\\^FD *3\\^FS\\^FO-?\\d+,\\d+\\^FD *9\\.0+\\^FS").matcher(summary).find());
     }
 
     /** The day with the given rows, for a company whose printer opens the report screen; its Route summary row tapped: the summary printed. */
