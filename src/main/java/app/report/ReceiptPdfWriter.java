@@ -29,12 +29,15 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * Draws a one-page collection receipt and writes it to Collections.pdf. Fields carry state between
- * the draw steps and are never reset here, so each generateReport call expects a fresh instance.
+ * Draws a collection receipt, on as many pages as its rows need, and writes it to Collections.pdf.
+ * Fields carry state between the draw steps and are never reset here, so each generateReport call
+ * expects a fresh instance.
  */
 public final class ReceiptPdfWriter {
       // Normal properties
       public PdfDocument pdfDocument;
+      public PdfDocument.PageInfo pageInfo;
+      public PdfDocument.Page page;
       public Canvas pdfCanvas;
 
       // Main text paint
@@ -52,7 +55,7 @@ public final class ReceiptPdfWriter {
       // Position tracking and spacing
       public final float lineHeight = 15.0f;
       /**
-       * yPosition only grows and only one page is started, so rows are not checked against the
+       * yPosition grows down the page; ensureRoom starts the next page before rows would pass the
        * 842-point height.
        */
       public float yPosition = 0.0f;
@@ -68,13 +71,24 @@ public final class ReceiptPdfWriter {
             yPosition += (lineHeight * numberOfLines);
       }
 
+      // Starts a new page, its rows 5 lines down as on the first, when the next lines would pass
+      // the last 5 lines of the page
+      public void ensureRoom(int numberOfLines) {
+            if (yPosition + lineHeight * numberOfLines > 842 - lineHeight * 5) {
+                  pdfDocument.finishPage(page);
+                  page = pdfDocument.startPage(pageInfo);
+                  pdfCanvas = page.getCanvas();
+                  yPosition = lineHeight * 5;
+            }
+      }
+
       public void generateReport(FragmentActivity fragmentInstance, HashMap docuLines, HashMap docuArray, HashMap headerArray) {
             try {
                   // Initialize PDF document and page
                   pdfDocument = new PdfDocument();
                   // All x positions below are in these points; 297 is the horizontal centre of the
                   // 595-point width.
-                  PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create(); // A4 size at 72 DPI
+                  pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create(); // A4 size at 72 DPI
 
                   // Configure paint for text
                   textPaint.setColor(Color.BLACK);
@@ -106,7 +120,7 @@ public final class ReceiptPdfWriter {
                               paymentMode = "ALLOC";
                         }
                   }
-                  PdfDocument.Page page = pdfDocument.startPage(pageInfo);
+                  page = pdfDocument.startPage(pageInfo);
                   pdfCanvas = page.getCanvas();
 
                   // Generate company header and collection details
@@ -239,6 +253,7 @@ public final class ReceiptPdfWriter {
                   Iterator doc = collectionDetails.keySet().iterator();
                   while (doc.hasNext()) {
                         Integer typeId = (Integer) doc.next();
+                        ensureRoom(1);
                         HashMap paymentDetails = (HashMap) collectionDetails.get(typeId);
                         int typeCode = AppUtils.toInt((String) paymentDetails.get("TypeCode"));
 
@@ -272,6 +287,7 @@ public final class ReceiptPdfWriter {
                   }
 
                   // Draw footer line
+                  ensureRoom(7);
                   pdfCanvas.drawText(AppUtils.replicateString(185, "-"), 20, yPosition, textPaint);
                   advanceLines(2);
 
@@ -324,6 +340,7 @@ public final class ReceiptPdfWriter {
                   double totalPaidAmount = 0.00;
                   for (int x = 0; x < listArray.size(); x++) {
                         serialNumber = serialNumber + 1;
+                        ensureRoom(1);
                         PartyDetails pdetails = (PartyDetails) listArray.get(x);
 
                         String prefix = pdetails.name;
@@ -360,6 +377,7 @@ public final class ReceiptPdfWriter {
                   }
 
                   // Footer with summary
+                  ensureRoom(9);
                   pdfCanvas.drawText(AppUtils.replicateString(80, "-"), 150, yPosition, textPaint);
                   advanceLine();
 
