@@ -855,6 +855,9 @@ public final class OrderPdfReport {
 						item.transactionType = cursor.getString(cursor.getColumnIndexOrThrow("TransactionType"));
 						item.sequenceNumber = cursor.getInt(cursor.getColumnIndexOrThrow("SequenceNumber"));
 						item.promotionTypeCode = cursor.getInt(cursor.getColumnIndexOrThrow("PromotionTypeCode"));
+						item.itemNumber = cursor.getString(cursor.getColumnIndexOrThrow("ItemNumber"));
+						item.visitKey = String.valueOf(visitKey);
+						item.hsnId = cursor.getInt(cursor.getColumnIndexOrThrow("HSNID"));
 
 						items.add(item);
 					} while (cursor.moveToNext());

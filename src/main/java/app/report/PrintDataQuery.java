@@ -286,6 +286,7 @@ public final class PrintDataQuery implements ConnectionListener, FutureCallback 
                             "B.EANNumber AS EANNumber, " +
                             "B.TaxID AS TaxID, " +
                             "B.TaxGroupCode AS TaxGroupCode," +
+                            "B.HSNID AS HSNID, " +
                             "PU.PromotionPlanNumber, " +
                             "PU.ActualPromoValue AS PromotionPercentage, " +
                             "CASE WHEN A.IsFreeGood = 1 THEN 4 ELSE PU.PromotionTypeCode END PromotionTypeCode, " +
