@@ -473,6 +473,8 @@ public final class OrderPdfGenerator {
                         lineItem.transactionType = (cursor.getString(cursor.getColumnIndex("TransactionType")));
                         lineItem.sequenceNumber = (cursor.getInt(cursor.getColumnIndex("SequenceNumber")));
                         lineItem.promotionTypeCode = (cursor.getInt(cursor.getColumnIndex("PromotionTypeCode")));
+                        lineItem.mrp = (cursor.getDouble(cursor.getColumnIndex("MRP")));
+                        lineItem.unitTax = (cursor.getDouble(cursor.getColumnIndex("ItemTaxAmount1")));
                         items.add(lineItem);
                     } while (cursor.moveToNext());
                 }
