@@ -89,7 +89,7 @@ public final class LoadSheetRepository {
 	 * True only when the scalar query returns a positive count. A null or empty result, or any
 	 * exception, gives false.
 	 */
-	public boolean isItemInBatchTransactionDetail(int itemNumber) {
+	public boolean isItemInBatchTransactionDetail(int itemNumber, String batchNumber) {
 		VelmetixPreSalesMain app = (VelmetixPreSalesMain) this.app;
 		LinkedHashMap<String, String> commandParams = new LinkedHashMap<String, String>();
 		boolean isExist = false;
@@ -99,7 +99,7 @@ public final class LoadSheetRepository {
 			commandParams.put("\\?DetailKey", Integer.toString(transactionDetailKey));
 			commandParams.put("\\?TransactionTypeCode", Integer.toString(1));
 			commandParams.put("\\?ItemNumber", Integer.toString(itemNumber));
-			commandParams.put("\\?BatchNumber", Integer.toString(itemNumber));
+			commandParams.put("\\?BatchNumber", AppUtils.quoteNullableString(batchNumber));
 			String returnValue = app.database.executeScalar("clsLoadSheet_CheckItemExistInBatchInventoryTransactionDetail",
 					commandParams);
 			int count = 0;
@@ -383,7 +383,7 @@ public final class LoadSheetRepository {
 				commandParams.clear();
 
 				if (isItemInBatchTransactionDetail(Integer.valueOf(dataRow
-						.get("ItemNumber")))) {
+						.get("ItemNumber")), dataRow.get("BatchNumber"))) {
 					commandParams.put("\\?LoadQuantity",
 							dataRow.get("LoadQuantity"));
 					commandParams.put("\\?AlternativeQty",
